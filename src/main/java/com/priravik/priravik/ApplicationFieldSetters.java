@@ -1,0 +1,30 @@
+package com.priravik.priravik;
+
+import com.priravik.priravik.analytics.SessionTracker;
+import com.priravik.priravik.util2.NotificationManager2;
+import com.priravik.priravik.settings.AppPreferences;
+
+import ru.priravik.tools.remoteconfig.RemoteConfigManager;
+
+/**
+ * Each setter writes one PriravikApplication field directly, with no null check. The assigned field,
+ * not the method name, tells which one is set.
+ */
+public final class ApplicationFieldSetters {
+
+	public static void setNotificationService(PriravikApplication application, SessionTracker commonAnalytics) {
+		application.commonAnalytics = commonAnalytics;
+	}
+
+	public static void setSessionManager(PriravikApplication application, NotificationManager2 notificationCenter) {
+		application.notificationCenter = notificationCenter;
+	}
+
+	public static void setCityStore(PriravikApplication application, AppPreferences prefs) {
+		application.prefs = prefs;
+	}
+
+	public static void setRemoteConfigManager(PriravikApplication application, RemoteConfigManager remoteConfigManager) {
+		application.remoteConfigManager = remoteConfigManager;
+	}
+}

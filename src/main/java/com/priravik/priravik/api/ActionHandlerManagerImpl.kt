@@ -1,0 +1,33 @@
+package com.priravik.priravik.api
+
+import java.util.concurrent.ConcurrentHashMap
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.withContext
+
+class ActionHandlerManagerImpl : ErrorListener {
+    private val handlers = ConcurrentHashMap<RetryCondition, CoroutineContext>()
+
+    /**
+     * Each handler runs in the context it was registered with, and a failure in one is swallowed
+     * so the remaining handlers still run.
+     */
+    override suspend fun nextAction(action: ApiAction?, params: Map<String, String>?, code: Int?, body: Any?, error: Throwable?) = runCatching {
+        handlers.forEach { entry ->
+            runCatching {
+                withContext(entry.value) {
+                    entry.key.shouldRetry(action, params, code, body, error)
+                }
+            }
+        }
+    }.getOrDefault(Unit)
+
+    override fun register(handler: RetryCondition, coroutineContext: CoroutineContext) {
+        runCatching {
+            synchronized(handlers) {
+                // Registering an equal handler again replaces its context rather than adding a
+                // second entry.
+                handlers.put(handler, coroutineContext)
+            }
+        }
+    }
+}

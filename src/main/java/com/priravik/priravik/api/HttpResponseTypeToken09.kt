@@ -1,0 +1,9 @@
+package com.priravik.priravik.api
+
+import io.ktor.client.call.TypeBase
+import io.ktor.client.statement.HttpResponse
+
+/**
+ * The generic superclass records HttpResponse, so reflection can recover it.
+ */
+class HttpResponseTypeToken09 : TypeBase<HttpResponse>() {}

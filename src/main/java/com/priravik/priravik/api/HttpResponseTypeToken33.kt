@@ -1,0 +1,9 @@
+package com.priravik.priravik.api
+
+import io.ktor.client.call.TypeBase
+import io.ktor.client.statement.HttpResponse
+
+/**
+ * Fixing HttpResponse as type argument lets it survive erasure.
+ */
+class HttpResponseTypeToken33 : TypeBase<HttpResponse>() {}

@@ -1,0 +1,9 @@
+package com.priravik.priravik.api
+
+import io.ktor.client.call.TypeBase
+import io.ktor.client.statement.HttpResponse
+
+/**
+ * Concrete subclass preserves HttpResponse as the captured type argument.
+ */
+class HttpResponseTypeToken45 : TypeBase<HttpResponse>() {}

@@ -1,0 +1,9 @@
+package com.priravik.priravik.api
+
+import io.ktor.client.call.TypeBase
+import io.ktor.client.statement.HttpResponse
+
+/**
+ * Concrete subclass keeps HttpResponse in its generic superclass at runtime.
+ */
+class HttpResponseTypeToken52 : TypeBase<HttpResponse>() {}

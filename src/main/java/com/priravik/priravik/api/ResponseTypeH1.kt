@@ -1,0 +1,9 @@
+package com.priravik.priravik.api
+
+import io.ktor.client.call.TypeBase
+import io.ktor.client.statement.HttpResponse
+
+/**
+ * Same HttpResponse type token as the other ResponseType classes.
+ */
+class ResponseTypeH1 : TypeBase<HttpResponse>()

@@ -1,0 +1,171 @@
+package com.priravik.priravik.auth
+
+import android.content.Context
+import android.net.Uri
+import android.os.Bundle
+import androidx.core.os.bundleOf
+import com.priravik.priravik.exceptions.AuthException
+import com.priravik.priravik.feature.login.LoginActivity
+import com.priravik.priravik.feature.main.address.AddressInteractor
+import com.priravik.priravik.interactor.AuthInteractor
+import com.priravik.priravik.interactor.BundleStorage
+import com.priravik.priravik.interactor.FavoritesView
+import com.priravik.priravik.interactor.OrderInteractor
+import com.priravik.priravik.extensions.asReference
+import com.priravik.priravik.presentation.base.Presenter
+import com.priravik.priravik.struct.City
+import com.priravik.priravik.struct.User
+import com.priravik.priravik.struct.config.AppConfig
+import com.priravik.priravik.util2.AppUtils
+import kotlinx.coroutines.g1
+import kotlinx.coroutines.launch
+
+class AuthPresenter(
+    private val context: Context?,
+    private val authInteractor: AuthInteractor,
+    private val suggestAddressInteractor: FavoritesView,
+    private val orderInteractor: OrderInteractor,
+    private val navigateInteractor: BundleStorage,
+    private val addressInteractor: AddressInteractor,
+    authView: AuthView
+) : Presenter<AuthView>(authView.asReference(), authView), AuthController {
+
+    override fun isAuthorized(): Boolean =
+        authInteractor.isAuthorized()
+
+    override fun getUser(): User {
+        return user ?: authInteractor.getUser()
+    }
+
+    private var user: User? = null
+
+    override fun saveUser(user: User?, type: String?) {
+        // A "manual" save keeps the current order; any other type clears it first.
+        launch(g1.b()) {
+            if (type != "manual") {
+                orderInteractor.clearOrder()
+                suggestAddressInteractor.showError()
+            }
+
+            // Set before auth starts so onError skips the LOGIN redirect while this auth is
+            // pending.
+            authInProgress = true
+            authInteractor.auth(user, type)
+        }
+    }
+
+    override fun setCompanyId(companyId: Int?) {
+        launch(g1.b()) {
+            // An order whose price is already confirmed survives a company change.
+            if (!orderInteractor.isPriceConfirmed()) {
+                orderInteractor.clearOrder()
+                suggestAddressInteractor.showError()
+            }
+
+            authInteractor.loadCitySuggestions(companyId)
+        }
+    }
+
+    override fun clearAuthState() {
+        authInteractor.clearAuthData()
+    }
+
+    override fun onCitySelected(city: City, setPrevState: Boolean) {
+        launchWithView(uiContext()) {
+            it.suggestCity(city, setPrevState)
+        }
+    }
+
+    override fun setAuthStep(step: Int) {
+        launch(g1.b()) {
+            suggestAddressInteractor.show()
+            suggestAddressInteractor.refresh()
+            orderInteractor.createOrderFromFavorite(step)
+        }
+    }
+
+    override fun setAutoLogin(enabled: Boolean) {
+        authInteractor.setAutoLoginEnabled(enabled)
+    }
+
+    private var authInProgress: Boolean = false
+
+    /**
+     * Clears the pending-auth flag, persists the interactor's user, then notifies the view.
+     */
+    override fun onDismiss() {
+        launch(g1.b()) {
+            authInProgress = false
+            authInteractor.saveUser(authInteractor.getUser())
+
+            launchWithView(uiContext()) {
+                it.onAuth()
+
+                val fields = getPaymentInfo()?.getProfileRequiredFields()
+                // The required-profile screen is queued only when fields exist and LoginActivity
+                // is not on screen.
+                if (!fields.isNullOrEmpty() && context != null && !AppUtils.isActivityShown(context, LoginActivity::class.java)) {
+                    navigateInteractor.replaceBundle("REQUIRED_PROFILE", bundleOf(
+                        "required_fields_extra" to getPaymentInfo()?.getProfileRequiredFields()
+                    ))
+                }
+            }
+        }
+    }
+
+    override fun getPaymentInfo(): AppConfig? =
+        authInteractor.getAuthSettings()
+
+    /**
+     * Redirects to LOGIN only when no auth is pending, the error is an AuthException carrying a
+     * user, and LoginActivity is not shown. The view always receives the error.
+     */
+    override fun onError(ex: Exception) {
+        launch {
+            if (!authInProgress && ex is AuthException) {
+                authInProgress = false
+                if (context != null && !AppUtils.isActivityShown(context, LoginActivity::class.java)) {
+                    val user = ex.user
+                    if (user != null) {
+                        val b = Bundle()
+                        b.putParcelable("user", user)
+                        navigateInteractor.replaceBundle("LOGIN", b)
+                    }
+                }
+            }
+
+            withView {
+                it.showError(ex)
+            }
+        }
+    }
+
+    override fun onAccountUpdated(message: String, link: String) {
+        launchWithView(uiContext()) {
+            // Logs out only when the view reports the message was accepted.
+            if (it.showUpdateMessage(message, link))
+                authInteractor.logout()
+        }
+    }
+
+    override fun addAuthObserver(notifyOnAdd: Boolean) {
+        authInteractor.addAuthListener(this, notifyOnAdd)
+    }
+
+    override fun requestAuthRefresh() {
+        // Unregisters this presenter from auth events added by addAuthObserver.
+        authInteractor.removeAuthListener(this)
+    }
+
+    override suspend fun resetAuthData(keepFls: Boolean, keepConfigValue: Boolean) {
+        addressInteractor.clearCache()
+        authInteractor.setPushEnabled(keepFls, keepConfigValue)
+        orderInteractor.clearOrder()
+    }
+
+    override fun onPhotoSelected(action: String, uri: Uri?) {
+        launchWithView(uiContext()) {
+            it.deepLinkHandled(action, uri)
+        }
+    }
+}

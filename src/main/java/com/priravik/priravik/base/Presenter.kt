@@ -1,0 +1,58 @@
+package com.priravik.priravik.base
+
+import com.priravik.priravik.util.WeakRef
+import java.util.concurrent.CancellationException
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.g1
+import kotlinx.coroutines.g2
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+abstract class Presenter<V : ContextHolder>(
+    private val ref: WeakRef<out V>,
+    val scope: CoroutineScope
+) : CoroutineScope {
+
+    /**
+     * Starts already completed, so isJobCompleted is true until a subclass assigns a new job.
+     */
+    protected var job: Job = g2.b().also {
+        it.complete()
+    }
+
+    open fun currentJob(): Job = job
+
+    suspend fun getString(res: Int): String {
+        return try {
+            // Returns "" when the view is gone or inactive, or when the lookup throws.
+            ref.get().takeIf { it.isActive() }?.context()?.getString(res) ?: ""
+        } catch (t: Throwable) {
+            ""
+        }
+    }
+
+    override val coroutineContext: CoroutineContext
+        get() = scope.coroutineContext
+
+    open fun <T: ContextHolder?> createJob(view: T?, capture: Any? = null): Job = job
+
+    open fun isJobCompleted() = job.isCompleted
+
+    suspend fun withView(block: suspend (V)->Unit) {
+        withContext(g1.c()) {
+            ref.get().takeIf { it.isActive() }?.let {
+                block(it)
+            } ?: throw CancellationException()
+        }
+    }
+
+    fun launchWithView(s: CoroutineScope, block: suspend (V)->Unit) {
+        // Launched in s, not in this presenter's scope.
+        s.launch {
+            withView(block)
+        }
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.priravik.priravik.config
+
+/**
+ * Must be set before first read; reading an unset lateinit property throws
+ * UninitializedPropertyAccessException.
+ */
+interface AppConfig {
+    val appName: String
+
+    val apiKey: String?
+
+    val baseUrl: String
+
+    val serverList: List<String>
+
+    val isDebug: Boolean
+
+    val timeoutMillis: Long
+
+    val versionName: String
+
+    val versionCode: Int
+
+    val isProduction: Boolean
+
+    companion object ConfigHolder {
+        lateinit var buildConfiguration: AppConfig
+    }
+}

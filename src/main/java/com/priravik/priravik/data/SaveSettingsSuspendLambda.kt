@@ -1,0 +1,21 @@
+package com.priravik.priravik.data
+
+import com.priravik.priravik.struct.settings.Settings
+import kotlin.jvm.internal.Ref
+
+class SaveSettingsSuspendLambda(
+    val outer: NewLocalDataSourceImpl,
+    val settings: Settings?
+) {
+
+    suspend operator fun invoke(): Boolean {
+        return runCatching {
+            val success = Ref.BooleanRef()
+            success.element = false
+            // The result comes from the runnable; an exception escaping the transaction returns
+            // false.
+            outer.database.runInTransaction(SaveSettingsRunnable(success, this))
+            success.element
+        }.getOrDefault(false)
+    }
+}

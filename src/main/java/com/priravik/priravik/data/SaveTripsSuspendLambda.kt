@@ -1,0 +1,26 @@
+package com.priravik.priravik.data
+
+class SaveTripsSuspendLambda(
+    val outer: NewLocalDataSourceImpl,
+    val trips: List<Trip>?,
+    val tripId: Int?
+) {
+
+    suspend operator fun invoke(): Boolean {
+        return try {
+            // Null trips returns false without writing; an exception rolls back delete and insert
+            // together and returns false.
+            trips?.let {
+                outer.database.runInTransaction(
+                    SaveTripsRunnable(
+                        it,
+                        this
+                    )
+                )
+                true
+            } ?: false
+        } catch (e: Throwable) {
+            false
+        }
+    }
+}

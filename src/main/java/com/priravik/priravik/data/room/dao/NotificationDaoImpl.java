@@ -1,0 +1,356 @@
+package com.priravik.priravik.data.room.dao;
+
+import android.database.Cursor;
+
+import androidx.room.b0;
+import androidx.room.n0;
+import androidx.room.q0;
+import androidx.room.t0;
+import androidx.room.w0.b_2;
+import androidx.room.w0.c_2;
+
+import b.j.a.f_2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Maps the `notifications` table to NotificationWrapper. Every column except is_shown may be NULL,
+ * both when written and when read back.
+ */
+public final class NotificationDaoImpl implements NotificationDao {
+  private final n0 __db;
+
+  private final b0<NotificationWrapper> __insertionAdapterOfNotificationWrapper;
+
+  private final t0 __preparedStmtOfDeleteByUuid;
+
+  private final t0 __preparedStmtOfDeleteByMessageId;
+
+  public NotificationDaoImpl(final n0 __db) {
+    this.__db = __db;
+    this.__insertionAdapterOfNotificationWrapper = new b0<NotificationWrapper>(__db) {
+      @Override
+      public String d() {
+        // INSERT OR REPLACE means a row that clashes with an existing key is deleted and
+        // rewritten. A second insert of the same notification therefore overwrites all five
+        // columns instead of failing.
+        return "INSERT OR REPLACE INTO `notifications` (`uuid`,`message_id`,`is_shown`,`delivery_timestamp`,`push_message_json`) VALUES (?,?,?,?,?)";
+      }
+
+      @Override
+      public void g(f_2 statement, NotificationWrapper entity) {
+        if (entity.getUuid() == null) {
+          statement.f0(1);
+        } else {
+          statement.o(1, entity.getUuid());
+        }
+        if (entity.getMessageId() == null) {
+          statement.f0(2);
+        } else {
+          statement.o(2, entity.getMessageId());
+        }
+        // is_shown is a primitive and is always bound. Unlike the other four columns it has no
+        // null branch.
+        statement.J(3, entity.getIsShown());
+        if (entity.getDeliveryTimestamp() == null) {
+          statement.f0(4);
+        } else {
+          statement.J(4, entity.getDeliveryTimestamp());
+        }
+        if (entity.getPushMessageJson() == null) {
+          statement.f0(5);
+        } else {
+          statement.o(5, entity.getPushMessageJson());
+        }
+      }
+    };
+    this.__preparedStmtOfDeleteByUuid = new t0(__db) {
+      @Override
+      public String d() {
+        final String _query = "DELETE FROM notifications WHERE uuid =?";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfDeleteByMessageId = new t0(__db) {
+      @Override
+      public String d() {
+        final String _query = "DELETE FROM notifications WHERE message_id =?";
+        return _query;
+      }
+    };
+  }
+
+  /**
+   * Empty because every column maps directly to a String, int or Long.
+   */
+  public static List<Class<?>> getRequiredConverters() {
+    return Collections.emptyList();
+  }
+
+  @Override
+  public long insert(final NotificationWrapper notification) {
+    __db.b();
+    __db.c();
+    try {
+      final long _result = __insertionAdapterOfNotificationWrapper.i(notification);
+      __db.z();
+      return _result;
+    } finally {
+      __db.g();
+    }
+  }
+
+  @Override
+  public int deleteByUuid(final String uuid) {
+    __db.b();
+    final f_2 _stmt = __preparedStmtOfDeleteByUuid.a();
+    int _argIndex = 1;
+    // A null uuid is bound as SQL NULL, and `uuid = NULL` never matches. The call then deletes
+    // nothing and returns 0.
+    if (uuid == null) {
+      _stmt.f0(_argIndex);
+    } else {
+      _stmt.o(_argIndex, uuid);
+    }
+    __db.c();
+    try {
+      // The result is the number of rows removed, so 0 means nothing matched.
+      final int _result = _stmt.s();
+      __db.z();
+      return _result;
+    } finally {
+      __db.g();
+      __preparedStmtOfDeleteByUuid.f(_stmt);
+    }
+  }
+
+  @Override
+  public int deleteByUuids(final List<String> uuids) {
+    __db.b();
+    final StringBuilder _stringBuilder = androidx.room.w0.f_2.b();
+    _stringBuilder.append("DELETE FROM notifications WHERE uuid IN (");
+    // The size passed here must equal uuids.size(), because the loop below binds positions 1
+    // through uuids.size() in list order. For three uuids it binds positions 1, 2 and 3.
+    androidx.room.w0.f_2.a(_stringBuilder, uuids.size());
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    final f_2 _stmt = __db.d(_sql);
+    int _argIndex = 1;
+    for (String _item : uuids) {
+      // Null items are bound as NULL, which never matches inside an IN list. Duplicate items are
+      // harmless, since each matching row is deleted and counted once.
+      if (_item == null) {
+        _stmt.f0(_argIndex);
+      } else {
+        _stmt.o(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.c();
+    try {
+      final int _result = _stmt.s();
+      __db.z();
+      return _result;
+    } finally {
+      __db.g();
+    }
+  }
+
+  @Override
+  public int deleteByMessageId(final String messageId) {
+    __db.b();
+    final f_2 _stmt = __preparedStmtOfDeleteByMessageId.a();
+    int _argIndex = 1;
+    if (messageId == null) {
+      _stmt.f0(_argIndex);
+    } else {
+      _stmt.o(_argIndex, messageId);
+    }
+    __db.c();
+    try {
+      final int _result = _stmt.s();
+      __db.z();
+      return _result;
+    } finally {
+      __db.g();
+      __preparedStmtOfDeleteByMessageId.f(_stmt);
+    }
+  }
+
+  @Override
+  public NotificationWrapper getByUuid(final String uuid) {
+    // There is LIMIT 1 but no ORDER BY, so if several rows share the uuid, which one comes back is
+    // not defined.
+    final String _sql = "SELECT * FROM notifications WHERE uuid =? LIMIT 1";
+    final q0 _statement = q0.c(_sql, 1);
+    int _argIndex = 1;
+    if (uuid == null) {
+      _statement.f0(_argIndex);
+    } else {
+      _statement.o(_argIndex, uuid);
+    }
+    __db.b();
+    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    try {
+      final int _cursorIndexOfUuid = b_2.e(_cursor, "uuid");
+      final int _cursorIndexOfMessageId = b_2.e(_cursor, "message_id");
+      final int _cursorIndexOfIsShown = b_2.e(_cursor, "is_shown");
+      final int _cursorIndexOfDeliveryTimestamp = b_2.e(_cursor, "delivery_timestamp");
+      final int _cursorIndexOfPushMessageJson = b_2.e(_cursor, "push_message_json");
+      final NotificationWrapper _result;
+      // Returns null when no row matched, which always happens for a null uuid.
+      if (_cursor.moveToFirst()) {
+        final String _tmpUuid;
+        if (_cursor.isNull(_cursorIndexOfUuid)) {
+          _tmpUuid = null;
+        } else {
+          _tmpUuid = _cursor.getString(_cursorIndexOfUuid);
+        }
+        final String _tmpMessageId;
+        if (_cursor.isNull(_cursorIndexOfMessageId)) {
+          _tmpMessageId = null;
+        } else {
+          _tmpMessageId = _cursor.getString(_cursorIndexOfMessageId);
+        }
+        final int _tmpIsShown;
+        _tmpIsShown = _cursor.getInt(_cursorIndexOfIsShown);
+        final Long _tmpDeliveryTimestamp;
+        if (_cursor.isNull(_cursorIndexOfDeliveryTimestamp)) {
+          _tmpDeliveryTimestamp = null;
+        } else {
+          _tmpDeliveryTimestamp = _cursor.getLong(_cursorIndexOfDeliveryTimestamp);
+        }
+        final String _tmpPushMessageJson;
+        if (_cursor.isNull(_cursorIndexOfPushMessageJson)) {
+          _tmpPushMessageJson = null;
+        } else {
+          _tmpPushMessageJson = _cursor.getString(_cursorIndexOfPushMessageJson);
+        }
+        _result = new NotificationWrapper(_tmpUuid,_tmpMessageId,_tmpIsShown,_tmpDeliveryTimestamp,_tmpPushMessageJson);
+      } else {
+        _result = null;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public NotificationWrapper getByMessageId(final String messageId) {
+    // As in getByUuid, duplicate message_id values make the returned row arbitrary, and a null
+    // argument always yields null.
+    final String _sql = "SELECT * FROM notifications WHERE message_id =? LIMIT 1";
+    final q0 _statement = q0.c(_sql, 1);
+    int _argIndex = 1;
+    if (messageId == null) {
+      _statement.f0(_argIndex);
+    } else {
+      _statement.o(_argIndex, messageId);
+    }
+    __db.b();
+    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    try {
+      final int _cursorIndexOfUuid = b_2.e(_cursor, "uuid");
+      final int _cursorIndexOfMessageId = b_2.e(_cursor, "message_id");
+      final int _cursorIndexOfIsShown = b_2.e(_cursor, "is_shown");
+      final int _cursorIndexOfDeliveryTimestamp = b_2.e(_cursor, "delivery_timestamp");
+      final int _cursorIndexOfPushMessageJson = b_2.e(_cursor, "push_message_json");
+      final NotificationWrapper _result;
+      if (_cursor.moveToFirst()) {
+        final String _tmpUuid;
+        if (_cursor.isNull(_cursorIndexOfUuid)) {
+          _tmpUuid = null;
+        } else {
+          _tmpUuid = _cursor.getString(_cursorIndexOfUuid);
+        }
+        final String _tmpMessageId;
+        if (_cursor.isNull(_cursorIndexOfMessageId)) {
+          _tmpMessageId = null;
+        } else {
+          _tmpMessageId = _cursor.getString(_cursorIndexOfMessageId);
+        }
+        final int _tmpIsShown;
+        _tmpIsShown = _cursor.getInt(_cursorIndexOfIsShown);
+        final Long _tmpDeliveryTimestamp;
+        if (_cursor.isNull(_cursorIndexOfDeliveryTimestamp)) {
+          _tmpDeliveryTimestamp = null;
+        } else {
+          _tmpDeliveryTimestamp = _cursor.getLong(_cursorIndexOfDeliveryTimestamp);
+        }
+        final String _tmpPushMessageJson;
+        if (_cursor.isNull(_cursorIndexOfPushMessageJson)) {
+          _tmpPushMessageJson = null;
+        } else {
+          _tmpPushMessageJson = _cursor.getString(_cursorIndexOfPushMessageJson);
+        }
+        _result = new NotificationWrapper(_tmpUuid,_tmpMessageId,_tmpIsShown,_tmpDeliveryTimestamp,_tmpPushMessageJson);
+      } else {
+        _result = null;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<NotificationWrapper> getAll() {
+    // SQLite sorts NULL lowest, so DESC puts the newest rows first and rows without a
+    // delivery_timestamp last.
+    final String _sql = "SELECT * FROM notifications ORDER BY delivery_timestamp DESC";
+    final q0 _statement = q0.c(_sql, 0);
+    __db.b();
+    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    try {
+      final int _cursorIndexOfUuid = b_2.e(_cursor, "uuid");
+      final int _cursorIndexOfMessageId = b_2.e(_cursor, "message_id");
+      final int _cursorIndexOfIsShown = b_2.e(_cursor, "is_shown");
+      final int _cursorIndexOfDeliveryTimestamp = b_2.e(_cursor, "delivery_timestamp");
+      final int _cursorIndexOfPushMessageJson = b_2.e(_cursor, "push_message_json");
+      // The list is sized from the row count so it never has to grow. An empty table gives an
+      // empty list, never null.
+      final List<NotificationWrapper> _result = new ArrayList<NotificationWrapper>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        final NotificationWrapper _item;
+        final String _tmpUuid;
+        if (_cursor.isNull(_cursorIndexOfUuid)) {
+          _tmpUuid = null;
+        } else {
+          _tmpUuid = _cursor.getString(_cursorIndexOfUuid);
+        }
+        final String _tmpMessageId;
+        if (_cursor.isNull(_cursorIndexOfMessageId)) {
+          _tmpMessageId = null;
+        } else {
+          _tmpMessageId = _cursor.getString(_cursorIndexOfMessageId);
+        }
+        final int _tmpIsShown;
+        _tmpIsShown = _cursor.getInt(_cursorIndexOfIsShown);
+        final Long _tmpDeliveryTimestamp;
+        if (_cursor.isNull(_cursorIndexOfDeliveryTimestamp)) {
+          _tmpDeliveryTimestamp = null;
+        } else {
+          _tmpDeliveryTimestamp = _cursor.getLong(_cursorIndexOfDeliveryTimestamp);
+        }
+        final String _tmpPushMessageJson;
+        if (_cursor.isNull(_cursorIndexOfPushMessageJson)) {
+          _tmpPushMessageJson = null;
+        } else {
+          _tmpPushMessageJson = _cursor.getString(_cursorIndexOfPushMessageJson);
+        }
+        _item = new NotificationWrapper(_tmpUuid,_tmpMessageId,_tmpIsShown,_tmpDeliveryTimestamp,_tmpPushMessageJson);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      // Runs even when building a wrapper throws, so the cursor is always closed.
+      _cursor.close();
+      _statement.release();
+    }
+  }
+}

@@ -1,0 +1,531 @@
+package com.priravik.priravik.di;
+
+import com.priravik.priravik.PriravikApplication;
+import com.priravik.priravik.api.WebSocketService;
+import com.priravik.priravik.base.FragmentFieldInjector;
+import com.priravik.priravik.emergency.EmergencyPhonesFragment;
+import com.priravik.priravik.emergency.ExtraFieldInjector;
+import com.priravik.priravik.feature.login.LoginCodeFragment;
+import com.priravik.priravik.feature.login.LoginFieldsInjector;
+import com.priravik.priravik.feature.login.LoginPhoneFragment;
+import com.priravik.priravik.feature.login.LoginStateInjector;
+import com.priravik.priravik.feature.main.favorites.FavoritesFragment;
+import com.priravik.priravik.feature.main.favorites.FavoritesFragmentInjector;
+import com.priravik.priravik.feature.main.menu.MenuFragment;
+import com.priravik.priravik.feature.main.menu.MenuFragmentInjector;
+import com.priravik.priravik.feature.other.web.WebViewFragment;
+import com.priravik.priravik.feature.other.web.WebViewFragmentInjector;
+import com.priravik.priravik.feature.payments.account.details.CardsInjector;
+import com.priravik.priravik.feature.payments.account.details.PaymentDetailsFragment;
+import com.priravik.priravik.feature.payments.account.history.LimitsInjector;
+import com.priravik.priravik.feature.payments.account.history.PaymentHistoryFragment;
+import com.priravik.priravik.feature.profile.ProfileFragment;
+import com.priravik.priravik.feature.profile.ProfileFragmentInjector;
+import com.priravik.priravik.feature.required_profile.RequiredProfileFragment;
+import com.priravik.priravik.feature.required_profile.RequiredProfileFragmentInjector;
+import com.priravik.priravik.di.factory.EmergencyPhonesPresenterFactory;
+import com.priravik.priravik.di.factory.LoginPhoneViewFactory;
+import com.priravik.priravik.di.factory.EmergencyPhonesViewFactory;
+import com.priravik.priravik.di.factory.RequiredProfileModule;
+import com.priravik.priravik.di.factory.FavoritesModule;
+import com.priravik.priravik.di.factory.RequiredProfilePresenterFactory;
+import com.priravik.priravik.di.factory.FavoritesPresenterFactory;
+import com.priravik.priravik.di.factory.MenuModule;
+import com.priravik.priravik.di.factory.PaymentDetailsModule;
+import com.priravik.priravik.di.factory.RequiredProfileViewFactory;
+import com.priravik.priravik.di.factory.FavoritesViewFactory;
+import com.priravik.priravik.di.factory.MenuPresenterFactory;
+import com.priravik.priravik.di.factory.PaymentDetailsPresenterFactory;
+import com.priravik.priravik.di.factory.MenuViewFactory;
+import com.priravik.priravik.di.factory.PaymentDetailsViewFactory;
+import com.priravik.priravik.di.factory.PaymentHistoryModule;
+import com.priravik.priravik.di.factory.PaymentHistoryPresenterFactory;
+import com.priravik.priravik.di.factory.PaymentHistoryViewFactory;
+import com.priravik.priravik.di.factory.WebViewModule;
+import com.priravik.priravik.di.factory.WebViewPresenterFactory;
+import com.priravik.priravik.di.factory.AppDataModule;
+import com.priravik.priravik.di.factory.WebViewViewFactory;
+import com.priravik.priravik.di.factory.LoginCodeModule;
+import com.priravik.priravik.di.factory.LoginPhoneModule;
+import com.priravik.priravik.di.factory.ProfileModule;
+import com.priravik.priravik.di.factory.ProfilePresenterFactory;
+import com.priravik.priravik.di.factory.LoginCodePresenterFactory;
+import com.priravik.priravik.di.factory.ProfileViewFactory;
+import com.priravik.priravik.di.factory.LoginCodeViewFactory;
+import com.priravik.priravik.di.factory.EmergencyPhonesModule;
+import com.priravik.priravik.di.factory.LoginPhonePresenterFactory;
+import com.priravik.priravik.interactor.WebViewInteractor;
+import com.priravik.priravik.dialogs.NavigationFieldInjector;
+import dagger.internal.DoubleCheck;
+import javax.inject.Provider;
+import ru.priravik.tools.remoteconfig.RemoteConfigManager;
+
+/**
+ * Holds the application-wide providers that every fragment injector below reads. The provider
+ * fields are not final, and the nested injectors capture their current values when the injectors
+ * are constructed. So they must all be assigned before any injector is built, or a null provider
+ * is handed to a factory.
+ */
+public final class AppComponentImpl implements AppComponent3 {
+
+    private Provider<WebSocketService> webSocketService;
+    private Provider<com.priravik.priravik.feature.receivers.NetworkManager> receiverRegistry;
+    private Provider<com.priravik.priravik.account.PictureCache> analyticsProvider;
+    private Provider<com.priravik.priravik.location.LocationCenter> localeHelper;
+    private Provider<PriravikApplication> application;
+    private Provider<com.priravik.priravik.interactor.SettingsInteractor> orderRepository;
+    private Provider<com.priravik.priravik.analytics.PhoneLoginEvents> smsProvider;
+    private Provider<com.priravik.priravik.interactor.FavoritesInteractor> addressRepository;
+    private Provider<com.priravik.priravik.feature.debug.DebugManagerWrapper> debugSettings;
+    private Provider<com.priravik.priravik.interactor.GeoInteractor> addressBook;
+    private Provider<com.priravik.priravik.analytics.LoginCodeEvents> profileFactoryProvider;
+    private Provider<com.priravik.priravik.analytics2.EventParamProcessor> geoProvider;
+    private Provider<com.priravik.priravik.api.ApiService> apiService;
+    private Provider<com.priravik.priravik.interactor.TripTracker> addressRepository3;
+    private Provider<com.priravik.priravik.interactor.PushMessageInteractor> balanceRepository;
+    private Provider<WebViewInteractor> routerProvider;
+    private Provider<com.priravik.priravik.analytics2.EventParamProcessor> dbProvider;
+    private Provider<com.priravik.priravik.analytics.CountryLoginEvents> loginStateProvider;
+    private Provider<com.priravik.priravik.debugstorage.TagStorage> crashReporter;
+    private Provider<com.priravik.priravik.interactor.PaymentInteractor> profileRepository;
+    private Provider<com.priravik.priravik.interactor.AuthInteractor> accountRepository;
+    private Provider<RemoteConfigManager> remoteConfig;
+    private Provider<com.priravik.priravik.account.PictureCacheListener> appConfig;
+    private Provider<com.priravik.priravik.interactor.AccountInteractor> priceRepository;
+    private Provider<com.priravik.priravik.feature.main.favorites.FavoriteShortcutsUpdater> favoritesProvider;
+    private Provider<com.priravik.priravik.domain.interactor.FavoritesView> cardProvider;
+    private Provider<com.priravik.priravik.interactor.OrderInteractor> documentRepository;
+
+    private final com.priravik.priravik.di.factory.AppContextModule appModule;
+    private final AppDataModule appDataModule;
+
+    // Fragment subcomponents: each builds its own view and presenter providers and injects the shared fragment dependencies.
+    private final class ActivityInjector implements AccountGateway {
+        /**
+         * Nested injectors read these through ActivityInjector.this, so every fragment built under
+         * one ActivityInjector gets its AuthView from this same provider.
+         */
+        private Provider<com.priravik.priravik.auth.AuthController> baseComponentCache;
+        private Provider<com.priravik.priravik.auth.AuthView> accountModule;
+
+        private final class WebViewInjector implements WebViewScreen {
+            private Provider<com.priravik.priravik.feature.other.web.WebViewContract> webViewViewProvider;
+            private Provider<com.priravik.priravik.feature.other.web.WebViewPresenter> webViewPresenterProvider;
+
+            @SuppressWarnings("unchecked")
+            private void initialize(final WebViewModule module) {
+
+
+                // DoubleCheck memoizes, so this injector yields one view instance for its whole
+                // life. This line must stay above the presenter line. The presenter factory
+                // receives the field's current value and would get null if the order were swapped.
+                this.webViewViewProvider = DoubleCheck.provider(WebViewViewFactory.create(module));
+
+                // Also memoized: every fragment injected through this same WebViewInjector
+                // receives the same presenter object. To get a fresh presenter, build a new
+                // injector.
+                this.webViewPresenterProvider = DoubleCheck.provider(WebViewPresenterFactory.create(module, application, accountRepository, routerProvider, webViewViewProvider, debugSettings));
+            }
+
+            @Override
+            public void inject(WebViewFragment which) {
+                injectMembers(which);
+            }
+
+            private WebViewFragment injectMembers(WebViewFragment instance) {
+                // Base fragment fields are set first, then the navigation field, then the screen's
+                // own members. Each get() runs at injection time, so a provider left unassigned
+                // fails here rather than at construction.
+                FragmentFieldInjector.injectWebSocketService(instance, AppComponentImpl.this.webSocketService.get());
+                FragmentFieldInjector.injectNetworkManager(instance, AppComponentImpl.this.receiverRegistry.get());
+                FragmentFieldInjector.injectPictureCache(instance, AppComponentImpl.this.analyticsProvider.get());
+                FragmentFieldInjector.injectAuthView(instance, ActivityInjector.this.accountModule.get());
+                FragmentFieldInjector.injectLocationCenter(instance, AppComponentImpl.this.localeHelper.get());
+                NavigationFieldInjector.injectProfileRepository(instance, AppComponentImpl.this.provideProfileRepository());
+                // The first get() creates the presenter from the providers captured in initialize;
+                // later injections reuse it.
+                WebViewFragmentInjector.injectPresenter(instance, this.webViewPresenterProvider.get());
+                return instance;
+            }
+
+            /**
+             * All wiring runs from the constructor, so the module passed in is the only per-screen
+             * input and is fixed for this injector's lifetime.
+             */
+            private WebViewInjector(WebViewModule module) {
+                initialize(module);
+            }
+        }
+
+        private final class FavoritesInjector implements FavoritesScreen {
+            private Provider<com.priravik.priravik.feature.main.favorites.FavoritesView> favoritesViewProvider;
+            private Provider<com.priravik.priravik.feature.main.favorites.FavoritesPresenter> favoritesPresenterProvider;
+
+            @SuppressWarnings("unchecked")
+            private void initialize(final FavoritesModule module) {
+
+
+                // Must be assigned before the presenter provider below, which captures this
+                // field's value.
+                this.favoritesViewProvider = DoubleCheck.provider(FavoritesViewFactory.create(module));
+
+                // Memoized per FavoritesInjector. Fragments injected through one instance share
+                // this presenter, and with it whatever view it obtained from
+                // favoritesViewProvider.
+                this.favoritesPresenterProvider = DoubleCheck.provider(FavoritesPresenterFactory.create(module, crashReporter, addressRepository, accountRepository, documentRepository, cardProvider, favoritesViewProvider));
+            }
+
+            @Override
+            public void inject(FavoritesFragment which) {
+                injectMembers(which);
+            }
+
+            private FavoritesFragment injectMembers(FavoritesFragment instance) {
+                FragmentFieldInjector.injectWebSocketService(instance, AppComponentImpl.this.webSocketService.get());
+                FragmentFieldInjector.injectNetworkManager(instance, AppComponentImpl.this.receiverRegistry.get());
+                FragmentFieldInjector.injectPictureCache(instance, AppComponentImpl.this.analyticsProvider.get());
+                FragmentFieldInjector.injectAuthView(instance, ActivityInjector.this.accountModule.get());
+                FragmentFieldInjector.injectLocationCenter(instance, AppComponentImpl.this.localeHelper.get());
+                NavigationFieldInjector.injectProfileRepository(instance, AppComponentImpl.this.provideProfileRepository());
+                // Shared memoized presenter; the settings repository and shortcuts updater are set
+                // after it, on the fragment only.
+                FavoritesFragmentInjector.injectPresenter(instance, this.favoritesPresenterProvider.get());
+                FavoritesFragmentInjector.injectSettingsRepository(instance, AppComponentImpl.this.provideSettingsRepository());
+                FavoritesFragmentInjector.injectShortcutsUpdater(instance, AppComponentImpl.this.favoritesProvider.get());
+                return instance;
+            }
+
+            private FavoritesInjector(FavoritesModule module) {
+                initialize(module);
+            }
+        }
+
+        private final class MenuInjector implements MenuScreen {
+            private Provider<com.priravik.priravik.feature.main.menu.MenuView> menuViewProvider;
+            private Provider<com.priravik.priravik.feature.main.menu.MenuPresenter> menuPresenterProvider;
+
+            @SuppressWarnings("unchecked")
+            private void initialize(final MenuModule module) {
+
+
+                // Assigned first because the presenter factory below receives this field's current
+                // value.
+                this.menuViewProvider = DoubleCheck.provider(MenuViewFactory.create(module));
+
+                // Memoized per MenuInjector, so repeated inject calls on one instance share this
+                // presenter.
+                this.menuPresenterProvider = DoubleCheck.provider(MenuPresenterFactory.create(module, accountRepository, addressBook, addressRepository3, balanceRepository, crashReporter, debugSettings, menuViewProvider));
+            }
+
+            @Override
+            public void inject(MenuFragment which) {
+                injectMembers(which);
+            }
+
+            private MenuFragment injectMembers(MenuFragment instance) {
+                FragmentFieldInjector.injectWebSocketService(instance, AppComponentImpl.this.webSocketService.get());
+                FragmentFieldInjector.injectNetworkManager(instance, AppComponentImpl.this.receiverRegistry.get());
+                FragmentFieldInjector.injectPictureCache(instance, AppComponentImpl.this.analyticsProvider.get());
+                FragmentFieldInjector.injectAuthView(instance, ActivityInjector.this.accountModule.get());
+                FragmentFieldInjector.injectLocationCenter(instance, AppComponentImpl.this.localeHelper.get());
+                NavigationFieldInjector.injectProfileRepository(instance, AppComponentImpl.this.provideProfileRepository());
+                // The presenter is created here on the first injection. Support repository and
+                // remote config are then set on the fragment, not passed to the presenter.
+                MenuFragmentInjector.injectPresenter(instance, this.menuPresenterProvider.get());
+                MenuFragmentInjector.injectSupportRepository(instance, AppComponentImpl.this.provideSupportRepository());
+                MenuFragmentInjector.injectRemoteConfig(instance, AppComponentImpl.this.remoteConfig.get());
+                return instance;
+            }
+
+            private MenuInjector(MenuModule module) {
+                initialize(module);
+            }
+        }
+
+        private final class SmsLoginInjector implements FavoritesAdapter {
+            private Provider<com.priravik.priravik.feature.login.PhoneLoginView> phoneLoginViewProvider;
+            private Provider<com.priravik.priravik.feature.login.SmartLockView> smartLockViewProvider;
+
+            @SuppressWarnings("unchecked")
+            private void initialize(final LoginPhoneModule module) {
+
+
+                // Assigned before the next line, which captures this field when building the
+                // presenter.
+                this.phoneLoginViewProvider = DoubleCheck.provider(LoginPhoneViewFactory.create(module));
+
+                // This field holds what LoginPhonePresenterFactory builds and is injected below as
+                // the fragment's presenter, whatever its name says. Memoized per SmsLoginInjector.
+                this.smartLockViewProvider = DoubleCheck.provider(LoginPhonePresenterFactory.create(module, application, crashReporter, receiverRegistry, accountRepository, addressBook, orderRepository, smsProvider, phoneLoginViewProvider, debugSettings));
+            }
+
+            @Override
+            public void inject(LoginPhoneFragment which) {
+                injectMembers(which);
+            }
+
+            private LoginPhoneFragment injectMembers(LoginPhoneFragment instance) {
+                FragmentFieldInjector.injectWebSocketService(instance, AppComponentImpl.this.webSocketService.get());
+                FragmentFieldInjector.injectNetworkManager(instance, AppComponentImpl.this.receiverRegistry.get());
+                FragmentFieldInjector.injectPictureCache(instance, AppComponentImpl.this.analyticsProvider.get());
+                FragmentFieldInjector.injectAuthView(instance, ActivityInjector.this.accountModule.get());
+                FragmentFieldInjector.injectLocationCenter(instance, AppComponentImpl.this.localeHelper.get());
+                NavigationFieldInjector.injectProfileRepository(instance, AppComponentImpl.this.provideProfileRepository());
+                // The first get() builds the login-phone presenter; further fragments injected
+                // through this instance reuse it.
+                LoginStateInjector.injectPresenter(instance, this.smartLockViewProvider.get());
+                // These three are set after the presenter and come from the outer component, not
+                // from this injector's module.
+                LoginStateInjector.injectCountryLoginEvents(instance, AppComponentImpl.this.loginStateProvider.get());
+                LoginStateInjector.injectBalanceRepository(instance, AppComponentImpl.this.provideBalanceRepository());
+                LoginStateInjector.injectOfferRepository(instance, AppComponentImpl.this.provideOfferRepository());
+                return instance;
+            }
+
+            private SmsLoginInjector(LoginPhoneModule module) {
+                initialize(module);
+            }
+        }
+
+        private final class LoginInjector implements MenuScreenLogin {
+            private Provider<com.priravik.priravik.feature.login.LoginView2> loginViewProvider;
+            private Provider<com.priravik.priravik.feature.login.LoginView> loginPresenterProvider;
+
+            @SuppressWarnings("unchecked")
+            private void initialize(final LoginCodeModule module) {
+
+
+                // Assigned before the presenter line, which receives this field's value.
+                this.loginViewProvider = DoubleCheck.provider(LoginCodeViewFactory.create(module));
+
+                // Built by LoginCodePresenterFactory and later injected as the presenter, though
+                // the field is typed and named as a view. Memoized per LoginInjector.
+                this.loginPresenterProvider = DoubleCheck.provider(LoginCodePresenterFactory.create(module, application, receiverRegistry, accountRepository, profileFactoryProvider, loginViewProvider));
+            }
+
+            @Override
+            public void inject(LoginCodeFragment which) {
+                injectMembers(which);
+            }
+
+            private LoginCodeFragment injectMembers(LoginCodeFragment instance) {
+                FragmentFieldInjector.injectWebSocketService(instance, AppComponentImpl.this.webSocketService.get());
+                FragmentFieldInjector.injectNetworkManager(instance, AppComponentImpl.this.receiverRegistry.get());
+                FragmentFieldInjector.injectPictureCache(instance, AppComponentImpl.this.analyticsProvider.get());
+                FragmentFieldInjector.injectAuthView(instance, ActivityInjector.this.accountModule.get());
+                FragmentFieldInjector.injectLocationCenter(instance, AppComponentImpl.this.localeHelper.get());
+                NavigationFieldInjector.injectProfileRepository(instance, AppComponentImpl.this.provideProfileRepository());
+                // The shared presenter is created on the first injection through this injector.
+                LoginFieldsInjector.injectPresenter(instance, this.loginPresenterProvider.get());
+                LoginFieldsInjector.injectRouteRepository(instance, AppComponentImpl.this.provideRouteRepository());
+                LoginFieldsInjector.injectOfferRepository(instance, AppComponentImpl.this.provideOfferRepository());
+                return instance;
+            }
+
+            private LoginInjector(LoginCodeModule module) {
+                initialize(module);
+            }
+        }
+
+        private final class ConfirmInjector implements ConfirmScreen {
+            private Provider<com.priravik.priravik.emergency.EmergencyPhonesView> emergencyPhonesViewProvider;
+            private Provider<com.priravik.priravik.emergency.EmergencyPhonesPresenter> emergencyPhonesPresenterProvider;
+
+            @SuppressWarnings("unchecked")
+            private void initialize(final EmergencyPhonesModule module) {
+
+
+                // Assigned before the presenter provider, which captures this field.
+                this.emergencyPhonesViewProvider = DoubleCheck.provider(EmergencyPhonesViewFactory.create(module));
+
+                // Memoized per ConfirmInjector. The presenter depends on the API service and
+                // addressBook providers as they stand when this injector is constructed.
+                this.emergencyPhonesPresenterProvider = DoubleCheck.provider(EmergencyPhonesPresenterFactory.create(module, apiService, addressBook, emergencyPhonesViewProvider));
+            }
+
+            @Override
+            public void inject(EmergencyPhonesFragment which) {
+                injectMembers(which);
+            }
+
+            private EmergencyPhonesFragment injectMembers(EmergencyPhonesFragment instance) {
+                FragmentFieldInjector.injectWebSocketService(instance, AppComponentImpl.this.webSocketService.get());
+                FragmentFieldInjector.injectNetworkManager(instance, AppComponentImpl.this.receiverRegistry.get());
+                FragmentFieldInjector.injectPictureCache(instance, AppComponentImpl.this.analyticsProvider.get());
+                FragmentFieldInjector.injectAuthView(instance, ActivityInjector.this.accountModule.get());
+                FragmentFieldInjector.injectLocationCenter(instance, AppComponentImpl.this.localeHelper.get());
+                NavigationFieldInjector.injectProfileRepository(instance, AppComponentImpl.this.provideProfileRepository());
+                // Only the presenter is screen-specific here; everything above is the common
+                // fragment set.
+                ExtraFieldInjector.injectPresenter(instance, this.emergencyPhonesPresenterProvider.get());
+                return instance;
+            }
+
+            private ConfirmInjector(EmergencyPhonesModule module) {
+                initialize(module);
+            }
+        }
+
+        private final class PaymentAccountInjector implements Subscription2 {
+            private Provider<com.priravik.priravik.feature.payments.account.history.PaymentHistoryView> paymentHistoryViewProvider;
+            private Provider<com.priravik.priravik.feature.payments.account.history.PaymentHistoryPresenter> paymentHistoryPresenterProvider;
+
+            @SuppressWarnings("unchecked")
+            private void initialize(final PaymentHistoryModule module) {
+
+
+                // Assigned first; the presenter factory below captures this field's value.
+                this.paymentHistoryViewProvider = DoubleCheck.provider(PaymentHistoryViewFactory.create(module));
+
+                // The only app-level dependency is profileRepository. Memoized, so one presenter
+                // serves every fragment injected through this instance.
+                this.paymentHistoryPresenterProvider = DoubleCheck.provider(PaymentHistoryPresenterFactory.create(module, profileRepository, paymentHistoryViewProvider));
+            }
+
+            @Override
+            public void inject(PaymentHistoryFragment which) {
+                injectMembers(which);
+            }
+
+            private PaymentHistoryFragment injectMembers(PaymentHistoryFragment instance) {
+                FragmentFieldInjector.injectWebSocketService(instance, AppComponentImpl.this.webSocketService.get());
+                FragmentFieldInjector.injectNetworkManager(instance, AppComponentImpl.this.receiverRegistry.get());
+                FragmentFieldInjector.injectPictureCache(instance, AppComponentImpl.this.analyticsProvider.get());
+                FragmentFieldInjector.injectAuthView(instance, ActivityInjector.this.accountModule.get());
+                FragmentFieldInjector.injectLocationCenter(instance, AppComponentImpl.this.localeHelper.get());
+                NavigationFieldInjector.injectProfileRepository(instance, AppComponentImpl.this.provideProfileRepository());
+                // Uses a setter-style helper rather than an inject method, but it runs in the same
+                // place in the sequence, after the common fragment fields.
+                LimitsInjector.setLimitsPresenter(instance, this.paymentHistoryPresenterProvider.get());
+                return instance;
+            }
+
+            private PaymentAccountInjector(PaymentHistoryModule module) {
+                initialize(module);
+            }
+        }
+
+        private final class ProfileInjector implements ProfileScreen {
+            private Provider<com.priravik.priravik.feature.profile.ProfileView2> profileViewProvider;
+            private Provider<com.priravik.priravik.feature.profile.ProfileNavigator> profileNavigatorProvider;
+
+            @SuppressWarnings("unchecked")
+            private void initialize(final ProfileModule module) {
+
+
+                // Assigned before the presenter line, which captures this field's value.
+                this.profileViewProvider = DoubleCheck.provider(ProfileViewFactory.create(module));
+
+                // Built by ProfilePresenterFactory and injected below as the fragment's presenter,
+                // though the field is named as a navigator. Memoized per ProfileInjector.
+                this.profileNavigatorProvider = DoubleCheck.provider(ProfilePresenterFactory.create(module, priceRepository, addressBook, crashReporter, profileViewProvider));
+            }
+
+            @Override
+            public void inject(ProfileFragment which) {
+                injectMembers(which);
+            }
+
+            private ProfileFragment injectMembers(ProfileFragment instance) {
+                FragmentFieldInjector.injectWebSocketService(instance, AppComponentImpl.this.webSocketService.get());
+                FragmentFieldInjector.injectNetworkManager(instance, AppComponentImpl.this.receiverRegistry.get());
+                FragmentFieldInjector.injectPictureCache(instance, AppComponentImpl.this.analyticsProvider.get());
+                FragmentFieldInjector.injectAuthView(instance, ActivityInjector.this.accountModule.get());
+                FragmentFieldInjector.injectLocationCenter(instance, AppComponentImpl.this.localeHelper.get());
+                NavigationFieldInjector.injectProfileRepository(instance, AppComponentImpl.this.provideProfileRepository());
+                // The first get() creates the presenter; the favorites repository is set on the
+                // fragment afterward.
+                ProfileFragmentInjector.injectPresenter(instance, profileNavigatorProvider.get());
+                ProfileFragmentInjector.injectFavoritesRepository(instance, AppComponentImpl.this.provideFavoritesRepository());
+                return instance;
+            }
+
+            private ProfileInjector(ProfileModule module) {
+                initialize(module);
+            }
+        }
+
+        private final class PaymentInjector implements PaymentDetailsScreen {
+            private Provider<com.priravik.priravik.feature.payments.account.details.PaymentDetailsView> paymentDetailsViewProvider;
+            private Provider<com.priravik.priravik.feature.payments.account.details.PaymentDetailsPresenter> paymentDetailsPresenterProvider;
+
+            @SuppressWarnings("unchecked")
+            private void initialize(final PaymentDetailsModule module) {
+
+
+                // Assigned first because the presenter factory receives this field's current
+                // value.
+                this.paymentDetailsViewProvider = DoubleCheck.provider(PaymentDetailsViewFactory.create(module));
+
+                // Built from the same profileRepository provider as the payment history presenter,
+                // but memoized separately per PaymentInjector. The two screens do not share a
+                // presenter.
+                this.paymentDetailsPresenterProvider = DoubleCheck.provider(PaymentDetailsPresenterFactory.create(module, profileRepository, paymentDetailsViewProvider));
+            }
+
+            @Override
+            public void inject(PaymentDetailsFragment which) {
+                injectMembers(which);
+            }
+
+            private PaymentDetailsFragment injectMembers(PaymentDetailsFragment instance) {
+                FragmentFieldInjector.injectWebSocketService(instance, AppComponentImpl.this.webSocketService.get());
+                FragmentFieldInjector.injectNetworkManager(instance, AppComponentImpl.this.receiverRegistry.get());
+                FragmentFieldInjector.injectPictureCache(instance, AppComponentImpl.this.analyticsProvider.get());
+                FragmentFieldInjector.injectAuthView(instance, ActivityInjector.this.accountModule.get());
+                FragmentFieldInjector.injectLocationCenter(instance, AppComponentImpl.this.localeHelper.get());
+                NavigationFieldInjector.injectProfileRepository(instance, AppComponentImpl.this.provideProfileRepository());
+                // The presenter is created on the first injection through this injector and reused
+                // after that.
+                CardsInjector.setCardsPresenter(instance, this.paymentDetailsPresenterProvider.get());
+                CardsInjector.setCardsRouter(instance, AppComponentImpl.this.provideLocationRepository());
+                return instance;
+            }
+
+            private PaymentInjector(PaymentDetailsModule module) {
+                initialize(module);
+            }
+        }
+
+        private final class RequiredProfileInjector implements RequiredProfileScreen {
+            private Provider<com.priravik.priravik.feature.required_profile.RequiredProfileView> requiredProfileViewProvider;
+            private Provider<com.priravik.priravik.feature.required_profile.RequiredProfilePresenter> requiredProfilePresenterProvider;
+
+            @SuppressWarnings("unchecked")
+            private void initialize(final RequiredProfileModule module) {
+
+
+                // Assigned before the presenter line, which captures this field.
+                this.requiredProfileViewProvider = DoubleCheck.provider(RequiredProfileViewFactory.create(module));
+
+                // Memoized per RequiredProfileInjector. Depends on accountRepository and
+                // priceRepository as they stand at construction.
+                this.requiredProfilePresenterProvider = DoubleCheck.provider(RequiredProfilePresenterFactory.create(module, accountRepository, priceRepository, requiredProfileViewProvider));
+            }
+
+            @Override
+            public void inject(RequiredProfileFragment which) {
+                injectMembers(which);
+            }
+
+            private RequiredProfileFragment injectMembers(RequiredProfileFragment instance) {
+                FragmentFieldInjector.injectWebSocketService(instance, AppComponentImpl.this.webSocketService.get());
+                FragmentFieldInjector.injectNetworkManager(instance, AppComponentImpl.this.receiverRegistry.get());
+                FragmentFieldInjector.injectPictureCache(instance, AppComponentImpl.this.analyticsProvider.get());
+                FragmentFieldInjector.injectAuthView(instance, ActivityInjector.this.accountModule.get());
+                FragmentFieldInjector.injectLocationCenter(instance, AppComponentImpl.this.localeHelper.get());
+                NavigationFieldInjector.injectProfileRepository(instance, AppComponentImpl.this.provideProfileRepository());
+                // Here the favorites repository is set before the presenter. Whether that order
+                // matters depends on the fragment's setters, so keep it if changing this sequence.
+                RequiredProfileFragmentInjector.injectFavoritesRepository(instance, AppComponentImpl.this.provideFavoritesRepository());
+                RequiredProfileFragmentInjector.injectPresenter(instance, requiredProfilePresenterProvider.get());
+                return instance;
+            }
+
+            private RequiredProfileInjector(RequiredProfileModule module) {
+                initialize(module);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,568 @@
+package com.priravik.priravik.di;
+
+import static dagger.internal.DoubleCheck.provider;
+import static dagger.internal.Preconditions.checkNotNull;
+
+import com.priravik.priravik.PriravikApplication;
+import com.priravik.priravik.account.PictureCache;
+import com.priravik.priravik.account.PictureCacheListener;
+import com.priravik.priravik.debugstorage.TagStorage;
+import com.priravik.priravik.api.ApiService;
+import com.priravik.priravik.api.ParamsProvider;
+import com.priravik.priravik.api.WebSocketService;
+import com.priravik.priravik.api.hosts.HostsRepository;
+import com.priravik.priravik.data.LocalDataSource;
+import com.priravik.priravik.data.MessageListenerRegistry;
+import com.priravik.priravik.di.factory.AboutModule;
+import com.priravik.priravik.di.factory.ActivityModule;
+import com.priravik.priravik.di.factory.AddressEditModule;
+import com.priravik.priravik.di.factory.AddressSearchModule;
+import com.priravik.priravik.di.factory.AddressSearchPresenterFactory;
+import com.priravik.priravik.di.factory.AppModule;
+import com.priravik.priravik.di.factory.CitiesModule;
+import com.priravik.priravik.di.factory.ConfirmDriverModule;
+import com.priravik.priravik.di.factory.ConfirmDriverPresenterFactory;
+import com.priravik.priravik.di.factory.ConfirmDriverViewModule;
+import com.priravik.priravik.di.factory.EditTripModule;
+import com.priravik.priravik.di.factory.FeedBackModule;
+import com.priravik.priravik.di.factory.FeedbackModule;
+import com.priravik.priravik.di.factory.MainModule;
+import com.priravik.priravik.di.factory.OptionsFactory;
+import com.priravik.priravik.di.factory.OptionsModule;
+import com.priravik.priravik.di.factory.OptionsViewModule;
+import com.priravik.priravik.di.factory.PaymentAccountDepsFactory;
+import com.priravik.priravik.di.factory.PaymentAccountFactory2;
+import com.priravik.priravik.di.factory.PaymentAccountModule;
+import com.priravik.priravik.di.factory.ProfileModule;
+import com.priravik.priravik.di.factory.ReviewTripModule;
+import com.priravik.priravik.di.factory.SearchMapModule;
+import com.priravik.priravik.di.factory.SearchMapViewModule;
+import com.priravik.priravik.di.factory.SplashModule;
+import com.priravik.priravik.di.factory.TariffsModule;
+import com.priravik.priravik.di.factory.TemplateModule;
+import com.priravik.priravik.di.factory.TicketModule;
+import com.priravik.priravik.di.factory.TripModule2;
+import com.priravik.priravik.domain.interactor.AccountInteractor;
+import com.priravik.priravik.interactor.AddressesInteractor;
+import com.priravik.priravik.domain.interactor.DiscountInteractor;
+import com.priravik.priravik.domain.interactor.DriverInteractor;
+import com.priravik.priravik.interactor.GeoInteractor;
+import com.priravik.priravik.interactor.PaymentInteractor;
+import com.priravik.priravik.interactor.PushMessageInteractor;
+import com.priravik.priravik.interactor.PushMessageRepository;
+import com.priravik.priravik.interactor.SettingsInteractor;
+import com.priravik.priravik.interactor.TariffInteractor;
+import com.priravik.priravik.feature.address_search.AddressSearchActivity;
+import com.priravik.priravik.feature.address_search.AddressSearchActivityInjector;
+import com.priravik.priravik.feature.address_search.AddressSearchView;
+import com.priravik.priravik.feature.address_search.SearchMapView;
+import com.priravik.priravik.feature.confirm_driver.ConfirmDriverActivity;
+import com.priravik.priravik.feature.confirm_driver.ConfirmDriverActivityInjector;
+import com.priravik.priravik.feature.confirm_driver.ConfirmDriverPresenter;
+import com.priravik.priravik.feature.confirm_driver.ConfirmDriverView;
+import com.priravik.priravik.feature.debug.DebugManagerWrapper;
+import com.priravik.priravik.feature.options.additional.AdditionalOptionsActivity;
+import com.priravik.priravik.feature.options.additional.AdditionalOptionsActivityInjector;
+import com.priravik.priravik.feature.options.additional.AdditionalOptionsPresenter;
+import com.priravik.priravik.feature.options.additional.AdditionalOptionsView;
+import com.priravik.priravik.feature.payments.account.PaymentAccountActivity;
+import com.priravik.priravik.feature.payments.account.PaymentAccountActivityInjector;
+import com.priravik.priravik.feature.payments.account.PaymentAccountPresenter;
+import com.priravik.priravik.feature.payments.account.PaymentAccountView;
+import com.priravik.priravik.feature.preferences.PreferencesActivity;
+import com.priravik.priravik.feature.receivers.NetworkManager;
+import com.priravik.priravik.auth.AuthController;
+import com.priravik.priravik.auth.AuthView;
+import com.priravik.priravik.base.ActivityFieldInjector;
+import com.priravik.priravik.base.BaseActivity;
+import com.priravik.priravik.base.BaseActivity2;
+import com.priravik.priravik.base.ScreenFieldInjector;
+import com.priravik.priravik.ui.common.format.ValueFormatter;
+import com.priravik.priravik.util2.NotificationCenter;
+import com.priravik.priravik.util.download.gateway.GatewayClient;
+import com.priravik.priravik.location.LocationCenter;
+import com.priravik.priravik.settings.AppPreferences;
+
+import javax.inject.Provider;
+
+import ru.priravik.tools.MobileCellHelper;
+import ru.priravik.tools.remoteconfig.RemoteConfigManager;
+
+/**
+ * Root of the injection graph: it holds one Provider per app-level dependency, and every screen
+ * injector below reads these fields, so all screens share the same provider objects.
+ */
+public final class AppComponentImpl implements AppComponent3 {
+
+  /**
+   * These providers are not final because they are assigned after construction, so they must be
+   * set before any subcomponent calls get() on them.
+   */
+  private Provider<MobileCellHelper> mobileCellHelper;
+  private Provider<ApiService> apiService;
+  private Provider<LocalDataSource> settingsStore;
+  private Provider<PushMessageRepository> cityRepository;
+  private Provider<PictureCache> analyticsProvider;
+  private Provider<NotificationCenter> preferencesProvider;
+  private Provider<SettingsInteractor> orderRepository;
+  private Provider<DriverInteractor> driverRepository;
+  private Provider<WebSocketService> webSocketService;
+  private Provider<TariffInteractor> addressRepository2;
+  private Provider<PaymentInteractor> profileRepository;
+  private Provider<DebugManagerWrapper> debugSettings;
+  private Provider<TagStorage> crashReporter;
+  private Provider<MessageListenerRegistry> localeManager;
+  private Provider<PriravikApplication> application;
+  private Provider<PictureCacheListener> appConfig;
+  private Provider<AccountInteractor> accountRepository;
+  private Provider<ValueFormatter> primaryFormatter;
+  private Provider<ValueFormatter> secondaryFormatter;
+  private Provider<ValueFormatter> tertiaryFormatter;
+  private Provider<PushMessageInteractor> balanceRepository;
+  private Provider<GeoInteractor> addressBook;
+  private Provider<RemoteConfigManager> remoteConfig;
+  private Provider<LocationCenter> localeHelper;
+  private Provider<AppPreferences> analyticsProvider2;
+  private Provider<GatewayClient> featureFlags;
+  private Provider<ParamsProvider> apiClientProvider;
+  private Provider<AddressesInteractor> historyRepository;
+  private Provider<HostsRepository> networkProvider;
+  private Provider<DiscountInteractor> discountRepository;
+  private Provider<NetworkManager> receiverRegistry;
+  /**
+   * Modules stay final; activityModule is read directly at injection time rather than through a
+   * provider.
+   */
+  private final AppModule appModule;
+  private final ActivityModule activityModule;
+
+  /**
+   * This is an inner class, not a static one, so it can reach the outer providers and modules;
+   * each subcomponent it creates is also an inner class and lives as long as this instance.
+   */
+  private final class ActivityComponentImpl implements AppComponent {
+
+    /**
+     * These two providers belong to this component rather than the root, so activities injected
+     * through different ActivityComponentImpl instances may receive different AuthView and
+     * AuthController providers.
+     */
+    private Provider<AuthView> chatRepositoryProvider;
+
+    private Provider<AuthController> sessionProvider;
+
+    @Override
+    public void inject(BaseActivity activity) {
+      injectMainActivity(activity);
+    }
+
+    @Override
+    public void inject(BaseActivity2 activity) {
+      injectBaseActivity(activity);
+    }
+
+    @Override
+    public void inject(PreferencesActivity activity) {
+      injectPreferences(activity);
+    }
+
+    private ActivityComponentImpl(final FeedbackModule feedbackModule) {
+
+      initialize(feedbackModule);
+    }
+
+    @Override
+    public TripComponent createTrip(TripModule2 module) {
+      // checkNotNull throws NullPointerException on a null module, so the failure shows up here
+      // instead of later inside a factory.
+      checkNotNull(module);
+      return new TripComponentImpl(module);
+    }
+
+    @Override
+    public PaymentAccountComponent createPaymentAccount(PaymentAccountModule accountModule) {
+      checkNotNull(accountModule);
+      return new PaymentAccountInjector(accountModule);
+    }
+
+    /**
+     * Scope of one payment-account screen: its view and presenter are memoized per injector
+     * instance, and each createPaymentAccount call builds a fresh pair.
+     */
+    private final class PaymentAccountInjector implements PaymentAccountComponent {
+
+      private Provider<PaymentAccountView> accountPresenterProvider;
+
+      private Provider<PaymentAccountPresenter> accountViewModelProvider;
+
+      private PaymentAccountInjector(final PaymentAccountModule accountModule) {
+
+        initialize(accountModule);
+      }
+
+      /**
+       * The view provider must be assigned before the presenter provider, because the presenter
+       * factory captures that field's current value; reversing the order would hand it null.
+       */
+      private void initialize(final PaymentAccountModule accountModule) {
+
+        // DoubleCheck.provider memoizes: the first get() builds the value and later calls return
+        // the same instance, so presenter and activity see one shared view.
+        accountPresenterProvider = provider(PaymentAccountDepsFactory.create(accountModule));
+        // Providers are passed rather than resolved values, so dependencies are only created when
+        // the presenter is first requested.
+        accountViewModelProvider = provider(PaymentAccountFactory2.create(
+                accountModule, profileRepository, accountPresenterProvider)
+        );
+      }
+
+      /**
+       * Fields are filled from the shared activity injector first, then the screen-level one, then
+       * the screen's own; every get() here runs at injection time, so a provider that throws
+       * aborts injection partway through.
+       */
+      private PaymentAccountActivity injectMembers(final PaymentAccountActivity instance) {
+
+        ActivityFieldInjector.injectPictureCacheListener(instance, appConfig.get());
+        ActivityFieldInjector.injectNotificationCenter(instance, preferencesProvider.get());
+        ActivityFieldInjector.injectLocalDataSource(instance, settingsStore.get());
+        ActivityFieldInjector.injectNetworkManager(instance, receiverRegistry.get());
+        ActivityFieldInjector.injectWebSocketService(instance, webSocketService.get());
+        ActivityFieldInjector.injectMessageListenerRegistry(instance, localeManager.get());
+        ActivityFieldInjector.injectPushMessageInteractor(instance, balanceRepository.get());
+        ActivityFieldInjector.injectPictureCache(instance, analyticsProvider.get());
+        ActivityFieldInjector.injectTagStorage(instance, crashReporter.get());
+        ActivityFieldInjector.injectParamsProvider(instance, apiClientProvider.get());
+        ActivityFieldInjector.injectHostsRepository(instance, networkProvider.get());
+        ActivityFieldInjector.injectAppPreferences(instance, analyticsProvider2.get());
+        // sessionProvider is read from the enclosing ActivityComponentImpl, not from the root.
+        ActivityFieldInjector.injectAuthController(instance, sessionProvider.get());
+        ActivityFieldInjector.injectSettingsInteractor(instance, orderRepository.get());
+        ActivityFieldInjector.injectLocationCenter(instance, localeHelper.get());
+        ActivityFieldInjector.injectDebugManagerWrapper(instance, debugSettings.get());
+        ActivityFieldInjector.injectGatewayClient(instance, featureFlags.get());
+
+        // The same three screen-level injections repeat in every screen injector below; any change
+        // must be made in all of them.
+        ScreenFieldInjector.injectPaymentInteractor(instance, profileRepository.get());
+        ScreenFieldInjector.injectPushMessageRepository(instance, cityRepository.get());
+        ScreenFieldInjector.injectLoginScreenEvents(instance, provideAddressRepository());
+
+        // Because the presenter provider is memoized, injecting the same activity twice through
+        // this injector sets the same presenter instance.
+        PaymentAccountActivityInjector.setPaymentAccountPresenter(instance, accountViewModelProvider.get());
+        PaymentAccountActivityInjector.setPaymentAccountRouter(instance, provideLocationRepository());
+
+        return instance;
+      }
+
+      /**
+       * The returned instance is discarded; injection works only through side effects on the
+       * passed activity.
+       */
+      @Override
+      public void inject(PaymentAccountActivity activity) {
+        injectMembers(activity);
+      }
+    }
+
+    @Override
+    public ReviewTripComponent createReviewTrip(ReviewTripModule reviewTripModule) {
+      checkNotNull(reviewTripModule);
+      return new ReviewTripComponentImpl(reviewTripModule);
+    }
+
+    @Override
+    public FeedBackComponent createFeedBack(FeedBackModule feedBackModule) {
+      checkNotNull(feedBackModule);
+      return new FeedBackSubcomponent(feedBackModule);
+    }
+
+    @Override
+    public ConfirmDriverComponent createConfirmDriver(ConfirmDriverModule driverModule) {
+      checkNotNull(driverModule);
+      return new ConfirmDriverInjector(driverModule);
+    }
+
+    /**
+     * Scope of one confirm-driver screen: its view and presenter are memoized per injector and
+     * rebuilt on each createConfirmDriver call.
+     */
+    private final class ConfirmDriverInjector implements ConfirmDriverComponent {
+
+      private Provider<ConfirmDriverView> driverPresenterProvider;
+
+      private Provider<ConfirmDriverPresenter> driverViewModelProvider;
+
+      private ConfirmDriverInjector(final ConfirmDriverModule driverModule) {
+
+        initialize(driverModule);
+      }
+
+      /**
+       * The view provider has to exist before the presenter factory captures it, as in the
+       * payment-account injector.
+       */
+      private void initialize(final ConfirmDriverModule driverModule) {
+
+        driverPresenterProvider = provider(ConfirmDriverViewModule.create(driverModule));
+        // The order of arguments must match the factory's create signature; all of them are
+        // providers, so nothing is resolved here.
+        driverViewModelProvider = provider(ConfirmDriverPresenterFactory.create(
+                driverModule, crashReporter, driverRepository, driverPresenterProvider)
+        );
+      }
+
+      /**
+       * Same injection sequence as the other screens, plus the two confirm-driver fields at the
+       * end.
+       */
+      private ConfirmDriverActivity injectMembers(final ConfirmDriverActivity instance) {
+
+        ActivityFieldInjector.injectPictureCacheListener(instance, appConfig.get());
+        ActivityFieldInjector.injectNotificationCenter(instance, preferencesProvider.get());
+        ActivityFieldInjector.injectLocalDataSource(instance, settingsStore.get());
+        ActivityFieldInjector.injectNetworkManager(instance, receiverRegistry.get());
+        ActivityFieldInjector.injectWebSocketService(instance, webSocketService.get());
+        ActivityFieldInjector.injectMessageListenerRegistry(instance, localeManager.get());
+        ActivityFieldInjector.injectPushMessageInteractor(instance, balanceRepository.get());
+        ActivityFieldInjector.injectPictureCache(instance, analyticsProvider.get());
+        ActivityFieldInjector.injectTagStorage(instance, crashReporter.get());
+        ActivityFieldInjector.injectParamsProvider(instance, apiClientProvider.get());
+        ActivityFieldInjector.injectHostsRepository(instance, networkProvider.get());
+        ActivityFieldInjector.injectAppPreferences(instance, analyticsProvider2.get());
+        ActivityFieldInjector.injectAuthController(instance, sessionProvider.get());
+        ActivityFieldInjector.injectSettingsInteractor(instance, orderRepository.get());
+        ActivityFieldInjector.injectLocationCenter(instance, localeHelper.get());
+        ActivityFieldInjector.injectDebugManagerWrapper(instance, debugSettings.get());
+        ActivityFieldInjector.injectGatewayClient(instance, featureFlags.get());
+
+        ScreenFieldInjector.injectPaymentInteractor(instance, profileRepository.get());
+        ScreenFieldInjector.injectPushMessageRepository(instance, cityRepository.get());
+        ScreenFieldInjector.injectLoginScreenEvents(instance, provideAddressRepository());
+
+        // The repository comes from a method call rather than a memoized provider, so it is
+        // requested again on each injection.
+        ConfirmDriverActivityInjector.injectRepository(instance, provideCompanyRepository());
+        ConfirmDriverActivityInjector.injectPresenter(instance, driverViewModelProvider.get());
+
+        return instance;
+      }
+
+      @Override
+      public void inject(ConfirmDriverActivity activity) {
+        injectMembers(activity);
+      }
+    }
+
+    @Override
+    public SplashComponent createSplash(SplashModule splashModule) {
+      checkNotNull(splashModule);
+      return new SplashSubcomponent(splashModule);
+    }
+
+    @Override
+    public TemplateSubcomponent createTemplate(TemplateModule templateModule) {
+      checkNotNull(templateModule);
+      return new TemplateSubcomponentImpl(templateModule);
+    }
+
+    @Override
+    public AdditionalOptionsComponent createAdditionalOptions(OptionsModule optionsModule) {
+      checkNotNull(optionsModule);
+      return new AdditionalOptionsInjector(optionsModule);
+    }
+
+    /**
+     * Scope of one additional-options screen; each createAdditionalOptions call gets its own view
+     * and presenter.
+     */
+    private final class AdditionalOptionsInjector implements AdditionalOptionsComponent {
+
+      private Provider<AdditionalOptionsView> optionsPresenterProvider;
+
+      private Provider<AdditionalOptionsPresenter> optionsViewModelProvider;
+
+      private AdditionalOptionsInjector(final OptionsModule optionsModule) {
+
+        initialize(optionsModule);
+      }
+
+      /**
+       * The view provider is assigned first because the options factory captures it as its last
+       * argument.
+       */
+      private void initialize(final OptionsModule optionsModule) {
+
+        optionsPresenterProvider = provider(OptionsViewModule.create(optionsModule));
+        // Eight providers are passed in positional order; several have the same generic shape, so
+        // a swap here would only show up at runtime if the types happen to match.
+        optionsViewModelProvider = provider(OptionsFactory.create(
+                optionsModule, apiService, accountRepository, addressRepository2,
+                addressBook, crashReporter, discountRepository, optionsPresenterProvider)
+        );
+      }
+
+      /**
+       * Same shared injection sequence, followed by the options presenter and the value from
+       * provideNotificationRepository().
+       */
+      private AdditionalOptionsActivity injectMembers(final AdditionalOptionsActivity instance) {
+
+        ActivityFieldInjector.injectPictureCacheListener(instance, appConfig.get());
+        ActivityFieldInjector.injectNotificationCenter(instance, preferencesProvider.get());
+        ActivityFieldInjector.injectLocalDataSource(instance, settingsStore.get());
+        ActivityFieldInjector.injectNetworkManager(instance, receiverRegistry.get());
+        ActivityFieldInjector.injectWebSocketService(instance, webSocketService.get());
+        ActivityFieldInjector.injectMessageListenerRegistry(instance, localeManager.get());
+        ActivityFieldInjector.injectPushMessageInteractor(instance, balanceRepository.get());
+        ActivityFieldInjector.injectPictureCache(instance, analyticsProvider.get());
+        ActivityFieldInjector.injectTagStorage(instance, crashReporter.get());
+        ActivityFieldInjector.injectParamsProvider(instance, apiClientProvider.get());
+        ActivityFieldInjector.injectHostsRepository(instance, networkProvider.get());
+        ActivityFieldInjector.injectAppPreferences(instance, analyticsProvider2.get());
+        ActivityFieldInjector.injectAuthController(instance, sessionProvider.get());
+        ActivityFieldInjector.injectSettingsInteractor(instance, orderRepository.get());
+        ActivityFieldInjector.injectLocationCenter(instance, localeHelper.get());
+        ActivityFieldInjector.injectDebugManagerWrapper(instance, debugSettings.get());
+        ActivityFieldInjector.injectGatewayClient(instance, featureFlags.get());
+
+        ScreenFieldInjector.injectPaymentInteractor(instance, profileRepository.get());
+        ScreenFieldInjector.injectPushMessageRepository(instance, cityRepository.get());
+        ScreenFieldInjector.injectLoginScreenEvents(instance, provideAddressRepository());
+
+        // Memoized per injector, so repeated injection reuses the same presenter.
+        AdditionalOptionsActivityInjector.setAdditionalOptionsPresenter(instance, optionsViewModelProvider.get());
+        AdditionalOptionsActivityInjector.setAdditionalOptionsRouter(instance, provideNotificationRepository());
+
+        return instance;
+      }
+
+      @Override
+      public void inject(AdditionalOptionsActivity activity) {
+        injectMembers(activity);
+      }
+    }
+
+    @Override
+    public AddressEditActivityInjector createAddressEdit(AddressEditModule editModule) {
+      checkNotNull(editModule);
+      return new AddressEditActivityInjectorImpl(editModule);
+    }
+
+    @Override
+    public TariffsSubcomponent createTariffs(TariffsModule tariffsModule) {
+      checkNotNull(tariffsModule);
+      return new TariffsSubcomponentImpl(tariffsModule);
+    }
+
+    @Override
+    public MainActivityInjector createMain(MainModule editModule) {
+      checkNotNull(editModule);
+      return new MainActivityInjectorImpl(editModule);
+    }
+
+    @Override
+    public ProfileSubcomponent createProfile(ProfileModule profileModule) {
+      checkNotNull(profileModule);
+      return new ProfileSubcomponentImpl(profileModule);
+    }
+
+    @Override
+    public TicketSubscription createTicket(TicketModule ticketModule) {
+      checkNotNull(ticketModule);
+      return new TicketSubcomponent(ticketModule);
+    }
+
+    @Override
+    public AboutActivityInjector createAbout(AboutModule aboutModule) {
+      checkNotNull(aboutModule);
+      return new AboutActivityInjectorImpl(aboutModule);
+    }
+
+    @Override
+    public CitiesActivityInjector createCities(CitiesModule citiesModule) {
+      checkNotNull(citiesModule);
+      return new CitiesActivityInjectorImpl(citiesModule);
+    }
+
+    @Override
+    public EditTripComponent createEditTrip(EditTripModule editTripModule) {
+      checkNotNull(editTripModule);
+      return new EditTripComponentImpl(editTripModule);
+    }
+
+    /**
+     * Scope of one address-search screen, with a memoized map view and presenter for each injector
+     * instance.
+     */
+    private final class AddressSearchInjector implements RouteAreaLayer {
+
+      private Provider<SearchMapView> searchPresenterProvider;
+
+      private Provider<AddressSearchView> searchViewModelProvider;
+
+      private AddressSearchInjector(final AddressSearchModule searchModule) {
+
+        initialize(searchModule);
+      }
+
+      /**
+       * The map view provider is built first, because the presenter factory takes it as its final
+       * argument.
+       */
+      private void initialize(final AddressSearchModule searchModule) {
+
+        searchPresenterProvider = provider(SearchMapViewModule.create(searchModule));
+        // Argument order must follow the factory signature; the root's providers are passed
+        // unresolved, so their values are only built on the first get().
+        searchViewModelProvider = provider(AddressSearchPresenterFactory.create(
+                searchModule, accountRepository, addressRepository2, historyRepository, orderRepository,
+                addressBook, remoteConfig, debugSettings, searchPresenterProvider)
+        );
+      }
+
+      /**
+       * Same shared injection sequence; only the last three fields are specific to address search.
+       */
+      private AddressSearchActivity injectMembers(final AddressSearchActivity instance) {
+
+        ActivityFieldInjector.injectPictureCacheListener(instance, appConfig.get());
+        ActivityFieldInjector.injectNotificationCenter(instance, preferencesProvider.get());
+        ActivityFieldInjector.injectLocalDataSource(instance, settingsStore.get());
+        ActivityFieldInjector.injectNetworkManager(instance, receiverRegistry.get());
+        ActivityFieldInjector.injectWebSocketService(instance, webSocketService.get());
+        ActivityFieldInjector.injectMessageListenerRegistry(instance, localeManager.get());
+        ActivityFieldInjector.injectPushMessageInteractor(instance, balanceRepository.get());
+        ActivityFieldInjector.injectPictureCache(instance, analyticsProvider.get());
+        ActivityFieldInjector.injectTagStorage(instance, crashReporter.get());
+        ActivityFieldInjector.injectParamsProvider(instance, apiClientProvider.get());
+        ActivityFieldInjector.injectHostsRepository(instance, networkProvider.get());
+        ActivityFieldInjector.injectAppPreferences(instance, analyticsProvider2.get());
+        ActivityFieldInjector.injectAuthController(instance, sessionProvider.get());
+        ActivityFieldInjector.injectSettingsInteractor(instance, orderRepository.get());
+        ActivityFieldInjector.injectLocationCenter(instance, localeHelper.get());
+        ActivityFieldInjector.injectDebugManagerWrapper(instance, debugSettings.get());
+        ActivityFieldInjector.injectGatewayClient(instance, featureFlags.get());
+
+        ScreenFieldInjector.injectPaymentInteractor(instance, profileRepository.get());
+        ScreenFieldInjector.injectPushMessageRepository(instance, cityRepository.get());
+        ScreenFieldInjector.injectLoginScreenEvents(instance, provideAddressRepository());
+
+        AddressSearchActivityInjector.injectPresenter(instance, searchViewModelProvider.get());
+        AddressSearchActivityInjector.injectRouter(instance, provideOrderRepository());
+        // SearchMapModule.create is called directly with the root activityModule rather than
+        // through a memoized provider, so it runs again on every injection.
+        AddressSearchActivityInjector.injectHelper(instance, SearchMapModule.create(activityModule));
+
+        return instance;
+      }
+
+      @Override
+      public void inject(AddressSearchActivity activity) {
+        injectMembers(activity);
+      }
+    }
+  }
+
+}

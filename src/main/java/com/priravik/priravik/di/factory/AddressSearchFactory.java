@@ -1,0 +1,15 @@
+package com.priravik.priravik.di.factory;
+
+import com.priravik.priravik.analytics.MainScreenEvents;
+import com.priravik.priravik.analytics2.EventLogger;
+import d.a.b_2;
+
+/**
+ * Only a static method, with no instance or get(), so callers must supply the EventLogger
+ * themselves.
+ */
+public final class AddressSearchFactory {
+  public static MainScreenEvents provideAddressSearch(AppContextModule instance, EventLogger logger) {
+    return b_2.c(instance.provideMainScreenEvents(logger));
+  }
+}

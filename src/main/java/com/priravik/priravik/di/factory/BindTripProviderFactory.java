@@ -1,0 +1,31 @@
+package com.priravik.priravik.di.factory;
+
+import com.priravik.priravik.feature.feedback.bindtrip.TripsView;
+import d.a.b_2;
+
+/**
+ * Supplies the TripsView from SubscriptionListener. BindTripFactory takes a supplier of this type.
+ */
+public final class BindTripProviderFactory implements e.a.a {
+    private final SubscriptionListener moduleProvider;
+
+    public BindTripProviderFactory(SubscriptionListener subscriptionListener) {
+        this.moduleProvider = subscriptionListener;
+    }
+
+    public static BindTripProviderFactory create(SubscriptionListener subscriptionListener) {
+        return new BindTripProviderFactory(subscriptionListener);
+    }
+
+    /**
+     * Needs no inputs besides the module, and each call asks provideTripsView again.
+     */
+    public static TripsView provideInstance(SubscriptionListener subscriptionListener) {
+        return b_2.c(subscriptionListener.provideTripsView());
+    }
+
+    @Override // e.a.a
+    public TripsView get() {
+        return provideInstance(this.moduleProvider);
+    }
+}

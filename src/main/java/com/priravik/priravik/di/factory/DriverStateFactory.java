@@ -1,0 +1,28 @@
+package com.priravik.priravik.di.factory;
+
+import com.priravik.priravik.interactor.BundleStorage;
+
+/**
+ * Supplies BundleStorage, even though the AppModule method it calls is named
+ * provideSystemInteractor. It needs nothing but the module.
+ */
+public final class DriverStateFactory implements e.a.a<BundleStorage> {
+    private final AppModule module;
+
+    public DriverStateFactory(AppModule appModule) {
+        this.module = appModule;
+    }
+
+    public static DriverStateFactory create(AppModule appModule) {
+        return new DriverStateFactory(appModule);
+    }
+
+    public static BundleStorage provide(AppModule appModule) {
+        return d.a.b_2.c(appModule.provideSystemInteractor());
+    }
+
+    @Override // e.a.a
+    public BundleStorage get() {
+        return provide(this.module);
+    }
+}

@@ -1,0 +1,29 @@
+package com.priravik.priravik.di.factory;
+
+import com.priravik.priravik.feature.main.order.OrderView2;
+import d.a.b_2;
+
+/**
+ * Supplies OrderView2 from OrderModule alone. Each get() calls provideOrderView again, with no
+ * cached result.
+ */
+public final class OrderFactory implements e.a.a {
+    private final OrderModule moduleProvider;
+
+    public OrderFactory(OrderModule orderModule) {
+        this.moduleProvider = orderModule;
+    }
+
+    public static OrderFactory create(OrderModule orderModule) {
+        return new OrderFactory(orderModule);
+    }
+
+    public static OrderView2 provideInstance(OrderModule orderModule) {
+        return b_2.c(orderModule.provideOrderView());
+    }
+
+    @Override // e.a.a
+    public OrderView2 get() {
+        return provideInstance(this.moduleProvider);
+    }
+}

@@ -1,0 +1,46 @@
+package com.priravik.priravik.di.factory;
+
+import com.priravik.priravik.api.ApiService;
+import com.priravik.priravik.data.OrderStorage;
+import com.priravik.priravik.interactor.AccountInteractor;
+import d.a.b_2;
+
+/**
+ * Supplies an AccountInteractor from AppModule.provideProfileInteractor, built from an
+ * OrderStorage and an ApiService. Every get() resolves both again, and no instance is held here.
+ */
+public final class OrderStoreFactory implements e.a.a<AccountInteractor> {
+  private final AppModule module;
+
+  /**
+   * Holds the OrderStorage provider; the name does not reflect the type.
+   */
+  private final e.a.a<OrderStorage> utilProvider;
+
+  private final e.a.a<ApiService> apiProvider;
+
+  public OrderStoreFactory(
+      AppModule module,
+      e.a.a<OrderStorage> utilProvider,
+      e.a.a<ApiService> apiProvider) {
+    this.module = module;
+    this.utilProvider = utilProvider;
+    this.apiProvider = apiProvider;
+  }
+
+  public static OrderStoreFactory create(
+      AppModule module,
+      e.a.a<OrderStorage> utilProvider,
+      e.a.a<ApiService> apiProvider) {
+    return new OrderStoreFactory(module, utilProvider, apiProvider);
+  }
+
+  public static AccountInteractor provideOrderStore(AppModule instance, OrderStorage util, ApiService api) {
+    return b_2.c(instance.provideProfileInteractor(util, api));
+  }
+
+  @Override
+  public AccountInteractor get() {
+    return provideOrderStore(module, utilProvider.get(), apiProvider.get());
+  }
+}

@@ -1,0 +1,29 @@
+package com.priravik.priravik.di.factory;
+
+import com.priravik.priravik.feature.payments.account.PaymentAccountView;
+
+/**
+ * Supplies PaymentAccountView, the view type PaymentAccountFactory2 expects from its account
+ * provider. Both draw on PaymentAccountModule.
+ */
+public final class PaymentAccountDepsFactory implements e.a.a<PaymentAccountView> {
+
+  private final PaymentAccountModule module;
+
+  public PaymentAccountDepsFactory(PaymentAccountModule module) {
+    this.module = module;
+  }
+
+  public static PaymentAccountDepsFactory create(PaymentAccountModule module) {
+    return new PaymentAccountDepsFactory(module);
+  }
+
+  public static PaymentAccountView providePaymentAccountDeps(PaymentAccountModule instance) {
+    return d.a.b_2.c(instance.providePaymentAccountView());
+  }
+
+  @Override
+  public PaymentAccountView get() {
+    return providePaymentAccountDeps(module);
+  }
+}

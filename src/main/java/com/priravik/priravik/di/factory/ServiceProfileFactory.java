@@ -1,0 +1,29 @@
+package com.priravik.priravik.di.factory;
+
+import com.priravik.priravik.auth.AuthView;
+
+/**
+ * Supplies AuthView from FeedbackModule. The module is the only dependency, so get() calls no
+ * providers.
+ */
+public final class ServiceProfileFactory implements e.a.a<AuthView> {
+
+  private final FeedbackModule module;
+
+  public ServiceProfileFactory(FeedbackModule module) {
+    this.module = module;
+  }
+
+  public static ServiceProfileFactory create(FeedbackModule module) {
+    return new ServiceProfileFactory(module);
+  }
+
+  public static AuthView provideServiceProfile(FeedbackModule instance) {
+    return d.a.b_2.c(instance.provideAuthView());
+  }
+
+  @Override
+  public AuthView get() {
+    return provideServiceProfile(module);
+  }
+}

@@ -1,0 +1,29 @@
+package com.priravik.priravik.di.factory;
+
+import com.priravik.priravik.feature.ticket.TicketActionsView;
+import d.a.b_2;
+
+/**
+ * Has no suppliers. Every get() asks the same module instance for its ticket view, and nothing is
+ * cached here.
+ */
+public final class TicketFactory2 implements e.a.a {
+    private final TicketModule module;
+
+    public TicketFactory2(TicketModule module) {
+        this.module = module;
+    }
+
+    public static TicketFactory2 create(TicketModule module) {
+        return new TicketFactory2(module);
+    }
+
+    public static TicketActionsView provideTicket(TicketModule instance) {
+        return b_2.c(instance.getTicketView());
+    }
+
+    @Override
+    public TicketActionsView get() {
+        return provideTicket(module);
+    }
+}

@@ -1,0 +1,45 @@
+package com.priravik.priravik.di.factory;
+
+import com.priravik.priravik.interactor.CallContactsInteractor;
+import com.priravik.priravik.feature.trip.call.CallMethodsPresenter;
+import com.priravik.priravik.feature.trip.call.CallMethodsView;
+
+/**
+ * Supplies CallMethodsPresenter from TripModule, given the call contacts interactor and a
+ * CallMethodsView.
+ */
+public final class TripFactory implements e.a.a<CallMethodsPresenter> {
+
+  private final TripModule module;
+
+  private final e.a.a<CallContactsInteractor> contactsProvider;
+
+  private final e.a.a<CallMethodsView> viewProvider;
+
+  public TripFactory(TripModule module, e.a.a<CallContactsInteractor> contactsProvider,
+      e.a.a<CallMethodsView> viewProvider) {
+    this.module = module;
+    this.contactsProvider = contactsProvider;
+    this.viewProvider = viewProvider;
+  }
+
+  public static TripFactory create(TripModule module,
+      e.a.a<CallContactsInteractor> contactsProvider, e.a.a<CallMethodsView> viewProvider) {
+
+    return new TripFactory(module, contactsProvider, viewProvider);
+  }
+
+  /**
+   * Static form for callers that already hold both dependencies.
+   */
+  public static CallMethodsPresenter provideTrip(TripModule instance,
+      CallContactsInteractor contacts, CallMethodsView view) {
+    return d.a.b_2.c(instance.provideCallMethodsPresenter(contacts, view));
+  }
+
+  @Override
+  public CallMethodsPresenter get() {
+    // Contacts are fetched before the view on every call.
+    return provideTrip(module, contactsProvider.get(), viewProvider.get());
+  }
+}

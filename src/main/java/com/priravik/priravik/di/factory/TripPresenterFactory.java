@@ -1,0 +1,48 @@
+package com.priravik.priravik.di.factory;
+
+import com.priravik.priravik.interactor.CancelReasonsInteractor;
+import com.priravik.priravik.feature.trip.cancel.CancelReasonsPresenter;
+import com.priravik.priravik.feature.trip.cancel.CancelReasonsView;
+import d.a.b_2;
+
+/**
+ * Builds a CancelReasonsPresenter through CancelReasonsModule. Each get() resolves both providers
+ * again and calls the module, so this class keeps no instance.
+ */
+public final class TripPresenterFactory implements e.a.a<CancelReasonsPresenter> {
+  private final CancelReasonsModule module;
+
+  private final e.a.a<CancelReasonsInteractor> tripProvider;
+
+  private final e.a.a<CancelReasonsView> tripDataProvider;
+
+  public TripPresenterFactory(
+      CancelReasonsModule module,
+      e.a.a<CancelReasonsInteractor> tripProvider,
+      e.a.a<CancelReasonsView> tripDataProvider) {
+    this.module = module;
+    this.tripProvider = tripProvider;
+    this.tripDataProvider = tripDataProvider;
+  }
+
+  public static TripPresenterFactory create(
+      CancelReasonsModule module,
+      e.a.a<CancelReasonsInteractor> tripProvider,
+      e.a.a<CancelReasonsView> tripDataProvider) {
+    return new TripPresenterFactory(module, tripProvider, tripDataProvider);
+  }
+
+  public static CancelReasonsPresenter providePresenter(
+      CancelReasonsModule instance,
+      CancelReasonsInteractor trip,
+      CancelReasonsView tripData) {
+    return b_2.c(instance.createCancelReasonsPresenter(trip, tripData));
+  }
+
+  @Override
+  public CancelReasonsPresenter get() {
+    // The interactor is resolved before the view, the order createCancelReasonsPresenter takes
+    // them in.
+    return providePresenter(module, tripProvider.get(), tripDataProvider.get());
+  }
+}

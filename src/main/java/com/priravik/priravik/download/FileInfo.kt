@@ -1,0 +1,6 @@
+package com.priravik.priravik.download
+
+open class FileInfo(
+    val url: String,
+    val etag: String?
+)

@@ -1,0 +1,14 @@
+package com.priravik.priravik.emergency;
+
+public final class ExtraFieldInjector {
+
+    /**
+     * Overwrites any presenter already set, and null is stored as given.
+     */
+    public static void setPresenter(EmergencyPhonesFragment injectionTarget,
+                                    EmergencyPhonesPresenter presenter) {
+
+        injectionTarget.presenter = presenter;
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.priravik.priravik.feature.edittrip;
+
+import com.priravik.priravik.analytics.RouteTracker;
+
+/**
+ * Both methods store the argument on the activity directly, replacing any previous value.
+ */
+public final class EditTripActivityInjector {
+
+    public static void injectPresenter(EditTripActivity activity, EditTripView presenter) {
+        activity.presenter = presenter;
+    }
+
+    public static void injectRepository(EditTripActivity activity, RouteTracker repository) {
+        activity.editTripAnalytics = repository;
+    }
+}

@@ -1,0 +1,116 @@
+package com.priravik.priravik.feature.main.menu
+
+import com.priravik.priravik.debugstorage.TagStorage
+import com.priravik.priravik.interactor.AuthInteractor
+import com.priravik.priravik.interactor.GeoInteractor
+import com.priravik.priravik.interactor.PushMessageInteractor
+import com.priravik.priravik.interactor.TripTracker
+import com.priravik.priravik.interactor.TripsViewCallback
+import com.priravik.priravik.feature.debug.DebugManagerWrapper
+import com.priravik.priravik.feature.phones.PhoneFormatter
+import com.priravik.priravik.reference.StrongReferencedObject
+import com.priravik.priravik.struct.MenuState
+import com.priravik.priravik.struct.PushMessage
+import com.priravik.priravik.struct.config.AppConfig
+import com.priravik.priravik.base.ContextHolder
+import com.priravik.priravik.ui.base.Presenter
+import kotlinx.coroutines.d2
+import kotlinx.coroutines.g1
+import kotlinx.coroutines.launch
+
+class MenuPresenterImpl(
+    private val authInteractor: AuthInteractor,
+    private val cityInteractor: GeoInteractor,
+    private val menuInteractor: TripTracker,
+    private val notificationsInteractor: PushMessageInteractor,
+    private val memoryCache: TagStorage,
+    private val debugManagerWrapper: DebugManagerWrapper,
+    menuView: MenuView
+) : Presenter<MenuView>(StrongReferencedObject(menuView), menuView), MenuPresenter, TripsViewCallback,
+    PushMessageInteractor.PushListener {
+
+    /**
+     * Attaches to both sources; unregister must detach from both or callbacks keep arriving.
+     */
+    override fun register() {
+        menuInteractor.addObserver(this)
+        notificationsInteractor.addPushListener(this)
+    }
+
+    override fun unregister() {
+        menuInteractor.removeObserver(this)
+        notificationsInteractor.removePushListener(this)
+    }
+
+    override fun getUser(): MenuState = menuInteractor.state
+
+    override fun getLoginData(): AppConfig? = memoryCache["LOGIN"] as AppConfig?
+
+    override fun getNotifications(): List<PushMessage>? =
+        (memoryCache["Notifications"] as? List<PushMessage>)?.filter { !it.isDismissed }
+
+    override fun getPhones(): PhoneFormatter = cityInteractor.getPhoneFeature()
+
+    override fun sendEventOpenMenuItem(event: String) {
+        // Runs in a launched coroutine, so this returns before setTripId has run.
+        launch(g1.b()) { menuInteractor.setTripId(event) }
+    }
+
+    override fun updateUserInfo() {
+        launch(g1.b()) {
+            val config = authInteractor.authSettings
+            val state = menuInteractor.state
+            // Without auth settings the view is left as it is.
+            if (config != null) {
+                withView {
+                    it.showMenuData(config, state, getPhones())
+                }
+            }
+        }
+    }
+
+    /**
+     * Falls back to 0 when there are no debug settings.
+     */
+    override fun getNotificationsCount(): Int =
+        debugManagerWrapper.getDebugSettings()?.count ?: 0
+
+    override fun isAuthorized(): Boolean = authInteractor.isCityRequired
+
+    /**
+     * The message itself is not read; any saved notification redraws the whole menu.
+     */
+    override fun onNotificationSaved(message: PushMessage?) {
+        launchWithView(presenterScope()) { view ->
+            authInteractor.authSettings?.let { view.showMenuData(it, menuInteractor.state, getPhones()) }
+        }
+    }
+
+    override fun <V : ContextHolder> init(view: V, token: Any?): d2 {
+        (view as? MenuView)?.let { menuView ->
+            val loginData = memoryCache["LOGIN"] as? AppConfig
+            // A cached login lets the profile render at once, with no loading state.
+            if (loginData != null) {
+                menuView.showProfile(loginData, menuInteractor.state)
+            } else {
+                // No cached login yet: show loading and fetch the profile in the background
+                menuView.showLoading()
+                // The launched job is handed to setUpdateUserInfoJob; in the cached branch no job
+                // is launched here.
+                setUpdateUserInfoJob(presenterScope().launch(g1.b()) {
+                    withView {
+                        it.showProfile(authInteractor.authSettings, menuInteractor.state)
+                    }
+                })
+            }
+        }
+        return requireJob()
+    }
+
+    /**
+     * Type and code are not read; every such message refreshes the menu data.
+     */
+    override fun onMessageWithCode(type: String, code: Int?) {
+        updateUserInfo()
+    }
+}

@@ -1,0 +1,48 @@
+package com.priravik.priravik.feature.payments.account.details
+
+import com.priravik.priravik.interactor.PaymentInteractor
+import com.priravik.priravik.extensions.scopeOf
+import com.priravik.priravik.presentation.base.Presenter
+
+/**
+ * Presenter for the bank card list. Each request runs in a scope built from the view, and its
+ * result goes back to the view.
+ */
+class PaymentDetailsPresenterImpl(
+    private val paymentsInteractor: PaymentInteractor,
+    view: PaymentDetailsView
+) : Presenter<PaymentDetailsView>(scopeOf(view), view), PaymentDetailsPresenter {
+
+    /**
+     * Card selection is allowed only after the interactor reports its data as loaded.
+     */
+    override fun isCardsSelectionAllowed(): Boolean = paymentsInteractor.isLoaded
+
+    /**
+     * Fetches the cards for one payment method and passes the whole list to the view.
+     */
+    override fun getBankCards(paymentMethodId: Int) {
+        scope.launchWithView {
+            val bankCards = paymentsInteractor.getBankCards(paymentMethodId)
+            showBankCards(bankCards)
+        }
+    }
+
+    override fun deleteBankCard(paymentMethodId: Int, bankCardId: Long) {
+        scope.launchWithView {
+            val acquiringResponse = paymentsInteractor.createPayment(paymentMethodId, bankCardId)
+            showDeleteResult(acquiringResponse)
+        }
+    }
+
+    override fun setDefaultBankCard(paymentMethodId: Int, bankCardId: Long?) {
+        scope.launchWithView {
+            val successMessageResponse = paymentsInteractor.unbindCard(paymentMethodId, bankCardId)
+            showDefaultCardResult(successMessageResponse)
+        }
+    }
+
+    override fun hasPaymentAccess(): Boolean {
+        return paymentsInteractor.hasCashPayment()
+    }
+}

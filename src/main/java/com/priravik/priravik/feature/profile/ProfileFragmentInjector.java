@@ -1,0 +1,16 @@
+package com.priravik.priravik.feature.profile;
+
+import com.priravik.priravik.analytics.ProfileAnalytics;
+
+/**
+ * The presenter field here takes a ProfileNavigator; values are stored unchecked.
+ */
+public final class ProfileFragmentInjector {
+    public static void setProfileAdapter(ProfileFragment subject, ProfileNavigator value) {
+        subject.presenter = value;
+    }
+
+    public static void setProfileRouter(ProfileFragment subject, ProfileAnalytics value) {
+        subject.profileAnalytics = value;
+    }
+}

@@ -1,0 +1,16 @@
+package com.priravik.priravik.feature.required_profile;
+
+import com.priravik.priravik.analytics.ProfileAnalytics;
+
+/**
+ * Setters write package-visible fields directly; the order of calls between them does not matter.
+ */
+public final class RequiredProfileInjector {
+    public static void setRequiredProfilePresenter(RequiredProfileFragment subject, RequiredProfilePresenter value) {
+        subject.presenter = value;
+    }
+
+    public static void setRequiredProfileRouter(RequiredProfileFragment subject, ProfileAnalytics value) {
+        subject.analytics = value;
+    }
+}

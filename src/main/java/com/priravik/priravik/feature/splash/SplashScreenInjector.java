@@ -1,0 +1,16 @@
+package com.priravik.priravik.feature.splash;
+
+import com.priravik.priravik.analytics.SplashEvents;
+
+/**
+ * Assigns SplashScreen fields directly. A later call replaces the earlier value without any check.
+ */
+public final class SplashScreenInjector {
+  public static void injectSplashPresenter(SplashScreen instance, SplashPresenter splashPresenter) {
+    instance.splashPresenter = splashPresenter;
+  }
+
+  public static void injectSplashScreenAnalytics(SplashScreen instance, SplashEvents splashScreenAnalytics) {
+    instance.splashScreenAnalytics = splashScreenAnalytics;
+  }
+}

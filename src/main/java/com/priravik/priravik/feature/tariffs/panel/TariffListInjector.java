@@ -1,0 +1,18 @@
+package com.priravik.priravik.feature.tariffs.panel;
+
+import com.priravik.priravik.analytics.TariffEvents;
+
+/**
+ * Writes TariffsBottomSheet fields directly. The fields must stay package-visible, and each call
+ * overwrites the prior value.
+ */
+public final class TariffListInjector {
+  public static void injectTariffsAnalytics(TariffsBottomSheet instance, TariffEvents tariffsAnalytics) {
+    instance.tariffsAnalytics = tariffsAnalytics;
+  }
+
+  public static void injectTariffsPanelPresenter(TariffsBottomSheet instance,
+      TariffsPanelPresenter tariffsPanelPresenter) {
+    instance.tariffsPanelPresenter = tariffsPanelPresenter;
+  }
+}

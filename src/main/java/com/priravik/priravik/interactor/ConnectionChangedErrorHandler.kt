@@ -1,0 +1,16 @@
+package com.priravik.priravik.interactor
+
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineExceptionHandler
+
+/**
+ * Prints a failure of the click-resending coroutine instead of passing it to the thread's default
+ * handler.
+ */
+class ConnectionChangedErrorHandler : AbstractCoroutineContextElement(CoroutineExceptionHandler),
+    CoroutineExceptionHandler {
+    override fun handleException(context: CoroutineContext, exception: Throwable) {
+        exception.printStackTrace()
+    }
+}

@@ -1,0 +1,72 @@
+package com.priravik.priravik.interactor
+
+import android.content.Context
+import com.priravik.priravik.debugstorage.TagStorage
+import com.priravik.priravik.data.LocalPushDataSource
+import com.priravik.priravik.struct.PushMessage
+import java.util.concurrent.CopyOnWriteArrayList
+
+class NotificationsInteractorImpl(
+    private val context: Context,
+    private val memoryCache: TagStorage,
+    private val notificationsRepository: LocalPushDataSource
+) : PushMessageInteractor {
+    /**
+     * Copy-on-write lets a listener add or remove itself during a callback; each loop walks a
+     * snapshot.
+     */
+    private val listeners = CopyOnWriteArrayList<PushMessageInteractor.PushListener>()
+
+    override fun addPushListener(listener: PushMessageInteractor.PushListener) {
+        listeners.add(listener)
+    }
+
+    override fun removePushListener(listener: PushMessageInteractor.PushListener) {
+        listeners.remove(listener)
+    }
+
+    override suspend fun getNotifications(): List<PushMessage> {
+        val ret = notificationsRepository.getPushMessages()
+        // All methods share the "Notifications" cache key, so this overwrites what they stored.
+        memoryCache.put("Notifications", ret)
+        return ret
+    }
+
+    override suspend fun saveNotification(message: PushMessage, delete: Boolean) {
+        val changed = if (!delete)
+            notificationsRepository.insertPushMessage(message)
+        else
+            notificationsRepository.deletePushMessage(message)
+
+        // Nothing happens when the repository reports no change, such as a duplicate insert or
+        // deleting a missing message.
+        if (!changed) return
+
+        memoryCache.put("Notifications", notificationsRepository.getPushMessages())
+
+        // The first listener that throws ends the loop for the rest. The failure never reaches the
+        // caller, and the message is already saved.
+        try {
+            for (l in listeners)
+                // Deletions fire the same callback as inserts.
+                l.onPushReceived(message)
+        } catch (e: Throwable) {
+            // listener failures are ignored
+        }
+    }
+
+    override suspend fun removeNotificationByUuid(uuid: String) {
+        // The cache is reloaded only when the repository reports this uuid as shown. Otherwise
+        // this call does nothing.
+        if (notificationsRepository.isPushMessageShown(uuid)) {
+            memoryCache.put("Notifications", notificationsRepository.getPushMessages())
+        }
+    }
+
+    /**
+     * Reads the repository rather than the cache. Returns null when no uuid matches.
+     */
+    override suspend fun getNotificationByUuid(uuid: String): PushMessage? =
+        notificationsRepository.getPushMessages().find { it.uuid == uuid }
+
+}

@@ -1,0 +1,43 @@
+package com.priravik.priravik.interactor
+
+import com.priravik.priravik.struct.AccountMovement
+import com.priravik.priravik.struct.AcquiringResponse
+import com.priravik.priravik.struct.BankCard
+import com.priravik.priravik.struct.PaymentMethod
+import com.priravik.priravik.struct.ReplenishmentInfo
+import com.priravik.priravik.struct.SuccessMessageResponse
+
+interface PaymentInteractor {
+    /**
+     * Not suspending. Completion is reported through onLoaded, and every argument defaults, so a
+     * bare call is allowed.
+     */
+    fun loadPaymentMethods(
+        orderPrice: Long? = null,
+        tariffIds: List<Int>? = null,
+        onLoaded: () -> Unit = {}
+    )
+
+    fun isLoaded(): Boolean
+    fun getPaymentMethodByType(paymentMethodType: String): PaymentMethod?
+    fun getDefaultPaymentMethod(): PaymentMethod?
+    fun getPaymentMethodById(id: Int? = null, type: String? = null): PaymentMethod?
+    suspend fun refreshPaymentMethods()
+    /**
+     * Returns a mutable list type, so callers can change it.
+     */
+    fun getPaymentMethods(): MutableList<PaymentMethod>
+    fun addListener(listener: PaymentMethodsListener)
+    fun removeListener(listener: PaymentMethodsListener)
+    fun hasCashPayment(): Boolean
+
+    /**
+     * Elements may be null.
+     */
+    suspend fun getBankCards(uid: Int): List<BankCard?>
+    suspend fun createCardBinding(name: String?, email: String?): AcquiringResponse
+    suspend fun unbindCard(bindingId: Int, notes: Long?): SuccessMessageResponse
+    suspend fun getReplenishmentInfo(): ReplenishmentInfo
+    suspend fun createPayment(summ: Int, paymentMethodId: Long): AcquiringResponse
+    suspend fun getAccountMovements(page: Int): List<AccountMovement>
+}

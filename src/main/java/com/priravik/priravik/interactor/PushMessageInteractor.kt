@@ -1,0 +1,26 @@
+package com.priravik.priravik.interactor
+
+import com.priravik.priravik.struct.PushMessage
+
+interface PushMessageInteractor {
+
+    fun addPushListener(pushListener: PushListener)
+
+    fun removePushListener(pushListener: PushListener)
+
+    suspend fun getPushMessages(): List<PushMessage>
+
+    /**
+     * sound defaults to true, so callers must pass false to save without sound.
+     */
+    suspend fun savePushMessage(push: PushMessage, sound: Boolean = true) /* = kotlin.Unit */
+
+    suspend fun deletePushMessage(uuid: String?) /* = kotlin.Unit */
+
+    suspend fun getPushMessage(uuid: String?): PushMessage?
+
+    fun interface PushListener {
+        // Single-method interface, so a lambda can be passed to addPushListener.
+        fun onPushReceived(push: PushMessage) /* = kotlin.Unit */
+    }
+}

@@ -1,0 +1,5 @@
+package com.priravik.priravik.interactor
+
+interface Refreshable {
+    fun refresh()
+}

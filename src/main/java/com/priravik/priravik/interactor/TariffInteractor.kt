@@ -1,0 +1,31 @@
+package com.priravik.priravik.interactor
+
+import com.priravik.priravik.struct.Carrier
+import com.priravik.priravik.struct.Tariff
+import com.priravik.priravik.struct.TariffCategory
+
+interface TariffInteractor {
+
+    val isSelectionEnabled : Boolean
+
+    fun hasTariffs(): Boolean
+
+    /**
+     * Callers that leave out cityId pass -1.
+     */
+    fun getTariffs(cityId : Int = -1): List<TariffCategory>
+
+    fun getTariffsByIds(ids : Collection<Int>): List<Tariff>
+
+    fun getTariffById(tariffId: Int?): TariffCategory?
+
+    fun getTariffByCode(code: String): TariffCategory?
+
+    fun getCarrier(tariff: Tariff): Carrier?
+
+    fun setUpdateListener(listener: (() -> Unit)?)
+
+    fun setLoading(loading: Boolean)
+
+    val isLoading : Boolean
+}

@@ -1,0 +1,9 @@
+package com.priravik.priravik.interfaces.callbacks
+
+/**
+ * Reports which of the two actions the user chose, primary or secondary.
+ */
+interface ResultCallback {
+    fun onPrimaryAction()
+    fun onSecondaryAction()
+}

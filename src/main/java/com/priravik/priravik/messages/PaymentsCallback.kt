@@ -1,0 +1,9 @@
+package com.priravik.priravik.messages
+
+/**
+ * Two notifications with no data: a refresh request and a dismissal.
+ */
+interface PaymentsCallback {
+    fun onRefresh()
+    fun onDismissed()
+}

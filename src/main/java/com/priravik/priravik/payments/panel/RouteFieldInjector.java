@@ -1,0 +1,16 @@
+package com.priravik.priravik.payments.panel;
+
+import com.priravik.priravik.analytics.PaymentTracker;
+
+/**
+ * Direct field writes on PaymentsPanelFragment, with no null check, in either order.
+ */
+public final class RouteFieldInjector {
+    public static void setAnalytics(PaymentsPanelFragment injectionTarget, PaymentTracker analytics) {
+        injectionTarget.analytics = analytics;
+    }
+
+    public static void setPresenter(PaymentsPanelFragment injectionTarget, PaymentsPanelPresenter presenter) {
+        injectionTarget.presenter = presenter;
+    }
+}

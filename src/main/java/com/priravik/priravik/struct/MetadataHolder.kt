@@ -1,0 +1,8 @@
+package com.priravik.priravik.struct
+
+abstract class MetadataHolder {
+    /**
+     * Null until assigned, so readers must handle the unset case.
+     */
+    var extras: Map<String, Any>? = null
+}

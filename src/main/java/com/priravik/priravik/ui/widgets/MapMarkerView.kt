@@ -1,0 +1,390 @@
+package com.priravik.priravik.ui.widgets
+
+import android.animation.Animator
+import android.animation.ValueAnimator
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.GradientDrawable
+import android.util.AttributeSet
+import android.util.TypedValue
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.view.animation.AccelerateDecelerateInterpolator
+import android.widget.FrameLayout
+import b.f.a.a.b_2
+import b.f.a.a.c_2
+import com.priravik.base.R
+import com.priravik.base.binding.ViewMapMarkerBinding
+import com.priravik.priravik.util.hide
+import com.priravik.priravik.util2.AnimatorCallbackAdapter
+import com.priravik.priravik.utils.typeface.TypefaceHelper
+import kotlin.math.abs
+import kotlin.math.max
+
+class MapMarkerView @JvmOverloads constructor(
+    context: Context, attributeSet: AttributeSet? = null, defStyleAttrs: Int = 0
+) : FrameLayout(context, attributeSet, defStyleAttrs) {
+
+    companion object
+
+    private val pulseAnimator: ValueAnimator
+
+    private var loopAnimator: ValueAnimator? = null
+    private var slideAnimator: ValueAnimator? = null
+
+    private lateinit var binding: ViewMapMarkerBinding
+
+    private var shown = false
+
+    private var pending = false
+    private var pendingAction: Runnable? = null
+
+    private var tariffInfo: CharSequence? = null
+
+    private fun getMarkerMovingDistance(): Float {
+        return binding.vLine.measuredHeight.toFloat()
+    }
+
+    // Runs the action now, or once the pulse animation has been cancelled
+    private fun runAfterAnimation(doAfter: Runnable?) {
+        if (pulseAnimator.isRunning) {
+            pendingAction = doAfter
+        } else {
+            pendingAction = null
+            doAfter?.run()
+        }
+        pending = false
+    }
+
+    private fun slideDown(onEnd: Runnable? = null) {
+        // Cancelling an animator still fires its end callbacks. That is why the chained runnables
+        // in show check the shown flag.
+        slideAnimator?.cancel()
+        if (binding.llMarkerContainer.translationY != 0F) {
+            slideAnimator = ValueAnimator.ofFloat(binding.llMarkerContainer.translationY, 0F).apply {
+                duration = 300
+                interpolator = b_2()
+                addUpdateListener { animator ->
+                    (animator.animatedValue as? Float)?.let {
+                        binding.llMarkerContainer.translationY = it
+                        updateShadowAndPoint()
+                    }
+                }
+                addListener(object : AnimatorCallbackAdapter() {
+                    override fun onAnimationEnd(animation: Animator?) {
+                        slideAnimator = null
+                    }
+
+                    // onEnd is run only from this two-argument callback. The one-argument one just
+                    // clears the field.
+                    override fun onAnimationEnd(animation: Animator?, isReverse: Boolean) {
+                        slideAnimator = null
+                        onEnd?.run()
+                    }
+                })
+            }
+            slideAnimator?.start()
+        } else {
+            slideAnimator = null
+            onEnd?.run()
+        }
+    }
+
+    private fun slideUp(onEnd: Runnable?) {
+        slideAnimator?.cancel()
+        // The lifted position is minus the measured line height. Before layout that height is 0,
+        // so the marker does not move.
+        if (binding.llMarkerContainer.translationY != -1F * getMarkerMovingDistance()) {
+            slideAnimator = ValueAnimator.ofFloat(binding.llMarkerContainer.translationY, -1F * getMarkerMovingDistance())
+                .apply {
+                    duration = 300
+                    interpolator = c_2()
+                    addUpdateListener { animator ->
+                        (animator.animatedValue as? Float)?.let {
+                            binding.llMarkerContainer.translationY = it
+                            updateShadowAndPoint()
+                        }
+                    }
+                    addListener(object : AnimatorCallbackAdapter() {
+                        override fun onAnimationEnd(animation: Animator?) {
+                            slideAnimator = null
+                            onEnd?.run()
+                        }
+
+                        override fun onAnimationEnd(animation: Animator?, isReverse: Boolean) {
+                            slideAnimator = null
+                            onEnd?.run()
+                        }
+                    })
+                }
+            slideAnimator?.start()
+        } else {
+            slideAnimator = null
+            onEnd?.run()
+        }
+    }
+
+    /**
+     * Returns null instead of throwing when the bitmap cannot be created.
+     */
+    private fun makeCircleBitmap(size: Int, color: Int): Bitmap? {
+        try {
+            val output = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
+            val canvas = Canvas(output)
+            val paint = Paint()
+            paint.isAntiAlias = true
+            paint.isDither = true
+            paint.isFilterBitmap = true
+            paint.style = Paint.Style.FILL
+            paint.color = Color.TRANSPARENT
+            canvas.drawPaint(paint)
+            canvas.drawBitmap(output, 0F, 0F, paint)
+            paint.color = color
+            val radius = size / 2F
+            canvas.drawCircle(radius, radius, radius, paint)
+            return output
+        } catch (ignored: Throwable) {
+        }
+        return null
+    }
+
+    private fun startPulse() {
+        // The flag stays true while the pulse should keep running. runAfterAnimation clears it.
+        pending = true
+        pendingAction = null
+        if (!pulseAnimator.isRunning) {
+            pulseAnimator.start()
+        }
+    }
+
+    private fun startBobbing() {
+        stopBobbing()
+        // The marker swings between its current offset and half the line height lower, and back.
+        // Example: a 40px line from -40 gives -40 to -20.
+        val bobHeight = getMarkerMovingDistance() / 2
+        loopAnimator = ValueAnimator.ofFloat(
+            binding.llMarkerContainer.translationY, binding.llMarkerContainer.translationY + bobHeight
+        ).apply {
+            duration = 2000
+            interpolator = AccelerateDecelerateInterpolator()
+            repeatCount = ValueAnimator.INFINITE
+            repeatMode = ValueAnimator.REVERSE
+            addUpdateListener { animator ->
+                val value = animator.animatedValue as? Float ?: return@addUpdateListener
+                binding.llMarkerContainer.translationY = value
+                updateShadowAndPoint()
+            }
+        }
+        loopAnimator?.start()
+    }
+
+    private fun stopBobbing() {
+        loopAnimator?.cancel()
+        loopAnimator = null
+    }
+
+    private fun updateShadowAndPoint() {
+        // The fraction is 0 at rest and 1 when lifted by the full line height, so the point and
+        // shadow fade and the shadow grows as the marker rises.
+        val fraction = abs(binding.llMarkerContainer.translationY) / getMarkerMovingDistance()
+        binding.vPoint.alpha = max(1 - fraction, 0.3f)
+        binding.vShadow.alpha = max(1 - fraction, 0.2f)
+        binding.vShadow.scaleX = max(
+            1 + fraction + fraction * (binding.ivMarkerIcon.layoutParams.width / binding.vShadow.layoutParams.width / 2),
+            1f
+        )
+        binding.vShadow.scaleY = max(
+            1 + fraction + fraction * (binding.ivMarkerIcon.layoutParams.width / binding.vShadow.layoutParams.width / 2),
+            1f
+        )
+    }
+
+    init {
+        val inflater = LayoutInflater.from(context)
+        binding = ViewMapMarkerBinding.inflate(inflater, this, true)
+
+        if (attributeSet != null) {
+            val array = context.obtainStyledAttributes(attributeSet, R.styleable.MapMarkerView, defStyleAttrs, 0)
+            array.getDrawable(R.styleable.MapMarkerView_markerSrc)
+                ?.let { binding.ivMarkerIcon.setImageDrawable(it) } ?: binding.ivMarkerIcon.hide()
+            array.getDimensionPixelSize(R.styleable.MapMarkerView_markerWidth, -1)
+                .takeIf { it != -1 }
+                ?.let { binding.ivMarkerIcon.layoutParams.width = it }
+            array.getDimensionPixelSize(R.styleable.MapMarkerView_markerHeight, -1)
+                .takeIf { it != -1 }
+                ?.let { binding.ivMarkerIcon.layoutParams.height = it }
+            array.getDimensionPixelSize(R.styleable.MapMarkerView_markerTextSize, -1)
+                .takeIf { it != -1 }
+                ?.let { binding.vTariffInfo.setTextSize(TypedValue.COMPLEX_UNIT_PX, it.toFloat()) }
+            // Colours use -2 as the not-set value, because -1 is opaque white and would be a real
+            // colour.
+            array.getColor(R.styleable.MapMarkerView_markerTextColor, -2).takeIf { it != -2 }
+                ?.let { binding.vTariffInfo.setTextColor(it) }
+            array.getDimensionPixelSize(R.styleable.MapMarkerView_markerTextTopMargin, -1)
+                .takeIf { it != -1 }
+                ?.let { (binding.vTariffInfo.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin = it }
+            array.getDimensionPixelSize(R.styleable.MapMarkerView_markerTextWidth, -1)
+                .takeIf { it != -1 }
+                ?.let { binding.vTariffInfo.layoutParams.width = it }
+            array.getDimensionPixelSize(R.styleable.MapMarkerView_markerTextHeight, -1)
+                .takeIf { it != -1 }
+                ?.let { binding.vTariffInfo.layoutParams.height = it }
+            array.getDrawable(R.styleable.MapMarkerView_circleSrc)
+                ?.let { binding.ivInnerCircle.setImageDrawable(it) } ?: binding.ivInnerCircle.hide()
+            array.getColor(R.styleable.MapMarkerView_circleTint, -2).takeIf { it != -2 }
+                ?.let { binding.ivInnerCircle.setColorFilter(it) }
+            array.getDimensionPixelSize(R.styleable.MapMarkerView_circleSize, -1)
+                .takeIf { it != -1 }
+                ?.let {
+                    binding.ivInnerCircle.layoutParams.width = it
+                    binding.ivInnerCircle.layoutParams.height = it
+                }
+            array.getDimensionPixelSize(R.styleable.MapMarkerView_circleTopMargin, -1)
+                .takeIf { it != -1 }
+                ?.let { (binding.ivInnerCircle.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin = it }
+            array.getDimensionPixelSize(R.styleable.MapMarkerView_circleBottomMargin, -1)
+                .takeIf { it != -1 }
+                ?.let { (binding.ivInnerCircle.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin = it }
+            array.getDrawable(R.styleable.MapMarkerView_lineSrc)
+                ?.let { binding.vLine.background = it } ?: binding.vLine.hide()
+            array.getDimensionPixelSize(R.styleable.MapMarkerView_lineWidth, -1)
+                .takeIf { it != -1 }
+                ?.let { binding.vLine.layoutParams.width = it }
+            array.getDimensionPixelSize(R.styleable.MapMarkerView_lineHeight, -1)
+                .takeIf { it != -1 }
+                ?.let { binding.vLine.layoutParams.height = it }
+            // Zero is the not-set value here, since it equals the default translation anyway.
+            array.getDimensionPixelSize(R.styleable.MapMarkerView_lineTranslateY, 0)
+                .takeIf { it != 0 }
+                ?.let { binding.vLine.translationY = it.toFloat() }
+            array.getDrawable(R.styleable.MapMarkerView_pointSrc)
+                ?.let { binding.vPoint.background = it } ?: binding.vPoint.hide()
+            // This tints the drawable set just above from pointSrc. It only works when that
+            // drawable's current state is a GradientDrawable.
+            array.getColor(R.styleable.MapMarkerView_pointTint, -2).takeIf { it != -2 }
+                ?.let {
+                    (binding.vPoint.background?.current as? GradientDrawable)?.setColor(it)
+                }
+            array.getDimensionPixelSize(R.styleable.MapMarkerView_pointWidth, -1)
+                .takeIf { it != -1 }
+                ?.let { binding.vPoint.layoutParams.width = it }
+            array.getDimensionPixelSize(R.styleable.MapMarkerView_pointHeight, -1)
+                .takeIf { it != -1 }
+                ?.let { binding.vPoint.layoutParams.height = it }
+            val shadowColor = array.getColor(R.styleable.MapMarkerView_shadowColor, -2)
+            if (shadowColor != -2) {
+                val shadowWidth = array.getDimensionPixelSize(R.styleable.MapMarkerView_shadowWidth, -1)
+                val shadowHeight = array.getDimensionPixelSize(R.styleable.MapMarkerView_shadowHeight, -1)
+                if (shadowWidth != -1 && shadowHeight != -1) {
+                    binding.vShadow.layoutParams.width = shadowWidth
+                    binding.vShadow.layoutParams.height = shadowHeight
+                    binding.vShadow.background =
+                        BitmapDrawable(resources, makeCircleBitmap(max(shadowWidth, shadowHeight), shadowColor))
+                } else {
+                    binding.vShadow.hide()
+                }
+            } else {
+                binding.vShadow.hide()
+            }
+            array.recycle()
+        }
+
+        pulseAnimator = ValueAnimator.ofFloat(
+            1f,
+            0.5f + binding.ivMarkerIcon.layoutParams.width / binding.ivInnerCircle.layoutParams.width / 2f
+        )
+        // The pulse starts 2300 ms after the marker begins showing. It then reverses forever, 2000
+        // ms each way.
+        pulseAnimator.startDelay = 2300
+        pulseAnimator.duration = 2000
+        pulseAnimator.repeatCount = ValueAnimator.INFINITE
+        pulseAnimator.repeatMode = ValueAnimator.REVERSE
+        pulseAnimator.interpolator = AccelerateDecelerateInterpolator()
+        pulseAnimator.addUpdateListener { animator ->
+            (animator.animatedValue as? Float)?.takeIf { it > 0f && !it.isNaN() }?.let {
+                binding.ivInnerCircle.scaleX = it
+                binding.ivInnerCircle.scaleY = it
+            }
+            // Stops the pulse once the running flag has been cleared; cancelling runs the pending action
+            if (!pending) {
+                pulseAnimator.cancel()
+            }
+        }
+        pulseAnimator.addListener(object : AnimatorCallbackAdapter() {
+            override fun onAnimationCancel(animation: Animator) {
+                pendingAction?.run()
+                pendingAction = null
+            }
+        })
+
+        TypefaceHelper.applyTypeface(binding.vTariffInfo)
+
+    }
+
+    fun show() {
+        if (shown) return
+        shown = true
+        // First the marker settles at rest, then it rises, then it bobs. Each step checks shown,
+        // because hide may come in between.
+        slideDown(Runnable {
+            if (!shown) return@Runnable
+            slideUp(Runnable {
+                if (!shown) return@Runnable
+                startBobbing()
+            })
+        })
+        // This must be called before startPulse. It clears the flag, and startPulse sets it back
+        // to true. In the other order the flag would end false and the next frame would cancel the
+        // pulse.
+        runAfterAnimation(Runnable {
+            if (!shown) return@Runnable
+            binding.vTariffInfo.animate().cancel()
+            binding.vTariffInfo.animate().scaleX(0f).scaleY(0f).alpha(0f).setDuration(300).start()
+            binding.ivInnerCircle.animate().cancel()
+            binding.ivInnerCircle.animate().scaleX(1f).scaleY(1f).alpha(1f).setDuration(300).start()
+        })
+        startPulse()
+    }
+
+    fun hide() {
+        if (!shown) return
+        shown = false
+        // Bobbing is stopped first so it no longer writes translationY while slideDown returns the
+        // marker to rest.
+        stopBobbing()
+        slideDown()
+        runAfterAnimation(Runnable {
+            if (shown) return@Runnable
+            // The stored tariff text is only put on screen here, so setTariffInfo takes effect at
+            // the next hide.
+            binding.vTariffInfo.text = tariffInfo
+            binding.vTariffInfo.animate().cancel()
+            binding.vTariffInfo.animate().scaleX(1f).scaleY(1f).alpha(1f).setDuration(300).start()
+            binding.ivInnerCircle.animate().cancel()
+            // With no text the circle returns to normal size. Otherwise it grows to the
+            // icon-to-circle width ratio, truncated (40 / 16 gives 2.0), and fades out.
+            if (binding.vTariffInfo.text.isNullOrEmpty()) {
+
+                binding.ivInnerCircle.animate().scaleX(1f).scaleY(1f).alpha(1f).setDuration(300)
+                    .start()
+            } else {
+                binding.ivInnerCircle.animate()
+                    .scaleX((binding.ivMarkerIcon.layoutParams.width / binding.ivInnerCircle.layoutParams.width).toFloat())
+                    .scaleY((binding.ivMarkerIcon.layoutParams.width / binding.ivInnerCircle.layoutParams.width).toFloat())
+                    .alpha(0f).setDuration(600).start()
+            }
+        })
+    }
+
+    /**
+     * Only stored here. It is shown the next time hide runs.
+     */
+    fun setTariffInfo(tariffInfo: CharSequence?) {
+        this.tariffInfo = tariffInfo
+    }
+
+}
