@@ -200,7 +200,6 @@ import io.ktor.http.cio.websocket.CloseReason
 import io.ktor.http.cio.websocket.Frame
 import io.ktor.http.cio.websocket.close
 import io.ktor.http.cio.websocket.readText
-import io.ktor.request.host
 import io.ktor.request.httpMethod
 import io.ktor.request.port
 import io.ktor.request.receiveText
@@ -291,7 +290,7 @@ class Server(val state: State = State()) {
     private suspend fun answer(call: io.ktor.application.ApplicationCall) {
         val path = call.parameters.getAll("path").orEmpty().joinToString("/")
         val method = call.request.httpMethod.value
-        val base = "http://${call.request.host()}:${call.request.port()}/"
+        val base = "http://${call.request.headers["Host"] ?: "127.0.0.1:${call.request.port()}"}/"
         val query = call.request.queryParameters.entries().associate { it.key to it.value.firstOrNull().orEmpty() }
         val text = if (method == "POST" || method == "PUT") call.receiveText() else ""
         val (status, reply) = synchronized(state) {
