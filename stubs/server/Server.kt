@@ -254,7 +254,9 @@ class Server(val state: State = State()) {
     /** Starts on 127.0.0.1 and returns the bound port (a free one for 0). */
     fun start(port: Int = 0): Int {
         val bound = if (port == 0) ServerSocket(0).use { it.localPort } else port
-        state.push = { acc, type, action, body -> send(acc, envelope(type, action, body)) }
+        state.push = { acc, type, action, body ->
+            send(acc, envelope(type, action, body, if (type == "dialog") (body as? Map<*, *>)?.get("messageid") as? String else null))
+        }
         engine = embeddedServer(CIO, port = bound, host = "127.0.0.1") {
             install(WebSockets)
             routing {
@@ -413,7 +415,7 @@ class Server(val state: State = State()) {
             RoutePt(lat, lon, tag(xml, "street")?.toIntOrNull(), tag(xml, "house"), tag(xml, "quick")?.toIntOrNull(),
                 tag(xml, "addressName"), tag(xml, "place")?.toIntOrNull() ?: state.nearestCity(lat, lon).id, tag(xml, "rem"))
         }.toList()
-        return listOfNotNull(pt("start")) + middle + listOfNotNull(pt("end"))
+        return (listOfNotNull(pt("start")) + middle + listOfNotNull(pt("end"))).map { state.described(it) }
     }
 
     /** Selected service ids of a "servicesex" list: a boolean option with Value "1", any other with a value. */

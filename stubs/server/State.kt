@@ -226,6 +226,10 @@ class State(val clock: Clock = Clock()) {
 
     fun street(id: Int?) = Data.streets.firstOrNull { it.id == id }
 
+    /** A point sent as bare coordinates gets the address that lies within 100 m. */
+    fun described(p: RoutePt): RoutePt = if (p.streetId != null || p.name != null) p
+    else nearest(p.lat, p.lon, 0.1, 1).firstOrNull()?.let { RoutePt(p.lat, p.lon, it.streetId, it.house, it.id, it.place, it.cityId, p.rem) } ?: p
+
     // --- prices ---
 
     fun routeKm(route: List<RoutePt>) = route.zipWithNext { a, b -> distKm(a.lat, a.lon, b.lat, b.lon) }.sum() * ROAD_FACTOR
