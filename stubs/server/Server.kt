@@ -26,7 +26,9 @@
 //   take the order id as "orderId" and answer 404 (with the envelope) for an unknown order, as
 //   TripErrorHandler expects. Any status >= 300 means the call failed (BadResponseException).
 // TIMES are Unix seconds (ServerTimeStamp, WaitingDeadline, ExtendWaitTimeEx, ExpirationTimestamp,
-//   FeaturesTimestamps). Text dates, and the order's "date" parameter, are "dd.MM.yyyy HH:mm".
+//   FeaturesTimestamps). Text dates, and the order's "date" parameter (a pre-order), are
+//   "dd.MM.yyyy HH:mm" in the server's zone (AppConfig.TimeZoneName). Status.Arrive is the whole
+//   minutes to the driver's arrival, as text, while DRIVER_SET.
 // ROUTE in a request map: the keys of RouteParams.toMap() (startLatitude, startLongitude,
 //   startStreet, startHouse, startQuick, startAddressName, startPlaceId, startRem, the same with
 //   "end", and additionalPoints as RoutePointResponse.toXml() points inside <points>..</points>).
