@@ -1,0 +1,12 @@
+// Stand-in for Firebase Auth phone sign-in (not served by any registry): a verification id and SMS code.
+package com.google.firebase.auth;
+
+public class PhoneAuthCredential {
+    private final String verificationId;
+    private final String smsCode;
+
+    PhoneAuthCredential(String verificationId, String smsCode) {
+        this.verificationId = verificationId;
+        this.smsCode = smsCode;
+    }
+}

@@ -1,0 +1,11 @@
+// Own replacement for the debug HTTP inspector's OkHttp interceptor (its library is not served):
+// passes each request on unchanged and returns the response as it comes.
+package http.inspector.okhttp.api
+
+import android.content.Context
+import okhttp3.Interceptor
+import okhttp3.Response
+
+class InspectorInterceptor(context: Context) : Interceptor {
+    override fun intercept(chain: Interceptor.Chain): Response = chain.proceed(chain.request())
+}

@@ -1,0 +1,58 @@
+// Stand-in for pjsua2 (the native SIP engine, not served by any registry; the voiplib SipEngine runs
+// over it): a call. It keeps its state as the code
+// answers, holds or hangs up, reporting each change to onCallState; no audio flows.
+package org.pjsip.pjsua2;
+
+public class Call {
+    private final Account account;
+    private final int id;
+    private pjsip_inv_state state = pjsip_inv_state.PJSIP_INV_STATE_INCOMING;
+
+    public Call(Account account, int callId) {
+        this.account = account;
+        this.id = callId;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public boolean isActive() {
+        return state != pjsip_inv_state.PJSIP_INV_STATE_DISCONNECTED;
+    }
+
+    public CallInfo getInfo() throws Exception {
+        return new CallInfo(state, "");
+    }
+
+    public void answer(CallOpParam prm) throws Exception {
+        if (prm.getStatusCode() == pjsip_status_code.PJSIP_SC_OK) {
+            changeState(pjsip_inv_state.PJSIP_INV_STATE_CONFIRMED);
+        } else if (prm.getStatusCode() == pjsip_status_code.PJSIP_SC_RINGING) {
+            changeState(pjsip_inv_state.PJSIP_INV_STATE_EARLY);
+        } else {
+            changeState(pjsip_inv_state.PJSIP_INV_STATE_DISCONNECTED);
+        }
+    }
+
+    public void hangup(CallOpParam prm) throws Exception {
+        changeState(pjsip_inv_state.PJSIP_INV_STATE_DISCONNECTED);
+    }
+
+    public void setHold(CallOpParam prm) throws Exception {
+    }
+
+    public void dialDtmf(String digits) throws Exception {
+    }
+
+    public void delete() {
+    }
+
+    public void onCallState(OnCallStateParam prm) {
+    }
+
+    private void changeState(pjsip_inv_state newState) {
+        state = newState;
+        onCallState(new OnCallStateParam());
+    }
+}
