@@ -20,7 +20,7 @@ public abstract class AbstractWheelAdapter implements WheelViewAdapter {
     }
 
     /** The items (their count or their texts) changed: every wheel showing them rebuilds its rows. */
-    protected void notifyDataInvalidatedEvent() {
+    public void notifyDataInvalidatedEvent() {
         for (DataSetObserver observer : new ArrayList<>(observers)) {
             observer.onInvalidated();
         }

@@ -141,7 +141,7 @@ class BirthdayDialog : AlertDialogFragment2() {
             maxMonthCount = curMonth
 
         month = Math.min(month, maxMonthCount)
-        monthAdapter?.itemCount = maxMonthCount
+        monthAdapter?.setItemsCount(maxMonthCount)
         monthView.currentItem = month - 1
         monthAdapter?.notifyDataInvalidatedEvent()
     }
