@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.material.snackbar.Snackbar
 import com.priravik.base.R
-import com.priravik.base.databinding.FragmentEmergencyPhonesBinding
+import com.priravik.base.binding.EmergencyPhonesBinding as FragmentEmergencyPhonesBinding
 import com.priravik.priravik.dialogs.BaseFragment
 import com.priravik.priravik.di.component.Subscription
 import com.priravik.priravik.di.factory.EmergencyPhonesPresenterFactory

@@ -8,7 +8,7 @@ import android.view.MenuItem
 import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import androidx.core.app.ActivityCompat
-import com.priravik.base.binding.ActivityAboutBinding
+import com.priravik.base.binding.AboutBinding as ActivityAboutBinding
 import com.priravik.base.R
 import com.priravik.priravik.base.BaseActivity
 import com.priravik.priravik.di.AboutActivityInjector

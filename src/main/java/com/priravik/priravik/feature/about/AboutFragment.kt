@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import com.priravik.base.R
-import com.priravik.base.binding.FragmentAboutContentBinding
+import com.priravik.base.binding.AboutContentBinding as FragmentAboutContentBinding
 import com.priravik.priravik.dialogs.BaseFragment
 import com.priravik.priravik.map.animation.LinkMovementHelper
 import com.priravik.priravik.utils.typeface.TypefaceHelper

@@ -17,7 +17,7 @@ import androidx.core.graphics.drawable.toBitmap
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.material.snackbar.Snackbar
 import com.priravik.base.R
-import com.priravik.base.binding.ActivityChatBinding
+import com.priravik.base.binding.ChatBinding as ActivityChatBinding
 import com.priravik.base.binding.ChatFragmentBinding
 import com.priravik.priravik.account.PictureDirectory
 import com.priravik.priravik.common.listeners.AlertDialogContract

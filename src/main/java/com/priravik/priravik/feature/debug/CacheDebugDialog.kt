@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.priravik.base.R
-import com.priravik.base.binding.LayoutDebugCacheBinding
+import com.priravik.base.binding.DebugCacheBinding as LayoutDebugCacheBinding
 import com.priravik.priravik.account.PictureDirectory
 import java.io.File
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.PopupMenu
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.priravik.base.R
-import com.priravik.base.binding.LayoutDebugConnectionBinding
+import com.priravik.base.binding.DebugConnectionBinding as LayoutDebugConnectionBinding
 
 /**
  * Bottom sheet for connection settings: server override and URL, request delay, and switches for

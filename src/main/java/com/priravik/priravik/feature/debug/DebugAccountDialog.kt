@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.priravik.base.R
-import com.priravik.base.binding.LayoutDebugAccountBinding
+import com.priravik.base.binding.DebugAccountBinding as LayoutDebugAccountBinding
 import com.priravik.priravik.PriravikApplication
 import com.priravik.priravik.data.ProfileRepository
 import com.priravik.priravik.ui.widgets.message.Messages

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.textfield.TextInputEditText
 import com.priravik.base.R
-import com.priravik.base.databinding.LayoutDebugDeviceInfoBinding
+import com.priravik.base.binding.DebugDeviceInfoBinding as LayoutDebugDeviceInfoBinding
 
 /**
  * Bottom sheet for editing MCC, udid, phone number and auth key. Each field has a switch that

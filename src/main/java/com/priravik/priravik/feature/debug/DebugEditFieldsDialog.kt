@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.priravik.base.R
-import com.priravik.base.binding.LayoutDebugEditFieldsBinding
+import com.priravik.base.binding.DebugEditFieldsBinding as LayoutDebugEditFieldsBinding
 import com.priravik.priravik.struct.config.AppConfig
 import com.priravik.priravik.struct.settings.Settings
 import com.priravik.priravik.util.hide

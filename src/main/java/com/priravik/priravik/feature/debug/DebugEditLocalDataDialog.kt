@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.priravik.base.R
-import com.priravik.base.binding.LayoutDebugEditLocalDataBinding
+import com.priravik.base.binding.DebugEditLocalDataBinding as LayoutDebugEditLocalDataBinding
 import com.priravik.priravik.core.config.AppEnvironment
 import com.priravik.priravik.util.hide
 import com.priravik.priravik.util.show

@@ -11,7 +11,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.priravik.base.R
-import com.priravik.base.databinding.LayoutDebugLocationBinding
+import com.priravik.base.binding.DebugLocationBinding as LayoutDebugLocationBinding
 import com.priravik.priravik.feature.address_search.AddressSearchActivity
 import com.priravik.priravik.struct.RoutePointResponse
 

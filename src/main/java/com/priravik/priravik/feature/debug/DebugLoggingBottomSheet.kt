@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.priravik.base.R
-import com.priravik.base.databinding.LayoutDebugLoggingBinding
+import com.priravik.base.binding.DebugLoggingBinding as LayoutDebugLoggingBinding
 
 /**
  * Bottom sheet with switches for network and analytics logging. The starting values come from the

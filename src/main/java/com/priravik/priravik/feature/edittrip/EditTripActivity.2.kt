@@ -19,7 +19,7 @@ import com.google.android.gms.wallet.AutoResolveHelper
 import com.google.android.gms.wallet.PaymentData
 import com.google.android.material.snackbar.Snackbar
 import com.priravik.base.R
-import com.priravik.base.databinding.ActivityEditRideBinding
+import com.priravik.base.binding.EditRideBinding as ActivityEditRideBinding
 import com.priravik.priravik.config.AppConfig
 import com.priravik.priravik.di.component.EditTripComponent
 import com.priravik.priravik.di.module.EditTripModule

@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.transition.n
 import com.priravik.base.R
-import com.priravik.base.databinding.ActivityViewPhotoBinding
+import com.priravik.base.binding.ViewPhotoBinding as ActivityViewPhotoBinding
 import com.priravik.priravik.account.PictureDirectory
 import com.priravik.priravik.presentation.contracts.AlertDialogContract
 import com.priravik.priravik.base.BaseActivity2

@@ -16,7 +16,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.material.snackbar.Snackbar
 import com.priravik.base.R
-import com.priravik.base.binding.FragmentPremiumProgramBinding
+import com.priravik.base.binding.PremiumProgramBinding as FragmentPremiumProgramBinding
 import com.priravik.priravik.analytics.PromoCodeAnalytics
 import com.priravik.priravik.di.PremiumSubscription
 import com.priravik.priravik.di.factory.PremiumModule

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.google.android.material.snackbar.Snackbar
 import com.priravik.base.R
-import com.priravik.base.binding.FragmentRequiredProfileBinding
+import com.priravik.base.binding.RequiredProfileBinding as FragmentRequiredProfileBinding
 import com.priravik.priravik.analytics.ProfileAnalytics
 import com.priravik.priravik.dialogs.BaseFragment
 import com.priravik.priravik.dialogs.BirthdayDialog

@@ -9,7 +9,7 @@ import android.view.animation.AnimationUtils
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.material.snackbar.Snackbar
 import com.priravik.base.R
-import com.priravik.base.binding.ActivityTariffsBinding
+import com.priravik.base.binding.TariffsBinding as ActivityTariffsBinding
 import com.priravik.priravik.api.ApiAction
 import com.priravik.priravik.di.TariffsSubcomponent
 import com.priravik.priravik.di.factory.TariffsModule

@@ -10,7 +10,7 @@ import android.view.View
 import android.webkit.WebView
 import com.google.android.material.snackbar.Snackbar
 import com.priravik.base.R
-import com.priravik.base.binding.ActivityTariffDescriptionBinding
+import com.priravik.base.binding.TariffDescriptionBinding as ActivityTariffDescriptionBinding
 import com.priravik.priravik.di.components.TariffDescriptionSubcomponent
 import com.priravik.priravik.di.factory.TariffDescriptionModule
 import com.priravik.priravik.util2.SnackbarFactory

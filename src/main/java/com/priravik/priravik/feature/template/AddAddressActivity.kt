@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.snackbar.Snackbar
 import com.priravik.base.R
-import com.priravik.base.databinding.ActivityAddAddressBinding
+import com.priravik.base.binding.AddAddressBinding as ActivityAddAddressBinding
 import com.priravik.priravik.analytics.TemplateAnalytics
 import com.priravik.priravik.base.BaseActivity
 import com.priravik.priravik.base.Presenter

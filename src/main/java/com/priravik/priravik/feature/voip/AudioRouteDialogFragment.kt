@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.priravik.base.R
-import com.priravik.base.databinding.FragmentVoipAudioRouteBinding
+import com.priravik.base.binding.VoipAudioRouteBinding as FragmentVoipAudioRouteBinding
 
 /**
  * Bottom sheet for choosing earpiece, speaker or Bluetooth output. It closes after any choice and

@@ -28,7 +28,7 @@ import androidx.core.view.ViewCompat
 import androidx.transition.TransitionManager
 
 import com.priravik.base.R
-import com.priravik.base.binding.ActivityVoipCallBinding
+import com.priravik.base.binding.VoipCallBinding as ActivityVoipCallBinding
 import com.priravik.priravik.config.AppConfig
 import com.priravik.priravik.dialogs.AlertDialogFragment
 import com.priravik.priravik.base.BaseActivity2

@@ -18,7 +18,7 @@ import android.widget.FrameLayout
 import b.f.a.a.b_2
 import b.f.a.a.c_2
 import com.priravik.base.R
-import com.priravik.base.binding.ViewMapMarkerBinding
+import com.priravik.base.binding.MapMarkerBinding as ViewMapMarkerBinding
 import com.priravik.priravik.util.hide
 import com.priravik.priravik.util2.AnimatorCallbackAdapter
 import com.priravik.priravik.utils.typeface.TypefaceHelper

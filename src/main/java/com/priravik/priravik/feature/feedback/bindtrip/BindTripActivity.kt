@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
 import com.priravik.base.R
-import com.priravik.base.databinding.ActivityBindRideBinding
+import com.priravik.base.binding.BindRideBinding as ActivityBindRideBinding
 import com.priravik.priravik.base.BaseActivity
 
 class BindTripActivity : BaseActivity(), BindTripFragment.Callbacks {

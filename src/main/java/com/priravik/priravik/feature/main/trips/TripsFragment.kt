@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import com.google.android.material.snackbar.Snackbar
 import com.priravik.base.R
 import com.priravik.base.binding.AuthButtonBinding
-import com.priravik.base.binding.FragmentTripsBinding
+import com.priravik.base.binding.TripsBinding as FragmentTripsBinding
 import com.priravik.base.binding.ShimmerItemsBinding
 import com.priravik.base.binding.TextItemBinding
 import com.priravik.priravik.analytics.OrderDetailsEvents

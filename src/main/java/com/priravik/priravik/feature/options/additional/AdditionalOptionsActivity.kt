@@ -12,7 +12,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import com.google.android.material.snackbar.Snackbar
 import com.priravik.base.R
-import com.priravik.base.databinding.ActivityAdditionalOptionsBinding
+import com.priravik.base.binding.AdditionalOptionsBinding2 as ActivityAdditionalOptionsBinding
 import com.priravik.priravik.config.AppConfig
 import com.priravik.priravik.di.component.OptionsSubcomponent
 import com.priravik.priravik.di.factory.OptionsModule

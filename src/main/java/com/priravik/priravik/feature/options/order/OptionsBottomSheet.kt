@@ -17,7 +17,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.DialogFragment
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.priravik.base.R
-import com.priravik.base.databinding.FragmentBottomOptionsBinding
+import com.priravik.base.binding.BottomOptionsBinding as FragmentBottomOptionsBinding
 import com.priravik.priravik.di.OptionsComponent
 import com.priravik.priravik.di.factory.OptionsPresenterFactory
 import com.priravik.priravik.feature.options.OptionViewFactory
