@@ -11,7 +11,7 @@ import com.priravik.priravik.interactor.AuthInteractor
 import com.priravik.priravik.interactor.BundleStorage
 import com.priravik.priravik.interactor.FavoritesView
 import com.priravik.priravik.interactor.OrderInteractor
-import com.priravik.priravik.extensions.asReference
+import com.priravik.priravik.util.asReference
 import com.priravik.priravik.presentation.base.Presenter
 import com.priravik.priravik.struct.City
 import com.priravik.priravik.struct.User

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.priravik.priravik.auth.AuthView
-import com.priravik.priravik.extensions.unbox
+import com.priravik.priravik.util.unboxInt
 import com.priravik.priravik.feature.trip.TripActivity
 import com.priravik.priravik.struct.DialogButton
 import com.priravik.priravik.struct.PushMessage
@@ -46,7 +46,7 @@ abstract class BaseActivity : AppCompatActivity(), ContextHolder, AuthView {
         override fun onClick(v: View?) {
             // Order matters: the button is handled with the current message before it is removed,
             // then the next one is shown.
-            handlePushButtonFor(button.type.unbox(), currentPushMessage)
+            handlePushButtonFor(button.type.unboxInt(), currentPushMessage)
             removePushMessageFor()
             showPushMessages()
         }

@@ -15,7 +15,7 @@ import com.priravik.base.R
 import com.priravik.priravik.dialogs.AdvanceOrderDialog
 import com.priravik.priravik.feature.login.LoginActivity
 import com.priravik.priravik.feature.tariffs.TariffCategoryAdapter
-import com.priravik.priravik.listeners.DebouncedClickListener
+import com.priravik.priravik.helpers.listeners.DebouncedClickListener
 import com.priravik.priravik.payments.panel.PaymentsPanelFragment
 import com.priravik.priravik.struct.PaymentMethod
 import com.priravik.priravik.struct.PaymentMethodHelper

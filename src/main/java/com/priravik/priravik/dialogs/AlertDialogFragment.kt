@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.OneShotPreDrawListener
 import com.priravik.base.R
 import com.priravik.priravik.account.PictureDirectory
-import com.priravik.priravik.extensions.show
+import com.priravik.priravik.util.show
 import com.priravik.priravik.struct.PushMsgParams
 import com.priravik.priravik.ui.listeners.AlertDialogContract
 import com.priravik.priravik.ui.utils.toRGBHexString

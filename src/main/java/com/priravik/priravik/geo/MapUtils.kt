@@ -25,7 +25,7 @@ import com.carto.utils.ZippedAssetPackage
 import com.carto.vectorelements.Marker
 import com.carto.vectortiles.MBVectorTileDecoder
 import com.priravik.priravik.config.AppConfig
-import com.priravik.priravik.utils.download.gateway.DownloadResult
+import com.priravik.priravik.download.DownloadResult
 import com.priravik.priravik.utils.download.gateway.GatewayClient
 import com.priravik.priravik.feature.debug.DebugSettings
 import com.priravik.priravik.struct.MapObject

@@ -4,7 +4,7 @@ import android.location.Location
 import android.os.Handler
 import com.priravik.priravik.api.ApiService
 import com.priravik.priravik.data.ProfileRepository
-import com.priravik.priravik.utils.getLocationAge
+import com.priravik.priravik.util2.getLocationAge
 import com.priravik.priravik.location.LocationCenter
 import com.priravik.priravik.location.LocationListener3
 import com.priravik.priravik.location.LocationState

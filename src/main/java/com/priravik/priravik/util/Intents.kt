@@ -12,6 +12,9 @@ import java.io.Serializable
  */
 fun <T : Any> T.asReference() = WeakRef(this)
 
+@JvmName("referenceTo")
+fun <T : Any> asReference(view: T) = view.asReference()
+
 /**
  * Builds an explicit Intent. Each pair becomes an extra of the matching putExtra overload, and an
  * unsupported type throws.
@@ -70,4 +73,16 @@ fun Context.share(text: String, subject: String): Boolean {
         ex.printStackTrace()
         false
     }
+}
+
+/**
+ * The same helpers in static form, for callers that write Intents.x(...).
+ */
+object Intents {
+    fun <T : Any> asReference(view: T) = view.asReference()
+
+    fun <T> createIntent(ctx: Context, clazz: Class<out T>, vararg params: Pair<String, Any?>) =
+            com.priravik.priravik.util.createIntent(ctx, clazz, *params)
+
+    fun share(context: Context, text: String, subject: String) = context.share(text, subject)
 }

@@ -38,3 +38,14 @@ fun Int.isIntInRange(min: Int?, max: Int?): Boolean {
 fun Boolean?.booleanToInt(): Int {
     return if (this ?: 0 == 0) 0 else 1
 }
+
+/**
+ * The same rules in static form, for callers that write NumberFormats.x(...).
+ */
+object NumberFormats {
+    fun formatDouble(value: Double) = value.formatDouble()
+
+    fun isFloatInRange(value: Float, min: Float?, max: Float?) = value.isFloatInRange(min, max)
+
+    fun isIntInRange(value: Int, min: Int?, max: Int?) = value.isIntInRange(min, max)
+}

@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat
 import com.priravik.base.R
 import com.priravik.priravik.PriravikApplication
 import com.priravik.priravik.config.AppConfig
-import com.priravik.priravik.extensions.applyNotificationBackground
+import com.priravik.priravik.util.applyNotificationBackground
 import com.priravik.priravik.extensions.fromContentToHtmlForO
 import com.priravik.priravik.extensions.fromStringToHtmlForO
 import com.priravik.priravik.feature.services.tracking.notification.NotificationAction

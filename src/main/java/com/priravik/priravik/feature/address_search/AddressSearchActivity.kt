@@ -48,10 +48,10 @@ import com.priravik.priravik.base.BaseMapActivity
 import com.priravik.priravik.base.ui.BasePresenter
 import com.priravik.priravik.di.components.AddressSearchComponent
 import com.priravik.priravik.di.factory.AddressSearchModule
-import com.priravik.priravik.extensions.gone
-import com.priravik.priravik.extensions.isDisplayed
-import com.priravik.priravik.extensions.visible
-import com.priravik.priravik.extensions.visibleIf
+import com.priravik.priravik.util.gone
+import com.priravik.priravik.util.isDisplayed
+import com.priravik.priravik.util.visible
+import com.priravik.priravik.util.setVisible
 import com.priravik.priravik.feature.address_edit.AddressEditActivity
 import com.priravik.priravik.feature.main.MainActivityV2
 import com.priravik.priravik.helpers.DeviceUtils
@@ -71,7 +71,7 @@ import com.priravik.priravik.ui.widgets.HintPopup
 import com.priravik.priravik.ui.widgets.InconsistencyFreeLinearLayoutManager
 import com.priravik.priravik.ui.widgets.PriravikMapView
 import com.priravik.priravik.ui.widgets.TokenEditText
-import com.priravik.priravik.utils.typeface.TypefaceUtils
+import com.priravik.priravik.utils.typeface.TypefaceHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -995,7 +995,7 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
      * A null location hides the button but leaves the marker where it was.
      */
     private fun updateLocationMarker(location: Location?) {
-        binding.zoomControls.myLocation.visibleIf(location != null)
+        binding.zoomControls.myLocation.setVisible(location != null)
         if (location != null) {
             myLocationMarker?.setPos(MapUtils.toMapPos(location.longitude, location.latitude))
             myLocationMarker?.setVisible(true)
@@ -1202,7 +1202,7 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
         addressesAdapter = AddressesAdapter(this, placeId, addressSearchPresenter.addresses(), this)
         binding.addressesList.adapter = addressesAdapter
 
-        TypefaceUtils.applyTypeface(binding.searchBar, binding.addressTitle, binding.addressPoint, binding.addressPointSubtitle)
+        TypefaceHelper.applyTypeface(binding.searchBar, binding.addressTitle, binding.addressPoint, binding.addressPointSubtitle)
         initToolbar(findViewById<Toolbar>(R.id.tool_bar))
         setSupportActionBar(binding.toolbar)
         supportActionBar?.setDisplayShowTitleEnabled(true)

@@ -8,8 +8,9 @@ import com.carto.core.MapPos
 import com.priravik.base.R
 import com.priravik.priravik.base.ContextHolder
 import com.priravik.priravik.base.Presenter
-import com.priravik.priravik.extensions.asReference
-import com.priravik.priravik.extensions.unwrap
+import com.priravik.priravik.util.asReference
+import com.priravik.priravik.util.unboxBoolean
+import com.priravik.priravik.util.unboxDouble
 import com.priravik.priravik.feature.debug.DebugManagerWrapper
 import com.priravik.priravik.interactor.AddressesInteractor
 import com.priravik.priravik.interactor.AuthInteractor
@@ -21,7 +22,7 @@ import com.priravik.priravik.struct.MapObject
 import com.priravik.priravik.struct.RoutePointResponse
 import com.priravik.priravik.util2.AppInfoProvider
 import com.priravik.priravik.geo.MapUtils
-import com.priravik.priravik.util.geo.toLocation
+import com.priravik.priravik.geo.toLocation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -95,8 +96,8 @@ class AddressSearchPresenterImpl(
             // false.
             return addressesListVisible ?: authInteractor.authSettings?.let {
                 when {
-                    placeType == 0 -> it.addressesList4FirstPoint.unwrap()
-                    placeType > 0 -> it.addressesList4OtherPoints.unwrap()
+                    placeType == 0 -> it.addressesList4FirstPoint.unboxBoolean()
+                    placeType > 0 -> it.addressesList4OtherPoints.unboxBoolean()
                     else -> false
                 }
             } ?: false
@@ -292,8 +293,8 @@ class AddressSearchPresenterImpl(
             if (it.latitude != 0.0 && it.longitude != 0.0) it else null
         }?.let {
             Location("").apply {
-                latitude = it.latitude.unwrap()
-                longitude = it.longitude.unwrap()
+                latitude = it.latitude.unboxDouble()
+                longitude = it.longitude.unboxDouble()
             }
         }
     }

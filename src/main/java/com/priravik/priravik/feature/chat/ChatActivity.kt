@@ -21,7 +21,7 @@ import com.priravik.base.binding.ChatBinding as ActivityChatBinding
 import com.priravik.base.binding.ChatFragmentBinding
 import com.priravik.priravik.account.PictureDirectory
 import com.priravik.priravik.common.listeners.AlertDialogContract
-import com.priravik.priravik.common.listeners.DebouncedClickListener
+import com.priravik.priravik.helpers.listeners.DebouncedClickListener
 import com.priravik.priravik.analytics.ChatEvents
 import com.priravik.priravik.base.BaseActivity
 import com.priravik.priravik.base.Presenter

@@ -8,7 +8,7 @@ import com.priravik.priravik.interactor.AuthInteractor
 import com.priravik.priravik.interactor.CallContactsInteractor
 import com.priravik.priravik.interactor.TripsInteractor
 import com.priravik.priravik.interactor.TripsStatusListener
-import com.priravik.priravik.extensions.asReference
+import com.priravik.priravik.util.asReference
 import com.priravik.priravik.struct.status.Status
 import com.priravik.priravik.base.ContextHolder
 import com.priravik.priravik.ui.base.Presenter

@@ -4,7 +4,7 @@ import android.content.Intent
 import com.priravik.priravik.debugstorage.TagStorage
 import com.priravik.priravik.interactor.AuthInteractor
 import com.priravik.priravik.interactor.GeoInteractor
-import com.priravik.priravik.extensions.asReference
+import com.priravik.priravik.util.asReference
 import com.priravik.priravik.base.ContextHolder
 import com.priravik.priravik.presentation.base.Presenter
 import com.priravik.priravik.struct.City

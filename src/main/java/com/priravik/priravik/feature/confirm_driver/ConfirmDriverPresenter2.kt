@@ -8,7 +8,7 @@ import com.priravik.priravik.ui.base.Presenter
 import com.priravik.priravik.debugstorage.TagStorage
 import com.priravik.priravik.interactor.TripsInteractor
 import com.priravik.priravik.interactor.TripsStatusListener
-import com.priravik.priravik.extensions.asReference
+import com.priravik.priravik.util.asReference
 import com.priravik.priravik.struct.status.Status
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers

@@ -36,7 +36,7 @@ import com.priravik.priravik.feature.tariffs.panel.TariffsBottomSheet
 import com.priravik.priravik.util2.AppUtils
 import com.priravik.priravik.util2.DateFormats
 import com.priravik.priravik.util2.SnackbarFactory
-import com.priravik.priravik.helpers.dpToPx
+import com.priravik.priravik.util2.dpToPx
 import com.priravik.priravik.analytics.RouteTracker
 import com.priravik.priravik.base.BaseActivity
 import com.priravik.priravik.base.OrderBaseActivity
@@ -59,7 +59,7 @@ import com.priravik.priravik.ui.adapters.RoutePointAdapter
 import com.priravik.priravik.ui.widgets.DialogInfo
 import com.priravik.priravik.ui.widgets.InfoDialog
 import com.priravik.priravik.ui.widgets.PriceTextAccentButton
-import com.priravik.priravik.utils.typeface.TypefaceUtils
+import com.priravik.priravik.utils.typeface.TypefaceHelper
 import java.text.ParseException
 import java.util.Calendar
 import java.util.Date
@@ -798,13 +798,13 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
         binding.shimmerEmpty.root.inflateItems(3, 5, binding.shimmerEmpty.shimmerItemsContainer)
         binding.shimmerEmpty.shimmerItemsContainer.orientation = LinearLayout.HORIZONTAL
 
-        TypefaceUtils.applyMedium(
+        TypefaceHelper.applyMedium(
             getTimeTitleView(),
             getPaymentTitleView(),
             getFeedTimeView()
         )
 
-        TypefaceUtils.applyRegular(
+        TypefaceHelper.applyRegular(
             getOptionsLayout()?.findViewById<TextView>(R.id.additional_options_title),
             getTimeSubtitleView(),
             getPaymentSubtitleView()

@@ -6,7 +6,7 @@ import com.google.android.gms.wallet.PaymentData
 import com.priravik.priravik.base.ContextHolder
 import com.priravik.priravik.base.Presenter
 import com.priravik.priravik.debugstorage.TagStorage
-import com.priravik.priravik.extensions.asReference
+import com.priravik.priravik.util.asReference
 import com.priravik.priravik.feature.options.deliveryScreenOptions
 import com.priravik.priravik.interactor.AuthInteractor
 import com.priravik.priravik.interactor.GeoInteractor

@@ -19,10 +19,10 @@ import com.priravik.priravik.base.BaseActivity
 import com.priravik.priravik.injection.misc.TripListeners
 import com.priravik.priravik.di.component.FeedBackComponent
 import com.priravik.priravik.di.factory.FeedBackModule
-import com.priravik.priravik.extensions.gone
-import com.priravik.priravik.extensions.isVisible
-import com.priravik.priravik.extensions.toSafeString
-import com.priravik.priravik.extensions.visible
+import com.priravik.priravik.util.gone
+import com.priravik.priravik.util.isVisible
+import com.priravik.priravik.util.orEmpty
+import com.priravik.priravik.util.visible
 import com.priravik.priravik.feature.chat.ChatActivity
 import com.priravik.priravik.feature.feedback.bindtrip.BindTripActivity
 import com.priravik.priravik.feature.login.LoginActivity
@@ -422,7 +422,7 @@ class FeedBackActivity : BaseActivity(),
         if (type.key == CARRIER_REGEXP_MANOEUVRE_KEY && feedBackPresenter.isFeedbackRequired()) {
             bindTripLauncher?.launch(Intent(this, BindTripActivity::class.java))
         } else {
-            feedBackActivityAnalytics.onScreenShown(type.key.toSafeString())
+            feedBackActivityAnalytics.onScreenShown(type.key.orEmpty())
             openTicket(type, null)
         }
     }

@@ -34,10 +34,10 @@ import com.priravik.priravik.base.BaseActivity
 import com.priravik.priravik.analytics.MainScreenEvents
 import com.priravik.priravik.di.MainActivityInjector
 import com.priravik.priravik.di.module.MainActivityModule
-import com.priravik.priravik.extensions.createIntent
-import com.priravik.priravik.extensions.hideView
-import com.priravik.priravik.extensions.share
-import com.priravik.priravik.extensions.showView
+import com.priravik.priravik.util.createIntent
+import com.priravik.priravik.util.hide
+import com.priravik.priravik.util.share
+import com.priravik.priravik.util.show
 import com.priravik.priravik.feature.about.AboutActivity
 import com.priravik.priravik.feature.cities.CitiesActivity
 import com.priravik.priravik.feature.feedback.FeedBackActivity
@@ -284,13 +284,13 @@ class MainActivityV2 : BaseActivity(), MainNavigator,
 			supportActionBar?.show()
 			if (visibleShadow) {
 				binding.toolbar.toolbarShadow.alpha = alpha
-				showView(binding.toolbar.toolbarShadow)
+				show(binding.toolbar.toolbarShadow)
 			} else {
-				hideView(binding.toolbar.toolbarShadow)
+				hide(binding.toolbar.toolbarShadow)
 			}
 		} else {
 			supportActionBar?.hide()
-			hideView(binding.toolbar.toolbarShadow)
+			hide(binding.toolbar.toolbarShadow)
 		}
 	}
 

@@ -22,7 +22,7 @@ import com.priravik.priravik.interactor.TripTracker
 import com.priravik.priravik.interactor.TripsInteractor
 import com.priravik.priravik.interactor.TripsStatusListener
 import com.priravik.priravik.interactor.TripsViewCallback
-import com.priravik.priravik.extensions.asReference
+import com.priravik.priravik.util.asReference
 import com.priravik.priravik.feature.services.tracking.TrackingService
 import com.priravik.priravik.base.Presenter
 import com.priravik.priravik.interfaces.callbacks.ResultCallback

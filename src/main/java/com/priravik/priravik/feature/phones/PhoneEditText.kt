@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import com.priravik.base.R
 import com.priravik.priravik.util2.LanguageHandler
 import com.priravik.priravik.util2.Transliterator
-import com.priravik.priravik.util2.useTypedArray
+import com.priravik.priravik.util2.parse
 import ru.priravik.tools.AbsTextWatcher
 
 class PhoneEditText(context: Context, attrs: AttributeSet?) : AppCompatEditText(context, attrs),
@@ -148,7 +148,7 @@ class PhoneEditText(context: Context, attrs: AttributeSet?) : AppCompatEditText(
         val typedArray = context.theme.obtainStyledAttributes(
             attributeSet, R.styleable.PhoneEditText, 0, 0
         )
-        typedArray.useTypedArray {
+        typedArray.parse {
             addPrefix = getBoolean(R.styleable.PhoneEditText_addPhonePrefix, true)
         }
     }

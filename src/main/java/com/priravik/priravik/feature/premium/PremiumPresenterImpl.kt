@@ -5,7 +5,7 @@ import com.priravik.priravik.api.ApiService
 import com.priravik.priravik.ui.base.Presenter
 import com.priravik.priravik.feature.login.LoginActivity
 import com.priravik.priravik.interactor.AuthInteractor
-import com.priravik.priravik.ref.asReference
+import com.priravik.priravik.util.asReference
 import com.priravik.priravik.util2.AppUtils
 
 class PremiumPresenterImpl(val serverApi: ApiService,

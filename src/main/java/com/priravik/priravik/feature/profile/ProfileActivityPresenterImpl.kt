@@ -9,8 +9,8 @@ import com.priravik.priravik.interactor.OrderInteractor
 import com.priravik.priravik.interactor.TripTracker
 import com.priravik.priravik.feature.services.tracking.TrackingService
 import com.priravik.priravik.ui.base.Presenter
-import com.priravik.priravik.util.isTrue
-import com.priravik.priravik.util.lifecycleOf
+import com.priravik.priravik.util.unboxBoolean
+import com.priravik.priravik.util.asReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -23,7 +23,7 @@ class ProfileActivityPresenterImpl(
     private val favoritesInteractor: FavoritesInteractor,
     view: ProfileView,
     private var loggingOut: Boolean = false
-) : Presenter<ProfileView>(lifecycleOf(view), view), ProfilePresenter {
+) : Presenter<ProfileView>(asReference(view), view), ProfilePresenter {
 
     private fun showProfile() {
         launchWithView(uiContext()) {
@@ -78,7 +78,7 @@ class ProfileActivityPresenterImpl(
                         // Missing settings and an unsuccessful result both lead to a cleared login
                         // screen.
                         config?.let {
-                            if (config.success.isTrue()) {
+                            if (config.success.unboxBoolean()) {
                                 openProfileSettings()
                             } else {
                                 openLoginActivity(true)

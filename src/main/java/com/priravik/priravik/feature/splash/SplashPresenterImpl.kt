@@ -10,7 +10,7 @@ import com.priravik.priravik.account.PictureCache
 import com.priravik.priravik.interactor.AnalyticsInteractor
 import com.priravik.priravik.interactor.AuthInteractor
 import com.priravik.priravik.interactor.BundleStorage
-import com.priravik.priravik.extensions.asReference
+import com.priravik.priravik.util.asReference
 import com.priravik.priravik.feature.services.tracking.TrackingService
 import com.priravik.priravik.map.animation.ColorUtils
 import com.priravik.priravik.struct.CustomSplashSettings

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.priravik.base.R
 import com.priravik.priravik.struct.TariffCategory
-import com.priravik.priravik.ui.listeners.DebouncedClickListener
+import com.priravik.priravik.helpers.listeners.DebouncedClickListener
 import com.priravik.priravik.util.ViewUtils
 import com.priravik.priravik.utils.typeface.TypefaceHelper
 import ru.priravik.tools.ViewExtension

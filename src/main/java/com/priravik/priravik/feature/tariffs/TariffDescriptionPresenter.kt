@@ -3,12 +3,12 @@ package com.priravik.priravik.feature.tariffs
 import com.priravik.priravik.api.ApiService
 import com.priravik.priravik.base.Presenter
 import com.priravik.priravik.interactor.TariffInteractor
-import com.priravik.priravik.util.contextOf
+import com.priravik.priravik.util.asReference
 
 class TariffDescriptionPresenterImpl(private val tariffsInteractor: TariffInteractor,
                                      val serverApi: ApiService,
                                      tariffDescriptionView: TariffDescriptionView)
-    : Presenter<TariffDescriptionView>(contextOf(tariffDescriptionView), tariffDescriptionView), TariffSelectionListener {
+    : Presenter<TariffDescriptionView>(asReference(tariffDescriptionView), tariffDescriptionView), TariffSelectionListener {
 
     override fun loadTariffDescription(tariffId: Int, categoryId: Int) {
         // A locally cached additionalInfo is preferred; the server is asked only when it is null.

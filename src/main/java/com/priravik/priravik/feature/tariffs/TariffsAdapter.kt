@@ -18,7 +18,7 @@ import com.priravik.priravik.struct.Tariff
 import com.priravik.priravik.struct.TariffCalculateResponse
 import com.priravik.priravik.struct.TariffCategory
 import com.priravik.priravik.ui.adapters.TariffListAdapter
-import com.priravik.priravik.ui.listeners.DebouncedClickListener
+import com.priravik.priravik.helpers.listeners.DebouncedClickListener
 import com.priravik.priravik.util.ViewUtils
 import com.priravik.priravik.utils.typeface.TypefaceHelper
 import ru.priravik.tools.ViewExtension

@@ -5,8 +5,8 @@ import com.priravik.priravik.api.ApiService
 import com.priravik.priravik.interactor.AuthInteractor
 import com.priravik.priravik.interactor.PaymentInteractor
 import com.priravik.priravik.interactor.TariffInteractor
-import com.priravik.priravik.extensions.asReference
-import com.priravik.priravik.extensions.orEmpty
+import com.priravik.priravik.util.asReference
+import com.priravik.priravik.util.orEmpty
 import com.priravik.priravik.base.Presenter
 import com.priravik.priravik.struct.Carrier
 import com.priravik.priravik.struct.MetadataHolder

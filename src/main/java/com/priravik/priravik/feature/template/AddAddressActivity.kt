@@ -31,8 +31,8 @@ import com.priravik.priravik.ui.adapters.ColorsAdapter
 import com.priravik.priravik.ui.adapters.RoutePointAdapter
 import com.priravik.priravik.ui.widgets.LoadingDialogFragment
 import com.priravik.priravik.ui.widgets.TextAccentButton
-import com.priravik.priravik.util.hideView
-import com.priravik.priravik.util.isViewVisible
+import com.priravik.priravik.util.hide
+import com.priravik.priravik.util.isVisible
 import com.priravik.priravik.utils.typeface.TypefaceHelper
 import ru.priravik.tools.ui.PaddingItemDecoration
 import java.util.Locale
@@ -97,7 +97,7 @@ class AddAddressActivity : BaseActivity(), ColorsAdapter.Listener, MeetPointDial
     override fun showLoading(text: String?) {
         showNoTariffs()
         // The loader is drawn as an overlay only when the content is already visible.
-        binding.loader.progressBar.setOverlay(binding.contentLayout.isViewVisible())
+        binding.loader.progressBar.setOverlay(binding.contentLayout.isVisible())
         binding.loader.progressBar.show(this, text, false)
     }
 
@@ -292,7 +292,7 @@ class AddAddressActivity : BaseActivity(), ColorsAdapter.Listener, MeetPointDial
         favoritesAnalytics.onEditTemplateFromList()
         // The views are built only after the template is known, because initViews and onDisplay
         // read it.
-        binding.contentLayout.hideView()
+        binding.contentLayout.hide()
         initViews()
         setViewListeners()
         onDisplay()

@@ -23,10 +23,10 @@ import com.priravik.base.binding.ActivityAddoreditTemplateBinding
 import com.priravik.priravik.app.info.AppInfoInstance
 import com.priravik.priravik.di.TemplateSubcomponent
 import com.priravik.priravik.di.factory.TemplateModule
-import com.priravik.priravik.extensions.gone
-import com.priravik.priravik.extensions.hide
-import com.priravik.priravik.extensions.isDisplayed
-import com.priravik.priravik.extensions.show
+import com.priravik.priravik.util.gone
+import com.priravik.priravik.util.hide
+import com.priravik.priravik.util.isDisplayed
+import com.priravik.priravik.util.show
 import com.priravik.priravik.feature.address_search.AddressSearchActivity
 import com.priravik.priravik.feature.options.MainOptionsPanel
 import com.priravik.priravik.feature.options.additional.AdditionalOptionsActivity
@@ -37,7 +37,7 @@ import com.priravik.priravik.feature.tariffs.TariffCategoryAdapter
 import com.priravik.priravik.feature.tariffs.panel.TariffsBottomSheet
 import com.priravik.priravik.util2.AppUtils
 import com.priravik.priravik.util2.SnackbarFactory
-import com.priravik.priravik.helpers.dpToPx
+import com.priravik.priravik.util2.dpToPx
 import com.priravik.priravik.analytics.TemplateAnalytics
 import com.priravik.priravik.base.OrderBaseActivity
 import com.priravik.priravik.base.Presenter

@@ -37,7 +37,7 @@ import com.priravik.priravik.base.BaseActivity
 import com.priravik.priravik.base.Presenter
 import com.priravik.priravik.util.ViewUtils
 import com.priravik.priravik.utils.typeface.TypefaceHelper
-import com.priravik.priravik.widget.listener.DebouncedClickListener
+import com.priravik.priravik.helpers.listeners.DebouncedClickListener
 import ru.priravik.tools.StringExtension
 
 /**
@@ -418,7 +418,7 @@ class TicketActivity : BaseActivity(), CallMethodsBottomSheet.Listener, TicketAc
     }
 
     private inner class SendMessageClickListener : DebouncedClickListener(1000) {
-        override fun onSafeClick(view: View) {
+        override fun onDebouncedClick(view: View) {
             if (!chatBinding.chatMessage.text.isNullOrBlank()) {
                 sendChatMessage(chatBinding.chatMessage.text.toString())
             } else {
@@ -527,7 +527,7 @@ class TicketActivity : BaseActivity(), CallMethodsBottomSheet.Listener, TicketAc
             ViewUtils.setVisible(chatBinding.contactDriverPanel.callLabel, ticketPresenter.isEditable)
 
             chatBinding.contactDriverPanel.fabCall.setOnClickListener(object : DebouncedClickListener(1000) {
-                override fun onSafeClick(view: View) {
+                override fun onDebouncedClick(view: View) {
                     ticketPresenter.onContactDriverClicked(this@TicketActivity)
                     if (!isFinishing) {
                         // Calling needs a bound trip (rideId not -1) and an activity that isn't
@@ -547,7 +547,7 @@ class TicketActivity : BaseActivity(), CallMethodsBottomSheet.Listener, TicketAc
             ViewUtils.setVisible(chatBinding.contactDriverPanel.fabChat, ticketPresenter.isChatEnabled())
             ViewUtils.setVisible(chatBinding.contactDriverPanel.chatLabel, ticketPresenter.isChatEnabled())
             chatBinding.contactDriverPanel.fabChat.setOnClickListener(object : DebouncedClickListener(1000) {
-                override fun onSafeClick(view: View) {
+                override fun onDebouncedClick(view: View) {
                     ticketPresenter.onContactDriverClicked(this@TicketActivity)
 
                     // A rideId of -1 means no trip, so there is no chat to open.

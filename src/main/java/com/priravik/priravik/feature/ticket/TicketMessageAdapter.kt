@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.priravik.base.R
 import com.priravik.priravik.PriravikApplication
 import com.priravik.priravik.config.AppConfig
-import com.priravik.priravik.extensions.orZero
+import com.priravik.priravik.util.orZero
 import com.priravik.priravik.interactor.AuthInteractor
 import com.priravik.priravik.struct.TicketMessage
 import com.priravik.priravik.util2.AppUtils

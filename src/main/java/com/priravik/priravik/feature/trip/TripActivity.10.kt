@@ -10,7 +10,7 @@ import com.priravik.base.R
 import com.priravik.base.binding.TripBinding
 import com.priravik.priravik.dialogs.EditTextDialog
 import com.priravik.priravik.dialogs.ExtraOptionsDialog
-import com.priravik.priravik.common.listeners.DebouncedClickListener
+import com.priravik.priravik.helpers.listeners.DebouncedClickListener
 import com.priravik.priravik.core.analytics.TripAnalytics
 import com.priravik.priravik.base.BaseMapActivity
 import com.priravik.priravik.injection.misc.TripListeners

@@ -31,11 +31,11 @@ import com.priravik.priravik.struct.DeliveryInfo
 import com.priravik.priravik.struct.Option
 import com.priravik.priravik.struct.RoutePointResponse
 import com.priravik.priravik.struct.status.ServicesDialog
-import com.priravik.priravik.tools.dpToPx
+import com.priravik.priravik.util2.dpToPx
 import com.priravik.priravik.geo.MapUtils
 import com.priravik.priravik.dialogs.EditTextDialog
 import com.priravik.priravik.dialogs.ExtraOptionsDialog
-import com.priravik.priravik.ui.listeners.DebouncedClickListener
+import com.priravik.priravik.helpers.listeners.DebouncedClickListener
 import com.priravik.priravik.map.animation.MarkerRouteMotionAnimator
 import com.priravik.priravik.util.ViewUtils
 import java.util.ArrayList

@@ -33,7 +33,7 @@ import com.priravik.priravik.feature.trip.review.ReviewTripActivity
 import com.priravik.priravik.geo.MapUtils
 import com.priravik.priravik.injection.misc.TripListeners
 import com.priravik.priravik.injection.session.MeetPointDialog
-import com.priravik.priravik.listeners.DebouncedClickListener
+import com.priravik.priravik.helpers.listeners.DebouncedClickListener
 import com.priravik.priravik.struct.DeliveryInfo
 import com.priravik.priravik.struct.KeyValue
 import com.priravik.priravik.struct.Option

@@ -23,7 +23,7 @@ import com.priravik.priravik.struct.status.CallMethodResponse
 import com.priravik.priravik.struct.status.Pay2Driver
 import com.priravik.priravik.dialogs.EditTextDialog
 import com.priravik.priravik.dialogs.ExtraOptionsDialog
-import com.priravik.priravik.ui.listeners.DebouncedClickListener
+import com.priravik.priravik.helpers.listeners.DebouncedClickListener
 import com.priravik.priravik.util.gone
 import com.priravik.priravik.util.isVisible
 import com.priravik.priravik.util.visible

@@ -14,7 +14,7 @@ import com.priravik.base.R
 import com.priravik.base.binding.TripBinding
 import com.priravik.priravik.dialogs.EditTextDialog
 import com.priravik.priravik.dialogs.ExtraOptionsDialog
-import com.priravik.priravik.common.listeners.DebouncedClickListener
+import com.priravik.priravik.helpers.listeners.DebouncedClickListener
 import com.priravik.priravik.feature.options.order.OptionsBottomSheet
 import com.priravik.priravik.feature.trip.auction.offers.AuctionOffersListener
 import com.priravik.priravik.feature.trip.call.CallMethodsBottomSheet
@@ -23,7 +23,7 @@ import com.priravik.priravik.feature.trip.paycommand.PayCommandListener
 import com.priravik.priravik.feature.trip.review.ReviewTripActivity
 import com.priravik.priravik.util2.AppUtils
 import com.priravik.priravik.util2.SnackbarManager
-import com.priravik.priravik.helpers.dpToPx
+import com.priravik.priravik.util2.dpToPx
 import com.priravik.priravik.geo.MapUtils
 import com.priravik.priravik.analytics.OrderScreenEvents
 import com.priravik.priravik.base.BaseMapActivity

@@ -13,10 +13,10 @@ import com.priravik.priravik.base.BaseMapActivity
 import com.priravik.priravik.injection.session.MeetPointDialog
 import com.priravik.priravik.injection.misc.TripListeners
 import com.priravik.priravik.orderpayment.OrderPaymentAdapter
-import com.priravik.priravik.extensions.hide
-import com.priravik.priravik.extensions.isDisplayed
-import com.priravik.priravik.extensions.makeInvisible
-import com.priravik.priravik.extensions.show
+import com.priravik.priravik.util.hide
+import com.priravik.priravik.util.isDisplayed
+import com.priravik.priravik.util.invisible
+import com.priravik.priravik.util.show
 import com.priravik.priravik.feature.options.order.OptionsBottomSheet
 import com.priravik.priravik.feature.trip.auction.AuctionOffersAdapter
 import com.priravik.priravik.feature.trip.call.CallMethodsBottomSheet
@@ -28,7 +28,7 @@ import com.priravik.priravik.struct.Option
 import com.priravik.priravik.struct.OrderPayment
 import com.priravik.priravik.dialogs.EditTextDialog
 import com.priravik.priravik.dialogs.ExtraOptionsDialog
-import com.priravik.priravik.ui.listeners.DebouncedClickListener
+import com.priravik.priravik.helpers.listeners.DebouncedClickListener
 import com.priravik.priravik.util2.SnackbarFactory
 import com.priravik.priravik.geo.MapUtils
 import kotlinx.coroutines.launch
@@ -89,7 +89,7 @@ class TripActivity : BaseMapActivity(), TripView2, EditTextDialog.Listener, Extr
             // Clearing the field lets the next animated call build a fresh animator.
             blinkAnimator = null
 
-            binding.tripStatus.makeInvisible()
+            binding.tripStatus.invisible()
         }
     }
 

@@ -19,10 +19,10 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.priravik.base.R
 import com.priravik.base.binding.TripBinding
 import com.priravik.priravik.config.AppConfig
-import com.priravik.priravik.extensions.applyBackground
-import com.priravik.priravik.extensions.hide
-import com.priravik.priravik.extensions.setVisible
-import com.priravik.priravik.extensions.show
+import com.priravik.priravik.util.applyBackground
+import com.priravik.priravik.util.hide
+import com.priravik.priravik.util.setVisible
+import com.priravik.priravik.util.show
 import com.priravik.priravik.feature.trip.auction.AuctionOffersAdapter
 import com.priravik.priravik.feature.trip.cancel.CancelReasonsPanel
 import com.priravik.priravik.injection.session.MeetPointDialog
@@ -35,7 +35,7 @@ import com.priravik.priravik.injection.misc.TripListeners
 import com.priravik.priravik.feature.trip.paycommand.PayCommandSheet
 import com.priravik.priravik.struct.SuccessMessageResponse
 import com.priravik.priravik.struct.status.Status
-import com.priravik.priravik.ui.clicks.DebouncedClickListener
+import com.priravik.priravik.helpers.listeners.DebouncedClickListener
 import com.priravik.priravik.dialogs.EditTextDialog
 import com.priravik.priravik.dialogs.ExtraOptionsDialog
 import com.priravik.priravik.utils.typeface.TypefaceHelper

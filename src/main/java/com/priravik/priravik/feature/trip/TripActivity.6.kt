@@ -16,15 +16,15 @@ import com.priravik.base.R
 import com.priravik.base.binding.TripBinding
 import com.priravik.priravik.dialogs.EditTextDialog
 import com.priravik.priravik.dialogs.ExtraOptionsDialog
-import com.priravik.priravik.common.listeners.DebouncedClickListener
+import com.priravik.priravik.helpers.listeners.DebouncedClickListener
 import com.priravik.priravik.map.animation.BaseView
 import com.priravik.priravik.analytics.OrderScreenEvents
 import com.priravik.priravik.base.BaseMapActivity
 import com.priravik.priravik.injection.misc.TripListeners
 import com.priravik.priravik.injection.session.MeetPointDialog
-import com.priravik.priravik.extensions.makeGone
-import com.priravik.priravik.extensions.makeInvisible
-import com.priravik.priravik.extensions.makeVisible
+import com.priravik.priravik.util.gone
+import com.priravik.priravik.util.invisible
+import com.priravik.priravik.util.visible
 import com.priravik.priravik.feature.photo.ViewPhotoActivity
 import com.priravik.priravik.feature.ticket.TicketActivity
 import com.priravik.priravik.feature.trip.auction.AuctionOffersAdapter
@@ -36,7 +36,7 @@ import com.priravik.priravik.struct.KeyValue
 import com.priravik.priravik.struct.Ticket
 import com.priravik.priravik.ui.widgets.TextAccentButton
 import com.priravik.priravik.util2.AppUtils
-import com.priravik.priravik.util.dpToPx
+import com.priravik.priravik.util2.dpToPx
 import com.priravik.priravik.utils.typeface.TypefaceHelper
 import f.a.a.a.b_2
 import ru.priravik.tools.ui.PaddingItemDecoration
@@ -83,13 +83,13 @@ class TripActivity : BaseMapActivity(), TripView2, EditTextDialog.Listener,
 
     override fun setRefreshEnabled(visible: Boolean) {
         if (visible) {
-            makeVisible(binding.fabFeedbackLoader)
+            visible(binding.fabFeedbackLoader)
             // The button is made invisible rather than gone, so it keeps its space while the
             // loader spins.
-            makeInvisible(binding.fabFeedback)
+            invisible(binding.fabFeedback)
         } else {
-            makeGone(binding.fabFeedbackLoader)
-            makeVisible(binding.fabFeedback)
+            gone(binding.fabFeedbackLoader)
+            visible(binding.fabFeedback)
         }
     }
 
@@ -112,7 +112,7 @@ class TripActivity : BaseMapActivity(), TripView2, EditTextDialog.Listener,
                         val bottomSheetCollapsed: Boolean = auctionState == BottomSheetBehavior.STATE_COLLAPSED
                         expandRequested = false
                         bottomSheetBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED
-                        makeGone(binding.footer)
+                        gone(binding.footer)
                         if (bottomSheetCollapsed) {
                             val state = bottomSheetBehavior?.state
                             if (state != null) {
@@ -122,7 +122,7 @@ class TripActivity : BaseMapActivity(), TripView2, EditTextDialog.Listener,
                     } else {
                         val bt = bottomSheetBehavior
                         bt?.state = BottomSheetBehavior.STATE_HALF_EXPANDED
-                        if (showFab) makeVisible(binding.footer)
+                        if (showFab) visible(binding.footer)
                     }
                 }
             })

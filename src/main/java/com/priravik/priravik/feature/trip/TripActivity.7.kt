@@ -25,7 +25,7 @@ import com.priravik.priravik.struct.status.ServicesDialog
 import com.priravik.priravik.geo.MapUtils
 import com.priravik.priravik.dialogs.EditTextDialog
 import com.priravik.priravik.dialogs.ExtraOptionsDialog
-import com.priravik.priravik.ui.listeners.DebouncedClickListener
+import com.priravik.priravik.helpers.listeners.DebouncedClickListener
 import com.priravik.priravik.util.ViewUtils
 import kotlinx.coroutines.launch
 import ru.priravik.tools.StringExtension

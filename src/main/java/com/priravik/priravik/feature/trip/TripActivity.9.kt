@@ -31,7 +31,7 @@ import com.priravik.priravik.utils.typeface.TypefaceHelper
 import com.priravik.priravik.map.animation.MarkerRouteMotionAnimator
 import com.priravik.priravik.dialogs.EditTextDialog
 import com.priravik.priravik.dialogs.ExtraOptionsDialog
-import com.priravik.priravik.view.listeners.DebouncedClickListener
+import com.priravik.priravik.helpers.listeners.DebouncedClickListener
 
 class TripActivity : BaseMapActivity(), TripView2, EditTextDialog.Listener, ExtraOptionsDialog.OptionsDialogListener, CancelReasonsPanel.CancelReasonsPanelCallbacks, TripListeners.Listener, PayCommandSheet.PayCommandListener, MeetPointDialog.MeetPointCallback, CallMethodsBottomSheet.Listener, AuctionOffersAdapter.Listener {
     companion object

@@ -33,7 +33,7 @@ import com.priravik.priravik.struct.status.Pay2Driver
 import com.priravik.priravik.struct.status.ServicesDialog
 import com.priravik.priravik.dialogs.EditTextDialog
 import com.priravik.priravik.injection.misc.TripListeners
-import com.priravik.priravik.ui.listeners.DebouncedClickListener
+import com.priravik.priravik.helpers.listeners.DebouncedClickListener
 import com.priravik.priravik.util.ViewUtils
 import kotlinx.coroutines.launch
 

@@ -9,7 +9,7 @@ import com.carto.datasources.LocalVectorDataSource
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.priravik.priravik.ui.widgets.InteractiveMapView
 import com.priravik.priravik.geo.MapUtils
-import com.priravik.priravik.utils.geo.toMapPos
+import com.priravik.priravik.geo.toMapPos
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

@@ -7,7 +7,7 @@ import com.priravik.priravik.struct.SuccessMessageResponse
 import com.priravik.priravik.struct.TrackOrder
 import com.priravik.priravik.struct.config.AppConfig
 import com.priravik.priravik.struct.status.Status
-import com.priravik.priravik.util.unboxed
+import com.priravik.priravik.util.unboxBoolean
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -69,7 +69,7 @@ class TripPresenterImpl(private val tripsInteractor: TripsInteractor) : BasePres
             view.setLoading(false)
             // A null config only clears loading: neither progress nor error is shown.
             if (city != null) {
-                if (city.success.unboxed()) {
+                if (city.success.unboxBoolean()) {
                     view.setProgressVisible(true)
                 } else {
                     view.showError()

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.priravik.base.R
-import com.priravik.priravik.listeners.click.DebouncedClickListener
+import com.priravik.priravik.helpers.listeners.DebouncedClickListener
 import com.priravik.priravik.struct.KeyValue
 import com.priravik.priravik.utils.typeface.TypefaceHelper
 
@@ -35,7 +35,7 @@ open class KeyValueAdapter(
                 // A new listener is set on every bind, so a recycled row reports the item it
                 // currently shows.
                 holder.itemView.setOnClickListener(object : DebouncedClickListener(1000L) {
-                    override fun onThrottledClick(v: View?) {
+                    override fun onDebouncedClick(v: View?) {
                         callback.onKeyValueClick(item)
                     }
                 })

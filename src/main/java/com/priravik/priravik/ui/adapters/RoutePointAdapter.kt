@@ -18,7 +18,7 @@ import com.priravik.base.R
 import com.priravik.priravik.PriravikApplication
 import com.priravik.priravik.analytics.MeetPointEvents
 import com.priravik.priravik.interactor.AuthInteractor
-import com.priravik.priravik.listener.click.DebouncedClickListener
+import com.priravik.priravik.helpers.listeners.DebouncedClickListener
 import com.priravik.priravik.struct.DeliveryInfo
 import com.priravik.priravik.struct.RoutePointResponse
 import com.priravik.priravik.struct.route_meta.RoutePoint

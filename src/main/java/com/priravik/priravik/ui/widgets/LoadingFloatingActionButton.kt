@@ -20,7 +20,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.priravik.base.R
 import com.priravik.priravik.util.ViewUtils
 import com.priravik.priravik.util2.dpToPx
-import com.priravik.priravik.util2.useTypedArray
+import com.priravik.priravik.util2.parse
 
 /**
  * Демонстрирует [android.widget.ProgressBar] на фоне [com.google.android.material.floatingactionbutton.FloatingActionButton]
@@ -105,7 +105,7 @@ class LoadingFloatingActionButton @JvmOverloads constructor(
             R.styleable.LoadingFloatingActionButton,
             defStyleAttrs,
             0
-        ).useTypedArray {
+        ).parse {
             // A missing fabSrc gives id 0, and getDrawable throws for that. runCatching turns this
             // into null, so no icon is set.
             fabIcon = kotlin.runCatching {

@@ -9,7 +9,7 @@ import com.priravik.base.R
 import com.priravik.priravik.PriravikApplication
 import com.priravik.priravik.interactor.AuthInteractor
 import com.priravik.priravik.util2.AppUtils
-import com.priravik.priravik.util2.useAttributes
+import com.priravik.priravik.util2.parse
 import javax.inject.Inject
 
 class LogoImageVIew @JvmOverloads constructor(
@@ -38,7 +38,7 @@ class LogoImageVIew @JvmOverloads constructor(
             defStyleAttrs,
             0
         )
-        array.useAttributes {
+        array.parse {
             // Any failure is swallowed and leaves the view without an image instead of breaking
             // inflation. A missing logo attribute gives id 0, and looking up id 0 throws.
             runCatching {

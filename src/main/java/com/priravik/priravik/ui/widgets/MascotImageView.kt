@@ -11,7 +11,7 @@ import com.priravik.priravik.PriravikApplication
 import com.priravik.priravik.account.PictureCache
 import com.priravik.priravik.interactor.AuthInteractor
 import com.priravik.priravik.util2.AppUtils
-import com.priravik.priravik.util2.useAttributes
+import com.priravik.priravik.util2.parse
 import javax.inject.Inject
 
 class MascotImageView @JvmOverloads constructor(
@@ -44,7 +44,7 @@ class MascotImageView @JvmOverloads constructor(
             defStyleAttrs,
             0
         )
-        array.useAttributes {
+        array.parse {
             // Failures anywhere, including the picture fetch, are swallowed and leave the view
             // without an image.
             runCatching {

@@ -14,7 +14,7 @@ import com.priravik.base.R
 import com.priravik.priravik.util.gone
 import com.priravik.priravik.util.isDisplayed
 import com.priravik.priravik.util.show
-import com.priravik.priravik.util2.useAttributes
+import com.priravik.priravik.util2.parse
 import com.priravik.priravik.utils.typeface.TypefaceHelper
 
 /**
@@ -90,7 +90,7 @@ open class PriceTextAccentButton(context: Context, attrs: AttributeSet?) : TextA
 
     private fun readAttributes(context: Context, attributeSet: AttributeSet?) {
         with(context.theme.obtainStyledAttributes(attributeSet, R.styleable.PriceTextAccentButton, 0, 0)) {
-            useAttributes {
+            parse {
                 priceLayoutRes = getResourceId(R.styleable.PriceTextAccentButton_priceLayout, 0)
                 priceButtonText = getString(R.styleable.PriceTextAccentButton_priceButtonText)
             }

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.h.v
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.priravik.base.R
-import com.priravik.priravik.util2.useAttrs
+import com.priravik.priravik.util2.parse
 
 class SlidingFloatingActionButton @JvmOverloads constructor(
     context: Context,
@@ -47,7 +47,7 @@ class SlidingFloatingActionButton @JvmOverloads constructor(
             R.styleable.SlidingFloatingActionButton,
             defStyleAttrs,
             0
-        ).useAttrs {
+        ).parse {
             // With no fabIconSrc the id is 0 and getDrawable throws; runCatching turns that into a
             // null icon, so the button shows no image.
             icon = runCatching {

@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.h.v
 import com.priravik.base.R
-import com.priravik.priravik.listeners.click.DebouncedClickListener
-import com.priravik.priravik.util2.useAttrs
+import com.priravik.priravik.helpers.listeners.DebouncedClickListener
+import com.priravik.priravik.util2.parse
 import com.priravik.priravik.utils.typeface.TypefaceHelper
 
 open class TextAccentButton(context: Context, attrs: AttributeSet?) :
@@ -66,7 +66,7 @@ open class TextAccentButton(context: Context, attrs: AttributeSet?) :
 
     private fun readAttributes(context: Context, attrs: AttributeSet?) {
         context.theme.obtainStyledAttributes(attrs, R.styleable.TextAccentButton, 0, 0)
-            .useAttrs {
+            .parse {
                 sectionLayout =
                     getResourceId(R.styleable.TextAccentButton_buttonLayout, 0)
                 firstText = getString(R.styleable.TextAccentButton_buttonTextFirst)

@@ -6,7 +6,7 @@ import androidx.room.PrimaryKey
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.priravik.priravik.struct.PushMessage
-import com.priravik.priravik.util.toUuidString
+import com.priravik.priravik.util.orEmpty
 
 /**
  * messageId must be unique, so a second wrapper with the same messageId conflicts even with a
@@ -31,7 +31,7 @@ data class NotificationWrapper(
         fun toWrapper(message: PushMessage?): NotificationWrapper = runCatching {
             when (message) {
                 null -> NotificationWrapper()
-                else -> NotificationWrapper(toUuidString(message.uuid), message.messageId, 0, message.createdAt, Gson().toJson(message))
+                else -> NotificationWrapper(message.uuid.orEmpty(), message.messageId, 0, message.createdAt, Gson().toJson(message))
             }
         }.getOrElse {
             it.printStackTrace()

@@ -6,7 +6,7 @@ import com.priravik.priravik.interactor.TripsStatusListener
 import com.priravik.priravik.struct.status.Status
 import com.priravik.priravik.base.ContextHolder
 import com.priravik.priravik.ui.base.Presenter
-import com.priravik.priravik.util.PresenterUtils
+import com.priravik.priravik.util.asReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -15,7 +15,7 @@ class BindTripPresenterImpl(
     private val memoryCache: TagStorage,
     private val tripsInteractor: TripsInteractor,
     view: TripsView
-) : Presenter<TripsView>(PresenterUtils.fromView(view), view), BindTripPresenter, TripsStatusListener {
+) : Presenter<TripsView>(asReference(view), view), BindTripPresenter, TripsStatusListener {
     /**
      * Volatile because the coroutine writes it and getTrips may read it from another thread.
      */

@@ -29,7 +29,7 @@ import com.priravik.priravik.feature.main.MainActivityV2
 import com.priravik.priravik.feature.phones.PhoneFormatter
 import com.priravik.priravik.util2.AppUtils
 import com.priravik.priravik.util2.SnackbarFactory
-import com.priravik.priravik.helpers.dpToPx
+import com.priravik.priravik.util2.dpToPx
 import com.priravik.priravik.dialogs.BaseFragment
 import com.priravik.priravik.struct.LinkItem
 import com.priravik.priravik.struct.MenuState

@@ -34,7 +34,7 @@ import com.priravik.priravik.dialogs.AlertDialogFragment
 import com.priravik.priravik.dialogs.BaseFragment
 import com.priravik.priravik.dialogs.EditTextDialog
 import com.priravik.priravik.dialogs.ExtraOptionsDialog
-import com.priravik.priravik.common.listeners.DebouncedClickListener
+import com.priravik.priravik.helpers.listeners.DebouncedClickListener
 import com.priravik.priravik.common.listeners.PictureCacheListener
 import com.priravik.priravik.di.components.OrderComponent
 import com.priravik.priravik.di.modules.OrderModule
@@ -51,7 +51,7 @@ import com.priravik.priravik.feature.tariffs.TariffCategoryAdapter
 import com.priravik.priravik.feature.tariffs.panel.TariffsBottomSheet
 import com.priravik.priravik.util2.AppUtils
 import com.priravik.priravik.util2.SnackbarFactory
-import com.priravik.priravik.helpers.dpToPx
+import com.priravik.priravik.util2.dpToPx
 import com.priravik.priravik.images.cache.getOrDownloadPicture
 import com.priravik.priravik.analytics.OrderTracker2
 import com.priravik.priravik.modules.base.LocationAware

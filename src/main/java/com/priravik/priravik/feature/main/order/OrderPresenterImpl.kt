@@ -19,8 +19,8 @@ import com.priravik.priravik.interactor.PaymentInteractor
 import com.priravik.priravik.interactor.PaymentMethodsListener
 import com.priravik.priravik.interactor.TariffInteractor
 import com.priravik.priravik.interactor.TripsInteractor
-import com.priravik.priravik.extensions.asReference
-import com.priravik.priravik.extensions.orZero
+import com.priravik.priravik.util.asReference
+import com.priravik.priravik.util.orZero
 import com.priravik.priravik.feature.options.OptionFilters
 import com.priravik.priravik.messages.PaymentsCallback
 import com.priravik.priravik.struct.CalculateResponse

@@ -10,7 +10,7 @@ import android.content.Intent
 import com.priravik.base.R
 import com.priravik.priravik.PriravikApplication
 import com.priravik.priravik.presentation.base.Presenter
-import com.priravik.priravik.extensions.presenterContext
+import com.priravik.priravik.util.asReference
 import com.priravik.priravik.feature.debug.DebugManagerWrapper
 import com.priravik.priravik.interactor.WebViewInteractor
 import com.priravik.priravik.interactor.AuthInteractor
@@ -28,7 +28,7 @@ class WebViewPresenterImpl(val context: Context,
                            val webViewInteractor: WebViewInteractor,
                            viewIn: WebViewContract,
                            val debugConfig: DebugManagerWrapper?)
-  : Presenter<WebViewContract>(presenterContext(viewIn), viewIn), WebViewPresenter {
+  : Presenter<WebViewContract>(asReference(viewIn), viewIn), WebViewPresenter {
 
   private var url: String? = null
   private var hasUrl = false

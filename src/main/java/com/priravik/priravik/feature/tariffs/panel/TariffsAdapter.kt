@@ -11,15 +11,15 @@ import androidx.core.content.ContextCompat
 import androidx.core.widget.TextViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.priravik.base.R
-import com.priravik.priravik.extensions.gone
-import com.priravik.priravik.extensions.hide
-import com.priravik.priravik.extensions.setVisible
-import com.priravik.priravik.extensions.show
+import com.priravik.priravik.util.gone
+import com.priravik.priravik.util.hide
+import com.priravik.priravik.util.setVisible
+import com.priravik.priravik.util.show
 import com.priravik.priravik.util2.AppUtils
 import com.priravik.priravik.struct.Tariff
 import com.priravik.priravik.struct.TariffCalculateResponse
 import com.priravik.priravik.struct.TariffCategory
-import com.priravik.priravik.ui.listeners.DebouncedClickListener
+import com.priravik.priravik.helpers.listeners.DebouncedClickListener
 import com.priravik.priravik.utils.typeface.TypefaceHelper
 import ru.priravik.tools.ViewExtension
 

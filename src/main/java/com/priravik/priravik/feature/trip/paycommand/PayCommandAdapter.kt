@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.priravik.base.R
-import com.priravik.priravik.common.listeners.DebouncedClickListener
+import com.priravik.priravik.helpers.listeners.DebouncedClickListener
 import com.priravik.priravik.struct.status.PayCommand
 import com.priravik.priravik.struct.status.PayCommand.PayCommandType
 import com.priravik.priravik.utils.typeface.TypefaceHelper

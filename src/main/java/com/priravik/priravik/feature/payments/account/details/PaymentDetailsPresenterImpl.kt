@@ -1,7 +1,7 @@
 package com.priravik.priravik.feature.payments.account.details
 
 import com.priravik.priravik.interactor.PaymentInteractor
-import com.priravik.priravik.extensions.scopeOf
+import com.priravik.priravik.util.asReference
 import com.priravik.priravik.presentation.base.Presenter
 
 /**
@@ -11,7 +11,7 @@ import com.priravik.priravik.presentation.base.Presenter
 class PaymentDetailsPresenterImpl(
     private val paymentsInteractor: PaymentInteractor,
     view: PaymentDetailsView
-) : Presenter<PaymentDetailsView>(scopeOf(view), view), PaymentDetailsPresenter {
+) : Presenter<PaymentDetailsView>(asReference(view), view), PaymentDetailsPresenter {
 
     /**
      * Card selection is allowed only after the interactor reports its data as loaded.

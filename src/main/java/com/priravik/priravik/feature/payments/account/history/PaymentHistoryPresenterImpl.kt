@@ -1,13 +1,13 @@
 package com.priravik.priravik.feature.payments.account.history
 
 import com.priravik.priravik.interactor.PaymentInteractor
-import com.priravik.priravik.extensions.scopeOf
+import com.priravik.priravik.util.asReference
 import com.priravik.priravik.presentation.base.Presenter
 
 class PaymentHistoryPresenterImpl(
     private var paymentsInteractor: PaymentInteractor,
     view: PaymentHistoryView
-) : Presenter<PaymentHistoryView>(scopeOf(view), view), PaymentHistoryPresenter {
+) : Presenter<PaymentHistoryView>(asReference(view), view), PaymentHistoryPresenter {
 
     /**
      * The interactor's result, including null, is passed unchanged to the view.

@@ -22,7 +22,7 @@ import com.priravik.priravik.analytics.ScreenAnalytics
 import com.priravik.priravik.struct.AcquiringResponse
 import com.priravik.priravik.struct.ReplenishmentInfo
 import com.priravik.priravik.dialogs.BaseFragment
-import com.priravik.priravik.ui.listeners.DebouncedClickListener
+import com.priravik.priravik.helpers.listeners.DebouncedClickListener
 import com.priravik.priravik.util.ViewUtils
 import com.priravik.priravik.utils.typeface.TypefaceHelper
 import javax.inject.Inject
@@ -191,7 +191,7 @@ class ReplenishAccountFragment : BaseFragment(), ReplenishAccountView {
      * Taps within 1000 ms of each other are debounced.
      */
     private inner class ReplenishClickListener : DebouncedClickListener(1000L) {
-        override fun onSingleClick(view: View?) {
+        override fun onDebouncedClick(view: View?) {
             val sum = binding.replenishSum.getSum(true)
             // Every accepted tap sends a new guid, so a retry is a separate request.
             val newGuid = AppUtils.generateGuid()
