@@ -1,7 +1,7 @@
 package com.priravik.priravik;
 
 import com.priravik.priravik.analytics.SessionTracker;
-import com.priravik.priravik.util2.NotificationManager2;
+import com.priravik.priravik.util2.NotificationCenter;
 import com.priravik.priravik.settings.AppPreferences;
 
 import ru.priravik.tools.remoteconfig.RemoteConfigManager;
@@ -16,7 +16,7 @@ public final class ApplicationFieldSetters {
 		application.commonAnalytics = commonAnalytics;
 	}
 
-	public static void setSessionManager(PriravikApplication application, NotificationManager2 notificationCenter) {
+	public static void setSessionManager(PriravikApplication application, NotificationCenter notificationCenter) {
 		application.notificationCenter = notificationCenter;
 	}
 

@@ -42,7 +42,7 @@ import com.priravik.priravik.struct.City
 import com.priravik.priravik.util.ViewUtils
 import com.priravik.priravik.util2.AppUtils
 import com.priravik.priravik.util2.LanguageHandler
-import com.priravik.priravik.util2.NotificationManager2
+import com.priravik.priravik.util2.NotificationCenter
 import com.priravik.priravik.location.LocationCenter
 import com.priravik.priravik.util2.map.style.GatewayClient
 import com.priravik.priravik.settings.AppPreferences
@@ -60,7 +60,7 @@ abstract class BaseActivity2 : AppCompatActivity(), AuthView, MessageMatcher {
     private var isJobCreated = false
     private var isFirstStart = true
     private var activeFlag = false
-    lateinit var mNotificationCenter: NotificationManager2
+    lateinit var mNotificationCenter: NotificationCenter
     var hostSubscription: AppComponent? = null
     lateinit var apiClient: ParamsProvider
     lateinit var hostManager: HostsRepository

@@ -44,7 +44,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import ru.priravik.tools.MiUiHelper
 
-class NotificationManager2(
+class NotificationCenter(
     context: Context,
     gson: JsonProvider,
     private val pushMessagesInteractor: PushMessageRepository,
@@ -576,7 +576,7 @@ class NotificationManager2(
         return true
     }
 
-    suspend fun processNewPushMessage(message: PushMessage) {
+    suspend fun processNewMessage(message: PushMessage) {
         // запоминаем новое сообщение, чтобы при показе уведомления проиграть звук
         if (!message.uuid.isNullOrEmpty()) {
             shownMessageTags.add(DefaultValues.orEmpty(message.uuid))
