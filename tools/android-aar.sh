@@ -30,7 +30,8 @@ rm -f "$excluded"
 # 2. AARs
 stamp=$target/aar-unpacked.stamp
 current=$( (ls -1 "$target"/aar/main "$target"/aar/test 2>/dev/null; md5sum "$0") | md5sum | cut -d' ' -f1)
-if [ ! -f "$stamp" ] || [ "$(cat "$stamp")" != "$current" ]; then
+if [ ! -f "$stamp" ] || [ "$(cat "$stamp")" != "$current" ] || [ ! -f "$target/classes/.aar-stamp" ] ||
+   [ ! -f "$target/test-classes/.aar-stamp" ]; then
   if [ -f "$target/aar-unpacked-files.txt" ]; then
     xargs -r -d '\n' rm -f < "$target/aar-unpacked-files.txt"
   fi
@@ -103,7 +104,7 @@ with open(os.path.join(base, '_ids', 'res', 'values', 'aapt1-ids.xml'), 'w') as 
         out.write('  <item type="id" name="%s"/>\n' % i)
     out.write('</resources>\n')
 EOF
-  echo "$current" > "$stamp"
+  echo "$current" | tee "$stamp" "$target/classes/.aar-stamp" > "$target/test-classes/.aar-stamp"
 fi
 
 # 3. aapt
