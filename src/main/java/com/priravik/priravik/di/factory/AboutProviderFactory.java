@@ -27,7 +27,7 @@ public final class AboutProviderFactory implements javax.inject.Provider<AboutPr
    * instance.
    */
   public static AboutPresenter provideAboutPresenter(AboutModule module, AuthInteractor auth) {
-    return d.a.b_2.c(module.createAboutPresenter(auth));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.createAboutPresenter(auth));
   }
 
   @Override

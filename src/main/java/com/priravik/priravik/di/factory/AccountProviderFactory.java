@@ -1,13 +1,13 @@
 package com.priravik.priravik.di.factory;
 
 import com.priravik.priravik.feature.payments.account.replenish.ReplenishAccountView;
-import d.a.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies ReplenishAccountView from PaymentAccountModule with no other inputs. Its type matches
  * the view supplier PaymentAccountFactory takes.
  */
-public final class AccountProviderFactory implements e.a.a {
+public final class AccountProviderFactory implements javax.inject.Provider {
     private final PaymentAccountModule moduleProvider;
 
     public AccountProviderFactory(PaymentAccountModule paymentAccountModule) {
@@ -19,10 +19,10 @@ public final class AccountProviderFactory implements e.a.a {
     }
 
     public static ReplenishAccountView provideInstance(PaymentAccountModule paymentAccountModule) {
-        return b_2.c(paymentAccountModule.provideReplenishAccountView());
+        return Preconditions.checkNotNullFromProvides(paymentAccountModule.provideReplenishAccountView());
     }
 
-    @Override // e.a.a
+    @Override // javax.inject.Provider
     public ReplenishAccountView get() {
         return provideInstance(this.moduleProvider);
     }

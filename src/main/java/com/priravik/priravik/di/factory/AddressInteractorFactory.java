@@ -27,7 +27,7 @@ public final class AddressInteractorFactory implements javax.inject.Provider<Add
    * ApiService.
    */
   public static AddressInteractor provideAddressInteractor(AppModule module, ApiService api) {
-    return d.a.b_2.c(module.provideMainScreenInteractor(api));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.provideMainScreenInteractor(api));
   }
 
   @Override

@@ -2,7 +2,7 @@ package com.priravik.priravik.di.factory;
 
 import com.priravik.priravik.analytics.MainScreenEvents;
 import com.priravik.priravik.analytics2.EventLogger;
-import d.a.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Only a static method, with no instance or get(), so callers must supply the EventLogger
@@ -10,6 +10,6 @@ import d.a.b_2;
  */
 public final class AddressSearchFactory {
   public static MainScreenEvents provideAddressSearch(AppContextModule instance, EventLogger logger) {
-    return b_2.c(instance.provideMainScreenEvents(logger));
+    return Preconditions.checkNotNullFromProvides(instance.provideMainScreenEvents(logger));
   }
 }

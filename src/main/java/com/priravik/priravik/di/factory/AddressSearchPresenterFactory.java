@@ -8,35 +8,35 @@ import com.priravik.priravik.interactor.TariffInteractor;
 import com.priravik.priravik.feature.address_search.AddressSearchView;
 import com.priravik.priravik.feature.address_search.SearchMapView;
 import com.priravik.priravik.feature.debug.DebugManagerWrapper;
-import d.a.b_2;
+import dagger.internal.Preconditions;
 import ru.priravik.tools.remoteconfig.RemoteConfigManager;
 
 /**
  * Supplies the AddressSearchView from AddressSearchModule.createAddressSearchView. Each get()
  * resolves all eight providers again and calls the module, with nothing cached in this class.
  */
-public final class AddressSearchPresenterFactory implements e.a.a<AddressSearchView> {
+public final class AddressSearchPresenterFactory implements javax.inject.Provider<AddressSearchView> {
   private final AddressSearchModule module;
 
-  private final e.a.a<AuthInteractor> authInteractorProvider;
+  private final javax.inject.Provider<AuthInteractor> authInteractorProvider;
 
-  private final e.a.a<TariffInteractor> tariffInteractorProvider;
+  private final javax.inject.Provider<TariffInteractor> tariffInteractorProvider;
 
-  private final e.a.a<AddressesInteractor> addressInteractorProvider;
+  private final javax.inject.Provider<AddressesInteractor> addressInteractorProvider;
 
-  private final e.a.a<SettingsInteractor> settingsInteractorProvider;
+  private final javax.inject.Provider<SettingsInteractor> settingsInteractorProvider;
 
-  private final e.a.a<GeoInteractor> geoInteractorProvider;
+  private final javax.inject.Provider<GeoInteractor> geoInteractorProvider;
 
   /**
    * The last three providers are not interactors. They reach createAddressSearchView after the
    * five interactors, in this order.
    */
-  private final e.a.a<RemoteConfigManager> remoteConfigProvider;
+  private final javax.inject.Provider<RemoteConfigManager> remoteConfigProvider;
 
-  private final e.a.a<DebugManagerWrapper> debugManagerWrapperProvider;
+  private final javax.inject.Provider<DebugManagerWrapper> debugManagerWrapperProvider;
 
-  private final e.a.a<SearchMapView> searchMapViewProvider;
+  private final javax.inject.Provider<SearchMapView> searchMapViewProvider;
 
   /**
    * Stores the providers only; none is called before get(). Keep the parameter order the same
@@ -44,14 +44,14 @@ public final class AddressSearchPresenterFactory implements e.a.a<AddressSearchV
    */
   public AddressSearchPresenterFactory(
       AddressSearchModule module,
-      e.a.a<AuthInteractor> authInteractorProvider,
-      e.a.a<TariffInteractor> tariffInteractorProvider,
-      e.a.a<AddressesInteractor> addressInteractorProvider,
-      e.a.a<SettingsInteractor> settingsInteractorProvider,
-      e.a.a<GeoInteractor> geoInteractorProvider,
-      e.a.a<RemoteConfigManager> remoteConfigProvider,
-      e.a.a<DebugManagerWrapper> debugManagerWrapperProvider,
-      e.a.a<SearchMapView> searchMapViewProvider) {
+      javax.inject.Provider<AuthInteractor> authInteractorProvider,
+      javax.inject.Provider<TariffInteractor> tariffInteractorProvider,
+      javax.inject.Provider<AddressesInteractor> addressInteractorProvider,
+      javax.inject.Provider<SettingsInteractor> settingsInteractorProvider,
+      javax.inject.Provider<GeoInteractor> geoInteractorProvider,
+      javax.inject.Provider<RemoteConfigManager> remoteConfigProvider,
+      javax.inject.Provider<DebugManagerWrapper> debugManagerWrapperProvider,
+      javax.inject.Provider<SearchMapView> searchMapViewProvider) {
     this.module = module;
     this.authInteractorProvider = authInteractorProvider;
     this.tariffInteractorProvider = tariffInteractorProvider;
@@ -65,14 +65,14 @@ public final class AddressSearchPresenterFactory implements e.a.a<AddressSearchV
 
   public static AddressSearchPresenterFactory create(
       AddressSearchModule module,
-      e.a.a<AuthInteractor> authInteractorProvider,
-      e.a.a<TariffInteractor> tariffInteractorProvider,
-      e.a.a<AddressesInteractor> addressInteractorProvider,
-      e.a.a<SettingsInteractor> settingsInteractorProvider,
-      e.a.a<GeoInteractor> geoInteractorProvider,
-      e.a.a<RemoteConfigManager> remoteConfigProvider,
-      e.a.a<DebugManagerWrapper> debugManagerWrapperProvider,
-      e.a.a<SearchMapView> searchMapViewProvider) {
+      javax.inject.Provider<AuthInteractor> authInteractorProvider,
+      javax.inject.Provider<TariffInteractor> tariffInteractorProvider,
+      javax.inject.Provider<AddressesInteractor> addressInteractorProvider,
+      javax.inject.Provider<SettingsInteractor> settingsInteractorProvider,
+      javax.inject.Provider<GeoInteractor> geoInteractorProvider,
+      javax.inject.Provider<RemoteConfigManager> remoteConfigProvider,
+      javax.inject.Provider<DebugManagerWrapper> debugManagerWrapperProvider,
+      javax.inject.Provider<SearchMapView> searchMapViewProvider) {
     return new AddressSearchPresenterFactory(module, authInteractorProvider, tariffInteractorProvider, addressInteractorProvider, settingsInteractorProvider, geoInteractorProvider, remoteConfigProvider, debugManagerWrapperProvider, searchMapViewProvider);
   }
 
@@ -90,7 +90,7 @@ public final class AddressSearchPresenterFactory implements e.a.a<AddressSearchV
       RemoteConfigManager manager,
       DebugManagerWrapper debug,
       SearchMapView searchMap) {
-    return b_2.c(instance.createAddressSearchView(auth, tariff, addresses, settings, geo, manager, debug, searchMap));
+    return Preconditions.checkNotNullFromProvides(instance.createAddressSearchView(auth, tariff, addresses, settings, geo, manager, debug, searchMap));
   }
 
   @Override

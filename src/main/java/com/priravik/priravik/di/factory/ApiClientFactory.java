@@ -9,28 +9,28 @@ import com.priravik.priravik.data.ProfileRepository;
  * Supplies PaymentInteractor via AppModule.providePaymentsInteractor, built from the API service
  * and the profile and payment repositories.
  */
-public final class ApiClientFactory implements e.a.a<PaymentInteractor> {
+public final class ApiClientFactory implements javax.inject.Provider<PaymentInteractor> {
 
   private final AppModule module;
 
-  private final e.a.a<ApiService> apiProvider;
+  private final javax.inject.Provider<ApiService> apiProvider;
 
-  private final e.a.a<ProfileRepository> profileProvider;
+  private final javax.inject.Provider<ProfileRepository> profileProvider;
 
-  private final e.a.a<PaymentRepository> paymentRepositoryProvider;
+  private final javax.inject.Provider<PaymentRepository> paymentRepositoryProvider;
 
-  public ApiClientFactory(AppModule module, e.a.a<ApiService> apiProvider,
-      e.a.a<ProfileRepository> profileProvider,
-      e.a.a<PaymentRepository> paymentRepositoryProvider) {
+  public ApiClientFactory(AppModule module, javax.inject.Provider<ApiService> apiProvider,
+      javax.inject.Provider<ProfileRepository> profileProvider,
+      javax.inject.Provider<PaymentRepository> paymentRepositoryProvider) {
     this.module = module;
     this.apiProvider = apiProvider;
     this.profileProvider = profileProvider;
     this.paymentRepositoryProvider = paymentRepositoryProvider;
   }
 
-  public static ApiClientFactory create(AppModule module, e.a.a<ApiService> apiProvider,
-      e.a.a<ProfileRepository> profileProvider,
-      e.a.a<PaymentRepository> paymentRepositoryProvider) {
+  public static ApiClientFactory create(AppModule module, javax.inject.Provider<ApiService> apiProvider,
+      javax.inject.Provider<ProfileRepository> profileProvider,
+      javax.inject.Provider<PaymentRepository> paymentRepositoryProvider) {
 
     return new ApiClientFactory(module, apiProvider, profileProvider, paymentRepositoryProvider);
   }
@@ -41,7 +41,7 @@ public final class ApiClientFactory implements e.a.a<PaymentInteractor> {
    */
   public static PaymentInteractor provideApiClient(AppModule instance, ApiService api,
       ProfileRepository profile, PaymentRepository payment) {
-    return d.a.b_2.c(instance.providePaymentsInteractor(api, profile, payment));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.providePaymentsInteractor(api, profile, payment));
   }
 
   @Override

@@ -1,13 +1,13 @@
 package com.priravik.priravik.di.factory;
 
 import com.priravik.priravik.api.ErrorListener;
-import d.a.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies an ErrorListener from AppModule2.provideHandlerManager; each get() calls the module
  * again.
  */
-public final class ApiClientFactory2 implements e.a.a<ErrorListener> {
+public final class ApiClientFactory2 implements javax.inject.Provider<ErrorListener> {
   private final AppModule2 module;
 
   public ApiClientFactory2(AppModule2 module) {
@@ -19,7 +19,7 @@ public final class ApiClientFactory2 implements e.a.a<ErrorListener> {
   }
 
   public static ErrorListener provideApiClient(AppModule2 instance) {
-    return b_2.c(instance.provideHandlerManager());
+    return Preconditions.checkNotNullFromProvides(instance.provideHandlerManager());
   }
 
   @Override

@@ -14,23 +14,23 @@ import okhttp3.OkHttpClient;
  * Builds WebSocketService through AppModule.provideApi. Its WebSocketInteractor and VoIpInteractor
  * inputs are the types that BookingFactory and VoipServiceFactory supply.
  */
-public final class ApiClientFactory3 implements e.a.a<WebSocketService> {
+public final class ApiClientFactory3 implements javax.inject.Provider<WebSocketService> {
     private final AppModule module;
-    private final e.a.a<OkHttpClient> httpClientProvider;
-    private final e.a.a<DebugManagerWrapper> debugProvider;
+    private final javax.inject.Provider<OkHttpClient> httpClientProvider;
+    private final javax.inject.Provider<DebugManagerWrapper> debugProvider;
     /**
      * repositoryProvider holds WebSocketInteractor, gatewayProvider TripsInteractor,
      * storageProvider AuctionInteractor, cacheProvider LocationCenter and clientProvider
      * ConditionalInterceptor. httpClientProvider holds the OkHttpClient.
      */
-    private final e.a.a<WebSocketInteractor> repositoryProvider;
-    private final e.a.a<TripsInteractor> gatewayProvider;
-    private final e.a.a<AuctionInteractor> storageProvider;
-    private final e.a.a<LocationCenter> cacheProvider;
-    private final e.a.a<VoIpInteractor> voipProvider;
-    private final e.a.a<ConditionalInterceptor> clientProvider;
+    private final javax.inject.Provider<WebSocketInteractor> repositoryProvider;
+    private final javax.inject.Provider<TripsInteractor> gatewayProvider;
+    private final javax.inject.Provider<AuctionInteractor> storageProvider;
+    private final javax.inject.Provider<LocationCenter> cacheProvider;
+    private final javax.inject.Provider<VoIpInteractor> voipProvider;
+    private final javax.inject.Provider<ConditionalInterceptor> clientProvider;
 
-    public ApiClientFactory3(AppModule appModule, e.a.a<OkHttpClient> okHttpClientProvider, e.a.a<DebugManagerWrapper> debugManagerWrapperProvider, e.a.a<WebSocketInteractor> webSocketInteractorProvider, e.a.a<TripsInteractor> tripsInteractorProvider, e.a.a<AuctionInteractor> auctionInteractorProvider, e.a.a<LocationCenter> locationCenterProvider, e.a.a<VoIpInteractor> voIpInteractorProvider, e.a.a<ConditionalInterceptor> conditionalInterceptorProvider) {
+    public ApiClientFactory3(AppModule appModule, javax.inject.Provider<OkHttpClient> okHttpClientProvider, javax.inject.Provider<DebugManagerWrapper> debugManagerWrapperProvider, javax.inject.Provider<WebSocketInteractor> webSocketInteractorProvider, javax.inject.Provider<TripsInteractor> tripsInteractorProvider, javax.inject.Provider<AuctionInteractor> auctionInteractorProvider, javax.inject.Provider<LocationCenter> locationCenterProvider, javax.inject.Provider<VoIpInteractor> voIpInteractorProvider, javax.inject.Provider<ConditionalInterceptor> conditionalInterceptorProvider) {
         this.module = appModule;
         this.httpClientProvider = okHttpClientProvider;
         this.debugProvider = debugManagerWrapperProvider;
@@ -42,15 +42,15 @@ public final class ApiClientFactory3 implements e.a.a<WebSocketService> {
         this.clientProvider = conditionalInterceptorProvider;
     }
 
-    public static ApiClientFactory3 create(AppModule appModule, e.a.a<OkHttpClient> okHttpClientProvider, e.a.a<DebugManagerWrapper> debugManagerWrapperProvider, e.a.a<WebSocketInteractor> webSocketInteractorProvider, e.a.a<TripsInteractor> tripsInteractorProvider, e.a.a<AuctionInteractor> auctionInteractorProvider, e.a.a<LocationCenter> locationCenterProvider, e.a.a<VoIpInteractor> voIpInteractorProvider, e.a.a<ConditionalInterceptor> conditionalInterceptorProvider) {
+    public static ApiClientFactory3 create(AppModule appModule, javax.inject.Provider<OkHttpClient> okHttpClientProvider, javax.inject.Provider<DebugManagerWrapper> debugManagerWrapperProvider, javax.inject.Provider<WebSocketInteractor> webSocketInteractorProvider, javax.inject.Provider<TripsInteractor> tripsInteractorProvider, javax.inject.Provider<AuctionInteractor> auctionInteractorProvider, javax.inject.Provider<LocationCenter> locationCenterProvider, javax.inject.Provider<VoIpInteractor> voIpInteractorProvider, javax.inject.Provider<ConditionalInterceptor> conditionalInterceptorProvider) {
         return new ApiClientFactory3(appModule, okHttpClientProvider, debugManagerWrapperProvider, webSocketInteractorProvider, tripsInteractorProvider, auctionInteractorProvider, locationCenterProvider, voIpInteractorProvider, conditionalInterceptorProvider);
     }
 
     public static WebSocketService provide(AppModule appModule, OkHttpClient okHttpClient, DebugManagerWrapper debugManagerWrapper, WebSocketInteractor webSocketInteractor, TripsInteractor tripsInteractor, AuctionInteractor auctionInteractor, LocationCenter locationCenter, VoIpInteractor voIpInteractor, ConditionalInterceptor conditionalInterceptor) {
-        return d.a.b_2.c(appModule.provideApi(okHttpClient, debugManagerWrapper, webSocketInteractor, tripsInteractor, auctionInteractor, locationCenter, voIpInteractor, conditionalInterceptor));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(appModule.provideApi(okHttpClient, debugManagerWrapper, webSocketInteractor, tripsInteractor, auctionInteractor, locationCenter, voIpInteractor, conditionalInterceptor));
     }
 
-    @Override // e.a.a
+    @Override // javax.inject.Provider
     public WebSocketService get() {
         // All eight providers are resolved on each call, left to right, OkHttpClient first and
         // ConditionalInterceptor last. An exception from one skips the rest.

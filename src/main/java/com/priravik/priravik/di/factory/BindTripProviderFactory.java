@@ -1,12 +1,12 @@
 package com.priravik.priravik.di.factory;
 
 import com.priravik.priravik.feature.feedback.bindtrip.TripsView;
-import d.a.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the TripsView from SubscriptionListener. BindTripFactory takes a supplier of this type.
  */
-public final class BindTripProviderFactory implements e.a.a {
+public final class BindTripProviderFactory implements javax.inject.Provider {
     private final SubscriptionListener moduleProvider;
 
     public BindTripProviderFactory(SubscriptionListener subscriptionListener) {
@@ -21,10 +21,10 @@ public final class BindTripProviderFactory implements e.a.a {
      * Needs no inputs besides the module, and each call asks provideTripsView again.
      */
     public static TripsView provideInstance(SubscriptionListener subscriptionListener) {
-        return b_2.c(subscriptionListener.provideTripsView());
+        return Preconditions.checkNotNullFromProvides(subscriptionListener.provideTripsView());
     }
 
-    @Override // e.a.a
+    @Override // javax.inject.Provider
     public TripsView get() {
         return provideInstance(this.moduleProvider);
     }

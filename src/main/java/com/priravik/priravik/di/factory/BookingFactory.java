@@ -9,32 +9,32 @@ import com.priravik.priravik.settings.AppPreferences;
  * Supplies WebSocketInteractor through AppModule.provideWebSocketInteractor. ApiClientFactory3
  * takes this type as an input.
  */
-public final class BookingFactory implements e.a.a<WebSocketInteractor> {
+public final class BookingFactory implements javax.inject.Provider<WebSocketInteractor> {
     private final AppModule module;
     /**
      * contextProvider holds AppPreferences, sessionProvider holds ProfileRepository and
      * mapperProvider holds NotificationCenter. The names do not match the types.
      */
-    private final e.a.a<AppPreferences> contextProvider;
-    private final e.a.a<ProfileRepository> sessionProvider;
-    private final e.a.a<NotificationCenter> mapperProvider;
+    private final javax.inject.Provider<AppPreferences> contextProvider;
+    private final javax.inject.Provider<ProfileRepository> sessionProvider;
+    private final javax.inject.Provider<NotificationCenter> mapperProvider;
 
-    public BookingFactory(AppModule appModule, e.a.a<AppPreferences> appPreferencesProvider, e.a.a<ProfileRepository> profileRepositoryProvider, e.a.a<NotificationCenter> notificationCenterProvider) {
+    public BookingFactory(AppModule appModule, javax.inject.Provider<AppPreferences> appPreferencesProvider, javax.inject.Provider<ProfileRepository> profileRepositoryProvider, javax.inject.Provider<NotificationCenter> notificationCenterProvider) {
         this.module = appModule;
         this.contextProvider = appPreferencesProvider;
         this.sessionProvider = profileRepositoryProvider;
         this.mapperProvider = notificationCenterProvider;
     }
 
-    public static BookingFactory create(AppModule appModule, e.a.a<AppPreferences> appPreferencesProvider, e.a.a<ProfileRepository> profileRepositoryProvider, e.a.a<NotificationCenter> notificationCenterProvider) {
+    public static BookingFactory create(AppModule appModule, javax.inject.Provider<AppPreferences> appPreferencesProvider, javax.inject.Provider<ProfileRepository> profileRepositoryProvider, javax.inject.Provider<NotificationCenter> notificationCenterProvider) {
         return new BookingFactory(appModule, appPreferencesProvider, profileRepositoryProvider, notificationCenterProvider);
     }
 
     public static WebSocketInteractor provide(AppModule appModule, AppPreferences appPreferences, ProfileRepository profileRepository, NotificationCenter notificationCenter) {
-        return d.a.b_2.c(appModule.provideWebSocketInteractor(appPreferences, profileRepository, notificationCenter));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(appModule.provideWebSocketInteractor(appPreferences, profileRepository, notificationCenter));
     }
 
-    @Override // e.a.a
+    @Override // javax.inject.Provider
     public WebSocketInteractor get() {
         // On each call the providers are read in this order: AppPreferences, then
         // ProfileRepository, then NotificationCenter.

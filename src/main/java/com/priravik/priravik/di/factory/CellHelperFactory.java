@@ -6,7 +6,7 @@ import ru.priravik.tools.MobileCellHelper;
  * Source of the MobileCellHelper type that VoipServiceFactory takes as input. It depends on
  * nothing but AppModule.
  */
-public final class CellHelperFactory implements e.a.a<MobileCellHelper> {
+public final class CellHelperFactory implements javax.inject.Provider<MobileCellHelper> {
     private final AppModule module;
 
     public CellHelperFactory(AppModule appModule) {
@@ -18,10 +18,10 @@ public final class CellHelperFactory implements e.a.a<MobileCellHelper> {
     }
 
     public static MobileCellHelper provide(AppModule appModule) {
-        return d.a.b_2.c(appModule.provideMobileCellHelper());
+        return dagger.internal.Preconditions.checkNotNullFromProvides(appModule.provideMobileCellHelper());
     }
 
-    @Override // e.a.a
+    @Override // javax.inject.Provider
     public MobileCellHelper get() {
         return provide(this.module);
     }

@@ -6,24 +6,24 @@ import com.priravik.priravik.data.JsonProvider;
 import com.priravik.priravik.data.LocalDataSource;
 import com.priravik.priravik.interactor.PushMessageRepository;
 import com.priravik.priravik.util2.NotificationCenter;
-import d.a.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Builds the NotificationCenter from AppModule and five suppliers. It holds no instance itself, so
  * every get() asks the module again.
  */
-public final class CoreServiceFactory implements e.a.a {
+public final class CoreServiceFactory implements javax.inject.Provider {
     private final AppModule moduleProvider;
-    private final e.a.a<JsonProvider> jsonProvider;
-    private final e.a.a<PushMessageRepository> pushMessageRepositoryProvider;
-    private final e.a.a<LocalDataSource> localDataSourceProvider;
-    private final e.a.a<PictureCache> pictureCacheProvider;
-    private final e.a.a<TagStorage> tagStorageProvider;
+    private final javax.inject.Provider<JsonProvider> jsonProvider;
+    private final javax.inject.Provider<PushMessageRepository> pushMessageRepositoryProvider;
+    private final javax.inject.Provider<LocalDataSource> localDataSourceProvider;
+    private final javax.inject.Provider<PictureCache> pictureCacheProvider;
+    private final javax.inject.Provider<TagStorage> tagStorageProvider;
 
     /**
      * References are stored unchecked, so a null supplier fails only when get() dereferences it.
      */
-    public CoreServiceFactory(AppModule appModule, e.a.a<JsonProvider> jsonProvider, e.a.a<PushMessageRepository> pushMessageRepositoryProvider, e.a.a<LocalDataSource> localDataSourceProvider, e.a.a<PictureCache> pictureCacheProvider, e.a.a<TagStorage> tagStorageProvider) {
+    public CoreServiceFactory(AppModule appModule, javax.inject.Provider<JsonProvider> jsonProvider, javax.inject.Provider<PushMessageRepository> pushMessageRepositoryProvider, javax.inject.Provider<LocalDataSource> localDataSourceProvider, javax.inject.Provider<PictureCache> pictureCacheProvider, javax.inject.Provider<TagStorage> tagStorageProvider) {
         this.moduleProvider = appModule;
         this.jsonProvider = jsonProvider;
         this.pushMessageRepositoryProvider = pushMessageRepositoryProvider;
@@ -32,7 +32,7 @@ public final class CoreServiceFactory implements e.a.a {
         this.tagStorageProvider = tagStorageProvider;
     }
 
-    public static CoreServiceFactory create(AppModule appModule, e.a.a<JsonProvider> jsonProvider, e.a.a<PushMessageRepository> pushMessageRepositoryProvider, e.a.a<LocalDataSource> localDataSourceProvider, e.a.a<PictureCache> pictureCacheProvider, e.a.a<TagStorage> tagStorageProvider) {
+    public static CoreServiceFactory create(AppModule appModule, javax.inject.Provider<JsonProvider> jsonProvider, javax.inject.Provider<PushMessageRepository> pushMessageRepositoryProvider, javax.inject.Provider<LocalDataSource> localDataSourceProvider, javax.inject.Provider<PictureCache> pictureCacheProvider, javax.inject.Provider<TagStorage> tagStorageProvider) {
         return new CoreServiceFactory(appModule, jsonProvider, pushMessageRepositoryProvider, localDataSourceProvider, pictureCacheProvider, tagStorageProvider);
     }
 
@@ -41,10 +41,10 @@ public final class CoreServiceFactory implements e.a.a {
      * provideNotificationCenter.
      */
     public static NotificationCenter provideInstance(AppModule appModule, JsonProvider jsonProvider, PushMessageRepository pushMessageRepository, LocalDataSource localDataSource, PictureCache pictureCache, TagStorage tagStorage) {
-        return b_2.c(appModule.provideNotificationCenter(jsonProvider, pushMessageRepository, localDataSource, pictureCache, tagStorage));
+        return Preconditions.checkNotNullFromProvides(appModule.provideNotificationCenter(jsonProvider, pushMessageRepository, localDataSource, pictureCache, tagStorage));
     }
 
-    @Override // e.a.a
+    @Override // javax.inject.Provider
     public NotificationCenter get() {
         // Suppliers are read left to right. If one throws, the later ones are not read and the
         // module is not called.

@@ -6,7 +6,7 @@ import com.priravik.priravik.interactor.BundleStorage;
  * Supplies BundleStorage, even though the AppModule method it calls is named
  * provideSystemInteractor. It needs nothing but the module.
  */
-public final class DriverStateFactory implements e.a.a<BundleStorage> {
+public final class DriverStateFactory implements javax.inject.Provider<BundleStorage> {
     private final AppModule module;
 
     public DriverStateFactory(AppModule appModule) {
@@ -18,10 +18,10 @@ public final class DriverStateFactory implements e.a.a<BundleStorage> {
     }
 
     public static BundleStorage provide(AppModule appModule) {
-        return d.a.b_2.c(appModule.provideSystemInteractor());
+        return dagger.internal.Preconditions.checkNotNullFromProvides(appModule.provideSystemInteractor());
     }
 
-    @Override // e.a.a
+    @Override // javax.inject.Provider
     public BundleStorage get() {
         return provide(this.module);
     }

@@ -15,7 +15,7 @@ import com.priravik.priravik.util2.NotificationCenter;
  * services plus an EditTripPresenterView. EditTripStateFactory supplies that last type from
  * EditTripModule.getView().
  */
-public final class EditTripFactory implements e.a.a<EditTripView> {
+public final class EditTripFactory implements javax.inject.Provider<EditTripView> {
     private final EditTripModule module;
     /**
      * The field names do not follow their types: stateProvider is AuthInteractor,
@@ -23,16 +23,16 @@ public final class EditTripFactory implements e.a.a<EditTripView> {
      * TariffInteractor, serviceProvider GeoInteractor, mapperProvider NotificationCenter,
      * analyticsProvider TagStorage and routeProvider EditTripPresenterView.
      */
-    private final e.a.a<AuthInteractor> stateProvider;
-    private final e.a.a<TripsInteractor> repositoryProvider;
-    private final e.a.a<PaymentInteractor> gatewayProvider;
-    private final e.a.a<TariffInteractor> storageProvider;
-    private final e.a.a<GeoInteractor> serviceProvider;
-    private final e.a.a<NotificationCenter> mapperProvider;
-    private final e.a.a<TagStorage> analyticsProvider;
-    private final e.a.a<EditTripPresenterView> routeProvider;
+    private final javax.inject.Provider<AuthInteractor> stateProvider;
+    private final javax.inject.Provider<TripsInteractor> repositoryProvider;
+    private final javax.inject.Provider<PaymentInteractor> gatewayProvider;
+    private final javax.inject.Provider<TariffInteractor> storageProvider;
+    private final javax.inject.Provider<GeoInteractor> serviceProvider;
+    private final javax.inject.Provider<NotificationCenter> mapperProvider;
+    private final javax.inject.Provider<TagStorage> analyticsProvider;
+    private final javax.inject.Provider<EditTripPresenterView> routeProvider;
 
-    public EditTripFactory(EditTripModule editTripModule, e.a.a<AuthInteractor> authInteractorProvider, e.a.a<TripsInteractor> tripsInteractorProvider, e.a.a<PaymentInteractor> paymentInteractorProvider, e.a.a<TariffInteractor> tariffInteractorProvider, e.a.a<GeoInteractor> geoInteractorProvider, e.a.a<NotificationCenter> notificationCenterProvider, e.a.a<TagStorage> tagStorageProvider, e.a.a<EditTripPresenterView> editTripPresenterViewProvider) {
+    public EditTripFactory(EditTripModule editTripModule, javax.inject.Provider<AuthInteractor> authInteractorProvider, javax.inject.Provider<TripsInteractor> tripsInteractorProvider, javax.inject.Provider<PaymentInteractor> paymentInteractorProvider, javax.inject.Provider<TariffInteractor> tariffInteractorProvider, javax.inject.Provider<GeoInteractor> geoInteractorProvider, javax.inject.Provider<NotificationCenter> notificationCenterProvider, javax.inject.Provider<TagStorage> tagStorageProvider, javax.inject.Provider<EditTripPresenterView> editTripPresenterViewProvider) {
         this.module = editTripModule;
         this.stateProvider = authInteractorProvider;
         this.repositoryProvider = tripsInteractorProvider;
@@ -44,15 +44,15 @@ public final class EditTripFactory implements e.a.a<EditTripView> {
         this.routeProvider = editTripPresenterViewProvider;
     }
 
-    public static EditTripFactory create(EditTripModule editTripModule, e.a.a<AuthInteractor> authInteractorProvider, e.a.a<TripsInteractor> tripsInteractorProvider, e.a.a<PaymentInteractor> paymentInteractorProvider, e.a.a<TariffInteractor> tariffInteractorProvider, e.a.a<GeoInteractor> geoInteractorProvider, e.a.a<NotificationCenter> notificationCenterProvider, e.a.a<TagStorage> tagStorageProvider, e.a.a<EditTripPresenterView> editTripPresenterViewProvider) {
+    public static EditTripFactory create(EditTripModule editTripModule, javax.inject.Provider<AuthInteractor> authInteractorProvider, javax.inject.Provider<TripsInteractor> tripsInteractorProvider, javax.inject.Provider<PaymentInteractor> paymentInteractorProvider, javax.inject.Provider<TariffInteractor> tariffInteractorProvider, javax.inject.Provider<GeoInteractor> geoInteractorProvider, javax.inject.Provider<NotificationCenter> notificationCenterProvider, javax.inject.Provider<TagStorage> tagStorageProvider, javax.inject.Provider<EditTripPresenterView> editTripPresenterViewProvider) {
         return new EditTripFactory(editTripModule, authInteractorProvider, tripsInteractorProvider, paymentInteractorProvider, tariffInteractorProvider, geoInteractorProvider, notificationCenterProvider, tagStorageProvider, editTripPresenterViewProvider);
     }
 
     public static EditTripView provide(EditTripModule editTripModule, AuthInteractor authInteractor, TripsInteractor tripsInteractor, PaymentInteractor paymentInteractor, TariffInteractor tariffInteractor, GeoInteractor geoInteractor, NotificationCenter notificationCenter, TagStorage tagStorage, EditTripPresenterView editTripPresenterView) {
-        return d.a.b_2.c(editTripModule.createEditTripPresenter(authInteractor, tripsInteractor, paymentInteractor, tariffInteractor, geoInteractor, notificationCenter, tagStorage, editTripPresenterView));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(editTripModule.createEditTripPresenter(authInteractor, tripsInteractor, paymentInteractor, tariffInteractor, geoInteractor, notificationCenter, tagStorage, editTripPresenterView));
     }
 
-    @Override // e.a.a
+    @Override // javax.inject.Provider
     public EditTripView get() {
         // All eight providers are resolved on every call, left to right. If one throws, the
         // providers after it are never asked.

@@ -6,7 +6,7 @@ import com.priravik.priravik.feature.edittrip.EditTripPresenterView;
  * Exposes EditTripModule.getView() as EditTripPresenterView, the type EditTripFactory needs as its
  * last input.
  */
-public final class EditTripStateFactory implements e.a.a<EditTripPresenterView> {
+public final class EditTripStateFactory implements javax.inject.Provider<EditTripPresenterView> {
     private final EditTripModule module;
 
     public EditTripStateFactory(EditTripModule editTripModule) {
@@ -18,10 +18,10 @@ public final class EditTripStateFactory implements e.a.a<EditTripPresenterView> 
     }
 
     public static EditTripPresenterView provide(EditTripModule editTripModule) {
-        return d.a.b_2.c(editTripModule.getView());
+        return dagger.internal.Preconditions.checkNotNullFromProvides(editTripModule.getView());
     }
 
-    @Override // e.a.a
+    @Override // javax.inject.Provider
     public EditTripPresenterView get() {
         return provide(this.module);
     }

@@ -39,7 +39,7 @@ public final class EmergencyPresenterFactory implements javax.inject.Provider<Em
       EmergencyPhonesPresenterFactory module, ApiService api, GeoInteractor geo,
       EmergencyPhonesView view) {
     // Argument order must match createPresenter: api, geo, then view.
-    return d.a.b_2.c(module.createPresenter(api, geo, view));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.createPresenter(api, geo, view));
   }
 
   @Override

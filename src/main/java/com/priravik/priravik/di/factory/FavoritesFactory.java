@@ -12,29 +12,29 @@ import com.priravik.priravik.feature.main.favorites.FavoritesView;
  * Supplies FavoritesPresenter from FavoritesModule. It combines tag storage, the favorites, auth,
  * order and favorites-view interactors, and the view.
  */
-public final class FavoritesFactory implements e.a.a<FavoritesPresenter> {
+public final class FavoritesFactory implements javax.inject.Provider<FavoritesPresenter> {
 
   private final FavoritesModule module;
 
-  private final e.a.a<TagStorage> tagStorageProvider;
+  private final javax.inject.Provider<TagStorage> tagStorageProvider;
 
-  private final e.a.a<FavoritesInteractor> favoritesProvider;
+  private final javax.inject.Provider<FavoritesInteractor> favoritesProvider;
 
-  private final e.a.a<AuthInteractor> authProvider;
+  private final javax.inject.Provider<AuthInteractor> authProvider;
 
-  private final e.a.a<OrderInteractor> orderProvider;
+  private final javax.inject.Provider<OrderInteractor> orderProvider;
 
-  private final e.a.a<FavoritesViewInteractor> interactorViewProvider;
+  private final javax.inject.Provider<FavoritesViewInteractor> interactorViewProvider;
 
-  private final e.a.a<FavoritesView> viewProvider;
+  private final javax.inject.Provider<FavoritesView> viewProvider;
 
   /**
    * Only stores the six providers, so nothing is resolved while constructing.
    */
-  public FavoritesFactory(FavoritesModule module, e.a.a<TagStorage> tagStorageProvider,
-      e.a.a<FavoritesInteractor> favoritesProvider, e.a.a<AuthInteractor> authProvider,
-      e.a.a<OrderInteractor> orderProvider, e.a.a<FavoritesViewInteractor> interactorViewProvider,
-      e.a.a<FavoritesView> viewProvider) {
+  public FavoritesFactory(FavoritesModule module, javax.inject.Provider<TagStorage> tagStorageProvider,
+      javax.inject.Provider<FavoritesInteractor> favoritesProvider, javax.inject.Provider<AuthInteractor> authProvider,
+      javax.inject.Provider<OrderInteractor> orderProvider, javax.inject.Provider<FavoritesViewInteractor> interactorViewProvider,
+      javax.inject.Provider<FavoritesView> viewProvider) {
     this.module = module;
     this.tagStorageProvider = tagStorageProvider;
     this.favoritesProvider = favoritesProvider;
@@ -45,9 +45,9 @@ public final class FavoritesFactory implements e.a.a<FavoritesPresenter> {
   }
 
   public static FavoritesFactory create(FavoritesModule module,
-      e.a.a<TagStorage> tagStorageProvider, e.a.a<FavoritesInteractor> favoritesProvider,
-      e.a.a<AuthInteractor> authProvider, e.a.a<OrderInteractor> orderProvider,
-      e.a.a<FavoritesViewInteractor> interactorViewProvider, e.a.a<FavoritesView> viewProvider) {
+      javax.inject.Provider<TagStorage> tagStorageProvider, javax.inject.Provider<FavoritesInteractor> favoritesProvider,
+      javax.inject.Provider<AuthInteractor> authProvider, javax.inject.Provider<OrderInteractor> orderProvider,
+      javax.inject.Provider<FavoritesViewInteractor> interactorViewProvider, javax.inject.Provider<FavoritesView> viewProvider) {
 
     return new FavoritesFactory(module, tagStorageProvider, favoritesProvider, authProvider,
         orderProvider, interactorViewProvider, viewProvider);
@@ -60,8 +60,8 @@ public final class FavoritesFactory implements e.a.a<FavoritesPresenter> {
   public static FavoritesPresenter provideFavorites(FavoritesModule instance,
       TagStorage tagStorage, FavoritesInteractor favorites, AuthInteractor auth,
       OrderInteractor order, FavoritesViewInteractor interactorView, FavoritesView view) {
-    return d.a.b_2
-        .c(instance.provideFavoritesPresenter(tagStorage, favorites, auth, order, interactorView,
+    return dagger.internal.Preconditions
+        .checkNotNullFromProvides(instance.provideFavoritesPresenter(tagStorage, favorites, auth, order, interactorView,
             view));
   }
 

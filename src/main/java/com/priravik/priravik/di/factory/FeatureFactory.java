@@ -7,25 +7,25 @@ import com.priravik.priravik.interactor.OrderInteractor;
 import com.priravik.priravik.feature.main.address.AddressInteractor;
 import com.priravik.priravik.auth.AuthController;
 import com.priravik.priravik.auth.AuthView;
-import d.a.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * The module type is FeedbackModule, but the result is an AuthController from its
  * provideAuthController. It is fed by six suppliers, including an AuthView.
  */
-public final class FeatureFactory implements e.a.a {
+public final class FeatureFactory implements javax.inject.Provider {
     private final FeedbackModule moduleProvider;
-    private final e.a.a<AuthInteractor> authInteractorProvider;
-    private final e.a.a<FavoritesView> favoritesViewProvider;
-    private final e.a.a<OrderInteractor> orderInteractorProvider;
-    private final e.a.a<BundleStorage> bundleStorageProvider;
-    private final e.a.a<AddressInteractor> addressInteractorProvider;
-    private final e.a.a<AuthView> authViewProvider;
+    private final javax.inject.Provider<AuthInteractor> authInteractorProvider;
+    private final javax.inject.Provider<FavoritesView> favoritesViewProvider;
+    private final javax.inject.Provider<OrderInteractor> orderInteractorProvider;
+    private final javax.inject.Provider<BundleStorage> bundleStorageProvider;
+    private final javax.inject.Provider<AddressInteractor> addressInteractorProvider;
+    private final javax.inject.Provider<AuthView> authViewProvider;
 
     /**
      * There are no null checks here, so a null supplier only fails at get(), not at construction.
      */
-    public FeatureFactory(FeedbackModule feedbackModule, e.a.a<AuthInteractor> authInteractorProvider, e.a.a<FavoritesView> favoritesViewProvider, e.a.a<OrderInteractor> orderInteractorProvider, e.a.a<BundleStorage> bundleStorageProvider, e.a.a<AddressInteractor> addressInteractorProvider, e.a.a<AuthView> authViewProvider) {
+    public FeatureFactory(FeedbackModule feedbackModule, javax.inject.Provider<AuthInteractor> authInteractorProvider, javax.inject.Provider<FavoritesView> favoritesViewProvider, javax.inject.Provider<OrderInteractor> orderInteractorProvider, javax.inject.Provider<BundleStorage> bundleStorageProvider, javax.inject.Provider<AddressInteractor> addressInteractorProvider, javax.inject.Provider<AuthView> authViewProvider) {
         this.moduleProvider = feedbackModule;
         this.authInteractorProvider = authInteractorProvider;
         this.favoritesViewProvider = favoritesViewProvider;
@@ -35,7 +35,7 @@ public final class FeatureFactory implements e.a.a {
         this.authViewProvider = authViewProvider;
     }
 
-    public static FeatureFactory create(FeedbackModule feedbackModule, e.a.a<AuthInteractor> authInteractorProvider, e.a.a<FavoritesView> favoritesViewProvider, e.a.a<OrderInteractor> orderInteractorProvider, e.a.a<BundleStorage> bundleStorageProvider, e.a.a<AddressInteractor> addressInteractorProvider, e.a.a<AuthView> authViewProvider) {
+    public static FeatureFactory create(FeedbackModule feedbackModule, javax.inject.Provider<AuthInteractor> authInteractorProvider, javax.inject.Provider<FavoritesView> favoritesViewProvider, javax.inject.Provider<OrderInteractor> orderInteractorProvider, javax.inject.Provider<BundleStorage> bundleStorageProvider, javax.inject.Provider<AddressInteractor> addressInteractorProvider, javax.inject.Provider<AuthView> authViewProvider) {
         return new FeatureFactory(feedbackModule, authInteractorProvider, favoritesViewProvider, orderInteractorProvider, bundleStorageProvider, addressInteractorProvider, authViewProvider);
     }
 
@@ -44,10 +44,10 @@ public final class FeatureFactory implements e.a.a {
      * exactly this order.
      */
     public static AuthController provideInstance(FeedbackModule feedbackModule, AuthInteractor authInteractor, FavoritesView favoritesView, OrderInteractor orderInteractor, BundleStorage bundleStorage, AddressInteractor addressInteractor, AuthView authView) {
-        return b_2.c(feedbackModule.provideAuthController(authInteractor, favoritesView, orderInteractor, bundleStorage, addressInteractor, authView));
+        return Preconditions.checkNotNullFromProvides(feedbackModule.provideAuthController(authInteractor, favoritesView, orderInteractor, bundleStorage, addressInteractor, authView));
     }
 
-    @Override // e.a.a
+    @Override // javax.inject.Provider
     public AuthController get() {
         // Each call resolves all six suppliers anew, left to right, and calls
         // provideAuthController again. Any sharing of the controller is up to the module.

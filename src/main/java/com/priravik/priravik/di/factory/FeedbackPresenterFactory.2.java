@@ -5,33 +5,33 @@ import com.priravik.priravik.interactor.FeedbackInteractor;
 import com.priravik.priravik.interactor.TripsInteractor;
 import com.priravik.priravik.feature.feedback.FeedbackRepository;
 import com.priravik.priravik.feature.feedback.FeedbackView;
-import d.a.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the FeedbackRepository produced by FeedBackModule.createFeedBackPresenter. No instance
  * is kept: every get() resolves all four providers and calls the module again.
  */
-public final class FeedbackPresenterFactory implements e.a.a<FeedbackRepository> {
+public final class FeedbackPresenterFactory implements javax.inject.Provider<FeedbackRepository> {
   private final FeedBackModule module;
 
   /**
    * Field names do not match their types: ratingProvider yields a CallContactsInteractor and
    * commentProvider a TripsInteractor. Go by the type parameter.
    */
-  private final e.a.a<FeedbackInteractor> feedbackProvider;
+  private final javax.inject.Provider<FeedbackInteractor> feedbackProvider;
 
-  private final e.a.a<CallContactsInteractor> ratingProvider;
+  private final javax.inject.Provider<CallContactsInteractor> ratingProvider;
 
-  private final e.a.a<TripsInteractor> commentProvider;
+  private final javax.inject.Provider<TripsInteractor> commentProvider;
 
-  private final e.a.a<FeedbackView> feedbackStoreProvider;
+  private final javax.inject.Provider<FeedbackView> feedbackStoreProvider;
 
   public FeedbackPresenterFactory(
       FeedBackModule module,
-      e.a.a<FeedbackInteractor> feedbackProvider,
-      e.a.a<CallContactsInteractor> ratingProvider,
-      e.a.a<TripsInteractor> commentProvider,
-      e.a.a<FeedbackView> feedbackStoreProvider) {
+      javax.inject.Provider<FeedbackInteractor> feedbackProvider,
+      javax.inject.Provider<CallContactsInteractor> ratingProvider,
+      javax.inject.Provider<TripsInteractor> commentProvider,
+      javax.inject.Provider<FeedbackView> feedbackStoreProvider) {
     this.module = module;
     this.feedbackProvider = feedbackProvider;
     this.ratingProvider = ratingProvider;
@@ -41,10 +41,10 @@ public final class FeedbackPresenterFactory implements e.a.a<FeedbackRepository>
 
   public static FeedbackPresenterFactory create(
       FeedBackModule module,
-      e.a.a<FeedbackInteractor> feedbackProvider,
-      e.a.a<CallContactsInteractor> ratingProvider,
-      e.a.a<TripsInteractor> commentProvider,
-      e.a.a<FeedbackView> feedbackStoreProvider) {
+      javax.inject.Provider<FeedbackInteractor> feedbackProvider,
+      javax.inject.Provider<CallContactsInteractor> ratingProvider,
+      javax.inject.Provider<TripsInteractor> commentProvider,
+      javax.inject.Provider<FeedbackView> feedbackStoreProvider) {
     return new FeedbackPresenterFactory(module, feedbackProvider, ratingProvider, commentProvider, feedbackStoreProvider);
   }
 
@@ -54,7 +54,7 @@ public final class FeedbackPresenterFactory implements e.a.a<FeedbackRepository>
       CallContactsInteractor rating,
       TripsInteractor comment,
       FeedbackView feedbackStore) {
-    return b_2.c(instance.createFeedBackPresenter(feedback, rating, comment, feedbackStore));
+    return Preconditions.checkNotNullFromProvides(instance.createFeedBackPresenter(feedback, rating, comment, feedbackStore));
   }
 
   @Override

@@ -32,7 +32,7 @@ public final class FeedbackPresenterFactory implements javax.inject.Provider<Fee
   public static FeedbackPresenter provideFeedbackPresenter(FeedbackModule instance,
       FeedbackInteractor interactor, FeedbackView view) {
     // Interactor first, then view, matching the order of createFeedbackPresenter's parameters.
-    return d.a.b_2.c(instance.createFeedbackPresenter(interactor, view));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createFeedbackPresenter(interactor, view));
   }
 
   @Override

@@ -1,13 +1,13 @@
 package com.priravik.priravik.di.factory;
 
 import com.priravik.priravik.feature.feedback.FeedbackView;
-import d.a.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the FeedbackView from FeedBackModule.getFeedBackView, the same type
  * FeedbackPresenterFactory takes as its last dependency.
  */
-public final class FeedbackStoreFactory implements e.a.a<FeedbackView> {
+public final class FeedbackStoreFactory implements javax.inject.Provider<FeedbackView> {
   private final FeedBackModule module;
 
   public FeedbackStoreFactory(FeedBackModule module) {
@@ -19,7 +19,7 @@ public final class FeedbackStoreFactory implements e.a.a<FeedbackView> {
   }
 
   public static FeedbackView provideFeedbackStore(FeedBackModule instance) {
-    return b_2.c(instance.getFeedBackView());
+    return Preconditions.checkNotNullFromProvides(instance.getFeedBackView());
   }
 
   @Override

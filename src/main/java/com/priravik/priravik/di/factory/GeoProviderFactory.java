@@ -18,7 +18,7 @@ public final class GeoProviderFactory implements javax.inject.Provider<LocalData
   }
 
   public static LocalDataSource provideLocalDataSource(AppModule module) {
-    return d.a.b_2.c(module.provideLocalDataSource());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.provideLocalDataSource());
   }
 
   @Override

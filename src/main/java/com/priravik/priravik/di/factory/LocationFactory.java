@@ -6,7 +6,7 @@ import com.priravik.priravik.data.AuctionOffersRepository;
  * Supplies AuctionOffersRepository via AppModule.provideAuctionRepository. Only the module is
  * needed, so get() calls no providers.
  */
-public final class LocationFactory implements e.a.a<AuctionOffersRepository> {
+public final class LocationFactory implements javax.inject.Provider<AuctionOffersRepository> {
 
   private final AppModule module;
 
@@ -19,7 +19,7 @@ public final class LocationFactory implements e.a.a<AuctionOffersRepository> {
   }
 
   public static AuctionOffersRepository provideLocation(AppModule instance) {
-    return d.a.b_2.c(instance.provideAuctionRepository());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideAuctionRepository());
   }
 
   @Override

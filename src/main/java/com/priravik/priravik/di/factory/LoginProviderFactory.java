@@ -18,7 +18,7 @@ public final class LoginProviderFactory implements javax.inject.Provider<PhoneLo
    * moment.
    */
   public static PhoneLoginView provideLogin(LoginPhoneModule module) {
-    return d.a.b_2.c(module.getView());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.getView());
   }
 
   @Override

@@ -16,25 +16,25 @@ import com.priravik.priravik.analytics.PhoneLoginEvents;
  * include the PriravikApplication, the NetworkManager, the DebugManagerWrapper and the
  * PhoneLoginView.
  */
-public final class LoginScreenFactory implements e.a.a<SmartLockView> {
+public final class LoginScreenFactory implements javax.inject.Provider<SmartLockView> {
     private final LoginPhoneModule module;
-    private final e.a.a<PriravikApplication> applicationProvider;
+    private final javax.inject.Provider<PriravikApplication> applicationProvider;
     /**
      * analyticsProvider holds TagStorage, receiverProvider NetworkManager, stateProvider
      * AuthInteractor, serviceProvider GeoInteractor, storageProvider SettingsInteractor,
      * prefsProvider PhoneLoginEvents and loginProvider PhoneLoginView. The names do not match the
      * types.
      */
-    private final e.a.a<TagStorage> analyticsProvider;
-    private final e.a.a<NetworkManager> receiverProvider;
-    private final e.a.a<AuthInteractor> stateProvider;
-    private final e.a.a<GeoInteractor> serviceProvider;
-    private final e.a.a<SettingsInteractor> storageProvider;
-    private final e.a.a<PhoneLoginEvents> prefsProvider;
-    private final e.a.a<PhoneLoginView> loginProvider;
-    private final e.a.a<DebugManagerWrapper> debugProvider;
+    private final javax.inject.Provider<TagStorage> analyticsProvider;
+    private final javax.inject.Provider<NetworkManager> receiverProvider;
+    private final javax.inject.Provider<AuthInteractor> stateProvider;
+    private final javax.inject.Provider<GeoInteractor> serviceProvider;
+    private final javax.inject.Provider<SettingsInteractor> storageProvider;
+    private final javax.inject.Provider<PhoneLoginEvents> prefsProvider;
+    private final javax.inject.Provider<PhoneLoginView> loginProvider;
+    private final javax.inject.Provider<DebugManagerWrapper> debugProvider;
 
-    public LoginScreenFactory(LoginPhoneModule loginPhoneModule, e.a.a<PriravikApplication> priravikApplicationProvider, e.a.a<TagStorage> tagStorageProvider, e.a.a<NetworkManager> networkManagerProvider, e.a.a<AuthInteractor> authInteractorProvider, e.a.a<GeoInteractor> geoInteractorProvider, e.a.a<SettingsInteractor> settingsInteractorProvider, e.a.a<PhoneLoginEvents> phoneLoginEventsProvider, e.a.a<PhoneLoginView> phoneLoginViewProvider, e.a.a<DebugManagerWrapper> debugManagerWrapperProvider) {
+    public LoginScreenFactory(LoginPhoneModule loginPhoneModule, javax.inject.Provider<PriravikApplication> priravikApplicationProvider, javax.inject.Provider<TagStorage> tagStorageProvider, javax.inject.Provider<NetworkManager> networkManagerProvider, javax.inject.Provider<AuthInteractor> authInteractorProvider, javax.inject.Provider<GeoInteractor> geoInteractorProvider, javax.inject.Provider<SettingsInteractor> settingsInteractorProvider, javax.inject.Provider<PhoneLoginEvents> phoneLoginEventsProvider, javax.inject.Provider<PhoneLoginView> phoneLoginViewProvider, javax.inject.Provider<DebugManagerWrapper> debugManagerWrapperProvider) {
         this.module = loginPhoneModule;
         this.applicationProvider = priravikApplicationProvider;
         this.analyticsProvider = tagStorageProvider;
@@ -47,15 +47,15 @@ public final class LoginScreenFactory implements e.a.a<SmartLockView> {
         this.debugProvider = debugManagerWrapperProvider;
     }
 
-    public static LoginScreenFactory create(LoginPhoneModule loginPhoneModule, e.a.a<PriravikApplication> priravikApplicationProvider, e.a.a<TagStorage> tagStorageProvider, e.a.a<NetworkManager> networkManagerProvider, e.a.a<AuthInteractor> authInteractorProvider, e.a.a<GeoInteractor> geoInteractorProvider, e.a.a<SettingsInteractor> settingsInteractorProvider, e.a.a<PhoneLoginEvents> phoneLoginEventsProvider, e.a.a<PhoneLoginView> phoneLoginViewProvider, e.a.a<DebugManagerWrapper> debugManagerWrapperProvider) {
+    public static LoginScreenFactory create(LoginPhoneModule loginPhoneModule, javax.inject.Provider<PriravikApplication> priravikApplicationProvider, javax.inject.Provider<TagStorage> tagStorageProvider, javax.inject.Provider<NetworkManager> networkManagerProvider, javax.inject.Provider<AuthInteractor> authInteractorProvider, javax.inject.Provider<GeoInteractor> geoInteractorProvider, javax.inject.Provider<SettingsInteractor> settingsInteractorProvider, javax.inject.Provider<PhoneLoginEvents> phoneLoginEventsProvider, javax.inject.Provider<PhoneLoginView> phoneLoginViewProvider, javax.inject.Provider<DebugManagerWrapper> debugManagerWrapperProvider) {
         return new LoginScreenFactory(loginPhoneModule, priravikApplicationProvider, tagStorageProvider, networkManagerProvider, authInteractorProvider, geoInteractorProvider, settingsInteractorProvider, phoneLoginEventsProvider, phoneLoginViewProvider, debugManagerWrapperProvider);
     }
 
     public static SmartLockView provide(LoginPhoneModule loginPhoneModule, PriravikApplication priravikApplication, TagStorage tagStorage, NetworkManager networkManager, AuthInteractor authInteractor, GeoInteractor geoInteractor, SettingsInteractor settingsInteractor, PhoneLoginEvents phoneLoginEvents, PhoneLoginView phoneLoginView, DebugManagerWrapper debugManagerWrapper) {
-        return d.a.b_2.c(loginPhoneModule.createLoginPhonePresenter(priravikApplication, tagStorage, networkManager, authInteractor, geoInteractor, settingsInteractor, phoneLoginEvents, phoneLoginView, debugManagerWrapper));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(loginPhoneModule.createLoginPhonePresenter(priravikApplication, tagStorage, networkManager, authInteractor, geoInteractor, settingsInteractor, phoneLoginEvents, phoneLoginView, debugManagerWrapper));
     }
 
-    @Override // e.a.a
+    @Override // javax.inject.Provider
     public SmartLockView get() {
         // Nine providers are read on every call, in the module method's parameter order. All the
         // types differ, so reordering the arguments is a compile error.

@@ -6,7 +6,7 @@ import com.priravik.priravik.feature.login.LoginView2;
  * Exposes LoginCodeModule.getView() as LoginView2, which LoginPresenterFactory2 passes to
  * createLoginCodePresenter.
  */
-public final class LoginStateFactory implements e.a.a<LoginView2> {
+public final class LoginStateFactory implements javax.inject.Provider<LoginView2> {
     private final LoginCodeModule module;
 
     public LoginStateFactory(LoginCodeModule loginCodeModule) {
@@ -18,10 +18,10 @@ public final class LoginStateFactory implements e.a.a<LoginView2> {
     }
 
     public static LoginView2 provide(LoginCodeModule loginCodeModule) {
-        return d.a.b_2.c(loginCodeModule.getView());
+        return dagger.internal.Preconditions.checkNotNullFromProvides(loginCodeModule.getView());
     }
 
-    @Override // e.a.a
+    @Override // javax.inject.Provider
     public LoginView2 get() {
         return provide(this.module);
     }

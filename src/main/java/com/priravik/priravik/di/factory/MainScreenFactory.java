@@ -13,32 +13,32 @@ import com.priravik.priravik.interactor.TariffInteractor;
 import com.priravik.priravik.interactor.TripTracker;
 import com.priravik.priravik.interactor.TripsInteractor;
 import com.priravik.priravik.feature.main.MainView;
-import d.a.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the MainView from MainScreenModule and twelve suppliers. Nothing is cached here: every
  * get() resolves all twelve and calls provideMainView again.
  */
-public final class MainScreenFactory implements e.a.a {
+public final class MainScreenFactory implements javax.inject.Provider {
     private final MainScreenModule moduleProvider;
-    private final e.a.a<AuthInteractor> authInteractorProvider;
-    private final e.a.a<FavoritesView> favoritesViewProvider;
-    private final e.a.a<OrderInteractor> orderInteractorProvider;
-    private final e.a.a<GeoInteractor> geoInteractorProvider;
-    private final e.a.a<TripsInteractor> tripsInteractorProvider;
-    private final e.a.a<BundleStorage> bundleStorageProvider;
-    private final e.a.a<PaymentInteractor> paymentInteractorProvider;
-    private final e.a.a<TariffInteractor> tariffInteractorProvider;
-    private final e.a.a<ActivityHost> activityHostProvider;
-    private final e.a.a<PushMessageRepository> pushMessageRepositoryProvider;
-    private final e.a.a<TripTracker> tripTrackerProvider;
-    private final e.a.a<PushMessageInteractor> pushMessageInteractorProvider;
+    private final javax.inject.Provider<AuthInteractor> authInteractorProvider;
+    private final javax.inject.Provider<FavoritesView> favoritesViewProvider;
+    private final javax.inject.Provider<OrderInteractor> orderInteractorProvider;
+    private final javax.inject.Provider<GeoInteractor> geoInteractorProvider;
+    private final javax.inject.Provider<TripsInteractor> tripsInteractorProvider;
+    private final javax.inject.Provider<BundleStorage> bundleStorageProvider;
+    private final javax.inject.Provider<PaymentInteractor> paymentInteractorProvider;
+    private final javax.inject.Provider<TariffInteractor> tariffInteractorProvider;
+    private final javax.inject.Provider<ActivityHost> activityHostProvider;
+    private final javax.inject.Provider<PushMessageRepository> pushMessageRepositoryProvider;
+    private final javax.inject.Provider<TripTracker> tripTrackerProvider;
+    private final javax.inject.Provider<PushMessageInteractor> pushMessageInteractorProvider;
 
     /**
      * Parameter order follows provideMainView's arguments after the module. Adding a dependency
      * means changing the fields, both parameter lists, provideInstance and get() together.
      */
-    public MainScreenFactory(MainScreenModule mainScreenModule, e.a.a<AuthInteractor> authInteractorProvider, e.a.a<FavoritesView> favoritesViewProvider, e.a.a<OrderInteractor> orderInteractorProvider, e.a.a<GeoInteractor> geoInteractorProvider, e.a.a<TripsInteractor> tripsInteractorProvider, e.a.a<BundleStorage> bundleStorageProvider, e.a.a<PaymentInteractor> paymentInteractorProvider, e.a.a<TariffInteractor> tariffInteractorProvider, e.a.a<ActivityHost> activityHostProvider, e.a.a<PushMessageRepository> pushMessageRepositoryProvider, e.a.a<TripTracker> tripTrackerProvider, e.a.a<PushMessageInteractor> pushMessageInteractorProvider) {
+    public MainScreenFactory(MainScreenModule mainScreenModule, javax.inject.Provider<AuthInteractor> authInteractorProvider, javax.inject.Provider<FavoritesView> favoritesViewProvider, javax.inject.Provider<OrderInteractor> orderInteractorProvider, javax.inject.Provider<GeoInteractor> geoInteractorProvider, javax.inject.Provider<TripsInteractor> tripsInteractorProvider, javax.inject.Provider<BundleStorage> bundleStorageProvider, javax.inject.Provider<PaymentInteractor> paymentInteractorProvider, javax.inject.Provider<TariffInteractor> tariffInteractorProvider, javax.inject.Provider<ActivityHost> activityHostProvider, javax.inject.Provider<PushMessageRepository> pushMessageRepositoryProvider, javax.inject.Provider<TripTracker> tripTrackerProvider, javax.inject.Provider<PushMessageInteractor> pushMessageInteractorProvider) {
         this.moduleProvider = mainScreenModule;
         this.authInteractorProvider = authInteractorProvider;
         this.favoritesViewProvider = favoritesViewProvider;
@@ -57,7 +57,7 @@ public final class MainScreenFactory implements e.a.a {
     /**
      * Equivalent to calling the constructor, so callers need not use new.
      */
-    public static MainScreenFactory create(MainScreenModule mainScreenModule, e.a.a<AuthInteractor> authInteractorProvider, e.a.a<FavoritesView> favoritesViewProvider, e.a.a<OrderInteractor> orderInteractorProvider, e.a.a<GeoInteractor> geoInteractorProvider, e.a.a<TripsInteractor> tripsInteractorProvider, e.a.a<BundleStorage> bundleStorageProvider, e.a.a<PaymentInteractor> paymentInteractorProvider, e.a.a<TariffInteractor> tariffInteractorProvider, e.a.a<ActivityHost> activityHostProvider, e.a.a<PushMessageRepository> pushMessageRepositoryProvider, e.a.a<TripTracker> tripTrackerProvider, e.a.a<PushMessageInteractor> pushMessageInteractorProvider) {
+    public static MainScreenFactory create(MainScreenModule mainScreenModule, javax.inject.Provider<AuthInteractor> authInteractorProvider, javax.inject.Provider<FavoritesView> favoritesViewProvider, javax.inject.Provider<OrderInteractor> orderInteractorProvider, javax.inject.Provider<GeoInteractor> geoInteractorProvider, javax.inject.Provider<TripsInteractor> tripsInteractorProvider, javax.inject.Provider<BundleStorage> bundleStorageProvider, javax.inject.Provider<PaymentInteractor> paymentInteractorProvider, javax.inject.Provider<TariffInteractor> tariffInteractorProvider, javax.inject.Provider<ActivityHost> activityHostProvider, javax.inject.Provider<PushMessageRepository> pushMessageRepositoryProvider, javax.inject.Provider<TripTracker> tripTrackerProvider, javax.inject.Provider<PushMessageInteractor> pushMessageInteractorProvider) {
         return new MainScreenFactory(mainScreenModule, authInteractorProvider, favoritesViewProvider, orderInteractorProvider, geoInteractorProvider, tripsInteractorProvider, bundleStorageProvider, paymentInteractorProvider, tariffInteractorProvider, activityHostProvider, pushMessageRepositoryProvider, tripTrackerProvider, pushMessageInteractorProvider);
     }
 
@@ -66,10 +66,10 @@ public final class MainScreenFactory implements e.a.a {
      * twelve values pass straight through in the same order.
      */
     public static MainView provideInstance(MainScreenModule mainScreenModule, AuthInteractor authInteractor, FavoritesView favoritesView, OrderInteractor orderInteractor, GeoInteractor geoInteractor, TripsInteractor tripsInteractor, BundleStorage bundleStorage, PaymentInteractor paymentInteractor, TariffInteractor tariffInteractor, ActivityHost activityHost, PushMessageRepository pushMessageRepository, TripTracker tripTracker, PushMessageInteractor pushMessageInteractor) {
-        return b_2.c(mainScreenModule.provideMainView(authInteractor, favoritesView, orderInteractor, geoInteractor, tripsInteractor, bundleStorage, paymentInteractor, tariffInteractor, activityHost, pushMessageRepository, tripTracker, pushMessageInteractor));
+        return Preconditions.checkNotNullFromProvides(mainScreenModule.provideMainView(authInteractor, favoritesView, orderInteractor, geoInteractor, tripsInteractor, bundleStorage, paymentInteractor, tariffInteractor, activityHost, pushMessageRepository, tripTracker, pushMessageInteractor));
     }
 
-    @Override // e.a.a
+    @Override // javax.inject.Provider
     public MainView get() {
         // All twelve suppliers are read left to right before provideMainView runs, and one that
         // throws stops the rest, so no view is produced. The types are all distinct, so a swapped

@@ -17,7 +17,7 @@ public final class MapperProviderFactory implements javax.inject.Provider<EventP
    * get() goes through this static method, so both paths make the same call into the module.
    */
   public static EventParamProcessor provideMapper(AppContextModule module) {
-    return d.a.b_2.c(module.createEventParamProcessor());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.createEventParamProcessor());
   }
 
   @Override

@@ -27,7 +27,7 @@ public final class NetworkManagerFactory implements javax.inject.Provider<Networ
    * Callers already holding a TagStorage can call this directly and skip the Provider.
    */
   public static NetworkManager provideNetworkManager(AppModule module, TagStorage storage) {
-    return d.a.b_2.c(module.provideNetworkManager(storage));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.provideNetworkManager(storage));
   }
 
   @Override

@@ -11,18 +11,18 @@ import com.priravik.priravik.feature.notifications.NotificationsView;
  * NotificationsListView input is the type NotificationsStateFactory takes from the module's
  * getView().
  */
-public final class NotificationsFactory implements e.a.a<NotificationsView> {
+public final class NotificationsFactory implements javax.inject.Provider<NotificationsView> {
     private final NotificationsModule module;
     /**
      * analyticsProvider holds TagStorage, repositoryProvider the PushMessageInteractor,
      * gatewayProvider the PushMessageRepository and notifierProvider the NotificationsListView.
      */
-    private final e.a.a<TagStorage> analyticsProvider;
-    private final e.a.a<PushMessageInteractor> repositoryProvider;
-    private final e.a.a<PushMessageRepository> gatewayProvider;
-    private final e.a.a<NotificationsListView> notifierProvider;
+    private final javax.inject.Provider<TagStorage> analyticsProvider;
+    private final javax.inject.Provider<PushMessageInteractor> repositoryProvider;
+    private final javax.inject.Provider<PushMessageRepository> gatewayProvider;
+    private final javax.inject.Provider<NotificationsListView> notifierProvider;
 
-    public NotificationsFactory(NotificationsModule notificationsModule, e.a.a<TagStorage> tagStorageProvider, e.a.a<PushMessageInteractor> pushMessageInteractorProvider, e.a.a<PushMessageRepository> pushMessageRepositoryProvider, e.a.a<NotificationsListView> notificationsListViewProvider) {
+    public NotificationsFactory(NotificationsModule notificationsModule, javax.inject.Provider<TagStorage> tagStorageProvider, javax.inject.Provider<PushMessageInteractor> pushMessageInteractorProvider, javax.inject.Provider<PushMessageRepository> pushMessageRepositoryProvider, javax.inject.Provider<NotificationsListView> notificationsListViewProvider) {
         this.module = notificationsModule;
         this.analyticsProvider = tagStorageProvider;
         this.repositoryProvider = pushMessageInteractorProvider;
@@ -30,15 +30,15 @@ public final class NotificationsFactory implements e.a.a<NotificationsView> {
         this.notifierProvider = notificationsListViewProvider;
     }
 
-    public static NotificationsFactory create(NotificationsModule notificationsModule, e.a.a<TagStorage> tagStorageProvider, e.a.a<PushMessageInteractor> pushMessageInteractorProvider, e.a.a<PushMessageRepository> pushMessageRepositoryProvider, e.a.a<NotificationsListView> notificationsListViewProvider) {
+    public static NotificationsFactory create(NotificationsModule notificationsModule, javax.inject.Provider<TagStorage> tagStorageProvider, javax.inject.Provider<PushMessageInteractor> pushMessageInteractorProvider, javax.inject.Provider<PushMessageRepository> pushMessageRepositoryProvider, javax.inject.Provider<NotificationsListView> notificationsListViewProvider) {
         return new NotificationsFactory(notificationsModule, tagStorageProvider, pushMessageInteractorProvider, pushMessageRepositoryProvider, notificationsListViewProvider);
     }
 
     public static NotificationsView provide(NotificationsModule notificationsModule, TagStorage tagStorage, PushMessageInteractor pushMessageInteractor, PushMessageRepository pushMessageRepository, NotificationsListView notificationsListView) {
-        return d.a.b_2.c(notificationsModule.createNotificationsPresenter(tagStorage, pushMessageInteractor, pushMessageRepository, notificationsListView));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(notificationsModule.createNotificationsPresenter(tagStorage, pushMessageInteractor, pushMessageRepository, notificationsListView));
     }
 
-    @Override // e.a.a
+    @Override // javax.inject.Provider
     public NotificationsView get() {
         // A null provider passed to the constructor shows up only here, as a NullPointerException,
         // not at construction.

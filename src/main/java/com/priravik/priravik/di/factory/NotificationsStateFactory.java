@@ -6,7 +6,7 @@ import com.priravik.priravik.feature.notifications.NotificationsListView;
  * Exposes NotificationsModule.getView() as NotificationsListView, the input NotificationsFactory
  * passes last to createNotificationsPresenter.
  */
-public final class NotificationsStateFactory implements e.a.a<NotificationsListView> {
+public final class NotificationsStateFactory implements javax.inject.Provider<NotificationsListView> {
     private final NotificationsModule module;
 
     public NotificationsStateFactory(NotificationsModule notificationsModule) {
@@ -18,10 +18,10 @@ public final class NotificationsStateFactory implements e.a.a<NotificationsListV
     }
 
     public static NotificationsListView provide(NotificationsModule notificationsModule) {
-        return d.a.b_2.c(notificationsModule.getView());
+        return dagger.internal.Preconditions.checkNotNullFromProvides(notificationsModule.getView());
     }
 
-    @Override // e.a.a
+    @Override // javax.inject.Provider
     public NotificationsListView get() {
         return provide(this.module);
     }

@@ -13,31 +13,31 @@ import com.priravik.priravik.feature.options.additional.AdditionalOptionsView;
  * Supplies AdditionalOptionsPresenter from OptionsModule out of seven dependencies: API service,
  * auth, tariff, geo, tag storage, trip details and the view.
  */
-public final class OptionsFactory implements e.a.a<AdditionalOptionsPresenter> {
+public final class OptionsFactory implements javax.inject.Provider<AdditionalOptionsPresenter> {
 
   private final OptionsModule module;
 
-  private final e.a.a<ApiService> apiProvider;
+  private final javax.inject.Provider<ApiService> apiProvider;
 
-  private final e.a.a<AuthInteractor> authProvider;
+  private final javax.inject.Provider<AuthInteractor> authProvider;
 
-  private final e.a.a<TariffInteractor> tariffProvider;
+  private final javax.inject.Provider<TariffInteractor> tariffProvider;
 
-  private final e.a.a<GeoInteractor> geoProvider;
+  private final javax.inject.Provider<GeoInteractor> geoProvider;
 
-  private final e.a.a<TagStorage> tagStorageProvider;
+  private final javax.inject.Provider<TagStorage> tagStorageProvider;
 
-  private final e.a.a<TripDetailsInteractor> tripDetailsProvider;
+  private final javax.inject.Provider<TripDetailsInteractor> tripDetailsProvider;
 
-  private final e.a.a<AdditionalOptionsView> viewProvider;
+  private final javax.inject.Provider<AdditionalOptionsView> viewProvider;
 
   /**
    * Keeps the seven providers uncalled until get().
    */
-  public OptionsFactory(OptionsModule module, e.a.a<ApiService> apiProvider,
-      e.a.a<AuthInteractor> authProvider, e.a.a<TariffInteractor> tariffProvider,
-      e.a.a<GeoInteractor> geoProvider, e.a.a<TagStorage> tagStorageProvider,
-      e.a.a<TripDetailsInteractor> tripDetailsProvider, e.a.a<AdditionalOptionsView> viewProvider) {
+  public OptionsFactory(OptionsModule module, javax.inject.Provider<ApiService> apiProvider,
+      javax.inject.Provider<AuthInteractor> authProvider, javax.inject.Provider<TariffInteractor> tariffProvider,
+      javax.inject.Provider<GeoInteractor> geoProvider, javax.inject.Provider<TagStorage> tagStorageProvider,
+      javax.inject.Provider<TripDetailsInteractor> tripDetailsProvider, javax.inject.Provider<AdditionalOptionsView> viewProvider) {
     this.module = module;
     this.apiProvider = apiProvider;
     this.authProvider = authProvider;
@@ -48,10 +48,10 @@ public final class OptionsFactory implements e.a.a<AdditionalOptionsPresenter> {
     this.viewProvider = viewProvider;
   }
 
-  public static OptionsFactory create(OptionsModule module, e.a.a<ApiService> apiProvider,
-      e.a.a<AuthInteractor> authProvider, e.a.a<TariffInteractor> tariffProvider,
-      e.a.a<GeoInteractor> geoProvider, e.a.a<TagStorage> tagStorageProvider,
-      e.a.a<TripDetailsInteractor> tripDetailsProvider, e.a.a<AdditionalOptionsView> viewProvider) {
+  public static OptionsFactory create(OptionsModule module, javax.inject.Provider<ApiService> apiProvider,
+      javax.inject.Provider<AuthInteractor> authProvider, javax.inject.Provider<TariffInteractor> tariffProvider,
+      javax.inject.Provider<GeoInteractor> geoProvider, javax.inject.Provider<TagStorage> tagStorageProvider,
+      javax.inject.Provider<TripDetailsInteractor> tripDetailsProvider, javax.inject.Provider<AdditionalOptionsView> viewProvider) {
 
     return new OptionsFactory(module, apiProvider, authProvider, tariffProvider, geoProvider,
         tagStorageProvider, tripDetailsProvider, viewProvider);
@@ -64,8 +64,8 @@ public final class OptionsFactory implements e.a.a<AdditionalOptionsPresenter> {
   public static AdditionalOptionsPresenter provideOptions(OptionsModule instance, ApiService api,
       AuthInteractor auth, TariffInteractor tariff, GeoInteractor geo, TagStorage tagStorage,
       TripDetailsInteractor tripDetails, AdditionalOptionsView view) {
-    return d.a.b_2
-        .c(instance.provideAdditionalOptionsPresenter(api, auth, tariff, geo, tagStorage,
+    return dagger.internal.Preconditions
+        .checkNotNullFromProvides(instance.provideAdditionalOptionsPresenter(api, auth, tariff, geo, tagStorage,
             tripDetails, view));
   }
 

@@ -18,7 +18,7 @@ public final class OptionsProviderFactory implements javax.inject.Provider<Optio
    * every get() and not cached here.
    */
   public static OptionsView provideOptions(OptionsPresenterFactory module) {
-    return d.a.b_2.c(module.getRecreateOptionsDialog());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.getRecreateOptionsDialog());
   }
 
   @Override

@@ -9,6 +9,6 @@ public final class OrderDetailsEventsFactory {
    */
   public static OrderDetailsEvents provideOrderDetailsEvents(AppContextModule instance,
       EventLogger eventLogger) {
-    return d.a.b_2.c(instance.createOrderDetailsEvents(eventLogger));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createOrderDetailsEvents(eventLogger));
   }
 }

@@ -1,13 +1,13 @@
 package com.priravik.priravik.di.factory;
 
 import com.priravik.priravik.feature.main.order.OrderView2;
-import d.a.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies OrderView2 from OrderModule alone. Each get() calls provideOrderView again, with no
  * cached result.
  */
-public final class OrderFactory implements e.a.a {
+public final class OrderFactory implements javax.inject.Provider {
     private final OrderModule moduleProvider;
 
     public OrderFactory(OrderModule orderModule) {
@@ -19,10 +19,10 @@ public final class OrderFactory implements e.a.a {
     }
 
     public static OrderView2 provideInstance(OrderModule orderModule) {
-        return b_2.c(orderModule.provideOrderView());
+        return Preconditions.checkNotNullFromProvides(orderModule.provideOrderView());
     }
 
-    @Override // e.a.a
+    @Override // javax.inject.Provider
     public OrderView2 get() {
         return provideInstance(this.moduleProvider);
     }

@@ -14,35 +14,35 @@ import com.priravik.priravik.location.LocationCenter;
  * Supplies OrderInteractor from AppModule out of eight dependencies: location, geo, order editor,
  * trips, templates, tariff, payment and API access.
  */
-public final class OrderFactory2 implements e.a.a<OrderInteractor> {
+public final class OrderFactory2 implements javax.inject.Provider<OrderInteractor> {
 
   private final AppModule module;
 
-  private final e.a.a<LocationCenter> locationProvider;
+  private final javax.inject.Provider<LocationCenter> locationProvider;
 
-  private final e.a.a<GeoInteractor> geoProvider;
+  private final javax.inject.Provider<GeoInteractor> geoProvider;
 
-  private final e.a.a<OrderEditor> orderEditorProvider;
+  private final javax.inject.Provider<OrderEditor> orderEditorProvider;
 
-  private final e.a.a<TripsInteractor> tripsProvider;
+  private final javax.inject.Provider<TripsInteractor> tripsProvider;
 
-  private final e.a.a<TemplatesRepository> templatesProvider;
+  private final javax.inject.Provider<TemplatesRepository> templatesProvider;
 
-  private final e.a.a<TariffInteractor> tariffProvider;
+  private final javax.inject.Provider<TariffInteractor> tariffProvider;
 
-  private final e.a.a<PaymentInteractor> paymentProvider;
+  private final javax.inject.Provider<PaymentInteractor> paymentProvider;
 
-  private final e.a.a<ApiService> apiProvider;
+  private final javax.inject.Provider<ApiService> apiProvider;
 
   /**
    * Only keeps the providers. None is called here, so a dependency that is not yet available does
    * not block building the factory.
    */
-  public OrderFactory2(AppModule module, e.a.a<LocationCenter> locationProvider,
-      e.a.a<GeoInteractor> geoProvider, e.a.a<OrderEditor> orderEditorProvider,
-      e.a.a<TripsInteractor> tripsProvider, e.a.a<TemplatesRepository> templatesProvider,
-      e.a.a<TariffInteractor> tariffProvider, e.a.a<PaymentInteractor> paymentProvider,
-      e.a.a<ApiService> apiProvider) {
+  public OrderFactory2(AppModule module, javax.inject.Provider<LocationCenter> locationProvider,
+      javax.inject.Provider<GeoInteractor> geoProvider, javax.inject.Provider<OrderEditor> orderEditorProvider,
+      javax.inject.Provider<TripsInteractor> tripsProvider, javax.inject.Provider<TemplatesRepository> templatesProvider,
+      javax.inject.Provider<TariffInteractor> tariffProvider, javax.inject.Provider<PaymentInteractor> paymentProvider,
+      javax.inject.Provider<ApiService> apiProvider) {
     this.module = module;
     this.locationProvider = locationProvider;
     this.geoProvider = geoProvider;
@@ -54,11 +54,11 @@ public final class OrderFactory2 implements e.a.a<OrderInteractor> {
     this.apiProvider = apiProvider;
   }
 
-  public static OrderFactory2 create(AppModule module, e.a.a<LocationCenter> locationProvider,
-      e.a.a<GeoInteractor> geoProvider, e.a.a<OrderEditor> orderEditorProvider,
-      e.a.a<TripsInteractor> tripsProvider, e.a.a<TemplatesRepository> templatesProvider,
-      e.a.a<TariffInteractor> tariffProvider, e.a.a<PaymentInteractor> paymentProvider,
-      e.a.a<ApiService> apiProvider) {
+  public static OrderFactory2 create(AppModule module, javax.inject.Provider<LocationCenter> locationProvider,
+      javax.inject.Provider<GeoInteractor> geoProvider, javax.inject.Provider<OrderEditor> orderEditorProvider,
+      javax.inject.Provider<TripsInteractor> tripsProvider, javax.inject.Provider<TemplatesRepository> templatesProvider,
+      javax.inject.Provider<TariffInteractor> tariffProvider, javax.inject.Provider<PaymentInteractor> paymentProvider,
+      javax.inject.Provider<ApiService> apiProvider) {
 
     return new OrderFactory2(module, locationProvider, geoProvider, orderEditorProvider,
         tripsProvider, templatesProvider, tariffProvider, paymentProvider, apiProvider);
@@ -72,8 +72,8 @@ public final class OrderFactory2 implements e.a.a<OrderInteractor> {
       GeoInteractor geo, OrderEditor orderEditor, TripsInteractor trips,
       TemplatesRepository templates, TariffInteractor tariff, PaymentInteractor payment,
       ApiService api) {
-    return d.a.b_2
-        .c(instance.provideOrderInteractor(location, geo, orderEditor, trips, templates, tariff,
+    return dagger.internal.Preconditions
+        .checkNotNullFromProvides(instance.provideOrderInteractor(location, geo, orderEditor, trips, templates, tariff,
             payment, api));
   }
 

@@ -3,24 +3,24 @@ package com.priravik.priravik.di.factory;
 import com.priravik.priravik.api.ApiService;
 import com.priravik.priravik.interactor.CancelReasonsInteractor;
 import com.priravik.priravik.interactor.TripsInteractor;
-import d.a.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a CancelReasonsInteractor from AppModule.provideOrdersInteractor, which needs a
  * TripsInteractor; TripPresenterFactory consumes this type. Each get() resolves both providers and
  * calls the module again.
  */
-public final class OrderFactory3 implements e.a.a<CancelReasonsInteractor> {
+public final class OrderFactory3 implements javax.inject.Provider<CancelReasonsInteractor> {
   private final AppModule module;
 
-  private final e.a.a<ApiService> apiProvider;
+  private final javax.inject.Provider<ApiService> apiProvider;
 
-  private final e.a.a<TripsInteractor> tripsInteractorProvider;
+  private final javax.inject.Provider<TripsInteractor> tripsInteractorProvider;
 
   public OrderFactory3(
       AppModule module,
-      e.a.a<ApiService> apiProvider,
-      e.a.a<TripsInteractor> tripsInteractorProvider) {
+      javax.inject.Provider<ApiService> apiProvider,
+      javax.inject.Provider<TripsInteractor> tripsInteractorProvider) {
     this.module = module;
     this.apiProvider = apiProvider;
     this.tripsInteractorProvider = tripsInteractorProvider;
@@ -28,13 +28,13 @@ public final class OrderFactory3 implements e.a.a<CancelReasonsInteractor> {
 
   public static OrderFactory3 create(
       AppModule module,
-      e.a.a<ApiService> apiProvider,
-      e.a.a<TripsInteractor> tripsInteractorProvider) {
+      javax.inject.Provider<ApiService> apiProvider,
+      javax.inject.Provider<TripsInteractor> tripsInteractorProvider) {
     return new OrderFactory3(module, apiProvider, tripsInteractorProvider);
   }
 
   public static CancelReasonsInteractor provideOrder(AppModule instance, ApiService api, TripsInteractor trips) {
-    return b_2.c(instance.provideOrdersInteractor(api, trips));
+    return Preconditions.checkNotNullFromProvides(instance.provideOrdersInteractor(api, trips));
   }
 
   @Override

@@ -8,6 +8,6 @@ public final class OrderInfoFactory {
      * Static only; the caller supplies the EventLogger for provideNotificationEvents.
      */
     public static NotificationEvents provide(AppContextModule appContextModule, EventLogger eventLogger) {
-        return d.a.b_2.c(appContextModule.provideNotificationEvents(eventLogger));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(appContextModule.provideNotificationEvents(eventLogger));
     }
 }

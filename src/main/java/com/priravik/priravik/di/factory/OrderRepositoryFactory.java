@@ -6,7 +6,7 @@ import com.priravik.priravik.analytics2.EventParamProcessor;
  * Supplies EventParamProcessor via provideOrderRepositoryProcessor, with no dependency beyond the
  * module. OrderStateFactory supplies the same type through another method.
  */
-public final class OrderRepositoryFactory implements e.a.a<EventParamProcessor> {
+public final class OrderRepositoryFactory implements javax.inject.Provider<EventParamProcessor> {
 
   private final AppContextModule module;
 
@@ -19,7 +19,7 @@ public final class OrderRepositoryFactory implements e.a.a<EventParamProcessor> 
   }
 
   public static EventParamProcessor provideOrderRepository(AppContextModule instance) {
-    return d.a.b_2.c(instance.provideOrderRepositoryProcessor());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideOrderRepositoryProcessor());
   }
 
   @Override

@@ -9,31 +9,31 @@ import com.priravik.priravik.analytics2.EventParamProcessor;
  * OrderRepositoryFactory yields the same type from a different module method, so the factory a
  * caller holds decides which processor it gets.
  */
-public final class OrderStateFactory implements e.a.a<EventParamProcessor> {
+public final class OrderStateFactory implements javax.inject.Provider<EventParamProcessor> {
 
   private final AppContextModule module;
 
-  private final e.a.a<TagStorage> tagStorageProvider;
+  private final javax.inject.Provider<TagStorage> tagStorageProvider;
 
-  private final e.a.a<PictureCacheListener> pictureCacheListenerProvider;
+  private final javax.inject.Provider<PictureCacheListener> pictureCacheListenerProvider;
 
-  public OrderStateFactory(AppContextModule module, e.a.a<TagStorage> tagStorageProvider,
-      e.a.a<PictureCacheListener> pictureCacheListenerProvider) {
+  public OrderStateFactory(AppContextModule module, javax.inject.Provider<TagStorage> tagStorageProvider,
+      javax.inject.Provider<PictureCacheListener> pictureCacheListenerProvider) {
     this.module = module;
     this.tagStorageProvider = tagStorageProvider;
     this.pictureCacheListenerProvider = pictureCacheListenerProvider;
   }
 
   public static OrderStateFactory create(AppContextModule module,
-      e.a.a<TagStorage> tagStorageProvider,
-      e.a.a<PictureCacheListener> pictureCacheListenerProvider) {
+      javax.inject.Provider<TagStorage> tagStorageProvider,
+      javax.inject.Provider<PictureCacheListener> pictureCacheListenerProvider) {
 
     return new OrderStateFactory(module, tagStorageProvider, pictureCacheListenerProvider);
   }
 
   public static EventParamProcessor provideOrderState(AppContextModule instance,
       TagStorage tagStorage, PictureCacheListener pictureListener) {
-    return d.a.b_2.c(instance.provideOrderStateProcessor(tagStorage, pictureListener));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideOrderStateProcessor(tagStorage, pictureListener));
   }
 
   @Override

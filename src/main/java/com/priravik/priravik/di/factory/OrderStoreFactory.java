@@ -3,26 +3,26 @@ package com.priravik.priravik.di.factory;
 import com.priravik.priravik.api.ApiService;
 import com.priravik.priravik.data.OrderStorage;
 import com.priravik.priravik.interactor.AccountInteractor;
-import d.a.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies an AccountInteractor from AppModule.provideProfileInteractor, built from an
  * OrderStorage and an ApiService. Every get() resolves both again, and no instance is held here.
  */
-public final class OrderStoreFactory implements e.a.a<AccountInteractor> {
+public final class OrderStoreFactory implements javax.inject.Provider<AccountInteractor> {
   private final AppModule module;
 
   /**
    * Holds the OrderStorage provider; the name does not reflect the type.
    */
-  private final e.a.a<OrderStorage> utilProvider;
+  private final javax.inject.Provider<OrderStorage> utilProvider;
 
-  private final e.a.a<ApiService> apiProvider;
+  private final javax.inject.Provider<ApiService> apiProvider;
 
   public OrderStoreFactory(
       AppModule module,
-      e.a.a<OrderStorage> utilProvider,
-      e.a.a<ApiService> apiProvider) {
+      javax.inject.Provider<OrderStorage> utilProvider,
+      javax.inject.Provider<ApiService> apiProvider) {
     this.module = module;
     this.utilProvider = utilProvider;
     this.apiProvider = apiProvider;
@@ -30,13 +30,13 @@ public final class OrderStoreFactory implements e.a.a<AccountInteractor> {
 
   public static OrderStoreFactory create(
       AppModule module,
-      e.a.a<OrderStorage> utilProvider,
-      e.a.a<ApiService> apiProvider) {
+      javax.inject.Provider<OrderStorage> utilProvider,
+      javax.inject.Provider<ApiService> apiProvider) {
     return new OrderStoreFactory(module, utilProvider, apiProvider);
   }
 
   public static AccountInteractor provideOrderStore(AppModule instance, OrderStorage util, ApiService api) {
-    return b_2.c(instance.provideProfileInteractor(util, api));
+    return Preconditions.checkNotNullFromProvides(instance.provideProfileInteractor(util, api));
   }
 
   @Override

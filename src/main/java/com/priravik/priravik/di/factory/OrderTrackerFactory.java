@@ -6,25 +6,25 @@ import com.priravik.priravik.analytics2.EventLogger;
 /**
  * Supplies CountryLoginEvents via AppContextModule.provideOrderTracker, given an EventLogger.
  */
-public final class OrderTrackerFactory implements e.a.a<CountryLoginEvents> {
+public final class OrderTrackerFactory implements javax.inject.Provider<CountryLoginEvents> {
 
   private final AppContextModule module;
 
-  private final e.a.a<EventLogger> loggerProvider;
+  private final javax.inject.Provider<EventLogger> loggerProvider;
 
-  public OrderTrackerFactory(AppContextModule module, e.a.a<EventLogger> loggerProvider) {
+  public OrderTrackerFactory(AppContextModule module, javax.inject.Provider<EventLogger> loggerProvider) {
     this.module = module;
     this.loggerProvider = loggerProvider;
   }
 
   public static OrderTrackerFactory create(AppContextModule module,
-      e.a.a<EventLogger> loggerProvider) {
+      javax.inject.Provider<EventLogger> loggerProvider) {
     return new OrderTrackerFactory(module, loggerProvider);
   }
 
   public static CountryLoginEvents provideOrderTracker(AppContextModule instance,
       EventLogger logger) {
-    return d.a.b_2.c(instance.provideOrderTracker(logger));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideOrderTracker(logger));
   }
 
   @Override

@@ -99,7 +99,7 @@ public final class OrderViewFactory implements javax.inject.Provider<OrderView> 
       OrderInteractor order, FavoritesView favorites, GeoInteractor geo, TripsInteractor trips,
       PaymentInteractor payment, OrderTracker2 tracker, TagStorage storage,
       FirstLocationReceiver location, TariffInteractor tariff, OrderView2 view) {
-    return d.a.b_2.c(module.createOrderView(auth, order, favorites, geo, trips, payment, tracker, storage, location, tariff, view));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.createOrderView(auth, order, favorites, geo, trips, payment, tracker, storage, location, tariff, view));
   }
 
   @Override

@@ -6,7 +6,7 @@ import com.priravik.priravik.feature.payments.account.PaymentAccountView;
  * Supplies PaymentAccountView, the view type PaymentAccountFactory2 expects from its account
  * provider. Both draw on PaymentAccountModule.
  */
-public final class PaymentAccountDepsFactory implements e.a.a<PaymentAccountView> {
+public final class PaymentAccountDepsFactory implements javax.inject.Provider<PaymentAccountView> {
 
   private final PaymentAccountModule module;
 
@@ -19,7 +19,7 @@ public final class PaymentAccountDepsFactory implements e.a.a<PaymentAccountView
   }
 
   public static PaymentAccountView providePaymentAccountDeps(PaymentAccountModule instance) {
-    return d.a.b_2.c(instance.providePaymentAccountView());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.providePaymentAccountView());
   }
 
   @Override

@@ -3,32 +3,32 @@ package com.priravik.priravik.di.factory;
 import com.priravik.priravik.interactor.PaymentInteractor;
 import com.priravik.priravik.feature.payments.account.replenish.ReplenishAccountPresenter;
 import com.priravik.priravik.feature.payments.account.replenish.ReplenishAccountView;
-import d.a.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the ReplenishAccountPresenter. The view it needs arrives through its own supplier
  * rather than being taken from the module here.
  */
-public final class PaymentAccountFactory implements e.a.a {
+public final class PaymentAccountFactory implements javax.inject.Provider {
     private final PaymentAccountModule moduleProvider;
-    private final e.a.a<PaymentInteractor> paymentInteractorProvider;
-    private final e.a.a<ReplenishAccountView> replenishAccountViewProvider;
+    private final javax.inject.Provider<PaymentInteractor> paymentInteractorProvider;
+    private final javax.inject.Provider<ReplenishAccountView> replenishAccountViewProvider;
 
-    public PaymentAccountFactory(PaymentAccountModule paymentAccountModule, e.a.a<PaymentInteractor> paymentInteractorProvider, e.a.a<ReplenishAccountView> replenishAccountViewProvider) {
+    public PaymentAccountFactory(PaymentAccountModule paymentAccountModule, javax.inject.Provider<PaymentInteractor> paymentInteractorProvider, javax.inject.Provider<ReplenishAccountView> replenishAccountViewProvider) {
         this.moduleProvider = paymentAccountModule;
         this.paymentInteractorProvider = paymentInteractorProvider;
         this.replenishAccountViewProvider = replenishAccountViewProvider;
     }
 
-    public static PaymentAccountFactory create(PaymentAccountModule paymentAccountModule, e.a.a<PaymentInteractor> paymentInteractorProvider, e.a.a<ReplenishAccountView> replenishAccountViewProvider) {
+    public static PaymentAccountFactory create(PaymentAccountModule paymentAccountModule, javax.inject.Provider<PaymentInteractor> paymentInteractorProvider, javax.inject.Provider<ReplenishAccountView> replenishAccountViewProvider) {
         return new PaymentAccountFactory(paymentAccountModule, paymentInteractorProvider, replenishAccountViewProvider);
     }
 
     public static ReplenishAccountPresenter provideInstance(PaymentAccountModule paymentAccountModule, PaymentInteractor paymentInteractor, ReplenishAccountView replenishAccountView) {
-        return b_2.c(paymentAccountModule.provideReplenishAccountPresenter(paymentInteractor, replenishAccountView));
+        return Preconditions.checkNotNullFromProvides(paymentAccountModule.provideReplenishAccountPresenter(paymentInteractor, replenishAccountView));
     }
 
-    @Override // e.a.a
+    @Override // javax.inject.Provider
     public ReplenishAccountPresenter get() {
         // The interactor is resolved before the view. If either supplier throws,
         // provideReplenishAccountPresenter is never called.

@@ -8,26 +8,26 @@ import com.priravik.priravik.feature.payments.account.PaymentAccountView;
  * Supplies a PaymentAccountPresenter from PaymentAccountModule. It is built from a
  * PaymentInteractor and a PaymentAccountView fetched on each request.
  */
-public final class PaymentAccountFactory2 implements e.a.a<PaymentAccountPresenter> {
+public final class PaymentAccountFactory2 implements javax.inject.Provider<PaymentAccountPresenter> {
 
   private final PaymentAccountModule module;
 
-  private final e.a.a<PaymentInteractor> gatewayProvider;
+  private final javax.inject.Provider<PaymentInteractor> gatewayProvider;
 
-  private final e.a.a<PaymentAccountView> accountProvider;
+  private final javax.inject.Provider<PaymentAccountView> accountProvider;
 
   /**
    * Only stores the providers. Nothing is fetched until get() runs.
    */
   public PaymentAccountFactory2(PaymentAccountModule module,
-      e.a.a<PaymentInteractor> gatewayProvider, e.a.a<PaymentAccountView> accountProvider) {
+      javax.inject.Provider<PaymentInteractor> gatewayProvider, javax.inject.Provider<PaymentAccountView> accountProvider) {
     this.module = module;
     this.gatewayProvider = gatewayProvider;
     this.accountProvider = accountProvider;
   }
 
   public static PaymentAccountFactory2 create(PaymentAccountModule module,
-      e.a.a<PaymentInteractor> gatewayProvider, e.a.a<PaymentAccountView> accountProvider) {
+      javax.inject.Provider<PaymentInteractor> gatewayProvider, javax.inject.Provider<PaymentAccountView> accountProvider) {
 
     return new PaymentAccountFactory2(module, gatewayProvider, accountProvider);
   }
@@ -37,7 +37,7 @@ public final class PaymentAccountFactory2 implements e.a.a<PaymentAccountPresent
    */
   public static PaymentAccountPresenter providePaymentAccount(PaymentAccountModule instance,
       PaymentInteractor gateway, PaymentAccountView account) {
-    return d.a.b_2.c(instance.providePaymentAccountPresenter(gateway, account));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.providePaymentAccountPresenter(gateway, account));
   }
 
   @Override

@@ -3,23 +3,23 @@ package com.priravik.priravik.di.factory;
 import com.priravik.priravik.interactor.PaymentInteractor;
 import com.priravik.priravik.feature.payments.account.history.PaymentHistoryPresenter;
 import com.priravik.priravik.feature.payments.account.history.PaymentHistoryView;
-import d.a.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Builds a PaymentHistoryPresenter through PaymentHistoryModule. Each get() resolves the
  * PaymentInteractor and PaymentHistoryView again and calls the module, with nothing cached here.
  */
-public final class PaymentAccountFactory3 implements e.a.a<PaymentHistoryPresenter> {
+public final class PaymentAccountFactory3 implements javax.inject.Provider<PaymentHistoryPresenter> {
   private final PaymentHistoryModule module;
 
-  private final e.a.a<PaymentInteractor> gProvider;
+  private final javax.inject.Provider<PaymentInteractor> gProvider;
 
-  private final e.a.a<PaymentHistoryView> accountProvider;
+  private final javax.inject.Provider<PaymentHistoryView> accountProvider;
 
   public PaymentAccountFactory3(
       PaymentHistoryModule module,
-      e.a.a<PaymentInteractor> gProvider,
-      e.a.a<PaymentHistoryView> accountProvider) {
+      javax.inject.Provider<PaymentInteractor> gProvider,
+      javax.inject.Provider<PaymentHistoryView> accountProvider) {
     this.module = module;
     this.gProvider = gProvider;
     this.accountProvider = accountProvider;
@@ -27,8 +27,8 @@ public final class PaymentAccountFactory3 implements e.a.a<PaymentHistoryPresent
 
   public static PaymentAccountFactory3 create(
       PaymentHistoryModule module,
-      e.a.a<PaymentInteractor> gProvider,
-      e.a.a<PaymentHistoryView> accountProvider) {
+      javax.inject.Provider<PaymentInteractor> gProvider,
+      javax.inject.Provider<PaymentHistoryView> accountProvider) {
     return new PaymentAccountFactory3(module, gProvider, accountProvider);
   }
 
@@ -36,7 +36,7 @@ public final class PaymentAccountFactory3 implements e.a.a<PaymentHistoryPresent
       PaymentHistoryModule instance,
       PaymentInteractor g,
       PaymentHistoryView account) {
-    return b_2.c(instance.createPaymentHistoryPresenter(g, account));
+    return Preconditions.checkNotNullFromProvides(instance.createPaymentHistoryPresenter(g, account));
   }
 
   @Override

@@ -6,7 +6,7 @@ import com.priravik.priravik.interactor.ActivityHost;
  * Supplies ActivityHost through AppModule.provideAppStateInteractor, calling that method again on
  * every request.
  */
-public final class PricingFactory implements e.a.a<ActivityHost> {
+public final class PricingFactory implements javax.inject.Provider<ActivityHost> {
 
   private final AppModule module;
 
@@ -19,7 +19,7 @@ public final class PricingFactory implements e.a.a<ActivityHost> {
   }
 
   public static ActivityHost providePricing(AppModule instance) {
-    return d.a.b_2.c(instance.provideAppStateInteractor());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideAppStateInteractor());
   }
 
   @Override

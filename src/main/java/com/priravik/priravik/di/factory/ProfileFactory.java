@@ -5,7 +5,7 @@ import com.priravik.priravik.injection.session.MeetPointView;
 /**
  * Supplies MeetPointView from MeetPointModule; get() needs only the module and calls no providers.
  */
-public final class ProfileFactory implements e.a.a<MeetPointView> {
+public final class ProfileFactory implements javax.inject.Provider<MeetPointView> {
 
   private final MeetPointModule module;
 
@@ -18,7 +18,7 @@ public final class ProfileFactory implements e.a.a<MeetPointView> {
   }
 
   public static MeetPointView provideProfile(MeetPointModule instance) {
-    return d.a.b_2.c(instance.provideMeetPointView());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideMeetPointView());
   }
 
   @Override

@@ -6,7 +6,7 @@ import com.priravik.priravik.feature.profile.ProfileView2;
  * Returns what ProfileFragmentModule.getView() gives. There are no other inputs, so the result
  * depends only on the module.
  */
-public final class ProfileFactory4 implements e.a.a<ProfileView2> {
+public final class ProfileFactory4 implements javax.inject.Provider<ProfileView2> {
     private final ProfileFragmentModule module;
 
     public ProfileFactory4(ProfileFragmentModule profileFragmentModule) {
@@ -18,10 +18,10 @@ public final class ProfileFactory4 implements e.a.a<ProfileView2> {
     }
 
     public static ProfileView2 provide(ProfileFragmentModule profileFragmentModule) {
-        return d.a.b_2.c(profileFragmentModule.getView());
+        return dagger.internal.Preconditions.checkNotNullFromProvides(profileFragmentModule.getView());
     }
 
-    @Override // e.a.a
+    @Override // javax.inject.Provider
     public ProfileView2 get() {
         return provide(this.module);
     }

@@ -8,6 +8,6 @@ public final class ReceiptFactory {
      * Static only; the caller supplies the EventLogger for provideGoOutTracker.
      */
     public static GoOutTracker provide(AppContextModule appContextModule, EventLogger eventLogger) {
-        return d.a.b_2.c(appContextModule.provideGoOutTracker(eventLogger));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(appContextModule.provideGoOutTracker(eventLogger));
     }
 }

@@ -18,7 +18,7 @@ public final class RepositoryProviderFactory implements javax.inject.Provider<Em
    * cached here, so each get() calls it again.
    */
   public static EmergencyPhonesView provideEmergencyPhonesView(EmergencyPhonesPresenterFactory module) {
-    return d.a.b_2.c(module.getEmergencyPhonesFragment());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.getEmergencyPhonesFragment());
   }
 
   @Override

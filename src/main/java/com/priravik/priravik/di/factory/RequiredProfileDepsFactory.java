@@ -6,7 +6,7 @@ import com.priravik.priravik.feature.required_profile.RequiredProfileView;
  * Supplies RequiredProfileView, the view type RequiredProfileFactory expects from its view
  * provider. Both draw on RequiredProfileModule.
  */
-public final class RequiredProfileDepsFactory implements e.a.a<RequiredProfileView> {
+public final class RequiredProfileDepsFactory implements javax.inject.Provider<RequiredProfileView> {
 
   private final RequiredProfileModule module;
 
@@ -19,7 +19,7 @@ public final class RequiredProfileDepsFactory implements e.a.a<RequiredProfileVi
   }
 
   public static RequiredProfileView provideRequiredProfileDeps(RequiredProfileModule instance) {
-    return d.a.b_2.c(instance.provideRequiredProfileView());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideRequiredProfileView());
   }
 
   @Override

@@ -9,21 +9,21 @@ import com.priravik.priravik.feature.required_profile.RequiredProfileView;
  * Supplies RequiredProfilePresenter from RequiredProfileModule, using the auth and account
  * interactors plus a RequiredProfileView.
  */
-public final class RequiredProfileFactory implements e.a.a<RequiredProfilePresenter> {
+public final class RequiredProfileFactory implements javax.inject.Provider<RequiredProfilePresenter> {
 
   private final RequiredProfileModule module;
 
-  private final e.a.a<AuthInteractor> authProvider;
+  private final javax.inject.Provider<AuthInteractor> authProvider;
 
-  private final e.a.a<AccountInteractor> accountProvider;
+  private final javax.inject.Provider<AccountInteractor> accountProvider;
 
-  private final e.a.a<RequiredProfileView> viewProvider;
+  private final javax.inject.Provider<RequiredProfileView> viewProvider;
 
   /**
    * Keeps the three providers uncalled until get().
    */
-  public RequiredProfileFactory(RequiredProfileModule module, e.a.a<AuthInteractor> authProvider,
-      e.a.a<AccountInteractor> accountProvider, e.a.a<RequiredProfileView> viewProvider) {
+  public RequiredProfileFactory(RequiredProfileModule module, javax.inject.Provider<AuthInteractor> authProvider,
+      javax.inject.Provider<AccountInteractor> accountProvider, javax.inject.Provider<RequiredProfileView> viewProvider) {
     this.module = module;
     this.authProvider = authProvider;
     this.accountProvider = accountProvider;
@@ -31,8 +31,8 @@ public final class RequiredProfileFactory implements e.a.a<RequiredProfilePresen
   }
 
   public static RequiredProfileFactory create(RequiredProfileModule module,
-      e.a.a<AuthInteractor> authProvider, e.a.a<AccountInteractor> accountProvider,
-      e.a.a<RequiredProfileView> viewProvider) {
+      javax.inject.Provider<AuthInteractor> authProvider, javax.inject.Provider<AccountInteractor> accountProvider,
+      javax.inject.Provider<RequiredProfileView> viewProvider) {
 
     return new RequiredProfileFactory(module, authProvider, accountProvider, viewProvider);
   }
@@ -43,7 +43,7 @@ public final class RequiredProfileFactory implements e.a.a<RequiredProfilePresen
    */
   public static RequiredProfilePresenter provideRequiredProfile(RequiredProfileModule instance,
       AuthInteractor auth, AccountInteractor account, RequiredProfileView view) {
-    return d.a.b_2.c(instance.provideRequiredProfilePresenter(auth, account, view));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideRequiredProfilePresenter(auth, account, view));
   }
 
   @Override

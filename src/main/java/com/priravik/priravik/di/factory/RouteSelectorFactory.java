@@ -2,14 +2,14 @@ package com.priravik.priravik.di.factory;
 
 import com.priravik.priravik.analytics.TemplateAnalytics;
 import com.priravik.priravik.analytics2.EventLogger;
-import d.a.b_2;
+import dagger.internal.Preconditions;
 
-public final class RouteSelectorFactory implements e.a.a {
+public final class RouteSelectorFactory implements javax.inject.Provider {
     /**
      * Returns the TemplateAnalytics directly rather than a factory. Every call asks
      * provideTemplateAnalytics again.
      */
     public static TemplateAnalytics create(DebugManagerWrapper debugManagerWrapper, EventLogger eventLogger) {
-        return b_2.c(debugManagerWrapper.provideTemplateAnalytics(eventLogger));
+        return Preconditions.checkNotNullFromProvides(debugManagerWrapper.provideTemplateAnalytics(eventLogger));
     }
 }

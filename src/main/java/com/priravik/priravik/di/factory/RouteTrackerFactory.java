@@ -9,6 +9,6 @@ public final class RouteTrackerFactory {
    */
   public static RouteTracker provideRouteTracker(AppContextModule instance,
       EventLogger eventLogger) {
-    return d.a.b_2.c(instance.createRouteTracker(eventLogger));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createRouteTracker(eventLogger));
   }
 }

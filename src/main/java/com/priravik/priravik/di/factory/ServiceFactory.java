@@ -9,22 +9,22 @@ import com.priravik.priravik.data.ProfileRepository;
  * Supplies AuctionInteractor from AppModule, built from the auction offers repository, the API
  * service and the profile repository.
  */
-public final class ServiceFactory implements e.a.a<AuctionInteractor> {
+public final class ServiceFactory implements javax.inject.Provider<AuctionInteractor> {
 
   private final AppModule module;
 
-  private final e.a.a<AuctionOffersRepository> auctionRepositoryProvider;
+  private final javax.inject.Provider<AuctionOffersRepository> auctionRepositoryProvider;
 
-  private final e.a.a<ApiService> apiProvider;
+  private final javax.inject.Provider<ApiService> apiProvider;
 
-  private final e.a.a<ProfileRepository> profileRepositoryProvider;
+  private final javax.inject.Provider<ProfileRepository> profileRepositoryProvider;
 
   /**
    * Stores the providers only; they are called anew on each get().
    */
   public ServiceFactory(AppModule module,
-      e.a.a<AuctionOffersRepository> auctionRepositoryProvider, e.a.a<ApiService> apiProvider,
-      e.a.a<ProfileRepository> profileRepositoryProvider) {
+      javax.inject.Provider<AuctionOffersRepository> auctionRepositoryProvider, javax.inject.Provider<ApiService> apiProvider,
+      javax.inject.Provider<ProfileRepository> profileRepositoryProvider) {
     this.module = module;
     this.auctionRepositoryProvider = auctionRepositoryProvider;
     this.apiProvider = apiProvider;
@@ -32,8 +32,8 @@ public final class ServiceFactory implements e.a.a<AuctionInteractor> {
   }
 
   public static ServiceFactory create(AppModule module,
-      e.a.a<AuctionOffersRepository> auctionRepositoryProvider,
-      e.a.a<ApiService> apiProvider, e.a.a<ProfileRepository> profileRepositoryProvider) {
+      javax.inject.Provider<AuctionOffersRepository> auctionRepositoryProvider,
+      javax.inject.Provider<ApiService> apiProvider, javax.inject.Provider<ProfileRepository> profileRepositoryProvider) {
 
     return new ServiceFactory(module, auctionRepositoryProvider, apiProvider,
         profileRepositoryProvider);
@@ -46,8 +46,8 @@ public final class ServiceFactory implements e.a.a<AuctionInteractor> {
   public static AuctionInteractor provideService(AppModule instance,
       AuctionOffersRepository auctionRepository, ApiService api,
       ProfileRepository profileRepository) {
-    return d.a.b_2
-        .c(instance.provideAuctionInteractor(auctionRepository, api, profileRepository));
+    return dagger.internal.Preconditions
+        .checkNotNullFromProvides(instance.provideAuctionInteractor(auctionRepository, api, profileRepository));
   }
 
   @Override

@@ -6,7 +6,7 @@ import com.priravik.priravik.auth.AuthView;
  * Supplies AuthView from FeedbackModule. The module is the only dependency, so get() calls no
  * providers.
  */
-public final class ServiceProfileFactory implements e.a.a<AuthView> {
+public final class ServiceProfileFactory implements javax.inject.Provider<AuthView> {
 
   private final FeedbackModule module;
 
@@ -19,7 +19,7 @@ public final class ServiceProfileFactory implements e.a.a<AuthView> {
   }
 
   public static AuthView provideServiceProfile(FeedbackModule instance) {
-    return d.a.b_2.c(instance.provideAuthView());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideAuthView());
   }
 
   @Override

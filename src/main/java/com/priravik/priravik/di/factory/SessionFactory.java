@@ -1,13 +1,13 @@
 package com.priravik.priravik.di.factory;
 
 import com.priravik.priravik.settings.AppPreferences;
-import d.a.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies AppPreferences from AppModule.providePrefs; each get() calls the module again, with
  * nothing cached here.
  */
-public final class SessionFactory implements e.a.a<AppPreferences> {
+public final class SessionFactory implements javax.inject.Provider<AppPreferences> {
   private final AppModule module;
 
   public SessionFactory(AppModule module) {
@@ -19,7 +19,7 @@ public final class SessionFactory implements e.a.a<AppPreferences> {
   }
 
   public static AppPreferences provideSession(AppModule instance) {
-    return b_2.c(instance.providePrefs());
+    return Preconditions.checkNotNullFromProvides(instance.providePrefs());
   }
 
   @Override

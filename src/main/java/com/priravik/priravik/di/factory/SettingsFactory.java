@@ -6,7 +6,7 @@ import com.priravik.priravik.data.OrderEditor;
  * Supplies OrderEditor via AppModule.provideOrderRepository, calling that method again on each
  * get().
  */
-public final class SettingsFactory implements e.a.a<OrderEditor> {
+public final class SettingsFactory implements javax.inject.Provider<OrderEditor> {
 
   private final AppModule module;
 
@@ -19,7 +19,7 @@ public final class SettingsFactory implements e.a.a<OrderEditor> {
   }
 
   public static OrderEditor provideSettings(AppModule instance) {
-    return d.a.b_2.c(instance.provideOrderRepository());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideOrderRepository());
   }
 
   @Override

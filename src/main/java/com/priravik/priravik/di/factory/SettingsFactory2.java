@@ -9,6 +9,6 @@ public final class SettingsFactory2 {
      * Static only; the caller supplies both the EventLogger and the CityTracker, in that order.
      */
     public static OrderScreenEvents provide(AppContextModule appContextModule, EventLogger eventLogger, CityTracker cityTracker) {
-        return d.a.b_2.c(appContextModule.provideOrderScreenEvents(eventLogger, cityTracker));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(appContextModule.provideOrderScreenEvents(eventLogger, cityTracker));
     }
 }

@@ -1,13 +1,13 @@
 package com.priravik.priravik.di.factory;
 
 import com.priravik.priravik.injection.misc.TariffProvider;
-import d.a.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies TariffProvider from TariffModule with no other inputs. Each get() calls
  * provideTariffProvider anew.
  */
-public final class TariffFactory implements e.a.a {
+public final class TariffFactory implements javax.inject.Provider {
     private final TariffModule moduleProvider;
 
     public TariffFactory(TariffModule tariffModule) {
@@ -19,10 +19,10 @@ public final class TariffFactory implements e.a.a {
     }
 
     public static TariffProvider provideInstance(TariffModule tariffModule) {
-        return b_2.c(tariffModule.provideTariffProvider());
+        return Preconditions.checkNotNullFromProvides(tariffModule.provideTariffProvider());
     }
 
-    @Override // e.a.a
+    @Override // javax.inject.Provider
     public TariffProvider get() {
         return provideInstance(this.moduleProvider);
     }

@@ -8,6 +8,6 @@ public final class TariffInfoFactory {
      * Static only, with no instance or create form, so the caller supplies the EventLogger.
      */
     public static SessionTracker provide(AppContextModule appContextModule, EventLogger eventLogger) {
-        return d.a.b_2.c(appContextModule.provideSessionTracker(eventLogger));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(appContextModule.provideSessionTracker(eventLogger));
     }
 }

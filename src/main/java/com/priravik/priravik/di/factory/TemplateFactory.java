@@ -8,27 +8,27 @@ import com.priravik.priravik.interactor.PaymentInteractor;
 import com.priravik.priravik.interactor.TariffInteractor;
 import com.priravik.priravik.feature.template.TemplateMessageView;
 import com.priravik.priravik.feature.template.TemplateView;
-import d.a.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the TemplateView from TemplateModule and seven suppliers. The TemplateMessageView input
  * is the type TemplateProviderFactory supplies from the same module class.
  */
-public final class TemplateFactory implements e.a.a {
+public final class TemplateFactory implements javax.inject.Provider {
     private final TemplateModule moduleProvider;
-    private final e.a.a<FavoritesInteractor> favoritesInteractorProvider;
-    private final e.a.a<GeoInteractor> geoInteractorProvider;
-    private final e.a.a<PaymentInteractor> paymentInteractorProvider;
-    private final e.a.a<AuthInteractor> authInteractorProvider;
-    private final e.a.a<TariffInteractor> tariffInteractorProvider;
-    private final e.a.a<TagStorage> tagStorageProvider;
-    private final e.a.a<TemplateMessageView> templateMessageViewProvider;
+    private final javax.inject.Provider<FavoritesInteractor> favoritesInteractorProvider;
+    private final javax.inject.Provider<GeoInteractor> geoInteractorProvider;
+    private final javax.inject.Provider<PaymentInteractor> paymentInteractorProvider;
+    private final javax.inject.Provider<AuthInteractor> authInteractorProvider;
+    private final javax.inject.Provider<TariffInteractor> tariffInteractorProvider;
+    private final javax.inject.Provider<TagStorage> tagStorageProvider;
+    private final javax.inject.Provider<TemplateMessageView> templateMessageViewProvider;
 
     /**
      * Field and parameter order follows provideTemplateView. When adding an input, keep the
      * fields, both parameter lists, provideInstance and get() in step.
      */
-    public TemplateFactory(TemplateModule templateModule, e.a.a<FavoritesInteractor> favoritesInteractorProvider, e.a.a<GeoInteractor> geoInteractorProvider, e.a.a<PaymentInteractor> paymentInteractorProvider, e.a.a<AuthInteractor> authInteractorProvider, e.a.a<TariffInteractor> tariffInteractorProvider, e.a.a<TagStorage> tagStorageProvider, e.a.a<TemplateMessageView> templateMessageViewProvider) {
+    public TemplateFactory(TemplateModule templateModule, javax.inject.Provider<FavoritesInteractor> favoritesInteractorProvider, javax.inject.Provider<GeoInteractor> geoInteractorProvider, javax.inject.Provider<PaymentInteractor> paymentInteractorProvider, javax.inject.Provider<AuthInteractor> authInteractorProvider, javax.inject.Provider<TariffInteractor> tariffInteractorProvider, javax.inject.Provider<TagStorage> tagStorageProvider, javax.inject.Provider<TemplateMessageView> templateMessageViewProvider) {
         this.moduleProvider = templateModule;
         this.favoritesInteractorProvider = favoritesInteractorProvider;
         this.geoInteractorProvider = geoInteractorProvider;
@@ -39,17 +39,17 @@ public final class TemplateFactory implements e.a.a {
         this.templateMessageViewProvider = templateMessageViewProvider;
     }
 
-    public static TemplateFactory create(TemplateModule templateModule, e.a.a<FavoritesInteractor> favoritesInteractorProvider, e.a.a<GeoInteractor> geoInteractorProvider, e.a.a<PaymentInteractor> paymentInteractorProvider, e.a.a<AuthInteractor> authInteractorProvider, e.a.a<TariffInteractor> tariffInteractorProvider, e.a.a<TagStorage> tagStorageProvider, e.a.a<TemplateMessageView> templateMessageViewProvider) {
+    public static TemplateFactory create(TemplateModule templateModule, javax.inject.Provider<FavoritesInteractor> favoritesInteractorProvider, javax.inject.Provider<GeoInteractor> geoInteractorProvider, javax.inject.Provider<PaymentInteractor> paymentInteractorProvider, javax.inject.Provider<AuthInteractor> authInteractorProvider, javax.inject.Provider<TariffInteractor> tariffInteractorProvider, javax.inject.Provider<TagStorage> tagStorageProvider, javax.inject.Provider<TemplateMessageView> templateMessageViewProvider) {
         return new TemplateFactory(templateModule, favoritesInteractorProvider, geoInteractorProvider, paymentInteractorProvider, authInteractorProvider, tariffInteractorProvider, tagStorageProvider, templateMessageViewProvider);
     }
 
     public static TemplateView provideInstance(TemplateModule templateModule, FavoritesInteractor favoritesInteractor, GeoInteractor geoInteractor, PaymentInteractor paymentInteractor, AuthInteractor authInteractor, TariffInteractor tariffInteractor, TagStorage tagStorage, TemplateMessageView templateMessageView) {
         // Only the module call is made here, so any reuse of a TemplateView across calls depends
         // on provideTemplateView, not this factory.
-        return b_2.c(templateModule.provideTemplateView(favoritesInteractor, geoInteractor, paymentInteractor, authInteractor, tariffInteractor, tagStorage, templateMessageView));
+        return Preconditions.checkNotNullFromProvides(templateModule.provideTemplateView(favoritesInteractor, geoInteractor, paymentInteractor, authInteractor, tariffInteractor, tagStorage, templateMessageView));
     }
 
-    @Override // e.a.a
+    @Override // javax.inject.Provider
     public TemplateView get() {
         // Every supplier is read on each call, left to right, before the module runs. An exception
         // from one leaves the later ones unread and builds no view.

@@ -1,13 +1,13 @@
 package com.priravik.priravik.di.factory;
 
 import com.priravik.priravik.feature.template.TemplateMessageView;
-import d.a.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies TemplateMessageView from TemplateModule. TemplateFactory takes a supplier of this type
  * as its last input.
  */
-public final class TemplateProviderFactory implements e.a.a {
+public final class TemplateProviderFactory implements javax.inject.Provider {
     private final TemplateModule moduleProvider;
 
     public TemplateProviderFactory(TemplateModule templateModule) {
@@ -19,10 +19,10 @@ public final class TemplateProviderFactory implements e.a.a {
     }
 
     public static TemplateMessageView provideInstance(TemplateModule templateModule) {
-        return b_2.c(templateModule.provideTemplateMessageView());
+        return Preconditions.checkNotNullFromProvides(templateModule.provideTemplateMessageView());
     }
 
-    @Override // e.a.a
+    @Override // javax.inject.Provider
     public TemplateMessageView get() {
         return provideInstance(this.moduleProvider);
     }

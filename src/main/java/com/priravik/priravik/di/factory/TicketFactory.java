@@ -13,22 +13,22 @@ import com.priravik.priravik.feature.ticket.TicketView;
  * Builds TicketView with TicketPresenterFactory.createPresenter. Despite its name, the module
  * field holds that presenter factory, not a module class.
  */
-public final class TicketFactory implements e.a.a<TicketView> {
+public final class TicketFactory implements javax.inject.Provider<TicketView> {
     private final TicketPresenterFactory module;
-    private final e.a.a<ApiService> apiProvider;
-    private final e.a.a<TagStorage> analyticsProvider;
+    private final javax.inject.Provider<ApiService> apiProvider;
+    private final javax.inject.Provider<TagStorage> analyticsProvider;
     /**
      * stateProvider holds AuthInteractor, repositoryProvider TripsInteractor, storageProvider
      * SettingsInteractor, cacheProvider CallContactsInteractor and ticketProvider
      * TicketActionsView. apiProvider and analyticsProvider hold ApiService and TagStorage.
      */
-    private final e.a.a<AuthInteractor> stateProvider;
-    private final e.a.a<TripsInteractor> repositoryProvider;
-    private final e.a.a<SettingsInteractor> storageProvider;
-    private final e.a.a<CallContactsInteractor> cacheProvider;
-    private final e.a.a<TicketActionsView> ticketProvider;
+    private final javax.inject.Provider<AuthInteractor> stateProvider;
+    private final javax.inject.Provider<TripsInteractor> repositoryProvider;
+    private final javax.inject.Provider<SettingsInteractor> storageProvider;
+    private final javax.inject.Provider<CallContactsInteractor> cacheProvider;
+    private final javax.inject.Provider<TicketActionsView> ticketProvider;
 
-    public TicketFactory(TicketPresenterFactory ticketPresenterFactory, e.a.a<ApiService> apiServiceProvider, e.a.a<TagStorage> tagStorageProvider, e.a.a<AuthInteractor> authInteractorProvider, e.a.a<TripsInteractor> tripsInteractorProvider, e.a.a<SettingsInteractor> settingsInteractorProvider, e.a.a<CallContactsInteractor> callContactsInteractorProvider, e.a.a<TicketActionsView> ticketActionsViewProvider) {
+    public TicketFactory(TicketPresenterFactory ticketPresenterFactory, javax.inject.Provider<ApiService> apiServiceProvider, javax.inject.Provider<TagStorage> tagStorageProvider, javax.inject.Provider<AuthInteractor> authInteractorProvider, javax.inject.Provider<TripsInteractor> tripsInteractorProvider, javax.inject.Provider<SettingsInteractor> settingsInteractorProvider, javax.inject.Provider<CallContactsInteractor> callContactsInteractorProvider, javax.inject.Provider<TicketActionsView> ticketActionsViewProvider) {
         this.module = ticketPresenterFactory;
         this.apiProvider = apiServiceProvider;
         this.analyticsProvider = tagStorageProvider;
@@ -39,15 +39,15 @@ public final class TicketFactory implements e.a.a<TicketView> {
         this.ticketProvider = ticketActionsViewProvider;
     }
 
-    public static TicketFactory create(TicketPresenterFactory ticketPresenterFactory, e.a.a<ApiService> apiServiceProvider, e.a.a<TagStorage> tagStorageProvider, e.a.a<AuthInteractor> authInteractorProvider, e.a.a<TripsInteractor> tripsInteractorProvider, e.a.a<SettingsInteractor> settingsInteractorProvider, e.a.a<CallContactsInteractor> callContactsInteractorProvider, e.a.a<TicketActionsView> ticketActionsViewProvider) {
+    public static TicketFactory create(TicketPresenterFactory ticketPresenterFactory, javax.inject.Provider<ApiService> apiServiceProvider, javax.inject.Provider<TagStorage> tagStorageProvider, javax.inject.Provider<AuthInteractor> authInteractorProvider, javax.inject.Provider<TripsInteractor> tripsInteractorProvider, javax.inject.Provider<SettingsInteractor> settingsInteractorProvider, javax.inject.Provider<CallContactsInteractor> callContactsInteractorProvider, javax.inject.Provider<TicketActionsView> ticketActionsViewProvider) {
         return new TicketFactory(ticketPresenterFactory, apiServiceProvider, tagStorageProvider, authInteractorProvider, tripsInteractorProvider, settingsInteractorProvider, callContactsInteractorProvider, ticketActionsViewProvider);
     }
 
     public static TicketView provide(TicketPresenterFactory ticketPresenterFactory, ApiService apiService, TagStorage tagStorage, AuthInteractor authInteractor, TripsInteractor tripsInteractor, SettingsInteractor settingsInteractor, CallContactsInteractor callContactsInteractor, TicketActionsView ticketActionsView) {
-        return d.a.b_2.c(ticketPresenterFactory.createPresenter(apiService, tagStorage, authInteractor, tripsInteractor, settingsInteractor, callContactsInteractor, ticketActionsView));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(ticketPresenterFactory.createPresenter(apiService, tagStorage, authInteractor, tripsInteractor, settingsInteractor, callContactsInteractor, ticketActionsView));
     }
 
-    @Override // e.a.a
+    @Override // javax.inject.Provider
     public TicketView get() {
         // Seven providers are resolved per call, in createPresenter's parameter order. Every input
         // type is distinct, so a swapped argument fails to compile rather than binding the wrong

@@ -1,13 +1,13 @@
 package com.priravik.priravik.di.factory;
 
 import com.priravik.priravik.feature.ticket.TicketActionsView;
-import d.a.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Has no suppliers. Every get() asks the same module instance for its ticket view, and nothing is
  * cached here.
  */
-public final class TicketFactory2 implements e.a.a {
+public final class TicketFactory2 implements javax.inject.Provider {
     private final TicketModule module;
 
     public TicketFactory2(TicketModule module) {
@@ -19,7 +19,7 @@ public final class TicketFactory2 implements e.a.a {
     }
 
     public static TicketActionsView provideTicket(TicketModule instance) {
-        return b_2.c(instance.getTicketView());
+        return Preconditions.checkNotNullFromProvides(instance.getTicketView());
     }
 
     @Override

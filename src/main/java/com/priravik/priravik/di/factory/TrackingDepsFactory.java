@@ -6,7 +6,7 @@ import com.priravik.priravik.feature.services.tracking.TrackingView;
  * Supplies TrackingView from TrackingModule, the view type TrackingServiceFactory asks its view
  * provider for.
  */
-public final class TrackingDepsFactory implements e.a.a<TrackingView> {
+public final class TrackingDepsFactory implements javax.inject.Provider<TrackingView> {
 
   private final TrackingModule module;
 
@@ -19,7 +19,7 @@ public final class TrackingDepsFactory implements e.a.a<TrackingView> {
   }
 
   public static TrackingView provideTrackingDeps(TrackingModule instance) {
-    return d.a.b_2.c(instance.provideTrackingView());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideTrackingView());
   }
 
   @Override

@@ -12,29 +12,29 @@ import com.priravik.priravik.feature.services.tracking.TrackingView;
  * Supplies TrackingServiceControl from TrackingModule, combining six dependencies that are fetched
  * fresh on every get() call.
  */
-public final class TrackingServiceFactory implements e.a.a<TrackingServiceControl> {
+public final class TrackingServiceFactory implements javax.inject.Provider<TrackingServiceControl> {
 
   private final TrackingModule module;
 
-  private final e.a.a<TagStorage> tagStorageProvider;
+  private final javax.inject.Provider<TagStorage> tagStorageProvider;
 
-  private final e.a.a<AuthInteractor> authProvider;
+  private final javax.inject.Provider<AuthInteractor> authProvider;
 
-  private final e.a.a<TripsInteractor> tripsProvider;
+  private final javax.inject.Provider<TripsInteractor> tripsProvider;
 
-  private final e.a.a<BundleStorage> bundleProvider;
+  private final javax.inject.Provider<BundleStorage> bundleProvider;
 
-  private final e.a.a<AuctionInteractor> auctionProvider;
+  private final javax.inject.Provider<AuctionInteractor> auctionProvider;
 
-  private final e.a.a<TrackingView> viewProvider;
+  private final javax.inject.Provider<TrackingView> viewProvider;
 
   /**
    * Stores the six providers without calling them, so building the factory resolves nothing.
    */
-  public TrackingServiceFactory(TrackingModule module, e.a.a<TagStorage> tagStorageProvider,
-      e.a.a<AuthInteractor> authProvider, e.a.a<TripsInteractor> tripsProvider,
-      e.a.a<BundleStorage> bundleProvider, e.a.a<AuctionInteractor> auctionProvider,
-      e.a.a<TrackingView> viewProvider) {
+  public TrackingServiceFactory(TrackingModule module, javax.inject.Provider<TagStorage> tagStorageProvider,
+      javax.inject.Provider<AuthInteractor> authProvider, javax.inject.Provider<TripsInteractor> tripsProvider,
+      javax.inject.Provider<BundleStorage> bundleProvider, javax.inject.Provider<AuctionInteractor> auctionProvider,
+      javax.inject.Provider<TrackingView> viewProvider) {
     this.module = module;
     this.tagStorageProvider = tagStorageProvider;
     this.authProvider = authProvider;
@@ -48,9 +48,9 @@ public final class TrackingServiceFactory implements e.a.a<TrackingServiceContro
    * Does the same as the constructor; every call returns a new factory object.
    */
   public static TrackingServiceFactory create(TrackingModule module,
-      e.a.a<TagStorage> tagStorageProvider, e.a.a<AuthInteractor> authProvider,
-      e.a.a<TripsInteractor> tripsProvider, e.a.a<BundleStorage> bundleProvider,
-      e.a.a<AuctionInteractor> auctionProvider, e.a.a<TrackingView> viewProvider) {
+      javax.inject.Provider<TagStorage> tagStorageProvider, javax.inject.Provider<AuthInteractor> authProvider,
+      javax.inject.Provider<TripsInteractor> tripsProvider, javax.inject.Provider<BundleStorage> bundleProvider,
+      javax.inject.Provider<AuctionInteractor> auctionProvider, javax.inject.Provider<TrackingView> viewProvider) {
 
     return new TrackingServiceFactory(module, tagStorageProvider, authProvider, tripsProvider,
         bundleProvider, auctionProvider, viewProvider);
@@ -63,8 +63,8 @@ public final class TrackingServiceFactory implements e.a.a<TrackingServiceContro
   public static TrackingServiceControl provideTrackingService(TrackingModule instance,
       TagStorage tagStorage, AuthInteractor auth, TripsInteractor trips, BundleStorage bundle,
       AuctionInteractor auction, TrackingView view) {
-    return d.a.b_2
-        .c(instance.provideTrackingServiceControl(tagStorage, auth, trips, bundle, auction, view));
+    return dagger.internal.Preconditions
+        .checkNotNullFromProvides(instance.provideTrackingServiceControl(tagStorage, auth, trips, bundle, auction, view));
   }
 
   @Override

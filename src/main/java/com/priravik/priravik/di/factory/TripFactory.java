@@ -8,23 +8,23 @@ import com.priravik.priravik.feature.trip.call.CallMethodsView;
  * Supplies CallMethodsPresenter from TripModule, given the call contacts interactor and a
  * CallMethodsView.
  */
-public final class TripFactory implements e.a.a<CallMethodsPresenter> {
+public final class TripFactory implements javax.inject.Provider<CallMethodsPresenter> {
 
   private final TripModule module;
 
-  private final e.a.a<CallContactsInteractor> contactsProvider;
+  private final javax.inject.Provider<CallContactsInteractor> contactsProvider;
 
-  private final e.a.a<CallMethodsView> viewProvider;
+  private final javax.inject.Provider<CallMethodsView> viewProvider;
 
-  public TripFactory(TripModule module, e.a.a<CallContactsInteractor> contactsProvider,
-      e.a.a<CallMethodsView> viewProvider) {
+  public TripFactory(TripModule module, javax.inject.Provider<CallContactsInteractor> contactsProvider,
+      javax.inject.Provider<CallMethodsView> viewProvider) {
     this.module = module;
     this.contactsProvider = contactsProvider;
     this.viewProvider = viewProvider;
   }
 
   public static TripFactory create(TripModule module,
-      e.a.a<CallContactsInteractor> contactsProvider, e.a.a<CallMethodsView> viewProvider) {
+      javax.inject.Provider<CallContactsInteractor> contactsProvider, javax.inject.Provider<CallMethodsView> viewProvider) {
 
     return new TripFactory(module, contactsProvider, viewProvider);
   }
@@ -34,7 +34,7 @@ public final class TripFactory implements e.a.a<CallMethodsPresenter> {
    */
   public static CallMethodsPresenter provideTrip(TripModule instance,
       CallContactsInteractor contacts, CallMethodsView view) {
-    return d.a.b_2.c(instance.provideCallMethodsPresenter(contacts, view));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideCallMethodsPresenter(contacts, view));
   }
 
   @Override

@@ -20,14 +20,14 @@ import com.priravik.priravik.analytics2.CityTracker;
 import com.priravik.priravik.location.LocationCenter;
 import com.priravik.priravik.util2.NotificationCenter;
 import com.priravik.priravik.settings.AppPreferences;
-import d.a.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies an AuthInteractor built by AppModule.provideMainInteractor from nineteen providers.
  * Nothing is cached in this class: each get() resolves all nineteen providers again and calls the
  * module again. Any reuse of the result has to come from the module or the caller.
  */
-public final class TripInteractorFactory implements e.a.a<AuthInteractor> {
+public final class TripInteractorFactory implements javax.inject.Provider<AuthInteractor> {
   private final AppModule module;
 
   /**
@@ -35,43 +35,43 @@ public final class TripInteractorFactory implements e.a.a<AuthInteractor> {
    * PictureCache and localeProvider a TripTracker. Read each field by its type parameter, not its
    * name.
    */
-  private final e.a.a<ApiService> apiProvider;
+  private final javax.inject.Provider<ApiService> apiProvider;
 
-  private final e.a.a<HostsRepository> apiConfigProvider;
+  private final javax.inject.Provider<HostsRepository> apiConfigProvider;
 
-  private final e.a.a<TripsRepository> preferencesProvider;
+  private final javax.inject.Provider<TripsRepository> preferencesProvider;
 
-  private final e.a.a<ProfileRepository> storageProvider;
+  private final javax.inject.Provider<ProfileRepository> storageProvider;
 
-  private final e.a.a<PictureCacheListener> analyticsProvider;
+  private final javax.inject.Provider<PictureCacheListener> analyticsProvider;
 
-  private final e.a.a<WebSocketService> errorHandlerProvider;
+  private final javax.inject.Provider<WebSocketService> errorHandlerProvider;
 
-  private final e.a.a<AppPreferences> sessionProvider;
+  private final javax.inject.Provider<AppPreferences> sessionProvider;
 
-  private final e.a.a<PictureCache> clockProvider;
+  private final javax.inject.Provider<PictureCache> clockProvider;
 
-  private final e.a.a<FeedbackInteractor> tripsRepositoryProvider;
+  private final javax.inject.Provider<FeedbackInteractor> tripsRepositoryProvider;
 
-  private final e.a.a<SettingsInteractor> ordersRepositoryProvider;
+  private final javax.inject.Provider<SettingsInteractor> ordersRepositoryProvider;
 
-  private final e.a.a<AccountInteractor> driversRepositoryProvider;
+  private final javax.inject.Provider<AccountInteractor> driversRepositoryProvider;
 
-  private final e.a.a<CityTracker> routeProvider;
+  private final javax.inject.Provider<CityTracker> routeProvider;
 
-  private final e.a.a<LocationCenter> geoProvider;
+  private final javax.inject.Provider<LocationCenter> geoProvider;
 
-  private final e.a.a<NotificationCenter> settingsProvider;
+  private final javax.inject.Provider<NotificationCenter> settingsProvider;
 
-  private final e.a.a<FavoritesInteractor> paymentsProvider;
+  private final javax.inject.Provider<FavoritesInteractor> paymentsProvider;
 
-  private final e.a.a<FavoriteShortcutsUpdater> favoritesProvider;
+  private final javax.inject.Provider<FavoriteShortcutsUpdater> favoritesProvider;
 
-  private final e.a.a<TariffInteractor> balanceProvider;
+  private final javax.inject.Provider<TariffInteractor> balanceProvider;
 
-  private final e.a.a<PaymentInteractor> userProvider;
+  private final javax.inject.Provider<PaymentInteractor> userProvider;
 
-  private final e.a.a<TripTracker> localeProvider;
+  private final javax.inject.Provider<TripTracker> localeProvider;
 
   /**
    * Stores the providers without calling any of them, so no dependency is resolved until get()
@@ -80,25 +80,25 @@ public final class TripInteractorFactory implements e.a.a<AuthInteractor> {
    */
   public TripInteractorFactory(
       AppModule module,
-      e.a.a<ApiService> apiProvider,
-      e.a.a<HostsRepository> apiConfigProvider,
-      e.a.a<TripsRepository> preferencesProvider,
-      e.a.a<ProfileRepository> storageProvider,
-      e.a.a<PictureCacheListener> analyticsProvider,
-      e.a.a<WebSocketService> errorHandlerProvider,
-      e.a.a<AppPreferences> sessionProvider,
-      e.a.a<PictureCache> clockProvider,
-      e.a.a<FeedbackInteractor> tripsRepositoryProvider,
-      e.a.a<SettingsInteractor> ordersRepositoryProvider,
-      e.a.a<AccountInteractor> driversRepositoryProvider,
-      e.a.a<CityTracker> routeProvider,
-      e.a.a<LocationCenter> geoProvider,
-      e.a.a<NotificationCenter> settingsProvider,
-      e.a.a<FavoritesInteractor> paymentsProvider,
-      e.a.a<FavoriteShortcutsUpdater> favoritesProvider,
-      e.a.a<TariffInteractor> balanceProvider,
-      e.a.a<PaymentInteractor> userProvider,
-      e.a.a<TripTracker> localeProvider) {
+      javax.inject.Provider<ApiService> apiProvider,
+      javax.inject.Provider<HostsRepository> apiConfigProvider,
+      javax.inject.Provider<TripsRepository> preferencesProvider,
+      javax.inject.Provider<ProfileRepository> storageProvider,
+      javax.inject.Provider<PictureCacheListener> analyticsProvider,
+      javax.inject.Provider<WebSocketService> errorHandlerProvider,
+      javax.inject.Provider<AppPreferences> sessionProvider,
+      javax.inject.Provider<PictureCache> clockProvider,
+      javax.inject.Provider<FeedbackInteractor> tripsRepositoryProvider,
+      javax.inject.Provider<SettingsInteractor> ordersRepositoryProvider,
+      javax.inject.Provider<AccountInteractor> driversRepositoryProvider,
+      javax.inject.Provider<CityTracker> routeProvider,
+      javax.inject.Provider<LocationCenter> geoProvider,
+      javax.inject.Provider<NotificationCenter> settingsProvider,
+      javax.inject.Provider<FavoritesInteractor> paymentsProvider,
+      javax.inject.Provider<FavoriteShortcutsUpdater> favoritesProvider,
+      javax.inject.Provider<TariffInteractor> balanceProvider,
+      javax.inject.Provider<PaymentInteractor> userProvider,
+      javax.inject.Provider<TripTracker> localeProvider) {
     this.module = module;
     this.apiProvider = apiProvider;
     this.apiConfigProvider = apiConfigProvider;
@@ -126,25 +126,25 @@ public final class TripInteractorFactory implements e.a.a<AuthInteractor> {
    */
   public static TripInteractorFactory create(
       AppModule module,
-      e.a.a<ApiService> apiProvider,
-      e.a.a<HostsRepository> apiConfigProvider,
-      e.a.a<TripsRepository> preferencesProvider,
-      e.a.a<ProfileRepository> storageProvider,
-      e.a.a<PictureCacheListener> analyticsProvider,
-      e.a.a<WebSocketService> errorHandlerProvider,
-      e.a.a<AppPreferences> sessionProvider,
-      e.a.a<PictureCache> clockProvider,
-      e.a.a<FeedbackInteractor> tripsRepositoryProvider,
-      e.a.a<SettingsInteractor> ordersRepositoryProvider,
-      e.a.a<AccountInteractor> driversRepositoryProvider,
-      e.a.a<CityTracker> routeProvider,
-      e.a.a<LocationCenter> geoProvider,
-      e.a.a<NotificationCenter> settingsProvider,
-      e.a.a<FavoritesInteractor> paymentsProvider,
-      e.a.a<FavoriteShortcutsUpdater> favoritesProvider,
-      e.a.a<TariffInteractor> balanceProvider,
-      e.a.a<PaymentInteractor> userProvider,
-      e.a.a<TripTracker> localeProvider) {
+      javax.inject.Provider<ApiService> apiProvider,
+      javax.inject.Provider<HostsRepository> apiConfigProvider,
+      javax.inject.Provider<TripsRepository> preferencesProvider,
+      javax.inject.Provider<ProfileRepository> storageProvider,
+      javax.inject.Provider<PictureCacheListener> analyticsProvider,
+      javax.inject.Provider<WebSocketService> errorHandlerProvider,
+      javax.inject.Provider<AppPreferences> sessionProvider,
+      javax.inject.Provider<PictureCache> clockProvider,
+      javax.inject.Provider<FeedbackInteractor> tripsRepositoryProvider,
+      javax.inject.Provider<SettingsInteractor> ordersRepositoryProvider,
+      javax.inject.Provider<AccountInteractor> driversRepositoryProvider,
+      javax.inject.Provider<CityTracker> routeProvider,
+      javax.inject.Provider<LocationCenter> geoProvider,
+      javax.inject.Provider<NotificationCenter> settingsProvider,
+      javax.inject.Provider<FavoritesInteractor> paymentsProvider,
+      javax.inject.Provider<FavoriteShortcutsUpdater> favoritesProvider,
+      javax.inject.Provider<TariffInteractor> balanceProvider,
+      javax.inject.Provider<PaymentInteractor> userProvider,
+      javax.inject.Provider<TripTracker> localeProvider) {
     return new TripInteractorFactory(module, apiProvider, apiConfigProvider, preferencesProvider, storageProvider, analyticsProvider, errorHandlerProvider, sessionProvider, clockProvider, tripsRepositoryProvider, ordersRepositoryProvider, driversRepositoryProvider, routeProvider, geoProvider, settingsProvider, paymentsProvider, favoritesProvider, balanceProvider, userProvider, localeProvider);
   }
 
@@ -173,9 +173,9 @@ public final class TripInteractorFactory implements e.a.a<AuthInteractor> {
       TariffInteractor balance,
       PaymentInteractor user,
       TripTracker locale) {
-    // The module's result goes through b_2.c rather than being returned directly; keep that
+    // The module's result goes through Preconditions.checkNotNullFromProvides rather than being returned directly; keep that
     // wrapping if the module call changes.
-    return b_2.c(instance.provideMainInteractor(api, config, preferences, storage, analytics, errorHandler, session, clock, tripsRepository, ordersRepository, driversRepository, route, geo, settings, payments, favorites, balance, user, locale));
+    return Preconditions.checkNotNullFromProvides(instance.provideMainInteractor(api, config, preferences, storage, analytics, errorHandler, session, clock, tripsRepository, ordersRepository, driversRepository, route, geo, settings, payments, favorites, balance, user, locale));
   }
 
   @Override

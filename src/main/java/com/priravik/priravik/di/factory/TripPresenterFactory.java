@@ -3,23 +3,23 @@ package com.priravik.priravik.di.factory;
 import com.priravik.priravik.interactor.CancelReasonsInteractor;
 import com.priravik.priravik.feature.trip.cancel.CancelReasonsPresenter;
 import com.priravik.priravik.feature.trip.cancel.CancelReasonsView;
-import d.a.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Builds a CancelReasonsPresenter through CancelReasonsModule. Each get() resolves both providers
  * again and calls the module, so this class keeps no instance.
  */
-public final class TripPresenterFactory implements e.a.a<CancelReasonsPresenter> {
+public final class TripPresenterFactory implements javax.inject.Provider<CancelReasonsPresenter> {
   private final CancelReasonsModule module;
 
-  private final e.a.a<CancelReasonsInteractor> tripProvider;
+  private final javax.inject.Provider<CancelReasonsInteractor> tripProvider;
 
-  private final e.a.a<CancelReasonsView> tripDataProvider;
+  private final javax.inject.Provider<CancelReasonsView> tripDataProvider;
 
   public TripPresenterFactory(
       CancelReasonsModule module,
-      e.a.a<CancelReasonsInteractor> tripProvider,
-      e.a.a<CancelReasonsView> tripDataProvider) {
+      javax.inject.Provider<CancelReasonsInteractor> tripProvider,
+      javax.inject.Provider<CancelReasonsView> tripDataProvider) {
     this.module = module;
     this.tripProvider = tripProvider;
     this.tripDataProvider = tripDataProvider;
@@ -27,8 +27,8 @@ public final class TripPresenterFactory implements e.a.a<CancelReasonsPresenter>
 
   public static TripPresenterFactory create(
       CancelReasonsModule module,
-      e.a.a<CancelReasonsInteractor> tripProvider,
-      e.a.a<CancelReasonsView> tripDataProvider) {
+      javax.inject.Provider<CancelReasonsInteractor> tripProvider,
+      javax.inject.Provider<CancelReasonsView> tripDataProvider) {
     return new TripPresenterFactory(module, tripProvider, tripDataProvider);
   }
 
@@ -36,7 +36,7 @@ public final class TripPresenterFactory implements e.a.a<CancelReasonsPresenter>
       CancelReasonsModule instance,
       CancelReasonsInteractor trip,
       CancelReasonsView tripData) {
-    return b_2.c(instance.createCancelReasonsPresenter(trip, tripData));
+    return Preconditions.checkNotNullFromProvides(instance.createCancelReasonsPresenter(trip, tripData));
   }
 
   @Override

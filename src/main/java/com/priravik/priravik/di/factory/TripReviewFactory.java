@@ -1,13 +1,13 @@
 package com.priravik.priravik.di.factory;
 
 import com.priravik.priravik.feature.trip.review.ReviewSource;
-import d.a.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the ReviewSource from ReviewTripModule.getReviewTripView; each get() asks the module
  * again.
  */
-public final class TripReviewFactory implements e.a.a<ReviewSource> {
+public final class TripReviewFactory implements javax.inject.Provider<ReviewSource> {
   private final ReviewTripModule module;
 
   public TripReviewFactory(ReviewTripModule module) {
@@ -19,7 +19,7 @@ public final class TripReviewFactory implements e.a.a<ReviewSource> {
   }
 
   public static ReviewSource provideReview(ReviewTripModule instance) {
-    return b_2.c(instance.getReviewTripView());
+    return Preconditions.checkNotNullFromProvides(instance.getReviewTripView());
   }
 
   @Override

@@ -1,13 +1,13 @@
 package com.priravik.priravik.di.factory;
 
 import com.priravik.priravik.feature.trip.cancel.CancelReasonsView;
-import d.a.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the CancelReasonsView from CancelReasonsModule.getCancelReasonsView.
  * TripPresenterFactory takes this type as its view dependency.
  */
-public final class TripStoreFactory implements e.a.a<CancelReasonsView> {
+public final class TripStoreFactory implements javax.inject.Provider<CancelReasonsView> {
   private final CancelReasonsModule module;
 
   public TripStoreFactory(CancelReasonsModule module) {
@@ -19,7 +19,7 @@ public final class TripStoreFactory implements e.a.a<CancelReasonsView> {
   }
 
   public static CancelReasonsView provideTripStore(CancelReasonsModule instance) {
-    return b_2.c(instance.getCancelReasonsView());
+    return Preconditions.checkNotNullFromProvides(instance.getCancelReasonsView());
   }
 
   @Override

@@ -8,29 +8,29 @@ import com.priravik.priravik.interactor.TariffInteractor;
 import com.priravik.priravik.interactor.TripsInteractor;
 import com.priravik.priravik.feature.main.trips.TripsPresenter;
 import com.priravik.priravik.feature.main.trips.TripsView;
-import d.a.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Builds a TripsPresenter through TripsModule.createTripsPresenter from six service dependencies
  * and the TripsView. No instance is kept: each get() resolves all seven providers again and calls
  * the module.
  */
-public final class TripsListFactory implements e.a.a<TripsPresenter> {
+public final class TripsListFactory implements javax.inject.Provider<TripsPresenter> {
   private final TripsModule module;
 
-  private final e.a.a<AuthInteractor> authInteractorProvider;
+  private final javax.inject.Provider<AuthInteractor> authInteractorProvider;
 
-  private final e.a.a<TripsInteractor> tripsInteractorProvider;
+  private final javax.inject.Provider<TripsInteractor> tripsInteractorProvider;
 
-  private final e.a.a<PaymentInteractor> paymentInteractorProvider;
+  private final javax.inject.Provider<PaymentInteractor> paymentInteractorProvider;
 
-  private final e.a.a<TariffInteractor> tariffInteractorProvider;
+  private final javax.inject.Provider<TariffInteractor> tariffInteractorProvider;
 
-  private final e.a.a<OrderInteractor> orderInteractorProvider;
+  private final javax.inject.Provider<OrderInteractor> orderInteractorProvider;
 
-  private final e.a.a<TagStorage> tagStorageProvider;
+  private final javax.inject.Provider<TagStorage> tagStorageProvider;
 
-  private final e.a.a<TripsView> tripsViewProvider;
+  private final javax.inject.Provider<TripsView> tripsViewProvider;
 
   /**
    * Only stores the providers; none is called until get(). Keep the parameter order identical
@@ -38,13 +38,13 @@ public final class TripsListFactory implements e.a.a<TripsPresenter> {
    */
   public TripsListFactory(
       TripsModule module,
-      e.a.a<AuthInteractor> authInteractorProvider,
-      e.a.a<TripsInteractor> tripsInteractorProvider,
-      e.a.a<PaymentInteractor> paymentInteractorProvider,
-      e.a.a<TariffInteractor> tariffInteractorProvider,
-      e.a.a<OrderInteractor> orderInteractorProvider,
-      e.a.a<TagStorage> tagStorageProvider,
-      e.a.a<TripsView> tripsViewProvider) {
+      javax.inject.Provider<AuthInteractor> authInteractorProvider,
+      javax.inject.Provider<TripsInteractor> tripsInteractorProvider,
+      javax.inject.Provider<PaymentInteractor> paymentInteractorProvider,
+      javax.inject.Provider<TariffInteractor> tariffInteractorProvider,
+      javax.inject.Provider<OrderInteractor> orderInteractorProvider,
+      javax.inject.Provider<TagStorage> tagStorageProvider,
+      javax.inject.Provider<TripsView> tripsViewProvider) {
     this.module = module;
     this.authInteractorProvider = authInteractorProvider;
     this.tripsInteractorProvider = tripsInteractorProvider;
@@ -57,13 +57,13 @@ public final class TripsListFactory implements e.a.a<TripsPresenter> {
 
   public static TripsListFactory create(
       TripsModule module,
-      e.a.a<AuthInteractor> authInteractorProvider,
-      e.a.a<TripsInteractor> tripsInteractorProvider,
-      e.a.a<PaymentInteractor> paymentInteractorProvider,
-      e.a.a<TariffInteractor> tariffInteractorProvider,
-      e.a.a<OrderInteractor> orderInteractorProvider,
-      e.a.a<TagStorage> tagStorageProvider,
-      e.a.a<TripsView> tripsViewProvider) {
+      javax.inject.Provider<AuthInteractor> authInteractorProvider,
+      javax.inject.Provider<TripsInteractor> tripsInteractorProvider,
+      javax.inject.Provider<PaymentInteractor> paymentInteractorProvider,
+      javax.inject.Provider<TariffInteractor> tariffInteractorProvider,
+      javax.inject.Provider<OrderInteractor> orderInteractorProvider,
+      javax.inject.Provider<TagStorage> tagStorageProvider,
+      javax.inject.Provider<TripsView> tripsViewProvider) {
     return new TripsListFactory(module, authInteractorProvider, tripsInteractorProvider, paymentInteractorProvider, tariffInteractorProvider, orderInteractorProvider, tagStorageProvider, tripsViewProvider);
   }
 
@@ -80,7 +80,7 @@ public final class TripsListFactory implements e.a.a<TripsPresenter> {
       OrderInteractor order,
       TagStorage tagStorage,
       TripsView tripsView) {
-    return b_2.c(instance.createTripsPresenter(auth, trips, payment, tariff, order, tagStorage, tripsView));
+    return Preconditions.checkNotNullFromProvides(instance.createTripsPresenter(auth, trips, payment, tariff, order, tagStorage, tripsView));
   }
 
   @Override

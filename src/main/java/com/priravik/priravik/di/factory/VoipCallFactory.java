@@ -3,23 +3,23 @@ package com.priravik.priravik.di.factory;
 import com.priravik.priravik.api.ApiService;
 import com.priravik.priravik.interactor.CallContactsInteractor;
 import com.priravik.priravik.feature.voip.VoIpInteractor;
-import d.a.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a CallContactsInteractor from AppModule.provideVoIpCallInteractor. Each get() resolves
  * the VoIpInteractor and ApiService afresh and calls the module again; nothing is cached here.
  */
-public final class VoipCallFactory implements e.a.a<CallContactsInteractor> {
+public final class VoipCallFactory implements javax.inject.Provider<CallContactsInteractor> {
   private final AppModule module;
 
-  private final e.a.a<VoIpInteractor> voipProvider;
+  private final javax.inject.Provider<VoIpInteractor> voipProvider;
 
-  private final e.a.a<ApiService> apiProvider;
+  private final javax.inject.Provider<ApiService> apiProvider;
 
   public VoipCallFactory(
       AppModule module,
-      e.a.a<VoIpInteractor> voipProvider,
-      e.a.a<ApiService> apiProvider) {
+      javax.inject.Provider<VoIpInteractor> voipProvider,
+      javax.inject.Provider<ApiService> apiProvider) {
     this.module = module;
     this.voipProvider = voipProvider;
     this.apiProvider = apiProvider;
@@ -27,13 +27,13 @@ public final class VoipCallFactory implements e.a.a<CallContactsInteractor> {
 
   public static VoipCallFactory create(
       AppModule module,
-      e.a.a<VoIpInteractor> voipProvider,
-      e.a.a<ApiService> apiProvider) {
+      javax.inject.Provider<VoIpInteractor> voipProvider,
+      javax.inject.Provider<ApiService> apiProvider) {
     return new VoipCallFactory(module, voipProvider, apiProvider);
   }
 
   public static CallContactsInteractor provideVoipCall(AppModule instance, VoIpInteractor voip, ApiService api) {
-    return b_2.c(instance.provideVoIpCallInteractor(voip, api));
+    return Preconditions.checkNotNullFromProvides(instance.provideVoIpCallInteractor(voip, api));
   }
 
   @Override

@@ -8,18 +8,18 @@ import ru.priravik.tools.MobileCellHelper;
  * Supplies VoIpInteractor through AppModule.provideVoIpInteractor. ApiClientFactory3 takes this
  * same type as one of its inputs.
  */
-public final class VoipServiceFactory implements e.a.a<VoIpInteractor> {
+public final class VoipServiceFactory implements javax.inject.Provider<VoIpInteractor> {
     private final AppModule module;
-    private final e.a.a<MobileCellHelper> cellHelperProvider;
-    private final e.a.a<AppPreferences> settingsProvider;
+    private final javax.inject.Provider<MobileCellHelper> cellHelperProvider;
+    private final javax.inject.Provider<AppPreferences> settingsProvider;
 
-    public VoipServiceFactory(AppModule appModule, e.a.a<MobileCellHelper> mobileCellHelperProvider, e.a.a<AppPreferences> appPreferencesProvider) {
+    public VoipServiceFactory(AppModule appModule, javax.inject.Provider<MobileCellHelper> mobileCellHelperProvider, javax.inject.Provider<AppPreferences> appPreferencesProvider) {
         this.module = appModule;
         this.cellHelperProvider = mobileCellHelperProvider;
         this.settingsProvider = appPreferencesProvider;
     }
 
-    public static VoipServiceFactory create(AppModule appModule, e.a.a<MobileCellHelper> mobileCellHelperProvider, e.a.a<AppPreferences> appPreferencesProvider) {
+    public static VoipServiceFactory create(AppModule appModule, javax.inject.Provider<MobileCellHelper> mobileCellHelperProvider, javax.inject.Provider<AppPreferences> appPreferencesProvider) {
         return new VoipServiceFactory(appModule, mobileCellHelperProvider, appPreferencesProvider);
     }
 
@@ -28,10 +28,10 @@ public final class VoipServiceFactory implements e.a.a<VoIpInteractor> {
      * value without providers. CellHelperFactory supplies the MobileCellHelper type.
      */
     public static VoIpInteractor provide(AppModule appModule, MobileCellHelper mobileCellHelper, AppPreferences appPreferences) {
-        return d.a.b_2.c(appModule.provideVoIpInteractor(mobileCellHelper, appPreferences));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(appModule.provideVoIpInteractor(mobileCellHelper, appPreferences));
     }
 
-    @Override // e.a.a
+    @Override // javax.inject.Provider
     public VoIpInteractor get() {
         // Each call asks both providers again, the cell helper first and then the settings.
         return provide(this.module, this.cellHelperProvider.get(), this.settingsProvider.get());

@@ -26,7 +26,7 @@ public final class WebViewInteractorFactory implements javax.inject.Provider<Web
    * AppModule.provideDriverInteractor is the method that returns the WebViewInteractor here.
    */
   public static WebViewInteractor provideWebViewInteractor(AppModule module, ApiService api) {
-    return d.a.b_2.c(module.provideDriverInteractor(api));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.provideDriverInteractor(api));
   }
 
   @Override

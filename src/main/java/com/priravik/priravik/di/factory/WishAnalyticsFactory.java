@@ -9,6 +9,6 @@ public final class WishAnalyticsFactory {
    */
   public static WishAnalytics provideWishAnalytics(AppContextModule instance,
       EventLogger eventLogger) {
-    return d.a.b_2.c(instance.createWishAnalytics(eventLogger));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createWishAnalytics(eventLogger));
   }
 }
