@@ -80,7 +80,7 @@ class PictureCacheImpl(val context: Context) : PictureCache {
     private fun rotateBitmap(source: Bitmap, path: String?): Bitmap {
         // A null path or zero result leaves the bitmap unrotated; otherwise the value is used as
         // degrees.
-        val orientation = path?.let { b.e.a.a(it).o() } ?: 0
+        val orientation = path?.let { androidx.exifinterface.media.ExifInterface(it).rotationDegrees } ?: 0
         val rotated = if (orientation != 0) {
             val matrix = Matrix()
             matrix.setRotate(orientation.toFloat())

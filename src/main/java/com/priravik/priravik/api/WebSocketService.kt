@@ -34,8 +34,8 @@ import kotlin.coroutines.CoroutineContext
 
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.a3
-import kotlinx.coroutines.g1
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 import okhttp3.OkHttpClient
@@ -63,7 +63,7 @@ class WebSocketService(
      * Failures in coroutines launched here are only printed by the handler below, so one bad
      * message does not end the scope.
      */
-    private val scope = CoroutineScope(a3.b(null, 1, null) + g1.b() + WebSocketExceptionHandler(CoroutineExceptionHandler.Key))
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + WebSocketExceptionHandler(CoroutineExceptionHandler.Key))
 
     class WebSocketExceptionHandler(key: CoroutineExceptionHandler.Key): AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {

@@ -17,7 +17,7 @@ import com.priravik.priravik.struct.City
 import com.priravik.priravik.struct.User
 import com.priravik.priravik.struct.config.AppConfig
 import com.priravik.priravik.util2.AppUtils
-import kotlinx.coroutines.g1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class AuthPresenter(
@@ -41,7 +41,7 @@ class AuthPresenter(
 
     override fun saveUser(user: User?, type: String?) {
         // A "manual" save keeps the current order; any other type clears it first.
-        launch(g1.b()) {
+        launch(Dispatchers.IO) {
             if (type != "manual") {
                 orderInteractor.clearOrder()
                 suggestAddressInteractor.showError()
@@ -55,7 +55,7 @@ class AuthPresenter(
     }
 
     override fun setCompanyId(companyId: Int?) {
-        launch(g1.b()) {
+        launch(Dispatchers.IO) {
             // An order whose price is already confirmed survives a company change.
             if (!orderInteractor.isPriceConfirmed()) {
                 orderInteractor.clearOrder()
@@ -77,7 +77,7 @@ class AuthPresenter(
     }
 
     override fun setAuthStep(step: Int) {
-        launch(g1.b()) {
+        launch(Dispatchers.IO) {
             suggestAddressInteractor.show()
             suggestAddressInteractor.refresh()
             orderInteractor.createOrderFromFavorite(step)
@@ -94,7 +94,7 @@ class AuthPresenter(
      * Clears the pending-auth flag, persists the interactor's user, then notifies the view.
      */
     override fun onDismiss() {
-        launch(g1.b()) {
+        launch(Dispatchers.IO) {
             authInProgress = false
             authInteractor.saveUser(authInteractor.getUser())
 

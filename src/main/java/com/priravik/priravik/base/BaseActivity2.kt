@@ -52,8 +52,8 @@ import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.a3
-import kotlinx.coroutines.g1
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.Dispatchers
 
 abstract class BaseActivity2 : AppCompatActivity(), AuthView, MessageMatcher {
     private lateinit var job: Job
@@ -84,7 +84,7 @@ abstract class BaseActivity2 : AppCompatActivity(), AuthView, MessageMatcher {
      * everything launched here, and uncaught failures go through reportException to onError.
      */
     override val coroutineContext: CoroutineContext
-        get() = job + (g1.c()) + CoroutineErrorHandler(CoroutineExceptionHandler.Key, this)
+        get() = job + (Dispatchers.Main) + CoroutineErrorHandler(CoroutineExceptionHandler.Key, this)
 
     override fun getContext2(): Context = this
 
@@ -97,7 +97,7 @@ abstract class BaseActivity2 : AppCompatActivity(), AuthView, MessageMatcher {
             if (!TrackingService.isRunning(applicationContext)) {
                 val intent = packageManager.getLaunchIntentForPackage(packageName)
                 if (intent != null) {
-                    androidx.core.app.a.m(this)
+                    androidx.core.app.ActivityCompat.finishAffinity(this)
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
                     startActivity(intent)
                 }
@@ -111,7 +111,7 @@ abstract class BaseActivity2 : AppCompatActivity(), AuthView, MessageMatcher {
      */
     override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(AppUtils.updateLocale(newBase, LanguageHandler.instance.locale))
-        c.b.a.d.a.c.a.i(this)
+        com.google.android.play.core.splitcompat.SplitCompat.installActivity(this)
     }
 
     override fun onCreate(bundle: Bundle?) {
@@ -120,7 +120,7 @@ abstract class BaseActivity2 : AppCompatActivity(), AuthView, MessageMatcher {
         PriravikApplication.setCurrentActivity(this)
         // The job must exist before initHostConnection and before any coroutine uses
         // coroutineContext.
-        job = a3.b(null, 1, null)
+        job = SupervisorJob()
         // Lets onDestroy skip cancel when onCreate failed before job was assigned.
         isJobCreated = true
         isFirstStart = true
@@ -186,7 +186,7 @@ abstract class BaseActivity2 : AppCompatActivity(), AuthView, MessageMatcher {
             if (Build.VERSION.SDK_INT >= 28) {
                 val window: Window? = window
                 // A color of 0 removes the divider.
-                window?.navigationBarDividerColor = if (isNavBarShadowEnabled()) androidx.core.a.a.d(this, R.color.BlackDivider) else 0
+                window?.navigationBarDividerColor = if (isNavBarShadowEnabled()) androidx.core.content.ContextCompat.getColor(this, R.color.BlackDivider) else 0
             } else if (Build.VERSION.SDK_INT >= 27) {
                 // On API 27 a shadow view is drawn inside the content view instead. It is inflated
                 // once and found again by id afterwards.
@@ -267,7 +267,7 @@ abstract class BaseActivity2 : AppCompatActivity(), AuthView, MessageMatcher {
                 finish()
             } else {
                 PriravikApplication.enableAnimateState = true
-                androidx.core.app.a.m(this)
+                androidx.core.app.ActivityCompat.finishAffinity(this)
                 restartApplication()
             }
             success = false

@@ -27,8 +27,8 @@ import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.a3
-import kotlinx.coroutines.g1
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -68,7 +68,7 @@ open class BaseViewFragment : Fragment(), AuthView {
      * Every coroutine launched from this fragment shares job, so cancelling it in onDestroy stops
      * them all. Uncaught failures go to handleError.
      */
-    override val coroutineContext: CoroutineContext get() = job + g1.c() + ExceptionHandler(
+    override val coroutineContext: CoroutineContext get() = job + Dispatchers.Main + ExceptionHandler(
         CoroutineExceptionHandler, this
     )
 
@@ -85,7 +85,7 @@ open class BaseViewFragment : Fragment(), AuthView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        job = a3.b()
+        job = SupervisorJob()
         started = true
         injectDependencies()
     }
@@ -164,7 +164,7 @@ open class BaseViewFragment : Fragment(), AuthView {
             val intent = if(activity != null && pm != null) pm.run { getLaunchIntentForPackage(activity.packageName) } else null
             if (intent != null) {
                 activity?.let {
-                    androidx.core.app.a.m(it)
+                    androidx.core.app.ActivityCompat.finishAffinity(it)
                 }
                 // NEW_TASK is needed to start the activity from outside an activity context.
                 // CLEAR_TOP clears activities above an existing instance.

@@ -5,8 +5,7 @@ import java.util.concurrent.CancellationException
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.g1
-import kotlinx.coroutines.g2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -18,7 +17,7 @@ abstract class Presenter<V : ContextHolder>(
     /**
      * Starts already completed, so isJobCompleted is true until a subclass assigns a new job.
      */
-    protected var job: Job = g2.b().also {
+    protected var job: Job = Job().also {
         it.complete()
     }
 
@@ -41,7 +40,7 @@ abstract class Presenter<V : ContextHolder>(
     open fun isJobCompleted() = job.isCompleted
 
     suspend fun withView(block: suspend (V)->Unit) {
-        withContext(g1.c()) {
+        withContext(Dispatchers.Main) {
             ref.get().takeIf { it.isActive() }?.let {
                 block(it)
             } ?: throw CancellationException()

@@ -11,7 +11,7 @@ import com.priravik.priravik.struct.TrackOrder
 import com.priravik.priravik.struct.config.AppConfig
 import com.priravik.priravik.struct.settings.Settings2
 import com.priravik.priravik.struct.status.Status
-import kotlinx.coroutines.g1
+import kotlinx.coroutines.Dispatchers
 import kotlin.coroutines.CoroutineContext
 
 /**
@@ -67,10 +67,10 @@ interface LocalDataSource {
     suspend fun saveUserSession(session: AppConfig?): Boolean
     suspend fun updateCityPreference(code: String, cityId: Int?): Boolean
     /**
-     * Each observer is registered for one section; coroutineContext falls back to g1.c() when
+     * Each observer is registered for one section; coroutineContext falls back to Dispatchers.Main when
      * omitted.
      */
-    fun addDataObserver(observer: DataObserver, section: DataSection, coroutineContext: CoroutineContext = g1.c())
+    fun addDataObserver(observer: DataObserver, section: DataSection, coroutineContext: CoroutineContext = Dispatchers.Main)
     /**
      * Takes no section, so removal cannot target a single section.
      */

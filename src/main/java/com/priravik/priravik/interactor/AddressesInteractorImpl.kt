@@ -5,7 +5,6 @@ import com.priravik.priravik.api.ApiService
 import com.priravik.priravik.struct.DriverPosition
 import com.priravik.priravik.struct.MapObject
 import com.priravik.priravik.struct.RoutePointResponse
-import kotlin.h0.D
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -16,7 +15,7 @@ class AddressesInteractorImpl(private val serverApi: ApiService) : AddressesInte
      */
     override suspend fun getNearDrivers(location: Location?, filterClasses: IntArray?): List<DriverPosition> =
         withContext(Dispatchers.IO){
-            serverApi.getDriverPositions(location, filterClasses?.D())
+            serverApi.getDriverPositions(location, filterClasses?.firstOrNull())
                 ?: mutableListOf()
         }
 

@@ -9,14 +9,14 @@ import com.priravik.priravik.struct.SendCodeType
 import com.priravik.priravik.struct.SendCodeTypes
 import com.priravik.priravik.struct.User
 import com.priravik.priravik.struct.config.AppConfig
-import kotlinx.coroutines.d2
+import kotlinx.coroutines.Job
 
 interface AuthInteractor {
     fun setDeepLink(linkType: String?, uri: Uri?)
     /**
      * savedUserData defaults to null and tag defaults to "auto".
      */
-    suspend fun auth(savedUserData: User? = null, tag: String? = "auto"): d2
+    suspend fun auth(savedUserData: User? = null, tag: String? = "auto"): Job
     fun setAutoLoginEnabled(enabled: Boolean)
     fun isAuthorized(): Boolean
     fun getUser(): User?
@@ -58,8 +58,8 @@ interface AuthInteractor {
      */
     suspend fun suggestChangeCity(newCity: City, confirm: Boolean = false)
     fun isCityChangeAllowed(): Boolean
-    suspend fun startCityChange(newCity: City): d2
-    suspend fun loadCitySuggestions(region: Int?): d2
+    suspend fun startCityChange(newCity: City): Job
+    suspend fun loadCitySuggestions(region: Int?): Job
     suspend fun setPushEnabled(enable: Boolean, now: Boolean)
     suspend fun activatePromoCode(code: String?): ActivatePromoCodeResponse
     fun isProfileComplete(): Boolean

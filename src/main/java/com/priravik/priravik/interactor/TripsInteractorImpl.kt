@@ -21,7 +21,7 @@ import com.priravik.priravik.struct.status.Status
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.g1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -42,7 +42,7 @@ class TripsInteractorImpl(
     private var refreshJob: Job? = null
 
     init {
-        actionHandlerManager.register(TripErrorHandler(this), g1.b())
+        actionHandlerManager.register(TripErrorHandler(this), Dispatchers.IO)
     }
 
     private val tripIds = ArrayList<Long>()
@@ -58,7 +58,7 @@ class TripsInteractorImpl(
      */
     override fun hasActiveTrip() = webSocketInteractor.isConnected() && getListenersCount() > 0
 
-    override suspend fun isTripCancellable(tripId: Long): Boolean = withContext(g1.b()) {
+    override suspend fun isTripCancellable(tripId: Long): Boolean = withContext(Dispatchers.IO) {
         // Returns true only for a successful response; the stored trip is then set to WAIT_CLIENT
         // and merged into the stored list.
         serverApi.cancelOrder(tripId)?.takeIf { it.success }?.also {
@@ -69,11 +69,11 @@ class TripsInteractorImpl(
         }?.let { true } ?: false
     }
 
-    override suspend fun sendTripFeedback(tripId: Long, preset: String, comment: String): SuccessMessageResponse? = withContext(g1.b()) {
+    override suspend fun sendTripFeedback(tripId: Long, preset: String, comment: String): SuccessMessageResponse? = withContext(Dispatchers.IO) {
         serverApi.updateOrder(tripId, preset, comment)
     }
 
-    override suspend fun updateTripOption(tripId: Long, key: String, value: KeyValue): SuccessMessageResponse? = withContext(g1.b()) {
+    override suspend fun updateTripOption(tripId: Long, key: String, value: KeyValue): SuccessMessageResponse? = withContext(Dispatchers.IO) {
         serverApi.updateCardOption(tripId, key, value)?.also { response ->
             if (response.success) {
                 getTripStatus(tripId)?.let { status ->
@@ -83,7 +83,7 @@ class TripsInteractorImpl(
         }
     }
 
-    override suspend fun repeatTrip(tripId: Long): SuccessMessageResponse? = withContext(g1.b()) {
+    override suspend fun repeatTrip(tripId: Long): SuccessMessageResponse? = withContext(Dispatchers.IO) {
         serverApi.removeCard(tripId)?.also { success ->
             if (success.success) {
                 getTripStatus(tripId)?.let { status ->
@@ -94,26 +94,26 @@ class TripsInteractorImpl(
         }
     }
 
-    override suspend fun canReviewTrip(tripId: Long): Boolean = withContext(g1.b()) {
+    override suspend fun canReviewTrip(tripId: Long): Boolean = withContext(Dispatchers.IO) {
         // A successful response removes the trip locally and notifies observers.
         serverApi.deleteMessage(tripId)?.takeIf { it.success }?.also {
             removeTrip(tripId)
         }?.let { true } ?: false
     }
 
-    override suspend fun calculateTrip(p: MetadataHolder): CalculateResponse? = withContext(g1.b()) {
+    override suspend fun calculateTrip(p: MetadataHolder): CalculateResponse? = withContext(Dispatchers.IO) {
         serverApi.calculateOrder(p)
     }
 
-    override suspend fun createOrder(p: MetadataHolder): SuccessMessageResponse? = withContext(g1.b()) {
+    override suspend fun createOrder(p: MetadataHolder): SuccessMessageResponse? = withContext(Dispatchers.IO) {
         serverApi.makeOrder(p)
     }
 
-    override suspend fun setTripOptions(orderId: Long, newOptions: List<Option>): SuccessMessageResponse? = withContext(g1.b()) {
+    override suspend fun setTripOptions(orderId: Long, newOptions: List<Option>): SuccessMessageResponse? = withContext(Dispatchers.IO) {
         serverApi.updateOrderOptions(orderId, newOptions)
     }
 
-    override suspend fun sendReceipt(orderId: Long, to: String): SuccessDoubleMessageResponse? = withContext(g1.b()) {
+    override suspend fun sendReceipt(orderId: Long, to: String): SuccessDoubleMessageResponse? = withContext(Dispatchers.IO) {
         serverApi.sendReceipt(orderId, to)
     }
 
@@ -130,13 +130,13 @@ class TripsInteractorImpl(
         return listeners.containsKey(listener)
     }
 
-    override suspend fun getTripDetails(tripId: Long, transform: ((TrackOrder?) -> TrackOrder?)?): TrackOrder? = withContext(g1.b()) {
+    override suspend fun getTripDetails(tripId: Long, transform: ((TrackOrder?) -> TrackOrder?)?): TrackOrder? = withContext(Dispatchers.IO) {
         serverApi.getTrackOrder(tripId)
             .let { if (transform != null) transform(it) else it }
             ?.also { updateTrack(tripId, it) }
     }
 
-    override suspend fun getTrips(loadFromServer: Boolean, notify: Boolean): List<Status> = withContext(g1.b()) {
+    override suspend fun getTrips(loadFromServer: Boolean, notify: Boolean): List<Status> = withContext(Dispatchers.IO) {
         val currentCityId = authDataRepository.user.city?.id
 
         // refresh the cached trips one by one on the first load or when the socket is down
@@ -183,12 +183,12 @@ class TripsInteractorImpl(
         trips
     }
 
-    override suspend fun reviewTrip(tripId: Long, recommended: Boolean, preferences: Set<String>, notes: String): SuccessMessageResponse? = withContext(g1.b()) {
+    override suspend fun reviewTrip(tripId: Long, recommended: Boolean, preferences: Set<String>, notes: String): SuccessMessageResponse? = withContext(Dispatchers.IO) {
         serverApi.updateOrderPreferences(tripId, recommended, preferences, notes)
     }
 
     override suspend fun sendTripPhone(tripId: Long, to: String) {
-        withContext(g1.b()) {
+        withContext(Dispatchers.IO) {
             // NOTIFY is marked pending before the request and removed again when the response is
             // null or unsuccessful.
             if (!pendingTypes.containsKey(tripId)) {
@@ -245,7 +245,7 @@ class TripsInteractorImpl(
         notifyObservers()
     }
 
-    override suspend fun getTrip(tripId: Long, fromServer: Boolean): Status? = withContext(g1.b()) {
+    override suspend fun getTrip(tripId: Long, fromServer: Boolean): Status? = withContext(Dispatchers.IO) {
         if (!fromServer) {
             getTripStatus(tripId)
 
@@ -340,7 +340,7 @@ class TripsInteractorImpl(
         }
     }
 
-    override suspend fun clearTrip(orderId: Long): SuccessMessageResponse? = withContext(g1.b()) {
+    override suspend fun clearTrip(orderId: Long): SuccessMessageResponse? = withContext(Dispatchers.IO) {
         serverApi.cancelDriverCall(orderId)
     }
 
@@ -514,7 +514,7 @@ class TripsInteractorImpl(
     private fun notifyTripsUpdatesListeners(orders: List<Status>?) {
         // Exceptions from listeners are swallowed by the empty handler. Listeners run under the
         // lock, each with its own copy of the list.
-        GlobalScope.launch(g1.c() + CoroutineExceptionHandler { _, _ -> }) {
+        GlobalScope.launch(Dispatchers.Main + CoroutineExceptionHandler { _, _ -> }) {
             synchronized(listeners) {
                 listeners.forEach { entry ->
                     entry.key.onStatusesLoaded(orders?.toList())

@@ -31,7 +31,7 @@ data class User(
     }
 
     fun toMap(): MutableMap<String, String> {
-        val map: MutableMap<String, String> = b.b.a<String, String>()
+        val map: MutableMap<String, String> = androidx.collection.ArrayMap<String, String>()
         // A blank phone or authKey is left out, and callCentre never goes into the map.
         phone?.takeIf { it.isNotBlank() }?.let { map["phone"] = it }
         authKey?.takeIf { it.isNotBlank() }?.let { map["authKey"] = it }

@@ -68,7 +68,7 @@ import java.util.Locale
 import java.util.UUID
 import kotlin.math.pow
 import kotlin.math.sqrt
-import kotlinx.coroutines.g1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import ru.priravik.tools.ContextWrapperExtension
 import ru.priravik.tools.PersianDateTime
@@ -761,12 +761,12 @@ class AppUtils {
             }.getOrDefault(false)
         }
 
-        suspend fun isVoIpActiveAsync(context: Context?): Boolean = withContext(g1.b()) {
+        suspend fun isVoIpActiveAsync(context: Context?): Boolean = withContext(Dispatchers.IO) {
             // Active means a VoIP service instance exists; the context is only checked for null.
             context != null && runCatching { VoIpCallService.getInstance() != null }.getOrDefault(false)
         }
 
-        suspend fun isInCallAsync(context: Context?): Boolean = withContext(g1.b()) {
+        suspend fun isInCallAsync(context: Context?): Boolean = withContext(Dispatchers.IO) {
             isInCall(context)
         }
 

@@ -1,7 +1,7 @@
 package com.priravik.priravik.util2
 
 import android.content.Context
-import androidx.appcompat.app.c
+import androidx.appcompat.app.AppCompatActivity
 
 interface AuthFlow {
 
@@ -9,7 +9,7 @@ interface AuthFlow {
 
     fun attach(context: Context)
 
-    fun showDialog(activity: c, callback: Callback)
+    fun showDialog(activity: AppCompatActivity, callback: Callback)
 
     fun destroy()
 

@@ -15,17 +15,17 @@ object SnackbarFactory {
         return runCatching {
             // A null view, a failed check on the view or empty text returns null. Any later
             // exception also becomes null.
-            if (view == null || !androidx.core.h.v.V(view) || text.isNullOrEmpty()) {
+            if (view == null || !androidx.core.view.ViewCompat.isAttachedToWindow(view) || text.isNullOrEmpty()) {
                 return null
             }
 
             val snackbar = Snackbar.make(view, text, duration)
-            (snackbar.G().findViewById<View>(com.google.android.material.R.id.snackbar_text) as? TextView)?.apply {
+            (snackbar.view.findViewById<View>(com.google.android.material.R.id.snackbar_text) as? TextView)?.apply {
                 // Long messages are cut to four lines.
                 maxLines = 4
                 TypefaceHelper.applyTypeface(this)
             }
-            TypefaceHelper.applyTypeface(snackbar.G().findViewById<View>(com.google.android.material.R.id.snackbar_action) as? TextView)
+            TypefaceHelper.applyTypeface(snackbar.view.findViewById<View>(com.google.android.material.R.id.snackbar_action) as? TextView)
             snackbar
         }.getOrNull()
     }

@@ -2,7 +2,7 @@ package com.priravik.priravik.feature.chat
 
 import com.priravik.priravik.interactor.TripsStatusListener
 import com.priravik.priravik.struct.status.Status
-import kotlinx.coroutines.d2
+import kotlinx.coroutines.Job
 
 interface ChatView {
 
@@ -13,7 +13,7 @@ interface ChatView {
      */
     fun showCallStatus(orderId: Long, status: String)
     fun getStatus(): Status
-    fun getCoroutineScope(): d2
+    fun getCoroutineScope(): Job
     fun showError(title: String, text: String)
     fun onChatClosed()
     fun onMessageRead(orderId: Long)

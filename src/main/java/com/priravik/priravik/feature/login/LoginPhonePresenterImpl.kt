@@ -23,7 +23,7 @@ import com.priravik.priravik.util.Intents
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.g1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.util.Vector
 import kotlin.coroutines.AbstractCoroutineContextElement
@@ -116,7 +116,7 @@ class LoginPhonePresenterImpl(
     }
 
     override fun getCode(phone: String, promoCode: String?) {
-        launch(g1.b() + ErrorLoggingHandler(this)) {
+        launch(Dispatchers.IO + ErrorLoggingHandler(this)) {
             withView {
                 showProgress()
                 disableControls()
@@ -310,7 +310,7 @@ class LoginPhonePresenterImpl(
         // Prefetches send code types only when none were passed in. getCode joins this job before
         // using the list.
         if (sendCodeTypes.isEmpty()) {
-            initJob = launch(g1.b() + PrintStackTraceHandler()) {
+            initJob = launch(Dispatchers.IO + PrintStackTraceHandler()) {
                 authInteractor.getSendCodeTypes(user)?.types?.also {
                     sendCodeTypes.addAll(it)
                 }

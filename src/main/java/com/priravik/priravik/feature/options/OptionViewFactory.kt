@@ -202,8 +202,8 @@ class OptionViewFactory(
             })
             rvValues.layoutManager = LinearLayoutManager(rvValues.context, LinearLayoutManager.HORIZONTAL, false)
             rvValues.addItemDecoration(PaddingItemDecoration(1,
-                    com.leinardi.android.speeddial.a.a(rvValues.context, 16f),
-                    com.leinardi.android.speeddial.a.a(rvValues.context, 16f)))
+                    com.leinardi.android.speeddial.UiUtils.dpToPx(rvValues.context, 16f),
+                    com.leinardi.android.speeddial.UiUtils.dpToPx(rvValues.context, 16f)))
             rvValues.adapter = valuesListAdapter
 
             // If value is not among the keys, nothing below selects it. The first-item selection

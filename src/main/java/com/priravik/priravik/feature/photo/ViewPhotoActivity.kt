@@ -18,7 +18,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
-import androidx.transition.n
+import androidx.transition.TransitionManager
 import com.priravik.base.R
 import com.priravik.base.databinding.ActivityViewPhotoBinding
 import com.priravik.priravik.account.PictureDirectory
@@ -58,7 +58,7 @@ class ViewPhotoActivity : BaseActivity2(), AlertDialogContract {
             ViewCompat.setTransitionName(binding.photo, "view_photo_view_transition")
             val transition = TransitionInflater.from(this).inflateTransition(android.R.transition.move)
             transition.duration = 350
-            transition.interpolator = b.f.a.a.b()
+            transition.interpolator = androidx.interpolator.view.animation.FastOutSlowInInterpolator()
             transition.addTarget(targetView)
             window.sharedElementReturnTransition = transition
             window.sharedElementExitTransition = transition
@@ -119,7 +119,7 @@ class ViewPhotoActivity : BaseActivity2(), AlertDialogContract {
                     binding.toolBar.animate().translationY(-1f * binding.toolBar.height)
                         .alpha(0f)
                         .setDuration(200)
-                        .setInterpolator(b.f.a.a.a())
+                        .setInterpolator(androidx.interpolator.view.animation.FastOutLinearInInterpolator())
                         .setStartDelay(150)
                         .start()
                 }
@@ -147,7 +147,7 @@ class ViewPhotoActivity : BaseActivity2(), AlertDialogContract {
                     if (close_on_drag_released) {
                         close()
                     } else {
-                        n.a(binding.photoContent)
+                        TransitionManager.beginDelayedTransition(binding.photoContent)
 
                         _backColor = if (binding.photoContent.background is ColorDrawable) {
                             (binding.photoContent.background as ColorDrawable).color
@@ -168,7 +168,7 @@ class ViewPhotoActivity : BaseActivity2(), AlertDialogContract {
                         binding.toolBar.animate().translationY(0F)
                             .alpha(1f)
                             .setDuration(200)
-                            .setInterpolator(b.f.a.a.c())
+                            .setInterpolator(androidx.interpolator.view.animation.LinearOutSlowInInterpolator())
                             .setStartDelay(150)
                             .start()
                     }

@@ -37,7 +37,7 @@ import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.g1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class PreferencesActivity : BaseActivity(), VariantPickerDialog.OnVariantSelectedListener,
@@ -292,7 +292,7 @@ class PreferencesActivity : BaseActivity(), VariantPickerDialog.OnVariantSelecte
         settingsInteractor.saveLanguage(selectedLanguage)
         // The exception handler also restarts, so the app restarts even when resetting auth data
         // throws.
-        GlobalScope.launch(g1.c() + CoroutineExceptionHandlerImpl(this)) {
+        GlobalScope.launch(Dispatchers.Main + CoroutineExceptionHandlerImpl(this)) {
             authPresenter.resetAuthData(false, true)
             restartApplication()
         }

@@ -51,7 +51,7 @@ class ProfileActivityPresenterImpl(
 
             // A failing Firebase sign-out does not stop the logout
             runCatching {
-                FirebaseAuth.getInstance().j()
+                FirebaseAuth.getInstance().signOut()
             }
 
             authInteractor.setPushEnabled(true, false)

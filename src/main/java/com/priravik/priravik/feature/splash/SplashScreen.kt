@@ -1164,7 +1164,7 @@ class SplashScreen : BaseActivity(), SplashView, AlertDialogFragment.Listener,
                             )
                             .setStartDelay(250)
                             .setDuration(750)
-                            .setInterpolator(b.f.a.a.b_2())
+                            .setInterpolator(androidx.interpolator.view.animation.FastOutSlowInInterpolator())
                             .withEndAction {
                                 binding.customLogo.animate()
                                     .alpha(1f)

@@ -19,8 +19,8 @@ import com.priravik.priravik.base.Presenter
 import com.priravik.priravik.util.Intents
 import com.priravik.priravik.util.unboxLong
 import kotlinx.coroutines.CoroutineExceptionHandler
-import kotlinx.coroutines.d2
-import kotlinx.coroutines.g1
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class TicketPresenterImpl(
@@ -57,7 +57,7 @@ class TicketPresenterImpl(
     }
 
     override fun loadBoundTrip(rideId: Long) {
-        launch(g1.b()) {
+        launch(Dispatchers.IO) {
             // -1 marks "no bound trip", so the interactor is never asked for it.
             if (rideId == -1L) return@launch
             status = tripsInteractor.getTripStatus(rideId)
@@ -117,7 +117,7 @@ class TicketPresenterImpl(
         return !isFromTrip() && hasTrips
     }
 
-    override fun <V : ContextHolder?> init(viewContext: V, arg: Any?): d2 {
+    override fun <V : ContextHolder?> init(viewContext: V, arg: Any?): Job {
         val intent = arg as? Intent
 
         // Without an intent, the screen opens as a new ticket that is not from a trip.
@@ -145,7 +145,7 @@ class TicketPresenterImpl(
                 viewOrNull.showStatusChange(it)
             } ?: run {
                 // This job is the one returned by init through requireJob.
-                setJob(viewScope().launch(g1.b()) {
+                setJob(viewScope().launch(Dispatchers.IO) {
                     status = tripsInteractor.getTripStatus(rideId)
                     hasTrips = tripsInteractor.getTripStatuses().isNotEmpty()
                     withView {
@@ -167,7 +167,7 @@ class TicketPresenterImpl(
             }
         }
 
-        launch(g1.b() + handler) {
+        launch(Dispatchers.IO + handler) {
             val serverMessages = ArrayList<TicketMessage>()
 
             // An unauthorized user, a null ticket or a null id all end with an empty list being
@@ -215,7 +215,7 @@ class TicketPresenterImpl(
     }
 
     override fun loadCallContacts() {
-        launch(g1.b()) {
+        launch(Dispatchers.IO) {
             // With no status, -1 is passed to mean "no trip".
             val rideId = status?.getId() ?: -1L
             val result = callContactsInteractor.getCallContacts(rideId)

@@ -9,8 +9,8 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.core.a.a
-import androidx.core.h.v
+import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
 import com.carto.core.MapPos
 import com.carto.ui.MapView
 import com.google.android.material.snackbar.Snackbar
@@ -328,7 +328,7 @@ class TripActivity : BaseMapActivity(), TripView2, EditTextDialog.Listener,
             }
             pointView.findViewById<ImageView>(R.id.point_icon).apply {
                 setImageDrawable(
-                    a.f(
+                    ContextCompat.getDrawable(
                         this@TripActivity,
                         if (index == 0) R.drawable.ic_white_dot_12dp else R.drawable.ic_yellow_dot_12dp
                     )
@@ -367,10 +367,10 @@ class TripActivity : BaseMapActivity(), TripView2, EditTextDialog.Listener,
             if (childHeight <= withinCardViewSize) {
                 pointView.measure(0, 0)
                 childHeight += pointView.measuredHeight
-                v.H0(
-                    pointView, v.H(pointView), pointView.paddingTop,
+                ViewCompat.setPaddingRelative(
+                    pointView, ViewCompat.getPaddingStart(pointView), pointView.paddingTop,
                     // keep the text clear of the payment block
-                    v.G(pointView) + binding.orderPayment.measuredWidth, pointView.paddingBottom
+                    ViewCompat.getPaddingEnd(pointView) + binding.orderPayment.measuredWidth, pointView.paddingBottom
                 )
                 pointView.layoutParams =
                     ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)

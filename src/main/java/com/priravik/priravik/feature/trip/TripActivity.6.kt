@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.view.animation.OvershootInterpolator
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.core.h.v
+import androidx.core.view.ViewCompat
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.priravik.base.R
 import com.priravik.base.binding.TripBinding
@@ -38,7 +38,7 @@ import com.priravik.priravik.ui.widgets.TextAccentButton
 import com.priravik.priravik.util2.AppUtils
 import com.priravik.priravik.util.dpToPx
 import com.priravik.priravik.utils.typeface.TypefaceHelper
-import f.a.a.a.b_2
+import jp.wasabeef.recyclerview.animators.SlideInUpAnimator
 import ru.priravik.tools.ui.PaddingItemDecoration
 
 class TripActivity : BaseMapActivity(), TripView2, EditTextDialog.Listener,
@@ -172,7 +172,7 @@ class TripActivity : BaseMapActivity(), TripView2, EditTextDialog.Listener,
 
         setProgressBar(binding.loader.loaderView)
         progressBar?.apply {
-            v.z0(this, dpToPx(8).toFloat())
+            ViewCompat.setElevation(this, dpToPx(8).toFloat())
         }
 
         bottomSheetBehavior = BottomSheetBehavior.from(binding.tripContent)
@@ -243,7 +243,7 @@ class TripActivity : BaseMapActivity(), TripView2, EditTextDialog.Listener,
         }, 1000)
 
         binding.auctionOffers.apply {
-            itemAnimator = b_2(OvershootInterpolator(1.0f))
+            itemAnimator = SlideInUpAnimator(OvershootInterpolator(1.0f))
             addItemDecoration(PaddingItemDecoration(0, dpToPx(8), dpToPx(8)))
             layoutManager = TripLayoutManager(this@TripActivity, this@TripActivity)
             // Without time sync info, both timestamps passed to the adapter are 0.

@@ -206,7 +206,7 @@ class PaymentsPanelFragment : BottomSheetFragment(), PaymentsPanelView, PaymentM
 
             loaderAnimator = ValueAnimator.ofInt(fromHeight, toHeight)
             loaderAnimator?.apply {
-                interpolator = b.f.a.a.c_2()
+                interpolator = androidx.interpolator.view.animation.LinearOutSlowInInterpolator()
                 duration = 200
                 addUpdateListener {
                     loaderContainer?.layoutParams?.height = it.animatedValue as Int
@@ -255,7 +255,7 @@ class PaymentsPanelFragment : BottomSheetFragment(), PaymentsPanelView, PaymentM
                 }
                 listAnimator = ValueAnimator.ofInt(0, targetHeight)
                 listAnimator?.apply {
-                    interpolator = b.f.a.a.c_2()
+                    interpolator = androidx.interpolator.view.animation.LinearOutSlowInInterpolator()
                     duration = this@PaymentsPanelFragment.resources.getInteger(android.R.integer.config_longAnimTime).toLong()
 
                     addUpdateListener {

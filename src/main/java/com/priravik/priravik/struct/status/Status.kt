@@ -375,7 +375,7 @@ class Status(
     fun toRequestMap(paymentMethod: PaymentMethod?): MetadataHolder {
         val requestParams = RouteHelper.merge(routeExList)
 
-        val params = b.b.a<String, Any?>()
+        val params = androidx.collection.ArrayMap<String, Any?>()
         params["id"] = "$id"
         params["orderId"] = "$id"
         if (!dateExString.isNullOrBlank()) params["date"] = dateExString

@@ -15,8 +15,8 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.FrameLayout
-import b.f.a.a.b_2
-import b.f.a.a.c_2
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator
 import com.priravik.base.R
 import com.priravik.base.binding.ViewMapMarkerBinding
 import com.priravik.priravik.util.hide
@@ -67,7 +67,7 @@ class MapMarkerView @JvmOverloads constructor(
         if (binding.llMarkerContainer.translationY != 0F) {
             slideAnimator = ValueAnimator.ofFloat(binding.llMarkerContainer.translationY, 0F).apply {
                 duration = 300
-                interpolator = b_2()
+                interpolator = FastOutSlowInInterpolator()
                 addUpdateListener { animator ->
                     (animator.animatedValue as? Float)?.let {
                         binding.llMarkerContainer.translationY = it
@@ -102,7 +102,7 @@ class MapMarkerView @JvmOverloads constructor(
             slideAnimator = ValueAnimator.ofFloat(binding.llMarkerContainer.translationY, -1F * getMarkerMovingDistance())
                 .apply {
                     duration = 300
-                    interpolator = c_2()
+                    interpolator = LinearOutSlowInInterpolator()
                     addUpdateListener { animator ->
                         (animator.animatedValue as? Float)?.let {
                             binding.llMarkerContainer.translationY = it

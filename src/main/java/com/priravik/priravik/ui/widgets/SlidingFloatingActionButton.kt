@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
-import androidx.core.h.v
+import androidx.core.view.ViewCompat
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.priravik.base.R
 import com.priravik.priravik.util2.useAttrs
@@ -26,7 +26,7 @@ class SlidingFloatingActionButton @JvmOverloads constructor(
         applyAttributes(context, attributeSet, defStyleAttrs)
         isClickable = true
         isFocusable = true
-        v.F0(this, 3)
+        ViewCompat.setLayoutDirection(this, 3)
         createButton(context, attributeSet, defStyleAttrs)
     }
 

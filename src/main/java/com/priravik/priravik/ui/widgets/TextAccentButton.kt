@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.core.h.v
+import androidx.core.view.ViewCompat
 import com.priravik.base.R
 import com.priravik.priravik.listeners.click.DebouncedClickListener
 import com.priravik.priravik.util2.useAttrs
@@ -25,7 +25,7 @@ open class TextAccentButton(context: Context, attrs: AttributeSet?) :
 
     init {
         readAttributes(context, attrs)
-        sectionId = v.k()
+        sectionId = ViewCompat.generateViewId()
         // Each entry of sections gets one view inflated from buttonLayout. If that layout is 0 or
         // inflation fails, the entry is left without a section view.
         sections.forEachIndexed { index, button ->

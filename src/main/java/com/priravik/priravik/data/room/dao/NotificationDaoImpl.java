@@ -2,14 +2,14 @@ package com.priravik.priravik.data.room.dao;
 
 import android.database.Cursor;
 
-import androidx.room.b0;
-import androidx.room.n0;
-import androidx.room.q0;
-import androidx.room.t0;
-import androidx.room.w0.b_2;
-import androidx.room.w0.c_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import b.j.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -20,19 +20,19 @@ import java.util.List;
  * both when written and when read back.
  */
 public final class NotificationDaoImpl implements NotificationDao {
-  private final n0 __db;
+  private final RoomDatabase __db;
 
-  private final b0<NotificationWrapper> __insertionAdapterOfNotificationWrapper;
+  private final EntityInsertionAdapter<NotificationWrapper> __insertionAdapterOfNotificationWrapper;
 
-  private final t0 __preparedStmtOfDeleteByUuid;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByUuid;
 
-  private final t0 __preparedStmtOfDeleteByMessageId;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByMessageId;
 
-  public NotificationDaoImpl(final n0 __db) {
+  public NotificationDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfNotificationWrapper = new b0<NotificationWrapper>(__db) {
+    this.__insertionAdapterOfNotificationWrapper = new EntityInsertionAdapter<NotificationWrapper>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // INSERT OR REPLACE means a row that clashes with an existing key is deleted and
         // rewritten. A second insert of the same notification therefore overwrites all five
         // columns instead of failing.
@@ -40,42 +40,42 @@ public final class NotificationDaoImpl implements NotificationDao {
       }
 
       @Override
-      public void g(f_2 statement, NotificationWrapper entity) {
+      public void bind(SupportSQLiteStatement statement, NotificationWrapper entity) {
         if (entity.getUuid() == null) {
-          statement.f0(1);
+          statement.bindNull(1);
         } else {
-          statement.o(1, entity.getUuid());
+          statement.bindString(1, entity.getUuid());
         }
         if (entity.getMessageId() == null) {
-          statement.f0(2);
+          statement.bindNull(2);
         } else {
-          statement.o(2, entity.getMessageId());
+          statement.bindString(2, entity.getMessageId());
         }
         // is_shown is a primitive and is always bound. Unlike the other four columns it has no
         // null branch.
-        statement.J(3, entity.getIsShown());
+        statement.bindLong(3, entity.getIsShown());
         if (entity.getDeliveryTimestamp() == null) {
-          statement.f0(4);
+          statement.bindNull(4);
         } else {
-          statement.J(4, entity.getDeliveryTimestamp());
+          statement.bindLong(4, entity.getDeliveryTimestamp());
         }
         if (entity.getPushMessageJson() == null) {
-          statement.f0(5);
+          statement.bindNull(5);
         } else {
-          statement.o(5, entity.getPushMessageJson());
+          statement.bindString(5, entity.getPushMessageJson());
         }
       }
     };
-    this.__preparedStmtOfDeleteByUuid = new t0(__db) {
+    this.__preparedStmtOfDeleteByUuid = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM notifications WHERE uuid =?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteByMessageId = new t0(__db) {
+    this.__preparedStmtOfDeleteByMessageId = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM notifications WHERE message_id =?";
         return _query;
       }
@@ -91,91 +91,91 @@ public final class NotificationDaoImpl implements NotificationDao {
 
   @Override
   public long insert(final NotificationWrapper notification) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      final long _result = __insertionAdapterOfNotificationWrapper.i(notification);
-      __db.z();
+      final long _result = __insertionAdapterOfNotificationWrapper.insertAndReturnId(notification);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public int deleteByUuid(final String uuid) {
-    __db.b();
-    final f_2 _stmt = __preparedStmtOfDeleteByUuid.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByUuid.acquire();
     int _argIndex = 1;
     // A null uuid is bound as SQL NULL, and `uuid = NULL` never matches. The call then deletes
     // nothing and returns 0.
     if (uuid == null) {
-      _stmt.f0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.o(_argIndex, uuid);
+      _stmt.bindString(_argIndex, uuid);
     }
-    __db.c();
+    __db.beginTransaction();
     try {
       // The result is the number of rows removed, so 0 means nothing matched.
-      final int _result = _stmt.s();
-      __db.z();
+      final int _result = _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
-      __preparedStmtOfDeleteByUuid.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteByUuid.release(_stmt);
     }
   }
 
   @Override
   public int deleteByUuids(final List<String> uuids) {
-    __db.b();
-    final StringBuilder _stringBuilder = androidx.room.w0.f_2.b();
+    __db.assertNotSuspendingTransaction();
+    final StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder();
     _stringBuilder.append("DELETE FROM notifications WHERE uuid IN (");
     // The size passed here must equal uuids.size(), because the loop below binds positions 1
     // through uuids.size() in list order. For three uuids it binds positions 1, 2 and 3.
-    androidx.room.w0.f_2.a(_stringBuilder, uuids.size());
+    androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, uuids.size());
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
-    final f_2 _stmt = __db.d(_sql);
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
     int _argIndex = 1;
     for (String _item : uuids) {
       // Null items are bound as NULL, which never matches inside an IN list. Duplicate items are
       // harmless, since each matching row is deleted and counted once.
       if (_item == null) {
-        _stmt.f0(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.o(_argIndex, _item);
+        _stmt.bindString(_argIndex, _item);
       }
       _argIndex++;
     }
-    __db.c();
+    __db.beginTransaction();
     try {
-      final int _result = _stmt.s();
-      __db.z();
+      final int _result = _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public int deleteByMessageId(final String messageId) {
-    __db.b();
-    final f_2 _stmt = __preparedStmtOfDeleteByMessageId.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByMessageId.acquire();
     int _argIndex = 1;
     if (messageId == null) {
-      _stmt.f0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.o(_argIndex, messageId);
+      _stmt.bindString(_argIndex, messageId);
     }
-    __db.c();
+    __db.beginTransaction();
     try {
-      final int _result = _stmt.s();
-      __db.z();
+      final int _result = _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
-      __preparedStmtOfDeleteByMessageId.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteByMessageId.release(_stmt);
     }
   }
 
@@ -184,21 +184,21 @@ public final class NotificationDaoImpl implements NotificationDao {
     // There is LIMIT 1 but no ORDER BY, so if several rows share the uuid, which one comes back is
     // not defined.
     final String _sql = "SELECT * FROM notifications WHERE uuid =? LIMIT 1";
-    final q0 _statement = q0.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (uuid == null) {
-      _statement.f0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.o(_argIndex, uuid);
+      _statement.bindString(_argIndex, uuid);
     }
-    __db.b();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfUuid = b_2.e(_cursor, "uuid");
-      final int _cursorIndexOfMessageId = b_2.e(_cursor, "message_id");
-      final int _cursorIndexOfIsShown = b_2.e(_cursor, "is_shown");
-      final int _cursorIndexOfDeliveryTimestamp = b_2.e(_cursor, "delivery_timestamp");
-      final int _cursorIndexOfPushMessageJson = b_2.e(_cursor, "push_message_json");
+      final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+      final int _cursorIndexOfMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "message_id");
+      final int _cursorIndexOfIsShown = CursorUtil.getColumnIndexOrThrow(_cursor, "is_shown");
+      final int _cursorIndexOfDeliveryTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "delivery_timestamp");
+      final int _cursorIndexOfPushMessageJson = CursorUtil.getColumnIndexOrThrow(_cursor, "push_message_json");
       final NotificationWrapper _result;
       // Returns null when no row matched, which always happens for a null uuid.
       if (_cursor.moveToFirst()) {
@@ -244,21 +244,21 @@ public final class NotificationDaoImpl implements NotificationDao {
     // As in getByUuid, duplicate message_id values make the returned row arbitrary, and a null
     // argument always yields null.
     final String _sql = "SELECT * FROM notifications WHERE message_id =? LIMIT 1";
-    final q0 _statement = q0.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (messageId == null) {
-      _statement.f0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.o(_argIndex, messageId);
+      _statement.bindString(_argIndex, messageId);
     }
-    __db.b();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfUuid = b_2.e(_cursor, "uuid");
-      final int _cursorIndexOfMessageId = b_2.e(_cursor, "message_id");
-      final int _cursorIndexOfIsShown = b_2.e(_cursor, "is_shown");
-      final int _cursorIndexOfDeliveryTimestamp = b_2.e(_cursor, "delivery_timestamp");
-      final int _cursorIndexOfPushMessageJson = b_2.e(_cursor, "push_message_json");
+      final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+      final int _cursorIndexOfMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "message_id");
+      final int _cursorIndexOfIsShown = CursorUtil.getColumnIndexOrThrow(_cursor, "is_shown");
+      final int _cursorIndexOfDeliveryTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "delivery_timestamp");
+      final int _cursorIndexOfPushMessageJson = CursorUtil.getColumnIndexOrThrow(_cursor, "push_message_json");
       final NotificationWrapper _result;
       if (_cursor.moveToFirst()) {
         final String _tmpUuid;
@@ -303,15 +303,15 @@ public final class NotificationDaoImpl implements NotificationDao {
     // SQLite sorts NULL lowest, so DESC puts the newest rows first and rows without a
     // delivery_timestamp last.
     final String _sql = "SELECT * FROM notifications ORDER BY delivery_timestamp DESC";
-    final q0 _statement = q0.c(_sql, 0);
-    __db.b();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfUuid = b_2.e(_cursor, "uuid");
-      final int _cursorIndexOfMessageId = b_2.e(_cursor, "message_id");
-      final int _cursorIndexOfIsShown = b_2.e(_cursor, "is_shown");
-      final int _cursorIndexOfDeliveryTimestamp = b_2.e(_cursor, "delivery_timestamp");
-      final int _cursorIndexOfPushMessageJson = b_2.e(_cursor, "push_message_json");
+      final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+      final int _cursorIndexOfMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "message_id");
+      final int _cursorIndexOfIsShown = CursorUtil.getColumnIndexOrThrow(_cursor, "is_shown");
+      final int _cursorIndexOfDeliveryTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "delivery_timestamp");
+      final int _cursorIndexOfPushMessageJson = CursorUtil.getColumnIndexOrThrow(_cursor, "push_message_json");
       // The list is sized from the row count so it never has to grow. An empty table gives an
       // empty list, never null.
       final List<NotificationWrapper> _result = new ArrayList<NotificationWrapper>(_cursor.getCount());

@@ -2,14 +2,14 @@ package com.priravik.priravik.data.room.dao;
 
 import android.database.Cursor;
 
-import androidx.room.b0;
-import androidx.room.n0;
-import androidx.room.q0;
-import androidx.room.t0;
-import androidx.room.w0.b_2;
-import androidx.room.w0.c_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import b.j.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.Collections;
 import java.util.List;
@@ -18,35 +18,35 @@ import java.util.List;
  * Stores settings as JSON text in `settings`. get() reads only the first row it finds.
  */
 public final class SettingsDaoImpl implements SettingsHolder {
-  private final n0 __db;
+  private final RoomDatabase __db;
 
-  private final b0<SettingsWrapper> __insertionAdapterOfSettingsWrapper;
+  private final EntityInsertionAdapter<SettingsWrapper> __insertionAdapterOfSettingsWrapper;
 
-  private final t0 __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public SettingsDaoImpl(final n0 __db) {
+  public SettingsDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfSettingsWrapper = new b0<SettingsWrapper>(__db) {
+    this.__insertionAdapterOfSettingsWrapper = new EntityInsertionAdapter<SettingsWrapper>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Saving with an id that is already stored replaces that row, so repeated saves under one
         // id leave a single row.
         return "INSERT OR REPLACE INTO `settings` (`id`,`settings_json`) VALUES (?,?)";
       }
 
       @Override
-      public void g(f_2 statement, SettingsWrapper entity) {
-        statement.J(1, entity.getId());
+      public void bind(SupportSQLiteStatement statement, SettingsWrapper entity) {
+        statement.bindLong(1, entity.getId());
         if (entity.getSettingsJson() == null) {
-          statement.f0(2);
+          statement.bindNull(2);
         } else {
-          statement.o(2, entity.getSettingsJson());
+          statement.bindString(2, entity.getSettingsJson());
         }
       }
     };
-    this.__preparedStmtOfDeleteAll = new t0(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM settings";
         return _query;
       }
@@ -59,27 +59,27 @@ public final class SettingsDaoImpl implements SettingsHolder {
 
   @Override
   public void set(final SettingsWrapper settingsEntity) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfSettingsWrapper.h(settingsEntity);
-      __db.z();
+      __insertionAdapterOfSettingsWrapper.insert(settingsEntity);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void clear() {
-    __db.b();
-    final f_2 _stmt = __preparedStmtOfDeleteAll.a();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.s();
-      __db.z();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __preparedStmtOfDeleteAll.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteAll.release(_stmt);
     }
   }
 
@@ -88,12 +88,12 @@ public final class SettingsDaoImpl implements SettingsHolder {
     // There is no WHERE, ORDER BY or LIMIT. If rows exist under several ids, which one moveToFirst
     // lands on is not defined.
     final String _sql = "SELECT * FROM settings";
-    final q0 _statement = q0.c(_sql, 0);
-    __db.b();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.e(_cursor, "id");
-      final int _cursorIndexOfSettingsJson = b_2.e(_cursor, "settings_json");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfSettingsJson = CursorUtil.getColumnIndexOrThrow(_cursor, "settings_json");
       final SettingsWrapper _result;
       if (_cursor.moveToFirst()) {
         final int _tmpId;

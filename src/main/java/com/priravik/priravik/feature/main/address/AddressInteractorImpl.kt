@@ -1,7 +1,7 @@
 package com.priravik.priravik.feature.main.address
 
 import com.priravik.priravik.api.ApiService
-import kotlinx.coroutines.g1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.concurrent.ConcurrentHashMap
 
@@ -21,7 +21,7 @@ class AddressInteractorImpl(private val serverApi: ApiService) : AddressInteract
         cityId: Int?,
         streetId: Int?,
         house: String?
-    ): List<String> = withContext(g1.b()) {
+    ): List<String> = withContext(Dispatchers.IO) {
         // Each successful fetch replaces the entry for its key; a throwing call leaves the cache
         // unchanged.
         return@withContext serverApi.getAddressSuggestions(cityId, streetId, house).also {

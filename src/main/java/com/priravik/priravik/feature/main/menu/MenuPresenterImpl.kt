@@ -14,8 +14,8 @@ import com.priravik.priravik.struct.PushMessage
 import com.priravik.priravik.struct.config.AppConfig
 import com.priravik.priravik.base.ContextHolder
 import com.priravik.priravik.ui.base.Presenter
-import kotlinx.coroutines.d2
-import kotlinx.coroutines.g1
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class MenuPresenterImpl(
@@ -53,11 +53,11 @@ class MenuPresenterImpl(
 
     override fun sendEventOpenMenuItem(event: String) {
         // Runs in a launched coroutine, so this returns before setTripId has run.
-        launch(g1.b()) { menuInteractor.setTripId(event) }
+        launch(Dispatchers.IO) { menuInteractor.setTripId(event) }
     }
 
     override fun updateUserInfo() {
-        launch(g1.b()) {
+        launch(Dispatchers.IO) {
             val config = authInteractor.authSettings
             val state = menuInteractor.state
             // Without auth settings the view is left as it is.
@@ -86,7 +86,7 @@ class MenuPresenterImpl(
         }
     }
 
-    override fun <V : ContextHolder> init(view: V, token: Any?): d2 {
+    override fun <V : ContextHolder> init(view: V, token: Any?): Job {
         (view as? MenuView)?.let { menuView ->
             val loginData = memoryCache["LOGIN"] as? AppConfig
             // A cached login lets the profile render at once, with no loading state.
@@ -97,7 +97,7 @@ class MenuPresenterImpl(
                 menuView.showLoading()
                 // The launched job is handed to setUpdateUserInfoJob; in the cached branch no job
                 // is launched here.
-                setUpdateUserInfoJob(presenterScope().launch(g1.b()) {
+                setUpdateUserInfoJob(presenterScope().launch(Dispatchers.IO) {
                     withView {
                         it.showProfile(authInteractor.authSettings, menuInteractor.state)
                     }

@@ -3,7 +3,7 @@ package com.priravik.priravik.feature.main.order
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
-import kotlinx.coroutines.g1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -17,7 +17,7 @@ internal class MakeOrderExceptionHandler(val presenter: OrderPresenterImpl)
   override fun handleException(context: CoroutineContext, exception: Throwable) {
     // Every exception, whatever its type, starts a new coroutine on the presenter. It is neither
     // logged nor rethrown.
-    presenter.launch(g1.b()) {
+    presenter.launch(Dispatchers.IO) {
       makeOrderRetry(presenter)
     }
   }

@@ -1752,7 +1752,7 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
     //region Wear
 
     private fun updateWearableStatus() {
-        launch(Dispatchers.b() + CoroutineExceptionHandler { _, _ -> }) {
+        launch(Dispatchers.IO + CoroutineExceptionHandler { _, _ -> }) {
             // Set from a coroutine, hence an AtomicBoolean. It is true only when a watch is
             // available and isAutoAllowed returns false.
             wearConnected.set(

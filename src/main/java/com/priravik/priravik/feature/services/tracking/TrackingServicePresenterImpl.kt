@@ -16,9 +16,8 @@ import com.priravik.priravik.struct.status.Status
 import com.priravik.priravik.util.Intents
 import com.priravik.priravik.util2.AppUtils
 import kotlinx.coroutines.CoroutineExceptionHandler
-import kotlinx.coroutines.d2
-import kotlinx.coroutines.g1
-import kotlinx.coroutines.g2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -44,11 +43,11 @@ class TrackingServicePresenterImpl(memoryCache: MemoryCache,
     private var statuses: List<Status>? = null
 
     init {
-        job = g2.b(null)
+        job = Job(null)
     }
 
     suspend override fun confirmDriver(tripId: Long): Boolean {
-        return withContext(g1.b()) { tripsInteractor.confirmDriver(tripId) }
+        return withContext(Dispatchers.IO) { tripsInteractor.confirmDriver(tripId) }
     }
 
     override fun getStatusById(id: Long?): Status? {
@@ -72,7 +71,7 @@ class TrackingServicePresenterImpl(memoryCache: MemoryCache,
     }
 
     suspend override fun addWaitTime(tripId: Long): SuccessMessageResponse {
-        return withContext(g1.b()) { tripsInteractor.addWaitTime(tripId) }
+        return withContext(Dispatchers.IO) { tripsInteractor.addWaitTime(tripId) }
     }
 
     override fun updateStatus(tripId: Long, type: String) {
@@ -80,7 +79,7 @@ class TrackingServicePresenterImpl(memoryCache: MemoryCache,
     }
 
     suspend override fun cancelTrip(tripId: Long, keyValue: KeyValue): SuccessMessageResponse {
-        return withContext(g1.b()) {
+        return withContext(Dispatchers.IO) {
             // The status code comes from the cached list and is null when the trip is not cached
             // yet.
             val s = getStatusById(tripId)?.statusCode
@@ -89,7 +88,7 @@ class TrackingServicePresenterImpl(memoryCache: MemoryCache,
     }
 
     override fun openRides(tripId: Long?, type: String?) {
-        launch(g1.b() + CoroutineExceptionHandler { _, exception -> exception.printStackTrace() }) {
+        launch(Dispatchers.IO + CoroutineExceptionHandler { _, exception -> exception.printStackTrace() }) {
             val bundle = Bundle()
             if (tripId != null) {
                 bundle.putLong("ride_id", tripId)
@@ -106,8 +105,8 @@ class TrackingServicePresenterImpl(memoryCache: MemoryCache,
         return authInteractor.authSettings?.success ?: false
     }
 
-    override fun <V : ContextHolder?> init(view: V, args: Any?): d2? {
-        job = scope.launch(g1.b()) {
+    override fun <V : ContextHolder?> init(view: V, args: Any?): Job? {
+        job = scope.launch(Dispatchers.IO) {
             statuses = tripsInteractor.getTripStatuses()
         }
         return requireJob()
@@ -134,7 +133,7 @@ class TrackingServicePresenterImpl(memoryCache: MemoryCache,
     }
 
     override fun offersUpdated() {
-        launch(g1.b() + CoroutineExceptionHandler { _, exception -> exception.printStackTrace() }) {
+        launch(Dispatchers.IO + CoroutineExceptionHandler { _, exception -> exception.printStackTrace() }) {
             val statuses = tripsInteractor.getTripStatuses()
             val it = statuses.iterator()
             while (it.hasNext()) {
@@ -148,7 +147,7 @@ class TrackingServicePresenterImpl(memoryCache: MemoryCache,
 
     override fun onUpdatedTrips(statuses: List<Status>?) {
         // On failure the progress indicator is still hidden, so it is not left showing.
-        launch(g1.b() + CoroutineExceptionHandler { _, _ ->
+        launch(Dispatchers.IO + CoroutineExceptionHandler { _, _ ->
             launchWithView(scope) { hideProgress() }
         }) {
             // The cache is always reloaded from the interactor, not taken from the argument. The

@@ -9,7 +9,7 @@ import android.util.TypedValue
 import android.view.MenuItem
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.o
+import androidx.recyclerview.widget.LinearSnapHelper
 import com.priravik.base.R
 import com.priravik.base.binding.TariffsCarriersBinding
 import com.priravik.priravik.analytics.TariffEvents
@@ -191,7 +191,7 @@ class PriravikTariffsActivity : BaseActivity(), TariffsView {
         }
 
         binding.listTariffs.let { recyclerView ->
-            o().b(recyclerView)
+            LinearSnapHelper().attachToRecyclerView(recyclerView)
             recyclerView.m(object : RecyclerView.u() {
                 override fun a(recyclerView: RecyclerView, newState: Int) {
                     super.a(recyclerView, newState)

@@ -190,7 +190,7 @@ class CancelReasonsPanel : SlidePanelDialog(), CancelReasonsView {
         heightAnimator?.cancel()
         heightAnimator = ValueAnimator.ofInt(0, targetHeight)
         heightAnimator?.run {
-            interpolator = b.f.a.a.c_2()
+            interpolator = androidx.interpolator.view.animation.LinearOutSlowInInterpolator()
             duration = resources.getInteger(android.R.integer.config_longAnimTime).toLong()
             addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
                 override fun onAnimationUpdate(animation: ValueAnimator) {
