@@ -22,7 +22,7 @@ internal class JsonProvider {
     fun configure(notificationCenter: NotificationCenter) {
         // One block configures both Gson and the ktor serializer, so both parse PushMessage alike.
         val config: GsonBuilder.() -> Unit = {
-            c(PushMessage::class.java, GsonTypeAdapter.PushMessageAdapter(notificationCenter))
+            registerTypeAdapter(PushMessage::class.java, GsonTypeAdapter.PushMessageAdapter(notificationCenter))
         }
         gsonInstance = GsonBuilder().apply(config).create()
         switchableSerializer.setSerializer(GsonSerializer(config))

@@ -32,10 +32,10 @@ fun Context.openLink(url: String, useWebView: Boolean): Boolean {
 
     try {
         return CustomTabsIntent.Builder()
-                .e(true)
-                .f(true)
-                .b(false)
-                .d(1)
+                .setShowTitle(true)
+                .setUrlBarHidingEnabled(true)
+                .setInstantAppsEnabled(false)
+                .setShareState(1)
                 .build()
                 .apply {
                     // Passes the current theme to the browser as an extra header.

@@ -173,8 +173,8 @@ class AlertDialogHelper {
                 bNegative?.measure(0, 0)
                 bNeutral?.measure(0, 0)
                 val getButtonWidth: (Button?) -> Int = { it?.takeIf{ViewUtils.isVisible(it) && it.text.isEmpty()}?.measuredWidth ?: 0 }
-                val getButtonMarginEnd: (Button?) -> Int = { it?.takeIf{ViewUtils.isVisible(it) && it.text.isEmpty()}?.run{(layoutParams as? ViewGroup.MarginLayoutParams)?.let { MarginLayoutParamsCompat.b(it) } ?: 0} ?: 0 }
-                val getButtonMarginStart: (Button?) -> Int = { it?.takeIf{ViewUtils.isVisible(it) && it.text.isEmpty()}?.run{(layoutParams as? ViewGroup.MarginLayoutParams)?.let { MarginLayoutParamsCompat.a(it) } ?: 0} ?: 0 }
+                val getButtonMarginEnd: (Button?) -> Int = { it?.takeIf{ViewUtils.isVisible(it) && it.text.isEmpty()}?.run{(layoutParams as? ViewGroup.MarginLayoutParams)?.let { MarginLayoutParamsCompat.getMarginEnd(it) } ?: 0} ?: 0 }
+                val getButtonMarginStart: (Button?) -> Int = { it?.takeIf{ViewUtils.isVisible(it) && it.text.isEmpty()}?.run{(layoutParams as? ViewGroup.MarginLayoutParams)?.let { MarginLayoutParamsCompat.getMarginStart(it) } ?: 0} ?: 0 }
                 // Integer division happens before the multiplication, so a 1080 px screen gives 10
                 // * 90 = 900, not 972.
                 val allowedWidth = context.resources.displayMetrics.widthPixels / 100 * 90
@@ -183,7 +183,7 @@ class AlertDialogHelper {
                 // Max widths are only limited when the buttons and their margins together exceed
                 // the allowed width.
                 if (buttonsWidth + buttonsMargin > allowedWidth) {
-                    var slack = allowedWidth - getButtonWidth(bPositive) - getButtonMarginEnd(bPositive) - ((bPositive?.layoutParams as? ViewGroup.MarginLayoutParams)?.let { MarginLayoutParamsCompat.a(it) } ?: 0)
+                    var slack = allowedWidth - getButtonWidth(bPositive) - getButtonMarginEnd(bPositive) - ((bPositive?.layoutParams as? ViewGroup.MarginLayoutParams)?.let { MarginLayoutParamsCompat.getMarginStart(it) } ?: 0)
                     // This compares the positive button's width as a percentage of allowedWidth.
                     // With allowedWidth 900, a 500 px button gives 500 / 9 = 55, which is over 50,
                     // so its max width becomes 9 * 50 = 450. If allowedWidth is below 100, the
@@ -209,7 +209,7 @@ class AlertDialogHelper {
                             }
                         }
                         else if (getButtonWidth(bNeutral) > getButtonWidth(bNegative)){
-                            bNeutral?.maxWidth = slack - getButtonWidth(bNegative) - getButtonMarginEnd(bNeutral) - ((bNeutral?.layoutParams as? ViewGroup.MarginLayoutParams)?.let { MarginLayoutParamsCompat.a(it) } ?: 0)
+                            bNeutral?.maxWidth = slack - getButtonWidth(bNegative) - getButtonMarginEnd(bNeutral) - ((bNeutral?.layoutParams as? ViewGroup.MarginLayoutParams)?.let { MarginLayoutParamsCompat.getMarginStart(it) } ?: 0)
 
                             if((bNeutral?.maxWidth ?: 0) > 0 && (bNeutral?.maxWidth ?: 0) <= slack / 2){
                             }

@@ -13,7 +13,7 @@ object SnackbarManager {
     @JvmStatic
     fun showLater(snackbar: Snackbar?) {
         // Showing is posted instead of done inline. Errors are swallowed.
-        snackbar?.also { runCatching { it.G().post(SnackbarShowTask(it)) } }
+        snackbar?.also { runCatching { it.view.post(SnackbarShowTask(it)) } }
     }
 
     @JvmStatic
@@ -23,7 +23,7 @@ object SnackbarManager {
 
     @JvmStatic
     fun dismiss(snackbar: Snackbar?) {
-        if (!suppressed) snackbar?.let { runCatching { it.T() } }
+        if (!suppressed) snackbar?.let { runCatching { it.dismiss() } }
     }
 
     @JvmStatic
@@ -32,7 +32,7 @@ object SnackbarManager {
     }
 
     private class SnackbarShowTask(private val snackbar: Snackbar) : Runnable {
-        override fun run() = runCatching { snackbar.w() }.let { }
+        override fun run() = runCatching { snackbar.show() }.let { }
     }
 
 }

@@ -959,7 +959,7 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
                 ?: addressSearchPresenter.cityWithLocation().first?.id()
             adapter.update(cityId, addressSearchPresenter.addresses(), binding.searchBar.text?.toString() ?: "")
         }
-        binding.addressesList.n1(0)
+        binding.addressesList.scrollToPosition(0)
         if (addressSearchPresenter.addresses().isNotEmpty()) {
             val view = mapView
             if (view != null && !view.isUserInteracting()) {

@@ -154,7 +154,7 @@ class CitiesActivity : BaseActivity(), CitiesView {
             }
         }
 
-        supportActionBar?.t(!citiesPresenter.isCityListVisible)
+        supportActionBar?.setDisplayHomeAsUpEnabled(!citiesPresenter.isCityListVisible)
         // Analytics events are suppressed while the presenter is still loading.
         citiesAnalytics.isEnabled = !citiesPresenter.isLoading
         citiesAnalytics.trackCitiesOpen(locationCenter.current.value?.id)
@@ -459,7 +459,7 @@ class CitiesActivity : BaseActivity(), CitiesView {
                 }
 
                 adapter.updateItems(searchResults.toList())
-                binding.citiesList.n1(0)
+                binding.citiesList.scrollToPosition(0)
             }
 
             countryAdapter?.let {

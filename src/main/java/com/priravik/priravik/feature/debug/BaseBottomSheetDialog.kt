@@ -32,8 +32,8 @@ abstract class BaseBottomSheetDialog : BottomSheetDialogFragment() {
         // Open the sheet fully expanded
         (dialog as? BottomSheetDialog)?.let {
             val behavior = it.behavior
-            behavior.s0(BottomSheetBehavior.STATE_EXPANDED)
-            behavior.r0(true)
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
+            behavior.setSkipCollapsed(true)
         }
     }
 }

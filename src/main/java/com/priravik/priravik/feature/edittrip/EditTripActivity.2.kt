@@ -318,7 +318,7 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
 
             supportFragmentManager.beginTransaction()
                 .add(deliveryFragment, "delivery")
-                .j()
+                .commit()
         }
     }
 
@@ -632,11 +632,11 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
         setupToolbarContainer(getToolbarContainer())
 
         supportActionBar?.let {
-            it.t(true)
-            it.u(true)
-            it.x(R.drawable.back_button)
-            it.w(R.string.back)
-            it.D(R.string.editing_order)
+            it.setDisplayHomeAsUpEnabled(true)
+            it.setDisplayShowHomeEnabled(true)
+            it.setHomeAsUpIndicator(R.drawable.back_button)
+            it.setHomeActionContentDescription(R.string.back)
+            it.setTitle(R.string.editing_order)
         }
 
         scrollView = findViewById(R.id.edit_ride_content)
@@ -652,7 +652,7 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
         setRouteList(findViewById(R.id.list_route))
 
         getRouteList()?.layoutManager = object : LinearLayoutManager(applicationContext) {
-            override fun m() = false
+            override fun canScrollVertically() = false
         }
 
         setTimeLayout(scrollView!!.findViewById<View>(R.id.time_layout))
@@ -775,7 +775,7 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
                                 it,
                                 getString(R.string.Save)
                             ), "price_details"
-                        ).j()
+                        ).commit()
                 }
             }
         })

@@ -125,11 +125,11 @@ class FeedBackActivity : BaseActivity(),
         setToolbar(binding.appBar.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar?.let {
-            it.t(true)
-            it.u(true)
-            it.x(R.drawable.back_button)
-            it.w(R.string.back)
-            it.D(R.string.FeedBack)
+            it.setDisplayHomeAsUpEnabled(true)
+            it.setDisplayShowHomeEnabled(true)
+            it.setHomeAsUpIndicator(R.drawable.back_button)
+            it.setHomeActionContentDescription(R.string.back)
+            it.setTitle(R.string.FeedBack)
         }
 
         binding.ticketsList.layoutManager = LinearLayoutManager(this)

@@ -166,7 +166,7 @@ class LoginActivity : BaseActivity(), LoginNavigator, CodeInputView, ResendTimer
         kotlin.runCatching {
             // The phone screen shows no toolbar arrow; the code screen adds one.
             toolbar?.navigationIcon = null
-            val transaction = supportFragmentManager.m().apply {
+            val transaction = supportFragmentManager.beginTransaction().apply {
                 // The backward slide mirrors the right-in/left-out used when moving on to the code
                 // and profile screens.
                 if (animate) setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right)
@@ -231,7 +231,7 @@ class LoginActivity : BaseActivity(), LoginNavigator, CodeInputView, ResendTimer
             )
             transaction
                 .replace(R.id.fragment_container, fragment)
-                .j()
+                .commit()
         }
     }
 
@@ -259,7 +259,7 @@ class LoginActivity : BaseActivity(), LoginNavigator, CodeInputView, ResendTimer
                 }
             }
             supportFragmentManager
-                .m()
+                .beginTransaction()
                 .apply {
                     setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left)
                     replace(
@@ -293,7 +293,7 @@ class LoginActivity : BaseActivity(), LoginNavigator, CodeInputView, ResendTimer
                         )
                     )
                 }
-                .j()
+                .commit()
         }
     }
 
@@ -301,7 +301,7 @@ class LoginActivity : BaseActivity(), LoginNavigator, CodeInputView, ResendTimer
         kotlin.runCatching {
             toolbar?.navigationIcon = null
             supportFragmentManager
-                .m()
+                .beginTransaction()
                 .apply {
                     setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left)
                     replace(
@@ -361,7 +361,7 @@ class LoginActivity : BaseActivity(), LoginNavigator, CodeInputView, ResendTimer
                         )
                     )
                 }
-                .j()
+                .commit()
         }
     }
 }

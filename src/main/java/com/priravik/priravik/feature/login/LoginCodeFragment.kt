@@ -577,7 +577,7 @@ class LoginCodeFragment : BaseFragment(), LoginView2, BackPressHandler {
     }
 
     override fun updateInfo(text: CharSequence, animate: Boolean) {
-        if (animate) TransitionManager.a(binding.rootLayout)
+        if (animate) TransitionManager.beginDelayedTransition(binding.rootLayout)
         binding.tvInfo.text = text
     }
 
@@ -611,8 +611,8 @@ class LoginCodeFragment : BaseFragment(), LoginView2, BackPressHandler {
                     popupWindow?.dismiss()
                     popupWindow = null
                     popupWindow = ListPopupWindow(binding.bResend.context)
-                    popupWindow!!.I(2)
-                    popupWindow!!.D(binding.bResend)
+                    popupWindow!!.setInputMethodMode(2)
+                    popupWindow!!.setAnchorView(binding.bResend)
                     popupWindow!!.setAdapter(SendCodeTypeAdapter(binding.bResend.context, visibleTypes))
                     popupWindow!!.setOnItemClickListener { _, _, position, _ ->
                         if (isViewAvailable && position >= 0 && position < visibleTypes.size) {
@@ -621,7 +621,7 @@ class LoginCodeFragment : BaseFragment(), LoginView2, BackPressHandler {
                         popupWindow?.dismiss()
                         popupWindow = null
                     }
-                    popupWindow!!.b()
+                    popupWindow!!.show()
                 }
             })
             binding.bResend.show()

@@ -127,13 +127,13 @@ class PreferencesActivity : BaseActivity(), VariantPickerDialog.OnVariantSelecte
 
         val toolbar = findViewById<View>(R.id.tool_bar) as? Toolbar
         setToolbar(toolbar)
-        D1(getToolbar())
-        val actionBar = p1()
+        setSupportActionBar(getToolbar())
+        val actionBar = supportActionBar
         actionBar?.t(true)
-        p1()?.u(true)
-        p1()?.x(R.drawable.back_button)
-        p1()?.w(R.string.back)
-        p1()?.D(R.string.Preferences)
+        supportActionBar?.u(true)
+        supportActionBar?.x(R.drawable.back_button)
+        supportActionBar?.w(R.string.back)
+        supportActionBar?.D(R.string.Preferences)
 
         val loaderProgressBar = binding.loader?.progressBar
         setProgressBar(loaderProgressBar)

@@ -80,8 +80,8 @@ class GenderDialogFragment : AlertDialogFragment2() {
 
         DialogTypefaceApplier.applyTo(view.findViewById<TextView>(R.id.gender_title))
 
-        builder.o(view)
-        builder.g(R.string.specify_gender)
+        builder.setView(view)
+        builder.setMessage(R.string.specify_gender)
         ViewUtils.prepareDialogButtons(view.findViewById(R.id.llDialogButtons))
 
         val dialog = builder.create()

@@ -176,13 +176,13 @@ class ProfileActivity : BaseActivity(), ProfileView {
         // emergency phones does not reuse it.
         val uri = intent?.data
         try {
-            supportActionBar?.D(R.string.profile)
+            supportActionBar?.setTitle(R.string.profile)
 
             val ft = supportFragmentManager.beginTransaction()
             if (showAnimation) {
                 ft.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right)
             }
-            ft.q(R.id.fragment_container, ProfileFragment.newInstance(uri, object : ProfileFragment.Callbacks {
+            ft.replace(R.id.fragment_container, ProfileFragment.newInstance(uri, object : ProfileFragment.Callbacks {
                 override fun onDismissed() {
                     setOptionsMenuHidden(true)
                     showEmergencyPhones()
@@ -192,7 +192,7 @@ class ProfileActivity : BaseActivity(), ProfileView {
                     profileLocked = !loading
                 }
             }))
-            ft.j()
+            ft.commit()
         } catch (ignored: Throwable) {
         }
 
@@ -202,13 +202,13 @@ class ProfileActivity : BaseActivity(), ProfileView {
     fun showEmergencyPhones() {
         try {
             val actionBar = supportActionBar
-            actionBar?.D(R.string.emergency_phones)
+            actionBar?.setTitle(R.string.emergency_phones)
 
             supportFragmentManager.beginTransaction().apply {
                 // Slides in from the right, mirroring slide_in_left used when returning to the
                 // profile.
                 setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left)
-                q(R.id.fragment_container, EmergencyPhonesFragment.newInstance(object : EmergencyPhonesFragment.Callbacks {
+                replace(R.id.fragment_container, EmergencyPhonesFragment.newInstance(object : EmergencyPhonesFragment.Callbacks {
                     override fun onCloseRequested() {
                         setOptionsMenuHidden(false)
                         showProfileFragment(true)
@@ -218,7 +218,7 @@ class ProfileActivity : BaseActivity(), ProfileView {
                         profileLocked = !busy
                     }
                 }))
-            }.j()
+            }.commit()
         } catch (ignored: Throwable) {
         }
     }
@@ -274,10 +274,10 @@ class ProfileActivity : BaseActivity(), ProfileView {
         setToolbar(binding.toolbar.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar?.apply {
-            t(true)
-            u(true)
-            x(R.drawable.back_button)
-            w(R.string.back)
+            setDisplayHomeAsUpEnabled(true)
+            setDisplayShowHomeEnabled(true)
+            setHomeAsUpIndicator(R.drawable.back_button)
+            setHomeActionContentDescription(R.string.back)
         }
 
         setProgressBar(binding.loader.progressBar)

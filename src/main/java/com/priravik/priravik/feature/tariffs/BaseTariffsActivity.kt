@@ -74,11 +74,11 @@ open class BaseTariffsActivity : BaseActivity(), TariffListAdapter.TariffCallbac
         setToolbar(binding.toolbar.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar?.let {
-            it.z(true)
-            it.t(true)
-            it.x(R.drawable.back_button)
-            it.w(R.string.back)
-            it.D(R.string.services_and_tariffs)
+            it.setHomeButtonEnabled(true)
+            it.setDisplayHomeAsUpEnabled(true)
+            it.setHomeAsUpIndicator(R.drawable.back_button)
+            it.setHomeActionContentDescription(R.string.back)
+            it.setTitle(R.string.services_and_tariffs)
         }
 
         binding.listTariff.layoutManager = LinearLayoutManager(this)

@@ -50,11 +50,11 @@ class TariffDescriptionActivity : BaseActivity(), TariffDescriptionView {
         setToolbar(binding.toolbar.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar?.let {
-            it.z(true)
-            it.t(true)
-            it.x(R.drawable.back_button)
-            it.w(R.string.back)
-            it.D(R.string.TariffDescription)
+            it.setHomeButtonEnabled(true)
+            it.setDisplayHomeAsUpEnabled(true)
+            it.setHomeAsUpIndicator(R.drawable.back_button)
+            it.setHomeActionContentDescription(R.string.back)
+            it.setTitle(R.string.TariffDescription)
         }
         webView = binding.tariffDescriptionContent
     }

@@ -123,11 +123,11 @@ class TicketActivity : BaseActivity(), CallMethodsBottomSheet.Listener, TicketAc
 
         val ab = supportActionBar
         if (ab != null) {
-            ab.t(true)
-            ab.u(true)
-            ab.x(R.drawable.back_button)
-            ab.w(R.string.back)
-            ab.E("")
+            ab.setDisplayHomeAsUpEnabled(true)
+            ab.setDisplayShowHomeEnabled(true)
+            ab.setHomeAsUpIndicator(R.drawable.back_button)
+            ab.setHomeActionContentDescription(R.string.back)
+            ab.setTitle("")
         }
 
         // init presenter
@@ -148,7 +148,7 @@ class TicketActivity : BaseActivity(), CallMethodsBottomSheet.Listener, TicketAc
                 // null.
                 title = String.format("№ %s", ticketPresenter.ticket?.getId() ?: "")
             }
-            actionBar.E(title)
+            actionBar.setTitle(title)
         }
 
         if (ticketPresenter.isClosed()) {
@@ -165,7 +165,7 @@ class TicketActivity : BaseActivity(), CallMethodsBottomSheet.Listener, TicketAc
             }
         }
 
-        layoutManager = LinearLayoutManager(this).apply { E2(true) }
+        layoutManager = LinearLayoutManager(this).apply { setStackFromEnd(true) }
         chatBinding.chatMessages.setLayoutManager(layoutManager)
         messageAdapter =
             TicketMessageAdapter(this, ticketPresenter.isClosed(), ticketPresenter.messages, object :
@@ -501,10 +501,10 @@ class TicketActivity : BaseActivity(), CallMethodsBottomSheet.Listener, TicketAc
             lastAdapterPosition = 0
         }
         if (scrollToLatest) {
-            chatBinding.chatMessages.v1(lastAdapterPosition)
+            chatBinding.chatMessages.smoothScrollToPosition(lastAdapterPosition)
             scrollToLatest = false
-        } else if (layoutManager != null && layoutManager!!.b2() == count - 1) {
-            chatBinding.chatMessages.v1(lastAdapterPosition)
+        } else if (layoutManager != null && layoutManager!!.findLastCompletelyVisibleItemPosition() == count - 1) {
+            chatBinding.chatMessages.smoothScrollToPosition(lastAdapterPosition)
         }
 
         chatBinding.emptyChat.visibility =

@@ -157,7 +157,7 @@ class TripActivity : BaseMapActivity(), TripView2, EditTextDialog.Listener, Extr
                     listAdapter = OrderPaymentAdapter(items)
                     binding.orderPayments.run {
                         layoutManager = object : LinearLayoutManager(this@TripActivity) {
-                            override fun m(): Boolean {
+                            override fun canScrollVertically(): Boolean {
                                 return false
                             }
                         }

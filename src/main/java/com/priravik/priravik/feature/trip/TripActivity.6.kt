@@ -177,10 +177,10 @@ class TripActivity : BaseMapActivity(), TripView2, EditTextDialog.Listener,
 
         bottomSheetBehavior = BottomSheetBehavior.from(binding.tripContent)
         bottomSheetBehavior?.apply {
-            o0(0)
+            setPeekHeight(0)
             state = BottomSheetBehavior.STATE_COLLAPSED
-            j0(dpToPx(64))
-            M(bottomSheetCallback)
+            setExpandedOffset(dpToPx(64))
+            addBottomSheetCallback(bottomSheetCallback)
         }
         binding.let {
             it.tripStatus.setOnClickListener(object : View.OnClickListener {
@@ -226,7 +226,7 @@ class TripActivity : BaseMapActivity(), TripView2, EditTextDialog.Listener,
             bottomSheetBehavior?.apply {
                 // The sheet's status bar height is added here, on top of the 64dp used earlier.
                 // For example, at density 2 with a 48px bar, the value is 128 + 48 = 176px.
-                j0(dpToPx(64) + statusBarSize)
+                setExpandedOffset(dpToPx(64) + statusBarSize)
             }
         }
 

@@ -6,9 +6,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 class TripLayoutManager(context: Context?, private val activity: TripActivity) : LinearLayoutManager(context) {
 
     /**
-     * Always returns false from m(), whatever the parent returns.
+     * Always returns false from canScrollVertically(), whatever the parent returns.
      */
-    override fun m(): Boolean {
+    override fun canScrollVertically(): Boolean {
         return false
     }
 

@@ -83,8 +83,8 @@ internal class AudioRouteDialogFragment : BottomSheetDialogFragment() {
         view.parent.let { it as? View}?.apply {
             (layoutParams as? CoordinatorLayout.LayoutParams)?.let { layoutParam ->
                 val behavior = BottomSheetBehavior.from(this)
-                behavior.s0(BottomSheetBehavior.STATE_EXPANDED)
-                behavior.h0(AudioRouteBottomSheetCallback())
+                behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
+                behavior.setBottomSheetCallback(AudioRouteBottomSheetCallback())
                 layoutParam.behavior = behavior
             }
         }

@@ -51,7 +51,7 @@ internal class DialpadDialogFragment private constructor() : BottomSheetFragment
 
         contentView.findViewById<View>(R.id.button_dialpad)?.setOnClickListener {
             // behavior is null until setupDialog has run, and a failure here is swallowed.
-            behavior?.let { runCatching { it.s0(BottomSheetBehavior.STATE_HIDDEN) } }
+            behavior?.let { runCatching { it.setState(BottomSheetBehavior.STATE_HIDDEN) } }
         }
     }
 
@@ -71,10 +71,10 @@ internal class DialpadDialogFragment private constructor() : BottomSheetFragment
         (contentView.parent as View).let {
             BottomSheetBehavior.from(it)
         }.also {
-            it.k0(true)
-            it.r0(true)
-            it.s0(BottomSheetBehavior.STATE_EXPANDED)
-            it.h0(bottomSheetCallback)
+            it.setFitToContents(true)
+            it.setSkipCollapsed(true)
+            it.setState(BottomSheetBehavior.STATE_EXPANDED)
+            it.setBottomSheetCallback(bottomSheetCallback)
             behavior = it
         }
     }

@@ -388,7 +388,7 @@ class MeetPointDialog() : BottomSheetFragment(), MeetPointView {
 
     override fun onDestroy() {
         super.onDestroy()
-        bottomSheetBehavior?.d0(bottomSheetCallback)
+        bottomSheetBehavior?.removeBottomSheetCallback(bottomSheetCallback)
         // The host is told about the dismissal on every destroy of this fragment.
         callback?.onDismissed()
     }
@@ -397,7 +397,7 @@ class MeetPointDialog() : BottomSheetFragment(), MeetPointView {
         super.onDetach()
         // The host reference is dropped once the fragment is detached.
         callback = null
-        contactPickerLauncher?.c()
+        contactPickerLauncher?.unregister()
     }
 
     @SuppressLint("RestrictedApi")
@@ -408,10 +408,10 @@ class MeetPointDialog() : BottomSheetFragment(), MeetPointView {
         // The parent of binding.root is the sheet container that carries the BottomSheetBehavior.
         val layoutParams = (binding.root.parent as View)
         val behavior = BottomSheetBehavior.from(layoutParams)
-        behavior.k0(true)
-        behavior.r0(true)
-        behavior.n0(true)
-        behavior.M(bottomSheetCallback)
+        behavior.setFitToContents(true)
+        behavior.setSkipCollapsed(true)
+        behavior.setHideable(true)
+        behavior.addBottomSheetCallback(bottomSheetCallback)
         bottomSheetBehavior = behavior
 
         // Expansion waits 200 ms after setup and is skipped if the fragment is no longer active by
@@ -419,7 +419,7 @@ class MeetPointDialog() : BottomSheetFragment(), MeetPointView {
         // callback.
         binding.root.postDelayed({
             if (isActive()) {
-                bottomSheetBehavior?.s0(BottomSheetBehavior.STATE_EXPANDED)
+                bottomSheetBehavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
                 meetPointAnalytics.trackMeetPointOpened(
                     callback?.javaClass?.simpleName ?: "",
                     method

@@ -167,7 +167,7 @@ class MarkerRouteMotionAnimator(val mapView: MapView, val marker: Marker, privat
             // rawPoint может не попадать на маршрут, поэтому
             // ставим на ближайшую точку на маршруте
             val closestPoint = MapUtils.findClosestPointOnRoute(rawPoint, route)
-            var point: Location = closestPoint?.e() ?: MapUtils.createZeroLocation()
+            var point: Location = closestPoint?.first ?: MapUtils.createZeroLocation()
 
             // If the raw fix is at least the tolerance (50 m by default) from the route, use the
             // raw fix instead of snapping it to the route.
@@ -207,7 +207,7 @@ class MarkerRouteMotionAnimator(val mapView: MapView, val marker: Marker, privat
                 points.add(fromPoint)
             }
             val pointFrom = MapUtils.findClosestPointOnRoute(fromPoint, route)
-            points.addAll(MapUtils.buildPathBetween(pointFrom?.e(), toPoint, route) ?: emptyList())
+            points.addAll(MapUtils.buildPathBetween(pointFrom?.first, toPoint, route) ?: emptyList())
             points.add(toPoint)
 
             // убираем подряд идущие совпадающие точки

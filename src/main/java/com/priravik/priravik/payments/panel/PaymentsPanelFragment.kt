@@ -122,7 +122,7 @@ class PaymentsPanelFragment : BottomSheetFragment(), PaymentsPanelView, PaymentM
         loaderContainer = contentView.findViewById(R.id.flLoaderContainer)
         smallLoader = contentView.findViewById(R.id.pbSmallLoader)
 
-        recyclerView?.i(SpacingItemDecoration(requireContext()))
+        recyclerView?.addItemDecoration(SpacingItemDecoration(requireContext()))
         recyclerView?.layoutManager = LinearLayoutManager(requireContext())
         adapter = PaymentMethodsAdapter(requireContext(), this, null)
         adapter?.show3ds = true
@@ -144,7 +144,7 @@ class PaymentsPanelFragment : BottomSheetFragment(), PaymentsPanelView, PaymentM
     override fun onDestroy() {
         super.onDestroy()
         paymentsPanelPresenter.destroy()
-        behavior?.d0(bottomSheetCallback)
+        behavior?.removeBottomSheetCallback(bottomSheetCallback)
         // If nothing was picked, the presenter's current selection (possibly null) is still
         // reported. onPanelDismissed always comes last.
         if (!paymentSelected) {
@@ -167,16 +167,16 @@ class PaymentsPanelFragment : BottomSheetFragment(), PaymentsPanelView, PaymentM
         // The parent only exists after setContentView, so this must come after it.
         behavior = BottomSheetBehavior.from(contentView.parent as View)
         behavior?.apply {
-            k0(true)
-            r0(true)
-            n0(true)
-            M(bottomSheetCallback)
+            setFitToContents(true)
+            setSkipCollapsed(true)
+            setHideable(true)
+            addBottomSheetCallback(bottomSheetCallback)
         }
         contentView.postDelayed({
             // The 200 ms delay can outlive the fragment, so the action runs only while it is still
             // active.
             if (isActive()) {
-                behavior?.s0(BottomSheetBehavior.STATE_EXPANDED)
+                behavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
             }
         }, 200)
     }

@@ -142,7 +142,7 @@ class RidesAdapter(
                 holder?.paymentsAdapter = payments?.toList()?.let { OrderPaymentAdapter(it) }
                 holder?.paymentsAdapter?.setTextColor(holder.priceView?.currentTextColor)
                 holder?.paymentsList?.layoutManager = object : LinearLayoutManager(context) {
-                    override fun m(): Boolean {
+                    override fun canScrollVertically(): Boolean {
                         return false
                     }
                 }
@@ -309,7 +309,7 @@ class RidesAdapter(
             holder = currentHolder
             currentHolder.itemView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    val position = currentHolder.k()
+                    val position = currentHolder.adapterPosition
                     // NO_POSITION means the row is no longer bound to an item, for example while
                     // it is being removed. Such clicks are ignored.
                     if (position != RecyclerView.NO_POSITION) {
@@ -323,7 +323,7 @@ class RidesAdapter(
             holder = historyHolder
             historyHolder.itemView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    val position = historyHolder.k()
+                    val position = historyHolder.adapterPosition
                     if (position != RecyclerView.NO_POSITION) {
                         listener?.onRideClick(rides[position])
                     }
@@ -334,7 +334,7 @@ class RidesAdapter(
                     val popup = PopupMenu(context, historyHolder.dotsView)
                     popup.setOnMenuItemClickListener(object : PopupMenu.OnMenuItemClickListener {
                         override fun onMenuItemClick(item: MenuItem): Boolean {
-                            val position = historyHolder.k()
+                            val position = historyHolder.adapterPosition
                             if (position == RecyclerView.NO_POSITION) {
                                 return false
                             } else {
@@ -373,7 +373,7 @@ class RidesAdapter(
                         }
                     })
                     popup.inflate(R.menu.dots_menu_ridetab)
-                    val position = historyHolder.k()
+                    val position = historyHolder.adapterPosition
                     // With no valid position, the return-route item stays visible by default.
                     val hasReturn = if (position != RecyclerView.NO_POSITION) rides[position].hasReturnRoute() else true
                     popup.menu.findItem(R.id.back_route).isVisible = hasReturn

@@ -39,7 +39,7 @@ open class RecyclerViewEmptySupport : RecyclerView {
         super.setAdapter(adapter)
         runCatching {
             // Exceptions from this call are swallowed, so the onChanged below still runs.
-            adapter?.z(emptyObserver)
+            adapter?.registerAdapterDataObserver(emptyObserver)
         }
         if (notify) {
             emptyObserver.onChanged()

@@ -74,7 +74,7 @@ class ExtraPointsDialog : BottomSheetFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        bottomSheetBehavior?.d0(bottomSheetCallback)
+        bottomSheetBehavior?.removeBottomSheetCallback(bottomSheetCallback)
     }
 
     override fun onDetach() {
@@ -92,15 +92,15 @@ class ExtraPointsDialog : BottomSheetFragment() {
         super.setupDialog(dialog, style)
         dialog.setContentView(binding.root)
         val bottomSheetBehavior = BottomSheetBehavior.from(binding.root.parent as View)
-        bottomSheetBehavior.k0(true)
-        bottomSheetBehavior.r0(true)
-        bottomSheetBehavior.n0(true)
-        bottomSheetBehavior.M(bottomSheetCallback)
+        bottomSheetBehavior.setFitToContents(true)
+        bottomSheetBehavior.setSkipCollapsed(true)
+        bottomSheetBehavior.setHideable(true)
+        bottomSheetBehavior.addBottomSheetCallback(bottomSheetCallback)
         this.bottomSheetBehavior = bottomSheetBehavior
         // Expansion runs 200 ms later, and only if isActive4() still holds.
         binding.root.postDelayed({
             if (isActive4()) {
-                this.bottomSheetBehavior?.s0(BottomSheetBehavior.STATE_EXPANDED)
+                this.bottomSheetBehavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
             }
         }, 200)
     }

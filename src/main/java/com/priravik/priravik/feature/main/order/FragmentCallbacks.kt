@@ -32,11 +32,11 @@ class FragmentCallbacks(private val fragment: OrderFragment, private val visible
         }
     }
 
-    override fun b(fm: FragmentManager, f: Fragment, context: Context) {
+    override fun onFragmentAttached(fm: FragmentManager, f: Fragment, context: Context) {
         checkCallback(fm)
     }
 
-    override fun e(fm: FragmentManager, f: Fragment) {
+    override fun onFragmentDetached(fm: FragmentManager, f: Fragment) {
         checkCallback(fm)
     }
 

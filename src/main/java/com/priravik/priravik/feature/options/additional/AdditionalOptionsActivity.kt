@@ -50,7 +50,7 @@ class AdditionalOptionsActivity : BaseActivity(), AdditionalOptionsView, OptionV
     override fun createSnackbar(text: String, length: Int): Snackbar? {
         val snackbar = SnackbarFactory.makeSnackbar(binding.priceButton, text, length)
         return if (snackbar != null) {
-            snackbar.O(binding.priceButton)
+            snackbar.setAnchorView(binding.priceButton)
             snackbar
         } else super.createSnackbar(text, length)
     }
@@ -90,11 +90,11 @@ class AdditionalOptionsActivity : BaseActivity(), AdditionalOptionsView, OptionV
         setToolbar(binding.toolbar.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar?.apply {
-            t(true)
-            u(true)
-            x(R.drawable.back_button)
-            w(R.string.back)
-            D(R.string.ExtraOptions)
+            setDisplayHomeAsUpEnabled(true)
+            setDisplayShowHomeEnabled(true)
+            setHomeAsUpIndicator(R.drawable.back_button)
+            setHomeActionContentDescription(R.string.back)
+            setTitle(R.string.ExtraOptions)
         }
 
         binding.scrollContent.viewTreeObserver.addOnScrollChangedListener { hideKeyboard() }

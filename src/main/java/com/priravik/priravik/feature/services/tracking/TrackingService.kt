@@ -217,7 +217,7 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
 
             // foregroundObserver is attached here and detached in stopTracking, so entering the
             // foreground re-runs handleOrderList.
-            ProcessLifecycleOwner.get().lifecycle.a(foregroundObserver)
+            ProcessLifecycleOwner.get().lifecycle.addObserver(foregroundObserver)
             Wearable.getMessageClient(this).addListener(this)
         }
 
@@ -301,7 +301,7 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
                 val tileSize = 100
                 val bitmap = Bitmap.createBitmap(tileSize, tileSize, Bitmap.Config.ARGB_8888)
                 Canvas(bitmap).drawColor(Color.WHITE)
-                IconCompat.c(bitmap)
+                IconCompat.createWithBitmap(bitmap)
             } catch (ex: Throwable) {
                 null
             }
@@ -312,11 +312,11 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
             // tracking is stopped.
             val id = resources.getIdentifier("icon_white", "drawable", this.packageName)
             if (id != 0) {
-                builder.J(id)
+                builder.setSmallIcon(id)
             }
             else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 val icon = generateIcon()
-                if (icon != null) builder.K(icon) else stopTracking()
+                if (icon != null) builder.setSmallIcon(icon) else stopTracking()
             }
             else {
                 stopTracking()
@@ -324,7 +324,7 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
         } catch (ex: Throwable) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 val icon = generateIcon()
-                if (icon != null) builder.K(icon) else stopTracking()
+                if (icon != null) builder.setSmallIcon(icon) else stopTracking()
             }
             else {
                 stopTracking()
@@ -335,16 +335,16 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
             // If the string is missing, "?" is used.
             val id = resources.getIdentifier("preparation_elps", "string", this.packageName)
             if (id != 0) {
-                builder.t(getString(id))
+                builder.setContentTitle(getString(id))
             }
             else {
-                builder.t("?")
+                builder.setContentTitle("?")
             }
         } catch (ex: Throwable) {
-            builder.t("?")
+            builder.setContentTitle("?")
         }
 
-        return builder.b()
+        return builder.build()
     }
 
     //endregion
@@ -791,7 +791,7 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
             tm?.listen(phoneListener, PhoneStateListener.LISTEN_NONE)
         } catch (ex: Throwable) {}
 
-        ProcessLifecycleOwner.get().lifecycle.c(foregroundObserver)
+        ProcessLifecycleOwner.get().lifecycle.removeObserver(foregroundObserver)
         Wearable.getMessageClient(this).removeListener(this)
 
         if (running) {
@@ -1350,11 +1350,11 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
                             PutDataMapRequest.create(applicationContext.getString(R.string.wear_path_trips)).apply {
                                 dataMap.putString(
                                         applicationContext.getString(R.string.wear_path_trips),
-                                        try { Gson().t(wearTrips).toString() } catch (ex: Throwable) { "" }
+                                        try { Gson().toJsonTree(wearTrips).toString() } catch (ex: Throwable) { "" }
                                 )
                                 dataMap.putString(
-                                        Random.e().toString(),
-                                        Random.e().toString()
+                                        Random.nextLong().toString(),
+                                        Random.nextLong().toString()
                                 )
                             }.asPutDataRequest()
                     )
@@ -1423,8 +1423,8 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
                                         message
                                 )
                                 dataMap.putString(
-                                        Random.e().toString(),
-                                        Random.e().toString()
+                                        Random.nextLong().toString(),
+                                        Random.nextLong().toString()
                                 )
                             }.asPutDataRequest()
                     )

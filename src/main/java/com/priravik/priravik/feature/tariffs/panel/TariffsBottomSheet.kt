@@ -65,10 +65,10 @@ class TariffsBottomSheet: BottomSheetFragment(), TariffsPanelView {
         // BottomSheetBehavior.from.
         dialog.setContentView(contentView)
         val behavior = BottomSheetBehavior.from(contentView.parent as View)
-        behavior.k0(true)
-        behavior.r0(true)
-        behavior.n0(true)
-        behavior.M(bottomSheetCallback)
+        behavior.setFitToContents(true)
+        behavior.setSkipCollapsed(true)
+        behavior.setHideable(true)
+        behavior.addBottomSheetCallback(bottomSheetCallback)
         bottomSheetBehavior = behavior
         // Expands after 200 ms, and only while isActive, so no state is set after the fragment has
         // gone.

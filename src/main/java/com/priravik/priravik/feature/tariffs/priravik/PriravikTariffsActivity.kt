@@ -111,7 +111,7 @@ class PriravikTariffsActivity : BaseActivity(), TariffsView {
                     val layoutManager =
                         recyclerView.getLayoutManager() as LinearLayoutManager
                     // The 24 dp offset is converted to pixels with the current display metrics.
-                    layoutManager.B2(
+                    layoutManager.scrollToPositionWithOffset(
                         index, TypedValue.applyDimension(
                             TypedValue.COMPLEX_UNIT_DIP, 24f, resources.getDisplayMetrics()
                         ).toInt()
@@ -181,20 +181,20 @@ class PriravikTariffsActivity : BaseActivity(), TariffsView {
         super.initViews()
 
         setToolbar(binding.toolbar.toolbar)
-        D1(mToolbar)
+        setSupportActionBar(mToolbar)
 
-        p1()?.apply {
-            z(true)
-            t(true)
-            x(R.drawable.back_button)
-            D(R.string.Tariff)
+        supportActionBar?.apply {
+            setHomeButtonEnabled(true)
+            setDisplayHomeAsUpEnabled(true)
+            setHomeAsUpIndicator(R.drawable.back_button)
+            setTitle(R.string.Tariff)
         }
 
         binding.listTariffs.let { recyclerView ->
             LinearSnapHelper().attachToRecyclerView(recyclerView)
-            recyclerView.m(object : RecyclerView.u() {
-                override fun a(recyclerView: RecyclerView, newState: Int) {
-                    super.a(recyclerView, newState)
+            recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+                override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                    super.onScrollStateChanged(recyclerView, newState)
                     synchronized(this) {
                         // Acts only once scrolling has stopped, so the selection is not updated
                         // during a fling.
@@ -202,7 +202,7 @@ class PriravikTariffsActivity : BaseActivity(), TariffsView {
                             val llm =
                                 recyclerView.layoutManager as LinearLayoutManager?
                             (recyclerView.adapter as PriravikTariffsAdapter?)?.selectPosition(
-                                llm!!.W1()
+                                llm!!.findFirstCompletelyVisibleItemPosition()
                             )
                         }
                     }
@@ -210,7 +210,7 @@ class PriravikTariffsActivity : BaseActivity(), TariffsView {
             })
             // The 24 dp padding is converted to pixels with the current display metrics.
             val paddingBottom = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24f, resources.displayMetrics).toInt()
-            recyclerView.i(PaddingItemDecoration(1, paddingBottom, paddingBottom))
+            recyclerView.addItemDecoration(PaddingItemDecoration(1, paddingBottom, paddingBottom))
             recyclerView.setLayoutManager(LinearLayoutManager(this@PriravikTariffsActivity, RecyclerView.HORIZONTAL, false))
             tariffsAdapter = PriravikTariffsAdapter(this@PriravikTariffsActivity, tariffsCallback)
             recyclerView.adapter = tariffsAdapter

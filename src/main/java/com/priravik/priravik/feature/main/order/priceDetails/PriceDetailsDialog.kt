@@ -105,7 +105,7 @@ class PriceDetailsDialog : BottomSheetFragment() {
     override fun onDestroy() {
         super.onDestroy()
         behavior?.apply {
-            d0(bottomSheetCallback)
+            removeBottomSheetCallback(bottomSheetCallback)
         }
         listener?.onDismiss3()
     }
@@ -127,16 +127,16 @@ class PriceDetailsDialog : BottomSheetFragment() {
         behavior = BottomSheetBehavior.from(contentView.parent as View)
 
         behavior?.apply {
-            k0(true)
-            r0(true)
-            n0(true)
-            M(bottomSheetCallback)
+            setFitToContents(true)
+            setSkipCollapsed(true)
+            setHideable(true)
+            addBottomSheetCallback(bottomSheetCallback)
         }
 
         // Runs 200 ms later, and only if isActive4 still holds then.
         contentView.postDelayed({
             if (isActive4) {
-                behavior?.s0(BottomSheetBehavior.STATE_EXPANDED)
+                behavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
             }
         }, 200)
     }

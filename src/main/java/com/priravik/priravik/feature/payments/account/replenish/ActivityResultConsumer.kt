@@ -8,6 +8,6 @@ import androidx.activity.result.ActivityResultCallback
  */
 internal object ActivityResultConsumer : ActivityResultCallback<ActivityResult> {
     override fun onActivityResult(result: ActivityResult) {
-        result.b()
+        result.resultCode
     }
 }
