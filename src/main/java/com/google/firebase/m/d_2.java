@@ -2,8 +2,12 @@ package com.google.firebase.m;
 
 import android.content.Context;
 
-import com.google.firebase.components.q;
-import com.google.firebase.components.t;
+import com.google.firebase.components.Dependency;
+import com.google.firebase.components.Lazy;
+import com.google.firebase.heartbeatinfo.HeartBeatConsumer;
+import com.google.firebase.heartbeatinfo.HeartBeatInfo;
+import com.google.firebase.heartbeatinfo.HeartBeatInfoStorage;
+import com.google.firebase.inject.Provider;
 
 import java.util.Set;
 import java.util.concurrent.Executor;
@@ -12,22 +16,22 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-public class d_2 implements f_2 {
+public class d_2 implements HeartBeatInfo {
   /**
    * Every worker thread of the pool below comes from this factory.
    */
-  private static final ThreadFactory a_4 = c_2.a();
-  private final Set<e_2> c;
+  private static final ThreadFactory a_4 = d_2::access$800;
+  private final Set<HeartBeatConsumer> c;
   private final Executor d;
-  private com.google.firebase.n.b_2<g_2> b;
+  private Provider<HeartBeatInfoStorage> b;
 
   /**
    * Core size 0 with max 1 means at most one worker, which exits after 30 idle seconds; the
    * unbounded queue makes extra tasks wait and run one at a time.
    */
-  d_2(final Context context, Set<e_2> providers) {
+  d_2(final Context context, Set<HeartBeatConsumer> providers) {
     this(
-        new t(com.google.firebase.m.a.a(context)),
+        new Lazy<>(() -> access$700(context)),
         providers,
         new ThreadPoolExecutor(
             0 /* core thread pool size */,
@@ -39,31 +43,31 @@ public class d_2 implements f_2 {
   }
 
   d_2(
-      com.google.firebase.n.b_2<g_2> heartBeatInfoStorageProvider,
-      Set<e_2> providers,
+      Provider<HeartBeatInfoStorage> heartBeatInfoStorageProvider,
+      Set<HeartBeatConsumer> providers,
       Executor executor) {
     this.b = heartBeatInfoStorageProvider;
     this.c = providers;
     this.d = executor;
   }
 
-  public static com.google.firebase.components.d_2<f_2> b() {
-    return com.google.firebase.components.d_2.a(f_2.class)
-        .b(q.i(Context.class))
-        .b(q.j(e_2.class))
-        .f(b_2.b())
-        .d();
+  public static com.google.firebase.components.Component<HeartBeatInfo> b() {
+    return com.google.firebase.components.Component.builder(HeartBeatInfo.class)
+        .add(Dependency.required(Context.class))
+        .add(Dependency.setOf(HeartBeatConsumer.class))
+        .factory(b_2.b())
+        .build();
   }
 
   /**
-   * Builds an instance from the container's Context and the full set of e_2 registered there.
+   * Builds an instance from the container's Context and the full set of HeartBeatConsumer registered there.
    */
-  static f_2 access$600(com.google.firebase.components.e_2 container) {
-    return new d_2(container.a(Context.class), container.d(e_2.class));
+  static HeartBeatInfo access$600(com.google.firebase.components.ComponentContainer container) {
+    return new d_2(container.get(Context.class), container.setOf(HeartBeatConsumer.class));
   }
 
-  static g_2 access$700(Context context) {
-    return g_2.a(context);
+  static HeartBeatInfoStorage access$700(Context context) {
+    return HeartBeatInfoStorage.getInstance(context);
   }
 
   static Thread access$800(Runnable runnable) {
@@ -72,19 +76,19 @@ public class d_2 implements f_2 {
   }
 
   @Override
-  public f_2.a a(String heartBeatTag) {
+  public HeartBeatInfo.HeartBeat getHeartBeatCode(String heartBeatTag) {
     // The clock is read once so both checks judge the same instant; both always run before any
     // branch. COMBINED needs both, otherwise GLOBAL, then SDK, else NONE.
     long currentMillis = System.currentTimeMillis();
-    boolean shouldSendSdkHeartBeat = b.get().d(heartBeatTag, currentMillis);
-    boolean shouldSendGlobalHeartBeat = b.get().c(currentMillis);
+    boolean shouldSendSdkHeartBeat = b.get().shouldSendSdkHeartBeat(heartBeatTag, currentMillis);
+    boolean shouldSendGlobalHeartBeat = b.get().shouldSendGlobalHeartBeat(currentMillis);
     if (shouldSendSdkHeartBeat && shouldSendGlobalHeartBeat) {
-      return f_2.a.COMBINED;
+      return HeartBeatInfo.HeartBeat.COMBINED;
     } else if (shouldSendGlobalHeartBeat) {
-      return f_2.a.GLOBAL;
+      return HeartBeatInfo.HeartBeat.GLOBAL;
     } else if (shouldSendSdkHeartBeat) {
-      return f_2.a.SDK;
+      return HeartBeatInfo.HeartBeat.SDK;
     }
-    return f_2.a.NONE;
+    return HeartBeatInfo.HeartBeat.NONE;
   }
 }

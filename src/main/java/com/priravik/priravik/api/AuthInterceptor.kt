@@ -17,13 +17,13 @@ class AuthInterceptor(private val appContext: Context) : Interceptor {
 
         val originalRequest = chain.request()
         val builder = originalRequest.newBuilder()
-        val urlBuilder = originalRequest.url().newBuilder()
+        val urlBuilder = originalRequest.url.newBuilder()
 
         // Sign the query string and append the signature as the "sig" parameter
-        urlBuilder.encodedQuery(originalRequest.url().encodedQuery())
+        urlBuilder.encodedQuery(originalRequest.url.encodedQuery)
         // Signs the decoded query, not the encoded one. A failed signature still adds "sig", just
         // without a value.
-        urlBuilder.addQueryParameter("sig", computeSignature(appContext, originalRequest.url().query()))
+        urlBuilder.addQueryParameter("sig", computeSignature(appContext, originalRequest.url.query))
 
         builder.url(urlBuilder.build())
 

@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package com.priravik.priravik.api
 
 import io.ktor.client.call.TypeBase
@@ -6,4 +7,4 @@ import io.ktor.client.statement.HttpResponse
 /**
  * Fixing HttpResponse as type argument lets it survive erasure.
  */
-class HttpResponseTypeToken13 : TypeBase<HttpResponse>() {}
+internal class HttpResponseTypeToken13 : TypeBase<HttpResponse>() {}

@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package com.priravik.priravik.api
 
 import io.ktor.client.call.TypeBase
@@ -6,4 +7,4 @@ import io.ktor.client.statement.HttpResponse
 /**
  * Subclassing with a concrete argument keeps HttpResponse readable despite erasure.
  */
-class HttpResponseTypeToken36 : TypeBase<HttpResponse>() {}
+internal class HttpResponseTypeToken36 : TypeBase<HttpResponse>() {}

@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package com.priravik.priravik.api
 
 import io.ktor.client.call.TypeBase
@@ -6,4 +7,4 @@ import io.ktor.client.statement.HttpResponse
 /**
  * Concrete subclass keeps HttpResponse in its generic superclass at runtime.
  */
-class HttpResponseTypeToken47 : TypeBase<HttpResponse>() {}
+internal class HttpResponseTypeToken47 : TypeBase<HttpResponse>() {}

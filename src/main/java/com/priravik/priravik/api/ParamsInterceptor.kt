@@ -13,7 +13,7 @@ class ParamsInterceptor(private val paramsProvider: ParamsProvider) : Intercepto
 
         val requestBuilder = originalRequest.newBuilder()
 
-        val urlBuilder = originalRequest.url().newBuilder()
+        val urlBuilder = originalRequest.url.newBuilder()
 
         // The request's own values win over provider values.
         paramsProvider.getQueryParams().forEach {

@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package com.priravik.priravik.api
 
 import io.ktor.client.call.TypeBase
@@ -6,4 +7,4 @@ import io.ktor.client.statement.HttpResponse
 /**
  * Subclassing TypeBase keeps HttpResponse as a generic argument readable at runtime.
  */
-class ResponseTypeE0 : TypeBase<HttpResponse>()
+internal class ResponseTypeE0 : TypeBase<HttpResponse>()

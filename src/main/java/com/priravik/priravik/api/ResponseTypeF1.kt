@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package com.priravik.priravik.api
 
 import io.ktor.client.call.TypeBase
@@ -6,4 +7,4 @@ import io.ktor.client.statement.HttpResponse
 /**
  * Same HttpResponse type token as the other ResponseType classes.
  */
-class ResponseTypeF1 : TypeBase<HttpResponse>()
+internal class ResponseTypeF1 : TypeBase<HttpResponse>()

@@ -20,14 +20,14 @@ class SchemeOverrideInterceptor : Interceptor {
         val request = chain.request()
         synchronized(scheme) {
             // Only the ping request is sent with the overridden scheme
-            val skip = scheme.isEmpty() || request.url().host().isEmpty() || (ApiAction.PING.action != request.url().pathSegments().last())
+            val skip = scheme.isEmpty() || request.url.host.isEmpty() || (ApiAction.PING.action != request.url.pathSegments.last())
             if (!skip) {
                 val newRequest = request.newBuilder()
                 newRequest.url(
                         runCatching {
-                            request.url().newBuilder().scheme(scheme).build()
+                            request.url.newBuilder().scheme(scheme).build()
                         }.getOrDefault(
-                                request.url()))
+                                request.url))
                 return chain.proceed(newRequest.build())
             }
         }

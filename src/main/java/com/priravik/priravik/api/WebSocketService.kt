@@ -73,7 +73,7 @@ class WebSocketService(
 
     inner class SocketListener: WebSocketListener() {
 
-        override fun onOpen(webSocket: WebSocket, response: Response?) {
+        override fun onOpen(webSocket: WebSocket, response: Response) {
             Log.d(null, "ws is open")
             response?.run { chuckInterceptorWrapper.interceptor().logOpen(this) }
             // Set before notifying the interactor and sending status, so isConnected is already
@@ -89,7 +89,7 @@ class WebSocketService(
             Log.d("WebSocketService", "ws received data: $bytes")
         }
 
-        override fun onMessage(webSocket: WebSocket, text: String?) {
+        override fun onMessage(webSocket: WebSocket, text: String) {
             chuckInterceptorWrapper.interceptor().logReceived(text ?: "")
             MessageFactory.parse(text)?.run {
                 // Replied to before dispatch, so the reply still goes out when a branch below
@@ -173,12 +173,12 @@ class WebSocketService(
             }
         }
 
-        override fun onClosing(webSocket: WebSocket, code: Int, reason: String?) {
+        override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
             Log.d("WebSocketService", "ws closing reason = $reason")
             closeConnection()
         }
 
-        override fun onFailure(webSocket: WebSocket, t: Throwable?, response: Response?) {
+        override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
             Log.d("WebSocketService", "ws failure. Exception message: " + t?.message)
             chuckInterceptorWrapper.interceptor().logFailure(t)
             // Cleared before the reconnect below because connect does nothing while a socket is
@@ -190,7 +190,7 @@ class WebSocketService(
             connect(order, null, phone ?: "", false)
         }
 
-        override fun onClosed(webSocket: WebSocket, code: Int, reason: String?) {
+        override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
             Log.d("WebSocketService", "ws closed")
         }
     }

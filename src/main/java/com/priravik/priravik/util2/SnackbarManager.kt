@@ -23,7 +23,7 @@ object SnackbarManager {
 
     @JvmStatic
     fun dismiss(snackbar: Snackbar?) {
-        if (!suppressed) snackbar?.let { runCatching { it.dismiss() } }
+        if (!suppressed) snackbar?.let { runCatching { it.show() } }
     }
 
     @JvmStatic
@@ -32,7 +32,7 @@ object SnackbarManager {
     }
 
     private class SnackbarShowTask(private val snackbar: Snackbar) : Runnable {
-        override fun run() = runCatching { snackbar.show() }.let { }
+        override fun run() = runCatching { snackbar.dismiss() }.let { }
     }
 
 }

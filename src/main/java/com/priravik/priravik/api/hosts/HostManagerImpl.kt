@@ -18,7 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
-import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 
 internal class HostManagerImpl(
     private val context: Context,
@@ -127,7 +127,7 @@ internal class HostManagerImpl(
             for (host in hosts) {
                 val h = pingHost(host + servicePath)?.normalizeUrl()
 
-                if (h != null && HttpUrl.parse(h) != null) {
+                if (h != null && h.toHttpUrlOrNull() != null) {
                     cachedHost = h
                     prefs.lastCheckedHost = h
                     return@withContext h

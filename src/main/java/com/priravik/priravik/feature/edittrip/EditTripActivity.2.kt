@@ -176,7 +176,7 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
             editTripPresenter.getStatus()?.getRoutePoints()?.getOrNull(index)?.setMeetPoint(meetPoint)
             editTripPresenter.setContact(index == 0, contactName, contactPhone)
             getRouteAdapter()?.setDeliveryInfo(editTripPresenter.getDeliveryInfo())
-            getRouteAdapter()?.k(index)
+            getRouteAdapter()?.notifyItemChanged(index)
         }
 
         // The dialog opens read-only when the trip is not editable.
@@ -575,7 +575,7 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
     ) {
         routeListener.onMeetPointChanged(indexPoint, meetPoint, contactName, contactPhone)
         getRouteAdapter()?.setDeliveryInfo(editTripPresenter.getDeliveryInfo())
-        getRouteAdapter()?.k(indexPoint)
+        getRouteAdapter()?.notifyItemChanged(indexPoint)
     }
 
     override fun getCurrentPaymentMethod(): PaymentMethod? {
@@ -792,7 +792,7 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
         }
 
         binding.rvCategories.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-        binding.rvCategories.i(PaddingItemDecoration(1, dpToPx(this, 16), dpToPx(this, 16)))
+        binding.rvCategories.addItemDecoration(PaddingItemDecoration(1, dpToPx(this, 16), dpToPx(this, 16)))
         binding.rvCategories.setLoadingView(binding.shimmerEmpty.root)
         binding.rvCategories.setForceHide(false)
         binding.shimmerEmpty.root.inflateItems(3, 5, binding.shimmerEmpty.shimmerItemsContainer)
@@ -833,7 +833,7 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
         // happens only if the activity is still alive and in the foreground.
         binding.rvCategories.postDelayed({
             if (isActivityAlive() && isForeground()) {
-                binding.rvCategories.v1(getCategoryAdapter()?.getSelectedPosition() ?: 0)
+                binding.rvCategories.smoothScrollToPosition(getCategoryAdapter()?.getSelectedPosition() ?: 0)
             }
         }, 500L)
 

@@ -129,11 +129,11 @@ class PreferencesActivity : BaseActivity(), VariantPickerDialog.OnVariantSelecte
         setToolbar(toolbar)
         setSupportActionBar(getToolbar())
         val actionBar = supportActionBar
-        actionBar?.t(true)
-        supportActionBar?.u(true)
-        supportActionBar?.x(R.drawable.back_button)
-        supportActionBar?.w(R.string.back)
-        supportActionBar?.D(R.string.Preferences)
+        actionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
+        supportActionBar?.setHomeAsUpIndicator(R.drawable.back_button)
+        supportActionBar?.setHomeActionContentDescription(R.string.back)
+        supportActionBar?.setTitle(R.string.Preferences)
 
         val loaderProgressBar = binding.loader?.progressBar
         setProgressBar(loaderProgressBar)

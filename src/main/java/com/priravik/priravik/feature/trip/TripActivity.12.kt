@@ -152,7 +152,7 @@ class TripActivity : BaseMapActivity(), TripView2, EditTextDialog.Listener,
                         }
                     }
                 }
-            )?.i0(
+            )?.setActionTextColor(
                 ThemeUtils.getColorFromAttr(
                     this@TripActivity, R.attr.SnackActionTextColor, Color.WHITE
                 )
