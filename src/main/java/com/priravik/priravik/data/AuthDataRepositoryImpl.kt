@@ -194,7 +194,7 @@ class AuthDataRepositoryImpl(private val context: Context,
                         // countries, an empty list is saved.
                         localCountries?.forEach { country ->
                             reserveCountryInfoMutableList
-                                    .firstOrNull { info -> info.code?.toLowerCase(Locale.US) == country.countryCode?.toLowerCase(Locale.US) }
+                                    .firstOrNull { info -> info.code?.lowercase(Locale.US) == country.countryCode?.lowercase(Locale.US) }
                                     ?.let {
                                         it.name = country.name
                                         resultInfos.add(it)

@@ -4,7 +4,7 @@ import com.priravik.priravik.analytics.ActionAnalytics;
 import com.priravik.priravik.analytics2.EventLogger;
 import dagger.internal.Preconditions;
 
-public final class RouteAdapterFactory implements javax.inject.Provider {
+public final class RouteAdapterFactory {
     /**
      * Returns ActionAnalytics directly, and each call asks the wrapper's provideActionAnalytics
      * again.

@@ -4,7 +4,7 @@ import com.priravik.priravik.analytics.TemplateAnalytics;
 import com.priravik.priravik.analytics2.EventLogger;
 import dagger.internal.Preconditions;
 
-public final class RouteSelectorFactory implements javax.inject.Provider {
+public final class RouteSelectorFactory {
     /**
      * Returns the TemplateAnalytics directly rather than a factory. Every call asks
      * provideTemplateAnalytics again.

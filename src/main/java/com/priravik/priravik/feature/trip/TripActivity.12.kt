@@ -143,7 +143,7 @@ class TripActivity : BaseMapActivity(), TripView2, EditTextDialog.Listener,
     override fun showMessageDialog(title: String?, caption: String?) {
         SnackbarManager.dismiss(
             createSnackbar(title ?: getString(R.string.Done), 0)?.setAction(
-                getString(R.string.describe).toUpperCase(), object : View.OnClickListener {
+                getString(R.string.describe).uppercase(), object : View.OnClickListener {
                     override fun onClick(view: View) {
                         // This uses the same tag the sheet is shown with, which prevents a second
                         // options sheet from stacking on an open one.

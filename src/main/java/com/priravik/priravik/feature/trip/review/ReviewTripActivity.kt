@@ -110,7 +110,7 @@ class ReviewTripActivity : BaseActivity(),
         // The adapter copies the keys. After the first change, onKeysChanged makes this field hold
         // the adapter's own set.
         binding.reviewList.setAdapter(ReviewAdapter(this, keyValues, keys, comment))
-        binding.bReviewSave.setSectionText(0, getString(R.string.Done).toUpperCase())
+        binding.bReviewSave.setSectionText(0, getString(R.string.Done).uppercase())
         binding.bReviewSave.setCallbacks(object : TextAccentButton.Callbacks {
             override fun onSectionClick(sectionIndex: Int) {
                 // Reads keys and comment at click time, so it sends the latest values the adapter
