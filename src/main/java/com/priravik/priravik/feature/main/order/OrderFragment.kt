@@ -773,7 +773,7 @@ class OrderFragment
 
     override fun onRefresh() {
         setPaymentMethod(orderPresenter.order.paymentMethod)
-        actionPanel2Binding.shimmerPaymentContainer.stopShimmering()
+        actionPanel2Binding.shimmerPaymentContainer.stopShimmer()
         ViewUtils.hide(actionPanel2Binding.shimmerPaymentContainer)
         ViewUtils.show(actionPanel2Binding.paymentLayout)
     }
@@ -859,7 +859,7 @@ class OrderFragment
         val order = orderPresenter.order
         showRoutePoints(orderPresenter.routePoints)
         setAddOns(orderPresenter.categories)
-        actionPanel2Binding.shimmerAdditionalOptions.stopShimmering()
+        actionPanel2Binding.shimmerAdditionalOptions.stopShimmer()
         ViewUtils.hide(actionPanel2Binding.shimmerAdditionalOptions)
         ViewUtils.show(actionPanel2Binding.additionalOptionsLayout)
         updateBadges()
