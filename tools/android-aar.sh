@@ -49,6 +49,9 @@ if [ ! -f "$stamp" ] || [ "$(cat "$stamp")" != "$current" ]; then
         [ -f "$jar" ] || continue
         unzip -q -o "$jar" -x 'META-INF/*' -d "$out" >/dev/null 2>&1 || [ $? = 11 ]
         unzip -Z1 "$jar" | grep -v '/$' | grep -v '^META-INF/' | sed "s|^|$out/|" >> "$target/aar-unpacked-files.txt"
+        # Kotlin finds an AAR's top-level functions (core-ktx's bundleOf, ...) through its .kotlin_module
+        unzip -q -o "$jar" 'META-INF/*.kotlin_module' -d "$out" >/dev/null 2>&1 || [ $? = 11 ]
+        unzip -Z1 "$jar" | { grep '^META-INF/.*\.kotlin_module$' || true; } | sed "s|^|$out/|" >> "$target/aar-unpacked-files.txt"
       done
       if [ $scope = main ] && [ -d "$tmp/res" ] && [ -n "$(ls -A "$tmp/res")" ]; then
         package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$tmp/AndroidManifest.xml" | head -1)
