@@ -176,7 +176,7 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
             editTripPresenter.getStatus()?.getRoutePoints()?.getOrNull(index)?.setMeetPoint(meetPoint)
             editTripPresenter.setContact(index == 0, contactName, contactPhone)
             getRouteAdapter()?.setDeliveryInfo(editTripPresenter.getDeliveryInfo())
-            getRouteAdapter()?.k(index)
+            getRouteAdapter()?.notifyItemChanged(index)
         }
 
         // The dialog opens read-only when the trip is not editable.
@@ -318,7 +318,7 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
 
             supportFragmentManager.beginTransaction()
                 .add(deliveryFragment, "delivery")
-                .j()
+                .commit()
         }
     }
 
@@ -575,7 +575,7 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
     ) {
         routeListener.onMeetPointChanged(indexPoint, meetPoint, contactName, contactPhone)
         getRouteAdapter()?.setDeliveryInfo(editTripPresenter.getDeliveryInfo())
-        getRouteAdapter()?.k(indexPoint)
+        getRouteAdapter()?.notifyItemChanged(indexPoint)
     }
 
     override fun getCurrentPaymentMethod(): PaymentMethod? {
@@ -632,11 +632,11 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
         setupToolbarContainer(getToolbarContainer())
 
         supportActionBar?.let {
-            it.t(true)
-            it.u(true)
-            it.x(R.drawable.back_button)
-            it.w(R.string.back)
-            it.D(R.string.editing_order)
+            it.setDisplayHomeAsUpEnabled(true)
+            it.setDisplayShowHomeEnabled(true)
+            it.setHomeAsUpIndicator(R.drawable.back_button)
+            it.setHomeActionContentDescription(R.string.back)
+            it.setTitle(R.string.editing_order)
         }
 
         scrollView = findViewById(R.id.edit_ride_content)
@@ -652,7 +652,7 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
         setRouteList(findViewById(R.id.list_route))
 
         getRouteList()?.layoutManager = object : LinearLayoutManager(applicationContext) {
-            override fun m() = false
+            override fun canScrollVertically() = false
         }
 
         setTimeLayout(scrollView!!.findViewById<View>(R.id.time_layout))
@@ -775,7 +775,7 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
                                 it,
                                 getString(R.string.Save)
                             ), "price_details"
-                        ).j()
+                        ).commit()
                 }
             }
         })
@@ -792,7 +792,7 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
         }
 
         binding.rvCategories.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-        binding.rvCategories.i(PaddingItemDecoration(1, dpToPx(this, 16), dpToPx(this, 16)))
+        binding.rvCategories.addItemDecoration(PaddingItemDecoration(1, dpToPx(this, 16), dpToPx(this, 16)))
         binding.rvCategories.setLoadingView(binding.shimmerEmpty.root)
         binding.rvCategories.setForceHide(false)
         binding.shimmerEmpty.root.inflateItems(3, 5, binding.shimmerEmpty.shimmerItemsContainer)
@@ -833,7 +833,7 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
         // happens only if the activity is still alive and in the foreground.
         binding.rvCategories.postDelayed({
             if (isActivityAlive() && isForeground()) {
-                binding.rvCategories.v1(getCategoryAdapter()?.getSelectedPosition() ?: 0)
+                binding.rvCategories.smoothScrollToPosition(getCategoryAdapter()?.getSelectedPosition() ?: 0)
             }
         }, 500L)
 

@@ -9,8 +9,8 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.core.a.a
-import androidx.core.h.v
+import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
 import com.carto.core.MapPos
 import com.carto.ui.MapView
 import com.google.android.material.snackbar.Snackbar
@@ -143,7 +143,7 @@ class TripActivity : BaseMapActivity(), TripView2, EditTextDialog.Listener,
     override fun showMessageDialog(title: String?, caption: String?) {
         SnackbarManager.dismiss(
             createSnackbar(title ?: getString(R.string.Done), 0)?.setAction(
-                getString(R.string.describe).toUpperCase(), object : View.OnClickListener {
+                getString(R.string.describe).uppercase(), object : View.OnClickListener {
                     override fun onClick(view: View) {
                         // This uses the same tag the sheet is shown with, which prevents a second
                         // options sheet from stacking on an open one.
@@ -152,7 +152,7 @@ class TripActivity : BaseMapActivity(), TripView2, EditTextDialog.Listener,
                         }
                     }
                 }
-            )?.i0(
+            )?.setActionTextColor(
                 ThemeUtils.getColorFromAttr(
                     this@TripActivity, R.attr.SnackActionTextColor, Color.WHITE
                 )
@@ -328,7 +328,7 @@ class TripActivity : BaseMapActivity(), TripView2, EditTextDialog.Listener,
             }
             pointView.findViewById<ImageView>(R.id.point_icon).apply {
                 setImageDrawable(
-                    a.f(
+                    ContextCompat.getDrawable(
                         this@TripActivity,
                         if (index == 0) R.drawable.ic_white_dot_12dp else R.drawable.ic_yellow_dot_12dp
                     )
@@ -367,10 +367,10 @@ class TripActivity : BaseMapActivity(), TripView2, EditTextDialog.Listener,
             if (childHeight <= withinCardViewSize) {
                 pointView.measure(0, 0)
                 childHeight += pointView.measuredHeight
-                v.H0(
-                    pointView, v.H(pointView), pointView.paddingTop,
+                ViewCompat.setPaddingRelative(
+                    pointView, ViewCompat.getPaddingStart(pointView), pointView.paddingTop,
                     // keep the text clear of the payment block
-                    v.G(pointView) + binding.orderPayment.measuredWidth, pointView.paddingBottom
+                    ViewCompat.getPaddingEnd(pointView) + binding.orderPayment.measuredWidth, pointView.paddingBottom
                 )
                 pointView.layoutParams =
                     ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
