@@ -12,7 +12,7 @@ import com.priravik.priravik.interactor.BundleStorage
 import com.priravik.priravik.interactor.FavoritesView
 import com.priravik.priravik.interactor.OrderInteractor
 import com.priravik.priravik.util.asReference
-import com.priravik.priravik.presentation.base.Presenter
+import com.priravik.priravik.base.Presenter
 import com.priravik.priravik.struct.City
 import com.priravik.priravik.struct.User
 import com.priravik.priravik.struct.config.AppConfig

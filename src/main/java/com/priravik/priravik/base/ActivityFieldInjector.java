@@ -9,7 +9,7 @@ import com.priravik.priravik.auth.AuthController;
 import com.priravik.priravik.data.LocalDataSource;
 import com.priravik.priravik.data.MessageListenerRegistry;
 import com.priravik.priravik.debugstorage.TagStorage;
-import com.priravik.priravik.download.GatewayClient;
+import com.priravik.priravik.utils.network.gateway.GatewayClient;
 import com.priravik.priravik.feature.debug.DebugManagerWrapper;
 import com.priravik.priravik.feature.receivers.NetworkManager;
 import com.priravik.priravik.interactor.PushMessageInteractor;

@@ -44,7 +44,7 @@ import com.priravik.priravik.util2.AppUtils
 import com.priravik.priravik.util2.LanguageHandler
 import com.priravik.priravik.util2.NotificationCenter
 import com.priravik.priravik.location.LocationCenter
-import com.priravik.priravik.util2.map.style.GatewayClient
+import com.priravik.priravik.utils.network.gateway.GatewayClient
 import com.priravik.priravik.settings.AppPreferences
 import com.priravik.priravik.utils.typeface.TypefaceHelper
 import java.util.concurrent.CancellationException

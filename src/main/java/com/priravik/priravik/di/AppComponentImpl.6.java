@@ -79,7 +79,7 @@ import com.priravik.priravik.base.BaseActivity2;
 import com.priravik.priravik.base.ScreenFieldInjector;
 import com.priravik.priravik.ui.common.format.ValueFormatter;
 import com.priravik.priravik.util2.NotificationCenter;
-import com.priravik.priravik.util.download.gateway.GatewayClient;
+import com.priravik.priravik.utils.network.gateway.GatewayClient;
 import com.priravik.priravik.location.LocationCenter;
 import com.priravik.priravik.settings.AppPreferences;
 

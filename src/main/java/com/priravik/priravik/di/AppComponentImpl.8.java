@@ -101,7 +101,7 @@ public final class AppComponentImpl implements AppComponent3 {
 
     private Provider<com.priravik.priravik.feature.receivers.NetworkManager> receiverRegistry;
 
-    private Provider<com.priravik.priravik.util.download.gateway.GatewayClient> featureFlags;
+    private Provider<com.priravik.priravik.utils.network.gateway.GatewayClient> featureFlags;
 
     private Provider<com.priravik.priravik.account.PictureCache> analyticsProvider;
 

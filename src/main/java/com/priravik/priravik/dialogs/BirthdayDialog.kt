@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import com.priravik.base.R
-import com.priravik.priravik.dialogs.listeners.BirthdayListener
+import com.priravik.priravik.helpers.listeners.BirthdayListener
 import com.priravik.priravik.ui.adapters.ArrayWheelAdapter
 import com.priravik.priravik.ui.adapters.NumberWheelAdapter
 import com.priravik.priravik.util2.AlertDialogHelper

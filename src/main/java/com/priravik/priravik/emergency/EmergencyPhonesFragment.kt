@@ -13,7 +13,7 @@ import com.priravik.priravik.di.component.Subscription
 import com.priravik.priravik.di.factory.EmergencyPhonesPresenterFactory
 import com.priravik.priravik.feature.main.BackPressHandler
 import com.priravik.priravik.util2.SnackbarFactory
-import com.priravik.priravik.screens.base.Presenter
+import com.priravik.priravik.base.Presenter
 import com.priravik.priravik.struct.EmergencyPhone
 import com.priravik.priravik.struct.SuccessMessageResponse
 import com.priravik.priravik.utils.typeface.TypefaceHelper

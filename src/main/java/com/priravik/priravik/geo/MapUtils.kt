@@ -26,7 +26,7 @@ import com.carto.vectorelements.Marker
 import com.carto.vectortiles.MBVectorTileDecoder
 import com.priravik.priravik.config.AppConfig
 import com.priravik.priravik.download.DownloadResult
-import com.priravik.priravik.utils.download.gateway.GatewayClient
+import com.priravik.priravik.utils.network.gateway.GatewayClient
 import com.priravik.priravik.feature.debug.DebugSettings
 import com.priravik.priravik.struct.MapObject
 import com.priravik.priravik.struct.TileSourceInfo
@@ -564,7 +564,7 @@ class MapUtils {
 
             // -1 marks an unknown tiles version. It still yields a valid cache file name.
             val sourceVersion = sourceInfo?.tilesVersion ?: -1L
-            val isDarkTheme = ThemeHandler.instance.isDarkTheme()
+            val isDarkTheme = ThemeHandler.instance.isDarkTheme
 
             val actualMinZoom = minZoom ?: sourceInfo?.minZoom ?: 2
             val actualMaxZoom = maxZoom ?: sourceInfo?.maxZoom ?: 17

@@ -156,7 +156,7 @@ class SettingsInteractorImpl(private val context: Context,
     }
 
     override fun setSettingItem(item: AppLocale?) {
-        LanguageHandler.getInstance().setOverrideLanguage(item)
+        LanguageHandler.getInstance().setOverride(item)
     }
 
     /**

@@ -11,7 +11,7 @@ import java.text.DecimalFormatSymbols
 fun Double.formatDouble(): String {
     return try {
         DecimalFormat("#.##").apply {
-            decimalFormatSymbols = DecimalFormatSymbols(LanguageHandler.instance.getLocale()).apply {
+            decimalFormatSymbols = DecimalFormatSymbols(LanguageHandler.instance.locale).apply {
                 minusSign = '−'
             }
             isGroupingUsed = false

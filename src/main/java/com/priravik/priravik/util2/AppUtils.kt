@@ -680,7 +680,7 @@ class AppUtils {
          */
         fun formatDate(context: Context?, cal: Calendar): String {
             return try {
-                val preferredLocale = LanguageHandler.getInstance().getLocale()
+                val preferredLocale = LanguageHandler.getInstance().locale
                 when (preferredLocale?.language) {
                     "fa" -> {
                         val persianCalendar = PersianDateTime.valueOf(cal)
@@ -1264,7 +1264,7 @@ class AppUtils {
             return try {
                 if (appConfig == null) {
                     if (isMainFlavorFamily()) {
-                        val language = LanguageHandler.getInstance().getOverrideLanguage()
+                        val language = LanguageHandler.getInstance().overrideLanguage
                         val serviceUrl = "http://terms.example/${language?.getServerCode() ?: "en"}/term/offer/"
                         val serviceLink = String.format(context.getString(R.string.link_fmt), serviceUrl, context.getString(R.string.service_rules))
                         val privateUrl = "http://privacy.example/${language?.getServerCode() ?: "en"}/privacy/"

@@ -105,18 +105,28 @@ class LanguageHandler private constructor() {
 
     companion object {
 
-        private var instance: LanguageHandler? = null
+        private var current: LanguageHandler? = null
+
+        val instance: LanguageHandler
+            @JvmName("instance") get() = getInstance()
 
         /**
          * False whenever no override is set.
          */
-        fun isOverrideDefault() = (AppLocale.FARSI == getInstance().overrideLanguage)
+        fun isArabic() = (AppLocale.FARSI == getInstance().overrideLanguage)
+
+        // Farsi digits and transliteration go together with the Farsi override.
+        fun isEnabled() = isArabic()
+
+        fun isTransliterationEnabled() = isArabic()
+
+        fun shouldTransliterate() = isArabic()
 
         fun getInstance(): LanguageHandler {
-            if(instance == null) {
-                instance = LanguageHandler()
+            if(current == null) {
+                current = LanguageHandler()
             }
-            return instance!!
+            return current!!
         }
     }
 }

@@ -50,7 +50,7 @@ class ThemeHandler {
         applyTheme(theme)
     }
 
-    fun isDarkTheme(): Boolean {
+    val isDarkTheme: Boolean get() {
         if (theme == Theme.dark) {
             return true
         } else if (theme == Theme.followSystem) {
@@ -76,21 +76,24 @@ class ThemeHandler {
 
     companion object {
 
-        private var instance: ThemeHandler? = null
+        private var current: ThemeHandler? = null
+
+        val instance: ThemeHandler
+            @JvmName("instance") get() = getInstance()
 
         /**
          * The instance is created lazily and the call is not synchronized.
          */
         fun getInstance(): ThemeHandler {
-            if (instance == null) {
+            if (current == null) {
                 setInstance(ThemeHandler())
             }
 
-            return instance!!
+            return current!!
         }
 
         private fun setInstance(v: ThemeHandler) {
-            instance = v
+            current = v
         }
     }
 }

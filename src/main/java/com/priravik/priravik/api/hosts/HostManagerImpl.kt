@@ -82,9 +82,9 @@ internal class HostManagerImpl(
                 }
 
                 val appInfo = AppInfoProvider(context, debugManagerWrapper.settings)
-                val userAgent = appInfo.getUserAgent()
+                val userAgent = appInfo.getMcc()
                 val city = userPreferencesCache.user.city?.id
-                val language = LanguageHandler.instance.getOverrideLanguage()?.languageCode
+                val language = LanguageHandler.instance.overrideLanguage?.languageCode
                 rcHostsReceiver.getHosts(userAgent, city, language)
             }
             addHosts(fetchedHosts.getOrNull())

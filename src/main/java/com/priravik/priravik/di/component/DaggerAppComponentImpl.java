@@ -57,7 +57,7 @@ import com.priravik.priravik.analytics2.EventParamProcessor;
 import com.priravik.priravik.ui.navigation.Navigator;
 import com.priravik.priravik.ui.navigation.ScreenController;
 import com.priravik.priravik.util2.NotificationCenter;
-import com.priravik.priravik.util.download.gateway.GatewayClient;
+import com.priravik.priravik.utils.network.gateway.GatewayClient;
 import com.priravik.priravik.location.LocationCenter;
 import com.priravik.priravik.settings.AppPreferences;
 

@@ -1,6 +1,6 @@
 package com.priravik.priravik.di.factory;
 
-import com.priravik.priravik.common.download.gateway.GatewayClient;
+import com.priravik.priravik.utils.network.gateway.GatewayClient;
 
 import dagger.internal.Preconditions;
 

@@ -1,7 +1,7 @@
 package com.priravik.priravik.feature.address_edit
 
 import com.priravik.priravik.api.ApiService
-import com.priravik.priravik.presentation.base.Presenter
+import com.priravik.priravik.base.Presenter
 import com.priravik.priravik.util.asReference
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext

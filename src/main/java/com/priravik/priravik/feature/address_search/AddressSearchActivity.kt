@@ -45,7 +45,7 @@ import com.priravik.base.binding.AddressSearchBinding
 import com.priravik.priravik.base.analytics.AddressSearchAnalytics
 import com.priravik.priravik.base.BaseActivity
 import com.priravik.priravik.base.BaseMapActivity
-import com.priravik.priravik.base.ui.BasePresenter
+import com.priravik.priravik.base.Presenter
 import com.priravik.priravik.di.components.AddressSearchComponent
 import com.priravik.priravik.di.factory.AddressSearchModule
 import com.priravik.priravik.util.gone
@@ -1276,7 +1276,7 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
             }
         }
 
-        (addressSearchPresenter as? BasePresenter)?.attachView(this, savedInstanceState ?: intent)
+        (addressSearchPresenter as? Presenter<*>)?.createJob(this, savedInstanceState ?: intent)
     }
 
     /**
@@ -1284,7 +1284,7 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
      * after destruction.
      */
     override fun onDestroy() {
-        (addressSearchPresenter as? BasePresenter)?.job()?.cancel()
+        (addressSearchPresenter as? Presenter<*>)?.currentJob()?.cancel()
         mapView?.setMapEventListener(null)
         mainHandler?.removeCallbacksAndMessages(null)
         cancelHintHandler()
@@ -1495,14 +1495,14 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
      */
     override fun onStart() {
         super.onStart()
-        val presenter = addressSearchPresenter as? BasePresenter
+        val presenter = addressSearchPresenter as? Presenter<*>
         if (presenter != null && presenter.isAttached()) {
             processOnStart()
         }
     }
 
     override fun onStop() {
-        val presenter = addressSearchPresenter as? BasePresenter
+        val presenter = addressSearchPresenter as? Presenter<*>
         if (presenter != null && presenter.isAttached()) {
             locationProvider.removeListener(this)
             addressSearchPresenter.unsubscribeDrivers()

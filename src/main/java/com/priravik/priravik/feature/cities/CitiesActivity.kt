@@ -21,7 +21,7 @@ import com.priravik.priravik.di.module.ActivityInjectorFactory
 import com.priravik.priravik.util.ViewUtils
 import com.priravik.priravik.analytics.CitySelectionEvents
 import com.priravik.priravik.base.BaseActivity
-import com.priravik.priravik.core.base.BasePresenter
+import com.priravik.priravik.base.Presenter
 import com.priravik.priravik.helper.KeyboardLayoutConverter
 import com.priravik.priravik.helper.SnackbarHelper
 import com.priravik.priravik.struct.City
@@ -345,11 +345,11 @@ class CitiesActivity : BaseActivity(), CitiesView {
         // measure(0, 0) uses unspecified specs, so the height is known before layout. Shifting up
         // by the full height hides the toolbar until setProgressVisible() slides it in.
         binding.ablToolbarRoot.root.translationY = -binding.ablToolbarRoot.root.measuredHeight * 1f
-        (citiesPresenter as? BasePresenter)?.attach(this, intent)
+        (citiesPresenter as? Presenter<*>)?.createJob(this, intent)
     }
 
     override fun onDestroy() {
-        (citiesPresenter as? BasePresenter)?.job?.cancel()
+        (citiesPresenter as? Presenter<*>)?.currentJob()?.cancel()
         super.onDestroy()
         pendingRequest = null
     }

@@ -6,7 +6,7 @@ import com.priravik.priravik.interactor.AuthInteractor
 import com.priravik.priravik.interactor.GeoInteractor
 import com.priravik.priravik.util.asReference
 import com.priravik.priravik.base.ContextHolder
-import com.priravik.priravik.presentation.base.Presenter
+import com.priravik.priravik.base.Presenter
 import com.priravik.priravik.struct.City
 import com.priravik.priravik.struct.Country
 import com.priravik.priravik.struct.CountryInfo

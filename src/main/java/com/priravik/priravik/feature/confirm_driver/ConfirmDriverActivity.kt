@@ -22,7 +22,7 @@ import com.priravik.priravik.config.AppConfig
 import com.priravik.priravik.contracts.dialogs.AlertDialogContract
 import com.priravik.priravik.analytics.GoOutTracker
 import com.priravik.priravik.base.BaseActivity
-import com.priravik.priravik.core.base.BasePresenter
+import com.priravik.priravik.base.Presenter
 import com.priravik.priravik.di.component.ConfirmDriverComponent
 import com.priravik.priravik.di.factory.ConfirmDriverModule
 import com.priravik.priravik.feature.main.MainActivityV2
@@ -255,13 +255,13 @@ class ConfirmDriverActivity : BaseActivity(), AlertDialogContract, ConfirmDriver
             // onViewReady returns early until isActive becomes true again.
             isActive = false
             initViews()
-            (presenter as? BasePresenter)?.createJob(this, intent)
+            (presenter as? Presenter<*>)?.createJob(this, intent)
         }
     }
 
     override fun onDestroy() {
         // Work and updates are stopped before detaching so nothing reaches a destroyed view.
-        val job = (presenter as? BasePresenter)?.job
+        val job = (presenter as? Presenter<*>)?.currentJob()
         job?.cancel()
         presenter.cancelUpdates()
         presenter.detachView()
@@ -286,7 +286,7 @@ class ConfirmDriverActivity : BaseActivity(), AlertDialogContract, ConfirmDriver
         pictureCache.addListener(this)
         // The first start relies on the job created in onCreate; later starts refresh only once
         // that job has completed.
-        val isJobCompleted = (presenter as? BasePresenter)?.isJobCompleted == true
+        val isJobCompleted = (presenter as? Presenter<*>)?.isJobCompleted() == true
         if (isJobCompleted) {
             presenter.refreshStatus()
         }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import com.priravik.base.R
 import com.priravik.priravik.base.ContextHolder
-import com.priravik.priravik.ui.base.Presenter
+import com.priravik.priravik.base.Presenter
 import com.priravik.priravik.debugstorage.TagStorage
 import com.priravik.priravik.interactor.TripsInteractor
 import com.priravik.priravik.interactor.TripsStatusListener

@@ -1,7 +1,7 @@
 package com.priravik.priravik.feature.feedback
 
 import android.content.Context
-import com.priravik.priravik.ui.base.Presenter
+import com.priravik.priravik.base.Presenter
 import com.priravik.priravik.interactor.CallContactsInteractor
 import com.priravik.priravik.interactor.FeedbackInteractor
 import com.priravik.priravik.interactor.TripsInteractor

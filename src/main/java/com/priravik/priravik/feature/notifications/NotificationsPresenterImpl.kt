@@ -3,7 +3,7 @@ package com.priravik.priravik.feature.notifications
 import com.priravik.priravik.debugstorage.TagStorage
 import com.priravik.priravik.interactor.PushMessageInteractor
 import com.priravik.priravik.interactor.PushMessageRepository
-import com.priravik.priravik.presentation.base.Presenter
+import com.priravik.priravik.base.Presenter
 import com.priravik.priravik.presentation.base.View
 import com.priravik.priravik.struct.PushMessage
 import com.priravik.priravik.util.asReference

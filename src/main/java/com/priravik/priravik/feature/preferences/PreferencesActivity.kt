@@ -183,7 +183,7 @@ class PreferencesActivity : BaseActivity(), VariantPickerDialog.OnVariantSelecte
     }
 
     private fun findLanguageIndex(): Int {
-        val selectedLanguage = LanguageHandler.instance.getOverrideLanguage()
+        val selectedLanguage = LanguageHandler.instance.overrideLanguage
         // With no override the first entry is used. An override missing from the list gives -1,
         // which the callers treat by hiding the language label.
         return selectedLanguage?.let { settingsInteractor.locales.indexOf(selectedLanguage) } ?: 0
@@ -208,7 +208,7 @@ class PreferencesActivity : BaseActivity(), VariantPickerDialog.OnVariantSelecte
 
     private fun onLanguagePicked(languagePosition: Int) {
         val locale = settingsInteractor.locales[languagePosition]
-        val currentLocale = LanguageHandler.instance.getOverrideLanguage()
+        val currentLocale = LanguageHandler.instance.overrideLanguage
         // Picking the language already in force, with the same language and country, shows no
         // confirmation.
         if (currentLocale != null && locale.languageCode == currentLocale.languageCode
@@ -419,7 +419,7 @@ class PreferencesActivity : BaseActivity(), VariantPickerDialog.OnVariantSelecte
     private fun applyPickedTheme() {
         hideDialog()
 
-        ThemeHandler.instance.setTheme(pickedTheme)
+        ThemeHandler.instance.theme = pickedTheme
         themeValue?.text = pickedTheme.getLocalizedName(context)
         ThemeHandler.instance.applyTheme(pickedTheme)
 

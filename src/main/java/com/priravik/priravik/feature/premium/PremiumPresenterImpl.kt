@@ -2,7 +2,7 @@ package com.priravik.priravik.feature.premium
 
 import android.net.Uri
 import com.priravik.priravik.api.ApiService
-import com.priravik.priravik.ui.base.Presenter
+import com.priravik.priravik.base.Presenter
 import com.priravik.priravik.feature.login.LoginActivity
 import com.priravik.priravik.interactor.AuthInteractor
 import com.priravik.priravik.util.asReference

@@ -8,7 +8,7 @@ import com.priravik.priravik.interactor.FavoritesView
 import com.priravik.priravik.interactor.OrderInteractor
 import com.priravik.priravik.interactor.TripTracker
 import com.priravik.priravik.feature.services.tracking.TrackingService
-import com.priravik.priravik.ui.base.Presenter
+import com.priravik.priravik.base.Presenter
 import com.priravik.priravik.util.unboxBoolean
 import com.priravik.priravik.util.asReference
 import kotlinx.coroutines.Dispatchers

@@ -17,7 +17,7 @@ import com.priravik.priravik.dialogs.FioDialog
 import com.priravik.priravik.di.components.ProfileComponent
 import com.priravik.priravik.di.factory.ProfileFragmentModule
 import com.priravik.priravik.feature.phones.PhoneFormatter
-import com.priravik.priravik.presentation.listeners.BirthdayListener
+import com.priravik.priravik.helpers.listeners.BirthdayListener
 import com.priravik.priravik.struct.SuccessMessageResponse
 import com.priravik.priravik.util.ViewUtils
 import com.priravik.priravik.util2.AppUtils

@@ -15,7 +15,7 @@ import com.priravik.priravik.dialogs.FioDialog
 import com.priravik.priravik.di.components.RequiredProfileComponent
 import com.priravik.priravik.di.factory.RequiredProfileModule
 import com.priravik.priravik.feature.main.BackPressHandler
-import com.priravik.priravik.common.listeners.BirthdayListener
+import com.priravik.priravik.helpers.listeners.BirthdayListener
 import com.priravik.priravik.struct.RequiredProfileField
 import com.priravik.priravik.struct.SuccessMessageResponse
 import com.priravik.priravik.ui.widgets.TextAccentButton
@@ -174,7 +174,7 @@ class RequiredProfileFragment : BaseFragment(), RequiredProfileView, BackPressHa
         }
     }
 
-    override fun onDateSet(year: Int, month: Int, day: Int) {
+    override fun onDateSelected(year: Int, month: Int, day: Int) {
         // The picker gives year, month, day, and formatDate takes them as day, month, year.
         presenter8.onBirthdateChanged(AppUtils.formatDate(day, month, year))
     }

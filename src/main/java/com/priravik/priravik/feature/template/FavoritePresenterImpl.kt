@@ -10,7 +10,7 @@ import com.priravik.priravik.interactor.GeoInteractor
 import com.priravik.priravik.interactor.PaymentInteractor
 import com.priravik.priravik.interactor.TariffInteractor
 import com.priravik.priravik.base.ContextHolder
-import com.priravik.priravik.presentation.base.Presenter
+import com.priravik.priravik.base.Presenter
 import com.priravik.priravik.util.Intents
 import com.priravik.priravik.feature.options.OptionFilters
 import com.priravik.priravik.struct.Carrier

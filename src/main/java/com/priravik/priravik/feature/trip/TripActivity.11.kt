@@ -19,7 +19,7 @@ import com.priravik.base.binding.TripBinding
 import com.priravik.priravik.analytics.OrderScreenEvents
 import com.priravik.priravik.base.BaseActivity
 import com.priravik.priravik.base.BaseMapActivity
-import com.priravik.priravik.core.base.Presenter
+import com.priravik.priravik.base.Presenter
 import com.priravik.priravik.injection.misc.TripListeners
 import com.priravik.priravik.injection.session.MeetPointDialog
 import com.priravik.priravik.feature.trip.auction.AuctionOffersAdapter

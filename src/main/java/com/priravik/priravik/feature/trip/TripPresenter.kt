@@ -1,7 +1,7 @@
 package com.priravik.priravik.feature.trip
 
 import com.priravik.priravik.interactor.FavoritesInteractor
-import com.priravik.priravik.ui.presenter.BasePresenter
+import com.priravik.priravik.base.Presenter
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -9,7 +9,7 @@ import kotlinx.coroutines.delay
 
 internal class TripPresenterImpl(
         private val favoritesInteractor: FavoritesInteractor
-) : BasePresenter<TripView2>() {
+) : Presenter<TripView2>() {
 
     private suspend fun clickDriverPhotoCoroutine(view: TripView2, photoUrl: String) {
         view.showDriverPhoto(photoUrl, status?.driverName)

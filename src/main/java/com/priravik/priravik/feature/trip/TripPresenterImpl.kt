@@ -1,7 +1,7 @@
 package com.priravik.priravik.feature.trip
 
 import com.priravik.priravik.interactor.TripsInteractor
-import com.priravik.priravik.presentation.base.BasePresenter
+import com.priravik.priravik.base.Presenter
 import com.priravik.priravik.struct.KeyValue
 import com.priravik.priravik.struct.SuccessMessageResponse
 import com.priravik.priravik.struct.TrackOrder
@@ -12,7 +12,7 @@ import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 
-class TripPresenterImpl(private val tripsInteractor: TripsInteractor) : BasePresenter<TripView2>() {
+class TripPresenterImpl(private val tripsInteractor: TripsInteractor) : Presenter<TripView2>() {
 
     private class TrackOrderLoader(private val trackOrder: TrackOrder) {
         suspend operator fun invoke(view: TripView2) {

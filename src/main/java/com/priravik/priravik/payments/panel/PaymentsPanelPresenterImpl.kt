@@ -5,7 +5,7 @@ import com.priravik.base.R
 import com.priravik.priravik.interactor.PaymentInteractor
 import com.priravik.priravik.interactor.PaymentMethodsListener
 import com.priravik.priravik.util.asReference
-import com.priravik.priravik.feature.base.Presenter
+import com.priravik.priravik.base.Presenter
 import com.priravik.priravik.feature.receivers.NetworkManager
 import com.priravik.priravik.map.animation.BaseView
 import com.priravik.priravik.struct.PaymentMethod

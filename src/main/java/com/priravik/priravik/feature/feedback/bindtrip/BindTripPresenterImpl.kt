@@ -5,7 +5,7 @@ import com.priravik.priravik.interactor.TripsInteractor
 import com.priravik.priravik.interactor.TripsStatusListener
 import com.priravik.priravik.struct.status.Status
 import com.priravik.priravik.base.ContextHolder
-import com.priravik.priravik.ui.base.Presenter
+import com.priravik.priravik.base.Presenter
 import com.priravik.priravik.util.asReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job

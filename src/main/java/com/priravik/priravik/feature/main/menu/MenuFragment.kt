@@ -21,7 +21,7 @@ import com.priravik.base.R
 import com.priravik.base.binding.FragmentMenuBinding
 import com.priravik.base.binding.ItemDynamicMenuBinding
 import com.priravik.priravik.analytics.CallMenuEvents
-import com.priravik.priravik.core.presenter.Presenter
+import com.priravik.priravik.base.Presenter
 import com.priravik.priravik.di.component.MenuComponent
 import com.priravik.priravik.di.module.MenuModule
 import com.priravik.priravik.feature.main.BackPressHandler

@@ -13,7 +13,7 @@ import com.priravik.priravik.struct.MenuState
 import com.priravik.priravik.struct.PushMessage
 import com.priravik.priravik.struct.config.AppConfig
 import com.priravik.priravik.base.ContextHolder
-import com.priravik.priravik.ui.base.Presenter
+import com.priravik.priravik.base.Presenter
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -55,7 +55,7 @@ import com.priravik.priravik.util2.dpToPx
 import com.priravik.priravik.images.cache.getOrDownloadPicture
 import com.priravik.priravik.analytics.OrderTracker2
 import com.priravik.priravik.modules.base.LocationAware
-import com.priravik.priravik.modules.base.Presenter
+import com.priravik.priravik.base.Presenter
 import com.priravik.priravik.delivery.options.DeliveryOptionsFragment
 import com.priravik.priravik.modules.googlepay.GooglePayFactory
 import com.priravik.priravik.injection.session.MeetPointDialog

@@ -1,6 +1,6 @@
 package com.priravik.priravik.feature.options.order
 
-import com.priravik.priravik.base.mvp.Presenter
+import com.priravik.priravik.base.Presenter
 import com.priravik.priravik.interactor.GeoInteractor
 import com.priravik.priravik.feature.phones.PhoneFormatter
 import com.priravik.priravik.util.asReference

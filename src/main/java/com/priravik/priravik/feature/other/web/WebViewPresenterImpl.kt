@@ -9,7 +9,7 @@ import android.content.Intent
 
 import com.priravik.base.R
 import com.priravik.priravik.PriravikApplication
-import com.priravik.priravik.presentation.base.Presenter
+import com.priravik.priravik.base.Presenter
 import com.priravik.priravik.util.asReference
 import com.priravik.priravik.feature.debug.DebugManagerWrapper
 import com.priravik.priravik.interactor.WebViewInteractor

@@ -49,7 +49,7 @@ import com.priravik.priravik.feature.services.tracking.notification.Notification
 import com.priravik.priravik.feature.trip.TripActivity
 import com.priravik.priravik.feature.voip.VoIpInteractor
 import com.priravik.priravik.presentation.analytics.TrackingServiceAnalytics
-import com.priravik.priravik.presentation.base.BasePresenter
+import com.priravik.priravik.base.Presenter
 import com.priravik.priravik.base.BaseService
 import com.priravik.priravik.struct.KeyValue
 import com.priravik.priravik.struct.RoutePointResponse
@@ -151,7 +151,7 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
         }
 
         if (isServiceActive()) {
-            val basePresenter = trackingServicePresenter as? BasePresenter
+            val basePresenter = trackingServicePresenter as? Presenter<*>
             if (basePresenter != null && basePresenter.isInitialized()) {
                 onPresenterReady()
             }
@@ -166,9 +166,9 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
             startForeground(42, buildForegroundNotification())
         }
 
-        val basePresenter = trackingServicePresenter as? BasePresenter
+        val basePresenter = trackingServicePresenter as? Presenter<*>
         if (basePresenter != null && !basePresenter.isInitialized()) {
-            (trackingServicePresenter as? BasePresenter)?.initialize(this, intent)?.invokeOnCompletion {
+            (trackingServicePresenter as? Presenter<*>)?.createJob(this, intent)?.invokeOnCompletion {
                 processOnStart(intent)
             }
         } else {
@@ -268,7 +268,7 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
         super.attachBaseContext(
             SystemUtils.applyLocale(
                 newBase,
-                LanguageHandler.getInstance().getLocale()
+                LanguageHandler.getInstance().locale
             )
         )
     }
@@ -280,7 +280,7 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
     }
 
     override fun onDestroy() {
-        (trackingServicePresenter as? BasePresenter)?.getJob()?.cancel()
+        (trackingServicePresenter as? Presenter<*>)?.currentJob()?.cancel()
 
         stopTracking()
 
@@ -1340,7 +1340,7 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
                         routeTitles,
                         it.priceText ?: "",
                         features.toList(),
-                        LanguageHandler.getInstance().getLocale()
+                        LanguageHandler.getInstance().locale
                     )
                 } catch (ex: Throwable) {}
             }

@@ -1,6 +1,6 @@
 package com.priravik.priravik.feature.trip.call
 
-import com.priravik.priravik.core.base.Presenter
+import com.priravik.priravik.base.Presenter
 import com.priravik.priravik.interactor.CallContactsInteractor
 import com.priravik.priravik.util.asReference
 import kotlinx.coroutines.Dispatchers

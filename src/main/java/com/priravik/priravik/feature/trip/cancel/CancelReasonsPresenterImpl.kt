@@ -8,7 +8,7 @@ import com.priravik.priravik.feature.trip.cancel.HeaderAction.AddDestinationPoin
 import com.priravik.priravik.feature.trip.cancel.HeaderAction.IncreasePrice
 import com.priravik.priravik.struct.TrackOrder
 import com.priravik.priravik.struct.status.Status
-import com.priravik.priravik.ui.base.Presenter
+import com.priravik.priravik.base.Presenter
 import com.priravik.priravik.util.Intents
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -2,7 +2,7 @@ package com.priravik.priravik.feature.payments.account.details
 
 import com.priravik.priravik.interactor.PaymentInteractor
 import com.priravik.priravik.util.asReference
-import com.priravik.priravik.presentation.base.Presenter
+import com.priravik.priravik.base.Presenter
 
 /**
  * Presenter for the bank card list. Each request runs in a scope built from the view, and its

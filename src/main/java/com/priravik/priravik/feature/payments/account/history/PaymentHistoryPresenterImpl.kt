@@ -2,7 +2,7 @@ package com.priravik.priravik.feature.payments.account.history
 
 import com.priravik.priravik.interactor.PaymentInteractor
 import com.priravik.priravik.util.asReference
-import com.priravik.priravik.presentation.base.Presenter
+import com.priravik.priravik.base.Presenter
 
 class PaymentHistoryPresenterImpl(
     private var paymentsInteractor: PaymentInteractor,

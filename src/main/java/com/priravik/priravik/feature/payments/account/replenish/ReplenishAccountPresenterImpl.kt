@@ -1,7 +1,7 @@
 package com.priravik.priravik.feature.payments.account.replenish
 
 import com.priravik.priravik.interactor.PaymentInteractor
-import com.priravik.priravik.presentation.base.Presenter
+import com.priravik.priravik.base.Presenter
 import com.priravik.priravik.util.Intents
 
 /**
