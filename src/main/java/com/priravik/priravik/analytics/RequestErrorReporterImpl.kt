@@ -24,7 +24,7 @@ class RequestErrorReporterImpl(
                 "error" to "$error",
                 "mnc" to "${DeviceInfo.getMNC(context)}",
                 "method" to action,
-                "screen" to AppUtils.getScreenName(context)
+                "screen" to AppUtils.getTopActivityName(context)
             )
         )
     }

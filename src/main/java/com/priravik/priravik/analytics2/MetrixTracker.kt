@@ -63,7 +63,7 @@ class MetrixTracker(private val context: Context) : EventLogger {
     }
 
     override fun logEventWithParams(name: String, parameters: Map<String, String>?) {
-        if (AppUtils.isMetrixEnabled() && shouldTrack(name, parameters))
+        if (AppUtils.isAlternativeDistributionFlavor() && shouldTrack(name, parameters))
             // runCatching swallows an SDK failure per token, so remaining tokens still go out and
             // the caller never sees the exception.
             mapEventNames(name).filter { it.isNotEmpty() }.forEach { event ->

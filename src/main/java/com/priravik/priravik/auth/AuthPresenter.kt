@@ -104,7 +104,7 @@ class AuthPresenter(
                 val fields = getPaymentInfo()?.getProfileRequiredFields()
                 // The required-profile screen is queued only when fields exist and LoginActivity
                 // is not on screen.
-                if (!fields.isNullOrEmpty() && context != null && !AppUtils.isActivityShown(context, LoginActivity::class.java)) {
+                if (!fields.isNullOrEmpty() && context != null && !AppUtils.isActivityRunning(context, LoginActivity::class.java)) {
                     navigateInteractor.replaceBundle("REQUIRED_PROFILE", bundleOf(
                         "required_fields_extra" to getPaymentInfo()?.getProfileRequiredFields()
                     ))
@@ -124,7 +124,7 @@ class AuthPresenter(
         launch {
             if (!authInProgress && ex is AuthException) {
                 authInProgress = false
-                if (context != null && !AppUtils.isActivityShown(context, LoginActivity::class.java)) {
+                if (context != null && !AppUtils.isActivityRunning(context, LoginActivity::class.java)) {
                     val user = ex.user
                     if (user != null) {
                         val b = Bundle()

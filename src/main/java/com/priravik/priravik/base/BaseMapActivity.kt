@@ -701,7 +701,7 @@ abstract class BaseMapActivity : BaseActivity(), LocationListener2 {
                             animator.isAnimating = false
                         }
                         val currAnimDir: Float = animator.marker.rotation
-                        var calcDir: Float = AppUtils.bearing(
+                        var calcDir: Float = AppUtils.calculateBearing(
                             MapUtils.getMarkerLocation(animator.marker).latitude,
                             MapUtils.getMarkerLocation(animator.marker).longitude,
                             driver.latitude,

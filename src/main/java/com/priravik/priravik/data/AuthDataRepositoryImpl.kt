@@ -250,7 +250,7 @@ class AuthDataRepositoryImpl(private val context: Context,
     }
 
     override val lastUpdate: Long
-        get() = AppUtils.timeDelta(loginResponse?.localTimestamp ?: 0, loginResponse?.serverTimeStamp
+        get() = AppUtils.getServerTime(loginResponse?.localTimestamp ?: 0, loginResponse?.serverTimeStamp
                 ?: 0)
 
     override suspend fun getCountries(): List<Country>? = withContext(Dispatchers.IO) {

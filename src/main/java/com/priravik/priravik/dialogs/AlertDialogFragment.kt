@@ -216,7 +216,7 @@ class AlertDialogFragment : BaseDialogFragment(),
         // attached and the device reports the WebView feature. Otherwise the title and message are
         // shown in the header or default layout instead.
         val useWebView = htmlContent != null
-                && AppUtils.canShowWebView(activity)
+                && AppUtils.isWebViewEnabled(activity)
                 && activity != null
                 && activity.packageManager.hasSystemFeature("android.software.webview")
 

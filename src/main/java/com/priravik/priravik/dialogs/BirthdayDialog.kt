@@ -274,7 +274,7 @@ class BirthdayDialog : AlertDialogFragment2() {
             getString(R.string.Cancel),
             null,
             object : EmptyDialogCallbacks() {
-                override fun onPositive(di: DialogInterface?) {
+                override fun onClick(di: DialogInterface?) {
                     di?.dismiss()
                     // Converts to Gregorian so the listener always receives Gregorian year,
                     // 1-based month and day.
@@ -291,7 +291,7 @@ class BirthdayDialog : AlertDialogFragment2() {
                     listener?.onDateSelected(year, month, day)
                 }
 
-                override fun onNegative(di: DialogInterface?) {
+                override fun onCancel(di: DialogInterface?) {
                     di?.dismiss()
                     listener?.onCancel()
                 }

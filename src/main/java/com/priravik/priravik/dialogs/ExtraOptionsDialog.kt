@@ -126,15 +126,15 @@ class ExtraOptionsDialog : AlertDialogFragment2(), OptionViewFactory.OptionChang
             dialog, dlgContent.findViewById(R.id.llDialogButtons),
             positive, negative, neutral,
             object : EmptyDialogCallbacks() {
-                override fun onShow(di: DialogInterface) {
+                override fun onShow(di: DialogInterface?) {
                     listener?.onPositiveClicked(this@ExtraOptionsDialog, listenerId)
                 }
 
-                override fun onCancel(di: DialogInterface) {
+                override fun onCancel(di: DialogInterface?) {
                     listener?.onNegativeClicked(this@ExtraOptionsDialog, listenerId)
                 }
 
-                override fun onClick(di: DialogInterface) {
+                override fun onClick(di: DialogInterface?) {
                     listener?.onNeutralClicked(this@ExtraOptionsDialog, listenerId)
                 }
             })

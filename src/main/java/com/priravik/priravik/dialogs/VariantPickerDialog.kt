@@ -108,7 +108,7 @@ class VariantPickerDialog : AlertDialogFragment2() {
             val itemViewText: TextView = inflate.findViewById(android.R.id.text1)
             val imageView: AppCompatImageView = inflate.findViewById(R.id.icon)
             // Falls back to black when the theme lacks the attribute.
-            itemViewText.setTextColor(AppUtils.resolveColorAttr(this.context, R.attr.DarkPrimaryTextColor, Color.BLACK))
+            itemViewText.setTextColor(AppUtils.resolveThemeInt(this.context, R.attr.DarkPrimaryTextColor, Color.BLACK))
             TypefaceHelper.applyTypeface(itemViewText)
             val str = this.getItem(i)
             // A null item shows as empty text.

@@ -200,7 +200,7 @@ class AddContactDialog : AlertDialogFragment2() {
 
         val dlg = builder.create()
 
-        AlertDialogHelper.showButtons(
+        AlertDialogHelper.setupButtons(
             dlg,
             v.findViewById<ViewGroup>(R.id.llDialogButtons),
             positiveButton,

@@ -31,7 +31,7 @@ class AnalyticsInteractorImpl(
                 // Metrix forwarding is best effort. Any failure is swallowed so the server request
                 // still runs.
                 try {
-                    if (AppUtils.isMetrixEnabled()) {
+                    if (AppUtils.isAlternativeDistributionFlavor()) {
                         MetrixReferrerReceiver().onReceive(context, Intent().apply {
                             putExtra("referrer", referer)
                         })

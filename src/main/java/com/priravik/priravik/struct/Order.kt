@@ -70,7 +70,7 @@ class Order(
             // Merged route parameters go in after date, tariffs and carrier, so any equal key here
             // replaces those values.
             putAll(RoutePointMerger.merge(routePoints).params)
-            put("rem", AppUtils.prepareRemark(remark))
+            put("rem", AppUtils.toStringOrEmpty(remark))
             paymentMethod?.let {
                 put("account", it.id)
                 put("paymentType", it.displayType)

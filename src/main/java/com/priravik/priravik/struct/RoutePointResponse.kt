@@ -152,7 +152,7 @@ data class RoutePointResponse(
                 "<house>" + Lib.htmlSpecialChars(house ?: "") + "</house>" +
                 "<quick>" + (addressId?.toString() ?: "") + "</quick>" +
                 "<addressName>" + Lib.htmlSpecialChars(addressName ?: "") + "</addressName>" +
-                "<place>" + AppUtils.formatCityId(cityId) + "</place>" +
+                "<place>" + AppUtils.toStringOrEmpty(cityId) + "</place>" +
                 "<latitude>" + latitude + "</latitude>" +
                 "<longitude>" + longitude + "</longitude>" +
                 "<rem>" + comment?.let { Lib.htmlSpecialChars(it) } + "</rem>" +

@@ -10,7 +10,7 @@ class FirebaseTokenProvider : TokenProvider {
                             forceRefresh: Boolean,
                             sendToken: (token: String?, error: String?, errorDescription: String?) -> Unit) {
         // Devices without Google services are answered at once with "fail", with no Firebase call.
-        if (AppUtils.isGoogleServicesAvailable(context)) {
+        if (AppUtils.isGooglePlayServicesAvailable(context)) {
             FirebaseMessaging.getInstance().apply {
                 token.addOnCompleteListener(TokenListener(sendToken))
             }

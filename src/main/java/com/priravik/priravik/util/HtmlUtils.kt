@@ -12,3 +12,11 @@ fun String?.htmlToText() = this?.let {
     else
         Html.fromHtml(it).toString()
 }
+
+/**
+ * Notification texts go through Html.fromHtml in the custom layouts (Android O and later), which
+ * drops plain line breaks, so they become <br>.
+ */
+fun String.fromContentToHtmlForO() = replace("\n", "<br>")
+
+fun String.fromStringToHtmlForO() = fromContentToHtmlForO()

@@ -39,6 +39,7 @@ import android.transition.Fade
 import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
+import android.webkit.CookieManager
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
@@ -125,7 +126,7 @@ class AppUtils {
          * time. currentTime defaults to elapsedRealtime, so initialStartTimeInMs must come from
          * the same clock, not from wall-clock time.
          */
-        fun getRemainingMillis(
+        fun getServerTime(
             initialStartTimeInMs: Long,
             secondsToWait: Long,
             currentTime: Long? = null
@@ -244,7 +245,7 @@ class AppUtils {
             // Below KitKat, and whenever Play services are not reported as available, the result
             // is always null.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-                if (AppUtils.isGooglePlayAvailable(context)) {
+                if (AppUtils.isGooglePlayServicesAvailable(context)) {
                     // getAdvertisingIdInfo blocks and throws when called on the main thread. Here
                     // the catch turns that into a null id, so call this from a background thread.
                     try {
@@ -294,7 +295,7 @@ class AppUtils {
          * Same thresholds as getDensityScale, but a density above 4.0 yields an empty name here,
          * whereas the scale stays at 4.0.
          */
-        fun getDensityName(): String {
+        val densityBucket: String get() {
             val value = Resources.getSystem().displayMetrics.density
             return when {
                 value <= 0.75f -> "ldpi"
@@ -500,7 +501,7 @@ class AppUtils {
             return false
         }
 
-        fun isSupportedDevice(): Boolean {
+        fun isCustomNotificationSupported(): Boolean {
             // The brand match ignores case. Only that brand below Lollipop is rejected.
             if ("TCL".equals(Build.BRAND, true)) {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
@@ -549,7 +550,7 @@ class AppUtils {
             return ""
         }
 
-        fun isActivityOnTop(context: Context?, activityClass: Class<*>): Boolean {
+        fun isActivityRunning(context: Context?, activityClass: Class<*>): Boolean {
             val am: ActivityManager = context?.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager
                 ?: return false
 
@@ -744,7 +745,7 @@ class AppUtils {
          * Only SUCCESS counts. When a minimum version is passed, older services fail the check,
          * and exceptions give false.
          */
-        fun isGooglePlayAvailable(context: Context?, googlePlayRequiredVersion: Int? = null): Boolean {
+        fun isGooglePlayServicesAvailable(context: Context?, googlePlayRequiredVersion: Int? = null): Boolean {
             return runCatching {
                 if (context != null) {
                     val result = if (googlePlayRequiredVersion != null) {
@@ -817,7 +818,7 @@ class AppUtils {
             return context?.resources?.configuration?.fontScale ?: 1f
         }
 
-        fun wrapContextWithLocale(context: Context, locale: Locale?): Context {
+        fun updateLocale(context: Context, locale: Locale?): Context {
             // Falls back to the unwrapped context when the locale is null, the wrapper returns
             // null or wrapping throws.
             return runCatching {
@@ -1011,7 +1012,7 @@ class AppUtils {
         /**
          * A random 36-character UUID string.
          */
-        fun generateUuid(): String {
+        fun generateGuid(): String {
             return UUID.randomUUID().toString()
         }
 
@@ -1175,7 +1176,7 @@ class AppUtils {
         /**
          * Returns the picked contact as a pair of phone number and display name.
          */
-        fun readContact(context: Context, data: Intent): Pair<String, String>? {
+        fun readContactData(context: Context, data: Intent): Pair<String, String>? {
             // Returns (phone, display name) in that order. The picked row must expose both
             // columns; otherwise getColumnIndexOrThrow throws and the result is null. The cursor
             // is closed on every path.
@@ -1204,7 +1205,7 @@ class AppUtils {
         /**
          * Null when there is no context, no data URI, no row or no number column.
          */
-        fun readContactPhone(context: Context?, data: Intent?): String? {
+        fun getPhoneFromIntent(context: Context?, data: Intent?): String? {
             data?.data?.let { contentData: Uri? ->
                 var cursor: Cursor? = null
                 try {
@@ -1360,7 +1361,7 @@ class AppUtils {
          * are applied to the original, and lowercasing can change the length in some locales. An
          * out-of-range span is caught and plain text is returned.
          */
-        fun highlightText(data: String?, query: String?): Spannable {
+        fun highlightQuery(data: String?, query: String?): Spannable {
             if (data.isNullOrBlank() || query.isNullOrBlank()) {
                 return SpannableString(data ?: "")
             }
@@ -1382,7 +1383,7 @@ class AppUtils {
         /**
          * Returns Location.bearingTo from the first point to the second, and 0 if that fails.
          */
-        fun distanceMeters(lat1: Double, lon1: Double, lat2: Double, lon2: Double): Float {
+        fun calculateBearing(lat1: Double, lon1: Double, lat2: Double, lon2: Double): Float {
             return runCatching {
                 val location1 = Location("").apply {
                     latitude = lat1
@@ -1435,13 +1436,45 @@ class AppUtils {
             return bitmap
         }
 
+        /**
+         * Whether this device can show pages in a WebView: false where the WebView package is
+         * missing or disabled, which makes its first use throw.
+         */
+        fun isWebViewEnabled(context: Context?): Boolean {
+            context ?: return false
+            return runCatching { CookieManager.getInstance() }.isSuccess
+        }
+
+        /** The system dark theme setting exists from Android 10. */
+        fun supportsSystemTheme(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+
+        /** The alternative distributions report through Metrix instead. */
+        fun isAppsFlyerEnabled(): Boolean = !isAlternativeDistributionFlavor()
+
+        fun isFlurryEnabled(): Boolean = !isAlternativeDistributionFlavor()
+
+        /**
+         * A birth date as the profile stores it: day, month (1-based) and year give "05.03.1990".
+         */
+        fun formatBirthDate(day: Int, month: Int, year: Int): String =
+            "${padTwoDigits(day)}.${padTwoDigits(month)}.$year"
+
+        /**
+         * The reverse of formatBirthDate: day, month and year, in that order. A part that is
+         * missing or not a number gives 0.
+         */
+        fun parseBirthDate(date: String): IntArray {
+            val parts = date.trim().split(".")
+            return IntArray(3) { parts.getOrNull(it)?.trim()?.toIntOrNull() ?: 0 }
+        }
+
         fun isLocationEnabled(context: Context?): Boolean {
             val manager = context?.getSystemService(Context.LOCATION_SERVICE) as? LocationManager ?: return false
             val gpsProviderEnabled = manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
             val networkProviderEnabled = manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
             // With Play services, both GPS and network providers must be on; without them, either
             // one suffices.
-            val result = if (AppUtils.isGooglePlayAvailable(context)) {
+            val result = if (AppUtils.isGooglePlayServicesAvailable(context)) {
                 gpsProviderEnabled && networkProviderEnabled
             } else {
                 gpsProviderEnabled || networkProviderEnabled

@@ -1,12 +1,12 @@
 package com.priravik.priravik.util2;
 
-// Ordinal lookup tables for switches over PushNotificationHelper.Type
+// Ordinal lookup tables for switches over SoundPlayer.SoundType
 public final class DriverMessageTypeMap {
     /**
      * Indexed by ordinal: six types get cases 1 to 6, and any other constant keeps 0 and matches
      * no case.
      */
-    public static final int[] $SwitchMap$com$priravik$priravik$util2$PushNotificationHelper$Type = new int[PushNotificationHelper.Type.values().length];
+    public static final int[] $SwitchMap$com$priravik$priravik$util2$PushNotificationHelper$Type = new int[SoundPlayer.SoundType.values().length];
     /**
      * The second table skips NEED_EXTEND_WAITING, so the numbering shifts. NEW_OFFER is 6 in the
      * first table but 5 here, and NEED_EXTEND_WAITING stays 0. Case numbers from one table do not
@@ -15,18 +15,18 @@ public final class DriverMessageTypeMap {
     public static final int[] $SwitchMap$com$priravik$priravik$util2$PushNotificationHelper$Type$;
 
     static {
-        PushNotificationHelper.Type driverMessage = PushNotificationHelper.Type.DRIVER_MESSAGE;
+        SoundPlayer.SoundType driverMessage = SoundPlayer.SoundType.DRIVER_MESSAGE;
         $SwitchMap$com$priravik$priravik$util2$PushNotificationHelper$Type[driverMessage.ordinal()] = 1;
-        PushNotificationHelper.Type driverWait = PushNotificationHelper.Type.DRIVER_WAIT;
+        SoundPlayer.SoundType driverWait = SoundPlayer.SoundType.DRIVER_WAIT;
         $SwitchMap$com$priravik$priravik$util2$PushNotificationHelper$Type[driverWait.ordinal()] = 2;
-        PushNotificationHelper.Type message = PushNotificationHelper.Type.MESSAGE;
+        SoundPlayer.SoundType message = SoundPlayer.SoundType.MESSAGE;
         $SwitchMap$com$priravik$priravik$util2$PushNotificationHelper$Type[message.ordinal()] = 3;
-        PushNotificationHelper.Type statusChange = PushNotificationHelper.Type.STATUS_CHANGE;
+        SoundPlayer.SoundType statusChange = SoundPlayer.SoundType.STATUS_CHANGE;
         $SwitchMap$com$priravik$priravik$util2$PushNotificationHelper$Type[statusChange.ordinal()] = 4;
-        $SwitchMap$com$priravik$priravik$util2$PushNotificationHelper$Type[PushNotificationHelper.Type.NEED_EXTEND_WAITING.ordinal()] = 5;
-        PushNotificationHelper.Type newOffer = PushNotificationHelper.Type.NEW_OFFER;
+        $SwitchMap$com$priravik$priravik$util2$PushNotificationHelper$Type[SoundPlayer.SoundType.NEED_EXTEND_WAITING.ordinal()] = 5;
+        SoundPlayer.SoundType newOffer = SoundPlayer.SoundType.NEW_OFFER;
         $SwitchMap$com$priravik$priravik$util2$PushNotificationHelper$Type[newOffer.ordinal()] = 6;
-        $SwitchMap$com$priravik$priravik$util2$PushNotificationHelper$Type$ = new int[PushNotificationHelper.Type.values().length];
+        $SwitchMap$com$priravik$priravik$util2$PushNotificationHelper$Type$ = new int[SoundPlayer.SoundType.values().length];
         $SwitchMap$com$priravik$priravik$util2$PushNotificationHelper$Type$[driverMessage.ordinal()] = 1;
         $SwitchMap$com$priravik$priravik$util2$PushNotificationHelper$Type$[driverWait.ordinal()] = 2;
         $SwitchMap$com$priravik$priravik$util2$PushNotificationHelper$Type$[message.ordinal()] = 3;

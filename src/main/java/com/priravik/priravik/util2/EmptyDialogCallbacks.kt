@@ -4,8 +4,8 @@ import android.content.DialogInterface
 
 abstract class EmptyDialogCallbacks : DialogCallbacks {
 
-    override fun onShow(dialog: DialogInterface) {}
+    override fun onShow(dialog: DialogInterface?) {}
 
-    override fun onDismiss(dialog: DialogInterface) {}
+    override fun onDismiss(dialog: DialogInterface?) {}
 
 }

@@ -75,7 +75,7 @@ class NotificationCenter(
     init {
         // The context is wrapped with the app locale, so strings resolved from it follow the
         // chosen language.
-        this.context = AppUtils.wrapContextWithLocale(context, LanguageHandler.getInstance().locale)
+        this.context = AppUtils.updateLocale(context, LanguageHandler.getInstance().locale)
         localDataSource.addDataObserver(this, DataSection.PushMessages)
         pictureCache.addListener(this)
         gson.configure(this)
@@ -134,7 +134,7 @@ class NotificationCenter(
                 }
 
                 if (shouldPlayAlertSound) {
-                    SoundPlayer.getPlayer(context)
+                    SoundPlayer.getInstance(context)
                         ?.playWithVibration(SoundPlayer.SoundType.MESSAGE, true)
                 }
             }
@@ -495,7 +495,7 @@ class NotificationCenter(
                     context,
                     customHeader?.backgroundColor ?: "",
                     customHeader?.text ?: "",
-                    DeviceUtils.spToPx(context, 16),
+                    context.spToPx(16),
                     500,
                     250
                 )),
@@ -754,7 +754,7 @@ class NotificationCenter(
             // Vibration and sound come 5 seconds after posting. Vibration is skipped under Do Not
             // Disturb; the sound is not.
             delay(5000)
-            if (shouldVibrate && !DeviceUtils.isDoNotDisturbEnabled(context)) {
+            if (shouldVibrate && !context.isDoNotDisturbEnabled) {
                 // The pattern is no wait, 300 ms on, 300 off, 300 on, 300 off, and -1 plays it
                 // once. Failures are ignored.
                 try {
@@ -771,7 +771,7 @@ class NotificationCenter(
                 }
             }
             soundType?.let {
-                SoundPlayer.getPlayer(context)?.play(it)
+                SoundPlayer.getInstance(context)?.play(it)
             }
             activeJob?.start()
             activeJob = Job(activeJob)

@@ -20,8 +20,8 @@ import com.priravik.base.R
 import com.priravik.priravik.PriravikApplication
 import com.priravik.priravik.config.AppConfig
 import com.priravik.priravik.util.applyNotificationBackground
-import com.priravik.priravik.extensions.fromContentToHtmlForO
-import com.priravik.priravik.extensions.fromStringToHtmlForO
+import com.priravik.priravik.util.fromContentToHtmlForO
+import com.priravik.priravik.util.fromStringToHtmlForO
 import com.priravik.priravik.feature.services.tracking.notification.NotificationAction
 import com.priravik.priravik.struct.status.Plate
 import com.priravik.priravik.map.animation.ColorUtils

@@ -10,6 +10,9 @@ import com.priravik.priravik.utils.typeface.TypefaceHelper
  */
 object SnackbarFactory {
 
+    val instance: SnackbarFactory
+        get() = this
+
     @JvmStatic
     fun makeSnackbar(view: View?, text: String?, duration: Int): Snackbar? {
         return runCatching {

@@ -5,15 +5,15 @@ import com.google.android.material.snackbar.Snackbar
 object SnackbarManager {
 
     /**
-     * While set, dismiss does nothing. Showing is not affected.
+     * While set, show does nothing. Dismissing is not affected.
      */
     @Volatile
     private var suppressed = false
 
     @JvmStatic
-    fun showLater(snackbar: Snackbar?) {
-        // Showing is posted instead of done inline. Errors are swallowed.
-        snackbar?.also { runCatching { it.view.post(SnackbarShowTask(it)) } }
+    fun dismiss(snackbar: Snackbar?) {
+        // Dismissing is posted instead of done inline. Errors are swallowed.
+        snackbar?.also { runCatching { it.view.post(SnackbarDismissTask(it)) } }
     }
 
     @JvmStatic
@@ -22,7 +22,7 @@ object SnackbarManager {
     }
 
     @JvmStatic
-    fun dismiss(snackbar: Snackbar?) {
+    fun show(snackbar: Snackbar?) {
         if (!suppressed) snackbar?.let { runCatching { it.show() } }
     }
 
@@ -31,7 +31,7 @@ object SnackbarManager {
         suppressed = false
     }
 
-    private class SnackbarShowTask(private val snackbar: Snackbar) : Runnable {
+    private class SnackbarDismissTask(private val snackbar: Snackbar) : Runnable {
         override fun run() = runCatching { snackbar.dismiss() }.let { }
     }
 

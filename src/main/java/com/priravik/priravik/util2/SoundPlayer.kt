@@ -125,7 +125,7 @@ class SoundPlayer private constructor(private val context: Context?) {
         }
         // Vibration runs whether or not the sound played. It lasts 500 ms and is skipped under
         // do-not-disturb.
-        if (vibrate && !context.isDoNotDisturbEnabled()) {
+        if (vibrate && !context.isDoNotDisturbEnabled) {
             val vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as? Vibrator
             vibrator?.vibrate(500)
         }

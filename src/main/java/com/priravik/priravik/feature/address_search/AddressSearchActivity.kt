@@ -54,11 +54,10 @@ import com.priravik.priravik.util.visible
 import com.priravik.priravik.util.setVisible
 import com.priravik.priravik.feature.address_edit.AddressEditActivity
 import com.priravik.priravik.feature.main.MainActivityV2
-import com.priravik.priravik.helpers.DeviceUtils
-import com.priravik.priravik.helpers.SnackbarHelper
-import com.priravik.priravik.helpers.SpeechRecognizer
+import com.priravik.priravik.util2.SnackbarFactory
+import com.priravik.priravik.util2.AuthFlow
 import com.priravik.priravik.location.LocationState
-import com.priravik.priravik.helpers.location.LocationStateListener
+import com.priravik.priravik.location.LocationListener2
 import com.priravik.priravik.geo.MapUtils
 import com.priravik.priravik.list.decorations.DividerDecoration
 import com.priravik.priravik.struct.AddressArea
@@ -72,6 +71,7 @@ import com.priravik.priravik.ui.widgets.InconsistencyFreeLinearLayoutManager
 import com.priravik.priravik.ui.widgets.PriravikMapView
 import com.priravik.priravik.ui.widgets.TokenEditText
 import com.priravik.priravik.utils.typeface.TypefaceHelper
+import com.priravik.priravik.util2.AppUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -79,7 +79,7 @@ import ru.priravik.tools.AbsTextWatcher
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAdapter.Listener, LocationStateListener {
+open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAdapter.Listener, LocationListener2 {
     companion object {
         //arguments
         private const val EXTRA_LAST_MAP_POINT = "extraLastMapPoint"
@@ -97,7 +97,7 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
     }
 
     @Inject
-    lateinit var speechRecognizer: SpeechRecognizer
+    lateinit var speechRecognizer: AuthFlow
     @Inject
     lateinit var addressSearchAnalytics: AddressSearchAnalytics
     @Inject
@@ -205,7 +205,7 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
         } else {
             if (binding.searchBar.text.isNullOrEmpty()) {
                 binding.searchProgress.gone()
-                speechRecognizer.checkAvailability(this) { isRecognitionAvailable ->
+                speechRecognizer.initialize(this) { isRecognitionAvailable ->
                     if (isAlive() && isRecognitionAvailable) {
                         binding.voiceButton.visible()
                     }
@@ -1071,7 +1071,7 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
      */
     override fun makeSnackbar(message: String?, duration: Int): Snackbar? {
         val anchor = if (binding.bottomPanel.isDisplayed()) binding.bottomPanel else null
-        return SnackbarHelper.make(anchor, message, duration) ?: super.makeSnackbar(message, duration)
+        return SnackbarFactory.makeSnackbar(anchor, message, duration) ?: super.makeSnackbar(message, duration)
     }
 
     /**
@@ -1118,7 +1118,7 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
         binding.voiceButton.apply {
             setOnClickListener {
                 try {
-                    speechRecognizer.startListening(this@AddressSearchActivity)
+                    speechRecognizer.attach(this@AddressSearchActivity)
                 } catch (e: Throwable) {
                     Toast.makeText(this@AddressSearchActivity, R.string.address_voice_error, Toast.LENGTH_SHORT).show()
                 }
@@ -1126,7 +1126,7 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
             // Hidden until the availability check below reports that recognition can be used.
             gone()
         }
-        speechRecognizer.checkAvailability(this) { isRecognitionAvailable ->
+        speechRecognizer.initialize(this) { isRecognitionAvailable ->
             if (isAlive()) {
                 if (isRecognitionAvailable) {
                     binding.voiceButton.visible()
@@ -1212,7 +1212,7 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
         // The search panel is pushed down by the status bar height.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             val params = binding.addressSearchPanel.layoutParams as ViewGroup.MarginLayoutParams
-            params.topMargin += DeviceUtils.getStatusBarHeight(this)
+            params.topMargin += AppUtils.getStatusBarHeight(this)
             binding.addressSearchPanel.layoutParams = params
         }
         initListeners()
@@ -1254,7 +1254,7 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
         periodicHandler = Handler(Looper.getMainLooper())
         clearHandler = Handler(Looper.getMainLooper())
 
-        speechRecognizer.setOnResultListener(this, object : SpeechRecognizer.OnResultListener {
+        speechRecognizer.showDialog(this, object : AuthFlow.Callback {
             override fun onResult(value: String) {
                 addressSearchAnalytics.onVoiceSearch()
                 // Voice results run as a query search without autoSelect, so the list opens only
@@ -1515,7 +1515,7 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
      * requested again.
      */
     override fun onLocationStateChanged(state: LocationState, additionalData: Any?) {
-        if (state == LocationState.STOPPED && !DeviceUtils.isGpsEnabled(this)) {
+        if (state == LocationState.STOPPED && !AppUtils.isLocationEnabled(this)) {
             binding.zoomControls.myLocation.gone()
             requestLocationPermission()
         }

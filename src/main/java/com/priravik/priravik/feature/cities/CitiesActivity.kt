@@ -23,7 +23,7 @@ import com.priravik.priravik.analytics.CitySelectionEvents
 import com.priravik.priravik.base.BaseActivity
 import com.priravik.priravik.base.Presenter
 import com.priravik.priravik.helper.KeyboardLayoutConverter
-import com.priravik.priravik.helper.SnackbarHelper
+import com.priravik.priravik.util2.SnackbarFactory
 import com.priravik.priravik.struct.City
 import com.priravik.priravik.struct.Country
 import com.priravik.priravik.struct.CountryInfo
@@ -63,7 +63,7 @@ class CitiesActivity : BaseActivity(), CitiesView {
 
     override fun createSnackbar(message: String?, duration: Int): Snackbar {
         // Falls back to the base snackbar when the helper cannot build one on the content layout.
-        return SnackbarHelper.makeSnackbar(binding.contentLayout, message, duration)
+        return SnackbarFactory.makeSnackbar(binding.contentLayout, message, duration)
             ?: super.createSnackbar(message, duration)
     }
 

@@ -148,7 +148,7 @@ class ConfirmDriverActivity : BaseActivity(), AlertDialogContract, ConfirmDriver
         // Nothing plays or vibrates unless the app is foreground and this screen is active.
         if (AppUtils.isAppForeground(applicationContext) && this.isActive) {
             if (!AppUtils.isInCall(applicationContext)) {
-                val soundPlayer = SoundPlayer.getPlayer(applicationContext)
+                val soundPlayer = SoundPlayer.getInstance(applicationContext)
                 soundPlayer?.play(SoundPlayer.SoundType.DRIVER_WAIT)
             }
 
@@ -342,7 +342,7 @@ class ConfirmDriverActivity : BaseActivity(), AlertDialogContract, ConfirmDriver
     }
 
     override fun stopSound() {
-        val player = SoundPlayer.getPlayer(applicationContext)
+        val player = SoundPlayer.getInstance(applicationContext)
         player?.stop()
     }
 

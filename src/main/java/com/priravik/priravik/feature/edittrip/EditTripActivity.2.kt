@@ -521,7 +521,7 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
      * factory returns null.
      */
     override fun createSnackbar(message: String?, duration: Int): Snackbar? {
-        return SnackbarFactory.make(binding.priceButton, message, duration) ?: super.createSnackbar(message, duration)
+        return SnackbarFactory.makeSnackbar(binding.priceButton, message, duration) ?: super.createSnackbar(message, duration)
     }
 
     /**

@@ -633,7 +633,7 @@ class LoginCodeFragment : BaseFragment(), LoginView2, BackPressHandler {
     private fun registerSmsReceiver() {
         // The null check prevents double registration. Any failure unregisters and clears the
         // field, so the next onStart tries again.
-        if (smsReceiver == null && AppUtils.isSmsRetrieverAvailable(requireContext())) {
+        if (smsReceiver == null && AppUtils.isGooglePlayServicesAvailable(requireContext())) {
             smsReceiver = object : BroadcastReceiver() {
                 override fun onReceive(context: Context?, intent: Intent) {
                     presenter.handleIntent(intent)

@@ -295,7 +295,7 @@ class LoginCodePresenterImpl(
                         // 0xFF000000 becomes "ff000000". A null message yields an empty text, so
                         // the hint is dropped too.
                         it + "<br/><br/><small><font color=\"#" + Integer.toHexString(
-                            AppUtils.getAttrColor(this@LoginCodePresenterImpl.context, R.attr.DarkSecondaryTextColor, Color.BLACK)
+                            AppUtils.resolveThemeInt(this@LoginCodePresenterImpl.context, R.attr.DarkSecondaryTextColor, Color.BLACK)
                         ) + "\">" + view.context?.getString(R.string.CheckPhoneNumber) + "</font></small>"
                     } ?: ""
                     view.updateInfo(StringExtension.fromHtml(info), true)

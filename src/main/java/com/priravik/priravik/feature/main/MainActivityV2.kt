@@ -705,7 +705,7 @@ class MainActivityV2 : BaseActivity(), MainNavigator,
 
 	private fun setupBottomNavigation(selectedItemId: Int?) {
 		binding.bottomNavigation.itemTextColor = ColorStateList.valueOf(
-			AppUtils.getColorFromAttr(
+			AppUtils.resolveThemeInt(
 				this,
 				R.attr.NavigationTextColor,
 				ContextCompat.getColor(this, R.color.BlackColorTrans87)

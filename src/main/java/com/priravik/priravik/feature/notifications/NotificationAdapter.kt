@@ -250,7 +250,7 @@ class NotificationAdapter(
             gone(viewHolder.topImageText)
             gone(viewHolder.topLoader)
             gone(viewHolder.icon)
-        } else if (content == null || !AppUtils.isEnabled(context) || context.packageManager?.hasSystemFeature(
+        } else if (content == null || !AppUtils.isWebViewEnabled(context) || context.packageManager?.hasSystemFeature(
                 PackageManager.FEATURE_WEBVIEW
             ) != true
         ) {

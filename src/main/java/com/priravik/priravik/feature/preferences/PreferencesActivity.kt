@@ -337,8 +337,7 @@ class PreferencesActivity : BaseActivity(), VariantPickerDialog.OnVariantSelecte
         }
 
         updateCityName()
-        val utils = AppUtils.instance
-        if (utils.isDarkThemeSupported) {
+        if (AppUtils.supportsSystemTheme()) {
             binding.darkThemePanel.visibility = View.VISIBLE
             themeValue?.text = ThemeHandler.instance.theme.getLocalizedName(context)
         }

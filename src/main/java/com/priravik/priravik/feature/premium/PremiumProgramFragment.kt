@@ -230,7 +230,7 @@ class PremiumProgramFragment : BaseFragment(), PremiumView, AlertDialogContract,
         } else {
 
             binding.mypromoInfo.setText(
-                    AppUtils.createSpannable(requireContext(), DefaultValues.orEmpty(promo.prompt), 20),
+                    AppUtils.buildPremiumText(requireContext(), DefaultValues.orEmpty(promo.prompt), 20),
                     TextView.BufferType.SPANNABLE
             )
             // The spoken description swaps the placeholder token for the app name.

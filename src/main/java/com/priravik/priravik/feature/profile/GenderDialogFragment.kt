@@ -86,12 +86,12 @@ class GenderDialogFragment : AlertDialogFragment2() {
 
         val dialog = builder.create()
         AlertDialogHelper.setupButtons(
-            dialog = dialog,
-            buttonsLayout = view.findViewById(R.id.llDialogButtons),
-            strPos = getString(R.string.Ok),
-            strNeg = getString(R.string.Cancel),
-            strNeu = null,
-            callbacks = object : EmptyDialogCallbacks() {
+            dialog,
+            view.findViewById(R.id.llDialogButtons),
+            getString(R.string.Ok),
+            getString(R.string.Cancel),
+            null,
+            object : EmptyDialogCallbacks() {
                 override fun onShow(di: DialogInterface?) {
                     di?.dismiss()
                 }

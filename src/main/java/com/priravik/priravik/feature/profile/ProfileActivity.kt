@@ -21,7 +21,7 @@ import com.priravik.priravik.di.ProfileSubcomponent
 import com.priravik.priravik.di.factory.ProfileModule
 import com.priravik.priravik.feature.login.LoginActivity
 import com.priravik.priravik.feature.main.BackPressHandler
-import com.priravik.priravik.util2.getColorByAttribute
+import com.priravik.priravik.util2.getColorFromAttr
 import javax.inject.Inject
 
 /**
@@ -91,12 +91,12 @@ class ProfileActivity : BaseActivity(), ProfileView {
         // overload; both tint the logout icon with the theme's ActionBarMenuItemColor.
         if (SDK_INT >= Q) {
             menu.findItem(R.id.logout)?.let { item ->
-                val color = getColorByAttribute(R.attr.ActionBarMenuItemColor)
+                val color = getColorFromAttr(R.attr.ActionBarMenuItemColor)
                 item.icon?.colorFilter = BlendModeColorFilter(color, SRC_IN)
             }
         } else {
             menu.findItem(R.id.logout)?.let { item ->
-                val color = getColorByAttribute(R.attr.ActionBarMenuItemColor)
+                val color = getColorFromAttr(R.attr.ActionBarMenuItemColor)
                 item.icon?.setColorFilter(color, PorterDuff.Mode.SRC_IN)
             }
         }

@@ -82,7 +82,7 @@ class RequiredProfileFragment : BaseFragment(), RequiredProfileView, BackPressHa
                 // A null or blank birthdate gives empty arguments. Otherwise indexes 0, 1 and 2 of
                 // the parsed date become day, month and year.
                 if (!birth.isNullOrBlank()) {
-                    with(AppUtils.parseDate(birth)) {
+                    with(AppUtils.parseBirthDate(birth)) {
                         putInt("day", this[0])
                         putInt("month", this[1])
                         putInt("year", this[2])
@@ -176,7 +176,7 @@ class RequiredProfileFragment : BaseFragment(), RequiredProfileView, BackPressHa
 
     override fun onDateSelected(year: Int, month: Int, day: Int) {
         // The picker gives year, month, day, and formatDate takes them as day, month, year.
-        presenter8.onBirthdateChanged(AppUtils.formatDate(day, month, year))
+        presenter8.onBirthdateChanged(AppUtils.formatBirthDate(day, month, year))
     }
 
     /**

@@ -129,7 +129,7 @@ class PushService : FirebaseMessagingService() {
                 return if (hosts != null) {
                     // The last argument is true when the app is in the background.
                     HostsActivity.start(
-                        applicationContext, hosts, !AppUtils.isForeground(
+                        applicationContext, hosts, !AppUtils.isAppForeground(
                             this
                         )
                     )

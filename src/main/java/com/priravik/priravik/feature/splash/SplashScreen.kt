@@ -122,7 +122,7 @@ class SplashScreen : BaseActivity(), SplashView, AlertDialogFragment.Listener,
             offset =
                 (offset - floor((navBarHeight / 2f).toDouble()).toInt()) * -1
         }
-        if (AppUtils.isBrandedBuild()) {
+        if (AppUtils.isBrandFlavor()) {
             binding.logo.setImageResource(splashPresenter.splashImageRes)
         }
         var layoutParams = binding.logo.getLayoutParams()
@@ -243,7 +243,7 @@ class SplashScreen : BaseActivity(), SplashView, AlertDialogFragment.Listener,
         if (!splashPresenter.needsAnalyticsConsent()) {
             return
         }
-        if (!AppUtils.isInstallReferrerAvailable(applicationContext)) {
+        if (!AppUtils.isGooglePlayServicesAvailable(applicationContext)) {
             splashPresenter.handleInstallReferrer()
             return
         }

@@ -108,7 +108,7 @@ open class BaseTariffsActivity : BaseActivity(), TariffListAdapter.TariffCallbac
         tariffsAnalytics.trackInfo()
         // && binds tighter than ||. Below API 21 the description always opens. Otherwise it needs
         // WebView support and the system feature, or an error snackbar is shown.
-        if (AppUtils.supportsWebView(this) && packageManager.hasSystemFeature("android.software.webview")
+        if (AppUtils.isWebViewEnabled(this) && packageManager.hasSystemFeature("android.software.webview")
             || Build.VERSION.SDK_INT < 21) {
             TariffDescriptionActivity.start(this, tariff.classId, carrierId)
         } else {

@@ -211,7 +211,7 @@ class TicketMessageAdapter(
         // When closed, the extra row is dropped for the primary brand and the two named
         // configurations. For example, 3 messages give 3 rows there and 4 elsewhere.
         return if (isClosed) {
-            if (AppUtils.isPrimaryBrand || AppConfig.buildConfiguration.versionName == "brand_one" || AppConfig.buildConfiguration.versionName == "brand_two") {
+            if (AppUtils.isMainFlavor() || AppConfig.buildConfiguration.versionName == "brand_one" || AppConfig.buildConfiguration.versionName == "brand_two") {
                 messages.size
             } else {
                 messages.size + 1

@@ -43,8 +43,8 @@ import com.priravik.priravik.struct.SuccessMessageResponse
 import com.priravik.priravik.struct.status.ServicesDialog
 import com.priravik.priravik.util.ViewUtils
 import com.priravik.priravik.util2.SnackbarManager
-import com.priravik.priravik.util2.ThemeUtils
 import com.priravik.priravik.utils.typeface.TypefaceHelper
+import com.priravik.priravik.util2.AppUtils
 import ru.priravik.tools.StringExtension
 import javax.inject.Inject
 
@@ -141,7 +141,7 @@ class TripActivity : BaseMapActivity(), TripView2, EditTextDialog.Listener,
     }
 
     override fun showMessageDialog(title: String?, caption: String?) {
-        SnackbarManager.dismiss(
+        SnackbarManager.show(
             createSnackbar(title ?: getString(R.string.Done), 0)?.setAction(
                 getString(R.string.describe).uppercase(), object : View.OnClickListener {
                     override fun onClick(view: View) {
@@ -153,7 +153,7 @@ class TripActivity : BaseMapActivity(), TripView2, EditTextDialog.Listener,
                     }
                 }
             )?.setActionTextColor(
-                ThemeUtils.getColorFromAttr(
+                AppUtils.resolveThemeInt(
                     this@TripActivity, R.attr.SnackActionTextColor, Color.WHITE
                 )
             )

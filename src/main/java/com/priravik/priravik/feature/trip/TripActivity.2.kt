@@ -196,9 +196,9 @@ class TripActivity : BaseMapActivity(), TripView2, EditTextDialog.Listener, Extr
                                     source = "snack"
                             ), BaseActivity.meetPointDialogTag)
                         }
-                    }.setActionTextColor(AppUtils.resolveColor(this@TripActivity, R.attr.SnackActionTextColor, -1))
+                    }.setActionTextColor(AppUtils.resolveThemeInt(this@TripActivity, R.attr.SnackActionTextColor, -1))
                 }
-                SnackbarManager.dismiss(snackbar?.apply {
+                SnackbarManager.show(snackbar?.apply {
                     addCallback(object : Snackbar.Callback() {
                         override fun onDismissed(transientBottomBar: Snackbar, event: Int) {
                             // A consecutive dismissal means another snackbar replaced this one.

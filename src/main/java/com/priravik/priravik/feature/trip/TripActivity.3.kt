@@ -345,9 +345,9 @@ class TripActivity : BaseMapActivity(), TripView, EditTextDialog.Listener,
     }
 
     private fun dismissSnackbar() {
-        // The snackbar is passed to SnackbarManager for later display, and only then is the local
+        // The snackbar is passed to SnackbarManager for a posted dismiss, and only then is the local
         // reference dropped.
-        snackbar?.also { SnackbarManager.showLater(it) }
+        snackbar?.also { SnackbarManager.dismiss(it) }
         snackbar = null
 
     }

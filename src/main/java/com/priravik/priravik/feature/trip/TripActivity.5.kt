@@ -180,7 +180,7 @@ class TripActivity : BaseMapActivity(), TripView2, EditTextDialog.Listener, Extr
         LayoutInflater.from(this).inflate(R.layout.fragment_wating_panel, binding.popupPanel, false).also {
             orderPanel = it as ViewGroup
         }
-        orderPanel?.findViewById<View>(R.id.waiting_panel).applyBackground(AppUtils.resolveAttribute(this, R.attr.BackgroundDialogPanel, 0))
+        orderPanel?.findViewById<View>(R.id.waiting_panel).applyBackground(AppUtils.resolveThemeInt(this, R.attr.BackgroundDialogPanel, 0))
         orderPanel?.setOnClickListener(object : View.OnClickListener {
 
             override fun onClick(v: View?) {
@@ -246,7 +246,7 @@ class TripActivity : BaseMapActivity(), TripView2, EditTextDialog.Listener, Extr
             bottomPanel = it as ViewGroup
         }
 
-        bottomPanel?.findViewById<View>(R.id.root_layout).applyBackground(AppUtils.resolveAttribute(this, R.attr.BackgroundDialogPanel, 0))
+        bottomPanel?.findViewById<View>(R.id.root_layout).applyBackground(AppUtils.resolveThemeInt(this, R.attr.BackgroundDialogPanel, 0))
         bottomPanel?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Both review panel keys are marked closed, so either variant counts as dismissed.
@@ -321,7 +321,7 @@ class TripActivity : BaseMapActivity(), TripView2, EditTextDialog.Listener, Extr
             contentContainer = it as ViewGroup
         }
 
-        contentContainer?.findViewById<View>(R.id.main_layout).applyBackground(AppUtils.resolveAttribute(this, R.attr.BackgroundDialogPanel, 0))
+        contentContainer?.findViewById<View>(R.id.main_layout).applyBackground(AppUtils.resolveThemeInt(this, R.attr.BackgroundDialogPanel, 0))
         contentContainer?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // The panel is marked closed before updatePanels runs, so the refresh sees the

@@ -34,7 +34,7 @@ import com.priravik.priravik.struct.ServiceDialogSuggestion
 import com.priravik.priravik.struct.status.CallContactResponse
 import com.priravik.priravik.struct.status.PayCommand
 import com.priravik.priravik.struct.status.ServicesDialog
-import com.priravik.priravik.utils.UiUtils
+import com.priravik.priravik.util2.AppUtils
 
 class TripActivity : BaseMapActivity(),
     TripView,
@@ -239,11 +239,11 @@ class TripActivity : BaseMapActivity(),
                 binding.fabAuction.setIconResource(R.drawable.ic_faster_blue_24dp)
             }
             binding.fabAuction.setButtonColor(
-                if (dialog.isActive) UiUtils.getColorFromAttr(
+                if (dialog.isActive) AppUtils.resolveThemeInt(
                     this,
                     R.attr.AccentColor,
                     Color.WHITE
-                ) else UiUtils.getColorFromAttr(this, R.attr.TripActionButtonsBackground, Color.WHITE)
+                ) else AppUtils.resolveThemeInt(this, R.attr.TripActionButtonsBackground, Color.WHITE)
             )
             binding.fabAuctionContainer.show()
             binding.fabAuctionTitle.show()

@@ -21,7 +21,7 @@ import com.priravik.priravik.feature.trip.call.CallMethodsBottomSheet
 import com.priravik.priravik.dialogs.ExtraOptionsDialog
 import com.priravik.priravik.feature.trip.paycommand.PayCommandSheet
 import com.priravik.priravik.feature.trip.review.ReviewTripActivity
-import com.priravik.priravik.helpers.OrderEventNotifier
+import com.priravik.priravik.util2.SoundPlayer
 import com.priravik.priravik.geo.MapUtils
 import com.priravik.priravik.base.BaseMapActivity
 import com.priravik.priravik.analytics.OrderScreenEvents
@@ -98,7 +98,7 @@ class TripActivity : BaseMapActivity(), TripView2, TripListeners.Listener, EditT
         // The sound plays once per insertion, however many offers the batch holds.
         override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
             super.onItemRangeInserted(positionStart, itemCount)
-            OrderEventNotifier.getInstance(this@TripActivity)?.play(OrderEventNotifier.Event.NEW_OFFER)
+            SoundPlayer.getInstance(this@TripActivity)?.play(SoundPlayer.SoundType.NEW_OFFER)
         }
     }
 

@@ -138,7 +138,7 @@ class VoIpInteractorImpl(
 
         // Returning here also skips saving the credentials, so a later ON_START cannot replay this
         // call.
-        if (!TrackingService.isRunning(context) && !AppUtils.isAppInForeground(context)) {
+        if (!TrackingService.isRunning(context) && !AppUtils.isAppForeground(context)) {
             return
         }
 

@@ -202,7 +202,7 @@ class MeetPointDialog() : BottomSheetFragment(), MeetPointView {
 
         if (showTitleWithImage) {
             ViewUtils.show(binding.titleText)
-            if (AppUtils.hasBrandLogo()) {
+            if (AppUtils.isBrandFlavor()) {
                 ViewUtils.show(binding.titleImage)
             } else {
                 ViewUtils.hide(binding.titleImage)

@@ -23,7 +23,7 @@ class GooglePayClient(context: Context) {
      * resumes exactly once.
      */
     suspend fun isReadyToPay(context: Context): Boolean = suspendCoroutine {
-        if (AppUtils.isGooglePayAvailable(context)) {
+        if (AppUtils.isGooglePlayServicesAvailable(context)) {
             val request = IsReadyToPayRequest.fromJson(BasePaymentRequest().getString())
             val task = paymentsClient.isReadyToPay(request)
             task?.addOnCompleteListener(ReadyToPayListener(it)) ?: it.resume(false)

@@ -7,7 +7,8 @@ import com.priravik.priravik.PriravikApplication
 import com.priravik.priravik.config.AppConfig
 import com.priravik.priravik.feature.debug.DebugManagerWrapper
 import com.priravik.priravik.util2.AppInfoProvider
-import com.priravik.priravik.util2.AppUtils
+import com.priravik.priravik.util2.hasWearable
+import com.priravik.priravik.util2.hasWearableApp
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -48,10 +49,9 @@ class ApplicationSettings(
          */
         suspend fun updateApplicationSettings(context: Context, settings: ApplicationSettings) {
             withContext(Dispatchers.IO) {
-                // The "Wearable" key carries the in-call state and "WearableApp" carries the VoIP
-                // state.
-                settings.wearable = AppUtils.isInCallAsync(context)
-                settings.wearableApp = AppUtils.isVoIpActiveAsync(context)
+                // "Wearable": a watch is connected; "WearableApp": a reachable watch has the app.
+                settings.wearable = hasWearable(context)
+                settings.wearableApp = hasWearableApp(context)
             }
         }
     }

@@ -53,7 +53,7 @@ class Locale(
         fun getLocales(): List<Locale> {
             val locales = arrayListOf(english, RUSSIAN)
             // Farsi is offered only in some app variants
-            if (AppUtils.isFarsiAvailable()) {
+            if (AppUtils.isAlternativeStoreFlavor()) {
                 locales.add(FARSI)
             }
             return locales

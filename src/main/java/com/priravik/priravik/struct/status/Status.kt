@@ -18,7 +18,7 @@ import com.priravik.priravik.struct.RoutePointResponse
 import com.priravik.priravik.struct.Template
 import com.priravik.priravik.util2.AppUtils
 import com.priravik.priravik.util2.ParamsMap
-import com.priravik.priravik.util2.RouteHelper
+import com.priravik.priravik.util2.RoutePointMerger
 import ru.priravik.tools.StringExtension
 
 /**
@@ -373,7 +373,7 @@ class Status(
     // Later puts overwrite earlier ones. Keys from the merged route can replace id, orderId and
     // date, and rem, account and the keys after it can replace route keys.
     fun toRequestMap(paymentMethod: PaymentMethod?): MetadataHolder {
-        val requestParams = RouteHelper.merge(routeExList)
+        val requestParams = RoutePointMerger.merge(routeExList)
 
         val params = androidx.collection.ArrayMap<String, Any?>()
         params["id"] = "$id"
@@ -809,7 +809,7 @@ class Status(
         fun getCurrentTimestamp(): Long {
             // Missing receive or server times are passed as 0. An override, when set, is passed
             // through as well.
-            return AppUtils.getRemainingMillis(helloReceiveTime ?: 0L, serverTimestamp ?: 0L, overrideTimestamp)
+            return AppUtils.getServerTime(helloReceiveTime ?: 0L, serverTimestamp ?: 0L, overrideTimestamp)
         }
 
         fun setOverrideTimestamp(value: Long?) {

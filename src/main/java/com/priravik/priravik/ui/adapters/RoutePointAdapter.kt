@@ -478,7 +478,7 @@ open class RoutePointAdapter(
         if (!chip.text.isNullOrBlank() && comment != chip.text.toString()) {
             chip.setCloseIconResource(R.drawable.icon_clear_black_24dp)
             chip.isCloseIconVisible = true
-            chip.setTextColor(AppUtils.resolveColor(
+            chip.setTextColor(AppUtils.resolveThemeInt(
                     chip.context,
                     R.attr.AccentChipColor,
                     ContextCompat.getColor(chip.context, R.color.BlackColorTrans87)
@@ -487,7 +487,7 @@ open class RoutePointAdapter(
         } else {
             chip.closeIcon = null
             chip.isCloseIconVisible = false
-            chip.setTextColor(AppUtils.resolveColor(
+            chip.setTextColor(AppUtils.resolveThemeInt(
                     chip.context,
                     R.attr.SecondaryChipColor,
                     ContextCompat.getColor(chip.context, R.color.BlackColorTrans54)

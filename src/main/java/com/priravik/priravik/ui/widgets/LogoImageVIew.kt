@@ -42,7 +42,7 @@ class LogoImageVIew @JvmOverloads constructor(
             // Any failure is swallowed and leaves the view without an image instead of breaking
             // inflation. A missing logo attribute gives id 0, and looking up id 0 throws.
             runCatching {
-                if (AppUtils.isCustomizationEnabled()) {
+                if (AppUtils.isMainFlavorFamily()) {
                     // Only the exact value "NEWYEAR" swaps the logo. Null settings or any other
                     // type fall back to the styled logo attribute.
                     when (authInteractor.getAuthSettings()?.interfaceInfo?.LogoType) {

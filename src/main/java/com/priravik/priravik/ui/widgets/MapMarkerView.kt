@@ -20,7 +20,7 @@ import androidx.interpolator.view.animation.LinearOutSlowInInterpolator
 import com.priravik.base.R
 import com.priravik.base.binding.MapMarkerBinding as ViewMapMarkerBinding
 import com.priravik.priravik.util.hide
-import com.priravik.priravik.util2.AnimatorCallbackAdapter
+import android.animation.AnimatorListenerAdapter as AnimatorCallbackAdapter
 import com.priravik.priravik.utils.typeface.TypefaceHelper
 import kotlin.math.abs
 import kotlin.math.max

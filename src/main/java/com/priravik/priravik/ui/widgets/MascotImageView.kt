@@ -51,7 +51,7 @@ class MascotImageView @JvmOverloads constructor(
                 // This is null when customization is off, when the settings or URL are absent, or
                 // when the cache returns no bitmap. Each of these cases uses the styled image
                 // instead.
-                val mascotBitmap: Bitmap? = if (AppUtils.isCustomizationEnabled()) authInteractor.getAuthSettings()
+                val mascotBitmap: Bitmap? = if (AppUtils.isMainFlavorFamily()) authInteractor.getAuthSettings()
                     ?.imageResources
                     ?.createOrderMascotUrl
                     ?.let { url -> pictureCache.getOrDownloadPicture(url) } else null

@@ -21,7 +21,7 @@ class InsetsCallback(
      * bottom inset, or 0 if reading resources or context fails.
      */
     private val bottomInset: Float = runCatching {
-        fragment.resources.getDimension(R.dimen.design_bottom_navigation_height) + AppUtils.getBottomInset(fragment.requireContext())
+        fragment.resources.getDimension(R.dimen.design_bottom_navigation_height) + AppUtils.getNavigationBarHeight(fragment.requireContext())
     }.getOrDefault(0f)
     private var animating: Boolean = true
     private var pendingScroll: Runnable? = null

@@ -226,7 +226,7 @@ class AdditionalOptionsActivity : BaseActivity(), AdditionalOptionsView, OptionV
                 val intent = result.data
                 intent?.let {
                     // Only a RESULT_OK pick with data replaces the phone field.
-                    val phone = AppUtils.extractPhone(this@AdditionalOptionsActivity, it)
+                    val phone = AppUtils.getPhoneFromIntent(this@AdditionalOptionsActivity, it)
                     binding.optionsFooter.phone.setText(phone)
                 }
             }

@@ -17,7 +17,7 @@ class WebViewActivity : BaseActivity(), WebViewFragment.WebViewListener {
     private lateinit var binding: ActivityWebViewBinding
 
     override fun createSnackbar(message: String?, duration: Int): Snackbar {
-        return SnackbarFactory.createSnackbar(binding.fragmentContainer, message, duration)
+        return SnackbarFactory.makeSnackbar(binding.fragmentContainer, message, duration)
                 ?: return super.createSnackbar(message, duration)
     }
 

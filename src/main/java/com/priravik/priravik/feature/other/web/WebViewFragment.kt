@@ -128,7 +128,7 @@ class WebViewFragment: BaseFragment(), WebViewContract, BackPressHandler {
     }
 
     override fun createSnackbar(message: String?, duration: Int): Snackbar {
-        return SnackbarFactory.createSnackbar(binding.customViewContainer, message, duration)
+        return SnackbarFactory.makeSnackbar(binding.customViewContainer, message, duration)
                 ?: return super.createSnackbar(message, duration)
     }
 

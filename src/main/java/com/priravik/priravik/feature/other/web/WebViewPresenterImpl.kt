@@ -125,7 +125,7 @@ class WebViewPresenterImpl(val context: Context,
       // text "null". For example, "?city=#city#" with location id 12 becomes "?city=12".
       url = url
               ?.replace("#authKey#", user.authKey ?: "")
-              ?.replace("#udid#", AppUtils.getUdid(app, debugConfig) ?: "")
+              ?.replace("#udid#", AppUtils.buildDebugInfo(app, debugConfig) ?: "")
               ?.replace("#city#", user.location?.id?.toString() ?: "null")
               ?.replace("#locale#", locale?.serverCode ?: "")
     }

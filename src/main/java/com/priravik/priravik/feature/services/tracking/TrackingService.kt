@@ -59,10 +59,10 @@ import com.priravik.priravik.ui.plate.PlateBitmapFactory
 import com.priravik.priravik.util2.LanguageHandler
 import com.priravik.priravik.util2.NotificationHelper
 import com.priravik.priravik.util2.SoundPlayer
-import com.priravik.priravik.utils.SystemUtils
 import com.priravik.priravik.location.LocationCenter
 import com.priravik.priravik.location.LocationListener2
 import com.priravik.priravik.location.LocationState
+import com.priravik.priravik.util2.AppUtils
 import java.io.ByteArrayOutputStream
 import java.lang.ref.WeakReference
 import java.nio.charset.Charset
@@ -136,7 +136,7 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
         nextDelay = 0
         // Starts from the current foreground state, so the first updateDataset does not see a
         // foreground change that did not happen.
-        lastAuthorized = SystemUtils.isAppForeground(applicationContext)
+        lastAuthorized = AppUtils.isAppForeground(applicationContext)
         tickCount = 0
         disconnectedAt = 0
 
@@ -162,7 +162,7 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // On Android 8+, a service started with startForegroundService must call startForeground
         // within a short time. The call is repeated if notification 42 is not showing.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !NotificationHelper.isNotificationShown(this, 42)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !NotificationHelper.isNotificationActive(this, 42)) {
             startForeground(42, buildForegroundNotification())
         }
 
@@ -266,7 +266,7 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
 
     override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(
-            SystemUtils.applyLocale(
+            AppUtils.updateLocale(
                 newBase,
                 LanguageHandler.getInstance().locale
             )
@@ -376,15 +376,15 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
      */
     private fun canShowOrderActions(): Boolean {
         val appContext = this.applicationContext
-        return (!SystemUtils.isAppActive(appContext) ||
-                !SystemUtils.getTopActivityName(appContext).equals(TripActivity::class.simpleName.toString(), ignoreCase = true)) &&
-                !SystemUtils.isKeyguardLocked(appContext)
+        return (!AppUtils.isAppForeground(appContext) ||
+                !AppUtils.getTopActivityName(appContext).equals(TripActivity::class.simpleName.toString(), ignoreCase = true)) &&
+                !AppUtils.isKeyguardLocked(appContext)
     }
 
     private fun isNotOnTripScreen() : Boolean {
         val appContext = this.applicationContext
-        return (!SystemUtils.isAppActive(appContext) ||
-                !SystemUtils.getTopActivityName(appContext).equals(TripActivity::class.simpleName.toString(), ignoreCase = true))
+        return (!AppUtils.isAppForeground(appContext) ||
+                !AppUtils.getTopActivityName(appContext).equals(TripActivity::class.simpleName.toString(), ignoreCase = true))
     }
 
     //endregion
@@ -818,7 +818,7 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
             handlerThread?.quit()
 
             // VoIP is shut down only when no activity is left to use it.
-            if (SystemUtils.getActivityCount(this) == 0) {
+            if (AppUtils.getTaskActivitiesCount(this) == 0) {
                 voipInteractor.shutdown()
             }
 
@@ -858,10 +858,10 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
                         // On API above 28 the confirm screen opens only from an active app. On 28
                         // and below it also opens over the lock screen.
                         if (Build.VERSION.SDK_INT > 28) {
-                            if (SystemUtils.isAppActive(applicationContext)) {
+                            if (AppUtils.isAppForeground(applicationContext)) {
                                 ConfirmDriverActivity.start(applicationContext, tripId.toString())
                             }
-                        } else if (SystemUtils.isKeyguardLocked(applicationContext) || SystemUtils.isAppActive(applicationContext)) {
+                        } else if (AppUtils.isKeyguardLocked(applicationContext) || AppUtils.isAppForeground(applicationContext)) {
                             ConfirmDriverActivity.start(applicationContext, tripId.toString())
                         }
                     }
@@ -968,7 +968,7 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
                         if (!pendingActions.contains(4)) {
                             actions.add(createConfirmDriverAction(status.id))
                         }
-                        val isAppActive = SystemUtils.isAppActive(applicationContext)
+                        val isAppActive = AppUtils.isAppForeground(applicationContext)
                         updateDataset(NotificationDataset(
                             status.title,
                             status.subtitle,
@@ -1446,7 +1446,7 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
 
             // The sound plays only while the app is in the background. In the foreground any sound
             // playing is stopped.
-            if (!SystemUtils.isAppForeground(applicationContext)) {
+            if (!AppUtils.isAppForeground(applicationContext)) {
                 SoundPlayer.getInstance(applicationContext)?.play(SoundPlayer.SoundType.DRIVER_WAIT)
             }
             else {
@@ -1459,7 +1459,7 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
         override fun run() {
             scheduledTasks.remove(this)
 
-            if (!SystemUtils.isAppForeground(applicationContext)) {
+            if (!AppUtils.isAppForeground(applicationContext)) {
                 SoundPlayer.getInstance(applicationContext)?.play(SoundPlayer.SoundType.NEED_EXTEND_WAITING)
             }
             else {
@@ -1597,7 +1597,7 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
     //region localities
 
     private fun updateDataset(dataset: NotificationDataset, force: Boolean = false) {
-        val isAppForeground = SystemUtils.isAppForeground(applicationContext)
+        val isAppForeground = AppUtils.isAppForeground(applicationContext)
         // Rebuilds when the content changed, when the app moved between foreground and background
         // since the last call, or when forced. lastAuthorized holds the foreground state seen on
         // the previous call.

@@ -140,7 +140,7 @@ class TariffsAdapter(
         setVisible(holder.subtitle, hasDesc)
 
         // The details icon needs a usable WebView, except on pre-Lollipop devices
-        val webViewEnabled = (AppUtils.isWebViewRequired(context) && context.packageManager.hasSystemFeature(
+        val webViewEnabled = (AppUtils.isWebViewEnabled(context) && context.packageManager.hasSystemFeature(
             PackageManager.FEATURE_WEBVIEW
         )) || android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP
         if (!detailsIconEnabled || !webViewEnabled) {

@@ -96,7 +96,7 @@ class PriravikTariffsActivity : BaseActivity(), TariffsView {
 
                 // Opens the description when a WebView is available, or always below Lollipop;
                 // otherwise only a snackbar is shown.
-                if (AppUtils.isWebViewSupported(this@PriravikTariffsActivity) && getPackageManager().hasSystemFeature(
+                if (AppUtils.isWebViewEnabled(this@PriravikTariffsActivity) && getPackageManager().hasSystemFeature(
                         PackageManager.FEATURE_WEBVIEW) || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     TariffDescriptionActivity.start(this@PriravikTariffsActivity, tariff.classId, carrierId)
                 } else {

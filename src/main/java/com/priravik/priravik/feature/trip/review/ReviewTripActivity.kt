@@ -148,7 +148,7 @@ class ReviewTripActivity : BaseActivity(),
             showMessage(this, message, true)
         } else {
             // A failed save shows the message with "!" appended.
-            SnackbarManager.dismiss(createSnackbar(message + "!", Snackbar.LENGTH_LONG))
+            SnackbarManager.show(createSnackbar(message + "!", Snackbar.LENGTH_LONG))
         }
     }
 

@@ -28,7 +28,7 @@ import com.priravik.priravik.struct.BankCard
 import com.priravik.priravik.struct.PaymentMethod
 import com.priravik.priravik.struct.SuccessMessageResponse
 import com.priravik.priravik.ui.adapters.BankCardAdapter
-import com.priravik.priravik.util.NumberUtils
+import com.priravik.priravik.util.unboxLong
 import com.priravik.priravik.util.ViewUtils
 import com.priravik.priravik.util2.AppUtils
 import com.priravik.priravik.util2.SnackbarFactory
@@ -334,7 +334,7 @@ class PaymentDetailsFragment : BaseFragment(), PaymentDetailsView {
                     override fun onCardClick(bankCard: BankCard) {
                         // The card id is recorded before the dialog opens because the confirmation
                         // arrives later, through onNeutralClicked with DELETE_CARD.
-                        unbindCardId = NumberUtils.toLong(bankCard.bindingId)
+                        unbindCardId = bankCard.bindingId.unboxLong()
                         showDialogWithMessage(this@PaymentDetailsFragment, String.format(getString(R.string.delete_bind_card), bankCard.maskedPan),
                                 true, getString(R.string.Yes), getString(R.string.No), null, DialogAction.DELETE_CARD)
                     }
