@@ -242,7 +242,7 @@ class RequiredProfileFragment : BaseFragment(), RequiredProfileView, BackPressHa
 
     override fun showFio(surname: String?, name: String?, patronymic: String?, disableFamilyName: Boolean, disableMidName: Boolean) {
         // If all parts are empty the joined text is blank, so "not indicated" is shown instead.
-        val fio = StringExtension.joinIgnoreIfEmpty( " ", arrayOf(listOf(surname, name, patronymic)))
+        val fio = StringExtension.joinIgnoreIfEmpty(" ", surname, name, patronymic)
         binding.fioSubtitle.text = fio.ifBlank { getString(R.string.NotIndicated) }
         ViewUtils.setupClickable(binding.fioPanel)
         binding.fioPanel.setOnClickListener {
