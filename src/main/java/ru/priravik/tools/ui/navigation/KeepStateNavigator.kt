@@ -14,6 +14,7 @@ import androidx.navigation.fragment.FragmentNavigator
  * are tagged with their destination id in decimal. Only the first navigation enters the back
  * stack, so back leaves the tabs instead of walking through them.
  */
+@Navigator.Name("keep_state_fragment")
 open class KeepStateNavigator(
     private val context: Context,
     private val manager: FragmentManager,
