@@ -30,8 +30,11 @@ public interface VoIpCallback extends IInterface {
     /** The call's state (VoIpApi.getState) changed. */
     void onStateChanged() throws RemoteException;
 
-    /** Microphone or audio route changed; the in-call screen re-reads them. */
+    /** Microphone or audio route changed (VoIpApi.onAudioConfigChanged). */
     void onAudioConfigChanged() throws RemoteException;
+
+    /** The in-call screen re-reads microphone and audio route. */
+    void onAudioStateChanged() throws RemoteException;
 
     abstract class Stub extends Binder implements VoIpCallback {
         private static final String DESCRIPTOR = "ru.priravik.voiplib.VoIpCallback";
@@ -42,6 +45,7 @@ public interface VoIpCallback extends IInterface {
         private static final int ON_CALL_CONNECTED = FIRST_CALL_TRANSACTION + 4;
         private static final int ON_STATE_CHANGED = FIRST_CALL_TRANSACTION + 5;
         private static final int ON_AUDIO_CONFIG_CHANGED = FIRST_CALL_TRANSACTION + 6;
+        private static final int ON_AUDIO_STATE_CHANGED = FIRST_CALL_TRANSACTION + 7;
 
         public Stub() {
             attachInterface(this, DESCRIPTOR);
@@ -69,7 +73,7 @@ public interface VoIpCallback extends IInterface {
                 reply.writeString(DESCRIPTOR);
                 return true;
             }
-            if (code < ON_REGISTRATION_CHANGED || code > ON_AUDIO_CONFIG_CHANGED) {
+            if (code < ON_REGISTRATION_CHANGED || code > ON_AUDIO_STATE_CHANGED) {
                 return super.onTransact(code, data, reply, flags);
             }
             data.enforceInterface(DESCRIPTOR);
@@ -80,7 +84,8 @@ public interface VoIpCallback extends IInterface {
                 case ON_INCOMING_CALL: onIncomingCall(data.readString()); break;
                 case ON_CALL_CONNECTED: onCallConnected(data.readString()); break;
                 case ON_STATE_CHANGED: onStateChanged(); break;
-                default: onAudioConfigChanged(); break;
+                case ON_AUDIO_CONFIG_CHANGED: onAudioConfigChanged(); break;
+                default: onAudioStateChanged(); break;
             }
             return true;
         }
@@ -143,6 +148,11 @@ public interface VoIpCallback extends IInterface {
             @Override
             public void onAudioConfigChanged() throws RemoteException {
                 send(ON_AUDIO_CONFIG_CHANGED, null, false);
+            }
+
+            @Override
+            public void onAudioStateChanged() throws RemoteException {
+                send(ON_AUDIO_STATE_CHANGED, null, false);
             }
         }
     }

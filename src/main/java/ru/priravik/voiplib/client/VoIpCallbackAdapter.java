@@ -40,4 +40,8 @@ public class VoIpCallbackAdapter extends VoIpCallback.Stub {
     @Override
     public void onAudioConfigChanged() {
     }
+
+    @Override
+    public void onAudioStateChanged() {
+    }
 }

@@ -15,6 +15,7 @@ public class VoIpCallbackAdapter extends VoIpCallback.Stub {
     public void onCallStarted() {
     }
 
+    @Override
     public void onAudioStateChanged() {
     }
 
