@@ -8,10 +8,8 @@ import org.pjsip.pjsua2.OnCallMediaStateParam
 import org.pjsip.pjsua2.OnCallStateParam
 import org.pjsip.pjsua2.OnIncomingCallParam
 import org.pjsip.pjsua2.OnRegStateParam
-import org.pjsip.pjsua2.pjmedia_type
 import org.pjsip.pjsua2.pjsip_inv_state
 import org.pjsip.pjsua2.pjsip_status_code
-import org.pjsip.pjsua2.pjsua_call_media_status
 
 /**
  * The app's SIP account with at most one call at a time, a second one gets busy. Its state
@@ -21,6 +19,7 @@ import org.pjsip.pjsua2.pjsua_call_media_status
 class SipAccount(private val engine: SipEngine, private val service: VoIpService) : Account() {
 
     private val state = AtomicInteger(VoIpApi.STATE_UNREGISTERED)
+    @Volatile
     private var call: SipCall? = null
 
     fun currentState(): AtomicInteger = state
@@ -30,7 +29,6 @@ class SipAccount(private val engine: SipEngine, private val service: VoIpService
     fun canDisableRegistration() = state.get() >= VoIpApi.STATE_REGISTERING
 
     override fun setRegistration(renew: Boolean) {
-        engine.registerThread()
         // During a call the state stays the call's; it follows the registration once the call ends
         if (state.get() <= VoIpApi.STATE_REGISTERED) {
             state.set(if (renew) VoIpApi.STATE_REGISTERING else VoIpApi.STATE_UNREGISTERED)
@@ -58,35 +56,36 @@ class SipAccount(private val engine: SipEngine, private val service: VoIpService
         service.notifyIncomingCall(incoming.info.remoteUri)
     }
 
-    fun dialDtmf(digits: String) {
-        engine.registerThread()
-        call?.dialDtmf(digits)
-    }
+    fun dialDtmf(digits: String) = onCall { it.dialDtmf(digits) }
 
     /**
      * Lets the incoming call ring (180 Ringing) and has the clients show it.
      */
-    fun hold() {
-        val current = call ?: return
-        engine.registerThread()
-        current.answer(CallOpParam().apply { statusCode = pjsip_status_code.PJSIP_SC_RINGING })
-        service.notifyCallConnected(peerName(current.info.remoteUri))
+    fun hold() = onCall {
+        it.answer(CallOpParam().apply { statusCode = pjsip_status_code.PJSIP_SC_RINGING })
+        service.notifyCallConnected(peerName(it.info.remoteUri))
     }
 
-    fun answer() {
-        val current = call ?: return
-        engine.registerThread()
-        current.answer(CallOpParam().apply { statusCode = pjsip_status_code.PJSIP_SC_OK })
-    }
+    fun answer() = onCall { it.answer(CallOpParam().apply { statusCode = pjsip_status_code.PJSIP_SC_OK }) }
 
-    fun decline(code: pjsip_status_code) {
-        engine.registerThread()
-        call?.hangup(CallOpParam().apply { statusCode = code })
-    }
+    fun decline(code: pjsip_status_code) = onCall { it.hangup(CallOpParam().apply { statusCode = code }) }
 
-    fun hangUp() {
-        engine.registerThread()
-        call?.hangup(CallOpParam())
+    fun hangUp() = onCall { it.hangup(CallOpParam()) }
+
+    /**
+     * Call operations come on binder threads; pjsua2 is driven from the service's handler thread,
+     * the one that created the library. A failure is reported to the clients.
+     */
+    private fun onCall(action: (SipCall) -> Unit) {
+        service.broadcastHandler.post {
+            call?.let {
+                try {
+                    action(it)
+                } catch (e: Exception) {
+                    service.notifyError(e)
+                }
+            }
+        }
     }
 
     private fun registrationState() =
@@ -111,18 +110,13 @@ class SipAccount(private val engine: SipEngine, private val service: VoIpService
         }
 
         /**
-         * Connects the call's active audio to the microphone and the speaker.
+         * Connects the call's audio, once active, to the microphone and the speaker.
          */
         override fun onCallMediaState(prm: OnCallMediaStateParam) {
-            info.media.forEachIndexed { i, media ->
-                if (media.type == pjmedia_type.PJMEDIA_TYPE_AUDIO &&
-                    media.status == pjsua_call_media_status.PJSUA_CALL_MEDIA_ACTIVE) {
-                    val audio = getAudioMedia(i)
-                    val devices = engine.audDevManager()
-                    devices.captureDevMedia.startTransmit(audio)
-                    audio.startTransmit(devices.playbackDevMedia)
-                }
-            }
+            val audio = runCatching { getAudioMedia(-1) }.getOrNull() ?: return
+            val devices = engine.audDevManager()
+            devices.captureDevMedia.startTransmit(audio)
+            audio.startTransmit(devices.playbackDevMedia)
         }
     }
 

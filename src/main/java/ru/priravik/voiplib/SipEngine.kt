@@ -44,17 +44,7 @@ class SipEngine : Endpoint() {
      * new credentials.
      */
     fun updateAccount(login: String, password: String, registrar: String) {
-        registerThread()
         account?.modify(accountConfig(login, password, registrar))
-    }
-
-    /**
-     * pjsua2 must know every thread that calls it (binder and handler threads here).
-     */
-    fun registerThread() {
-        if (!libIsThreadRegistered()) {
-            libRegisterThread(Thread.currentThread().name)
-        }
     }
 
     private fun accountConfig(login: String, password: String, registrar: String) = AccountConfig().apply {
