@@ -10,6 +10,9 @@ public class Account {
 
     public void create(AccountConfig config) throws Exception {
         this.config = config;
+        if (config.getRegConfig().getRegisterOnAdd()) {
+            setRegistration(true);
+        }
     }
 
     public void modify(AccountConfig config) throws Exception {

@@ -4,6 +4,7 @@ package org.pjsip.pjsua2;
 
 public class AccountRegConfig {
     private String registrarUri = "";
+    private boolean registerOnAdd = true;
 
     public String getRegistrarUri() {
         return registrarUri;
@@ -11,5 +12,13 @@ public class AccountRegConfig {
 
     public void setRegistrarUri(String uri) {
         registrarUri = uri;
+    }
+
+    public boolean getRegisterOnAdd() {
+        return registerOnAdd;
+    }
+
+    public void setRegisterOnAdd(boolean value) {
+        registerOnAdd = value;
     }
 }

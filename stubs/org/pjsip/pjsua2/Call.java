@@ -7,6 +7,7 @@ public class Call {
     private final Account account;
     private final int id;
     private pjsip_inv_state state = pjsip_inv_state.PJSIP_INV_STATE_INCOMING;
+    private final AudioMedia audio = new AudioMedia();
 
     public Call(Account account, int callId) {
         this.account = account;
@@ -48,11 +49,22 @@ public class Call {
     public void delete() {
     }
 
+    /** The call's audio port; the index is ignored (one audio stream). */
+    public AudioMedia getAudioMedia(int index) throws Exception {
+        return audio;
+    }
+
     public void onCallState(OnCallStateParam prm) {
+    }
+
+    public void onCallMediaState(OnCallMediaStateParam prm) {
     }
 
     private void changeState(pjsip_inv_state newState) {
         state = newState;
         onCallState(new OnCallStateParam());
+        if (newState == pjsip_inv_state.PJSIP_INV_STATE_CONFIRMED) {
+            onCallMediaState(new OnCallMediaStateParam());
+        }
     }
 }

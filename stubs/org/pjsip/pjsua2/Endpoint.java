@@ -6,6 +6,8 @@ package org.pjsip.pjsua2;
 public class Endpoint {
     private pjsua_state state = pjsua_state.PJSUA_STATE_NULL;
     private int transports;
+    private final AudDevManager audDevManager = new AudDevManager();
+    private StringVector stunServers = new StringVector();
 
     public void libCreate() throws Exception {
         state = pjsua_state.PJSUA_STATE_CREATED;
@@ -22,6 +24,14 @@ public class Endpoint {
 
     public void libStart() throws Exception {
         state = pjsua_state.PJSUA_STATE_RUNNING;
+    }
+
+    public void natUpdateStunServers(StringVector servers, boolean wait) throws Exception {
+        stunServers = servers;
+    }
+
+    public AudDevManager audDevManager() {
+        return audDevManager;
     }
 
     public pjsua_state libGetState() {
