@@ -5,11 +5,11 @@ import androidx.appcompat.app.AppCompatActivity
 
 interface AuthFlow {
 
-    fun initialize(context: Context, callback: (Boolean) -> Unit)
+    fun initialize(context: Context?, callback: (Boolean) -> Unit)
 
-    fun attach(context: Context)
+    fun attach(context: Context?)
 
-    fun showDialog(activity: AppCompatActivity, callback: Callback)
+    fun showDialog(activity: AppCompatActivity, callback: Callback?)
 
     fun destroy()
 

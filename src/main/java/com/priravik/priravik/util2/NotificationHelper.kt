@@ -41,7 +41,7 @@ object NotificationHelper {
             val builder = NotificationCompat.Builder(context, channelId).apply {
                 setSmallIcon(R.drawable.icon_white)
 
-                applyNotificationBackground(this, PriravikApplication.getAppContext())
+                applyNotificationBackground(PriravikApplication.getAppContext())
                 setContentIntent(contentIntent)
 
                 setShowWhen(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
@@ -79,7 +79,7 @@ object NotificationHelper {
                 }
 
                 // The vibration pattern is dropped whenever isDoNotDisturbEnabled reports true.
-                if (patter != null && !isDoNotDisturbEnabled(context)) {
+                if (patter != null && !context.isDoNotDisturbEnabled) {
                     setVibrate(patter)
                 }
 
@@ -176,7 +176,7 @@ object NotificationHelper {
                     setAutoCancel(cancelable)
                 }
 
-                if (patter != null && !isDoNotDisturbEnabled(context)) {
+                if (patter != null && !context.isDoNotDisturbEnabled) {
                     setVibrate(patter)
                 }
 
