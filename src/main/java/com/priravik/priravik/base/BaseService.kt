@@ -47,7 +47,7 @@ abstract class BaseService: Service(), AuthView {
         get() = job + Dispatchers.Default + CoroutineErrorHandler()
 
     override fun onCreate() {
-        AppUtils.wrapContextWithLocale(this, LanguageHandler.instance.locale)
+        AppUtils.updateLocale(this, LanguageHandler.instance.locale)
 
         super.onCreate()
 

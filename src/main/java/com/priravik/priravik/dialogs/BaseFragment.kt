@@ -112,7 +112,7 @@ abstract class BaseFragment : BaseViewFragment(), AlertDialogFragment.Listener {
             if (snack != null) {
                 runCatching {
                     snack.setAction(actionName, actionListener)
-                    snack.setActionTextColor(AppUtils.getThemeColor(requireContext(), R.attr.SnackActionTextColor, Color.WHITE))
+                    snack.setActionTextColor(AppUtils.resolveThemeInt(requireContext(), R.attr.SnackActionTextColor, Color.WHITE))
                     setSnackbar(snack)
                 }
             }

@@ -46,6 +46,9 @@ fun Context.dpToPx(dp: Int): Int {
     return dp
 }
 
+@JvmName("dpToPxIn")
+fun dpToPx(context: Context, dp: Int): Int = context.dpToPx(dp)
+
 /**
  * Truncates toward zero. Example: 100px at 480 dpi is 100 / 3 = 33dp.
  */

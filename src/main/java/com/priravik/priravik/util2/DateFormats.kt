@@ -7,8 +7,9 @@ class DateFormats {
     companion object {
 
         /**
-         * Locale.US keeps ASCII digits on every device. HH gives a 24-hour clock.
+         * Locale.US keeps ASCII digits on every device. HH gives a 24-hour clock. Each call gives
+         * a new format, so a caller may set its time zone.
          */
-        val format: SimpleDateFormat = SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.US)
+        fun getFormat(): SimpleDateFormat = SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.US)
     }
 }

@@ -343,7 +343,7 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
         }
 
         editTripPresenter.getStatus()?.updateOptions(
-            AppUtils.mergeOptions(options, editTripPresenter.getStatus()?.getOptions(), true),
+            AppUtils.mergeOptionsFiltered(options, editTripPresenter.getStatus()?.getOptions(), true),
             true
         )
     }
@@ -395,7 +395,7 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
                 AppUtils.showBadge(this, R.drawable.badge_active_bg, badgeContainer, count.toString()) { }
                 ViewUtils.visible(badgeContainer)
             } else {
-                AppUtils.removeBadge(badgeContainer)
+                AppUtils.hideBadge(badgeContainer)
                 ViewUtils.gone(badgeContainer)
             }
         }
@@ -533,7 +533,7 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
             null
         } else {
             val city = getAppData().getCurrentCity()
-            val dateFormat = DateFormats.createServerFormat()
+            val dateFormat = DateFormats.getFormat()
             if (city != null && !TextUtils.isEmpty(city.getTimeZone())) {
                 dateFormat.timeZone = TimeZone.getTimeZone(city.getTimeZone())
             }
@@ -612,7 +612,7 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
         if (category != null) {
             // The status is backed up before the tariffs sheet opens. A null category is ignored.
             editTripPresenter.backupStatus(this)
-            getTariffsAnalytics().trackTariffsOpened(editTripPresenter.getStatus(), AppUtils.getDeviceInfo(this))
+            getTariffsAnalytics().trackTariffsOpened(editTripPresenter.getStatus(), AppUtils.getDeviceInfo())
 
             TariffsBottomSheet.newInstance(
                 this,
@@ -972,7 +972,7 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
      */
     override fun onPickupTimeSelected(start: Calendar?, date: Date?) {
         if (date != null) {
-            val format = DateFormats.createServerFormat()
+            val format = DateFormats.getFormat()
             start?.timeZone?.let { format.timeZone = it }
 
             editTripPresenter.getStatus()?.setPickupTime(format.format(date))

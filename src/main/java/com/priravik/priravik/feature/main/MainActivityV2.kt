@@ -393,7 +393,7 @@ class MainActivityV2 : BaseActivity(), MainNavigator,
 			R.id.share -> {
 				val shareText = appConfigRepository.appConfig?.shareMessage ?: getString(R.string.share_string)
 				val title = getString(R.string.app_name_long)
-				share(this, shareText, title)
+				share(shareText, title)
 			}
 			R.id.exit -> {
 				// The service is stopped before the process is killed, so it does not outlive the

@@ -34,7 +34,7 @@ class ScheduledNotificationReceiver : BroadcastReceiver() {
                         if (!AppUtils.isActivityRunning(context!!, LoginActivity::class.java)) {
                             // The text is built with the app's chosen locale, not the system one.
                             message.message = notificationCenter.getLoginReminderText(
-                                AppUtils.wrapContextWithLocale(context, LanguageHandler.instance.locale),
+                                AppUtils.updateLocale(context, LanguageHandler.instance.locale),
                                 "LOGIN"
                             )
                             // Processing runs on Dispatchers.Default and may finish after

@@ -118,7 +118,7 @@ class PushService : FirebaseMessagingService() {
             }
             "CLI_CHAT" ->
                 //Chat is present and visible to user?
-                return AppUtils.getTopActivityName(applicationContext, true).contains(
+                return AppUtils.getTopActivityClass(applicationContext, true).contains(
                         ChatActivity::class.java.simpleName,
                         false
                 )

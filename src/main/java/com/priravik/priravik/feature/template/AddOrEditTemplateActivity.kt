@@ -557,7 +557,7 @@ class AddOrEditTemplateActivity : OrderBaseActivity(), ColorAdapter.OnColorClick
     override fun onCategoryClick(category: TariffCategory?) {
         if (category != null) {
             favoritePresenter.openAddressPicker(this)
-            orderAnalytics.onTariffsOpen(favoritePresenter.getTemplate(), AppUtils.getAnalyticsParams(this))
+            orderAnalytics.onTariffsOpen(favoritePresenter.getTemplate(), AppUtils.getDeviceInfo())
             val dialog = TariffsBottomSheet.newInstance(
                 this,
                 category.name,

@@ -64,6 +64,8 @@ object TypefaceHelper {
 
     // Regular text
     fun applyTypeface(vararg views: View?) = regularViews(views)
+    @JvmName("applyTypefaceArray")
+    fun applyTypeface(views: Array<out View?>) = regularViews(views)
     fun applyTypefaces(vararg views: View?) = regularViews(views)
     fun applyTypefaceToViews(vararg views: View?) = regularViews(views)
     fun setTypeface(vararg views: View?) = regularViews(views)
