@@ -1304,7 +1304,7 @@ class AppUtils {
             backgroundResId: Int,
             iconGroup: ViewGroup?,
             value: String,
-            changeLayoutParams: ((p: ViewGroup.LayoutParams?) -> ViewGroup.LayoutParams)? = null
+            changeLayoutParams: ((p: ViewGroup.LayoutParams?) -> ViewGroup.LayoutParams?)? = null
         ) {
             // The badge is inflated once and then reused by id, so changeLayoutParams only applies
             // on first inflation. With a null group, the badge is inflated but never attached.
@@ -1313,7 +1313,7 @@ class AppUtils {
                 badge = LayoutInflater.from(context)
                     .inflate(R.layout.layout_badge, iconGroup, false)
                 if (changeLayoutParams != null && badge != null) {
-                    badge.layoutParams = changeLayoutParams(badge.layoutParams)
+                    changeLayoutParams(badge.layoutParams)?.let { badge.layoutParams = it }
                 }
                 iconGroup?.addView(badge)
             }

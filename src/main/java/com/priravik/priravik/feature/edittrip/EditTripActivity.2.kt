@@ -392,7 +392,7 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
             }
 
             if (count > 0) {
-                AppUtils.showBadge(this, R.drawable.badge_active_bg, badgeContainer, count.toString()) { }
+                AppUtils.showBadge(this, R.drawable.badge_active_bg, badgeContainer, count.toString())
                 ViewUtils.visible(badgeContainer)
             } else {
                 AppUtils.hideBadge(badgeContainer)

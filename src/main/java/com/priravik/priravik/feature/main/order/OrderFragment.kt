@@ -235,7 +235,7 @@ class OrderFragment
                 count++
 
             if (count > 0) {
-                AppUtils.showBadge(requireContext(), R.drawable.badge_active_bg, badgeContainer, count.toString()) { }
+                AppUtils.showBadge(requireContext(), R.drawable.badge_active_bg, badgeContainer, count.toString())
                 ViewUtils.show(badgeContainer)
             } else {
                 AppUtils.hideBadge(badgeContainer)
