@@ -56,7 +56,7 @@ class PlaySoundService : Service() {
             val soundPlayer = SoundPlayer.getInstance(applicationContext)
             // This is checked before the start and stop flags. While the driver-wait sound plays,
             // every request, including a stop, ends the service without calling SoundPlayer.stop.
-            if (soundPlayer?.currentType == SoundType.DRIVER_WAIT) {
+            if (soundPlayer?.getCurrentType() == SoundType.DRIVER_WAIT) {
                 stopPlayback()
                 return START_NOT_STICKY
             }
