@@ -3,6 +3,7 @@ package com.priravik.priravik.feature.address_search
 import android.text.method.LinkMovementMethod
 import com.priravik.priravik.ui.widgets.InteractiveMapView
 import com.priravik.priravik.util.ViewUtils
+import com.priravik.priravik.util.show
 
 class MapStateListener(
         val activity: AddressSearchActivity

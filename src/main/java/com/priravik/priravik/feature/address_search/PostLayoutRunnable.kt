@@ -1,5 +1,7 @@
 package com.priravik.priravik.feature.address_search
 
+import com.priravik.priravik.util.hide
+
 /**
  * Posted by MapStateListener 350 ms after a touch ends.
  */

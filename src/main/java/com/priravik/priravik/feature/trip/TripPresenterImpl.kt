@@ -21,7 +21,6 @@ import com.priravik.priravik.struct.config.AppConfig
 import com.priravik.priravik.struct.status.Status
 import com.priravik.priravik.util.Intents
 import com.priravik.priravik.util.unboxBoolean
-import com.priravik.priravik.util.unboxed
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -98,7 +97,7 @@ class TripPresenterImpl(
             view.setLoading(false)
             // A null config only clears loading: neither progress nor error is shown.
             if (city != null) {
-                if (city.success.unboxed()) {
+                if (city.success.unboxBoolean()) {
                     view.setProgressVisible(true)
                 } else {
                     view.showError()
