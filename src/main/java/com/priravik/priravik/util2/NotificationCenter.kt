@@ -44,7 +44,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import ru.priravik.tools.MiUiHelper
 
-class NotificationCenter(
+class NotificationCenter internal constructor(
     context: Context,
     gson: JsonProvider,
     private val pushMessagesInteractor: PushMessageRepository,
@@ -112,7 +112,7 @@ class NotificationCenter(
 
         // Управление звуком
         if (messages.any { (it?.params?.notifyMode ?: 0) != 0 }) {
-            PlaySoundService.play(context, SoundPlayer.SoundType.MESSAGE)
+            PlaySoundService.start(context, SoundPlayer.SoundType.MESSAGE)
         } else {
             PlaySoundService.stop(context)
         }
@@ -571,7 +571,7 @@ class NotificationCenter(
 
         // Воспроизведение звука
         if (params.notifyMode != 0) {
-            PlaySoundService.play(context, SoundPlayer.SoundType.MESSAGE)
+            PlaySoundService.start(context, SoundPlayer.SoundType.MESSAGE)
         }
         return true
     }
@@ -616,7 +616,7 @@ class NotificationCenter(
             }
 
             if (params.notifyMode != 0) {
-                PlaySoundService.play(context, SoundPlayer.SoundType.MESSAGE)
+                PlaySoundService.start(context, SoundPlayer.SoundType.MESSAGE)
             }
 
             // showType 1 and 2 without a lifetime get 10 seconds, so they always expire.
