@@ -1,7 +1,6 @@
 package com.priravik.priravik.account
 
 import android.graphics.Bitmap
-import com.priravik.priravik.ui.contract.AlertDialogContract
 
 interface PictureCache {
 

@@ -5,7 +5,6 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Matrix
 import android.util.LruCache
-import com.priravik.priravik.ui.contract.AlertDialogContract
 import com.priravik.priravik.util2.UrlHasher
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -72,7 +71,7 @@ class PictureCacheImpl(val context: Context) : PictureCache {
     private fun releaseListeners() {
         synchronized(this.listeners) {
             for (listener in listeners) {
-                listener.value.release()
+                listener.value.onPictureLoaded()
             }
         }
     }

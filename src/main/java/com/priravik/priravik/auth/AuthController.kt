@@ -2,14 +2,14 @@ package com.priravik.priravik.auth
 
 import com.priravik.priravik.interactor.CityPickerListener
 import com.priravik.priravik.struct.User
-import com.priravik.priravik.struct.config.PaymentInfo
+import com.priravik.priravik.struct.config.AppConfig
 
 /**
  * Also a CityPickerListener.
  */
 interface AuthController : CityPickerListener {
 	val user: User?
-	fun getPaymentInfo(): PaymentInfo?
+	fun getPaymentInfo(): AppConfig?
 	fun setCompanyId(companyId: Int?)
 
 	fun setAuthStep(step: Int)

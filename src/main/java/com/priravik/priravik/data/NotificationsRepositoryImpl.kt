@@ -26,7 +26,7 @@ class NotificationsRepositoryImpl(
         val outOfDateUUIDs = CopyOnWriteArrayList<String>()
         val result = localDataSource.getPushMessages().filter {
             // A message whose age equals the lifetime already counts as expired.
-            if (PushMessage.ageMillis(it) < liveTime) {
+            if (PushMessage.getAgeMillis(it) < liveTime) {
                 true
             } else {
                 // Expired uuids are only collected during the pass and removed in one storage call

@@ -1,11 +1,11 @@
 package com.priravik.priravik.data
 
-import com.priravik.priravik.struct.settings.Settings
+import com.priravik.priravik.struct.settings.Settings2
 import kotlin.jvm.internal.Ref
 
 class SaveSettingsSuspendLambda(
     val outer: NewLocalDataSourceImpl,
-    val settings: Settings?
+    val settings: Settings2?
 ) {
 
     suspend operator fun invoke(): Boolean {

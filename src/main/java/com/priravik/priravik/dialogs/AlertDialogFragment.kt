@@ -19,7 +19,7 @@ import com.priravik.base.R
 import com.priravik.priravik.account.PictureDirectory
 import com.priravik.priravik.extensions.show
 import com.priravik.priravik.struct.PushMsgParams
-import com.priravik.priravik.ui.listeners.AlertDialogContract
+import com.priravik.priravik.account.AlertDialogContract
 import com.priravik.priravik.ui.utils.toRGBHexString
 import com.priravik.priravik.ui.widgets.PriravikProgressBar
 import com.priravik.priravik.util2.AppUtils

@@ -26,7 +26,7 @@ class CityInteractorImpl(private val context: Context,
         // nor CountryInfo never match.
         val sortedCountries = countries.toMutableList()
         val deviceMcc = AppInfoProvider(context, debugSettings?.getDebugInfo()).getMcc()
-        val settingsCountryCode = settingsInteractor.getSettings()?.getDefaultLocale()?.countryCode
+        val settingsCountryCode = settingsInteractor.getSettings()?.defaultLocale?.countryCode
         var defaultCountry = if (deviceMcc.isNullOrEmpty()) null else sortedCountries.firstOrNull {
             deviceMcc == ((it as? Country)?.mcc ?: (it as? CountryInfo)?.mcc)
         }

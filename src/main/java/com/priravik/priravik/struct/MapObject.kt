@@ -18,7 +18,7 @@ data class MapObject(val osmId: Long?,
      * Each polygon part becomes its own Polygon with the same style. Any geometry that is not
      * polygonal yields an empty vector rather than an error.
      */
-    fun buildPolygons(polygonObjectStyle: PolygonStyle): VectorElementVector {
+    fun toPolygons(polygonObjectStyle: PolygonStyle): VectorElementVector {
         val res = VectorElementVector()
         if (geometry is PolygonGeometry) {
             res.add(Polygon(geometry, polygonObjectStyle))
@@ -30,7 +30,7 @@ data class MapObject(val osmId: Long?,
         return res
     }
 
-    fun isPolygonal(): Boolean {
+    fun hasPolygon(): Boolean {
         return geometry is PolygonGeometry || geometry is MultiPolygonGeometry
     }
 

@@ -24,7 +24,7 @@ data class PaymentMethod(
     @SerializedName("BonusesExpiredIn") var bonusDescription: String? = null,
     @SerializedName("CardStatus") val cardStatus: String? = null,
     @SerializedName("BankCards") val cards: List<BankCard>? = null,
-    @SerializedName("IsCurrent") val personal: Boolean? = false,
+    @SerializedName("IsCurrent") val current: Boolean? = false,
     @SerializedName("Owned") val owned: Boolean? = false,
     @SerializedName("ReplenishmentScreenSupported") val replenishmentScreenSupported: Boolean? = false
 ) : Parcelable {
@@ -112,9 +112,9 @@ data class PaymentMethod(
         } else {
             parcel.writeInt(0)
         }
-        if (personal != null) {
+        if (current != null) {
             parcel.writeInt(1)
-            parcel.writeInt(if (personal == true) 1 else 0)
+            parcel.writeInt(if (current == true) 1 else 0)
         } else {
             parcel.writeInt(0)
         }

@@ -22,8 +22,8 @@ class LanguageHandler private constructor() {
     private fun applyDefaultLocale() {
         // Resets the JVM default locale from system properties, falling back to English codes when
         // a property is absent.
-        val language = System.getProperty("user.language", AppLocale.english.languageCode) ?: ""
-        val region = System.getProperty("user.region", AppLocale.english.countryCode) ?: ""
+        val language = System.getProperty("user.language", AppLocale.ENGLISH.languageCode) ?: ""
+        val region = System.getProperty("user.region", AppLocale.ENGLISH.countryCode) ?: ""
         val variant = System.getProperty("user.variant", "") ?: ""
         Locale.setDefault(Locale(language, region, variant))
     }

@@ -26,7 +26,7 @@ import com.priravik.priravik.interactor.PushMessageRepository
 import com.priravik.priravik.struct.DialogButton
 import com.priravik.priravik.struct.PushMessage
 import com.priravik.priravik.struct.PushMsgParams
-import com.priravik.priravik.ui.contract.AlertDialogContract
+import com.priravik.priravik.account.AlertDialogContract
 import com.priravik.priravik.ui.graphics.BitmapUtils
 import com.priravik.priravik.util.DefaultValues
 import java.util.Calendar

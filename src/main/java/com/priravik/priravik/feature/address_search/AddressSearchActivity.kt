@@ -61,7 +61,7 @@ import com.priravik.priravik.location.LocationState
 import com.priravik.priravik.helpers.location.LocationStateListener
 import com.priravik.priravik.geo.MapUtils
 import com.priravik.priravik.list.decorations.DividerDecoration
-import com.priravik.priravik.struct.AddressArea
+import com.priravik.priravik.struct.MapObject
 import com.priravik.priravik.struct.DriverPosition
 import com.priravik.priravik.struct.MapPosParcelable
 import com.priravik.priravik.struct.RoutePointResponse
@@ -132,7 +132,7 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
     private var zoomAnimator: ValueAnimator? = null
     private var collectionJob: Job? = null
     private var addressesJob: Job? = null
-    private val addressGroups: MutableList<AddressArea> = ArrayList()
+    private val addressGroups: MutableList<MapObject> = ArrayList()
 
     private fun hideToolbar() {
         if (binding.addressSearchPanel.isDisplayed()) {
@@ -491,7 +491,7 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
      * filled and outlined (1 px, round joins) in the same colour. Areas without a polygon are
      * skipped.
      */
-    private fun drawAddressPolygons(data: List<AddressArea>?, color: Int) {
+    private fun drawAddressPolygons(data: List<MapObject>?, color: Int) {
         if (data.isNullOrEmpty()) {
             val source = addressVectorLayer?.dataSource as? LocalVectorDataSource
             source?.clear()

@@ -20,7 +20,7 @@ import com.priravik.base.R
 import com.priravik.base.binding.ActivityChatBinding
 import com.priravik.base.binding.ChatFragmentBinding
 import com.priravik.priravik.account.PictureDirectory
-import com.priravik.priravik.common.listeners.AlertDialogContract
+import com.priravik.priravik.account.AlertDialogContract
 import com.priravik.priravik.common.listeners.DebouncedClickListener
 import com.priravik.priravik.analytics.ChatEvents
 import com.priravik.priravik.base.BaseActivity

@@ -19,7 +19,7 @@ import com.priravik.base.R
 import com.priravik.base.binding.ActivityConfirmDriverBinding
 import com.priravik.priravik.account.PictureDirectory
 import com.priravik.priravik.config.AppConfig
-import com.priravik.priravik.contracts.dialogs.AlertDialogContract
+import com.priravik.priravik.account.AlertDialogContract
 import com.priravik.priravik.analytics.GoOutTracker
 import com.priravik.priravik.base.BaseActivity
 import com.priravik.priravik.core.base.BasePresenter

@@ -8,7 +8,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.priravik.base.R
 import com.priravik.base.binding.LayoutDebugEditFieldsBinding
 import com.priravik.priravik.struct.config.AppConfig
-import com.priravik.priravik.struct.settings.Settings
+import com.priravik.priravik.struct.settings.Settings2
 import com.priravik.priravik.util.hide
 import com.priravik.priravik.util.show
 
@@ -121,7 +121,7 @@ class DebugEditFieldsDialog : BaseBottomSheetDialog() {
             val newFields = toAdd.map { DebugField(name = it.first, value = "", type = it.second) }
             helloFieldsAdapter?.addItems(newFields)
         }
-        val availableSettingsFields = DebugFieldReflector.listDebugFields(Settings::class.java)
+        val availableSettingsFields = DebugFieldReflector.listDebugFields(Settings2::class.java)
         if (availableSettingsFields?.isNotEmpty() == true){
             val toAdd = availableSettingsFields.filter { pair -> settingsFieldsAdapter?.copyItems()?.find { ad -> ad.name == pair.first } == null }
             val newFields = toAdd.map { DebugField(name = it.first, value = "", type = it.second) }

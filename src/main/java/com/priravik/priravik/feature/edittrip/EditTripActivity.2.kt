@@ -47,7 +47,7 @@ import com.priravik.priravik.injection.session.MeetPointDialog
 import com.priravik.priravik.struct.CalculateResponse
 import com.priravik.priravik.struct.Country
 import com.priravik.priravik.struct.Option
-import com.priravik.priravik.struct.OptionVisibility
+import com.priravik.priravik.struct.ItemVisibility
 import com.priravik.priravik.struct.PaymentMethod
 import com.priravik.priravik.struct.RoutePointResponse
 import com.priravik.priravik.struct.SuccessMessageResponse
@@ -376,7 +376,7 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
         var count = options?.asSequence()?.count { option ->
             val value = option.value
             value != null && value.isNotEmpty() &&
-                option.getVisibility(editTripPresenter.getStatus()) == OptionVisibility.VISIBLE
+                option.getVisibility(editTripPresenter.getStatus()) == ItemVisibility.VISIBLE
         } ?: 0
 
         val badgeContainer = binding.orderInfo.detailsContainer.findViewById<ViewGroup>(R.id.badge_container)

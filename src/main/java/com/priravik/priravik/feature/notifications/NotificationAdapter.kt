@@ -21,7 +21,7 @@ import com.priravik.base.R
 import com.priravik.priravik.account.PictureCache
 import com.priravik.priravik.account.PictureDirectory
 import com.priravik.priravik.common.colors.getContrastTextColor
-import com.priravik.priravik.common.listeners.AlertDialogContract
+import com.priravik.priravik.account.AlertDialogContract
 import com.priravik.priravik.struct.DialogButton
 import com.priravik.priravik.struct.PushMessage
 import com.priravik.priravik.ui.widgets.PriravikProgressBar

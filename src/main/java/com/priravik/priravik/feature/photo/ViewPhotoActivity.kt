@@ -22,7 +22,7 @@ import androidx.transition.n
 import com.priravik.base.R
 import com.priravik.base.databinding.ActivityViewPhotoBinding
 import com.priravik.priravik.account.PictureDirectory
-import com.priravik.priravik.presentation.contracts.AlertDialogContract
+import com.priravik.priravik.account.AlertDialogContract
 import com.priravik.priravik.base.BaseActivity2
 import com.priravik.priravik.util2.AppUtils
 

@@ -23,7 +23,7 @@ import com.priravik.priravik.di.factory.PremiumModule
 import com.priravik.priravik.dialogs.BaseFragment
 import com.priravik.priravik.feature.login.LoginActivity
 import com.priravik.priravik.feature.main.BackPressHandler
-import com.priravik.priravik.presentation.listeners.AlertDialogContract
+import com.priravik.priravik.account.AlertDialogContract
 import com.priravik.priravik.presentation.listeners.DebouncedClickListener
 import com.priravik.priravik.map.animation.DividerItemDecoration
 import com.priravik.priravik.struct.ActivatePromoCodeResponse

@@ -91,7 +91,7 @@ class NotificationBroadcastReceiver : BroadcastReceiver() {
                     // runs before deleting.
                     for (message in allMessages) {
                         if (uuidList != null && uuidList.contains(message.uuid)) {
-                            message.acknowledged = false
+                            message.isAcknowledged = false
                             locallySavedMessages.add(message)
                         }
                     }

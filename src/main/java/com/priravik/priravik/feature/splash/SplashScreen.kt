@@ -44,7 +44,7 @@ import com.priravik.priravik.feature.debug.DebugActivity
 import com.priravik.priravik.feature.login.LoginActivity
 import com.priravik.priravik.feature.main.MainActivityV2
 import com.priravik.priravik.struct.CustomSplashSettings
-import com.priravik.priravik.struct.login.LoginResponse
+import com.priravik.priravik.struct.config.AppConfig
 import com.priravik.priravik.struct.settings.Theme
 import com.priravik.priravik.dialogs.AlertDialogFragment
 import com.priravik.priravik.util.DefaultValues
@@ -778,7 +778,7 @@ class SplashScreen : BaseActivity(), SplashView, AlertDialogFragment.Listener,
      * success goes straight to the main screen without showing the message. Any other message goes
      * to a dialog.
      */
-    private fun handleSessionResponse(response: LoginResponse?) {
+    private fun handleSessionResponse(response: AppConfig?) {
         if (response != null) {
             resetConnectionAttempts()
             val message = response.message

@@ -103,7 +103,7 @@ class TicketPresenterImpl(
             }
 
             // With no settings loaded, the limit falls back to 0.
-            val limit = settingsInteractor.getSettings()?.getArrivalDriverTimeLimit() ?: 0
+            val limit = settingsInteractor.getSettings()?.arrivalDriverTimeLimit ?: 0
             AlertLevels.getMinutesToDriverText(text, timeToDriver, limit)
         }
     }

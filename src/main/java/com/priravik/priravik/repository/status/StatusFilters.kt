@@ -8,7 +8,7 @@ object StatusFilters {
         return (data?.count { item -> item != null && !item.isClosed } ?: 0)
     }
 
-    fun filterVisible(data: List<Status?>?): List<Status?> {
+    fun filterVisible(data: List<Status?>?): List<Status> {
         val result  = mutableListOf<Status>();
         data?.forEach { item ->
             if (item != null && !item.isClosed) {
@@ -28,7 +28,7 @@ object StatusFilters {
      * With exclude false, keeps only matching codes, none when codes is null. Null entries are
      * always dropped.
      */
-    fun filterByStatusCodes(data: List<Status?>?, codes: Array<String>?, exclude: Boolean): List<Status?> {
+    fun filterByStatus(data: List<Status?>?, codes: Array<String>?, exclude: Boolean): List<Status?> {
         val result = mutableListOf<Status?>()
         data?.forEach { item ->
             if (item != null) {
@@ -61,9 +61,9 @@ object StatusFilters {
      * Drops entries whose cityId equals type; closed entries stay only when closed is true. Null
      * input gives an empty list.
      */
-    fun excludeType(data: List<Status?>?, type: Int, closed: Boolean): List<Status?> {
-        return data?.filter { status: Status? ->
-            status != null && type != status.cityId && (closed || !status.isClosed)
-        } ?: emptyList<Status?>()
+    fun filterTrips(data: List<Status?>?, type: Int, closed: Boolean): List<Status> {
+        return data?.filterNotNull()?.filter { status: Status ->
+            type != status.cityId && (closed || !status.isClosed)
+        } ?: emptyList<Status>()
     }
 }

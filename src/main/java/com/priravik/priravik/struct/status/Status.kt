@@ -28,7 +28,7 @@ import ru.priravik.tools.StringExtension
 @Suppress("UNUSED", "CanBeParameter")
 class Status(
         @SerializedName("ID") var id: Long = 0L,
-        @SerializedName("CityId") var baseId: Int = 0,
+        @SerializedName("CityId") var cityId: Int = 0,
         @SerializedName("DateCreateTimeStamp") var dateCreateTimeStamp: Long = 0L,
         @SerializedName("AllowReview") var allowReview: Boolean = false,
         @SerializedName("AllowCancel") var allowCancel: Boolean = false,
@@ -54,7 +54,7 @@ class Status(
         @SerializedName("RemString") var remString: String? = null,
         @SerializedName("NegativeReview") var negativeReview: String? = null,
         @SerializedName("PositiveReview") var positiveReview: String? = null,
-        @SerializedName("DateEx") var dateExString: String? = null,
+        @SerializedName("DateEx") var dateEx: String? = null,
         @SerializedName("Account") var account: Int? = null,
         @SerializedName("PaymentType") var paymentType: String? = null,
         @SerializedName("Services") var servicesString: String? = null,
@@ -161,9 +161,9 @@ class Status(
     override val isEnabled: Boolean
         get() = getAccountId() == 0
 
-    // Selected when a non-blank dateExString is set.
+    // Selected when a non-blank dateEx is set.
     override val isSelected: Boolean
-        get() = !dateExString.isNullOrBlank()
+        get() = !dateEx.isNullOrBlank()
 
     override val options: List<Option>?
         get() = services
@@ -196,7 +196,7 @@ class Status(
         val clone = Status()
 
         clone.id = id
-        clone.baseId = baseId
+        clone.cityId = cityId
         clone.dateCreateTimeStamp = dateCreateTimeStamp
         clone.allowReview = allowReview
         clone.allowCancel = allowCancel
@@ -225,7 +225,7 @@ class Status(
         clone.positiveReview = positiveReview
         clone.account = account
         clone.paymentType = paymentType
-        clone.dateExString = dateExString
+        clone.dateEx = dateEx
         clone.servicesString = servicesString
         // services defaults to null in a new Status, so a null source needs no assignment.
         services?.let { clone.services = ArrayList(it.map(Option::clone)) }
@@ -378,7 +378,7 @@ class Status(
         val params = b.b.a<String, Any?>()
         params["id"] = "$id"
         params["orderId"] = "$id"
-        if (!dateExString.isNullOrBlank()) params["date"] = dateExString
+        if (!dateEx.isNullOrBlank()) params["date"] = dateEx
         params.putAll(requestParams.toMap())
 
         if (!orderCode.isNullOrBlank()) params["rem"] = orderCode
@@ -442,7 +442,7 @@ class Status(
     // never written, so it is null after a parcel round trip.
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeLong(id)
-        dest.writeInt(baseId)
+        dest.writeInt(cityId)
         dest.writeLong(dateCreateTimeStamp)
         dest.writeInt(if (allowReview) 1 else 0)
         dest.writeInt(if (allowCancel) 1 else 0)
@@ -501,7 +501,7 @@ class Status(
         dest.writeString(remString)
         dest.writeString(negativeReview)
         dest.writeString(positiveReview)
-        dest.writeString(dateExString)
+        dest.writeString(dateEx)
         if (account != null) {
             dest.writeInt(1)
             dest.writeInt(account!!)
@@ -605,7 +605,7 @@ class Status(
     }
 
     override fun toString(): String {
-        return "Status(id=$id, baseId=$baseId, dateCreateTimeStamp=$dateCreateTimeStamp, allowReview=$allowReview, allowCancel=$allowCancel, allowedChangesResponse=$allowedChangesResponse, arrive=$arrive, isClosed=$isClosed, date=$date, dateStart=$dateStart, status=$status, statusShort=$statusShort, payment=$paymentMethodList, route=$route, routeEx=$routeExList, driverAccept=$driverAccept, carInfoShort=$carInfoShort, tariff=$tariff, tariffs=$tariffs, currencyCode=$currencyCode, price=$price, priceString=$priceString, priceStringEx=$priceStringEx, rem=$orderCode, remString=$remString, negativeReview=$negativeReview, positiveReview=$positiveReview, dateExString=$dateExString, account=$account, paymentType=$paymentType, servicesString=$servicesString, services=$services, servicesText=$servicesText, waitStatus=$waitStatus, trackUrl=$trackUrl, newMessages=$newMessages, statusCode=$statusCode, extendWaitTime=$extendWaitTimeEx, enableReceipt=$isArchived, addEndPointPrompt=$addEndPointPrompt, carrierId=$carrierId, driverPhone=$driverPhone, driver=$driver, car=$car, carColor=$carColor, carNumber=$carNumber, servicesDialogs=$servicesDialogEx, otherPhone=$phone2, pointEditingAlert=$pointEditingAlert, pay2Driver=$pay2Driver, deadlineTimeStamp=$waitingDeadline, statusIAmOut=$statusIAmOut, plate=$plate, driverPhoto=$driverPhoto, featuresTimestamps=$featuresTimestamps, auctionButton=$auctionButton, auctionInProgress=$auctionInProgress, purchasePriceText=$purchasePriceText, deliveryInfo=$deliveryInfo, additionalInfoIAmOut=$additionalInfoIAmOut, priceWasIncreased=$priceWasIncreased, driverEvp=$driverEvp, isReturnRouteAvailable=$isReturnRouteAvailable)"
+        return "Status(id=$id, cityId=$cityId, dateCreateTimeStamp=$dateCreateTimeStamp, allowReview=$allowReview, allowCancel=$allowCancel, allowedChangesResponse=$allowedChangesResponse, arrive=$arrive, isClosed=$isClosed, date=$date, dateStart=$dateStart, status=$status, statusShort=$statusShort, payment=$paymentMethodList, route=$route, routeEx=$routeExList, driverAccept=$driverAccept, carInfoShort=$carInfoShort, tariff=$tariff, tariffs=$tariffs, currencyCode=$currencyCode, price=$price, priceString=$priceString, priceStringEx=$priceStringEx, rem=$orderCode, remString=$remString, negativeReview=$negativeReview, positiveReview=$positiveReview, dateEx=$dateEx, account=$account, paymentType=$paymentType, servicesString=$servicesString, services=$services, servicesText=$servicesText, waitStatus=$waitStatus, trackUrl=$trackUrl, newMessages=$newMessages, statusCode=$statusCode, extendWaitTime=$extendWaitTimeEx, enableReceipt=$isArchived, addEndPointPrompt=$addEndPointPrompt, carrierId=$carrierId, driverPhone=$driverPhone, driver=$driver, car=$car, carColor=$carColor, carNumber=$carNumber, servicesDialogs=$servicesDialogEx, otherPhone=$phone2, pointEditingAlert=$pointEditingAlert, pay2Driver=$pay2Driver, deadlineTimeStamp=$waitingDeadline, statusIAmOut=$statusIAmOut, plate=$plate, driverPhoto=$driverPhoto, featuresTimestamps=$featuresTimestamps, auctionButton=$auctionButton, auctionInProgress=$auctionInProgress, purchasePriceText=$purchasePriceText, deliveryInfo=$deliveryInfo, additionalInfoIAmOut=$additionalInfoIAmOut, priceWasIncreased=$priceWasIncreased, driverEvp=$driverEvp, isReturnRouteAvailable=$isReturnRouteAvailable)"
     }
 
     // externalOptions is not compared, so statuses that differ only in timing options are equal.
@@ -617,7 +617,7 @@ class Status(
         other as Status
 
         if (id != other.id) return false
-        if (baseId != other.baseId) return false
+        if (cityId != other.cityId) return false
         if (dateCreateTimeStamp != other.dateCreateTimeStamp) return false
         if (allowReview != other.allowReview) return false
         if (allowCancel != other.allowCancel) return false
@@ -650,7 +650,7 @@ class Status(
         if (remString != other.remString) return false
         if (negativeReview != other.negativeReview) return false
         if (positiveReview != other.positiveReview) return false
-        if (dateExString != other.dateExString) return false
+        if (dateEx != other.dateEx) return false
         if (account != other.account) return false
         if (paymentType != other.paymentType) return false
         if (servicesString != other.servicesString) return false
@@ -689,7 +689,7 @@ class Status(
     // Covers the same fields as equals, with externalOptions left out.
     override fun hashCode(): Int {
         var result = id.hashCode()
-        result = 31 * result + baseId
+        result = 31 * result + cityId
         result = 31 * result + dateCreateTimeStamp.hashCode()
         result = 31 * result + (if (allowReview) 1 else 0)
         result = 31 * result + (if (allowCancel) 1 else 0)
@@ -715,7 +715,7 @@ class Status(
         result = 31 * result + (remString?.hashCode() ?: 0)
         result = 31 * result + (negativeReview?.hashCode() ?: 0)
         result = 31 * result + (positiveReview?.hashCode() ?: 0)
-        result = 31 * result + (dateExString?.hashCode() ?: 0)
+        result = 31 * result + (dateEx?.hashCode() ?: 0)
         result = 31 * result + (account ?: 0)
         result = 31 * result + (paymentType?.hashCode() ?: 0)
         result = 31 * result + (servicesString?.hashCode() ?: 0)

@@ -13,7 +13,7 @@ import com.priravik.base.binding.RidesFragmentBinding
 import com.priravik.priravik.di.Subscription3
 import com.priravik.priravik.di.factory.SubscriptionListener
 import com.priravik.priravik.dialogs.BaseFragment
-import com.priravik.priravik.fragments.dialogs.AlertDialogContract
+import com.priravik.priravik.account.AlertDialogContract
 import com.priravik.priravik.struct.status.Status
 import com.priravik.priravik.base.Presenter
 import com.priravik.priravik.util2.SnackbarFactory

@@ -70,8 +70,8 @@ import com.priravik.priravik.struct.PaymentMethod
 import com.priravik.priravik.struct.RoutePointResponse
 import com.priravik.priravik.struct.Tariff
 import com.priravik.priravik.struct.TariffCategory
-import com.priravik.priravik.struct.getPaymentIcon
-import com.priravik.priravik.struct.getPaymentTitle
+import com.priravik.priravik.struct.PaymentMethodHelper.getPaymentIcon
+import com.priravik.priravik.struct.PaymentMethodHelper.getPaymentTitle
 import com.priravik.priravik.struct.route_meta.RoutePoint
 import com.priravik.priravik.struct.status.Status
 import com.priravik.priravik.ui.adapters.RoutePointAdapter

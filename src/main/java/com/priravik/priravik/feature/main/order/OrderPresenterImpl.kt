@@ -35,7 +35,7 @@ import com.priravik.priravik.struct.Tariff
 import com.priravik.priravik.struct.TariffCategory
 import com.priravik.priravik.struct.route_meta.PointMeta
 import com.priravik.priravik.struct.route_meta.RoutePoint
-import com.priravik.priravik.struct.route_meta.RoutePointFactory
+import com.priravik.priravik.struct.route_meta.create
 import com.priravik.priravik.util2.DateFormats
 import com.priravik.priravik.util2.AppUtils
 import com.priravik.priravik.location.FirstLocationReceiver
@@ -172,14 +172,14 @@ class OrderPresenterImpl constructor(
             // plain point is used.
             for ((index, point) in points.withIndex()) {
                 if (tariff == null) {
-                    add(RoutePointFactory.create(point))
+                    add(create(point))
                 } else {
                     val meta: PointMeta? = tariff.getPointMeta(index)
                     if (meta == null) {
-                        add(RoutePointFactory.create(point))
+                        add(create(point))
                     } else {
                         if (meta.type != "delivery") {
-                            add(RoutePointFactory.create(point, meta))
+                            add(create(point, meta))
                         } else {
                             // a delivery point shows the delivery details and the filled delivery options
                             meta.address = getOrder().deliveryInfo?.info

@@ -20,7 +20,7 @@ import com.priravik.priravik.dialogs.BaseFragment
 import com.priravik.priravik.feature.main.BackPressHandler
 import com.priravik.priravik.feature.main.MainActivityV2
 import com.priravik.priravik.feature.main.MainCallbacks
-import com.priravik.priravik.presentation.contracts.AlertDialogContract
+import com.priravik.priravik.account.AlertDialogContract
 import com.priravik.priravik.struct.status.Status
 import com.priravik.priravik.ui.adapters.RidesAdapter
 import com.priravik.priravik.util.ViewUtils

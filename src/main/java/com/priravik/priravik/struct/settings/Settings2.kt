@@ -3,83 +3,47 @@ package com.priravik.priravik.struct.settings
 import com.google.gson.annotations.SerializedName
 
 /**
- * Gson fills these private vals by reflection. A key missing from the response leaves its field
+ * Gson fills these vals by reflection. A key missing from the response leaves its field
  * null, and no code here sets them otherwise.
  */
-class Settings {
+class Settings2 {
 
     @SerializedName("DefaultLocale")
-    private val defaultLocale: Locale? = null
-
-    @SerializedName("Locales")
-    private val locales: List<Locale>? = null
-
-    @SerializedName("MarkerGravityRadius")
-    private val markerGravityRadius: Int? = null
-
-    @SerializedName("HighlightMapObjects")
-    private val highlightMapObjects: Boolean? = null
-
-    /**
-     * The JSON key is FirstAddressParams, although the field and getter say suggestAddressParams.
-     */
-    @SerializedName("FirstAddressParams")
-    private val suggestAddressParams: SuggestAddressParams? = null
-
-    @SerializedName("NearMapObjectRadius")
-    private val nearMapObjectRadius: Int? = null
-
-    @SerializedName("NearMapObjectInCacheOnly")
-    private val nearMapObjectInCacheOnly: Boolean? = null
-
-    @SerializedName("ShareMessage")
-    private val shareMessage: String? = null
-
-    @SerializedName("ArrivalDriverTimeLimit")
-    private val arrivalDriverTimeLimit: Int? = null
-
-    fun getDefaultLocale(): Locale? {
-        return defaultLocale
-    }
+    val defaultLocale: AppLocale? = null
 
     /**
      * Null when the key is absent, not an empty list, so callers must handle both cases.
      */
-    fun getLocales(): List<Locale>? {
-        return locales
-    }
+    @SerializedName("Locales")
+    val locales: List<AppLocale>? = null
 
-    fun getMarkerGravityRadius(): Int? {
-        return markerGravityRadius
-    }
+    @SerializedName("MarkerGravityRadius")
+    val markerGravityRadius: Int? = null
 
-    fun getHighlightMapObjects(): Boolean? {
-        return highlightMapObjects
-    }
+    @SerializedName("HighlightMapObjects")
+    val highlightMapObjects: Boolean? = null
 
-    fun getSuggestAddressParams(): SuggestAddressParams? {
-        return suggestAddressParams
-    }
+    /**
+     * The JSON key is FirstAddressParams, although the field says suggestAddressParams.
+     */
+    @SerializedName("FirstAddressParams")
+    val suggestAddressParams: SuggestAddressParams? = null
 
-    fun getNearMapObjectRadius(): Int? {
-        return nearMapObjectRadius
-    }
+    @SerializedName("NearMapObjectRadius")
+    val nearMapObjectRadius: Int? = null
 
-    fun getNearMapObjectInCacheOnly(): Boolean? {
-        return nearMapObjectInCacheOnly
-    }
+    @SerializedName("NearMapObjectInCacheOnly")
+    val nearMapObjectInCacheOnly: Boolean? = null
 
-    fun getShareMessage(): String? {
-        return shareMessage
-    }
+    @SerializedName("ShareMessage")
+    val shareMessage: String? = null
 
-    fun getArrivalDriverTimeLimit(): Int? {
-        return arrivalDriverTimeLimit
-    }
+    @SerializedName("ArrivalDriverTimeLimit")
+    val arrivalDriverTimeLimit: Int? = null
 
     override fun equals(other: Any?): Boolean {
-        if (other is Settings) {
-            // locales is compared element by element with Locale.equals, so the same locales in a
+        if (other is Settings2) {
+            // locales is compared element by element with AppLocale.equals, so the same locales in a
             // different order are unequal.
             return defaultLocale == other.defaultLocale && locales == other.locales && markerGravityRadius == other.markerGravityRadius
                     && highlightMapObjects == other.highlightMapObjects && suggestAddressParams == other.suggestAddressParams
@@ -104,7 +68,7 @@ class Settings {
     }
 
     override fun toString(): String {
-        return "Settings(defaultLocale=" + defaultLocale +
+        return "Settings2(defaultLocale=" + defaultLocale +
                 ", locales=" + locales +
                 ", markerGravityRadius=" + markerGravityRadius +
                 ", highlightMapObjects=" + highlightMapObjects +

@@ -4,9 +4,9 @@ import com.google.gson.annotations.SerializedName
 import com.priravik.priravik.util2.AppUtils
 
 /**
- * Inside this package this name hides java.util.Locale; getLocale returns the platform type.
+ * A language the app offers; getLocale returns the platform java.util.Locale.
  */
-class Locale(
+class AppLocale(
     @SerializedName("Name") val name: String,
     @SerializedName("ServerCode") val serverCode: String,
     @SerializedName("LanguageCode") val languageCode: String,
@@ -19,7 +19,7 @@ class Locale(
     fun getLocale(): java.util.Locale = java.util.Locale(languageCode, countryCode)
 
     override fun equals(other: Any?): Boolean {
-        if (other is Locale) {
+        if (other is AppLocale) {
             return name == other.name && serverCode == other.serverCode && languageCode == other.languageCode && countryCode == other.countryCode
         }
         return false
@@ -34,24 +34,25 @@ class Locale(
     }
 
     override fun toString(): String {
-        return "Locale(name=" + name +
+        return "AppLocale(name=" + name +
                 ", serverCode=" + serverCode +
                 ", languageCode=" + languageCode +
                 ", countryCode=" + countryCode + ")"
     }
 
     companion object {
-        val english = Locale("English", "en", "en", "US")
         @JvmField
-        val RUSSIAN = Locale("Русский", "ru", "ru", "RU")
+        val ENGLISH = AppLocale("English", "en", "en", "US")
         @JvmField
-        val FARSI = Locale("فارسی", "fa", "fa", "IR")
+        val RUSSIAN = AppLocale("Русский", "ru", "ru", "RU")
+        @JvmField
+        val FARSI = AppLocale("فارسی", "fa", "fa", "IR")
 
         /**
          * Returns a new list on each call: English, then Russian, then Farsi when available.
          */
-        fun getLocales(): List<Locale> {
-            val locales = arrayListOf(english, RUSSIAN)
+        fun getLocales(): List<AppLocale> {
+            val locales = arrayListOf(ENGLISH, RUSSIAN)
             // Farsi is offered only in some app variants
             if (AppUtils.isFarsiAvailable()) {
                 locales.add(FARSI)
