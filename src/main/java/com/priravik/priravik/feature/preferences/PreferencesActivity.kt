@@ -37,7 +37,7 @@ import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.g1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class PreferencesActivity : BaseActivity(), VariantPickerDialog.OnVariantSelectedListener,
@@ -127,13 +127,13 @@ class PreferencesActivity : BaseActivity(), VariantPickerDialog.OnVariantSelecte
 
         val toolbar = findViewById<View>(R.id.tool_bar) as? Toolbar
         setToolbar(toolbar)
-        D1(getToolbar())
-        val actionBar = p1()
-        actionBar?.t(true)
-        p1()?.u(true)
-        p1()?.x(R.drawable.back_button)
-        p1()?.w(R.string.back)
-        p1()?.D(R.string.Preferences)
+        setSupportActionBar(getToolbar())
+        val actionBar = supportActionBar
+        actionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
+        supportActionBar?.setHomeAsUpIndicator(R.drawable.back_button)
+        supportActionBar?.setHomeActionContentDescription(R.string.back)
+        supportActionBar?.setTitle(R.string.Preferences)
 
         val loaderProgressBar = binding.loader?.progressBar
         setProgressBar(loaderProgressBar)
@@ -292,7 +292,7 @@ class PreferencesActivity : BaseActivity(), VariantPickerDialog.OnVariantSelecte
         settingsInteractor.saveLanguage(selectedLanguage)
         // The exception handler also restarts, so the app restarts even when resetting auth data
         // throws.
-        GlobalScope.launch(g1.c() + CoroutineExceptionHandlerImpl(this)) {
+        GlobalScope.launch(Dispatchers.Main + CoroutineExceptionHandlerImpl(this)) {
             authPresenter.resetAuthData(false, true)
             restartApplication()
         }

@@ -12,7 +12,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import com.google.android.material.snackbar.Snackbar
 import com.priravik.base.R
-import com.priravik.base.databinding.ActivityAdditionalOptionsBinding
+import com.priravik.base.binding.AdditionalOptionsBinding2 as ActivityAdditionalOptionsBinding
 import com.priravik.priravik.config.AppConfig
 import com.priravik.priravik.di.component.OptionsSubcomponent
 import com.priravik.priravik.di.factory.OptionsModule
@@ -50,7 +50,7 @@ class AdditionalOptionsActivity : BaseActivity(), AdditionalOptionsView, OptionV
     override fun createSnackbar(text: String, length: Int): Snackbar? {
         val snackbar = SnackbarFactory.makeSnackbar(binding.priceButton, text, length)
         return if (snackbar != null) {
-            snackbar.O(binding.priceButton)
+            snackbar.setAnchorView(binding.priceButton)
             snackbar
         } else super.createSnackbar(text, length)
     }
@@ -90,11 +90,11 @@ class AdditionalOptionsActivity : BaseActivity(), AdditionalOptionsView, OptionV
         setToolbar(binding.toolbar.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar?.apply {
-            t(true)
-            u(true)
-            x(R.drawable.back_button)
-            w(R.string.back)
-            D(R.string.ExtraOptions)
+            setDisplayHomeAsUpEnabled(true)
+            setDisplayShowHomeEnabled(true)
+            setHomeAsUpIndicator(R.drawable.back_button)
+            setHomeActionContentDescription(R.string.back)
+            setTitle(R.string.ExtraOptions)
         }
 
         binding.scrollContent.viewTreeObserver.addOnScrollChangedListener { hideKeyboard() }
