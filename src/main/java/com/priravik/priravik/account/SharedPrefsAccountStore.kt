@@ -12,7 +12,7 @@ import com.priravik.priravik.struct.User
 class SharedPrefsAccountStore(
     private val context: Context,
     private val debugManager: DebugManagerWrapper
-) : AccountStore {
+) : PictureCacheListener {
 
     private var account: User? = null
 

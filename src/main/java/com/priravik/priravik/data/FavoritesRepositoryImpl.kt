@@ -12,10 +12,10 @@ internal class FavoritesRepositoryImpl(
     /**
      * Each read also overwrites the memory cache with a copy of the stored list.
      */
-    override suspend fun getFavorites(): List<Template> {
+    override suspend fun getTemplates(): MutableList<Template?> {
         val result = newLocalDataSource.getFavorites()
         memoryCache.put("Favorites", result.toList()) // Copy
-        return result
+        return result.toMutableList()
     }
 
     override suspend fun clearTemplates() {
@@ -24,12 +24,13 @@ internal class FavoritesRepositoryImpl(
     }
 
     /**
-     * The comparison goes through getFavorites(), so the cache is refreshed even when nothing is
+     * The comparison goes through getTemplates(), so the cache is refreshed even when nothing is
      * saved.
      */
-    override suspend fun saveFavorites(templates: List<Template>) {
+    override suspend fun saveTemplates(items: MutableList<Template?>?) {
+        val templates = items.orEmpty().filterNotNull()
         // Only cache and persist when the stored list differs
-        if (!AppUtils.areListsEqual(getFavorites(), templates)) {
+        if (!AppUtils.areListsEqual(getTemplates(), templates)) {
             memoryCache.put("Favorites", templates.toList()) // Copy
             newLocalDataSource.saveFavorites(templates, true)
         }

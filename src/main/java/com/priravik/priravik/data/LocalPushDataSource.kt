@@ -10,5 +10,5 @@ interface LocalPushDataSource {
     suspend fun getPushMessages(): List<PushMessage>
     suspend fun isPushMessageShown(messageId: String): Boolean
     suspend fun insertPushMessage(pushMessage: PushMessage): Boolean
-    suspend fun deletePushMessage(pushMessage: PushMessage): Boolean
+    suspend fun deletePushMessage(pushMessage: PushMessage?): Boolean
 }

@@ -77,7 +77,7 @@ class OrderEditorImpl : OrderEditor {
     }
 
     override fun setComment(comment: String?) {
-        order.comment = comment
+        order.paymentData = comment
     }
 
     override fun setDeliveryLocation(name: String?, phone: String?) {
@@ -105,7 +105,7 @@ class OrderEditorImpl : OrderEditor {
      */
     override fun margeOptions(options: List<Option>?, addByReboot: Boolean) {
         if (order.options == null) {
-            order.options = options?.toMutableList()
+            order.services = options?.toMutableList()
         }
 
         order.options?.forEach { service ->
@@ -123,7 +123,7 @@ class OrderEditorImpl : OrderEditor {
     }
 
     override fun setTariffs(tariffs: List<Tariff>?) {
-        order.tariffs = tariffs
+        order.tariffs = tariffs?.toMutableList()
 
         corrects(true)
     }
@@ -140,7 +140,7 @@ class OrderEditorImpl : OrderEditor {
     override fun getInvalidOptions(): List<Option> {
         val invalidOptions = mutableListOf<Option>()
         order.options?.forEach {
-            if (!it.isValueValid) {
+            if (!it.isValueValid()) {
                 invalidOptions.add(it)
             }
         }
@@ -187,12 +187,12 @@ class OrderEditorImpl : OrderEditor {
     }
 
     override fun setNote(note: String?) {
-        order.remarkText = note
+        order.remark = note
     }
 
     override fun setRoutePointAddress(index: Int, address: String?) {
         // An out-of-range index or empty slot is ignored.
-        order.routePoints.getOrNull(index)?.address = address
+        order.routePoints.getOrNull(index)?.comment = address
     }
 
     override fun removePlace(index: Int) {
@@ -214,7 +214,7 @@ class OrderEditorImpl : OrderEditor {
     }
 
     override fun setOptions(options: List<Option>?) {
-        order.options = options?.toMutableList()
+        order.services = options?.toMutableList()
     }
 
     override fun setServiceType(serviceType: String?) {
@@ -240,7 +240,7 @@ class OrderEditorImpl : OrderEditor {
     override fun getOptions(): List<Option> {
         val options = mutableListOf<Option>()
         order.options?.forEach {
-            if (it.isRequiredEmpty) {
+            if (it.isRequiredEmpty()) {
                 options.add(it)
             }
         }

@@ -2,8 +2,9 @@ package com.priravik.priravik.data
 
 import com.priravik.priravik.data.room.dao.FavoriteWrapper
 import com.priravik.priravik.data.DataSection
+import com.priravik.priravik.struct.Template
 
-class SaveFavoritesRunnable(val favorites: List<Favorite>, val lambda: SaveFavoritesSuspendLambda) : Runnable {
+class SaveFavoritesRunnable(val favorites: List<Template>, val lambda: SaveFavoritesSuspendLambda) : Runnable {
 
     override fun run() {
         if (lambda.clearFirst) {

@@ -1,8 +1,10 @@
 package com.priravik.priravik.data
 
+import com.priravik.priravik.struct.Template
+
 class SaveFavoritesSuspendLambda(
     val outer: NewLocalDataSourceImpl,
-    val favorites: List<Favorite>?,
+    val favorites: List<Template>?,
     val clearFirst: Boolean
 ) {
 

@@ -8,7 +8,7 @@ class SaveHelloRunnable(val lambda: SaveHelloSuspendLambda) : Runnable {
         // Cleared even when settings is null, leaving no stored row.
         lambda.outer.database.paymentMethodDao.clear()
         lambda.settings?.also {
-            lambda.outer.database.paymentMethodDao.insert(HelloWrapper.toWrapper(it))
+            lambda.outer.database.paymentMethodDao.save(HelloWrapper.toWrapper(it))
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.priravik.priravik.data
 
-import com.priravik.priravik.data.room.dao.SettingsWrapperConverter
+import com.priravik.priravik.data.room.dao.SettingsWrapper.SettingsWrapperConverter
 import kotlin.jvm.internal.Ref
 
 class SaveSettingsRunnable(val success: Ref.BooleanRef, val lambda: SaveSettingsSuspendLambda) : Runnable {
@@ -11,7 +11,7 @@ class SaveSettingsRunnable(val success: Ref.BooleanRef, val lambda: SaveSettings
             .onFailure { it.printStackTrace() }
         lambda.settings?.also {
             runCatching {
-                lambda.outer.database.menuClickDao.insert(SettingsWrapperConverter.fromSettings(it))
+                lambda.outer.database.menuClickDao.set(SettingsWrapperConverter.fromSettings(it))
             }.onFailure { it.printStackTrace() }
             // False only when settings is null.
             success.element = true

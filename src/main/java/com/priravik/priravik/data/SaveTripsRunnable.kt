@@ -2,8 +2,9 @@ package com.priravik.priravik.data
 
 import com.priravik.priravik.data.room.dao.TripWrapper
 import com.priravik.priravik.data.DataSection
+import com.priravik.priravik.struct.status.Status
 
-class SaveTripsRunnable(val trips: List<Trip>, val lambda: SaveTripsSuspendLambda) : Runnable {
+class SaveTripsRunnable(val trips: List<Status>, val lambda: SaveTripsSuspendLambda) : Runnable {
 
     override fun run() {
         // Rows with base id tripId are removed before the insert.

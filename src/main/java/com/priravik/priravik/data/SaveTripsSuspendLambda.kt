@@ -1,8 +1,10 @@
 package com.priravik.priravik.data
 
+import com.priravik.priravik.struct.status.Status
+
 class SaveTripsSuspendLambda(
     val outer: NewLocalDataSourceImpl,
-    val trips: List<Trip>?,
+    val trips: List<Status>?,
     val tripId: Int?
 ) {
 

@@ -14,7 +14,7 @@ class TripsRepositoryImpl(
 
 
     override suspend fun getTrips(max: Int?): MutableList<Status> {
-        return localDataSource.getOrderStatuses()
+        return localDataSource.getOrderStatuses().toMutableList()
     }
 
     override suspend fun saveTrips(items: MutableList<Status>?, max: Int?) {

@@ -12,7 +12,7 @@ import ru.priravik.tools.DeviceInfo
 import java.util.UUID
 
 /**
- * Mutable order draft that also serves as an OptionsHolder and is flattened into request
+ * Mutable order draft that also serves as a PaymentSelection and is flattened into request
  * parameters by extras. Nullable collections stay null rather than empty, and the parcel format
  * keeps that difference.
  */
@@ -31,7 +31,7 @@ class Order(
         var secondaryPhone: String? = null,
         var deliveryInfo: DeliveryInfo? = null,
         var paymentData: String? = null
-) : Parcelable, Cloneable, OptionsHolder {
+) : Parcelable, Cloneable, PaymentSelection {
 
     override val title: String?
         get() = routePoints.firstOrNull()?.getAddressTypeCode()
@@ -42,7 +42,8 @@ class Order(
     override val isEnabled: Boolean
         get() = paymentMethod?.id == 0
 
-    override fun getSelectedOption() = remark
+    override val code: String?
+        get() = remark
 
     override fun setSelectedOption(code: String?) {
         remark = code
@@ -69,7 +70,7 @@ class Order(
             }
             // Merged route parameters go in after date, tariffs and carrier, so any equal key here
             // replaces those values.
-            putAll(RoutePointMerger.merge(routePoints).params)
+            putAll(RoutePointMerger.merge(routePoints).toMap())
             put("rem", AppUtils.prepareRemark(remark))
             paymentMethod?.let {
                 put("account", it.id)

@@ -8,47 +8,51 @@ import ru.priravik.lib.Lib
 import ru.priravik.tools.StringExtension
 import kotlin.math.abs
 
+/**
+ * An address or place of a route, as the server gives it. Each property is also readable (and some
+ * writable) through its getX()/setX() function; the JVM names keep the two forms apart.
+ */
 data class RoutePointResponse(
     @SerializedName("ID")
-    private var pointId: Int? = null,
+    @get:JvmName("pointId") var pointId: Int? = null,
     @SerializedName("Name")
-    private var name: String? = null,
+    @get:JvmName("name") var name: String? = null,
     @SerializedName("House")
-    private var house: String? = null,
+    @get:JvmName("house") @set:JvmName("house") var house: String? = null,
     @SerializedName("AddressID")
-    private var addressId: Int? = null,
+    @get:JvmName("addressId") @set:JvmName("addressId") var addressId: Int? = null,
     @SerializedName("AddressName")
-    private var addressName: String? = null,
+    @get:JvmName("addressName") @set:JvmName("addressName") var addressName: String? = null,
     @SerializedName("ZoneName")
-    private var zoneName: String? = null,
+    var zoneName: String? = null,
     @SerializedName("Comment")
-    private var comment: String? = null,
+    @get:JvmName("comment") @set:JvmName("comment") var comment: String? = null,
     @SerializedName("CityID")
-    private var cityId: Int? = null,
+    @get:JvmName("cityId") var cityId: Int? = null,
     @SerializedName("IsAddress")
-    private var isAddress: Int? = null,
+    var isAddress: Int? = null,
     @SerializedName("PlaceName")
-    private var placeName: String? = null,
+    @get:JvmName("placeName") @set:JvmName("placeName") var placeName: String? = null,
     @SerializedName("PlaceDescription")
-    private var placeDescription: String? = null,
+    @get:JvmName("placeDescription") @set:JvmName("placeDescription") var placeDescription: String? = null,
     @SerializedName("PatternName")
-    private var patternName: String? = null,
+    @get:JvmName("patternName") var patternName: String? = null,
     @SerializedName("MarkerColor")
-    private var markerColor: String? = null,
+    @get:JvmName("markerColor") var markerColor: String? = null,
     @SerializedName("Latitude")
-    private var latitude: Double? = null,
+    @get:JvmName("latitude") @set:JvmName("latitude") var latitude: Double? = null,
     @SerializedName("Longitude")
-    private var longitude: Double? = null,
+    @get:JvmName("longitude") @set:JvmName("longitude") var longitude: Double? = null,
     @SerializedName("AddressHistoryOccasionalId")
-    private var historyId: Long = 0,
+    @get:JvmName("historyId") var historyId: Long = 0,
     @SerializedName("Title")
-    private var title: String? = null,
+    var title: String? = null,
     @SerializedName("Subtitle")
-    private var subtitle: String? = null,
+    var subtitle: String? = null,
     @SerializedName("Highlight")
-    private var highlight: Highlight? = null,
+    @get:JvmName("highlight") var highlight: Highlight? = null,
     @SerializedName("AddressTypeCode")
-    private var addressTypeCode: String? = null
+    @get:JvmName("addressTypeCode") var addressTypeCode: String? = null
 ) : Parcelable, Cloneable {
 
     enum class AddressType { None, Street, FullAddress, MyPoi, RuralPoi, UrbanPoi, City, Village }

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  * Parcelable response whose fields are written and read in the fixed order message, success,
  * dialog, error.
  */
-class SuccessMessageResponse(
+open class SuccessMessageResponse(
         @SerializedName("Message") val message: String? = null,
         @SerializedName("Success") val success: Boolean = false,
         @SerializedName("UniversalDialog") val universalDialog: PushMessage? = null,

@@ -118,7 +118,7 @@ class Template(
             }
             // Route entries are merged in after the fields above, so a route key with the same
             // name replaces the earlier value.
-            res.putAll(RoutePointMerger.merge(route).asMap())
+            res.putAll(RoutePointMerger.merge(route).toMap())
 
             // deliveryInfo is written after the route, so it wins over any route key of the same
             // name.
@@ -129,7 +129,7 @@ class Template(
             return ParamsMap(res)
         }
 
-    override fun setRemarkHook(hook: String?) {
+    fun setRemarkHook(hook: String?) {
     }
 
     // replaces the services outright when party is set, otherwise merges them

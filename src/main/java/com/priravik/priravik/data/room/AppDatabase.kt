@@ -11,16 +11,16 @@ import com.priravik.priravik.data.room.dao.SettingsHolder
 import com.priravik.priravik.data.room.dao.TripDao
 
 /**
- * Room generates this class. The DAO a caller gets is set by each accessor's return type, not its
- * name; getTariffDao, for example, returns FavoriteDao.
+ * Room generates this class. The DAO a caller gets is set by each accessor's type, not its
+ * name; tariffDao, for example, is a FavoriteDao.
  */
 abstract class AppDatabase: RoomDatabase() {
-    abstract fun getPushMessageDao(): PushMessageDao
-    abstract fun getCountryInfoDao(): CountryInfoDao
-    abstract fun getTariffDao(): FavoriteDao
-    abstract fun getPaymentMethodDao(): HelloStorage
-    abstract fun getNotificationDao(): NotificationDao
-    abstract fun getPushMessageDetailDao(): PushMessageDao2
-    abstract fun getMenuClickDao(): SettingsHolder
-    abstract fun getTripDao(): TripDao
+    abstract val pushMessageDao: PushMessageDao
+    abstract val countryInfoDao: CountryInfoDao
+    abstract val tariffDao: FavoriteDao
+    abstract val paymentMethodDao: HelloStorage
+    abstract val notificationDao: NotificationDao
+    abstract val pushMessageDetailDao: PushMessageDao2
+    abstract val menuClickDao: SettingsHolder
+    abstract val tripDao: TripDao
 }

@@ -355,6 +355,35 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `settings`");
+      _db.execSQL("DELETE FROM `countries`");
+      _db.execSQL("DELETE FROM `countries_info`");
+      _db.execSQL("DELETE FROM `push_messages`");
+      _db.execSQL("DELETE FROM `push_message_details`");
+      _db.execSQL("DELETE FROM `menu_clicks`");
+      _db.execSQL("DELETE FROM `favorites`");
+      _db.execSQL("DELETE FROM `trips`");
+      _db.execSQL("DELETE FROM `trip_details`");
+      _db.execSQL("DELETE FROM `payment_methods`");
+      _db.execSQL("DELETE FROM `tariffs`");
+      _db.execSQL("DELETE FROM `notifications`");
+      _db.execSQL("DELETE FROM `hello`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
   protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     // Keys are DAO interfaces and values are the converters their implementations need. Each pair
     // must match the implementation the getters below construct, for example PushMessageDao with

@@ -113,7 +113,7 @@ data class PointMeta(
     /**
      * The nested meetPointMeta is shared with the source, not copied, and address starts out null.
      */
-    override fun clone(): PointMeta {
+    public override fun clone(): PointMeta {
         val clone = PointMeta()
         clone.addressesList = addressesList
         clone.title = title

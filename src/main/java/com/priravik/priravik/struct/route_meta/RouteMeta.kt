@@ -51,7 +51,7 @@ data class RouteMeta(
                 return null
         }
 
-        override  fun clone(): RouteMeta {
+        public override fun clone(): RouteMeta {
                 val clone = RouteMeta()
                 // Each PointMeta is cloned, so the copy's list and point objects are its own.
                 clone.points = points?.map { it.clone() } as MutableList<PointMeta>?

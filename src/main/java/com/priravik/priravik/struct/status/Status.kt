@@ -18,7 +18,7 @@ import com.priravik.priravik.struct.RoutePointResponse
 import com.priravik.priravik.struct.Template
 import com.priravik.priravik.util2.AppUtils
 import com.priravik.priravik.util2.ParamsMap
-import com.priravik.priravik.util2.RouteHelper
+import com.priravik.priravik.util2.RoutePointMerger
 import ru.priravik.tools.StringExtension
 
 /**
@@ -145,13 +145,13 @@ class Status(
         get() = extendWaitTimeEx > 0 && extendWaitTimeEx * 1000 < externalOptions?.getCurrentTimestamp() ?: 0L
 
     val isFirstTimestampPassed: Boolean
-        get() = isTimestampPassed(featuresTimestamps?.getAllowCallToDriverUntilDate())
+        get() = isTimestampPassed(featuresTimestamps?.allowCallToDriverUntilDate)
 
     val isSecondTimestampPassed: Boolean
-        get() = isTimestampPassed(featuresTimestamps?.getAllowChatWithDriverUntilDate())
+        get() = isTimestampPassed(featuresTimestamps?.allowChatWithDriverUntilDate)
 
     val isThirdTimestampPassed: Boolean
-        get() = isTimestampPassed(featuresTimestamps?.getAllowSosUntilDate())
+        get() = isTimestampPassed(featuresTimestamps?.allowSosUntilDate)
 
     // The request map here carries no payment method fields.
     override val extras: MetadataHolder
@@ -179,7 +179,7 @@ class Status(
 
     // Null when routeExList is empty or its first point is null.
     override val title: String?
-        get() = routeExList.firstOrNull()?.addressType
+        get() = routeExList.firstOrNull()?.addressTypeCode
 
     override val code: String?
         get() = orderCode
@@ -343,19 +343,19 @@ class Status(
         val template = Template()
 
         template.deliveryInfo = deliveryInfo
-        template.accountId = account
+        template.setAccountId(account)
         template.paymentType = paymentType
 
         val clonedRoutes = ArrayList<RoutePointResponse?>()
         for (route in routeExList) {
             clonedRoutes.add(route?.clone())
         }
-        template.routesList = clonedRoutes
+        template.route = clonedRoutes
 
-        template.selectedIndexes = tariffs
+        template.tariffs = tariffs
         template.servicesString = servicesString
         template.updateServices(services)
-        template.orderCode = orderCode
+        template.rem = orderCode
         template.buildName()
         return template
     }
@@ -364,7 +364,7 @@ class Status(
     // itself is returned.
     fun getServicesFiltered(isForWaitingClient: Boolean = false): List<Option>? {
         return if (isForWaitingClient) {
-            services?.filter { it.isVisibleFor(this) == ItemVisibility.VISIBLE }?.toList()
+            services?.filter { it.getVisibilityFor(this) == ItemVisibility.VISIBLE }?.toList()
         } else {
             services
         }
@@ -373,7 +373,7 @@ class Status(
     // Later puts overwrite earlier ones. Keys from the merged route can replace id, orderId and
     // date, and rem, account and the keys after it can replace route keys.
     fun toRequestMap(paymentMethod: PaymentMethod?): MetadataHolder {
-        val requestParams = RouteHelper.merge(routeExList)
+        val requestParams = RoutePointMerger.merge(routeExList)
 
         val params = androidx.collection.ArrayMap<String, Any?>()
         params["id"] = "$id"
@@ -386,8 +386,8 @@ class Status(
         // Always sent, as "0" when account is null.
         params["account"] = getAccountId().toString()
         paymentMethod?.let {
-            params["paymentType"] = it.paymentType
-            val card = it.getCurrentCard()
+            params["paymentType"] = it.displayType
+            val card = it.currentCard
             card?.let { params["bindingId"] = it.bindingId.toString() }
         }
         externalOptions?.getPaymentData()?.let { params["paymentData"] = it }

@@ -9,11 +9,15 @@ interface CountryInfoDao {
 
     fun getAllCountryInfos(): List<CountryInfoWrapper>
 
-    fun insertCountryInfos(list: List<CountryInfoWrapper>): List<Long>
+    fun insertAllCountryInfo(list: List<CountryInfoWrapper>): List<Long>
 
-    fun insertCountryInfoEntities(list: List<CountryWrapper>?): List<Long>
+    fun insertAll(list: List<CountryWrapper>?): List<Long>
 
     fun getAllCountryInfoEntities(): List<CountryWrapper>
 
     fun getCountryInfoEntityCount(): Int
+
+    fun deleteAllCountryInfo(): Int
+
+    fun deleteAll(): Int
 }

@@ -21,5 +21,8 @@ interface FavoriteDao {
     fun get(id: String): FavoriteWrapper?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insertAll(users: List<FavoriteWrapper>):List<Long>?
+    fun insertAll(users: List<FavoriteWrapper>):List<Long>
+
+    @Query("DELETE FROM FavoriteWrapper")
+    fun deleteAll(): Int
 }

@@ -39,4 +39,10 @@ interface NotificationDao {
     @Query("SELECT COUNT(*) FROM NotificationWrapper WHERE messageId = :messageId")
     fun countByMessageId(messageId: String): Int
 
+    @Query("DELETE FROM NotificationWrapper WHERE messageId = :messageId")
+    fun deleteByMessageId(messageId: String): Int
+
+    @Query("DELETE FROM NotificationWrapper")
+    fun deleteAll(): Int
+
 }

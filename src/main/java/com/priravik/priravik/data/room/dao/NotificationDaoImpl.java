@@ -28,6 +28,8 @@ public final class NotificationDaoImpl implements NotificationDao {
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteByMessageId;
 
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
+
   public NotificationDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfNotificationWrapper = new EntityInsertionAdapter<NotificationWrapper>(__db) {
@@ -77,6 +79,13 @@ public final class NotificationDaoImpl implements NotificationDao {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM notifications WHERE message_id =?";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        final String _query = "DELETE FROM notifications";
         return _query;
       }
     };
@@ -349,6 +358,47 @@ public final class NotificationDaoImpl implements NotificationDao {
       return _result;
     } finally {
       // Runs even when building a wrapper throws, so the cursor is always closed.
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public int deleteAll() {
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    __db.beginTransaction();
+    try {
+      final int _result = _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfDeleteAll.release(_stmt);
+    }
+  }
+
+  @Override
+  public int countByMessageId(final String messageId) {
+    final String _sql = "SELECT COUNT(*) FROM notifications WHERE message_id = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    if (messageId == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, messageId);
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      final int _result;
+      if(_cursor.moveToFirst()) {
+        _result = _cursor.getInt(0);
+      } else {
+        _result = 0;
+      }
+      return _result;
+    } finally {
       _cursor.close();
       _statement.release();
     }

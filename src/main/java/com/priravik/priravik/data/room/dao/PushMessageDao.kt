@@ -19,4 +19,10 @@ interface PushMessageDao {
     fun insertTrip(item: MenuClickItem): Long
 
     fun getTripCount(): Int
+
+    fun deleteAllPaymentMethods(): Int
+
+    fun deleteAllTariffs(): Int
+
+    fun deleteAllMenuClicks(): Int
 }

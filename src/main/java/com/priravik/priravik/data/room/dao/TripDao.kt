@@ -7,7 +7,7 @@ interface TripDao {
      */
     fun countByTripId(id: String): Int
 
-    fun insertTrips(list: List<TripWrapper>): List<Long>
+    fun insertAll(list: List<TripWrapper>): List<Long>
 
     fun getTripById(id: String): TripWrapper?
 
@@ -20,4 +20,12 @@ interface TripDao {
     fun countTripDetailsById(id: String): Int
 
     fun getTripDetailsById(id: String): TripDetailsWrapper?
+
+    fun deleteByBaseId(baseId: String): Int
+
+    fun deleteById(id: String): Int
+
+    fun deleteAll(): Int
+
+    fun deleteAllTripDetails(): Int
 }

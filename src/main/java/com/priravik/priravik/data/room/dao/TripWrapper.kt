@@ -28,7 +28,7 @@ data class TripWrapper(
                     val baseId: Int = status.cityId
                     // Open trips are stored as 1 and closed trips as 0, matching the INTEGER
                     // isActive column.
-                    val isActive: Int = if (status.isClosed()) 0 else 1
+                    val isActive: Int = if (status.isClosed) 0 else 1
                     val timestamp: String = status.dateCreateTimeStamp.toString()
                     val tripJson: String = Gson().toJson(status)
                     return TripWrapper(id, baseId, isActive, timestamp, tripJson)
