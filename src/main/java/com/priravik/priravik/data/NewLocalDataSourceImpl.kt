@@ -2,6 +2,7 @@ package com.priravik.priravik.data
 
 import android.content.Context
 import androidx.room.Room
+import androidx.room.RoomDatabase
 import com.google.gson.Gson
 import com.priravik.priravik.data.room.AppDatabase
 import com.priravik.priravik.data.room.Migrations
@@ -57,6 +58,9 @@ class NewLocalDataSourceImpl(context: Context) : LocalDataSource {
             Migrations.MIGRATION_6_7,
             Migrations.getMigration_7_8(context)
         )
+        // The 4-5 and 7-8 migrations ATTACH the old "priravik" file, which Android refuses while
+        // write-ahead logging is on.
+        .setJournalMode(RoomDatabase.JournalMode.TRUNCATE)
         .build()
 
     private val gson = Gson()

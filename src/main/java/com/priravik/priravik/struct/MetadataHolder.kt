@@ -4,5 +4,5 @@ abstract class MetadataHolder {
     /**
      * Null until assigned, so readers must handle the unset case.
      */
-    var extras: Map<String, Any>? = null
+    var extras: MutableMap<String, Any?>? = null
 }

@@ -127,7 +127,8 @@ class Migrations {
                 try {
                     database.execSQL("ATTACH DATABASE '${context.getDatabasePath("priravik")}' AS tempDb")
 
-                    database.execSQL("DROP TABLE IF EXISTS hello")
+                    // main.hello: the attached file has a hello table too, the one copied below.
+                    database.execSQL("DROP TABLE IF EXISTS main.hello")
                     database.execSQL("CREATE TABLE IF NOT EXISTS main.hello ('id' INTEGER NOT NULL, 'hello_json' TEXT, PRIMARY KEY ('id'))")
 
                     // The only row always gets id 0. The scalar subquery takes one json_data row,

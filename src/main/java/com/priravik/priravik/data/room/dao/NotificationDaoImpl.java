@@ -55,7 +55,7 @@ public final class NotificationDaoImpl implements NotificationDao {
         }
         // is_shown is a primitive and is always bound. Unlike the other four columns it has no
         // null branch.
-        statement.bindLong(3, entity.getIsShown());
+        statement.bindLong(3, entity.isShown());
         if (entity.getDeliveryTimestamp() == null) {
           statement.bindNull(4);
         } else {

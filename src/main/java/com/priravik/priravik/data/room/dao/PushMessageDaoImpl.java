@@ -132,7 +132,7 @@ public final class PushMessageDaoImpl implements PushMessageDao2 {
   public int deleteByUuids(final List<String> uuids) {
     __db.assertNotSuspendingTransaction();
     final StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder();
-    _stringBuilder.append("DELETE FROM push_messages WHERE message_id IN (");
+    _stringBuilder.append("DELETE FROM push_messages WHERE uuid IN (");
     // The size passed here must match the loop below, which binds positions 1 through uuids.size()
     // in list order.
     androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, uuids.size());
@@ -163,7 +163,7 @@ public final class PushMessageDaoImpl implements PushMessageDao2 {
   public int deleteByMessageIds(final List<String> messageIds) {
     __db.assertNotSuspendingTransaction();
     final StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder();
-    _stringBuilder.append("DELETE FROM push_messages WHERE uuid IN (");
+    _stringBuilder.append("DELETE FROM push_messages WHERE message_id IN (");
     androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, messageIds.size());
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
@@ -189,6 +189,26 @@ public final class PushMessageDaoImpl implements PushMessageDao2 {
 
   @Override
   public int count() {
+    final String _sql = "SELECT COUNT(*) FROM push_messages";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      final int _result;
+      if(_cursor.moveToFirst()) {
+        _result = _cursor.getInt(0);
+      } else {
+        _result = 0;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public int deleteAll() {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllMessages.acquire();
     __db.beginTransaction();
@@ -199,21 +219,6 @@ public final class PushMessageDaoImpl implements PushMessageDao2 {
     } finally {
       __db.endTransaction();
       __preparedStmtOfDeleteAllMessages.release(_stmt);
-    }
-  }
-
-  @Override
-  public int deleteAll() {
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllDetails.acquire();
-    __db.beginTransaction();
-    try {
-      final int _result = _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-      return _result;
-    } finally {
-      __db.endTransaction();
-      __preparedStmtOfDeleteAllDetails.release(_stmt);
     }
   }
 
