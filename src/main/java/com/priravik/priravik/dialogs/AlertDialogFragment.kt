@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.OneShotPreDrawListener
 import com.priravik.base.R
 import com.priravik.priravik.account.PictureDirectory
-import com.priravik.priravik.extensions.show
+import com.priravik.priravik.util.show
 import com.priravik.priravik.struct.PushMsgParams
 import com.priravik.priravik.account.AlertDialogContract
 import com.priravik.priravik.ui.utils.toRGBHexString
@@ -216,7 +216,7 @@ class AlertDialogFragment : BaseDialogFragment(),
         // attached and the device reports the WebView feature. Otherwise the title and message are
         // shown in the header or default layout instead.
         val useWebView = htmlContent != null
-                && AppUtils.canShowWebView(activity)
+                && AppUtils.isWebViewEnabled(activity)
                 && activity != null
                 && activity.packageManager.hasSystemFeature("android.software.webview")
 

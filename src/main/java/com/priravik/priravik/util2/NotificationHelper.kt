@@ -19,9 +19,9 @@ import androidx.core.content.ContextCompat
 import com.priravik.base.R
 import com.priravik.priravik.PriravikApplication
 import com.priravik.priravik.config.AppConfig
-import com.priravik.priravik.extensions.applyNotificationBackground
-import com.priravik.priravik.extensions.fromContentToHtmlForO
-import com.priravik.priravik.extensions.fromStringToHtmlForO
+import com.priravik.priravik.util.applyNotificationBackground
+import com.priravik.priravik.util.fromContentToHtmlForO
+import com.priravik.priravik.util.fromStringToHtmlForO
 import com.priravik.priravik.feature.services.tracking.notification.NotificationAction
 import com.priravik.priravik.struct.status.Plate
 import com.priravik.priravik.map.animation.ColorUtils
@@ -41,7 +41,7 @@ object NotificationHelper {
             val builder = NotificationCompat.Builder(context, channelId).apply {
                 setSmallIcon(R.drawable.icon_white)
 
-                applyNotificationBackground(this, PriravikApplication.getAppContext())
+                applyNotificationBackground(PriravikApplication.getAppContext())
                 setContentIntent(contentIntent)
 
                 setShowWhen(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
@@ -79,7 +79,7 @@ object NotificationHelper {
                 }
 
                 // The vibration pattern is dropped whenever isDoNotDisturbEnabled reports true.
-                if (patter != null && !isDoNotDisturbEnabled(context)) {
+                if (patter != null && !context.isDoNotDisturbEnabled) {
                     setVibrate(patter)
                 }
 
@@ -176,7 +176,7 @@ object NotificationHelper {
                     setAutoCancel(cancelable)
                 }
 
-                if (patter != null && !isDoNotDisturbEnabled(context)) {
+                if (patter != null && !context.isDoNotDisturbEnabled) {
                     setVibrate(patter)
                 }
 

@@ -34,10 +34,10 @@ import com.priravik.priravik.base.BaseActivity
 import com.priravik.priravik.analytics.MainScreenEvents
 import com.priravik.priravik.di.MainActivityInjector
 import com.priravik.priravik.di.module.MainActivityModule
-import com.priravik.priravik.extensions.createIntent
-import com.priravik.priravik.extensions.hideView
-import com.priravik.priravik.extensions.share
-import com.priravik.priravik.extensions.showView
+import com.priravik.priravik.util.createIntent
+import com.priravik.priravik.util.hide
+import com.priravik.priravik.util.share
+import com.priravik.priravik.util.show
 import com.priravik.priravik.feature.about.AboutActivity
 import com.priravik.priravik.feature.cities.CitiesActivity
 import com.priravik.priravik.feature.feedback.FeedBackActivity
@@ -284,13 +284,13 @@ class MainActivityV2 : BaseActivity(), MainNavigator,
 			supportActionBar?.show()
 			if (visibleShadow) {
 				binding.toolbar.toolbarShadow.alpha = alpha
-				showView(binding.toolbar.toolbarShadow)
+				show(binding.toolbar.toolbarShadow)
 			} else {
-				hideView(binding.toolbar.toolbarShadow)
+				hide(binding.toolbar.toolbarShadow)
 			}
 		} else {
 			supportActionBar?.hide()
-			hideView(binding.toolbar.toolbarShadow)
+			hide(binding.toolbar.toolbarShadow)
 		}
 	}
 
@@ -393,7 +393,7 @@ class MainActivityV2 : BaseActivity(), MainNavigator,
 			R.id.share -> {
 				val shareText = appConfigRepository.appConfig?.shareMessage ?: getString(R.string.share_string)
 				val title = getString(R.string.app_name_long)
-				share(this, shareText, title)
+				share(shareText, title)
 			}
 			R.id.exit -> {
 				// The service is stopped before the process is killed, so it does not outlive the
@@ -705,7 +705,7 @@ class MainActivityV2 : BaseActivity(), MainNavigator,
 
 	private fun setupBottomNavigation(selectedItemId: Int?) {
 		binding.bottomNavigation.itemTextColor = ColorStateList.valueOf(
-			AppUtils.getColorFromAttr(
+			AppUtils.resolveThemeInt(
 				this,
 				R.attr.NavigationTextColor,
 				ContextCompat.getColor(this, R.color.BlackColorTrans87)

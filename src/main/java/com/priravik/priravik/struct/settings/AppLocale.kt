@@ -54,7 +54,7 @@ class AppLocale(
         fun getLocales(): List<AppLocale> {
             val locales = arrayListOf(ENGLISH, RUSSIAN)
             // Farsi is offered only in some app variants
-            if (AppUtils.isFarsiAvailable()) {
+            if (AppUtils.isAlternativeStoreFlavor()) {
                 locales.add(FARSI)
             }
             return locales
