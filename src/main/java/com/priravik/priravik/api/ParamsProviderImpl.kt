@@ -26,7 +26,7 @@ class ParamsProviderImpl(private val application: PriravikApplication, private v
                 applicationSettings = ApplicationSettings.create(application, debugConfig)
         ).also {
             // Falls back to waiting for a fix when no location is known yet
-            val location = locationCenter.lastLocation ?: locationCenter.awaitLocation()
+            val location = locationCenter.getCurrentLocation() ?: locationCenter.awaitLocation()
             // With no location at all, latitude and longitude are left unset.
             if (location != null) {
                 it.latitude = location.latitude
@@ -59,7 +59,7 @@ class ParamsProviderImpl(private val application: PriravikApplication, private v
      */
     override fun getQueryParams(): Map<String, String> {
         return HashMap<String, String>().apply {
-            locationCenter.lastLocation?.let {
+            locationCenter.getCurrentLocation()?.let {
                 // Coordinates go out only when a last location exists and the preference allows
                 // it; accuracy is sent as radius.
                 if (prefs.locationEnabled2) {

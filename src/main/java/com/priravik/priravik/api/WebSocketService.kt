@@ -12,7 +12,7 @@ import com.priravik.priravik.domain.interactor.WebSocketInteractor
 import com.priravik.priravik.feature.debug.DebugManagerWrapper
 import com.priravik.priravik.feature.voip.VoIpInteractor
 import com.priravik.priravik.location.LocationCenter
-import com.priravik.priravik.location.LocationListener3
+import com.priravik.priravik.location.LocationListener2
 import com.priravik.priravik.manager.location.request.requestUpdate
 import com.priravik.priravik.repository.status.StatusFilters
 import com.priravik.priravik.struct.KeyValue
@@ -195,7 +195,7 @@ class WebSocketService(
         }
     }
 
-    private val locationListener = object : LocationListener3 {
+    private val locationListener = object : LocationListener2 {
         override fun onLocationUpdated(location: Location?) {
             sendLocation(location)
         }
@@ -247,13 +247,13 @@ class WebSocketService(
     private fun requestLocationUpdates() {
         // Only coarse location permission is checked; without it no listener is added.
         if (PackageManager.PERMISSION_GRANTED == context.getPackageManager().checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION, context.packageName)) {
-            locationCenter.addListener(locationListener)
+            locationCenter.subscribe(locationListener)
             requestUpdate(locationCenter, null)
         }
     }
 
     private fun stopLocationUpdates() {
-        locationCenter.removeListener(locationListener)
+        locationCenter.unsubscribe(locationListener)
     }
 
     fun getChuckInterceptor() = chuckInterceptorWrapper

@@ -93,7 +93,7 @@ abstract class BaseMapActivity : BaseActivity(), LocationListener2 {
     override fun onDestroy() {
         // Unregistering in both onStop and onDestroy makes sure location updates stop whichever
         // runs.
-        locationCenter.unregister(this)
+        locationCenter.unsubscribe(this)
         stopZoom(null)
         tracker?.stopAnimation()
         tracker = null
@@ -112,7 +112,7 @@ abstract class BaseMapActivity : BaseActivity(), LocationListener2 {
     }
 
     override fun onStop() {
-        locationCenter.unregister(this)
+        locationCenter.unsubscribe(this)
         super.onStop()
     }
 

@@ -235,7 +235,7 @@ class OrderInteractorImpl(
             } else {
                 // Offline links need a position to parse points against, so this suspends until a
                 // location arrives if none is cached.
-                val location = locationCenter.lastLocation ?: locationCenter.awaitLocation()
+                val location = locationCenter.getCurrentLocation() ?: locationCenter.awaitLocation()
                 val routePoints = AppUtils.parseRoutePoints(context, location, uri)
                 setRoutePoints(routePoints)
                 saveReferenceIds(uri.getQueryParameter("client_id"), uri.getQueryParameter("product_id"))

@@ -6,7 +6,7 @@ import com.priravik.priravik.api.ApiService
 import com.priravik.priravik.data.ProfileRepository
 import com.priravik.priravik.utils.getLocationAge
 import com.priravik.priravik.location.LocationCenter
-import com.priravik.priravik.location.LocationListener3
+import com.priravik.priravik.location.LocationListener2
 import com.priravik.priravik.location.LocationState
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
@@ -55,14 +55,14 @@ class SuggestAddressInteractorImpl(
         // LOCATION_RECEIVED or STOPPED, so a late timeout does nothing.
         if (state == TrackerState.STARTED) {
             cancelJob()
-            locationCenter.removeListener(locationListener)
+            locationCenter.unsubscribe(locationListener)
 
             callback?.onCityNotFound()
         }
     }
 
     override fun show() {
-        locationCenter.removeListener(locationListener)
+        locationCenter.unsubscribe(locationListener)
 
         cancelJob()
     }
@@ -80,7 +80,7 @@ class SuggestAddressInteractorImpl(
             return
         }
 
-        val location = locationCenter.getLastLocation() ?: locationCenter.awaitLocation()
+        val location = locationCenter.getLastKnownLocation() ?: locationCenter.awaitLocation()
         state = TrackerState.STARTED
         when {
             isLocationAccepted(location, false, strict) -> {
@@ -108,8 +108,8 @@ class SuggestAddressInteractorImpl(
                     // wait for a fresh location, giving up after delayMillis
                     callback?.onCitySelected()
 
-                    locationCenter.addListener(locationListener)
-                    locationCenter.awaitLocationUpdate()
+                    locationCenter.subscribe(locationListener)
+                    locationCenter.start()
 
                     // Removing first means a repeated call restarts the timeout instead of
                     // queueing a second one.
@@ -128,7 +128,7 @@ class SuggestAddressInteractorImpl(
     }
 
     override suspend fun saveLocationSelectedSuggestAddress() {
-        val lastLoc2 = locationCenter.getLastLocation() ?: locationCenter.awaitLocation()
+        val lastLoc2 = locationCenter.getLastKnownLocation() ?: locationCenter.awaitLocation()
         // Any non-null value here stops fetchLocationAndCheckSuggestAddress from suggesting again.
         lastLocation = lastLoc2 ?: Location("")
     }
@@ -137,19 +137,19 @@ class SuggestAddressInteractorImpl(
         lastLocation = null
     }
 
-    private val locationListener = object : LocationListener3 {
+    private val locationListener = object : LocationListener2 {
         override fun onLocationUpdated(location: Location) {
             // force skips the time and distance checks, but the accuracy limit still applies.
             if (isLocationAccepted(location, true, true)) {
-                locationCenter.removeListener(this)
+                locationCenter.unsubscribe(this)
 
                 getSuggestedAddress(location)
             }
         }
 
-        override fun onStateChanged(state: LocationState, extra: Any?) {
+        override fun onLocationStateChanged(state: LocationState, extra: Any?) {
             if (state == LocationState.STOPPED) {
-                locationCenter.removeListener(this)
+                locationCenter.unsubscribe(this)
             }
         }
     }

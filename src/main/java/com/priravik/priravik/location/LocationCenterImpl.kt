@@ -3,6 +3,7 @@ package com.priravik.priravik.location
 import android.content.Context
 import android.location.Location
 import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -46,7 +47,6 @@ internal class LocationCenterImpl(private val context: Context,
     // задержка проверка остановки геоловки
     private val checkDelay = 10000L
 
-    @Synchronized
     override suspend fun start(): CheckResult? = mutex.withLock {
         return try {
 
@@ -65,10 +65,10 @@ internal class LocationCenterImpl(private val context: Context,
             val checkResult = provider.start(this)
             if(checkResult == null) {
                 state = LocationState.STARTED
-                listeners.forEach { it.onStateChanged(state) }
+                listeners.forEach { it.onLocationStateChanged(state, null) }
             } else {
                 state = LocationState.STOPPED
-                listeners.forEach { it.onStateChanged(state, checkResult) }
+                listeners.forEach { it.onLocationStateChanged(state, checkResult) }
             }
 
             checkResult
@@ -78,14 +78,13 @@ internal class LocationCenterImpl(private val context: Context,
             // If the provider throws, the center stays STOPPED and subscribers receive the error.
             state = LocationState.STOPPED
             val checkResult = CheckResult(t, null)
-            listeners.forEach { it.onStateChanged(state, checkResult) }
+            listeners.forEach { it.onLocationStateChanged(state, checkResult) }
             checkResult
         }
     }
 
 
-    @Synchronized
-    suspend fun stop(): CheckResult? = mutex.withLock {
+    override suspend fun stop(): CheckResult? = mutex.withLock {
         return try {
 
             // проверка на то что не запущено
@@ -97,7 +96,7 @@ internal class LocationCenterImpl(private val context: Context,
             // все ок, стоп
             provider.stop()
             state = LocationState.STOPPED
-            listeners.forEach { it.onStateChanged(state) }
+            listeners.forEach { it.onLocationStateChanged(state, null) }
 
             null
 
@@ -108,7 +107,6 @@ internal class LocationCenterImpl(private val context: Context,
         }
     }
 
-    @Synchronized
     override suspend fun getLastKnownLocation(): Location? {
         return try {
             // With caching disabled, the provider is not queried and the stored location stays as
@@ -139,8 +137,28 @@ internal class LocationCenterImpl(private val context: Context,
         }
     }
 
-    @Synchronized
-    override suspend fun check(): CheckResult {
+    // ждём следующий location: временный подписчик до первого location или остановки
+    override suspend fun awaitLocation(): Location? {
+        val received = CompletableDeferred<Location?>()
+        val listener = object : LocationListener2 {
+            override fun onLocationUpdated(location: Location?) {
+                received.complete(location)
+            }
+
+            override fun onLocationStateChanged(state: LocationState, additionalData: Any?) {
+                if (state == LocationState.STOPPED) received.complete(null)
+            }
+        }
+        subscribe(listener)
+        return try {
+            if (!isStarted()) start()
+            received.await()
+        } finally {
+            unsubscribe(listener)
+        }
+    }
+
+    override suspend fun check(): CheckResult? {
         return try {
             provider.checkPreconditions()
         } catch(t: Throwable){
@@ -149,7 +167,6 @@ internal class LocationCenterImpl(private val context: Context,
     }
 
     // запущен ли центр
-    @Synchronized
     suspend fun isStarted(): Boolean {
         return try {
             state == LocationState.STARTED
@@ -236,7 +253,7 @@ internal class LocationCenterImpl(private val context: Context,
             delay(checkDelay)
 
             // перепроверка запущена ли геолокация
-            if(isStarted() && provider.state == ProviderState.STOPPED){
+            if(isStarted() && provider.getState() == ProviderState.STOPPED){
                 // The center stops only if the provider is still STOPPED after the delay. Other
                 // non-started states leave it running.
                 stop()
@@ -250,7 +267,7 @@ internal class LocationCenterImpl(private val context: Context,
         locationJob = null
     }
 
-    companion object {
+    companion object Config {
         /**
          * Each lambda runs on every use, so its result may change between calls.
          */

@@ -50,7 +50,6 @@ class LocationManagerProvider(private val context: Context,
 
     // == LocationProvider implementation ==
 
-    @Synchronized
     override suspend fun getLastLocation(): Location? {
         // Returns null instead of throwing when no provider was enabled at construction or fine
         // permission is missing.
@@ -61,7 +60,6 @@ class LocationManagerProvider(private val context: Context,
         }
     }
 
-    @Synchronized
     override suspend fun checkPreconditions(): CheckResult? {
         return when {
             locationManager == null -> CheckResult(Exception("$TAG: Could't get LocationManager"))
@@ -70,7 +68,6 @@ class LocationManagerProvider(private val context: Context,
         }
     }
 
-    @Synchronized
     override suspend fun stop(): CheckResult? {
         if (state == ProviderState.STOPPED) {
             return CheckResult(Exception("$TAG: Stop failed [already stopped]"))
@@ -91,7 +88,6 @@ class LocationManagerProvider(private val context: Context,
         return null
     }
 
-    @Synchronized
     override suspend fun start(listener: LocationUpdateListener): CheckResult? {
         return when {
             state != ProviderState.STOPPED -> {

@@ -88,7 +88,7 @@ class CitiesPresenterImpl(
         requireJob().invokeOnCompletion {
             scope.launch(Dispatchers.IO) {
                 // With no known location the city from authInteractor stays in place.
-                val loc = locationCenter.location ?: return@launch
+                val loc = locationCenter.getCurrentLocation() ?: return@launch
                 currentCity = cityInteractor.getCityByLocation(null, loc.latitude, loc.longitude)
                 withView {
                     showCurrentCity(currentCity)

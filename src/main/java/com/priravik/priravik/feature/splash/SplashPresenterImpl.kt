@@ -58,7 +58,7 @@ class SplashPresenterImpl(
             // Runs at most one lookup per stored location. The last known location is preferred;
             // otherwise it suspends until a fresh fix arrives.
             if (firstLocationReceiver.getLocation() == null) {
-                val location = locationCenter.getLastLocation()
+                val location = locationCenter.getLastKnownLocation()
                     ?: locationCenter.awaitLocation()
                 firstLocationReceiver.receiveLocation(location)
             }

@@ -468,7 +468,7 @@ class SplashScreen : BaseActivity(), SplashView, AlertDialogFragment.Listener,
     private fun scheduleNavigation(delay: Long) {
         if (pendingStart == null) {
             pendingStart = Runnable {
-                locationCenter.unregister(this@SplashScreen)
+                locationCenter.unsubscribe(this@SplashScreen)
                 splashPresenter.receiveFirstLocation()
                 // The restart_application extra forces the "locale" mode, otherwise "auto" is
                 // passed.
@@ -491,13 +491,13 @@ class SplashScreen : BaseActivity(), SplashView, AlertDialogFragment.Listener,
      * resumes the flow.
      */
     private fun askLocation() {
-        if (locationCenter.isActive(this)) {
+        if (locationCenter.isSubscribed(this)) {
             return
         }
         launch {
             var canPerformLocationRequest = true
             if (canAskLocation) {
-                val result = locationCenter.checkLocationSettings()
+                val result = locationCenter.check()
                 if (result?.exception is ResolvableApiException) {
                     // Location settings are not satisfied, but this can be fixed
                     canPerformLocationRequest = false
@@ -510,10 +510,10 @@ class SplashScreen : BaseActivity(), SplashView, AlertDialogFragment.Listener,
             if (!canPerformLocationRequest) {
                 return@launch
             }
-            locationCenter.register(this@SplashScreen)
-            val location = locationCenter.requestFirstLocation()
+            locationCenter.subscribe(this@SplashScreen)
+            val location = locationCenter.awaitLocation()
             onLocationUpdated(location)
-            locationCenter.stopUpdates()
+            locationCenter.stop()
         }
     }
 
@@ -1227,7 +1227,7 @@ class SplashScreen : BaseActivity(), SplashView, AlertDialogFragment.Listener,
     }
 
     override fun onDestroy() {
-        locationCenter.unregister(this)
+        locationCenter.unsubscribe(this)
         // Drops the pending navigation and the delayed exit so neither fires after destruction.
         navigationHandler.removeCallbacksAndMessages(null)
         exitJob?.cancel()
@@ -1247,7 +1247,7 @@ class SplashScreen : BaseActivity(), SplashView, AlertDialogFragment.Listener,
     override fun onLocationStateChanged(state: LocationState, additionalData: Any?) {
         // A stopped location source navigates at once instead of waiting for a position.
         if (state == LocationState.STOPPED) {
-            locationCenter.unregister(this)
+            locationCenter.unsubscribe(this)
             if (!hasDialogErrors()) {
                 scheduleNavigation(0L)
             }

@@ -162,7 +162,7 @@ class TripActivity : BaseMapActivity(), TripView, EditTextDialog.Listener,
         val myLocationButton = binding.zoomControls.myLocationButton
         // The location button is shown only if a last location already exists when the map is set
         // up.
-        if (locationCenter.lastLocation() != null) {
+        if (locationCenter.getCurrentLocation() != null) {
             ViewUtils.show(myLocationButton)
         } else {
             ViewUtils.hide(myLocationButton)
@@ -173,7 +173,7 @@ class TripActivity : BaseMapActivity(), TripView, EditTextDialog.Listener,
                 if (isTripActive) {
                     isFollowing = false
                     orderDetails?.setFollowFocus(false)
-                    val pos = locationCenter.lastLocation()
+                    val pos = locationCenter.getCurrentLocation()
                     // Without a last location the camera stays where it is.
                     if (pos != null) {
                         val position = MapUtils.toMapPos(pos)

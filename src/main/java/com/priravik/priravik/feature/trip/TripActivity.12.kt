@@ -244,7 +244,7 @@ class TripActivity : BaseMapActivity(), TripView2, EditTextDialog.Listener,
     override fun onFollowModeChanged(animate: Boolean) {
         super.onFollowModeChanged(animate)
         // With no known location there is nothing to centre on.
-        val pos = locationCenter.location ?: return
+        val pos = locationCenter.getCurrentLocation() ?: return
         // The map follows the user only while no driver position and no first route point exist.
         // Otherwise those take the focus.
         if (driverMarker == null || MapUtils.isEmptyMapPos(driverMarker!!.geometry.centerPos)) {

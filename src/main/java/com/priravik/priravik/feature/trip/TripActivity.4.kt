@@ -260,7 +260,7 @@ class TripActivity : BaseMapActivity(), TripView2, EditTextDialog.Listener, Extr
 
     override fun onMapReady() {
         super.onMapReady()
-        val location = locationCenter.value
+        val location = locationCenter.getCurrentLocation()
         // The marker is shown when a location is known and the trip is not in progress or there is no current location
         val showMarker = location != null &&
             (tripPresenter.status?.isDoing == false || currentLocation == null)

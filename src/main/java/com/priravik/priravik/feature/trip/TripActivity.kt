@@ -269,10 +269,10 @@ class TripActivity : BaseMapActivity(), TripView2, TripListeners.Listener, EditT
             }
         }
         if (isLocationPermissionGranted()) {
-            locationCenter.bind(this)
+            locationCenter.subscribe(this)
             // Run in a coroutine so the location update does not block onStart.
             launch {
-                locationCenter.updateLocation()
+                locationCenter.start()
             }
         }
         // The presenter gets false only on the first start, because the flag is set just after

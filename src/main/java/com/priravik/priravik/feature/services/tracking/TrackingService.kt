@@ -204,8 +204,8 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
             onNetworkStateChanged(networkManager.isConnected())
 
             launch {
-                locationCenter.addListener(this@TrackingService)
-                locationCenter.requestUpdates()
+                locationCenter.subscribe(this@TrackingService)
+                locationCenter.start()
             }
 
             trackingServicePresenter.start()
@@ -809,7 +809,7 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
             tickCount = 0
             disconnectedAt = 0
 
-            locationCenter.removeListener(this)
+            locationCenter.unsubscribe(this)
 
             notificationCenter.hideAlert()
             notificationCenter.hideNotification()
