@@ -203,7 +203,7 @@ class OrderTrackerImpl(
                     "op" to (if (optionsState != -1) optionsState.toString() else null),
                     "com" to (if (commentState != -1) commentState.toString() else null),
                     "t" to (if (tariffId != -1) tariffId.toString() else null),
-                    "up" to (if (EventParams.orderOptionIds(order).contains(EventParams.upOptionId)) "1" else null),
+                    "up" to (if (EventParams.orderOptionIds(order).contains(EventParams.getUpOptionId())) "1" else null),
                     "time" to (if (timeTextView != null) if (!TextUtils.isEmpty(timeTextView.text)) timeTextView.text.toString() else null else null),
                     "marks" to "${order.routePoints.size - 1}",
                     "reforgid" to order.refOrgId,

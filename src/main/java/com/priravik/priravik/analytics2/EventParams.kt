@@ -52,20 +52,20 @@ object EventParams {
 
         // A -1 result means the value is unknown, so its key is left out.
         statusCode(order).takeUnless { it == -1 }?.let {
-            AnalyticsUtils.withParam(result, "st", it.toString())
+            MapParams.withParam(result, "st", it.toString())
         }
         statusMethodCount(order).takeUnless { it == -1 }?.let {
-            AnalyticsUtils.withParam(result, "m", it.toString())
+            MapParams.withParam(result, "m", it.toString())
         }
         statusCommentState(order).takeUnless { it == -1 }?.let {
-            AnalyticsUtils.withParam(result, "com", it.toString())
+            MapParams.withParam(result, "com", it.toString())
         }
         statusOptionsState(order, tariff).takeUnless { it == -1 }?.let {
-            AnalyticsUtils.withParam(result, "op", it.toString())
+            MapParams.withParam(result, "op", it.toString())
         }
         // "up" is set only when the order's valued options include upOptionId.
         if (upsellOptionIds(order, tariff).contains(upOptionId)) {
-            AnalyticsUtils.withParam(result, "up", "1")
+            MapParams.withParam(result, "up", "1")
         }
 
         return result
