@@ -30,7 +30,8 @@ rm -f "$excluded"
 # 2. AARs
 stamp=$target/aar-unpacked.stamp
 current=$( (ls -1 "$target"/aar/main "$target"/aar/test 2>/dev/null; md5sum "$0") | md5sum | cut -d' ' -f1)
-if [ ! -f "$stamp" ] || [ "$(cat "$stamp")" != "$current" ]; then
+if [ ! -f "$stamp" ] || [ "$(cat "$stamp")" != "$current" ] || [ ! -f "$target/classes/.aar-stamp" ] ||
+   [ ! -f "$target/test-classes/.aar-stamp" ]; then
   if [ -f "$target/aar-unpacked-files.txt" ]; then
     xargs -r -d '\n' rm -f < "$target/aar-unpacked-files.txt"
   fi
@@ -49,6 +50,9 @@ if [ ! -f "$stamp" ] || [ "$(cat "$stamp")" != "$current" ]; then
         [ -f "$jar" ] || continue
         unzip -q -o "$jar" -x 'META-INF/*' -d "$out" >/dev/null 2>&1 || [ $? = 11 ]
         unzip -Z1 "$jar" | grep -v '/$' | grep -v '^META-INF/' | sed "s|^|$out/|" >> "$target/aar-unpacked-files.txt"
+        # Kotlin finds an AAR's top-level functions (core-ktx's bundleOf, ...) through its .kotlin_module
+        unzip -q -o "$jar" 'META-INF/*.kotlin_module' -d "$out" >/dev/null 2>&1 || [ $? = 11 ]
+        unzip -Z1 "$jar" | { grep '^META-INF/.*\.kotlin_module$' || true; } | sed "s|^|$out/|" >> "$target/aar-unpacked-files.txt"
       done
       if [ $scope = main ] && [ -d "$tmp/res" ] && [ -n "$(ls -A "$tmp/res")" ]; then
         package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$tmp/AndroidManifest.xml" | head -1)
@@ -103,7 +107,7 @@ with open(os.path.join(base, '_ids', 'res', 'values', 'aapt1-ids.xml'), 'w') as 
         out.write('  <item type="id" name="%s"/>\n' % i)
     out.write('</resources>\n')
 EOF
-  echo "$current" > "$stamp"
+  echo "$current" | tee "$stamp" "$target/classes/.aar-stamp" > "$target/test-classes/.aar-stamp"
 fi
 
 # 3. aapt

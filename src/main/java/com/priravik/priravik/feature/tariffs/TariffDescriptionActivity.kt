@@ -10,7 +10,7 @@ import android.view.View
 import android.webkit.WebView
 import com.google.android.material.snackbar.Snackbar
 import com.priravik.base.R
-import com.priravik.base.binding.ActivityTariffDescriptionBinding
+import com.priravik.base.binding.TariffDescriptionBinding as ActivityTariffDescriptionBinding
 import com.priravik.priravik.di.components.TariffDescriptionSubcomponent
 import com.priravik.priravik.di.factory.TariffDescriptionModule
 import com.priravik.priravik.util2.SnackbarFactory
@@ -50,11 +50,11 @@ class TariffDescriptionActivity : BaseActivity(), TariffDescriptionView {
         setToolbar(binding.toolbar.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar?.let {
-            it.z(true)
-            it.t(true)
-            it.x(R.drawable.back_button)
-            it.w(R.string.back)
-            it.D(R.string.TariffDescription)
+            it.setHomeButtonEnabled(true)
+            it.setDisplayHomeAsUpEnabled(true)
+            it.setHomeAsUpIndicator(R.drawable.back_button)
+            it.setHomeActionContentDescription(R.string.back)
+            it.setTitle(R.string.TariffDescription)
         }
         webView = binding.tariffDescriptionContent
     }
