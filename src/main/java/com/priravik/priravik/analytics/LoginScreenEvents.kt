@@ -5,28 +5,28 @@ import com.priravik.priravik.struct.Template
 import com.priravik.priravik.struct.status.Status
 
 /**
- * Every parameter outside trackPermission is nullable, so callers may pass missing values
- * directly.
+ * Screen-wide events: permissions, payment, connection loss, universal dialogues and the Flurry
+ * session.
  */
 interface LoginScreenEvents {
-    fun trackOpened(screen: String?)
+    fun trackOperator(screen: String)
     /**
      * permissions and grantResults are parallel arrays, as in Android's permission result
      * callback.
      */
-    fun trackPermission(permissions: Array<String>, grantResults: IntArray, screen: String)
-    fun trackShown(name: String?)
-    fun trackStatus(status: Status?, source: String?)
-    fun trackStart(context: Context?)
-    fun trackSelected(id: String?)
-    fun trackAction(action: String?, source: String?, index: Int?)
-    fun trackChanged(value: String?)
-    fun trackClicked(button: String?)
-    fun trackReady()
-    fun trackClosed(source: String?)
-    fun trackValueChanged(key: String?, value: String?)
-    fun trackFailed(reason: String?)
-    fun trackTemplate(template: Template?, source: String?)
-    fun trackSearch(query: String?)
-    fun trackStop(context: Context?)
+    fun trackPermission(permissions: Array<out String>, grantResults: IntArray, screen: String)
+    fun trackPay(screen: String)
+    fun trackStatus(status: Status?, screen: String)
+    fun startFlurrySession(context: Context)
+    fun trackNetRestored(screen: String)
+    fun trackUniversalDialogueButton(messageId: String?, state: String?, postponeCount: Int?)
+    fun trackRetryNet(screen: String)
+    fun trackNoNetTap(screen: String)
+    fun trackChatCome()
+    fun trackNoNet(screen: String)
+    fun trackUniversalDialogue(messageId: String?, state: String?)
+    fun trackNoNetClose(screen: String)
+    fun trackTemplate(template: Template?, screen: String)
+    fun trackTime(screen: String)
+    fun endFlurrySession(context: Context)
 }

@@ -32,7 +32,7 @@ constructor(private val analytics: EventLogger) : RouteTracker {
         }
     }
 
-    override fun trackAddressPair(comment: String, screen: String) {
+    override fun trackAddressPair(comment: String?, screen: String?) {
         // The flag is cleared before logging, so repeated calls send one "cPoint" until
         // trackRouteClosed, trackMapOpened or trackAddressCleared re-arms it.
         if (pointLogPending) {
@@ -51,7 +51,7 @@ constructor(private val analytics: EventLogger) : RouteTracker {
     }
 
     // Logs only when a previously known price changes
-    override fun trackFieldChanged(price: String) {
+    override fun trackFieldChanged(price: String?) {
         // "100" then "120" logs once, and "120" again logs nothing.
         val old = previousPrice
         if (old != null && price != old) {

@@ -9,24 +9,20 @@ import com.priravik.priravik.struct.status.ServicesDialog
 import com.priravik.priravik.struct.status.Status
 
 /**
- * Order screen analytics hooks. The nullable arguments (status, orderId, screen, dialog, canBeHot,
- * id) may be passed as null.
+ * Order screen analytics hooks. The nullable arguments may be passed as null.
  */
 interface OrderScreenEvents {
     fun trackOrderSubmit(canBeHot: Long?, id: Int?, isHot: Boolean)
-    fun trackStatusShown(status: Status)
+    fun trackStatusShown(status: Status?)
     fun trackCancelDialogShown()
     fun trackTabSelected(selectedItemId: Int)
     fun trackOrderStatusChanged(hot: Boolean, status: Status?)
     fun trackOrderBack()
     fun trackOrderOpened()
     fun trackOrderScreenOpen(reason: String?)
-    fun trackOptionSelected(item: KeyValue)
+    fun trackOptionSelected(keyValue: KeyValue?)
     fun trackOptionsClosed()
-    /**
-     * Both option lists are non-null, so pass empty lists when there are none.
-     */
-    fun trackServicesDialogShown(dialog: ServicesDialog?, optionsBaby: List<Option>, optionsDisabledWheels: List<Option>)
+    fun trackServicesDialogShown(dialog: ServicesDialog?, beforeCheck: List<Option>?, afterCheck: List<Option>?)
     fun trackPaymentOpened()
     fun trackCallDriver()
     fun trackRouteChanged()
@@ -37,10 +33,10 @@ interface OrderScreenEvents {
      */
     fun trackPermissionResult(permission: Array<out String>, result: IntArray, screen: String?)
     fun trackWaitingToggled(enabled: Boolean)
-    fun trackPayRetry(orderId: String?)
-    fun trackPay2Driver(pay2Driver: Pay2Driver)
-    fun trackPaymentMethodChanged(orderId: String?)
-    fun trackServicesToggled(selected: Boolean, dialog: ServicesDialog)
+    fun trackPayRetry(screen: String)
+    fun trackPay2Driver(pay2Driver: Pay2Driver?)
+    fun trackPaymentMethodChanged(screen: String)
+    fun trackServicesToggled(checked: Boolean, dialog: ServicesDialog?)
     fun trackOrderCancelTap()
     fun trackPaymentSelected()
     fun trackAddressSwapped()
@@ -55,11 +51,11 @@ interface OrderScreenEvents {
      */
     fun trackOrderSent(flag: Boolean, canBeHot: Long?, id: Int?, isHot: Boolean)
     fun trackOrderReset()
-    fun trackStatusUpdate(hot: Boolean, status: Status)
+    fun trackStatusUpdate(force: Boolean, status: Status?)
     fun trackSearchStarted()
     fun trackMapTapped()
     fun trackCarChanged()
-    fun trackTariffPayment(item: PaymentMethod, tariff: Tariff, isPhone: Boolean)
+    fun trackTariffPayment(method: PaymentMethod?, tariff: Tariff?, returned: Boolean)
     fun trackFavoriteTapped()
     fun trackSwipe()
     fun trackPhoneCall()

@@ -343,7 +343,7 @@ class OrderTracker(
         }
     }
 
-    override fun trackPayment2Driver(pay2Driver: Pay2Driver?) {
+    override fun trackPay2Driver(pay2Driver: Pay2Driver?) {
         // The event is logged once per appearance of a non-empty button name. Hiding the button
         // re-arms it for the next appearance.
         val show = pay2Driver?.buttonName?.isNotEmpty() == true
@@ -371,7 +371,7 @@ class OrderTracker(
         }
     }
 
-    override fun trackPermissionResult(permissions: Array<String>, grantResults: IntArray, screen: String) {
+    override fun trackPermissionResult(permissions: Array<out String>, grantResults: IntArray, screen: String?) {
         // Only the first permission and first result are reported. Empty arrays give "?" and "no".
         analytics.logEventWithParams(
             "bPermission",

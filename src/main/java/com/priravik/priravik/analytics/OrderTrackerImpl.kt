@@ -226,7 +226,7 @@ class OrderTrackerImpl(
                     if (tariff != null) {
                         if (tariff.code == "Massage") {
                             analytics.logEvent("bOrderMassage")
-                        } else if (tariff.isCleaning) {
+                        } else if (tariff.isCleaning()) {
                             analytics.logEvent("bOrderCleaning")
                         }
                     }
