@@ -18,4 +18,4 @@ fun MapPos.toLocation(): Location = MapUtils.mapPosToLocation(this)
 /**
  * Each position goes through a Location first, keeping only its latitude and longitude.
  */
-fun MapPosVector.toLatLngList(): List<LatLng> = toList().map { LatLng.fromLocation(MapUtils.convertToLocation(it)) }
+fun MapPosVector.toListOfLngLat(): List<LatLng> = toList().map { LatLng.fromLocation(MapUtils.mapPosToLocation(it)) }

@@ -668,21 +668,21 @@ class MapUtils {
         fun toPoint(value: Any?): LatLng? {
             return when (value) {
                 is Location -> LatLng.fromLocation(value)
-                is MapPos -> LatLng.fromLocation(value.asLocation())
+                is MapPos -> LatLng.fromLocation(value.toLocation())
                 is LatLng -> value
                 else -> null
             }
         }
 
-        fun MapPos.toLocation(): Location {
-            return mapPosToLocation(this)
+        fun toLocation(pos: MapPos): Location {
+            return mapPosToLocation(pos)
         }
 
-        fun Marker.getPositionLocation(): Location {
-            val pos = this.getGeometry().getCenterPos()
+        fun getMarkerLocation(marker: Marker): Location {
+            val pos = marker.getGeometry().getCenterPos()
             val location = pos.toLocation()
             // The marker's rotation is carried over as the bearing.
-            location.bearing = this.getRotation()
+            location.bearing = marker.getRotation()
             return location
         }
     }

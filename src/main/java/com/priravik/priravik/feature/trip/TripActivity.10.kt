@@ -176,7 +176,7 @@ class TripActivity : BaseMapActivity(), TripView, EditTextDialog.Listener,
                     val pos = locationCenter.getCurrentLocation()
                     // Without a last location the camera stays where it is.
                     if (pos != null) {
-                        val position = MapUtils.toMapPos(pos)
+                        val position = MapUtils.locationToMapPos(pos)
                         setMapCenterPos(position)
                         mapView.setFocusPos(position, 0.3f)
                     }

@@ -177,7 +177,7 @@ class MarkerRouteMotionAnimator(val mapView: MapView, val marker: Marker, privat
 
             // Drops the update if it matches the last accepted point to 6 digits, has no usable
             // point, or is 15 m or less away. This keeps the marker from trembling.
-            if (MapUtils.isSameLocation(point, currentLocation, 6, checkAccuracy = false, checkAddress = false)
+            if (MapUtils.isSameLocation(point, currentLocation, 6, compareBearing = false, compareProvider = false)
                     && point != MapUtils.createZeroLocation() || point == MapUtils.createZeroLocation() || MapUtils.distanceBetween(point, currentLocation) <= 15) {
                 return@launch
             }
@@ -313,7 +313,7 @@ class MarkerRouteMotionAnimator(val mapView: MapView, val marker: Marker, privat
 
     private suspend fun updateDriverMarker(location: Location) = withContext(Dispatchers.Main) {
         marker.run {
-            val pos = MapUtils.toMapPos(location)
+            val pos = MapUtils.locationToMapPos(location)
             setPos(pos)
             rotation = location.bearing
             if (isFollowFocus()) {
@@ -342,9 +342,9 @@ class MarkerRouteMotionAnimator(val mapView: MapView, val marker: Marker, privat
                     val position = MapUtils.createLocation(lng, lat)
                     scope.launch(CoroutineExceptionHandler { _, exception -> exception.printStackTrace() }) {
                         if (isRunning()) {
-                            marker.setPos(MapUtils.toMapPos(position))
+                            marker.setPos(MapUtils.locationToMapPos(position))
                             if (isFollowFocus()) {
-                                mapView.setFocusPos(MapUtils.toMapPos(position), 0f)
+                                mapView.setFocusPos(MapUtils.locationToMapPos(position), 0f)
                             }
                         }
                     }
