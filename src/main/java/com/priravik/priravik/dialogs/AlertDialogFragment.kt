@@ -119,7 +119,7 @@ class AlertDialogFragment : BaseDialogFragment(),
         // imageUrl takes priority over iconUrl, the same order loadPicture uses.
         val bmp: Bitmap? = pictureCache.getBitmap(customHeader?.imageUrl ?: customHeader?.iconUrl)
         if (bmp != null) {
-            progressBar?.hideProgress(lifecycleActivity)
+            progressBar?.hide(lifecycleActivity)
 
             if (this.imageView != null) {
                 this.imageView?.setImageBitmap(bmp)
@@ -138,7 +138,7 @@ class AlertDialogFragment : BaseDialogFragment(),
             lifecycleActivity?.layoutInflater?.inflate(R.layout.dialog_webview, null)
 
         progressBar = contentView?.findViewById(R.id.progress)
-        progressBar?.showProgress(lifecycleActivity)
+        progressBar?.show(lifecycleActivity)
 
         val webView = contentView?.findViewById<WebView?>(R.id.webView)
 
@@ -148,7 +148,7 @@ class AlertDialogFragment : BaseDialogFragment(),
         if (htmlText != null) {
             webView?.loadDataWithBaseURL(null, htmlText, "text/html", "utf-8", null)
             if (progressBar != null) {
-                progressBar?.hideProgress(lifecycleActivity)
+                progressBar?.hide(lifecycleActivity)
                 return
             }
         }
@@ -159,7 +159,7 @@ class AlertDialogFragment : BaseDialogFragment(),
                 it.webViewClient = object : WebViewClient() {
                     override fun onPageFinished(view: WebView?, url: String?) {
                         super.onPageFinished(view, url)
-                        progressBar?.hideProgress(lifecycleActivity)
+                        progressBar?.hide(lifecycleActivity)
                     }
 
                     // Every followed link is loaded into this same WebView, keeping navigation
@@ -349,7 +349,7 @@ class AlertDialogFragment : BaseDialogFragment(),
             imageUrl?.let {
                 val bitmap = pictureCache.getOrDownloadPicture(imageUrl, PictureDirectory.PRIMARY)
                 if (bitmap != null) {
-                    progressBar?.hideProgress(lifecycleActivity)
+                    progressBar?.hide(lifecycleActivity)
 
                     if (imageView != null) {
                         imageView?.setImageBitmap(bitmap)
@@ -358,7 +358,7 @@ class AlertDialogFragment : BaseDialogFragment(),
                 } else {
                     // A null bitmap leaves the progress bar showing. It is hidden only when a
                     // later load succeeds.
-                    progressBar?.showProgress(lifecycleActivity)
+                    progressBar?.show(lifecycleActivity)
                 }
             }
         }

@@ -222,7 +222,7 @@ class ChatActivity :
 
     override fun scrollToBottom() {
         chatBinding.chatFooter.hide()
-        chatBinding.loader.showProgress(this)
+        chatBinding.loader.show(this)
     }
 
     override fun setRefreshing(v: Boolean) {
@@ -419,7 +419,7 @@ class ChatActivity :
     override fun hideLoading() {
         // Loading results arriving after the screen is no longer active are ignored.
         if (!isActive()) return
-        chatBinding.loader.hideProgress(this)
+        chatBinding.loader.hide(this)
         chatBinding.chatFooter.show()
         initViews()
         setViewListeners()

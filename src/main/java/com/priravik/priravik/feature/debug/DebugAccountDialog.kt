@@ -12,7 +12,7 @@ import com.priravik.base.R
 import com.priravik.base.binding.DebugAccountBinding as LayoutDebugAccountBinding
 import com.priravik.priravik.PriravikApplication
 import com.priravik.priravik.data.ProfileRepository
-import com.priravik.priravik.ui.widgets.message.Messages
+import com.priravik.priravik.map.animation.BaseView
 import com.priravik.priravik.util.Intents
 import com.priravik.priravik.util.TokenProvider
 import com.priravik.priravik.util.ViewUtils
@@ -94,7 +94,7 @@ class DebugAccountDialog: BaseBottomSheetDialog() {
                 if (clipboard != null) {
                     val clipData = ClipData.newPlainText("text", it)
                     clipboard.setPrimaryClip(clipData)
-                    Messages.show(requireContext(),"Скопировано", false)
+                    BaseView.showToast(requireContext(),"Скопировано", false)
                 }
             }
         }

@@ -57,7 +57,7 @@ import com.priravik.priravik.struct.route_meta.RoutePoint
 import com.priravik.priravik.struct.status.Status
 import com.priravik.priravik.ui.adapters.RoutePointAdapter
 import com.priravik.priravik.ui.widgets.DialogInfo
-import com.priravik.priravik.ui.widgets.InfoDialog
+import com.priravik.priravik.ui.widgets.ConfirmDialog
 import com.priravik.priravik.ui.widgets.PriceTextAccentButton
 import com.priravik.priravik.utils.typeface.TypefaceUtils
 import java.text.ParseException
@@ -281,18 +281,18 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
         override fun onRemovePointClick(index: Int) {
             val info = DialogInfo()
             info.message = getString(R.string.ConfirmRemoveRoutePoint)
-            info.positiveText = getString(R.string.Yes).uppercase(Locale.getDefault())
+            info.okButton = getString(R.string.Yes).uppercase(Locale.getDefault())
             editTripPresenter.getRouteChangeWarning()?.let {
                 info.message = info.message + "\n\n" + it
             }
 
-            val dialog = InfoDialog.newInstance(info)
-            dialog.setPositiveClickListener(View.OnClickListener {
+            val dialog = ConfirmDialog.create(info)
+            dialog.okClickListener = View.OnClickListener {
                 editRideActivityAnalytics.trackPointRemoved(this@EditTripActivity.javaClass.simpleName)
                 editTripPresenter.removePoint(index)
                 updateRoute()
                 editTripPresenter.calculate()
-            })
+            }
             showDialog(supportFragmentManager, dialog, BaseActivity.infoDialogTag)
         }
 
@@ -511,7 +511,7 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
     override fun closeDialogs() {
         dismissMessages()
         val fragment = supportFragmentManager.findFragmentByTag(BaseActivity.infoDialogTag)
-        if (fragment is InfoDialog) {
+        if (fragment is ConfirmDialog) {
             fragment.dismiss()
         }
     }

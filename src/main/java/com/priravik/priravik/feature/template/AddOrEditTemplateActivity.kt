@@ -724,13 +724,13 @@ class AddOrEditTemplateActivity : OrderBaseActivity(), ColorAdapter.OnColorClick
             // can dismiss it.
             val info = DialogInfo()
             info.message = getString(R.string.ConfirmRemoveRoutePoint)
-            info.setOkButton(getString(R.string.Yes).uppercase(Locale.getDefault()))
+            info.okButton = getString(R.string.Yes).uppercase(Locale.getDefault())
             ConfirmDialog.create(info).also { dlg ->
-                dlg.setOkListener(View.OnClickListener {
+                dlg.okClickListener = View.OnClickListener {
                     favoritesAnalytics.onRoutePointDelete()
                     favoritePresenter.removePoint(pointIndex)
                     updateRoutePoints()
-                })
+                }
             }.also {
                 showFragment(
                     supportFragmentManager,

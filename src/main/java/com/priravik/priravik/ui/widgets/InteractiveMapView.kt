@@ -13,14 +13,13 @@ import com.carto.ui.MapView
  * A touch session starts on the first ACTION_DOWN. onTouchEnd fires only after the map has
  * settled.
  */
-class InteractiveMapView(context: Context) : MapView(context) {
+open class InteractiveMapView(context: Context) : MapView(context) {
     @Volatile
     private var mapEventListener: MapEventListener? = null
     fun addTouchListener(listener: TouchListener) = listeners.add(listener)
     fun removeTouchListener(listener: TouchListener) = listeners.remove(listener)
 
-    val isActive: Boolean
-        get() = touchState == TouchState.ACTIVE
+    fun isActive(): Boolean = touchState == TouchState.ACTIVE
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(event: MotionEvent?): Boolean {
