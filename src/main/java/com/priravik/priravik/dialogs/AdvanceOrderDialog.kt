@@ -203,7 +203,7 @@ class AdvanceOrderDialog : AlertDialogFragment2() {
                     // In the same hour, the minute wheel starts at now's 5-minute slot, so its
                     // start is subtracted. Any later hour gets the full 0..55 range, where the
                     // index is minute / 5.
-                    minutesView.currentItem = cDate.get(Calendar.MINUTE) / 5 - minutesAdapter!!.start
+                    minutesView.currentItem = cDate.get(Calendar.MINUTE) / 5 - minutesAdapter!!.getStart()
                 } else {
                     minutesAdapter?.setRange(0, 55)
                     minutesView.currentItem = cDate.get(Calendar.MINUTE) / 5
@@ -259,8 +259,8 @@ class AdvanceOrderDialog : AlertDialogFragment2() {
                 val days = daysView.currentItem
                 // Wheel indices are offsets from each adapter's start, and minute items are
                 // 5-minute steps. With start 3 and item 2, this gives (2 + 3) * 5 = 25 minutes.
-                val hours = hoursView.currentItem + hoursAdapter!!.start
-                val minutes = (minutesView.currentItem + minutesAdapter!!.start) * 5
+                val hours = hoursView.currentItem + hoursAdapter!!.getStart()
+                val minutes = (minutesView.currentItem + minutesAdapter!!.getStart()) * 5
 
                 calendar.add(Calendar.DAY_OF_YEAR, days)
                 calendar.set(Calendar.HOUR_OF_DAY, hours)

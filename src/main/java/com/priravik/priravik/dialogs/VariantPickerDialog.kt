@@ -101,7 +101,7 @@ class VariantPickerDialog : AlertDialogFragment2() {
 
     class VariantAdapter(context: Context, list: List<String>?, compare: Boolean, private val selectedIndex: Int) : BaseListAdapter<String>(context, list, compare) {
 
-        override fun bindView(i: Int, view: View?, viewGroup: ViewGroup?): View {
+        override fun createItemView(i: Int, view: View?, viewGroup: ViewGroup?): View {
             var selected = false
             // Rows are reused, so all state below is set on every bind.
             val inflate = view ?: this.inflater.inflate(R.layout.item_language, viewGroup, false)
@@ -126,7 +126,7 @@ class VariantPickerDialog : AlertDialogFragment2() {
 
         override fun createDropDownView(i: Int, view: View?, viewGroup: ViewGroup?): View {
             // Drop-down rows look the same as list rows.
-            return this.bindView(i, view, viewGroup)
+            return this.createItemView(i, view, viewGroup)
         }
     }
 }

@@ -33,7 +33,7 @@ abstract class BaseListAdapter<T>(_context: Context, private val items: List<T>?
 
     protected abstract fun createDropDownView(position: Int, convertView: View?, parent: ViewGroup?): View
 
-    protected abstract fun createItemView(position: Int, convertView: View?, parent: ViewGroup): View
+    protected abstract fun createItemView(position: Int, convertView: View?, parent: ViewGroup?): View
 
     companion object {
         /**

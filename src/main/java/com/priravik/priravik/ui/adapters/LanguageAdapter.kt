@@ -13,7 +13,7 @@ class LanguageAdapter(context: Context, list: List<String>?) :
     /**
      * Reuses convertView and applies the font on every call. A null item shows as an empty string.
      */
-    override fun getView2(position: Int, convertView: View?, parent: ViewGroup?): View {
+    override fun createItemView(position: Int, convertView: View?, parent: ViewGroup?): View {
         val view = convertView ?: inflater.inflate(R.layout.item_language, parent, false)
         view.findViewById<TextView>(android.R.id.text1)?.let {
             TypefaceHelper.applyTextFont(it)
@@ -26,7 +26,7 @@ class LanguageAdapter(context: Context, list: List<String>?) :
     /**
      * Drop-down rows use the same layout and binding as the selected row.
      */
-    override fun getDropDownView2(position: Int, convertView: View?, parent: ViewGroup?): View {
-        return getView2(position, convertView, parent)
+    override fun createDropDownView(position: Int, convertView: View?, parent: ViewGroup?): View {
+        return createItemView(position, convertView, parent)
     }
 }

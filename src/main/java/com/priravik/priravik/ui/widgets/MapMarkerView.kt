@@ -46,7 +46,7 @@ class MapMarkerView @JvmOverloads constructor(
     private var tariffInfo: CharSequence? = null
 
     private fun getMarkerMovingDistance(): Float {
-        return binding.vLine.measuredHeight.toFloat()
+        return binding.line.measuredHeight.toFloat()
     }
 
     // Runs the action now, or once the pulse animation has been cancelled
@@ -64,13 +64,13 @@ class MapMarkerView @JvmOverloads constructor(
         // Cancelling an animator still fires its end callbacks. That is why the chained runnables
         // in show check the shown flag.
         slideAnimator?.cancel()
-        if (binding.llMarkerContainer.translationY != 0F) {
-            slideAnimator = ValueAnimator.ofFloat(binding.llMarkerContainer.translationY, 0F).apply {
+        if (binding.markerContainer.translationY != 0F) {
+            slideAnimator = ValueAnimator.ofFloat(binding.markerContainer.translationY, 0F).apply {
                 duration = 300
                 interpolator = FastOutSlowInInterpolator()
                 addUpdateListener { animator ->
                     (animator.animatedValue as? Float)?.let {
-                        binding.llMarkerContainer.translationY = it
+                        binding.markerContainer.translationY = it
                         updateShadowAndPoint()
                     }
                 }
@@ -98,14 +98,14 @@ class MapMarkerView @JvmOverloads constructor(
         slideAnimator?.cancel()
         // The lifted position is minus the measured line height. Before layout that height is 0,
         // so the marker does not move.
-        if (binding.llMarkerContainer.translationY != -1F * getMarkerMovingDistance()) {
-            slideAnimator = ValueAnimator.ofFloat(binding.llMarkerContainer.translationY, -1F * getMarkerMovingDistance())
+        if (binding.markerContainer.translationY != -1F * getMarkerMovingDistance()) {
+            slideAnimator = ValueAnimator.ofFloat(binding.markerContainer.translationY, -1F * getMarkerMovingDistance())
                 .apply {
                     duration = 300
                     interpolator = LinearOutSlowInInterpolator()
                     addUpdateListener { animator ->
                         (animator.animatedValue as? Float)?.let {
-                            binding.llMarkerContainer.translationY = it
+                            binding.markerContainer.translationY = it
                             updateShadowAndPoint()
                         }
                     }
@@ -167,7 +167,7 @@ class MapMarkerView @JvmOverloads constructor(
         // Example: a 40px line from -40 gives -40 to -20.
         val bobHeight = getMarkerMovingDistance() / 2
         loopAnimator = ValueAnimator.ofFloat(
-            binding.llMarkerContainer.translationY, binding.llMarkerContainer.translationY + bobHeight
+            binding.markerContainer.translationY, binding.markerContainer.translationY + bobHeight
         ).apply {
             duration = 2000
             interpolator = AccelerateDecelerateInterpolator()
@@ -175,7 +175,7 @@ class MapMarkerView @JvmOverloads constructor(
             repeatMode = ValueAnimator.REVERSE
             addUpdateListener { animator ->
                 val value = animator.animatedValue as? Float ?: return@addUpdateListener
-                binding.llMarkerContainer.translationY = value
+                binding.markerContainer.translationY = value
                 updateShadowAndPoint()
             }
         }
@@ -190,15 +190,15 @@ class MapMarkerView @JvmOverloads constructor(
     private fun updateShadowAndPoint() {
         // The fraction is 0 at rest and 1 when lifted by the full line height, so the point and
         // shadow fade and the shadow grows as the marker rises.
-        val fraction = abs(binding.llMarkerContainer.translationY) / getMarkerMovingDistance()
-        binding.vPoint.alpha = max(1 - fraction, 0.3f)
-        binding.vShadow.alpha = max(1 - fraction, 0.2f)
-        binding.vShadow.scaleX = max(
-            1 + fraction + fraction * (binding.ivMarkerIcon.layoutParams.width / binding.vShadow.layoutParams.width / 2),
+        val fraction = abs(binding.markerContainer.translationY) / getMarkerMovingDistance()
+        binding.point.alpha = max(1 - fraction, 0.3f)
+        binding.shadow.alpha = max(1 - fraction, 0.2f)
+        binding.shadow.scaleX = max(
+            1 + fraction + fraction * (binding.markerIcon.layoutParams.width / binding.shadow.layoutParams.width / 2),
             1f
         )
-        binding.vShadow.scaleY = max(
-            1 + fraction + fraction * (binding.ivMarkerIcon.layoutParams.width / binding.vShadow.layoutParams.width / 2),
+        binding.shadow.scaleY = max(
+            1 + fraction + fraction * (binding.markerIcon.layoutParams.width / binding.shadow.layoutParams.width / 2),
             1f
         )
     }
@@ -210,92 +210,92 @@ class MapMarkerView @JvmOverloads constructor(
         if (attributeSet != null) {
             val array = context.obtainStyledAttributes(attributeSet, R.styleable.MapMarkerView, defStyleAttrs, 0)
             array.getDrawable(R.styleable.MapMarkerView_markerSrc)
-                ?.let { binding.ivMarkerIcon.setImageDrawable(it) } ?: binding.ivMarkerIcon.hide()
+                ?.let { binding.markerIcon.setImageDrawable(it) } ?: binding.markerIcon.hide()
             array.getDimensionPixelSize(R.styleable.MapMarkerView_markerWidth, -1)
                 .takeIf { it != -1 }
-                ?.let { binding.ivMarkerIcon.layoutParams.width = it }
+                ?.let { binding.markerIcon.layoutParams.width = it }
             array.getDimensionPixelSize(R.styleable.MapMarkerView_markerHeight, -1)
                 .takeIf { it != -1 }
-                ?.let { binding.ivMarkerIcon.layoutParams.height = it }
+                ?.let { binding.markerIcon.layoutParams.height = it }
             array.getDimensionPixelSize(R.styleable.MapMarkerView_markerTextSize, -1)
                 .takeIf { it != -1 }
-                ?.let { binding.vTariffInfo.setTextSize(TypedValue.COMPLEX_UNIT_PX, it.toFloat()) }
+                ?.let { binding.tariffInfo.setTextSize(TypedValue.COMPLEX_UNIT_PX, it.toFloat()) }
             // Colours use -2 as the not-set value, because -1 is opaque white and would be a real
             // colour.
             array.getColor(R.styleable.MapMarkerView_markerTextColor, -2).takeIf { it != -2 }
-                ?.let { binding.vTariffInfo.setTextColor(it) }
+                ?.let { binding.tariffInfo.setTextColor(it) }
             array.getDimensionPixelSize(R.styleable.MapMarkerView_markerTextTopMargin, -1)
                 .takeIf { it != -1 }
-                ?.let { (binding.vTariffInfo.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin = it }
+                ?.let { (binding.tariffInfo.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin = it }
             array.getDimensionPixelSize(R.styleable.MapMarkerView_markerTextWidth, -1)
                 .takeIf { it != -1 }
-                ?.let { binding.vTariffInfo.layoutParams.width = it }
+                ?.let { binding.tariffInfo.layoutParams.width = it }
             array.getDimensionPixelSize(R.styleable.MapMarkerView_markerTextHeight, -1)
                 .takeIf { it != -1 }
-                ?.let { binding.vTariffInfo.layoutParams.height = it }
+                ?.let { binding.tariffInfo.layoutParams.height = it }
             array.getDrawable(R.styleable.MapMarkerView_circleSrc)
-                ?.let { binding.ivInnerCircle.setImageDrawable(it) } ?: binding.ivInnerCircle.hide()
+                ?.let { binding.innerCircle.setImageDrawable(it) } ?: binding.innerCircle.hide()
             array.getColor(R.styleable.MapMarkerView_circleTint, -2).takeIf { it != -2 }
-                ?.let { binding.ivInnerCircle.setColorFilter(it) }
+                ?.let { binding.innerCircle.setColorFilter(it) }
             array.getDimensionPixelSize(R.styleable.MapMarkerView_circleSize, -1)
                 .takeIf { it != -1 }
                 ?.let {
-                    binding.ivInnerCircle.layoutParams.width = it
-                    binding.ivInnerCircle.layoutParams.height = it
+                    binding.innerCircle.layoutParams.width = it
+                    binding.innerCircle.layoutParams.height = it
                 }
             array.getDimensionPixelSize(R.styleable.MapMarkerView_circleTopMargin, -1)
                 .takeIf { it != -1 }
-                ?.let { (binding.ivInnerCircle.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin = it }
+                ?.let { (binding.innerCircle.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin = it }
             array.getDimensionPixelSize(R.styleable.MapMarkerView_circleBottomMargin, -1)
                 .takeIf { it != -1 }
-                ?.let { (binding.ivInnerCircle.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin = it }
+                ?.let { (binding.innerCircle.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin = it }
             array.getDrawable(R.styleable.MapMarkerView_lineSrc)
-                ?.let { binding.vLine.background = it } ?: binding.vLine.hide()
+                ?.let { binding.line.background = it } ?: binding.line.hide()
             array.getDimensionPixelSize(R.styleable.MapMarkerView_lineWidth, -1)
                 .takeIf { it != -1 }
-                ?.let { binding.vLine.layoutParams.width = it }
+                ?.let { binding.line.layoutParams.width = it }
             array.getDimensionPixelSize(R.styleable.MapMarkerView_lineHeight, -1)
                 .takeIf { it != -1 }
-                ?.let { binding.vLine.layoutParams.height = it }
+                ?.let { binding.line.layoutParams.height = it }
             // Zero is the not-set value here, since it equals the default translation anyway.
             array.getDimensionPixelSize(R.styleable.MapMarkerView_lineTranslateY, 0)
                 .takeIf { it != 0 }
-                ?.let { binding.vLine.translationY = it.toFloat() }
+                ?.let { binding.line.translationY = it.toFloat() }
             array.getDrawable(R.styleable.MapMarkerView_pointSrc)
-                ?.let { binding.vPoint.background = it } ?: binding.vPoint.hide()
+                ?.let { binding.point.background = it } ?: binding.point.hide()
             // This tints the drawable set just above from pointSrc. It only works when that
             // drawable's current state is a GradientDrawable.
             array.getColor(R.styleable.MapMarkerView_pointTint, -2).takeIf { it != -2 }
                 ?.let {
-                    (binding.vPoint.background?.current as? GradientDrawable)?.setColor(it)
+                    (binding.point.background?.current as? GradientDrawable)?.setColor(it)
                 }
             array.getDimensionPixelSize(R.styleable.MapMarkerView_pointWidth, -1)
                 .takeIf { it != -1 }
-                ?.let { binding.vPoint.layoutParams.width = it }
+                ?.let { binding.point.layoutParams.width = it }
             array.getDimensionPixelSize(R.styleable.MapMarkerView_pointHeight, -1)
                 .takeIf { it != -1 }
-                ?.let { binding.vPoint.layoutParams.height = it }
+                ?.let { binding.point.layoutParams.height = it }
             val shadowColor = array.getColor(R.styleable.MapMarkerView_shadowColor, -2)
             if (shadowColor != -2) {
                 val shadowWidth = array.getDimensionPixelSize(R.styleable.MapMarkerView_shadowWidth, -1)
                 val shadowHeight = array.getDimensionPixelSize(R.styleable.MapMarkerView_shadowHeight, -1)
                 if (shadowWidth != -1 && shadowHeight != -1) {
-                    binding.vShadow.layoutParams.width = shadowWidth
-                    binding.vShadow.layoutParams.height = shadowHeight
-                    binding.vShadow.background =
+                    binding.shadow.layoutParams.width = shadowWidth
+                    binding.shadow.layoutParams.height = shadowHeight
+                    binding.shadow.background =
                         BitmapDrawable(resources, makeCircleBitmap(max(shadowWidth, shadowHeight), shadowColor))
                 } else {
-                    binding.vShadow.hide()
+                    binding.shadow.hide()
                 }
             } else {
-                binding.vShadow.hide()
+                binding.shadow.hide()
             }
             array.recycle()
         }
 
         pulseAnimator = ValueAnimator.ofFloat(
             1f,
-            0.5f + binding.ivMarkerIcon.layoutParams.width / binding.ivInnerCircle.layoutParams.width / 2f
+            0.5f + binding.markerIcon.layoutParams.width / binding.innerCircle.layoutParams.width / 2f
         )
         // The pulse starts 2300 ms after the marker begins showing. It then reverses forever, 2000
         // ms each way.
@@ -306,8 +306,8 @@ class MapMarkerView @JvmOverloads constructor(
         pulseAnimator.interpolator = AccelerateDecelerateInterpolator()
         pulseAnimator.addUpdateListener { animator ->
             (animator.animatedValue as? Float)?.takeIf { it > 0f && !it.isNaN() }?.let {
-                binding.ivInnerCircle.scaleX = it
-                binding.ivInnerCircle.scaleY = it
+                binding.innerCircle.scaleX = it
+                binding.innerCircle.scaleY = it
             }
             // Stops the pulse once the running flag has been cleared; cancelling runs the pending action
             if (!pending) {
@@ -321,7 +321,7 @@ class MapMarkerView @JvmOverloads constructor(
             }
         })
 
-        TypefaceHelper.applyTypeface(binding.vTariffInfo)
+        TypefaceHelper.applyTypeface(binding.tariffInfo)
 
     }
 
@@ -342,10 +342,10 @@ class MapMarkerView @JvmOverloads constructor(
         // pulse.
         runAfterAnimation(Runnable {
             if (!shown) return@Runnable
-            binding.vTariffInfo.animate().cancel()
-            binding.vTariffInfo.animate().scaleX(0f).scaleY(0f).alpha(0f).setDuration(300).start()
-            binding.ivInnerCircle.animate().cancel()
-            binding.ivInnerCircle.animate().scaleX(1f).scaleY(1f).alpha(1f).setDuration(300).start()
+            binding.tariffInfo.animate().cancel()
+            binding.tariffInfo.animate().scaleX(0f).scaleY(0f).alpha(0f).setDuration(300).start()
+            binding.innerCircle.animate().cancel()
+            binding.innerCircle.animate().scaleX(1f).scaleY(1f).alpha(1f).setDuration(300).start()
         })
         startPulse()
     }
@@ -361,20 +361,20 @@ class MapMarkerView @JvmOverloads constructor(
             if (shown) return@Runnable
             // The stored tariff text is only put on screen here, so setTariffInfo takes effect at
             // the next hide.
-            binding.vTariffInfo.text = tariffInfo
-            binding.vTariffInfo.animate().cancel()
-            binding.vTariffInfo.animate().scaleX(1f).scaleY(1f).alpha(1f).setDuration(300).start()
-            binding.ivInnerCircle.animate().cancel()
+            binding.tariffInfo.text = tariffInfo
+            binding.tariffInfo.animate().cancel()
+            binding.tariffInfo.animate().scaleX(1f).scaleY(1f).alpha(1f).setDuration(300).start()
+            binding.innerCircle.animate().cancel()
             // With no text the circle returns to normal size. Otherwise it grows to the
             // icon-to-circle width ratio, truncated (40 / 16 gives 2.0), and fades out.
-            if (binding.vTariffInfo.text.isNullOrEmpty()) {
+            if (binding.tariffInfo.text.isNullOrEmpty()) {
 
-                binding.ivInnerCircle.animate().scaleX(1f).scaleY(1f).alpha(1f).setDuration(300)
+                binding.innerCircle.animate().scaleX(1f).scaleY(1f).alpha(1f).setDuration(300)
                     .start()
             } else {
-                binding.ivInnerCircle.animate()
-                    .scaleX((binding.ivMarkerIcon.layoutParams.width / binding.ivInnerCircle.layoutParams.width).toFloat())
-                    .scaleY((binding.ivMarkerIcon.layoutParams.width / binding.ivInnerCircle.layoutParams.width).toFloat())
+                binding.innerCircle.animate()
+                    .scaleX((binding.markerIcon.layoutParams.width / binding.innerCircle.layoutParams.width).toFloat())
+                    .scaleY((binding.markerIcon.layoutParams.width / binding.innerCircle.layoutParams.width).toFloat())
                     .alpha(0f).setDuration(600).start()
             }
         })
