@@ -27,7 +27,7 @@ import com.priravik.priravik.struct.RoutePointResponse
 import com.priravik.priravik.struct.SuccessMessageResponse
 import com.priravik.priravik.struct.Template
 import com.priravik.priravik.struct.route_meta.RoutePoint
-import com.priravik.priravik.ui.adapters.ColorsAdapter
+import com.priravik.priravik.ui.adapters.ColorAdapter
 import com.priravik.priravik.ui.adapters.RoutePointAdapter
 import com.priravik.priravik.ui.widgets.LoadingDialogFragment
 import com.priravik.priravik.ui.widgets.TextAccentButton
@@ -41,12 +41,12 @@ import java.util.Locale
  * Screen for adding a new address template or editing an existing one. Only route point 0 is
  * edited here, and the marker colour and name are edited alongside it.
  */
-class AddAddressActivity : BaseActivity(), ColorsAdapter.Listener, MeetPointDialog.MeetPointCallback, TemplateMessageView {
+class AddAddressActivity : BaseActivity(), ColorAdapter.OnColorClickListener, MeetPointDialog.MeetPointCallback, TemplateMessageView {
     private lateinit var binding: ActivityAddAddressBinding
     lateinit var favoritesAnalytics: TemplateAnalytics
     lateinit var favoritePresenter: TemplateView
     private var resultLauncher: ActivityResultLauncher<Intent>? = null
-    private var colorsAdapter: ColorsAdapter? = null
+    private var colorsAdapter: ColorAdapter? = null
     private var routeAdapter: RoutePointAdapter? = null
     private var routeSubscription: TemplateSubcomponent? = null
 
@@ -277,7 +277,7 @@ class AddAddressActivity : BaseActivity(), ColorsAdapter.Listener, MeetPointDial
 
     override fun showErrors(colors: MutableList<String>) {
         val selected = favoritePresenter.template.markerColor
-        colorsAdapter = ColorsAdapter(colors, selected, this)
+        colorsAdapter = ColorAdapter(colors, selected, this)
         binding.listCircle.adapter = colorsAdapter
     }
 

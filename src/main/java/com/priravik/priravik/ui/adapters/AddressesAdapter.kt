@@ -19,17 +19,17 @@ import java.util.Locale
 /**
  * Shows a fixed "select on map" row at position 0, followed by one row per route point.
  */
-class AddressSearchAdapter(
+class AddressesAdapter(
     private val context: Context,
     nameType: Int?,
     routePoints: List<RoutePointResponse>?,
-    private val listener: OnAddressSelectedListener
+    private val listener: Listener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    interface OnAddressSelectedListener {
-        fun onAddressSelected(
+    interface Listener {
+        fun onAddressClick(
             routePoint: RoutePointResponse?,
-            closeSearch: Boolean
+            fromList: Boolean
         )
     }
 
@@ -38,9 +38,9 @@ class AddressSearchAdapter(
     private var query: String? = null
 
     init {
-        // Runs updateData at construction, so routePoints is a non-null list from here on and the
+        // Runs update at construction, so routePoints is a non-null list from here on and the
         // query starts empty.
-        updateData(nameType, routePoints, "")
+        update(nameType, routePoints, "")
     }
 
     // Position 0 is the "select on map" row, so addresses start at position 1
@@ -50,13 +50,13 @@ class AddressSearchAdapter(
         return if (routePoints != null) routePoints!!.getOrNull(position - 1) else null
     }
 
-    fun updateData(
+    fun update(
         nameType: Int?,
         routePoints: List<RoutePointResponse>?,
         query: String
     ) {
         // The adapter keeps its own ArrayList and refills it on every update, so a later change to
-        // the caller's list has no effect until updateData runs again.
+        // the caller's list has no effect until update runs again.
         if (this.routePoints == null) {
             this.routePoints = ArrayList<RoutePointResponse>()
         }
@@ -131,7 +131,7 @@ class AddressSearchAdapter(
                 view.setOnClickListener { _ ->
                     val adapterPosition = addressViewHolder.adapterPosition
                     if (adapterPosition != RecyclerView.NO_POSITION && adapterPosition - 1 < if (routePoints == null) 0 else routePoints!!.size) {
-                        listener.onAddressSelected(getRoutePoint(adapterPosition), true)
+                        listener.onAddressClick(getRoutePoint(adapterPosition), true)
                     }
                 }
                 return addressViewHolder
@@ -146,7 +146,7 @@ class AddressSearchAdapter(
                     // Fires for the map row at position 0, or for any tap on this row type while
                     // there are no route points.
                     if (routePoints == null || routePoints!!.isEmpty() || position == 0) {
-                        listener.onAddressSelected(null, true)
+                        listener.onAddressClick(null, true)
                     }
                 }
                 return onMapViewHolder
@@ -159,7 +159,7 @@ class AddressSearchAdapter(
                 servicesView.setOnClickListener { _ ->
                     val position = servicesViewHolder.adapterPosition
                     if (routePoints == null || routePoints!!.isEmpty() || position == 0) {
-                        listener.onAddressSelected(null, true)
+                        listener.onAddressClick(null, true)
                     }
                 }
                 return servicesViewHolder
