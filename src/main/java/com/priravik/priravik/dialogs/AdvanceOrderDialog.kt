@@ -96,7 +96,7 @@ class AdvanceOrderDialog : AlertDialogFragment2() {
         val args = savedInstanceState ?: arguments!!
         isCancelable = args.getBoolean("cancelable")
         selectedDate = args.getSerializable("date") as Date?
-        val contextWrapper = ContextThemeWrapper(getLifecycleActivity(), R.style.PriravikDialogTheme)
+        val contextWrapper = ContextThemeWrapper(activity, R.style.PriravikDialogTheme)
         val inflater = LayoutInflater.from(contextWrapper)
         // The view is inflated here rather than in onCreateDialog, because onCreateDialog needs
         // threeWheelView already set.

@@ -35,7 +35,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class AlertDialogFragment : BaseDialogFragment(),
+class AlertDialogFragment : AlertDialogFragment2(),
     AlertDialogContract {
 
     private var listener: Listener? = null
@@ -78,11 +78,11 @@ class AlertDialogFragment : BaseDialogFragment(),
         // Icon layout only when the header has neither an image nor a background colour
         val imageView: View? =
             if (customHeader?.imageUrl.isNullOrBlank() && customHeader?.backgroundColor.isNullOrBlank()) {
-                lifecycleActivity?.layoutInflater?.inflate(
+                activity?.layoutInflater?.inflate(
                     R.layout.dialog_iconview, null
                 )
             } else {
-                lifecycleActivity?.layoutInflater?.inflate(
+                activity?.layoutInflater?.inflate(
                     R.layout.dialog_imageview, null
                 )
             }
@@ -119,7 +119,7 @@ class AlertDialogFragment : BaseDialogFragment(),
         // imageUrl takes priority over iconUrl, the same order loadPicture uses.
         val bmp: Bitmap? = pictureCache.getBitmap(customHeader?.imageUrl ?: customHeader?.iconUrl)
         if (bmp != null) {
-            progressBar?.hide(lifecycleActivity)
+            progressBar?.hide(activity)
 
             if (this.imageView != null) {
                 this.imageView?.setImageBitmap(bmp)
@@ -135,10 +135,10 @@ class AlertDialogFragment : BaseDialogFragment(),
 
     private fun bindHtmlContent() {
         contentView =
-            lifecycleActivity?.layoutInflater?.inflate(R.layout.dialog_webview, null)
+            activity?.layoutInflater?.inflate(R.layout.dialog_webview, null)
 
         progressBar = contentView?.findViewById(R.id.progress)
-        progressBar?.show(lifecycleActivity)
+        progressBar?.show(activity)
 
         val webView = contentView?.findViewById<WebView?>(R.id.webView)
 
@@ -148,7 +148,7 @@ class AlertDialogFragment : BaseDialogFragment(),
         if (htmlText != null) {
             webView?.loadDataWithBaseURL(null, htmlText, "text/html", "utf-8", null)
             if (progressBar != null) {
-                progressBar?.hide(lifecycleActivity)
+                progressBar?.hide(activity)
                 return
             }
         }
@@ -159,7 +159,7 @@ class AlertDialogFragment : BaseDialogFragment(),
                 it.webViewClient = object : WebViewClient() {
                     override fun onPageFinished(view: WebView?, url: String?) {
                         super.onPageFinished(view, url)
-                        progressBar?.hide(lifecycleActivity)
+                        progressBar?.hide(activity)
                     }
 
                     // Every followed link is loaded into this same WebView, keeping navigation
@@ -211,7 +211,7 @@ class AlertDialogFragment : BaseDialogFragment(),
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val builder = AlertDialog.Builder(requireContext(), R.style.PriravikDialogTheme)
 
-        val activity = lifecycleActivity
+        val activity = activity
         // The WebView is used only when HTML content exists, AppUtils allows it, an activity is
         // attached and the device reports the WebView feature. Otherwise the title and message are
         // shown in the header or default layout instead.
@@ -228,7 +228,7 @@ class AlertDialogFragment : BaseDialogFragment(),
             if (customHeader != null) {
                 bindCustomHeader()
             } else {
-                contentView = lifecycleActivity?.layoutInflater?.inflate(R.layout.dialog_default, null)
+                contentView = activity?.layoutInflater?.inflate(R.layout.dialog_default, null)
             }
 
             val titleView = contentView?.findViewById<TextView>(R.id.title)
@@ -349,7 +349,7 @@ class AlertDialogFragment : BaseDialogFragment(),
             imageUrl?.let {
                 val bitmap = pictureCache.getOrDownloadPicture(imageUrl, PictureDirectory.PRIMARY)
                 if (bitmap != null) {
-                    progressBar?.hide(lifecycleActivity)
+                    progressBar?.hide(activity)
 
                     if (imageView != null) {
                         imageView?.setImageBitmap(bitmap)
@@ -358,7 +358,7 @@ class AlertDialogFragment : BaseDialogFragment(),
                 } else {
                     // A null bitmap leaves the progress bar showing. It is hidden only when a
                     // later load succeeds.
-                    progressBar?.show(lifecycleActivity)
+                    progressBar?.show(activity)
                 }
             }
         }

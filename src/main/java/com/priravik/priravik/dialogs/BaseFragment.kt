@@ -144,15 +144,15 @@ abstract class BaseFragment : BaseViewFragment(), AlertDialogFragment.Listener {
     }
 
     protected fun showKeyboard(view: View?) {
-        if (view != null && lifecycleActivity != null) {
-            val imm = lifecycleActivity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
+        if (view != null && activity != null) {
+            val imm = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
             imm?.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
         }
     }
 
     protected fun hideKeyboard(view: View?) {
-        if (view != null && lifecycleActivity != null) {
-            val imm = lifecycleActivity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
+        if (view != null && activity != null) {
+            val imm = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
             imm?.hideSoftInputFromWindow(view.windowToken, 0)
         }
     }

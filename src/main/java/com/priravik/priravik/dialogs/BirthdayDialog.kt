@@ -203,7 +203,7 @@ class BirthdayDialog : AlertDialogFragment2() {
             maxYear = time.year
         }
 
-        val inflater = LayoutInflater.from(ContextThemeWrapper(lifecycleActivity, R.style.PriravikDialogTheme))
+        val inflater = LayoutInflater.from(ContextThemeWrapper(activity, R.style.PriravikDialogTheme))
         threeWheelView = inflater.inflate(R.layout.birthday_dialog, null)
 
         val foreground = threeWheelView.findViewById<View>(R.id.foreground_gradient)
@@ -216,16 +216,16 @@ class BirthdayDialog : AlertDialogFragment2() {
         }
 
         // year wheel
-        yearAdapter = NumberWheelAdapter(lifecycleActivity, minYear, maxYear)
+        yearAdapter = NumberWheelAdapter(activity, minYear, maxYear)
 
         // month wheel
         monthAdapter = ArrayWheelAdapter(
-            lifecycleActivity,
+            activity,
             resources.getStringArray(R.array.months_short), 12
         )
 
         // day wheel
-        dayAdapter = NumberWheelAdapter(lifecycleActivity, 1, 30)
+        dayAdapter = NumberWheelAdapter(activity, 1, 30)
 
         // For these languages the year takes the first wheel and the day the last one
         val reverseOrder: Boolean

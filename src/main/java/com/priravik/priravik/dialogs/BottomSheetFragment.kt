@@ -132,12 +132,12 @@ open class BottomSheetFragment: BottomSheetDialogFragment(), ContextHolder {
      * not being removed.
      */
     override fun isFragmentActive(): Boolean {
-        return if (lifecycleActivity != null && lifecycleActivity?.isFinishing == false && isAdded && !isRemoving) true else false
+        return if (activity != null && activity?.isFinishing == false && isAdded && !isRemoving) true else false
     }
 
     protected fun showKeyboard(view: View?) {
-        if (view != null && lifecycleActivity != null) {
-            val imm = lifecycleActivity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
+        if (view != null && activity != null) {
+            val imm = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
             imm?.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
         }
     }
