@@ -22,7 +22,7 @@ public final class UiFieldInjector {
     }
 
     public static void setDebugManager(AlertDialogFragment2 injectionTarget, DebugManagerWrapper debugManager) {
-        injectionTarget.debugManager = debugManager;
+        injectionTarget.debugManagerWrapper = debugManager;
     }
 
     public static void setPictureCache(AlertDialogFragment2 injectionTarget, PictureCache pictureCache) {
