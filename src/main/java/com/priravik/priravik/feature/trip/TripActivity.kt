@@ -390,10 +390,10 @@ class TripActivity : BaseMapActivity(), TripView2, TripListeners.Listener, EditT
             }
         }
         if (isLocationPermissionGranted()) {
-            locationCenter.bind(this)
+            locationCenter.subscribe(this)
             // Run in a coroutine so the location update does not block onStart.
             launch {
-                locationCenter.updateLocation()
+                locationCenter.start()
             }
         }
         // The presenter gets false only on the first start, because the flag is set just after
@@ -1015,7 +1015,7 @@ class TripActivity : BaseMapActivity(), TripView2, TripListeners.Listener, EditT
 
     override fun onMapReady() {
         super.onMapReady()
-        val location = locationCenter.value
+        val location = locationCenter.getCurrentLocation()
         // The marker is shown when a location is known and the trip is not in progress or there is no current location
         val showMarker = location != null &&
             (tripPresenter.status?.isDoing == false || currentLocation == null)
@@ -2421,7 +2421,7 @@ class TripActivity : BaseMapActivity(), TripView2, TripListeners.Listener, EditT
         val myLocationButton = binding.zoomControls.myLocationButton
         // The location button is shown only if a last location already exists when the map is set
         // up.
-        if (locationCenter.lastLocation() != null) {
+        if (locationCenter.getCurrentLocation() != null) {
             ViewUtils.show(myLocationButton)
         } else {
             ViewUtils.hide(myLocationButton)
@@ -2432,10 +2432,10 @@ class TripActivity : BaseMapActivity(), TripView2, TripListeners.Listener, EditT
                 if (isTripActive) {
                     isFollowing = false
                     orderDetails?.setFollowFocus(false)
-                    val pos = locationCenter.lastLocation()
+                    val pos = locationCenter.getCurrentLocation()
                     // Without a last location the camera stays where it is.
                     if (pos != null) {
-                        val position = MapUtils.toMapPos(pos)
+                        val position = MapUtils.locationToMapPos(pos)
                         setMapCenterPos(position)
                         mapView.setFocusPos(position, 0.3f)
                     }
@@ -2980,7 +2980,7 @@ class TripActivity : BaseMapActivity(), TripView2, TripListeners.Listener, EditT
     override fun onFollowModeChanged(animate: Boolean) {
         super.onFollowModeChanged(animate)
         // With no known location there is nothing to centre on.
-        val pos = locationCenter.location ?: return
+        val pos = locationCenter.getCurrentLocation() ?: return
         // The map follows the user only while no driver position and no first route point exist.
         // Otherwise those take the focus.
         if (driverMarker == null || MapUtils.isEmptyMapPos(driverMarker!!.geometry.centerPos)) {
