@@ -15,7 +15,7 @@ class ActionHandlerManagerImpl : ErrorListener {
         handlers.forEach { entry ->
             runCatching {
                 withContext(entry.value) {
-                    entry.key.shouldRetry(action, params, code, body, error)
+                    entry.key.shouldRetry(action ?: ApiAction.EMPTY, params.orEmpty(), code, body, error)
                 }
             }
         }

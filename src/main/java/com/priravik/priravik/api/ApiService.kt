@@ -67,7 +67,7 @@ interface ApiService {
      */
     suspend fun sendAuthCode(user: User, authKey: String,  deliveryChannel: SendCodeType.DeliveryChannel?, isRetry: Boolean, error: Throwable?): CodeResponse
 
-    suspend fun confirmAuthKey(user: User, authKey: String, phone: String?, code: String): ConfirmAuthKeyResponse
+    suspend fun confirmAuthKey(user: User, authKey: String?, phone: String?, code: String): ConfirmAuthKeyResponse
 
     suspend fun getCountryInfos(): List<CountryInfo>
 
@@ -78,7 +78,7 @@ interface ApiService {
      */
     suspend fun parsePushMessage(data: Map<String, Any>): PushMessage?
 
-    suspend fun sendPushAck(pushMessage: PushMessage, cityUUID: String, pushToken: String): SuccessMessageResponse
+    suspend fun sendPushAck(pushMessage: PushMessage, cityUUID: String?, pushToken: String?): SuccessMessageResponse
 
 
 
@@ -91,10 +91,10 @@ interface ApiService {
      */
     suspend fun getRoutePoints(latitude: Double, longitude: Double,
                                radiusOrSearchString: Int, requestId: Long?, markerId: Long?,
-                               queryString: String, street: String?,
+                               queryString: String?, street: String?,
                                zoom: Int?, city: String?, country: String?): List<RoutePointResponse>
 
-    suspend fun getRoutePointsByType(type: Int, query: String, id: Int?, exact: Boolean, city: String, country: String): List<RoutePointResponse>
+    suspend fun getRoutePointsByType(type: Int, query: String?, id: Int?, exact: Boolean, city: String?, country: String?): List<RoutePointResponse>
 
     suspend fun getDriverPositions(location: Location?, yesExact: Int?): List<DriverPosition>
 
@@ -107,6 +107,8 @@ interface ApiService {
      * Omitting type passes null. Implementations inherit this default and cannot change it.
      */
     suspend fun getFavorites(type: Int? = null) : List<Template>
+
+    suspend fun saveFavorite(favorite: MetadataHolder): SuccessMessageResponse
 
     suspend fun removeFavorites(id: List<Int>): SuccessMessageResponse
 
@@ -153,7 +155,7 @@ interface ApiService {
 
     suspend fun getEmergencyScreen(): EmergencyScreen
 
-    suspend fun removeCard(cardId: Int): SuccessMessageResponse
+    suspend fun removeCard(cardId: Long): SuccessMessageResponse
 
     suspend fun sendRating(value: Int, id: Int): SuccessMessageResponse
 
@@ -181,13 +183,15 @@ interface ApiService {
      * Returns Unit. latitude and longitude are Strings, so any number formatting has to happen
      * before this call.
      */
-    suspend fun sendLocationUpdate(cityUUID: String, cityId: Long, id: Long, bearing: Int, latitude: String, longitude: String)
+    suspend fun sendLocationUpdate(cityUUID: String?, cityId: Long, id: Long, bearing: Int, latitude: String?, longitude: String?)
 
     suspend fun cancelDriverCall(tariff: Long): SuccessMessageResponse
 
+    suspend fun notifyDriverCall(orderId: Long, to: String): SuccessMessageResponse
+
     suspend fun getTrackOrder(tariff: Long): TrackOrder
 
-    suspend fun getAddressSuggestions(type: Int?, id: Int?, query: String): List<String>
+    suspend fun getAddressSuggestions(type: Int?, id: Int?, query: String?): List<String>
 
     suspend fun getAddressText(type: Int, id: Int): String
 
@@ -231,7 +235,7 @@ interface ApiService {
      * The explicit Unit return means no response object reaches the caller. order_id and subject
      * may be null.
      */
-    suspend fun submitComplaint(name: String, email: String, phone: String, order_id: String?, subject: String?) : Unit
+    suspend fun submitComplaint(name: String?, email: String?, phone: String?, order_id: String?, subject: String?) : Unit
 
     suspend fun sendFeedback(email: String, message: String): SuccessMessageResponse
 

@@ -6,7 +6,7 @@ interface ErrorListener {
     fun register(condition: RetryCondition, context: CoroutineContext)
 
     /**
-     * Gets the failed call's action, params, relationId and body together with its error.
+     * Gets each call's action, params, HTTP code and body, and its error if it failed.
      */
-    suspend fun handleError(action: ApiAction, params: Map<String, String>?, relationId: Int?, body: Any?, error: Throwable)
+    suspend fun nextAction(action: ApiAction?, params: Map<String, String>?, relationId: Int?, body: Any?, error: Throwable?)
 }

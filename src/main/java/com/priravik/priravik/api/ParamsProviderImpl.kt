@@ -19,7 +19,7 @@ class ParamsProviderImpl(private val application: PriravikApplication, private v
     /**
      * Runs on the IO dispatcher because it may wait for a location fix.
      */
-    override suspend fun applicationSettings(): SettingsBody? = withContext(Dispatchers.IO) {
+    override suspend fun loadParams(): SettingsBody = withContext(Dispatchers.IO) {
         SettingsBody(
                 locale = LanguageHandler.getInstance().let { l -> l.overrideLanguage?.serverCode },
                 mcc = AppInfoProvider(application, debugConfig?.overrideHost).mcc,
@@ -36,7 +36,7 @@ class ParamsProviderImpl(private val application: PriravikApplication, private v
     }
 
     /**
-     * Later puts overwrite earlier keys: preference header params can replace the fixed ones above
+     * Later puts overwrite earlier keys: the stored account's params (phone, authKey, city) can replace the fixed ones above
      * them, while locale and density win over those params.
      */
     override fun getHeaders(): Map<String, String> {
@@ -46,7 +46,7 @@ class ParamsProviderImpl(private val application: PriravikApplication, private v
             put("udid", AppUtils.buildDebugInfo(application, debugConfig))
             put("device", AppUtils.getDeviceInfo() + application.flavorSuffix)
             put("version", AppUtils.getSessionId())
-            putAll(userPreferencesCache.getPreferences().getHeaderParams())
+            userPreferencesCache.getUser()?.toMap()?.let { putAll(it) }
             // Locale is sent only when an override language is set.
             LanguageHandler.getInstance().overrideLanguage?.let { put("locale", it.serverCode) }
             put("density", AppUtils.densityBucket)
@@ -54,7 +54,7 @@ class ParamsProviderImpl(private val application: PriravikApplication, private v
     }
 
     /**
-     * Unlike applicationSettings, this never waits for a location; only the last known one is
+     * Unlike loadParams, this never waits for a location; only the last known one is
      * used.
      */
     override fun getQueryParams(): Map<String, String> {

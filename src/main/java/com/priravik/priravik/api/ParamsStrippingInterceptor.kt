@@ -16,7 +16,7 @@ class ParamsStrippingInterceptor(private val paramsProvider: ParamsProvider) : I
                 .request(response.request.newBuilder()
                     .url(
                         response.request.url.newBuilder().run {
-                            for(key in paramsProvider.queryParams.keys) {
+                            for(key in paramsProvider.getQueryParams().keys) {
                                 removeAllQueryParameters(key)
                             }
                             // "sig" is removed in addition to the provider's keys.

@@ -50,7 +50,7 @@ class CommonApiImpl(
             requestBuilder.parameter("mcc", AppInfoProvider(context, debugConfig?.getDebugSettings()).getMcc())
 
             // The provider's headers are added as query parameters, not HTTP headers.
-            paramsProvider.headers.forEach { entry ->
+            paramsProvider.getHeaders().forEach { entry ->
                 requestBuilder.parameter(entry.key, entry.value)
             }
 

@@ -44,7 +44,7 @@ internal class HostManagerImpl(
 
     override fun setHosts(hosts: Set<String>) {
         val filtered = hosts.filter { URLUtil.isValidUrl(it) }
-        prefs.hosts = filtered.toSet()
+        prefs.hosts = filtered.toMutableSet()
         clear()
     }
 
@@ -52,7 +52,7 @@ internal class HostManagerImpl(
         callback = options
     }
 
-    override suspend fun getActualHost(): String {
+    override suspend fun getActiveHost(): String {
         return withContext(Dispatchers.IO) {
             "${getHost()}$servicePath"
         }
@@ -82,10 +82,10 @@ internal class HostManagerImpl(
                 }
 
                 val appInfo = AppInfoProvider(context, debugManagerWrapper.settings)
-                val userAgent = appInfo.getUserAgent()
-                val city = userPreferencesCache.user.city?.id
-                val language = LanguageHandler.instance.getOverrideLanguage()?.languageCode
-                rcHostsReceiver.getHosts(userAgent, city, language)
+                val mcc = appInfo.getMcc()
+                val city = userPreferencesCache.getUser()?.location?.id
+                val language = LanguageHandler.getInstance().overrideLanguage?.languageCode
+                rcHostsReceiver.getHosts(mcc, city, language)
             }
             addHosts(fetchedHosts.getOrNull())
             addHosts(ArrayList(prefs.hosts))
@@ -143,14 +143,14 @@ internal class HostManagerImpl(
                 try {
                     pingInterceptor.setScheme(scheme)
                     val response = commonApi.ping(
-                        secureTicket = host,
-                        currentCityId = callback?.currentCity,
-                        targetCityId = callback?.targetCity,
+                        host = host,
+                        currentCity = callback?.currentCity,
+                        targetCity = callback?.targetCity,
                     )
                     pingInterceptor.setScheme("")
                     if (response != null) {
                         if (response.status.value == 200) {
-                            callback?.setCurrentCity(null)?.targetCity = null
+                            callback?.currentCity(null)?.targetCity = null
                             // The whole body is used when the first line can't be read
                             return@withContext runCatching {
                                 response.content.readUTF8Line(Int.MAX_VALUE)

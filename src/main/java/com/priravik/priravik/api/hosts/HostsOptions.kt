@@ -2,21 +2,18 @@ package com.priravik.priravik.api.hosts
 
 import com.priravik.priravik.struct.City
 
-data class HostsOptions(private var currentCity: City? = null, private var targetCity: City? = null) {
-
-    fun getCurrentCity(): City? = currentCity
-    fun getTargetCity(): City? = targetCity
+data class HostsOptions(var currentCity: City? = null, var targetCity: City? = null) {
 
     /**
-     * The setters change this instance and return it for chaining. Because it is a data class,
+     * These change this instance and return it for chaining. Because it is a data class,
      * equals and hashCode change too.
      */
-    fun setCurrentCity(city: City?): HostsOptions {
+    fun currentCity(city: City?): HostsOptions {
         currentCity = city
         return this
     }
 
-    fun setTargetCity(city: City?): HostsOptions {
+    fun targetCity(city: City?): HostsOptions {
         targetCity = city
         return this
     }

@@ -20,7 +20,7 @@ interface HostsRepository {
      * Передать значение параметров текущей и запрашиваемой геолокаций
      * @param options Опции для передачи в параметрах запроса к {@link CommonApi::ping}
      */
-    fun setOptions(options: HostsOptions)
+    fun setOptions(options: HostsOptions?)
 
     /**
      * Стереть все настройки и активный хост
