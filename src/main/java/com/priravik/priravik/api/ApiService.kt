@@ -207,7 +207,7 @@ interface ApiService {
 
     suspend fun updateOrderStatus(orderId: Long, status: String?): SuccessMessageResponse
 
-    suspend fun updateOrderPreferences(orderId: Long, isOtherPerson: Boolean, values: Set<String>, username: String): SuccessMessageResponse
+    suspend fun updateOrderPreferences(orderId: Long, isOtherPerson: Boolean, values: Set<String>?, username: String?): SuccessMessageResponse
 
     suspend fun sendTicket(ticket: TicketMessage2): SendTicketResponse
 
@@ -223,7 +223,7 @@ interface ApiService {
      */
     suspend fun updateTicketStatus(orderId: Long, status: String)
 
-    suspend fun sendTicketComment(orderId: Long, comment: String): SuccessMessageResponse
+    suspend fun sendTicketComment(orderId: Long, comment: String?): SuccessMessageResponse
 
     suspend fun sendTicketMessage(orderId: Long, message: String): SuccessMessageResponse
 

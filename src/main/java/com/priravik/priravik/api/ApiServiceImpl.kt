@@ -336,7 +336,7 @@ internal class ApiServiceImpl(
     override suspend fun updateOrderStatus(orderId: Long, status: String?): SuccessMessageResponse =
         envelope(ApiAction.DECLINE_OFFER, params = mapOf("orderId" to orderId, "offerId" to status))
 
-    override suspend fun updateOrderPreferences(orderId: Long, isOtherPerson: Boolean, values: Set<String>, username: String): SuccessMessageResponse =
+    override suspend fun updateOrderPreferences(orderId: Long, isOtherPerson: Boolean, values: Set<String>?, username: String?): SuccessMessageResponse =
         envelope(ApiAction.SAVE_ORDER_REVIEW_POST, HttpMethod.Post, params = mapOf("orderId" to orderId),
             body = FeedbackRequest(orderId, isOtherPerson, values, username))
 
@@ -354,7 +354,7 @@ internal class ApiServiceImpl(
         envelope(ApiAction.NOTIFY, params = mapOf("orderId" to orderId, "type" to status))
     }
 
-    override suspend fun sendTicketComment(orderId: Long, comment: String): SuccessMessageResponse =
+    override suspend fun sendTicketComment(orderId: Long, comment: String?): SuccessMessageResponse =
         envelope(ApiAction.ACCEPT_OFFER, params = mapOf("orderId" to orderId, "offerId" to comment))
 
     override suspend fun sendTicketMessage(orderId: Long, message: String): SuccessMessageResponse =

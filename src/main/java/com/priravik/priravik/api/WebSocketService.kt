@@ -8,7 +8,7 @@ import android.location.Location
 import com.google.gson.reflect.TypeToken
 import com.priravik.priravik.interactor.AuctionInteractor
 import com.priravik.priravik.interactor.TripsInteractor
-import com.priravik.priravik.domain.interactor.WebSocketInteractor
+import com.priravik.priravik.interactor.WebSocketInteractor
 import com.priravik.priravik.feature.debug.DebugManagerWrapper
 import com.priravik.priravik.feature.voip.VoIpInteractor
 import com.priravik.priravik.location.LocationCenter
@@ -75,7 +75,7 @@ class WebSocketService(
 
         override fun onOpen(webSocket: WebSocket, response: Response) {
             Log.d(null, "ws is open")
-            response?.run { chuckInterceptorWrapper.interceptor().logOpen(this) }
+            response?.run { chuckInterceptorWrapper.delegate.logOpen(this) }
             // Set before notifying the interactor and sending status, so isConnected is already
             // true for them.
             connected = true
@@ -90,7 +90,7 @@ class WebSocketService(
         }
 
         override fun onMessage(webSocket: WebSocket, text: String) {
-            chuckInterceptorWrapper.interceptor().logReceived(text ?: "")
+            chuckInterceptorWrapper.delegate.logReceived(text ?: "")
             MessageFactory.parse(text)?.run {
                 // Replied to before dispatch, so the reply still goes out when a branch below
                 // returns early. Messages with empty text get no reply.
@@ -180,7 +180,7 @@ class WebSocketService(
 
         override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
             Log.d("WebSocketService", "ws failure. Exception message: " + t?.message)
-            chuckInterceptorWrapper.interceptor().logFailure(t)
+            chuckInterceptorWrapper.delegate.logFailure(t)
             // Cleared before the reconnect below because connect does nothing while a socket is
             // set. The reconnect reuses the last config and phone.
             socket = null
@@ -215,7 +215,7 @@ class WebSocketService(
 
     private fun sendStatus() {
         socket?.run {
-            sendContract(MessageFactory.fromStatus(webSocketInteractor.status))
+            sendContract(MessageFactory.fromStatus(webSocketInteractor.getStatus()))
         }
     }
 
@@ -233,7 +233,7 @@ class WebSocketService(
         socket ?: return false
         msgJson ?: return false
         socket?.send(msgJson)
-        chuckInterceptorWrapper.interceptor().logSent(msgJson)
+        chuckInterceptorWrapper.delegate.logSent(msgJson)
     }.onFailure {
         it.printStackTrace()
     }.isSuccess

@@ -10,7 +10,7 @@ interface AuctionInteractor {
     suspend fun declineOffer(orderId: Long, offerId: String?): SuccessMessageResponse?
     suspend fun acceptOffer(orderId: Long, offerId: String?): SuccessMessageResponse?
     fun removeLocalOffer(orderId: Long, offerId: String)
-    fun removeOffer(offerId: String)
+    fun removeOffer(offerId: String?)
     fun updateOffer(offer: AuctionOffer)
     /**
      * Elements may be null.

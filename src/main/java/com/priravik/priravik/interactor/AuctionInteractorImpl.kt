@@ -54,7 +54,7 @@ class AuctionInteractorImpl(
         }
     }
 
-    override fun removeOffer(offerId: String) {
+    override fun removeOffer(offerId: String?) {
         auctionRepository.removeOffer(offerId)
         notifyListeners()
     }

@@ -15,32 +15,32 @@ interface TripsInteractor {
      * A bare call gets refresh = false and saveLocal = true.
      */
     suspend fun getTrips(refresh: Boolean = false, saveLocal: Boolean = true): List<Status>
-    suspend fun getTrip(id: Long, refresh: Boolean = false): Status
+    suspend fun getTrip(id: Long, refresh: Boolean = false): Status?
     /**
      * Unlike the other lookups, this one accepts a null id.
      */
-    suspend fun getTripById(id: Long?): TrackOrder
-    suspend fun calculateTrip(metadata: MetadataHolder): CalculateResponse
-    suspend fun getTripStatus(id: Long): Status
+    suspend fun getTripById(id: Long?): TrackOrder?
+    suspend fun calculateTrip(metadata: MetadataHolder): CalculateResponse?
+    suspend fun getTripStatus(id: Long): Status?
     suspend fun getTripStatuses(): List<Status>
     /**
      * processor is an optional TrackOrder-to-TrackOrder hook and is null by default.
      */
-    suspend fun getTripDetails(id: Long, processor: ((TrackOrder) -> TrackOrder)? = null): TrackOrder
-    suspend fun createOrder(metadata: MetadataHolder): SuccessMessageResponse
-    suspend fun sendTripPhone(id: Long, phone: String?)
-    suspend fun updateTripOption(id: Long, name: String?, option: KeyValue): SuccessMessageResponse
-    suspend fun setTripOptions(id: Long, option: List<Option>): SuccessMessageResponse
-    suspend fun requestTripConfirmation(id: Long, comment: String?): SuccessDoubleMessageResponse
-    suspend fun repeatTrip(id: Long): SuccessMessageResponse
+    suspend fun getTripDetails(id: Long, processor: ((TrackOrder?) -> TrackOrder?)? = null): TrackOrder?
+    suspend fun createOrder(metadata: MetadataHolder): SuccessMessageResponse?
+    suspend fun sendTripPhone(id: Long, phone: String)
+    suspend fun updateTripOption(id: Long, name: String?, option: KeyValue): SuccessMessageResponse?
+    suspend fun setTripOptions(id: Long, option: List<Option>): SuccessMessageResponse?
+    suspend fun sendReceipt(id: Long, to: String): SuccessDoubleMessageResponse?
+    suspend fun repeatTrip(id: Long): SuccessMessageResponse?
     fun rememberTripCode(id: Long, code: String)
     suspend fun isTripCancellable(id: Long): Boolean
-    suspend fun clearTrip(id: Long): SuccessMessageResponse
+    suspend fun clearTrip(id: Long): SuccessMessageResponse?
     suspend fun removeTrip(id: Long)
     /**
      * tariffs defaults to null and force to false.
      */
-    fun prepareRoute(status: Status, tariffs: List<Tariff>? = null, force: Boolean = false)
+    fun prepareRoute(status: Status?, tariffs: List<Tariff>? = null, force: Boolean = false)
     fun getSelectedCarrierId(): Int?
     fun hasActiveTrip(): Boolean
     /**
@@ -48,8 +48,8 @@ interface TripsInteractor {
      */
     suspend fun saveTrips(trips: List<Status>, ignoreTime: Boolean = false, saveLocal: Boolean = true)
     suspend fun updateTrack(id: Long?, track: TrackOrder?)
-    suspend fun reviewTrip(id: Long, review: Boolean, reviews: Set<String>? = null, comment: String? = null): SuccessMessageResponse
-    suspend fun sendTripFeedback(id: Long, rating: String?, feedback: String?): SuccessMessageResponse
+    suspend fun reviewTrip(id: Long, review: Boolean, reviews: Set<String>? = null, comment: String? = null): SuccessMessageResponse?
+    suspend fun sendTripFeedback(id: Long, rating: String?, feedback: String?): SuccessMessageResponse?
     suspend fun canReviewTrip(id: Long): Boolean
     /**
      * sayNow defaults to true.
@@ -58,7 +58,7 @@ interface TripsInteractor {
     /**
      * Of the two removal methods, only this one reports a Boolean result.
      */
-    fun removeTripsStatusListener(listener: TripsStatusListener): Boolean
+    fun removeTripsUpdatesObserver(listener: TripsStatusListener): Boolean
     fun removeTripsObserver(observer: TripsStatusListener)
     fun getTripIds(): List<Long>
 }

@@ -38,8 +38,8 @@ class TripsInteractorImpl(
 
     private var loading = false
 
-    private var polling = false
-    private var refreshJob: Job? = null
+    internal var polling = false
+    internal var refreshJob: Job? = null
 
     init {
         actionHandlerManager.register(TripErrorHandler(this), Dispatchers.IO)
@@ -47,7 +47,7 @@ class TripsInteractorImpl(
 
     private val tripIds = ArrayList<Long>()
 
-    private val tripsObserver = TripsUpdatesRunnable(this)
+    internal val observer = TripsUpdatesRunnable(this)
 
     private val listeners = LinkedHashMap<TripsStatusListener, Boolean>()
 
@@ -69,11 +69,11 @@ class TripsInteractorImpl(
         }?.let { true } ?: false
     }
 
-    override suspend fun sendTripFeedback(tripId: Long, preset: String, comment: String): SuccessMessageResponse? = withContext(Dispatchers.IO) {
+    override suspend fun sendTripFeedback(tripId: Long, preset: String?, comment: String?): SuccessMessageResponse? = withContext(Dispatchers.IO) {
         serverApi.updateOrder(tripId, preset, comment)
     }
 
-    override suspend fun updateTripOption(tripId: Long, key: String, value: KeyValue): SuccessMessageResponse? = withContext(Dispatchers.IO) {
+    override suspend fun updateTripOption(tripId: Long, key: String?, value: KeyValue): SuccessMessageResponse? = withContext(Dispatchers.IO) {
         serverApi.updateCardOption(tripId, key, value)?.also { response ->
             if (response.success) {
                 getTripStatus(tripId)?.let { status ->
@@ -114,7 +114,7 @@ class TripsInteractorImpl(
     }
 
     override suspend fun sendReceipt(orderId: Long, to: String): SuccessDoubleMessageResponse? = withContext(Dispatchers.IO) {
-        serverApi.sendReceipt(orderId, to)
+        serverApi.requestDoubleMessage(orderId, to)
     }
 
     override fun getTripIds(): List<Long> = tripIds
@@ -142,7 +142,7 @@ class TripsInteractorImpl(
         // refresh the cached trips one by one on the first load or when the socket is down
         if (!loading || (!webSocketInteractor.isConnected() && loadFromServer)) {
             loading = true
-            val outdated = StatusFilters.filterTrips(getTripStatuses(), currentCityId ?: -1, false)
+            val outdated = StatusFilters.excludeType(getTripStatuses(), currentCityId ?: -1, false).filterNotNull()
             if (outdated.isNotEmpty()) {
                 for (status in outdated) {
                     getTrip(status.id, true)
@@ -161,7 +161,7 @@ class TripsInteractorImpl(
             val otherCityTrips = getTripStatuses().filter { currentCityId == null || it.cityId != currentCityId }
             // A failed or null response yields an empty list and sets serverFailed.
             val serverTrips = runCatching {
-                (serverApi.getOrders() ?: throw Exception()).map { applyExternalOptions(it) }
+                (serverApi.getStatuses() ?: throw Exception()).map { applyExternalOptions(it) }
             }.getOrElse {
                 serverFailed = true
                 emptyList()
@@ -183,7 +183,7 @@ class TripsInteractorImpl(
         trips
     }
 
-    override suspend fun reviewTrip(tripId: Long, recommended: Boolean, preferences: Set<String>, notes: String): SuccessMessageResponse? = withContext(Dispatchers.IO) {
+    override suspend fun reviewTrip(tripId: Long, recommended: Boolean, preferences: Set<String>?, notes: String?): SuccessMessageResponse? = withContext(Dispatchers.IO) {
         serverApi.updateOrderPreferences(tripId, recommended, preferences, notes)
     }
 
@@ -231,7 +231,7 @@ class TripsInteractorImpl(
         return settingsInteractor.settings?.markerGravityRadius ?: null
     }
 
-    private suspend fun deleteTripFromRepository(tripId: Long) {
+    internal suspend fun deleteTripFromRepository(tripId: Long) {
         repository.deleteTrip(tripId).also { hasDeleted ->
             if (hasDeleted) getTripStatuses()
         }
@@ -297,7 +297,7 @@ class TripsInteractorImpl(
                     refreshJob != null -> refreshJob?.cancel()
                 }
 
-                refreshJob = GlobalScope.launch(block = StartUpdatesAction(listener = null, interactor = this))
+                refreshJob = GlobalScope.launch { StartUpdatesAction(this@TripsInteractorImpl)() }
             }
         }
     }

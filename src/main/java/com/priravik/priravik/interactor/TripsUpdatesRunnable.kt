@@ -12,7 +12,7 @@ class TripsUpdatesRunnable(val interactor: TripsInteractorImpl): Runnable {
             // Trips are updated on IO. If that throws, UpdatesExceptionHandler schedules the next
             // run instead of this block.
             GlobalScope.launch (Dispatchers.IO + UpdatesExceptionHandler(this@TripsUpdatesRunnable)) {
-                updateTrips(true)
+                getTrips(true)
 
                 // Schedule the next update while polling is active
                 if (interactor.polling) {

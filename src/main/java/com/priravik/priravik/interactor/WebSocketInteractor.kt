@@ -21,6 +21,6 @@ interface WebSocketInteractor {
     /**
      * Stores the service and flag, then pushes the flag to every progress listener.
      */
-    fun connect(api: WebSocketService, connected: Boolean)
+    fun connect(api: WebSocketService?, connected: Boolean)
     fun isConnected(): Boolean
 }

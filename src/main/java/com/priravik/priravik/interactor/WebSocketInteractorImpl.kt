@@ -42,7 +42,7 @@ class WebSocketInteractorImpl(
     }
 
     override fun getStatus(): OrderCounters? {
-        val counters = OrderCounters(prefs.lastTripsChanges2, prefs.lastFavoritesChanges2)
+        val counters = OrderCounters(prefs.lastTripsChanges, prefs.lastFavoritesChanges)
 
         // store the latest trips change marker reported by the server
         authDataRepository.getHelloResponse()?.lastChanges?.also {
@@ -71,7 +71,7 @@ class WebSocketInteractorImpl(
         }
     }
 
-    override fun connect(api: WebSocketService, connected: Boolean) {
+    override fun connect(api: WebSocketService?, connected: Boolean) {
         this.api = api
         this.connected = connected
         // Listeners are told even when the flag did not change.
