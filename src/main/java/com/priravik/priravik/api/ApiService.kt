@@ -173,7 +173,7 @@ interface ApiService {
 
     suspend fun cancelOrder(orderId: Long): SuccessMessageResponse
 
-    suspend fun calculateOrder(order: MetadataHolder): CalculateResponse
+    suspend fun calculateOrder(order: MetadataHolder?): CalculateResponse
 
     suspend fun activatePromoCode(promocode: String): ActivatePromoCodeResponse
 
@@ -197,7 +197,7 @@ interface ApiService {
 
     suspend fun saveOrderDraft(order: MetadataHolder): SuccessMessageResponse
 
-    suspend fun makeOrder(order: MetadataHolder): MakeOrderResponse
+    suspend fun makeOrder(order: MetadataHolder?): MakeOrderResponse
 
     suspend fun confirmOrder(order: MetadataHolder): SuccessMessageResponse
 

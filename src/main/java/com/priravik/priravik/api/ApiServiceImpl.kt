@@ -149,7 +149,7 @@ internal class ApiServiceImpl(
     private suspend fun envelope(action: ApiAction, method: HttpMethod = HttpMethod.Get, params: Map<String, Any?> = emptyMap(), body: Any? = null) =
         call<SuccessMessageResponse>(action, SuccessMessageResponse::class.java, method, params, body)
 
-    private fun extras(order: MetadataHolder): Map<String, Any> = order.extras ?: emptyMap()
+    private fun extras(order: MetadataHolder?): Map<String, Any> = order?.extras ?: emptyMap()
 
     override suspend fun hello(user: User, tag: String?, error: Exception?): AppConfig {
         val groups = remoteConfigManager.getCachedKeys("abtest_")?.mapNotNull { key ->
@@ -288,7 +288,7 @@ internal class ApiServiceImpl(
 
     override suspend fun cancelOrder(orderId: Long): SuccessMessageResponse = envelope(ApiAction.CLIENT_GO_OUT, params = mapOf("orderId" to orderId))
 
-    override suspend fun calculateOrder(order: MetadataHolder): CalculateResponse =
+    override suspend fun calculateOrder(order: MetadataHolder?): CalculateResponse =
         call(ApiAction.CALCULATE, CalculateResponse::class.java, HttpMethod.Post, body = extras(order))
 
     override suspend fun activatePromoCode(promocode: String): ActivatePromoCodeResponse =
@@ -321,7 +321,7 @@ internal class ApiServiceImpl(
         envelope(ApiAction.CALCULATE, HttpMethod.Post, body = extras(order))
 
     /** A map with the order's id edits that order (OrderSetPost); one without makes a new order. */
-    override suspend fun makeOrder(order: MetadataHolder): MakeOrderResponse =
+    override suspend fun makeOrder(order: MetadataHolder?): MakeOrderResponse =
         call(if (extras(order).containsKey("orderId")) ApiAction.ORDER_SET else ApiAction.ORDER, MakeOrderResponse::class.java,
             HttpMethod.Post, body = extras(order))
 

@@ -20,43 +20,43 @@ import com.priravik.priravik.struct.status.Status
  * defaults below are the only behaviour they guarantee.
  */
 interface OrderInteractor {
-    suspend fun loadEstimate(fastLevelId: Long, isCourier: Boolean)
+    suspend fun createOrderFromTrip(orderId: Long, loadFromOrder: Boolean)
     /**
      * extraId defaults to null, so callers may pass only the favourite id.
      */
     suspend fun createOrderFromFavorite(id: Int, extraId: Int? = null)
-    suspend fun makeOrder(request: OrderError): MakeOrderResponse
-    suspend fun calculateOrder(order: Order): CalculateResponse
-    suspend fun handleActivityResult(data: Intent)
-    suspend fun updateStatus(status: Status, authorization: Boolean)
-    suspend fun attachImage(context: Context, uri: Uri, authorizationRequired: Boolean)
-    suspend fun getRoute(): OrderError
+    suspend fun makeOrder(request: OrderError): MakeOrderResponse?
+    suspend fun calculateOrder(order: Order?): CalculateResponse?
+    suspend fun createOrderFromIntent(intent: Intent)
+    suspend fun createOrderFromTrip(status: Status?, keepOrder: Boolean)
+    suspend fun createOrderFromDeepLink(context: Context, uri: Uri, isOffline: Boolean)
+    suspend fun checkOrder(): OrderError
     fun getOrder(): Order
-    fun setContact(contact: String, number: String)
+    fun setContact(contact: String?, number: String?)
     fun setPaymentMethod(paymentmethod: PaymentMethod?)
-    fun isOrderEditable(): Boolean
+    val isOrderEditable: Boolean
     fun addListener(listener: Listener)
     fun removeListener(listener: Listener)
     fun setCashOnly(cashOnly: Boolean)
-    fun isPriceConfirmed(): Boolean
-    fun getDeliveryInfo(): DeliveryInfo?
+    val isPriceConfirmed: Boolean
+    val deliveryInfo: DeliveryInfo?
     fun removePoint(index: Int)
 
     fun setComment(comment: String?)
-    fun getOptions(): List<Option>?
-    fun setOptions(options: List<Option>?)
+    val invalidOptions: List<Option>
+    fun setOptions(options: List<Option>)
     fun toggleOption(option: Option)
     fun setCustomerName(name: String?)
     fun setCustomerName2(name2: String?)
-    fun setNote(note: String?)
-    fun setAddress(address: String, flat: String?)
+    fun setOrderDescription(description: String?)
+    fun setAddress(address: String?, flat: String?)
     /**
      * requestCommissions defaults to true. Callers must pass false explicitly to skip it.
      */
     fun setTariff(tariffs: List<Tariff>?, currencySymbol: Carrier?, requestCommissions: Boolean = true)
     fun setPromoCode(promoCode: String?)
-    fun replacePoint(index: Int, point: RoutePointResponse)
-    fun setPointAddress(index: Int, address: String?)
+    fun replacePoint(index: Int, point: RoutePointResponse?)
+    fun setPointComment(index: Int, comment: String?)
     fun isPointFilled(index: Int): Boolean
     fun hasCoordinates(): Boolean
     /**
@@ -64,7 +64,7 @@ interface OrderInteractor {
      */
     fun setPoint(
         index: Int,
-        routePoint: RoutePointResponse,
+        routePoint: RoutePointResponse?,
         isStartingPoint: Boolean = false
     )
     /**
@@ -72,13 +72,10 @@ interface OrderInteractor {
      */
     fun getPointMetaPair(): Pair<Int?, PointMeta?>?
     fun clearOrder()
-    fun getPointsCount(): Int
-    fun setRoutePoints(points: List<RoutePointResponse>?)
+    val pointsCount: Int
+    fun setRoutePoints(points: List<RoutePointResponse>)
 
-    /**
-     * Unlike getAvailableOptions, the list elements here are nullable as well as the list itself.
-     */
-    fun getSelectedOptions(): List<Option?>?
-    fun getAvailableOptions(): List<Option>?
+    val selectedOptions: List<Option>
+    val availableOptions: List<Option>
     fun hasUnfilledPoints(): Boolean
 }

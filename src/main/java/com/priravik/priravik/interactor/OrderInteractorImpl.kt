@@ -38,7 +38,7 @@ class OrderInteractorImpl(
     private val serverApi: ApiService
 ) : OrderInteractor {
 
-    private val listeners = ArrayList<OrderInteractorListener>()
+    private val listeners = ArrayList<Listener>()
     private var routeEditable = true
     private var optionSuggested = false
     private var prefilled = false
@@ -86,7 +86,7 @@ class OrderInteractorImpl(
 
     override fun getOrder(): Order = orderRepository.getOrder()
 
-    override fun addListener(listener: OrderInteractorListener) {
+    override fun addListener(listener: Listener) {
         synchronized(listeners) {
             // Duplicates are skipped, so a listener is notified once per update however often it
             // is added.
@@ -95,7 +95,7 @@ class OrderInteractorImpl(
         }
     }
 
-    override fun removeListener(listener: OrderInteractorListener) {
+    override fun removeListener(listener: Listener) {
         synchronized(listeners) {
             listeners.remove(listener)
         }
@@ -166,7 +166,7 @@ class OrderInteractorImpl(
         }
     }
 
-    override suspend fun calculate(order: Order?): CalculateResponse? = withContext(Dispatchers.IO) {
+    override suspend fun calculateOrder(order: Order?): CalculateResponse? = withContext(Dispatchers.IO) {
         if (order != null && order.isValidForOrder)
             serverApi.calculateOrder(order.extras)
         else
