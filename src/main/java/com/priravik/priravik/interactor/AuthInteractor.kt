@@ -12,33 +12,33 @@ import com.priravik.priravik.struct.config.AppConfig
 import kotlinx.coroutines.Job
 
 interface AuthInteractor {
-    fun setDeepLink(linkType: String?, uri: Uri?)
+    fun setDeepLink(linkType: String, uri: Uri?)
     /**
      * savedUserData defaults to null and tag defaults to "auto".
      */
-    suspend fun auth(savedUserData: User? = null, tag: String? = "auto"): Job
+    suspend fun auth(savedUserData: User? = null, tag: String? = "auto"): Job?
     fun setAutoLoginEnabled(enabled: Boolean)
     fun isAuthorized(): Boolean
     fun getUser(): User?
     fun getCity(): City?
     fun getLastAuthTime(): Long
     fun isSmsEnabled(): Boolean
-    fun getAuthSettings(): AppConfig
-    fun addAuthListener(listener: CityPickerListener, showState: Boolean)
+    fun getAuthSettings(): AppConfig?
+    fun addAuthObserver(listener: CityPickerListener, showState: Boolean)
     fun removeAuthListener(listener: CityPickerListener)
     fun logout()
     fun clearAuthData()
     /**
-     * Every argument is required, including the Throwable.
+     * The last failure of the code delivery, if any, goes with the request.
      */
-    suspend fun sendAuthCode(
+    suspend fun sendCode(
         userData: User,
-        authKey: String,
-        channel: SendCodeType.DeliveryChannel,
-        digits: Boolean,
-        email: Boolean,
-        exception: Throwable
-    ): CodeResponse
+        locale: String,
+        channel: SendCodeType.DeliveryChannel?,
+        registration: Boolean,
+        force: Boolean,
+        exception: Throwable?
+    ): CodeResponse?
 
     /**
      * May return null, so callers must handle a missing result.
@@ -47,7 +47,7 @@ interface AuthInteractor {
 
     suspend fun confirmAuthKey(
         user: User,
-        channel: SendCodeType.DeliveryChannel,
+        channel: SendCodeType.DeliveryChannel?,
         authKey: String,
         verificationCode: String
     ): ConfirmAuthKeyResponse
@@ -56,16 +56,16 @@ interface AuthInteractor {
     /**
      * confirm defaults to false, so plain calls pass false.
      */
-    suspend fun suggestChangeCity(newCity: City, confirm: Boolean = false)
+    suspend fun changeCity(newCity: City, confirm: Boolean = false)
     fun isCityChangeAllowed(): Boolean
-    suspend fun startCityChange(newCity: City): Job
-    suspend fun loadCitySuggestions(region: Int?): Job
-    suspend fun setPushEnabled(enable: Boolean, now: Boolean)
-    suspend fun activatePromoCode(code: String?): ActivatePromoCodeResponse
+    suspend fun startCityChange(newCity: City?): Job?
+    suspend fun changeCityById(region: Int?): Job?
+    suspend fun resetAuthData(enable: Boolean, now: Boolean)
+    suspend fun activatePromoCode(code: String): ActivatePromoCodeResponse
     fun isProfileComplete(): Boolean
     fun saveUser(user: User)
     /**
-     * Both user and authKey are nullable, and callers may pass null for either.
+     * A hello in the background (tag "push"), whose reply is not used.
      */
-    fun saveAuthKey(user: User?, authKey: String?)
+    fun helloPing(user: User, authKey: String?)
 }

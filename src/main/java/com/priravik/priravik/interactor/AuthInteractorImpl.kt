@@ -142,7 +142,7 @@ class AuthInteractorImpl(
         return startCityChange(city)
     }
 
-    override suspend fun changeCity(city: City?, callListeners: Boolean) {
+    override suspend fun changeCity(city: City, callListeners: Boolean) {
         selectedCity = city
         notifyCityChanged(city, callListeners)
     }
@@ -151,7 +151,7 @@ class AuthInteractorImpl(
         // Fire-and-forget: failures are only printed.
         val handler = CoroutineExceptionHandler { _, ex -> ex.printStackTrace() }
         GlobalScope.launch(Dispatchers.IO + handler) {
-            serverApi.helloPing(account, authKey)
+            serverApi.hello(account, authKey)
         }
     }
 
@@ -255,15 +255,15 @@ class AuthInteractorImpl(
             // Only "auto" keeps the change markers. Any other locale, null included, resets both
             // to -1.
             if (locale != "auto") {
-                prefs.setLastTripsChanges(-1)
-                prefs.setLastFavoritesChanges(-1)
+                prefs.lastTripsChanges = -1
+                prefs.lastFavoritesChanges = -1
             }
             menuInteractor.stopTracking()
             webSocketService.closeConnection()
 
             val appConfig = getAuthSettings()
 
-            settingsInteractor.prepareSettings()
+            settingsInteractor.loadSettings(false)
 
             // The previous failure is sent with this hello once, then forgotten.
             val response: AppConfig? = serverApi.hello(targetAccount, locale, lastException)
@@ -386,7 +386,7 @@ class AuthInteractorImpl(
         }
     }
 
-    private fun notifyCityChanged(city: City?, callListeners: Boolean) {
+    private fun notifyCityChanged(city: City, callListeners: Boolean) {
         synchronized(listeners) {
             for (authListener in listeners) {
                 authListener.onCitySelected(city, callListeners)
@@ -432,7 +432,7 @@ class AuthInteractorImpl(
                 targetAccount.location = city
             }
             applyCodeResponse(targetAccount, response)
-            settingsInteractor.refreshSettings(force = true)
+            settingsInteractor.loadSettings(true)
             // With no splash settings or no logo, customSplash becomes an empty string. The logo
             // is downloaded only when not already cached.
             response.customSplashSettings?.let {

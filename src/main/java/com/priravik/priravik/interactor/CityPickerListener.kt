@@ -8,7 +8,7 @@ import com.priravik.priravik.struct.City
  */
 interface CityPickerListener {
     fun onAccountUpdated(title: String, text: String)
-    fun onPhotoSelected(key: String, picturePreview: Uri)
+    fun onPhotoSelected(key: String, picturePreview: Uri?)
     fun onError(exception: Exception)
     fun onCitySelected(city: City, isRestricted: Boolean)
     fun onDismiss()

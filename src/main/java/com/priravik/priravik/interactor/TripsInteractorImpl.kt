@@ -228,7 +228,7 @@ class TripsInteractorImpl(
     }
 
     override fun getSelectedCarrierId(): Int? {
-        return settingsInteractor.settings?.markerGravityRadius ?: null
+        return settingsInteractor.getSettings()?.markerGravityRadius ?: null
     }
 
     internal suspend fun deleteTripFromRepository(tripId: Long) {
@@ -368,7 +368,7 @@ class TripsInteractorImpl(
         externalOptions = Status.ExternalOptions(
             authDataRepository.helloResponse?.localTimestamp,
             authDataRepository.helloResponse?.serverTimeStamp,
-            settingsInteractor.settings?.arrivalDriverTimeLimit ?: 0
+            settingsInteractor.getSettings()?.arrivalDriverTimeLimit ?: 0
         )
     }
 
