@@ -138,7 +138,7 @@ class AuthInteractorImpl(
 
     override suspend fun changeCityById(countryId: Int?): Job? {
         val countryInfos = authDataRepository.loadCountries()
-        val city = CityFinder.findCityById(countryInfos, countryId)
+        val city = GeoInteractor.findCityById(countryInfos, countryId)
         return startCityChange(city)
     }
 
@@ -335,7 +335,7 @@ class AuthInteractorImpl(
     }
 
     override fun isCityRequired(): Boolean {
-        return paymentsInteractor.defaultPaymentMethod != null
+        return paymentsInteractor.getDefaultPaymentMethod() != null
     }
 
     override fun isSmsEnabled(): Boolean {
@@ -475,7 +475,7 @@ class AuthInteractorImpl(
                 cityChanged = true
             }
             tariffsInteractor.setLoading(true)
-            paymentsInteractor.refreshPaymentMethods()
+            paymentsInteractor.resetPaymentMethods()
             notificationCenter.requestDataReload()
 
             val collect = favoritesInteractor.refresh()

@@ -44,7 +44,7 @@ class CallContactsInteractorImpl(
 
     override suspend fun loadCallContacts(orderId: Long): List<CallContactResponse>? {
         return withContext(Dispatchers.IO) {
-            serverApi.getCallMethods(orderId, voIpInteractor.isConnected)?.also {
+            serverApi.getCallMethods(orderId, voIpInteractor.isConnected())?.also {
                 contactsCache[orderId] = it
             }
         }
@@ -54,7 +54,7 @@ class CallContactsInteractorImpl(
         return withContext(Dispatchers.IO) {
             // This is the same request as above with the extra flag set to true. Its result
             // overwrites the regular contacts cached for this order.
-            serverApi.getCallMethods(orderId, voIpInteractor.isConnected, true)?.also {
+            serverApi.getCallMethods(orderId, voIpInteractor.isConnected(), true)?.also {
                 contactsCache[orderId] = it
             }
         }

@@ -19,7 +19,7 @@ internal class CancelReasonsInteractorImpl(
     private val cache = ConcurrentHashMap<Status, CancelReasons>()
 
     override suspend fun getTrackOrder(id: Long): TrackOrder? =
-        tripsInteractor.getTrackOrder(orderId = id)
+        tripsInteractor.getTripDetails(id)
 
     override suspend fun getCancelReasons(orderId: Long): CancelReasons? = withContext(Dispatchers.IO) {
         // Without a known status, nothing is fetched or cached.

@@ -48,7 +48,7 @@ class CityInteractorImpl(private val context: Context,
         }
     }
 
-    override suspend fun getCountriesInfo(): List<CountryInfo>? = withContext(Dispatchers.IO) {
+    override suspend fun getCountryInfos(): List<CountryInfo>? = withContext(Dispatchers.IO) {
         // The false call runs first; the true call runs only when that gives null or an empty
         // list.
         val response = authDataRepository.getCountryInfos(false)?.takeIf { it.isNotEmpty() }
@@ -60,18 +60,18 @@ class CityInteractorImpl(private val context: Context,
         }
     }
 
-    override suspend fun getCity(id: Int?, latitude: Double?, longitude: Double?): City? = withContext(Dispatchers.IO) {
+    override suspend fun getCityByLocation(id: Int?, latitude: Double?, longitude: Double?): City? = withContext(Dispatchers.IO) {
         return@withContext serverApi.getCity(id, latitude, longitude)
     }
 
-    override suspend fun getCachedCountries(): List<Country>? {
+    override suspend fun getCountriesList(): List<Country>? {
         return authDataRepository.loadCountries()?.let {
             sortCountries(it).also { countries -> memoryCache.put("Countries", countries.toList()) }
         }
     }
 
     override suspend fun getCurrentCountry(): Country? = withContext(Dispatchers.IO) {
-        getDefaultCountry(getCachedCountries())
+        getDefaultCountry(getCountriesList())
     }
 
     override suspend fun getCountries(): List<Country>? = withContext(Dispatchers.IO) {
@@ -80,7 +80,7 @@ class CityInteractorImpl(private val context: Context,
         }
     }
 
-    override suspend fun changeUserLocation(city: City) {
+    override suspend fun saveCity(city: City) {
         withContext(Dispatchers.IO) {
             val user = authDataRepository.getUser()
             // Locations are compared by name, so a city with a new id but the same name is not
@@ -110,10 +110,10 @@ class CityInteractorImpl(private val context: Context,
     }
 
     override fun getDefaultCountry(countries: List<Country>?): Country? {
-        return GeoInteractor.findDefaultCountry(countries, authDataRepository.getUser().location?.id)
+        return GeoInteractor.findCountryByCityId(countries, authDataRepository.getUser().location?.id)
     }
 
-    override suspend fun getCityByAddress(point: RoutePointResponse): City? {
+    override suspend fun getCityByRoutePoint(point: RoutePointResponse): City? {
         // Null when no location is set, or when the point is in the current city, so callers only
         // see a change.
         if (authDataRepository.getUser().location == null) {
@@ -124,7 +124,7 @@ class CityInteractorImpl(private val context: Context,
             return null
         }
         // Loaded cities are searched first; the server is asked only when none has this place id.
-        return findCityByPlaceId(point.cityId) ?: getCity(point.cityId, point.latitude, point.longitude)
+        return findCityByPlaceId(point.cityId) ?: getCityByLocation(point.cityId, point.latitude, point.longitude)
     }
 
     suspend fun findCityByPlaceId(placeId: Int?): City? = withContext(Dispatchers.IO) {

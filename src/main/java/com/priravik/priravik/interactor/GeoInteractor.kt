@@ -36,15 +36,15 @@ interface GeoInteractor {
         }
     }
 
-    suspend fun getCountriesList(): List<Country>
-    suspend fun getCountries(): List<Country?>
-    suspend fun getCountryInfos(): List<CountryInfo>
+    suspend fun getCountriesList(): List<Country>?
+    suspend fun getCountries(): List<Country>?
+    suspend fun getCountryInfos(): List<CountryInfo>?
     suspend fun getCurrentCity(): City?
     suspend fun getCurrentCountry(): Country?
     suspend fun getCityByLocation(cityId: Int?, lat: Double?, lng: Double?): City?
-    suspend fun saveCity(city: City?)
-    suspend fun getCityByRoutePoint(point: RoutePointResponse?): City?
-    fun getDefaultCountry(countries: List<Country?>): Country?
-    fun getCountryByMCC(mcc: String?= null, countries: List<Country?>): Country?
+    suspend fun saveCity(city: City)
+    suspend fun getCityByRoutePoint(point: RoutePointResponse): City?
+    fun getDefaultCountry(countries: List<Country>?): Country?
+    fun getCountryByMCC(mcc: String?= null, countries: List<Country>?): Country?
     fun getPhoneFeature(): PhoneFormatter
 }

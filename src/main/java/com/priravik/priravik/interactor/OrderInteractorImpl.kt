@@ -114,7 +114,7 @@ class OrderInteractorImpl(
     }
 
     override fun setPaymentMethod(paymentMethodById: PaymentMethod?) {
-        val paymentMethod = paymentMethodById ?: paymentsInteractor.getPaymentMethodById()
+        val paymentMethod = paymentMethodById ?: paymentsInteractor.findPaymentMethod()
         orderRepository.setPaymentMethod(paymentMethod)
     }
 

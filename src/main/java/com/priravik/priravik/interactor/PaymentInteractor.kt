@@ -19,14 +19,14 @@ interface PaymentInteractor {
     )
 
     fun isLoaded(): Boolean
-    fun getPaymentMethodByType(paymentMethodType: String): PaymentMethod?
+    fun getPaymentMethodByType(paymentMethodType: String?): PaymentMethod?
     fun getDefaultPaymentMethod(): PaymentMethod?
-    fun getPaymentMethodById(id: Int? = null, type: String? = null): PaymentMethod?
-    suspend fun refreshPaymentMethods()
+    fun findPaymentMethod(id: Int? = null, type: String? = null): PaymentMethod?
+    suspend fun resetPaymentMethods()
     /**
-     * Returns a mutable list type, so callers can change it.
+     * Null until the first load.
      */
-    fun getPaymentMethods(): MutableList<PaymentMethod>
+    fun getPaymentMethods(): List<PaymentMethod>?
     fun addListener(listener: PaymentMethodsListener)
     fun removeListener(listener: PaymentMethodsListener)
     fun hasCashPayment(): Boolean
@@ -35,7 +35,7 @@ interface PaymentInteractor {
      * Elements may be null.
      */
     suspend fun getBankCards(uid: Int): List<BankCard?>
-    suspend fun createCardBinding(name: String?, email: String?): AcquiringResponse
+    suspend fun createCardBinding(name: String, email: String): AcquiringResponse
     suspend fun unbindCard(bindingId: Int, notes: Long?): SuccessMessageResponse
     suspend fun getReplenishmentInfo(): ReplenishmentInfo
     suspend fun createPayment(summ: Int, paymentMethodId: Long): AcquiringResponse

@@ -6,26 +6,26 @@ import com.priravik.priravik.struct.TariffCategory
 
 interface TariffInteractor {
 
-    val isSelectionEnabled : Boolean
+    fun isSelectionEnabled(): Boolean
 
     fun hasTariffs(): Boolean
 
     /**
      * Callers that leave out cityId pass -1.
      */
-    fun getTariffs(cityId : Int = -1): List<TariffCategory>
+    fun getTariffs(cityId : Int = -1): List<TariffCategory>?
 
-    fun getTariffsByIds(ids : Collection<Int>): List<Tariff>
+    fun getTariffsByIds(ids : Collection<Int>?): List<Tariff>
 
     fun getTariffById(tariffId: Int?): TariffCategory?
 
-    fun getTariffByCode(code: String): TariffCategory?
+    fun getTariffByCode(code: String?): TariffCategory?
 
     fun getCarrier(tariff: Tariff): Carrier?
 
-    fun setUpdateListener(listener: (() -> Unit)?)
+    fun loadTariffs(finished: () -> Unit)
 
     fun setLoading(loading: Boolean)
 
-    val isLoading : Boolean
+    fun isLoading(): Boolean
 }
