@@ -53,7 +53,7 @@ class AuthInteractorImpl(
     private val shortcutsCreator: FavoriteShortcutsUpdater,
     private val tariffsInteractor: TariffInteractor,
     private val paymentsInteractor: PaymentInteractor,
-    private val menuInteractor: MenuInteractor
+    private val menuInteractor: TripTracker
 ) : AuthInteractor {
 
     private var selectedCity: City? = null

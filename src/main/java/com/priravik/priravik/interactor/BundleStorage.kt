@@ -3,11 +3,11 @@ package com.priravik.priravik.interactor
 import android.os.Bundle
 
 interface BundleStorage {
-    fun saveBundle(key: String, bundle: Bundle)
+    fun saveBundle(key: String, bundle: Bundle?)
     /**
      * The return type is nullable, so callers must handle a missing bundle.
      */
     fun loadBundle(key: String) : Bundle?
-    fun replaceBundle(key: String, bundle: Bundle)
+    fun replaceBundle(key: String, bundle: Bundle?)
     fun removeBundle(key: String)
 }

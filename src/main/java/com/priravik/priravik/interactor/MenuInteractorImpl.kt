@@ -20,7 +20,7 @@ class MenuInteractorImpl(
     private val webSocketInteractor: WebSocketInteractor,
     private val socketMessagesInteractor: MessageListenerRegistry,
     private val authDataRepository: ProfileRepository
-) : MenuInteractor, MessageMatcher, ProgressView {
+) : TripTracker, MessageMatcher, ProgressView {
 
     private val listeners = mutableSetOf<TripsViewCallback>()
 
@@ -82,7 +82,7 @@ class MenuInteractorImpl(
         synchronized(listeners) {
             listeners.remove(listener)
             if (listeners.isEmpty()) {
-                socketMessagesInteractor.addListener(this)
+                socketMessagesInteractor.removeListener(this)
             }
         }
     }
@@ -90,7 +90,7 @@ class MenuInteractorImpl(
     override fun addObserver(listener: TripsViewCallback) {
         synchronized(listeners) {
             if (listeners.isEmpty()) {
-                socketMessagesInteractor.removeListener(this)
+                socketMessagesInteractor.addListener(this)
             }
             listeners.add(listener)
         }

@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
  * Keeps bundles per screen in memory and starts the matching activity. Only REQUIRED_PROFILE,
  * LOGIN and MAIN are known; other names start nothing.
  */
-class NavigateInteractorImpl(private val context: Context) : NavigateInteractor {
+class NavigateInteractorImpl(private val context: Context) : BundleStorage {
 
     private val screenBundles = mutableMapOf<String, Bundle?>()
 

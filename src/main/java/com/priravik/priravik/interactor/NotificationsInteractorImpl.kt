@@ -25,14 +25,14 @@ class NotificationsInteractorImpl(
         listeners.remove(listener)
     }
 
-    override suspend fun getNotifications(): List<PushMessage> {
+    override suspend fun getPushMessages(): List<PushMessage> {
         val ret = notificationsRepository.getPushMessages()
         // All methods share the "Notifications" cache key, so this overwrites what they stored.
         memoryCache.put("Notifications", ret)
         return ret
     }
 
-    override suspend fun saveNotification(message: PushMessage, delete: Boolean) {
+    override suspend fun savePushMessage(message: PushMessage, delete: Boolean) {
         val changed = if (!delete)
             notificationsRepository.insertPushMessage(message)
         else
@@ -55,7 +55,7 @@ class NotificationsInteractorImpl(
         }
     }
 
-    override suspend fun removeNotificationByUuid(uuid: String) {
+    override suspend fun deletePushMessage(uuid: String) {
         // The cache is reloaded only when the repository reports this uuid as shown. Otherwise
         // this call does nothing.
         if (notificationsRepository.isPushMessageShown(uuid)) {
@@ -66,7 +66,7 @@ class NotificationsInteractorImpl(
     /**
      * Reads the repository rather than the cache. Returns null when no uuid matches.
      */
-    override suspend fun getNotificationByUuid(uuid: String): PushMessage? =
+    override suspend fun getPushMessage(uuid: String): PushMessage? =
         notificationsRepository.getPushMessages().find { it.uuid == uuid }
 
 }

@@ -11,13 +11,13 @@ interface PushMessageInteractor {
     suspend fun getPushMessages(): List<PushMessage>
 
     /**
-     * sound defaults to true, so callers must pass false to save without sound.
+     * delete defaults to false: the message is stored; with true it is removed.
      */
-    suspend fun savePushMessage(push: PushMessage, sound: Boolean = true) /* = kotlin.Unit */
+    suspend fun savePushMessage(push: PushMessage, delete: Boolean = false) /* = kotlin.Unit */
 
-    suspend fun deletePushMessage(uuid: String?) /* = kotlin.Unit */
+    suspend fun deletePushMessage(uuid: String) /* = kotlin.Unit */
 
-    suspend fun getPushMessage(uuid: String?): PushMessage?
+    suspend fun getPushMessage(uuid: String): PushMessage?
 
     fun interface PushListener {
         // Single-method interface, so a lambda can be passed to addPushListener.

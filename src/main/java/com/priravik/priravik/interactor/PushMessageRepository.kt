@@ -3,9 +3,10 @@ package com.priravik.priravik.interactor
 import com.priravik.priravik.struct.PushMessage
 
 /**
- * Storage of received push messages, plus showing a single push notification.
+ * Storage of received push messages, plus the acknowledgement of one (delivered, expired, a button
+ * pressed) to the server.
  */
-internal interface PushMessageRepository {
+interface PushMessageRepository {
 
     suspend fun getMessages(): List<PushMessage>
 
@@ -14,6 +15,6 @@ internal interface PushMessageRepository {
     suspend fun deleteMessage(messageId: String)
     suspend fun deleteMessages(messages: List<String>)
 
-    fun showPush(pushMessage: PushMessage, title: String, message: String)
+    fun showPush(pushMessage: PushMessage, title: String?, message: String?)
 
 }

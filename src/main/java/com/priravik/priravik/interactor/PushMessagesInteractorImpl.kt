@@ -14,11 +14,11 @@ import kotlinx.coroutines.withContext
 class PushMessagesInteractorImpl(
     val serverApi: ApiService,
     var repository: PushMessagesRepository
-) : PushMessagesInteractor {
+) : PushMessageRepository {
 
-    override fun setStatus(pushMessage: PushMessage, ackType: String?, ackValue: String?) {
+    override fun showPush(pushMessage: PushMessage, ackType: String?, ackValue: String?) {
         // The acknowledgement is launched in GlobalScope, so it is not cancelled with the caller
-        // and setStatus returns at once; failures only reach PushExceptionHandler.
+        // and showPush returns at once; failures only reach PushExceptionHandler.
         GlobalScope.launch(PushExceptionHandler()) {
             serverApi.sendPushAck(pushMessage, ackType, ackValue)
         }
@@ -28,11 +28,11 @@ class PushMessagesInteractorImpl(
      * Repository calls run on Dispatchers.IO, so these suspend functions may be called from the
      * main thread.
      */
-    override suspend fun removeMessageByUuid(uuid: String) = withContext(Dispatchers.IO){
+    override suspend fun deleteMessage(uuid: String) = withContext(Dispatchers.IO){
         repository.deleteMessage(uuid)
     }
 
-    override suspend fun removeMessagesByUuid(messages: List<String>) = withContext(Dispatchers.IO){
+    override suspend fun deleteMessages(messages: List<String>) = withContext(Dispatchers.IO){
         repository.deleteMessages(messages)
     }
 

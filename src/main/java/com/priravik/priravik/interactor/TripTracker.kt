@@ -6,7 +6,7 @@ import com.priravik.priravik.struct.MenuState
  * Follows one trip chosen by setTripId and notifies the registered TripsViewCallback observers.
  */
 interface TripTracker {
-    fun getState(): MenuState
+    fun getState(): MenuState?
     fun addObserver(view: TripsViewCallback)
     fun removeObserver(view: TripsViewCallback)
     fun startTracking()

@@ -7,7 +7,7 @@ import com.priravik.priravik.cache.MemoryCache
 import com.priravik.priravik.interactor.AuctionInteractor
 import com.priravik.priravik.interactor.AuctionOffersListener
 import com.priravik.priravik.interactor.AuthInteractor
-import com.priravik.priravik.interactor.NavigateInteractor
+import com.priravik.priravik.interactor.BundleStorage
 import com.priravik.priravik.interactor.TripsInteractor
 import com.priravik.priravik.interactor.TripsStatusListener
 import com.priravik.priravik.struct.KeyValue
@@ -24,7 +24,7 @@ import kotlinx.coroutines.withContext
 class TrackingServicePresenterImpl(memoryCache: MemoryCache,
                                    authInteractor: AuthInteractor,
                                    tripsInteractor: TripsInteractor,
-                                   navigateInteractor: NavigateInteractor,
+                                   navigateInteractor: BundleStorage,
                                    auctionInteractor: AuctionInteractor,
                                    trackingServiceView: TrackingView) : Presenter<TrackingView>(Intents.asReference(trackingServiceView), trackingServiceView),
         TripsStatusListener, TrackingServiceControl, AuctionOffersListener {
