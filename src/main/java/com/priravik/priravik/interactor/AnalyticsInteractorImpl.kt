@@ -14,7 +14,7 @@ class AnalyticsInteractorImpl(
     private val prefs: AppPreferences
 ) : AnalyticsInteractor {
 
-    override fun isInstallReferrerSaved() = prefs.installReferrerSent2
+    override fun isInstallReferrerSaved() = prefs.installReferrerSent
 
     override suspend fun saveInstallReferrer(
         context: Context,
@@ -50,7 +50,7 @@ class AnalyticsInteractorImpl(
                 )
 
                 // Set only after the request has returned.
-                prefs.setInstallReferrerSent(true)
+                prefs.installReferrerSent = true
             }
         }
     }

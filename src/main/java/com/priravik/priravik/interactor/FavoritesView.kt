@@ -1,14 +1,14 @@
 package com.priravik.priravik.interactor
 
 /**
- * Contract driven by a presenter; refresh and setLoading suspend, so call them from a coroutine.
+ * Contract driven by a presenter; the two location calls suspend, so call them from a coroutine.
  */
 interface FavoritesView {
     fun setPresenter(favoritesPresenter: CityInteractorListener)
 
-    suspend fun refresh()
+    suspend fun saveLocationSelectedSuggestAddress()
 
-    suspend fun setLoading(loading: Boolean)
+    suspend fun fetchLocationAndCheckSuggestAddress(strict: Boolean)
 
     fun show()
 
