@@ -8,19 +8,19 @@ import com.priravik.priravik.struct.SuccessMessageResponse
  */
 interface AccountInteractor {
     fun getAccountInfo(): ProfileResponse?
-    fun getAccountPhone(): String?
+    val accountPhone: String?
     fun isAuthorized(): Boolean
     fun logout()
 
-    suspend fun loadAccountInfo(): ProfileResponse?
+    suspend fun loadProfile(): ProfileResponse?
 
-    suspend fun requestAccountDeletion(): SuccessMessageResponse?
-    suspend fun updateName(name: String)
-    suspend fun updateEmail(email: String)
-    suspend fun updatePassword(password: String)
-    suspend fun updateAddress(city: String?, address: String, entrance: String?)
-    suspend fun updatePhone(phone: String)
-    suspend fun setNotificationsEnabled(
-        notificationsEnabled: Boolean
+    suspend fun saveProfile(): SuccessMessageResponse?
+    suspend fun changeSex(sex: String)
+    suspend fun changeEmail(email: String)
+    suspend fun changeIdentity(identity: String)
+    suspend fun changeFio(surname: String, name: String, patronymic: String)
+    suspend fun changeBirthday(birthday: String)
+    suspend fun changeEmailSubscription(
+        enabled: Boolean
     )
 }

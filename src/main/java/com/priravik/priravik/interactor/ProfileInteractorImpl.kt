@@ -1,7 +1,7 @@
 package com.priravik.priravik.interactor
 
 import com.priravik.priravik.api.ApiService
-import com.priravik.priravik.data.ProfileRepository
+import com.priravik.priravik.data.OrderStorage
 import com.priravik.priravik.struct.ProfileResponse
 import com.priravik.priravik.struct.SuccessMessageResponse
 import kotlinx.coroutines.Dispatchers
@@ -12,9 +12,9 @@ import kotlinx.coroutines.withContext
  * repository.
  */
 internal class ProfileInteractorImpl(
-    private val profileRepository: ProfileRepository,
+    private val profileRepository: OrderStorage,
     private val serverApi: ApiService
-) : ProfileInteractor {
+) : AccountInteractor {
 
     private var loading = false
 
