@@ -109,7 +109,7 @@ class WebSocketService(
                                 auctionInteractor.updateOffer(this)
                             }
                             "del" -> this.getAs(OfferRemovedContract::class.java)?.run {
-                                auctionInteractor.removeOffer(offerId)
+                                offerId?.let { auctionInteractor.removeOffer(it) }
                             }
                         }
                     }
@@ -307,7 +307,7 @@ class WebSocketService(
             this.phone = phone
             val request = Request.Builder()
                     .url(data.server!!)
-                    .addHeader("CS-Token", data.token)
+                    .addHeader("CS-Token", data.token.orEmpty())
                     .addHeader("CS-Phone", phone)
                     .build()
             socket = webSocketClient.newWebSocket(request, SocketListener())

@@ -31,7 +31,7 @@ class AuctionInteractorImpl(
      * The local offer is dropped only when the response is non-null and reports success. Any other
      * result leaves it in place. Listeners are not notified here.
      */
-    override suspend fun declineOffer(orderId: Long, offerId: String?): SuccessMessageResponse? {
+    override suspend fun declineOffer(orderId: Long, offerId: String): SuccessMessageResponse? {
         return withContext(Dispatchers.IO) {
             val r = serverApi.updateOrderStatus(orderId, offerId)
             if (r?.success == true) {
@@ -44,7 +44,7 @@ class AuctionInteractorImpl(
     /**
      * The same success rule applies, but success ends in cancelOffer rather than removeOffer.
      */
-    override suspend fun acceptOffer(orderId: Long, offerId: String?): SuccessMessageResponse? {
+    override suspend fun acceptOffer(orderId: Long, offerId: String): SuccessMessageResponse? {
         return withContext(Dispatchers.IO) {
             val r = serverApi.sendTicketComment(orderId, offerId)
             if (r?.success == true) {
@@ -54,7 +54,7 @@ class AuctionInteractorImpl(
         }
     }
 
-    override fun removeOffer(offerId: String?) {
+    override fun removeOffer(offerId: String) {
         auctionRepository.removeOffer(offerId)
         notifyListeners()
     }

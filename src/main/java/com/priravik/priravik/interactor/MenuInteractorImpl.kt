@@ -113,12 +113,12 @@ class MenuInteractorImpl(
      * The state is stored before observers run, so getState() inside a callback already returns
      * it.
      */
-    override fun matches(message: Any): Boolean {
+    override fun matches2(message: Any?): Boolean {
         if (message is MenuState) {
             menuStateRepository.setMenuState(message)
             notifyCountChanged(message.countAll)
             // One callback per item, sent after the total count.
-            message.itemsStates.forEach { notifyItemClicked(it.type, it.count) }
+            message.itemsStates.forEach { item -> item.type?.let { notifyItemClicked(it, item.count) } }
             return true
         }
 
