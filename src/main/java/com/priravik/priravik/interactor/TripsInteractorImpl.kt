@@ -142,7 +142,7 @@ class TripsInteractorImpl(
         // refresh the cached trips one by one on the first load or when the socket is down
         if (!loading || (!webSocketInteractor.isConnected() && loadFromServer)) {
             loading = true
-            val outdated = StatusFilters.excludeType(getTripStatuses(), currentCityId ?: -1, false).filterNotNull()
+            val outdated = StatusFilters.filterTrips(getTripStatuses(), currentCityId ?: -1, false)
             if (outdated.isNotEmpty()) {
                 for (status in outdated) {
                     getTrip(status.id, true)
