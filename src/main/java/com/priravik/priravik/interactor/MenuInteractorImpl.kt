@@ -20,7 +20,7 @@ class MenuInteractorImpl(
     private val webSocketInteractor: WebSocketInteractor,
     private val socketMessagesInteractor: MessageListenerRegistry,
     private val authDataRepository: ProfileRepository
-) : MenuInteractor, MessageMatcher, ProgressView {
+) : TripTracker, MessageMatcher, ProgressView {
 
     private val listeners = mutableSetOf<TripsViewCallback>()
 
@@ -82,7 +82,7 @@ class MenuInteractorImpl(
         synchronized(listeners) {
             listeners.remove(listener)
             if (listeners.isEmpty()) {
-                socketMessagesInteractor.addListener(this)
+                socketMessagesInteractor.removeListener(this)
             }
         }
     }
@@ -90,7 +90,7 @@ class MenuInteractorImpl(
     override fun addObserver(listener: TripsViewCallback) {
         synchronized(listeners) {
             if (listeners.isEmpty()) {
-                socketMessagesInteractor.removeListener(this)
+                socketMessagesInteractor.addListener(this)
             }
             listeners.add(listener)
         }
@@ -113,12 +113,12 @@ class MenuInteractorImpl(
      * The state is stored before observers run, so getState() inside a callback already returns
      * it.
      */
-    override fun matches(message: Any): Boolean {
+    override fun matches2(message: Any?): Boolean {
         if (message is MenuState) {
             menuStateRepository.setMenuState(message)
             notifyCountChanged(message.countAll)
             // One callback per item, sent after the total count.
-            message.itemsStates.forEach { notifyItemClicked(it.type, it.count) }
+            message.itemsStates.forEach { item -> item.type?.let { notifyItemClicked(it, item.count) } }
             return true
         }
 
