@@ -98,7 +98,7 @@ class LanguageHandler private constructor() {
         // Passing null or the current override changes nothing and does not rewrite preferences.
         if(overrideLanguage != override && override != null) {
             overrideLanguage = override
-            locale = override.locale
+            locale = override.getLocale()
             saveOverride(override)
         }
     }
