@@ -449,7 +449,7 @@ class NotificationCenter internal constructor(
             context, 0, Intent(),
             PendingIntent.FLAG_UPDATE_CURRENT
         )
-        var builder = ArrayList<NotificationAction?>()
+        var builder = ArrayList<NotificationAction>()
 
         // Action buttons are added only for dispatch chat, and null buttons are skipped.
         if (isDispatchChat) {
@@ -857,7 +857,7 @@ class NotificationCenter internal constructor(
         return if ("LOGIN" == type && context != null) context.getString(R.string.registration_reminder) else ""
     }
 
-    override fun onRefreshRequested() {
+    override fun onPictureLoaded() {
         onDataChanged(DataSection.PushMessages)
     }
 

@@ -308,7 +308,7 @@ object NotificationHelper {
      * when both plate and bitmap are non-null. Any failure while rendering it hides the image
      * instead.
      */
-    private fun fillRemoteViews(context: Context?, view: RemoteViews, title: String, content: String, carNumberDescription: String?, plate: Plate?, bitmap: Bitmap?): RemoteViews {
+    private fun fillRemoteViews(context: Context, view: RemoteViews, title: String, content: String, carNumberDescription: String?, plate: Plate?, bitmap: Bitmap?): RemoteViews {
         if (title.isNotEmpty()) {
             view.setTextViewText(R.id.title, StringExtension.fromHtml(title))
             view.setViewVisibility(R.id.title, View.VISIBLE)
