@@ -116,7 +116,7 @@ class AlertDialogFragment : AlertDialogFragment2(),
         }
 
         val pictureCache = pictureCache
-        // imageUrl takes priority over iconUrl, the same order loadPicture uses.
+        // imageUrl takes priority over iconUrl, the same order onPictureLoaded uses.
         val bmp: Bitmap? = pictureCache.getBitmap(customHeader?.imageUrl ?: customHeader?.iconUrl)
         if (bmp != null) {
             progressBar?.hide(activity)
@@ -125,11 +125,11 @@ class AlertDialogFragment : AlertDialogFragment2(),
                 this.imageView?.setImageBitmap(bmp)
                 this.imageView?.resizeViewOnPreDraw()
             } else {
-                // A cached bitmap with no image view still goes through loadPicture.
-                loadPicture()
+                // A cached bitmap with no image view still goes through onPictureLoaded.
+                onPictureLoaded()
             }
         } else {
-            loadPicture()
+            onPictureLoaded()
         }
     }
 
@@ -339,7 +339,7 @@ class AlertDialogFragment : AlertDialogFragment2(),
         pictureCache.removeListener(this)
     }
 
-    override fun loadPicture() {
+    override fun onPictureLoaded() {
         // This runs on the main thread in GlobalScope, so it is not cancelled when the fragment
         // goes away. Failures are passed to CoroutineErrorHandler instead of crashing.
         GlobalScope.launch(Dispatchers.Main + CoroutineErrorHandler()) {
