@@ -20,7 +20,7 @@ class CacheDebugDialog : BaseBottomSheetDialog() {
     interface CacheDebugListener {
         fun onMemoryCacheToggled(dialog: BottomSheetDialogFragment, isChecked: Boolean)
         fun onOpenDialog(dialog: BottomSheetDialogFragment)
-        fun onClearImages()
+        fun onClearNotifications()
     }
 
     private lateinit var binding: LayoutDebugCacheBinding
@@ -63,11 +63,11 @@ class CacheDebugDialog : BaseBottomSheetDialog() {
         arguments?.apply {
             // When the argument is absent, the switch starts unchecked.
             val memoryCacheDisabled = getBoolean(EXTRA_MEMORY_CACHE_DISABLED, false)
-            binding.scDisableMemoryCache.isChecked = memoryCacheDisabled
+            binding.disableMemoryCacheSwitch.isChecked = memoryCacheDisabled
         }
         updateSizeLabels()
         
-        binding.bTileClear.setOnClickListener {
+        binding.tileClearButton.setOnClickListener {
             context?.cacheDir?.let { cacheDir ->
                 cacheDir.listFiles().forEach {
                     // A tile is any direct child of cacheDir whose name contains ".mbtiles" in any
@@ -79,7 +79,7 @@ class CacheDebugDialog : BaseBottomSheetDialog() {
             }
         }
 
-        binding.bImagesClear.setOnClickListener {
+        binding.imagesClearButton.setOnClickListener {
             // getDir creates the directory if needed, so after this delete, updateSizeLabels finds
             // it again, empty.
             context?.getDir(PictureDirectory.PRIMARY.dir, Context.MODE_PRIVATE)?.let { deleteRecursively(it) }
@@ -88,17 +88,17 @@ class CacheDebugDialog : BaseBottomSheetDialog() {
         }
 
         binding.pushMessagesClearButton.setOnClickListener {
-            listener?.onClearImages()
+            listener?.onClearNotifications()
             updateSizeLabels()
         }
 
-        binding.debugButtons.bCancel.setOnClickListener {
+        binding.debugButtons.cancelButton.setOnClickListener {
             listener?.onOpenDialog(this)
         }
         
-        binding.debugButtons.bApply.setOnClickListener {
+        binding.debugButtons.saveButton.setOnClickListener {
             // Only the switch state is reported; the dialog does not dismiss itself.
-            listener?.onMemoryCacheToggled(this, binding.scDisableMemoryCache.isChecked)
+            listener?.onMemoryCacheToggled(this, binding.disableMemoryCacheSwitch.isChecked)
         }
     }
 
@@ -130,7 +130,7 @@ class CacheDebugDialog : BaseBottomSheetDialog() {
         } else {
             "0.0 KB"
         }
-        binding.bTileClear.text = "Тайлы карты (" + tileCacheSize + ")"
+        binding.tileClearButton.text = "Тайлы карты (" + tileCacheSize + ")"
 
         var imagesCacheSize = 0F
         // Only direct children are summed; a subdirectory adds its own length, not its contents.
@@ -140,6 +140,6 @@ class CacheDebugDialog : BaseBottomSheetDialog() {
         context?.getDir(PictureDirectory.TEMP.dir, Context.MODE_PRIVATE)?.let { dir ->
             dir.listFiles().forEach { file -> imagesCacheSize += file.length() }
         }
-        binding.bImagesClear.text = "Изображения с сервиса (" + String.format("%.2f KB", imagesCacheSize / 1024) + ")"
+        binding.imagesClearButton.text = "Изображения с сервиса (" + String.format("%.2f KB", imagesCacheSize / 1024) + ")"
     }
 }

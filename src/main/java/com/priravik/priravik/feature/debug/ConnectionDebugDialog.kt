@@ -111,10 +111,10 @@ class ConnectionDebugDialog : BaseBottomSheetDialog() {
 
         binding.tilServerUrl.setEndIconOnClickListener(HostPickerClickListener())
 
-        binding.debugButtons.bCancel.setOnClickListener {
+        binding.debugButtons.cancelButton.setOnClickListener {
             listener?.onOpenDialog(this)
         }
-        binding.debugButtons.bApply.setOnClickListener {
+        binding.debugButtons.saveButton.setOnClickListener {
             // The three switches are always passed as non-null booleans, though onApply accepts
             // null.
             listener?.onApply(

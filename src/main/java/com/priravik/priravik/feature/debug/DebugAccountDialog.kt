@@ -46,16 +46,16 @@ class DebugAccountDialog: BaseBottomSheetDialog() {
         super.onViewCreated(view, savedInstanceState)
 
         // "-" is a placeholder until the async value arrives, and the copy listener ignores it.
-        binding.tvPushToken.text = "-"
-        binding.tvUdid.text = AppUtils.buildDebugInfo(
+        binding.pushToken.text = "-"
+        binding.udid.text = AppUtils.buildDebugInfo(
             requireContext(),
             debugManagerWrapper
         ) ?: "-"
-        binding.tvAdvertisingId.text = "-"
+        binding.advertisingId.text = "-"
         // Non-ASCII characters are stripped; a missing property shows "-".
-        binding.tvUserAgent.text = (System.getProperty("http.agent")?.replace(Regex("[^\\p{ASCII}]"), "")) ?: "-"
-        binding.tvMCC.text = AppInfoProvider(requireContext(), debugManagerWrapper.getDebugManager()).getMcc() ?: "-"
-        binding.tvAuthKey.text = authRepository.getUser().getAuthKey() ?: "-"
+        binding.userAgent.text = (System.getProperty("http.agent")?.replace(Regex("[^\\p{ASCII}]"), "")) ?: "-"
+        binding.mcc.text = AppInfoProvider(requireContext(), debugManagerWrapper.getDebugManager()).getMcc() ?: "-"
+        binding.authKey.text = authRepository.getUser().authKey ?: "-"
 
         // The advertising id is fetched off the main thread; a null or empty result becomes "-".
         GlobalScope.launch(Dispatchers.IO) {
@@ -65,7 +65,7 @@ class DebugAccountDialog: BaseBottomSheetDialog() {
                 // The fragment may be detached or the activity finishing by the time the result
                 // arrives; write only while still added.
                 if (activity != null && !requireActivity().isFinishing && isAdded && !isRemoving) {
-                    binding.tvAdvertisingId.text = advertisingId
+                    binding.advertisingId.text = advertisingId
                 }
             }
         }
@@ -76,7 +76,7 @@ class DebugAccountDialog: BaseBottomSheetDialog() {
             if (!oldToken.isNullOrEmpty()) {
                 activity?.runOnUiThread {
                     if (activity != null && !requireActivity().isFinishing && isAdded && !isRemoving) {
-                        binding.tvPushToken.text = oldToken
+                        binding.pushToken.text = oldToken
                     }
                 }
             }
@@ -99,25 +99,25 @@ class DebugAccountDialog: BaseBottomSheetDialog() {
             }
         }
 
-        binding.tvPushToken.setOnClickListener(copyText)
-        binding.tvUdid.setOnClickListener(copyText)
-        binding.tvAdvertisingId.setOnClickListener(copyText)
-        binding.tvUserAgent.setOnClickListener(copyText)
-        binding.tvMCC.setOnClickListener(copyText)
-        binding.tvAuthKey.setOnClickListener(copyText)
+        binding.pushToken.setOnClickListener(copyText)
+        binding.udid.setOnClickListener(copyText)
+        binding.advertisingId.setOnClickListener(copyText)
+        binding.userAgent.setOnClickListener(copyText)
+        binding.mcc.setOnClickListener(copyText)
+        binding.authKey.setOnClickListener(copyText)
 
         binding.shareAuthDataButton.setOnClickListener {
             // Reads fresh values instead of the displayed text; a null phone or key appears as
             // "null".
-            val pin = "[UDID: ${AppUtils.buildDebugInfo(requireContext(), debugManagerWrapper)}] [Phone: ${authRepository.getUser().getPhone()}] [Auth Key: ${authRepository.getUser().getAuthKey()}]"
+            val pin = "[UDID: ${AppUtils.buildDebugInfo(requireContext(), debugManagerWrapper)}] [Phone: ${authRepository.getUser().phone}] [Auth Key: ${authRepository.getUser().authKey}]"
             Intents.share(requireContext(), pin, getString(R.string.app_name_long))
         }
 
         // Reset is hidden and Save becomes a plain close button.
-        ViewUtils.hide(binding.lDebugButtons.bReset)
-        binding.lDebugButtons.run {
-            this.bSave.text = "Закрыть"
-            this.bSave.setOnClickListener {
+        ViewUtils.hide(binding.debugButtons.cancelButton)
+        binding.debugButtons.run {
+            this.saveButton.text = "Закрыть"
+            this.saveButton.setOnClickListener {
                 dismiss()
             }
         }

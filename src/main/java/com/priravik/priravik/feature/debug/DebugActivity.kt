@@ -55,7 +55,7 @@ class DebugActivity : AppCompatActivity() {
         binding.backButton.setOnClickListener {
             onBackPressed()
         }
-        with(binding.rvMenu) {
+        with(binding.menuList) {
             addItemDecoration(
                 DividerItemDecoration(
                     context,
@@ -70,63 +70,63 @@ class DebugActivity : AppCompatActivity() {
                         R.drawable.ic_debug_server,
                         "Соединение",
                         "URL сервиса, искусственные задержки, отключение сокетов",
-                        titleRightHandler = { countConnectionOptions() }
+                        usedCount = { countConnectionOptions() }
                     ),
                     DebugMenuAdapter.DebugMenuItem(
                         1,
                         R.drawable.ic_debug_spoof,
                         "Подмена полей в сетевых запросах",
                         "Hello, Settings",
-                        titleRightHandler = { countSettingsLists() }
+                        usedCount = { countSettingsLists() }
                     ),
                     DebugMenuAdapter.DebugMenuItem(
                         2,
                         R.drawable.ic_debug_device_info,
                         "Подмена данных пользователя",
                         "MCC, UDID, Телефон, Auth Key",
-                        titleRightHandler = { countSpoofOptions() }
+                        usedCount = { countSpoofOptions() }
                     ),
                     DebugMenuAdapter.DebugMenuItem(
                         3,
                         R.drawable.ic_debug_edit,
                         "Редактирование локальных данных",
                         "База данных, SharedPreferences",
-                        titleRightHandler = { 0 }
+                        usedCount = { 0 }
                     ),
                     DebugMenuAdapter.DebugMenuItem(
                         4,
                         R.drawable.ic_debug_map,
                         "Карта",
                         "URL загрузки тайлов",
-                        titleRightHandler = { countCacheOptions() }
+                        usedCount = { countCacheOptions() }
                     ),
                     DebugMenuAdapter.DebugMenuItem(
                         5,
                         R.drawable.ic_debug_geo,
                         "Местоположение",
                         "Произвольная геолокация, искусственные задержки",
-                        titleRightHandler = { countLocationOptions() }
+                        usedCount = { countLocationOptions() }
                     ),
                     DebugMenuAdapter.DebugMenuItem(
                         6,
                         R.drawable.ic_debug_logging,
                         "Логирование",
                         "Сетевые запросы, аналитика",
-                        titleRightHandler = { 0 }
+                        usedCount = { 0 }
                     ),
                     DebugMenuAdapter.DebugMenuItem(
                         7,
                         R.drawable.ic_debug_cache,
                         "Кэш",
                         "Тайлы, изображения, мемкэш",
-                        titleRightHandler = { cacheFlag }
+                        usedCount = { cacheFlag }
                     ),
                     DebugMenuAdapter.DebugMenuItem(
                         8,
                         R.drawable.ic_debug_account,
                         "Идентификационные данные",
                         "Push токен, Udid, Advertising ID, User Agent",
-                        titleRightHandler = { 0 }
+                        usedCount = { 0 }
                     )
                 ),
                 object : DebugMenuAdapter.OnMenuItemClickListener {
@@ -159,7 +159,7 @@ class DebugActivity : AppCompatActivity() {
         // Every dialog refreshes the whole list on dismiss. This re-runs each row's count handler,
         // so the numbers on the right reflect what was just saved.
         dialog.setDismissCallback {
-            binding.rvMenu.adapter?.notifyDataSetChanged()
+            binding.menuList.adapter?.notifyDataSetChanged()
         }
         // All dialogs share one tag, so they can only be looked up by tag one at a time.
         dialog.show(supportFragmentManager, dialogTag)
@@ -185,7 +185,7 @@ class DebugActivity : AppCompatActivity() {
                 }
             })
         dialog.setDismissCallback {
-            binding.rvMenu.adapter?.notifyDataSetChanged()
+            binding.menuList.adapter?.notifyDataSetChanged()
         }
         dialog.show(supportFragmentManager, dialogTag)
     }
@@ -209,7 +209,7 @@ class DebugActivity : AppCompatActivity() {
             debugManagerWrapper?.manager()?.isMockLocationEnabled() ?: false,
             debugManagerWrapper?.manager()?.locationDelay()?.takeIf { v -> v > 0 },
             !(debugManagerWrapper?.manager()?.isLocationCompressionEnabled() ?: true),
-            object : DebugLocationBottomSheet.LocationListener2 {
+            object : DebugLocationBottomSheet.LocationListener {
                 override fun onCancel(dialog: BottomSheetDialogFragment) {
                     dialog.dismiss()
                 }
@@ -242,15 +242,15 @@ class DebugActivity : AppCompatActivity() {
                 }
             })
         dialog.setDismissCallback {
-            binding.rvMenu.adapter?.notifyDataSetChanged()
+            binding.menuList.adapter?.notifyDataSetChanged()
         }
         dialog.show(supportFragmentManager, dialogTag)
     }
 
     private fun showLoggingDialog() {
         val dialog = DebugLoggingBottomSheet.newInstance(
+            debugManagerWrapper?.manager()?.isNetworkLoggingEnabled() ?: false,
             debugManagerWrapper?.manager()?.isAnalyticsLoggingEnabled() ?: false,
-            debugManagerWrapper?.manager()?.isFirebaseLoggingEnabled() ?: false,
             object : DebugLoggingBottomSheet.LoggingListener {
                 override fun onCancel(dialog: BottomSheetDialogFragment) {
                     dialog.dismiss()
@@ -258,16 +258,16 @@ class DebugActivity : AppCompatActivity() {
 
                 override fun onApply(
                     dialog: BottomSheetDialogFragment,
-                    enableAnalytics: Boolean,
-                    enableFirebase: Boolean
+                    enableNetwork: Boolean,
+                    enableAnalytics: Boolean
                 ) {
+                    debugManagerWrapper?.manager()?.setNetworkLoggingEnabled(enableNetwork)
                     debugManagerWrapper?.manager()?.setAnalyticsLoggingEnabled(enableAnalytics)
-                    debugManagerWrapper?.manager()?.setFirebaseLoggingEnabled(enableFirebase)
                     dialog.dismiss()
                 }
             })
         dialog.setDismissCallback {
-            binding.rvMenu.adapter?.notifyDataSetChanged()
+            binding.menuList.adapter?.notifyDataSetChanged()
         }
         dialog.show(supportFragmentManager, dialogTag)
     }
@@ -275,29 +275,29 @@ class DebugActivity : AppCompatActivity() {
     private fun showMapDialog() {
         val dialog = DebugMapDialog.newInstance(
             debugManagerWrapper?.manager()?.tileUrlTemplate(),
-            debugManagerWrapper?.manager()?.memCacheSize(),
-            debugManagerWrapper?.manager()?.diskCacheSize(),
-            debugManagerWrapper?.manager()?.imageMemCacheSize(),
-            debugManagerWrapper?.manager()?.imageDiskCacheSize(),
+            debugManagerWrapper?.manager()?.minZoom,
+            debugManagerWrapper?.manager()?.maxZoom,
+            debugManagerWrapper?.manager()?.maxRenderingZoom,
+            debugManagerWrapper?.manager()?.tileSize,
             object : DebugMapDialog.MapDialogListener {
                 override fun onCancel(dialog: BottomSheetDialogFragment) {
                     dialog.dismiss()
                 }
 
-                override fun onApply(dialog: BottomSheetDialogFragment, urlTemplate: String?, memCacheSize: Int?,
-                                     diskCacheSize: Int?,
-                                     imageMemCacheSize: Int?,
-                                     imageDiskCacheSize: Int?) {
+                override fun onApply(dialog: BottomSheetDialogFragment, urlTemplate: String, minZoom: Int?,
+                                     maxZoom: Int?,
+                                     maxRenderingZoom: Int?,
+                                     tileSize: Int?) {
                     debugManagerWrapper?.manager()?.setTileUrlTemplate(urlTemplate)
-                    // Only three sizes go through setCacheSizes. The image disk cache size is
-                    // stored by its own setter on the next line.
-                    debugManagerWrapper?.manager()?.setCacheSizes(memCacheSize, diskCacheSize, imageMemCacheSize)
-                    debugManagerWrapper?.manager()?.setImageDiskCacheSize(imageDiskCacheSize)
+                    // The three zoom limits go through setZoomLevels. The tile size is stored by
+                    // its own setter on the next line.
+                    debugManagerWrapper?.manager()?.setZoomLevels(minZoom, maxZoom, maxRenderingZoom)
+                    debugManagerWrapper?.manager()?.setTileSize(tileSize)
                     dialog.dismiss()
                 }
             })
         dialog.setDismissCallback {
-            binding.rvMenu.adapter?.notifyDataSetChanged()
+            binding.menuList.adapter?.notifyDataSetChanged()
         }
         dialog.show(supportFragmentManager, dialogTag)
     }
@@ -395,21 +395,20 @@ class DebugActivity : AppCompatActivity() {
             count++
         }
 
-        // -1 marks a size that has not been overridden. Any other value adds one.
-        if (m.memCacheSize()?.toInt() != -1) {
+        // -1 marks a zoom or size that has not been overridden. Any other value adds one.
+        if (m.minZoom != -1) {
             count++
         }
 
-        if (m.diskCacheSize()?.toInt() != -1) {
+        if (m.maxZoom != -1) {
             count++
         }
 
-        if (m.imageMemCacheSize()?.toInt() != -1) {
+        if (m.maxRenderingZoom != -1) {
             count++
         }
 
-        // This value is compared directly, without the toInt conversion used for the other sizes.
-        if (m.imageDiskCacheSize() != -1) {
+        if (m.tileSize != -1) {
             count++
         }
         return count
@@ -444,7 +443,7 @@ class DebugActivity : AppCompatActivity() {
 
             }, debugManagerWrapper?.manager()?.isMemoryCacheDisabled() ?: false)
         dialog.setDismissCallback {
-            binding.rvMenu.adapter?.notifyDataSetChanged()
+            binding.menuList.adapter?.notifyDataSetChanged()
         }
         dialog.show(supportFragmentManager, dialogTag)
     }
@@ -467,7 +466,7 @@ class DebugActivity : AppCompatActivity() {
                     override fun onApply(
                         dialog: BottomSheetDialogFragment,
                         pushTest: Boolean,
-                        serviceHost: String?,
+                        serviceHost: String,
                         timeout: Long?,
                         disableSocketConnection: Boolean?,
                         disableGzip: Boolean?
@@ -487,17 +486,17 @@ class DebugActivity : AppCompatActivity() {
                     }
                 })
         dialog.setDismissCallback {
-            binding.rvMenu.adapter?.notifyDataSetChanged()
+            binding.menuList.adapter?.notifyDataSetChanged()
         }
         dialog.show(supportFragmentManager, dialogTag)
     }
 
     private fun showUserDataDialog() {
         val dialog = DebugDeviceInfoDialog.create(
-            debugManagerWrapper?.manager()?.isUdidSpoofed() ?: false,
-            debugManagerWrapper?.manager()?.spoofedUdid(),
             debugManagerWrapper?.manager()?.isMccSpoofed() ?: false,
             debugManagerWrapper?.manager()?.spoofedMcc(),
+            debugManagerWrapper?.manager()?.isUdidSpoofed() ?: false,
+            debugManagerWrapper?.manager()?.spoofedUdid(),
             debugManagerWrapper?.manager()?.isPhoneSpoofed() ?: false,
             debugManagerWrapper?.manager()?.spoofedPhone(),
             debugManagerWrapper?.manager()?.isAuthKeySpoofed() ?: false,
@@ -507,7 +506,7 @@ class DebugActivity : AppCompatActivity() {
                 dialog.dismiss()
                 }
 
-                override fun onConfirm(dialog: BottomSheetDialogFragment, udidEnabled: Boolean, udid: String?, mccEnabled: Boolean, mcc: String?, phoneEnabled: Boolean, phone: String?, authKeyEnabled: Boolean, authKey: String?) {
+                override fun onConfirm(dialog: BottomSheetDialogFragment, mccEnabled: Boolean, mcc: String?, udidEnabled: Boolean, udid: String?, phoneEnabled: Boolean, phone: String?, authKeyEnabled: Boolean, authKey: String?) {
                     // Each spoofed value is stored together with its own enabled flag.
                     // countSpoofOptions counts one for each enabled flag.
                     debugManagerWrapper?.manager()?.setSpoofedUdid(udidEnabled, udid)
@@ -519,7 +518,7 @@ class DebugActivity : AppCompatActivity() {
             }
         )
         dialog.setDismissCallback {
-            binding.rvMenu.adapter?.notifyDataSetChanged()
+            binding.menuList.adapter?.notifyDataSetChanged()
         }
         dialog.show(supportFragmentManager, dialogTag)
     }

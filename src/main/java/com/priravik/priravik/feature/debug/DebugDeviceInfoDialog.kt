@@ -118,9 +118,9 @@ class DebugDeviceInfoDialog : BaseBottomSheetDialog() {
             applyEnabledState(binding.etAuthKey, isChecked)
         }
 
-        binding.debugButtons.btnCancel.setOnClickListener { callback?.onCancel(this) }
+        binding.debugButtons.cancelButton.setOnClickListener { callback?.onCancel(this) }
 
-        binding.debugButtons.btnConfirm.setOnClickListener {
+        binding.debugButtons.saveButton.setOnClickListener {
             // Text is sent even when its switch is off; the matching flag tells the receiver
             // whether to apply it. A failed text read yields null instead of throwing.
             callback?.onConfirm(

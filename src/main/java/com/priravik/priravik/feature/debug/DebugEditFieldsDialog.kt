@@ -118,13 +118,13 @@ class DebugEditFieldsDialog : BaseBottomSheetDialog() {
             // are added, so repeated opens do not duplicate a field.
             val toAdd = availableHelloFields.filter { pair -> helloFieldsAdapter?.copyItems()?.find { ad -> ad.name == pair.first } == null }
             // New fields start with an empty value and are appended after the existing ones.
-            val newFields = toAdd.map { DebugField(name = it.first, value = "", type = it.second) }
+            val newFields = toAdd.map { DebugField(name = it.first, value = "", valueType = it.second) }
             helloFieldsAdapter?.addItems(newFields)
         }
         val availableSettingsFields = DebugFieldReflector.listDebugFields(Settings2::class.java)
         if (availableSettingsFields?.isNotEmpty() == true){
             val toAdd = availableSettingsFields.filter { pair -> settingsFieldsAdapter?.copyItems()?.find { ad -> ad.name == pair.first } == null }
-            val newFields = toAdd.map { DebugField(name = it.first, value = "", type = it.second) }
+            val newFields = toAdd.map { DebugField(name = it.first, value = "", valueType = it.second) }
             settingsFieldsAdapter?.addItems(newFields)
         }
 
@@ -145,9 +145,9 @@ class DebugEditFieldsDialog : BaseBottomSheetDialog() {
         binding.backBottomButton.setOnClickListener{
             showSettingsTabViews()
         }
-        binding.debugButtons.bCancel.setOnClickListener { listener?.onClose(this) }
+        binding.debugButtons.cancelButton.setOnClickListener { listener?.onClose(this) }
         // Invalid entries are left out of both lists passed to onSave.
-        binding.debugButtons.bSave.setOnClickListener { listener?.onSave(this, filterHelloFields(), filterSettingsFields()) }
+        binding.debugButtons.saveButton.setOnClickListener { listener?.onSave(this, filterHelloFields(), filterSettingsFields()) }
     }
 
     companion object {

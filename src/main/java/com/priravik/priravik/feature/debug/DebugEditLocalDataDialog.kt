@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.priravik.base.R
 import com.priravik.base.binding.DebugEditLocalDataBinding as LayoutDebugEditLocalDataBinding
-import com.priravik.priravik.core.config.AppEnvironment
+import com.priravik.priravik.config.AppConfig
 import com.priravik.priravik.util.hide
 import com.priravik.priravik.util.show
 
@@ -52,7 +52,7 @@ class DebugEditLocalDataDialog : BaseBottomSheetDialog() {
         try {
             // Throwing here routes non-debug builds into the catch block, which hides the address
             // views.
-            if (!AppEnvironment.getInstance().isDebug) {
+            if (!AppConfig.getInstance().isDebug) {
                 throw IllegalStateException("DebugDB works only in debug mode")
             }
 
@@ -73,32 +73,32 @@ class DebugEditLocalDataDialog : BaseBottomSheetDialog() {
 
 
 
-                binding.tvLocalAddress.setOnClickListener {
+                binding.localAddress.setOnClickListener {
                     // The URI is read from the view's text at click time. Any failure, such as no
                     // app handling it, is swallowed.
                     runCatching {
-                        val uri = Uri.parse(binding.tvLocalAddress.text.toString())
+                        val uri = Uri.parse(binding.localAddress.text.toString())
                         val intent = Intent(Intent.ACTION_VIEW, uri)
                         startActivity(intent)
                     }
                 }
-                binding.tvLocalAddress.paintFlags = binding.tvLocalAddress.paintFlags or Paint.UNDERLINE_TEXT_FLAG
+                binding.localAddress.paintFlags = binding.localAddress.paintFlags or Paint.UNDERLINE_TEXT_FLAG
 
-                binding.tvPcAddress.setOnClickListener {
+                binding.pcAddress.setOnClickListener {
                     runCatching {
-                        val uri = Uri.parse(binding.tvPcAddress.text.toString())
+                        val uri = Uri.parse(binding.pcAddress.text.toString())
                         val intent = Intent(Intent.ACTION_VIEW, uri)
                         startActivity(intent)
                     }
                 }
-                binding.tvPcAddress.paintFlags = binding.tvLocalAddress.paintFlags or Paint.UNDERLINE_TEXT_FLAG
+                binding.pcAddress.paintFlags = binding.localAddress.paintFlags or Paint.UNDERLINE_TEXT_FLAG
 
                 if (address.isNotEmpty()) {
-                    binding.tvPcAddress.text = address
+                    binding.pcAddress.text = address
 
                 } else {
                     binding.pcDescription.hide()
-                    binding.tvPcAddress.hide()
+                    binding.pcAddress.hide()
                     binding.pcHint.hide()
                 }
             }
@@ -108,17 +108,17 @@ class DebugEditLocalDataDialog : BaseBottomSheetDialog() {
             // same unavailable view.
             e.printStackTrace()
             binding.localDescription.hide()
-            binding.tvLocalAddress.hide()
+            binding.localAddress.hide()
             binding.pcDescription.hide()
-            binding.tvPcAddress.hide()
+            binding.pcAddress.hide()
             binding.pcHint.hide()
             binding.unavailableView.show()
         }
 
         // One close button remains. Save is relabelled and reports onClose.
-        binding.lDebugButtons.bCancel.hide()
-        binding.lDebugButtons.bSave.text = "Закрыть"
-        binding.lDebugButtons.bSave.setOnClickListener { listener?.onClose(this) }
+        binding.debugButtons.cancelButton.hide()
+        binding.debugButtons.saveButton.text = "Закрыть"
+        binding.debugButtons.saveButton.setOnClickListener { listener?.onClose(this) }
     }
 
     companion object {

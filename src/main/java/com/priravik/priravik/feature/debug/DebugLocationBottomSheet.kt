@@ -42,8 +42,8 @@ class DebugLocationBottomSheet : BaseBottomSheetDialog() {
                         val latitude = it.latitude
                         val longitude = it.longitude
                         if (latitude != null && longitude != null) {
-                            binding.etLatitude.setText(latitude.toString())
-                            binding.etLongitude.setText(longitude.toString())
+                            binding.latitudeInput.setText(latitude.toString())
+                            binding.longitudeInput.setText(longitude.toString())
                         }
                     }
                 }
@@ -79,30 +79,30 @@ class DebugLocationBottomSheet : BaseBottomSheetDialog() {
         arguments?.let { argument ->
             // -1.0 and 0 mark values that were not passed in
             val latitude = argument.getDouble(EXTRA_LATITUDE, -1.0).takeIf { it != -1.0 }
-            binding.etLatitude.setText(latitude?.toString())
+            binding.latitudeInput.setText(latitude?.toString())
 
             val longitude = argument.getDouble(EXTRA_LONGITUDE, -1.0).takeIf { it != -1.0 }
-            binding.etLongitude.setText(longitude?.toString())
+            binding.longitudeInput.setText(longitude?.toString())
 
             val locationEnabled = argument.getBoolean(EXTRA_ACTIVE, false)
-            binding.scActive.isChecked = locationEnabled
+            binding.activeSwitch.isChecked = locationEnabled
 
             val locationDelay = argument.getLong(EXTRA_LOCATION_DELAY, 0L).takeIf { it != 0L }
-            binding.etLocationDelay.setText(locationDelay?.toString())
+            binding.locationDelayInput.setText(locationDelay?.toString())
 
             val cacheDisabled = argument.getBoolean(EXTRA_CACHED_LOCATION_DISABLED, false)
-            binding.scDisableCacheLocation.isChecked = cacheDisabled
+            binding.disableCacheLocationSwitch.isChecked = cacheDisabled
 
             // isChecked was set above before the change listener is attached, so the listener
             // never fires for it. The enabled state has to be applied here directly.
             updateLocationFields(locationEnabled)
         }
 
-        binding.bSelectLocation.setOnClickListener {
+        binding.selectLocationButton.setOnClickListener {
             activityResultLauncher?.let { launcher ->
                 val intent = Intent(requireContext(), AddressSearchActivity::class.java)
-                val latitude = binding.etLatitude.text
-                val longitude = binding.etLongitude.text
+                val latitude = binding.latitudeInput.text
+                val longitude = binding.longitudeInput.text
                 // The current point is handed to the search screen only when both fields have
                 // text. Text that fails to parse still sends the point, with null for that
                 // coordinate. Any failure while building it is dropped, and the search still
@@ -110,8 +110,8 @@ class DebugLocationBottomSheet : BaseBottomSheetDialog() {
                 if (latitude?.isNotEmpty() == true && longitude?.isNotEmpty() == true) {
                     runCatching {
                         val address = RoutePointResponse()
-                        address.latitude = binding.etLatitude.text.toString().toDoubleOrNull()
-                        address.longitude = binding.etLongitude.text.toString().toDoubleOrNull()
+                        address.latitude = binding.latitudeInput.text.toString().toDoubleOrNull()
+                        address.longitude = binding.longitudeInput.text.toString().toDoubleOrNull()
                         intent.putExtra("extraPreviousAddress", address)
                     }
                 }
@@ -119,25 +119,25 @@ class DebugLocationBottomSheet : BaseBottomSheetDialog() {
             }
         }
 
-        binding.scActive.setOnCheckedChangeListener { _, isChecked ->
+        binding.activeSwitch.setOnCheckedChangeListener { _, isChecked ->
             updateLocationFields(isChecked)
         }
 
-        binding.debugButtons.bCancel.setOnClickListener {
+        binding.debugButtons.cancelButton.setOnClickListener {
             listener?.onCancel(this@DebugLocationBottomSheet)
         }
 
-        binding.debugButtons.bApply.setOnClickListener {
+        binding.debugButtons.saveButton.setOnClickListener {
             // With no listener, Apply does nothing. The dialog is passed along because this class
             // never dismisses itself.
             listener?.apply {
                 // An empty or unparsable field reaches the listener as null rather than failing.
                 // For example, "55.7" becomes 55.7 and "" becomes null.
-                val latitude = binding.etLatitude.text.toString().toDoubleOrNull()
-                val longitude = binding.etLongitude.text.toString().toDoubleOrNull()
-                val locationEnabled = binding.scActive.isChecked
-                val delay = binding.etLocationDelay.text.toString().toLongOrNull()
-                val cacheDisabled = binding.scDisableCacheLocation.isChecked
+                val latitude = binding.latitudeInput.text.toString().toDoubleOrNull()
+                val longitude = binding.longitudeInput.text.toString().toDoubleOrNull()
+                val locationEnabled = binding.activeSwitch.isChecked
+                val delay = binding.locationDelayInput.text.toString().toLongOrNull()
+                val cacheDisabled = binding.disableCacheLocationSwitch.isChecked
                 onApply(this@DebugLocationBottomSheet, latitude, longitude, locationEnabled, delay, cacheDisabled)
             }
         }
@@ -151,18 +151,18 @@ class DebugLocationBottomSheet : BaseBottomSheetDialog() {
      * Disabled controls are dimmed to 60% opacity, and full opacity is restored when enabled.
      */
     private fun updateLocationFields(locationEnabled: Boolean) {
-        binding.etLatitude.isEnabled = locationEnabled
-        binding.etLongitude.isEnabled = locationEnabled
-        binding.bSelectLocation.isEnabled = locationEnabled
+        binding.latitudeInput.isEnabled = locationEnabled
+        binding.longitudeInput.isEnabled = locationEnabled
+        binding.selectLocationButton.isEnabled = locationEnabled
 
         if (locationEnabled) {
-            binding.etLatitude.alpha = 1f
-            binding.etLongitude.alpha = 1f
-            binding.bSelectLocation.alpha = 1f
+            binding.latitudeInput.alpha = 1f
+            binding.longitudeInput.alpha = 1f
+            binding.selectLocationButton.alpha = 1f
         } else {
-            binding.etLatitude.alpha = 0.6f
-            binding.etLongitude.alpha = 0.6f
-            binding.bSelectLocation.alpha = 0.6f
+            binding.latitudeInput.alpha = 0.6f
+            binding.longitudeInput.alpha = 0.6f
+            binding.selectLocationButton.alpha = 0.6f
         }
     }
 

@@ -45,20 +45,20 @@ class DebugLoggingBottomSheet : BaseBottomSheetDialog() {
 
         // Without arguments the switches keep whatever state the layout gives them.
         arguments?.let { arguments ->
-            binding.scNetwork.isChecked = arguments.getBoolean(EXTRA_NETWORK_LOG, false)
-            binding.scAnalytics.isChecked = arguments.getBoolean(EXTRA_ANALYTICS_LOG, false)
+            binding.networkSwitch.isChecked = arguments.getBoolean(EXTRA_NETWORK_LOG, false)
+            binding.analyticsSwitch.isChecked = arguments.getBoolean(EXTRA_ANALYTICS_LOG, false)
         }
 
-        binding.debugButtons.bCancel.setOnClickListener {
+        binding.debugButtons.cancelButton.setOnClickListener {
             listener?.onCancel(this@DebugLoggingBottomSheet)
         }
 
         // The switch states are read when Apply is tapped. A null listener makes the tap a no-op,
         // and the sheet does not close itself.
-        binding.debugButtons.bApply.setOnClickListener {
+        binding.debugButtons.saveButton.setOnClickListener {
             listener?.apply {
-                val networkLog = binding.scNetwork.isChecked
-                val analyticsLog = binding.scAnalytics.isChecked
+                val networkLog = binding.networkSwitch.isChecked
+                val analyticsLog = binding.analyticsSwitch.isChecked
                 onApply(this@DebugLoggingBottomSheet, networkLog, analyticsLog)
             }
         }

@@ -35,30 +35,30 @@ class DebugMapDialog : BaseBottomSheetDialog() {
         arguments?.apply {
             // Bundle.getString returns the default when the key maps to null, so a null tile URL
             // shows as empty and is applied as "".
-            binding.etTileUrl.setText(getString(EXTRA_TILE_URL, ""))
+            binding.tileUrlInput.setText(getString(EXTRA_TILE_URL, ""))
             // Negative values count as unset and leave the field empty, so -1 written by
             // newInstance round-trips to an empty field.
-            binding.etMinZoom.setText(getInt(EXTRA_MIN_ZOOM, -1).takeIf { it >= 0 }?.toString())
-            binding.etMaxZoom.setText(getInt(EXTRA_MAX_ZOOM, -1).takeIf { it >= 0 }?.toString())
-            binding.etMaxRenderingZoom.setText(
+            binding.minZoomInput.setText(getInt(EXTRA_MIN_ZOOM, -1).takeIf { it >= 0 }?.toString())
+            binding.maxZoomInput.setText(getInt(EXTRA_MAX_ZOOM, -1).takeIf { it >= 0 }?.toString())
+            binding.maxRenderingZoomInput.setText(
                 getInt(
                     EXTRA_MAX_RENDERING_ZOOM,
                     -1
                 ).takeIf { it >= 0 }?.toString()
             )
-            binding.etTileSize.setText(getInt(EXTRA_TILE_SIZE, -1).takeIf { it >= 0 }?.toString())
+            binding.tileSizeInput.setText(getInt(EXTRA_TILE_SIZE, -1).takeIf { it >= 0 }?.toString())
         }
-        binding.debugButtons.btnCancel.setOnClickListener { listener?.onCancel(this@DebugMapDialog) }
-        binding.debugButtons.btnApply.setOnClickListener {
+        binding.debugButtons.cancelButton.setOnClickListener { listener?.onCancel(this@DebugMapDialog) }
+        binding.debugButtons.saveButton.setOnClickListener {
             // Blank or non-numeric input reaches onApply as null through toIntOrNull, e.g. "" or
             // "12a" gives null and "18" gives 18.
             listener?.onApply(
                 this@DebugMapDialog,
-                binding.etTileUrl.text.toString(),
-                binding.etMinZoom.text.toString().toIntOrNull(),
-                binding.etMaxZoom.text.toString().toIntOrNull(),
-                binding.etMaxRenderingZoom.text.toString().toIntOrNull(),
-                binding.etTileSize.text.toString().toIntOrNull(),
+                binding.tileUrlInput.text.toString(),
+                binding.minZoomInput.text.toString().toIntOrNull(),
+                binding.maxZoomInput.text.toString().toIntOrNull(),
+                binding.maxRenderingZoomInput.text.toString().toIntOrNull(),
+                binding.tileSizeInput.text.toString().toIntOrNull(),
             )
         }
     }

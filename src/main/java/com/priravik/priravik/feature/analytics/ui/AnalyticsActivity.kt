@@ -99,7 +99,7 @@ class AnalyticsActivity : AppCompatActivity() {
             bottomGradientContainer?.background = bottomGradient
         }
 
-        infoText?.text = StringStore.getCachedValue()
+        infoText?.text = StringStore.cachedValue
 
         // Posted so the scroll runs after layout, when the content height is known and FOCUS_DOWN
         // can reach the end.
@@ -109,6 +109,6 @@ class AnalyticsActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         // Re-read on every return to the foreground so a changed cached value is shown.
-        infoText?.text = StringStore.getCachedValue()
+        infoText?.text = StringStore.cachedValue
     }
 }
