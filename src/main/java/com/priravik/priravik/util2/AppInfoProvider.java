@@ -5,17 +5,21 @@ import android.content.Context;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import com.priravik.priravik.feature.debug.DebugManager;
+
 /**
  * What the server is told about this device: the mobile country code and the device id. The
- * second argument is the caller's debug manager or settings; the readings below come from the
- * device.
+ * second argument is the caller's debug manager or settings; an MCC or UDID spoofed there wins
+ * over the device's own.
  */
 public class AppInfoProvider {
 
     private final Context context;
+    private final DebugManager debug;
 
     public AppInfoProvider(Context context, Object debugSettings) {
         this.context = context;
+        this.debug = debugSettings instanceof DebugManager ? (DebugManager) debugSettings : null;
     }
 
     /**
@@ -23,6 +27,7 @@ public class AppInfoProvider {
      * the configuration; null when none is known. "25001" gives "250".
      */
     public String getMcc() {
+        if (debug != null && debug.isMccSpoofed()) return debug.spoofedMcc();
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (tm != null) {
@@ -43,6 +48,7 @@ public class AppInfoProvider {
     /** The Android id of this device and user; "" when it can't be read. */
     @SuppressLint("HardwareIds")
     public String getUdid() {
+        if (debug != null && debug.isUdidSpoofed()) return debug.spoofedUdid();
         try {
             String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             return id != null ? id : "";

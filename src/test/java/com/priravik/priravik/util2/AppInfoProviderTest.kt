@@ -2,6 +2,8 @@ package com.priravik.priravik.util2
 
 import android.content.Context
 import android.telephony.TelephonyManager
+import com.priravik.priravik.feature.debug.DebugManagerWrapper
+import com.priravik.priravik.feature.debug.DebugSettings
 import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -44,5 +46,18 @@ class AppInfoProviderTest {
         telephony.setSimOperator("")
         assertNull(AppInfoProvider(context, null).mcc)
         assertEquals("", AppInfoProvider(context, null).keySuffix)
+    }
+
+    // The debug menu's spoofed MCC and UDID replace the device's only while their switches are on.
+    @Test
+    fun spoofedMccAndUdidWinWhileSwitchedOn() {
+        telephony.setNetworkOperator("25001")
+        val debug = DebugSettings(context)
+        debug.setSpoofedMcc(false, "999")
+        debug.setSpoofedUdid(true, "debug-udid")
+        assertEquals("250", AppInfoProvider(context, debug).mcc)
+        assertEquals("debug-udid", AppInfoProvider(context, debug).udid)
+        debug.setSpoofedMcc(true, "999")
+        assertEquals("999", AppInfoProvider(context, DebugManagerWrapper(debug).getDebugMcc()).mcc)
     }
 }

@@ -15,6 +15,7 @@ import com.priravik.priravik.PriravikApplication
 import com.priravik.priravik.api.WebSocketService
 import com.priravik.priravik.api.hosts.HostsRepository
 import com.priravik.priravik.data.LocalDataSource
+import com.priravik.priravik.feature.analytics.ui.AnalyticsActivity
 import javax.inject.Inject
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -264,6 +265,8 @@ class DebugActivity : AppCompatActivity() {
                     debugManagerWrapper?.manager()?.setNetworkLoggingEnabled(enableNetwork)
                     debugManagerWrapper?.manager()?.setAnalyticsLoggingEnabled(enableAnalytics)
                     dialog.dismiss()
+                    // The analytics log is read in its own screen.
+                    if (enableAnalytics) startActivity(Intent(this@DebugActivity, AnalyticsActivity::class.java))
                 }
             })
         dialog.setDismissCallback {
