@@ -1,7 +1,7 @@
 package com.priravik.priravik;
 
 import com.priravik.priravik.analytics.SessionTracker;
-import com.priravik.priravik.util2.NotificationManager2;
+import com.priravik.priravik.util2.NotificationCenter;
 import com.priravik.priravik.settings.AppPreferences;
 
 import ru.priravik.tools.remoteconfig.RemoteConfigManager;
@@ -12,19 +12,19 @@ import ru.priravik.tools.remoteconfig.RemoteConfigManager;
  */
 public final class ApplicationFieldSetters {
 
-	public static void setNotificationService(PriravikApplication application, SessionTracker commonAnalytics) {
+	public static void injectCommonAnalytics(PriravikApplication application, SessionTracker commonAnalytics) {
 		application.commonAnalytics = commonAnalytics;
 	}
 
-	public static void setSessionManager(PriravikApplication application, NotificationManager2 notificationCenter) {
+	public static void injectNotificationsManager(PriravikApplication application, NotificationCenter notificationCenter) {
 		application.notificationCenter = notificationCenter;
 	}
 
-	public static void setCityStore(PriravikApplication application, AppPreferences prefs) {
+	public static void injectPrefs(PriravikApplication application, AppPreferences prefs) {
 		application.prefs = prefs;
 	}
 
-	public static void setRemoteConfigManager(PriravikApplication application, RemoteConfigManager remoteConfigManager) {
+	public static void injectRemoteConfigManager(PriravikApplication application, RemoteConfigManager remoteConfigManager) {
 		application.remoteConfigManager = remoteConfigManager;
 	}
 }

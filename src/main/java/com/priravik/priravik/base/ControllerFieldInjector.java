@@ -12,23 +12,23 @@ import com.priravik.priravik.util2.NotificationCenter;
  * not matter.
  */
 public final class ControllerFieldInjector {
-    public static void setAuthPresenter(BaseService injectionTarget, AuthController authPresenter) {
+    public static void injectAuthController(BaseService injectionTarget, AuthController authPresenter) {
         injectionTarget.authPresenter = authPresenter;
     }
 
-    public static void setNotificationCenter(BaseService injectionTarget, NotificationCenter notificationCenter) {
-        injectionTarget.notificationCenter = notificationCenter;
+    public static void injectNotificationCenter(BaseService injectionTarget, NotificationCenter notificationCenter) {
+        injectionTarget.mNotificationCenter = notificationCenter;
     }
 
-    public static void setPictureCache(BaseService injectionTarget, PictureCache pictureCache) {
-        injectionTarget.pictureCache = pictureCache;
+    public static void injectPictureCache(BaseService injectionTarget, PictureCache pictureCache) {
+        injectionTarget.mPictureCache = pictureCache;
     }
 
-    public static void setWebSocketService(BaseService injectionTarget, WebSocketService webSocketService) {
-        injectionTarget.webSocketService = webSocketService;
+    public static void injectWebSocketService(BaseService injectionTarget, WebSocketService webSocketService) {
+        injectionTarget.mWebSocketService = webSocketService;
     }
 
-    public static void setNetworkManager(BaseService injectionTarget, NetworkManager networkManager) {
+    public static void injectNetworkManager(BaseService injectionTarget, NetworkManager networkManager) {
         injectionTarget.networkManager = networkManager;
     }
 }

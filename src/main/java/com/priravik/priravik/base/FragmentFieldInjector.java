@@ -10,11 +10,11 @@ import com.priravik.priravik.location.LocationCenter;
  * Plain assignments into BaseViewFragment fields, with no null check.
  */
 public final class FragmentFieldInjector {
-    public static void setAuthPresenter(BaseViewFragment injectionTarget, AuthController authPresenter) {
+    public static void injectAuthController(BaseViewFragment injectionTarget, AuthController authPresenter) {
         injectionTarget.authPresenter = authPresenter;
     }
 
-    public static void setLocationCenter(BaseViewFragment injectionTarget, LocationCenter locationCenter) {
+    public static void injectLocationCenter(BaseViewFragment injectionTarget, LocationCenter locationCenter) {
         injectionTarget.locationCenter = locationCenter;
     }
 
@@ -22,18 +22,18 @@ public final class FragmentFieldInjector {
      * receiverRegistry is typed NetworkManager, the same type BaseActivity2 stores as
      * networkManager.
      */
-    public static void setReceiverRegistry(BaseViewFragment injectionTarget, NetworkManager receiverRegistry) {
+    public static void injectNetworkManager(BaseViewFragment injectionTarget, NetworkManager receiverRegistry) {
         injectionTarget.receiverRegistry = receiverRegistry;
     }
 
     /**
      * This apiClient is a WebSocketService, not the ParamsProvider used by BaseActivity2.
      */
-    public static void setApiClient(BaseViewFragment injectionTarget, WebSocketService apiClient) {
+    public static void injectWebSocketService(BaseViewFragment injectionTarget, WebSocketService apiClient) {
         injectionTarget.apiClient = apiClient;
     }
 
-    public static void setPictureCache(BaseViewFragment injectionTarget, PictureCache pictureCache) {
+    public static void injectPictureCache(BaseViewFragment injectionTarget, PictureCache pictureCache) {
         injectionTarget.pictureCache = pictureCache;
     }
 }

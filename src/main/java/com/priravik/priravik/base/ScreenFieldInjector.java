@@ -9,15 +9,15 @@ import com.priravik.priravik.interactor.PushMessageRepository;
  * null check and no order required between setters.
  */
 public final class ScreenFieldInjector {
-    public static void setAnalytics(BaseActivity injectionTarget, LoginScreenEvents analytics) {
+    public static void injectLoginScreenEvents(BaseActivity injectionTarget, LoginScreenEvents analytics) {
         injectionTarget.analytics = analytics;
     }
 
-    public static void setPaymentsInteractor(BaseActivity injectionTarget, PaymentInteractor paymentsInteractor) {
+    public static void injectPaymentInteractor(BaseActivity injectionTarget, PaymentInteractor paymentsInteractor) {
         injectionTarget.paymentsInteractor = paymentsInteractor;
     }
 
-    public static void setPushMessagesInteractor(BaseActivity injectionTarget, PushMessageRepository pushMessagesInteractor) {
+    public static void injectPushMessageRepository(BaseActivity injectionTarget, PushMessageRepository pushMessagesInteractor) {
         injectionTarget.pushMessagesInteractor = pushMessagesInteractor;
     }
 }

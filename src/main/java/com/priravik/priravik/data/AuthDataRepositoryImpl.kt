@@ -226,7 +226,7 @@ class AuthDataRepositoryImpl(private val context: Context,
             // The blocking restore, up to 1000 ms on the caller's thread, happens only while the
             // app is in the background and the current activity is known and is not the launch
             // activity.
-            if (!PriravikApplication.isForeground &&
+            if (!PriravikApplication.isForeground() &&
                     PriravikApplication.getCurrentActivityName().isNotEmpty() &&
                     PriravikApplication.getCurrentActivityName() != context.packageManager
                             .getLaunchIntentForPackage(context.packageName)?.component?.className) {

@@ -1,218 +1,183 @@
 package com.priravik.priravik.di;
 
+import static dagger.internal.DoubleCheck.provider;
+import static dagger.internal.Preconditions.checkNotNull;
+
+import com.priravik.priravik.ApplicationFieldSetters;
 import com.priravik.priravik.PriravikApplication;
-import com.priravik.priravik.analytics.Analytics;
-import com.priravik.priravik.analytics.AnalyticsProvider;
-import com.priravik.priravik.analytics.crash.CrashReporter;
+import com.priravik.priravik.account.PictureCache;
+import com.priravik.priravik.account.PictureCacheListener;
+import com.priravik.priravik.analytics.ErrorReporter;
+import com.priravik.priravik.analytics.LoginScreenEvents;
+import com.priravik.priravik.analytics.SplashEvents;
+import com.priravik.priravik.analytics2.CityTracker;
+import com.priravik.priravik.analytics2.EventLogger;
 import com.priravik.priravik.api.ActionTracker;
-import com.priravik.priravik.api.ApiClientProvider;
 import com.priravik.priravik.api.ApiService;
+import com.priravik.priravik.api.ConditionalInterceptor;
 import com.priravik.priravik.api.ErrorListener;
-import com.priravik.priravik.api.LaunchTimeProvider;
+import com.priravik.priravik.api.ParamsProvider;
 import com.priravik.priravik.api.SchemeOverrideInterceptor;
 import com.priravik.priravik.api.WebSocketService;
 import com.priravik.priravik.api.hosts.CommonApi;
-import com.priravik.priravik.api.ConditionalInterceptor;
-import com.priravik.priravik.api.network.NetworkProvider;
-import com.priravik.priravik.data.db.AddressDao;
-import com.priravik.priravik.data.db.CarDao;
-import com.priravik.priravik.data.db.CityDao;
-import com.priravik.priravik.data.db.ContactDao;
-import com.priravik.priravik.data.db.CountryDao;
-import com.priravik.priravik.data.db.DriverDao;
-import com.priravik.priravik.data.db.FavoriteDao;
-import com.priravik.priravik.data.db.FeedbackDao;
-import com.priravik.priravik.data.db.HistoryDao;
-import com.priravik.priravik.data.db.LocationDao;
-import com.priravik.priravik.data.db.MessageDao;
-import com.priravik.priravik.data.db.NotificationDao;
-import com.priravik.priravik.data.db.OrderDao;
-import com.priravik.priravik.data.db.PaymentDao;
-import com.priravik.priravik.data.db.PlaceDao;
-import com.priravik.priravik.data.db.ProfileDao;
-import com.priravik.priravik.data.db.PromoDao;
-import com.priravik.priravik.data.db.PushDao;
-import com.priravik.priravik.data.db.ReviewDao;
-import com.priravik.priravik.data.db.RouteDao;
-import com.priravik.priravik.data.db.ServiceDao;
-import com.priravik.priravik.data.db.SettingsDao;
-import com.priravik.priravik.data.db.ShortcutDao;
-import com.priravik.priravik.data.db.TariffDao;
-import com.priravik.priravik.data.db.TemplateDao;
-import com.priravik.priravik.data.db.TicketDao;
-import com.priravik.priravik.data.db.TripDao;
-import com.priravik.priravik.data.db.UserDao;
-import com.priravik.priravik.data.db.VehicleDao;
-import com.priravik.priravik.data.db.WaypointDao;
-import com.priravik.priravik.data.db.WishDao;
-import com.priravik.priravik.data.db.ZoneDao;
-import com.priravik.priravik.data.db.room.AppDatabase;
-import com.priravik.priravik.data.db.room.DatabaseConverters;
-import com.priravik.priravik.data.db.room.DatabaseMigration;
-import com.priravik.priravik.di.module.ApiClientModule;
-import com.priravik.priravik.di.module.ApiClientModule_ProvideActionTrackerFactory;
-import com.priravik.priravik.di.module.ApiClientModule_ProvideAnalyticsProviderFactory;
-import com.priravik.priravik.di.module.ApiClientModule_ProvideApiClientProviderFactory;
-import com.priravik.priravik.di.module.ApiClientModule_ProvideApiServiceFactory;
-import com.priravik.priravik.di.module.ApiClientModule_ProvideCommonApiFactory;
-import com.priravik.priravik.di.module.ApiClientModule_ProvideConditionalInterceptorFactory;
-import com.priravik.priravik.di.module.ApiClientModule_ProvideErrorListenerFactory;
-import com.priravik.priravik.di.module.ApiClientModule_ProvideHttpClientFactory;
-import com.priravik.priravik.di.module.ApiClientModule_ProvideJsonProviderFactory;
-import com.priravik.priravik.di.module.ApiClientModule_ProvideLaunchTimeProviderFactory;
-import com.priravik.priravik.di.module.ApiClientModule_ProvideNetworkProviderFactory;
-import com.priravik.priravik.di.module.ApiClientModule_ProvideOkHttpClientFactory;
-import com.priravik.priravik.di.module.ApiClientModule_ProvideSchemeOverrideInterceptorFactory;
-import com.priravik.priravik.di.module.AppContextModule2;
-import com.priravik.priravik.di.module.AppContextModule2_ProvideAddressDaoFactory;
-import com.priravik.priravik.di.module.AppContextModule2_ProvideBundleStorageFactory;
-import com.priravik.priravik.di.module.AppContextModule2_ProvideCarDaoFactory;
-import com.priravik.priravik.di.module.AppContextModule2_ProvideCityDaoFactory;
-import com.priravik.priravik.di.module.AppContextModule2_ProvideContactDaoFactory;
-import com.priravik.priravik.di.module.AppContextModule2_ProvideCountryDaoFactory;
-import com.priravik.priravik.di.module.AppContextModule2_ProvideDatabaseConvertersFactory;
-import com.priravik.priravik.di.module.AppContextModule2_ProvideDriverDaoFactory;
-import com.priravik.priravik.di.module.AppContextModule2_ProvideErrorListenerFactory;
-import com.priravik.priravik.di.module.AppContextModule2_ProvideErrorReporterFactory;
-import com.priravik.priravik.di.module.AppContextModule2_ProvideFavoriteDaoFactory;
-import com.priravik.priravik.di.module.AppContextModule2_ProvideFeedbackDaoFactory;
-import com.priravik.priravik.di.module.AppContextModule2_ProvideHistoryDaoFactory;
-import com.priravik.priravik.di.module.AppContextModule2_ProvideLocationDaoFactory;
-import com.priravik.priravik.di.module.AppContextModule2_ProvideMessageDaoFactory;
-import com.priravik.priravik.di.module.AppContextModule2_ProvideNotificationDaoFactory;
-import com.priravik.priravik.di.module.AppContextModule2_ProvideOrderDaoFactory;
-import com.priravik.priravik.di.module.AppContextModule2_ProvideOrderRepositoryProviderFactory;
-import com.priravik.priravik.di.module.AppContextModule2_ProvidePaymentDaoFactory;
-import com.priravik.priravik.di.module.AppContextModule2_ProvidePlaceDaoFactory;
-import com.priravik.priravik.di.module.AppContextModule2_ProvideProfileDaoFactory;
-import com.priravik.priravik.di.module.AppContextModule2_ProvidePromoDaoFactory;
-import com.priravik.priravik.di.module.AppContextModule2_ProvidePushDaoFactory;
-import com.priravik.priravik.di.module.AppContextModule2_ProvideRemoteConfigFactory;
-import com.priravik.priravik.di.module.AppContextModule2_ProvideResourceProviderFactory;
-import com.priravik.priravik.di.module.AppContextModule2_ProvideReviewDaoFactory;
-import com.priravik.priravik.di.module.AppContextModule2_ProvideRouteDaoFactory;
-import com.priravik.priravik.di.module.AppContextModule2_ProvideServiceDaoFactory;
-import com.priravik.priravik.di.module.AppContextModule2_ProvideSettingsDaoFactory;
-import com.priravik.priravik.di.module.AppContextModule2_ProvideShortcutDaoFactory;
-import com.priravik.priravik.di.module.AppContextModule2_ProvideTariffDaoFactory;
-import com.priravik.priravik.di.module.AppContextModule2_ProvideTemplateDaoFactory;
-import com.priravik.priravik.di.module.AppContextModule2_ProvideTicketDaoFactory;
-import com.priravik.priravik.di.module.AppContextModule2_ProvideTripDaoFactory;
-import com.priravik.priravik.di.module.AppContextModule2_ProvideUserDaoFactory;
-import com.priravik.priravik.di.module.AppContextModule2_ProvideVehicleDaoFactory;
-import com.priravik.priravik.di.module.AppContextModule2_ProvideWaypointDaoFactory;
-import com.priravik.priravik.di.module.AppContextModule2_ProvideWishDaoFactory;
-import com.priravik.priravik.di.module.AppContextModule2_ProvideZoneDaoFactory;
-import com.priravik.priravik.di.module.AppModule;
+import com.priravik.priravik.api.hosts.HostsRepository;
+import com.priravik.priravik.api.hosts.RcHostsReceiver;
+import com.priravik.priravik.auth.AuthController;
+import com.priravik.priravik.auth.AuthView;
+import com.priravik.priravik.base.ActivityFieldInjector;
+import com.priravik.priravik.base.BaseActivity2;
+import com.priravik.priravik.base.BaseService;
+import com.priravik.priravik.base.BaseViewFragment;
+import com.priravik.priravik.base.ControllerFieldInjector;
+import com.priravik.priravik.base.FragmentFieldInjector;
+import com.priravik.priravik.base.ScreenFieldInjector;
+import com.priravik.priravik.data.AuctionOffersRepository;
+import com.priravik.priravik.data.JsonProvider;
+import com.priravik.priravik.data.LocalDataSource;
+import com.priravik.priravik.data.LocalPushDataSource;
+import com.priravik.priravik.data.MenuStateRepository;
+import com.priravik.priravik.data.MessageListenerRegistry;
+import com.priravik.priravik.data.OrderEditor;
+import com.priravik.priravik.data.OrderStorage;
+import com.priravik.priravik.data.PaymentRepository;
+import com.priravik.priravik.data.ProfileRepository;
+import com.priravik.priravik.data.PushMessagesRepository;
+import com.priravik.priravik.data.TemplatesRepository;
+import com.priravik.priravik.data.TripsRepository;
+import com.priravik.priravik.debugstorage.TagStorage;
+import com.priravik.priravik.di.component.SplashComponent;
+import com.priravik.priravik.di.components.PushComponent;
+import com.priravik.priravik.di.factory.AccountModule;
+import com.priravik.priravik.di.factory.ActionTrackerFactory;
+import com.priravik.priravik.di.factory.AddressInteractorFactory;
+import com.priravik.priravik.di.factory.ApiClientFactory;
+import com.priravik.priravik.di.factory.ApiClientFactory2;
+import com.priravik.priravik.di.factory.ApiClientFactory3;
+import com.priravik.priravik.di.factory.ApiFactory;
+import com.priravik.priravik.di.factory.ApiGatewayFactory;
+import com.priravik.priravik.di.factory.AppContextModule;
+import com.priravik.priravik.di.factory.AppModule;
+import com.priravik.priravik.di.factory.AppModule2;
 import com.priravik.priravik.di.factory.AppModule3;
-import com.priravik.priravik.di.module.AppModule3_ProvideLocaleHelperFactory;
-import com.priravik.priravik.di.module.AppModule3_ProvideNotificationHelperFactory;
-import com.priravik.priravik.di.module.AppModule_ProvideAccountInteractorFactory;
-import com.priravik.priravik.di.module.AppModule_ProvideAccountRepositoryFactory;
-import com.priravik.priravik.di.module.AppModule_ProvideAddressInteractorFactory;
-import com.priravik.priravik.di.module.AppModule_ProvideAddressRepositoryFactory;
-import com.priravik.priravik.di.module.AppModule_ProvideAddressesInteractorFactory;
-import com.priravik.priravik.di.module.AppModule_ProvideAnalyticsFactory;
-import com.priravik.priravik.di.module.AppModule_ProvideApplicationFactory;
-import com.priravik.priravik.di.module.AppModule_ProvideAuctionInteractorFactory;
-import com.priravik.priravik.di.module.AppModule_ProvideAuthInteractorFactory;
-import com.priravik.priravik.di.module.AppModule_ProvideCallContactsInteractorFactory;
-import com.priravik.priravik.di.module.AppModule_ProvideCallInteractorFactory;
-import com.priravik.priravik.di.module.AppModule_ProvideCancelReasonsInteractorFactory;
-import com.priravik.priravik.di.module.AppModule_ProvideCityRepositoryFactory;
-import com.priravik.priravik.di.module.AppModule_ProvideCommonInteractorFactory;
-import com.priravik.priravik.di.module.AppModule_ProvideCrashReporterFactory;
-import com.priravik.priravik.di.module.AppModule_ProvideDebugSettingsFactory;
-import com.priravik.priravik.di.module.AppModule_ProvideDeviceInfoProviderFactory;
-import com.priravik.priravik.di.module.AppModule_ProvideFavoriteShortcutsUpdaterFactory;
-import com.priravik.priravik.di.module.AppModule_ProvideFavoritesInteractorFactory;
-import com.priravik.priravik.di.module.AppModule_ProvideFavoritesRepositoryFactory;
-import com.priravik.priravik.di.module.AppModule_ProvideFeedbackInteractorFactory;
-import com.priravik.priravik.di.module.AppModule_ProvideGeoInteractorFactory;
-import com.priravik.priravik.di.module.AppModule_ProvideImageCacheFactory;
-import com.priravik.priravik.di.module.AppModule_ProvideImageLoaderFactory;
-import com.priravik.priravik.di.module.AppModule_ProvideLocaleFormatterFactory;
-import com.priravik.priravik.di.module.AppModule_ProvideLocationRepositoryFactory;
-import com.priravik.priravik.di.module.AppModule_ProvideMainInteractorFactory;
-import com.priravik.priravik.di.module.AppModule_ProvideMenuStateRepositoryFactory;
-import com.priravik.priravik.di.module.AppModule_ProvideMobileCellHelperFactory;
-import com.priravik.priravik.di.module.AppModule_ProvideNetworkManagerFactory;
-import com.priravik.priravik.di.module.AppModule_ProvideOrderInteractorFactory;
-import com.priravik.priravik.di.module.AppModule_ProvideOrderStatusInteractorFactory;
-import com.priravik.priravik.di.module.AppModule_ProvidePaymentInteractorFactory;
-import com.priravik.priravik.di.module.AppModule_ProvideProfileInteractorFactory;
-import com.priravik.priravik.di.module.AppModule_ProvideProfileRepositoryFactory;
-import com.priravik.priravik.di.module.AppModule_ProvidePromoCodeInteractorFactory;
-import com.priravik.priravik.di.module.AppModule_ProvidePushMessageInteractorFactory;
-import com.priravik.priravik.di.module.AppModule_ProvideRemoteSettingsRepositoryFactory;
-import com.priravik.priravik.di.module.AppModule_ProvideSettingsInteractorFactory;
-import com.priravik.priravik.di.module.AppModule_ProvideSettingsRepositoryFactory;
-import com.priravik.priravik.di.module.AppModule_ProvideStateStorageFactory;
-import com.priravik.priravik.di.module.AppModule_ProvideTariffInteractorFactory;
-import com.priravik.priravik.di.module.AppModule_ProvideTariffRepositoryFactory;
-import com.priravik.priravik.di.module.AppModule_ProvideTripDetailsInteractorFactory;
-import com.priravik.priravik.di.module.AppModule_ProvideTripsInteractorFactory;
-import com.priravik.priravik.di.module.AppModule_ProvideTripsRepositoryFactory;
-import com.priravik.priravik.di.module.AppModule_ProvideUserDataManagerFactory;
-import com.priravik.priravik.di.module.AppModule_ProvideUserRepositoryFactory;
-import com.priravik.priravik.di.module.AppModule_ProvideVoIpInteractorFactory;
-import com.priravik.priravik.di.module.AppModule_ProvideWebSocketServiceFactory;
-import com.priravik.priravik.di.module.AppModule_ProvideWebViewInteractorFactory;
-import com.priravik.priravik.interactor.AccountInteractor;
-import com.priravik.priravik.interactor.AddressesInteractor;
-import com.priravik.priravik.interactor.AuctionInteractor;
-import com.priravik.priravik.interactor.AuthInteractor;
-import com.priravik.priravik.interactor.CallContactsInteractor;
-import com.priravik.priravik.domain.interactor.CallInteractor;
-import com.priravik.priravik.interactor.CancelReasonsInteractor;
-import com.priravik.priravik.domain.interactor.CommonInteractor;
-import com.priravik.priravik.interactor.FavoritesInteractor;
-import com.priravik.priravik.interactor.FeedbackInteractor;
-import com.priravik.priravik.interactor.GeoInteractor;
-import com.priravik.priravik.domain.interactor.MainInteractor;
-import com.priravik.priravik.interactor.OrderInteractor;
-import com.priravik.priravik.domain.interactor.OrderStatusInteractor;
-import com.priravik.priravik.interactor.PaymentInteractor;
-import com.priravik.priravik.domain.interactor.ProfileInteractor;
-import com.priravik.priravik.domain.interactor.PromoCodeInteractor;
-import com.priravik.priravik.interactor.PushMessageInteractor;
-import com.priravik.priravik.interactor.SettingsInteractor;
-import com.priravik.priravik.domain.interactor.StateStorage;
-import com.priravik.priravik.interactor.TariffInteractor;
-import com.priravik.priravik.interactor.TripDetailsInteractor;
-import com.priravik.priravik.interactor.TripsInteractor;
-import com.priravik.priravik.interactor.WebViewInteractor;
+import com.priravik.priravik.di.factory.ApplicationFactory;
+import com.priravik.priravik.di.factory.AuthDataRepositoryFactory;
+import com.priravik.priravik.di.factory.AuthViewModule;
+import com.priravik.priravik.di.factory.BookingFactory;
+import com.priravik.priravik.di.factory.CacheFactory;
+import com.priravik.priravik.di.factory.CellHelperFactory;
+import com.priravik.priravik.di.factory.ChuckInterceptorFactory;
+import com.priravik.priravik.di.factory.CityInteractorFactory;
+import com.priravik.priravik.di.factory.CityTrackerFactory;
+import com.priravik.priravik.di.factory.CommonApiFactory;
+import com.priravik.priravik.di.factory.CoreServiceFactory;
+import com.priravik.priravik.di.factory.DebugManagerFactory;
+import com.priravik.priravik.di.factory.DriverFactory;
+import com.priravik.priravik.di.factory.DriverStateFactory;
+import com.priravik.priravik.di.factory.ErrorReporterFactory;
+import com.priravik.priravik.di.factory.EventLoggerFactory;
+import com.priravik.priravik.di.factory.FavoritesInteractorFactory;
+import com.priravik.priravik.di.factory.FeatureFactory;
+import com.priravik.priravik.di.factory.FeedbackInteractorFactory;
+import com.priravik.priravik.di.factory.FeedbackModule;
+import com.priravik.priravik.di.factory.FirstLocationReceiverFactory;
+import com.priravik.priravik.di.factory.GeoProviderFactory;
+import com.priravik.priravik.di.factory.GsonFactory;
+import com.priravik.priravik.di.factory.HistoryFactory;
+import com.priravik.priravik.di.factory.HostManagerFactory;
+import com.priravik.priravik.di.factory.HttpClientFactory;
+import com.priravik.priravik.di.factory.KtorClientFactory;
+import com.priravik.priravik.di.factory.LocationCenterFactory;
+import com.priravik.priravik.di.factory.LocationFactory;
+import com.priravik.priravik.di.factory.LocationFactory2;
+import com.priravik.priravik.di.factory.LoginScreenEventsFactory;
+import com.priravik.priravik.di.factory.NetworkManagerFactory;
+import com.priravik.priravik.di.factory.OrderFactory2;
+import com.priravik.priravik.di.factory.OrderFactory3;
+import com.priravik.priravik.di.factory.OrderFactory4;
+import com.priravik.priravik.di.factory.OrderFactory5;
+import com.priravik.priravik.di.factory.OrderRepositoryFactory2;
+import com.priravik.priravik.di.factory.OrderStorageFactory;
+import com.priravik.priravik.di.factory.OrderStoreFactory;
+import com.priravik.priravik.di.factory.OrderTrackerFactory;
+import com.priravik.priravik.di.factory.ParamsProviderFactory;
+import com.priravik.priravik.di.factory.PaymentRepositoryFactory;
+import com.priravik.priravik.di.factory.PictureCacheFactory;
+import com.priravik.priravik.di.factory.PingInterceptorFactory;
+import com.priravik.priravik.di.factory.PriceFactory;
+import com.priravik.priravik.di.factory.PriceFactory2;
+import com.priravik.priravik.di.factory.PricingFactory;
+import com.priravik.priravik.di.factory.PushMessagesInteractorFactory;
+import com.priravik.priravik.di.factory.PushMessagesRepositoryFactory;
+import com.priravik.priravik.di.factory.PushModule;
+import com.priravik.priravik.di.factory.RcHostsReceiverFactory;
+import com.priravik.priravik.di.factory.RemoteConfigFactory;
+import com.priravik.priravik.di.factory.RemoteConfigManagerFactory;
+import com.priravik.priravik.di.factory.RouteModule;
+import com.priravik.priravik.di.factory.ServiceControllerFactory;
+import com.priravik.priravik.di.factory.ServiceFactory;
+import com.priravik.priravik.di.factory.ServiceModeFactory;
+import com.priravik.priravik.di.factory.ServiceProfileFactory;
+import com.priravik.priravik.di.factory.ServiceViewFactory;
+import com.priravik.priravik.di.factory.SessionFactory;
+import com.priravik.priravik.di.factory.SessionFactory2;
+import com.priravik.priravik.di.factory.SettingsFactory;
+import com.priravik.priravik.di.factory.SettingsInteractorFactory;
+import com.priravik.priravik.di.factory.ShortcutsCreatorFactory;
+import com.priravik.priravik.di.factory.SocketMessagesFactory;
+import com.priravik.priravik.di.factory.SplashModule;
+import com.priravik.priravik.di.factory.SplashPresenterFactory;
+import com.priravik.priravik.di.factory.SplashViewFactory;
+import com.priravik.priravik.di.factory.SuggestAddressFactory;
+import com.priravik.priravik.di.factory.TariffInfoFactory;
+import com.priravik.priravik.di.factory.TariffsInteractorFactory;
+import com.priravik.priravik.di.factory.TemplatesRepositoryFactory;
+import com.priravik.priravik.di.factory.TokenProviderFactory;
+import com.priravik.priravik.di.factory.TripInteractorFactory;
+import com.priravik.priravik.di.factory.VoipCallFactory;
+import com.priravik.priravik.di.factory.VoipServiceFactory;
+import com.priravik.priravik.di.factory.WebViewInteractorFactory;
 import com.priravik.priravik.feature.debug.DebugManagerWrapper;
 import com.priravik.priravik.feature.main.address.AddressInteractor;
 import com.priravik.priravik.feature.main.favorites.FavoriteShortcutsUpdater;
 import com.priravik.priravik.feature.receivers.NetworkManager;
-import com.priravik.priravik.feature.ticket.TicketMessageAdapter;
-import com.priravik.priravik.feature.ticket.TicketMessageAdapterInjector;
+import com.priravik.priravik.feature.splash.SplashPresenter;
+import com.priravik.priravik.feature.splash.SplashScreen;
+import com.priravik.priravik.feature.splash.SplashScreenInjector;
+import com.priravik.priravik.feature.splash.SplashView;
 import com.priravik.priravik.feature.voip.VoIpInteractor;
-import com.priravik.priravik.notifications.NotificationHelper;
-import com.priravik.priravik.repository.AccountRepository;
-import com.priravik.priravik.repository.AddressRepository;
-import com.priravik.priravik.repository.CityRepository;
-import com.priravik.priravik.repository.FavoritesRepository;
-import com.priravik.priravik.data.JsonProvider;
-import com.priravik.priravik.repository.LocationRepository;
-import com.priravik.priravik.data.MenuStateRepository;
-import com.priravik.priravik.data.ProfileRepository;
-import com.priravik.priravik.repository.RemoteSettingsRepository;
-import com.priravik.priravik.repository.SettingsRepository;
-import com.priravik.priravik.repository.TariffRepository;
-import com.priravik.priravik.data.TripsRepository;
-import com.priravik.priravik.repository.UserRepository;
-import com.priravik.priravik.ui.widgets.PriravikProgressBar;
-import com.priravik.priravik.ui.widgets.PriravikProgressBarInjector;
-import com.priravik.priravik.utils.UserDataManager;
-import com.priravik.priravik.utils.device.DeviceInfoProvider;
-import com.priravik.priravik.utils.image.ImageLoader;
-import com.priravik.priravik.utils.image.cache.ImageCache;
-import com.priravik.priravik.utils.locale.LocaleFormatter;
-import com.priravik.priravik.utils.locale.LocaleHelper;
+import com.priravik.priravik.interactor.AccountInteractor;
+import com.priravik.priravik.interactor.ActivityHost;
+import com.priravik.priravik.interactor.AddressesInteractor;
+import com.priravik.priravik.interactor.AnalyticsInteractor;
+import com.priravik.priravik.interactor.AuctionInteractor;
+import com.priravik.priravik.interactor.AuthInteractor;
+import com.priravik.priravik.interactor.BundleStorage;
+import com.priravik.priravik.interactor.CallContactsInteractor;
+import com.priravik.priravik.interactor.CancelReasonsInteractor;
+import com.priravik.priravik.interactor.FavoritesInteractor;
+import com.priravik.priravik.interactor.FavoritesView;
+import com.priravik.priravik.interactor.FeedbackInteractor;
+import com.priravik.priravik.interactor.GeoInteractor;
+import com.priravik.priravik.interactor.OrderInteractor;
+import com.priravik.priravik.interactor.PaymentInteractor;
+import com.priravik.priravik.interactor.PushMessageInteractor;
+import com.priravik.priravik.interactor.PushMessageRepository;
+import com.priravik.priravik.interactor.SettingsInteractor;
+import com.priravik.priravik.interactor.TariffInteractor;
+import com.priravik.priravik.interactor.TripDetailsInteractor;
+import com.priravik.priravik.interactor.TripTracker;
+import com.priravik.priravik.interactor.TripsInteractor;
+import com.priravik.priravik.interactor.WebSocketInteractor;
+import com.priravik.priravik.interactor.WebViewInteractor;
+import com.priravik.priravik.location.FirstLocationReceiver;
+import com.priravik.priravik.location.LocationCenter;
+import com.priravik.priravik.settings.AppPreferences;
+import com.priravik.priravik.util.TokenProvider;
+import com.priravik.priravik.util2.NotificationCenter;
+import com.priravik.priravik.utils.network.gateway.GatewayClient;
 
 import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
 
 import io.ktor.client.HttpClient;
 
@@ -224,216 +189,99 @@ import ru.priravik.tools.MobileCellHelper;
 import ru.priravik.tools.remoteconfig.RemoteConfigManager;
 
 /**
- * The component keeps one Provider per binding. Bindings wrapped in DoubleCheck yield a single
- * instance per AppComponentImpl, created on first get() and returned on every later call. Two
- * component instances never share those objects. Several fields hold types that differ from what
- * their names suggest, so go by the declared type when wiring. For example, resourceProvider
- * supplies AppDatabase, and errorReporter, errorListener, bundleStorage and
- * orderRepositoryProvider supply DatabaseMigration.
+ * Dagger component implementation: application-wide providers, activity subcomponents and builder.
+ * Each field's declared type, not its name, says which binding it holds. For example,
+ * cityRepository yields PushMessageRepository and analyticsProvider yields PictureCache. Match on
+ * the type when wiring a new dependency.
  */
-public final class AppComponentImpl implements AppComponent {
-    private Provider<MobileCellHelper> mobileCellHelper;
-    private Provider<PlaceDao> placeDao;
+public final class AppComponentImpl implements AppComponent3 {
     private Provider<ApiService> apiService;
-    private Provider<OrderStatusInteractor> orderStatusInteractor;
-    private Provider<SettingsRepository> settingsRepository;
-    private Provider<UserRepository> userRepository;
-    private Provider<ProfileInteractor> profileInteractor;
-    private Provider<Analytics> analytics;
-    private Provider<UserDataManager> userDataManager;
-    private Provider<CityRepository> cityRepository;
-    private Provider<ProfileRepository> profileRepository;
-    private Provider<OkHttpClient> okHttpClient;
-    private Provider<AccountInteractor> accountInteractor;
-    private Provider<NotificationHelper> notificationHelper;
-    private Provider<PushMessageInteractor> pushMessageInteractor;
-    private Provider<OrderInteractor> orderInteractor;
-    private Provider<AccountRepository> accountRepository;
-    private Provider<AuthInteractor> authInteractor;
-    private Provider<VoIpInteractor> voIpInteractor;
+    private Provider<LocalDataSource> settingsStore;
+    private Provider<PushMessageRepository> cityRepository;
+    private Provider<PictureCache> analyticsProvider;
+    private Provider<NotificationCenter> preferencesProvider;
+    private Provider<SettingsInteractor> orderRepository;
+    private Provider<TripsInteractor> driverRepository;
     private Provider<WebSocketService> webSocketService;
-    private Provider<FeedbackInteractor> feedbackInteractor;
-    private Provider<TariffRepository> tariffRepository;
-    private Provider<TariffInteractor> tariffInteractor;
-    private Provider<DatabaseConverters> databaseConverters;
-    private Provider<FavoritesRepository> favoritesRepository;
-    private Provider<FavoritesInteractor> favoritesInteractor;
-    private Provider<FavoriteShortcutsUpdater> favoriteShortcutsUpdater;
-    private Provider<TripsRepository> tripsRepository;
-    private Provider<TripsInteractor> tripsInteractor;
-    private Provider<TripDetailsInteractor> tripDetailsInteractor;
+    private Provider<TariffInteractor> addressRepository2;
+    private Provider<PaymentInteractor> profileRepository;
     private Provider<DebugManagerWrapper> debugSettings;
-    private Provider<LocationRepository> locationRepository;
-    private Provider<CrashReporter> crashReporter;
-    private Provider<AddressRepository> addressRepository;
+    private Provider<TagStorage> crashReporter;
+    private Provider<MessageListenerRegistry> localeManager;
     private Provider<PriravikApplication> application;
-    private Provider<GeoInteractor> geoInteractor;
-    private Provider<AnalyticsProvider> analyticsProvider;
-    private Provider<CommonInteractor> commonInteractor;
-    private Provider<DatabaseMigration> errorReporter;
-    private Provider<ImageLoader> imageLoader;
-    private Provider<DatabaseMigration> errorListener;
-    private Provider<RemoteSettingsRepository> remoteSettingsRepository;
-    private Provider<DatabaseMigration> bundleStorage;
-    private Provider<SettingsInteractor> settingsInteractor;
-    private Provider<DatabaseMigration> orderRepositoryProvider;
-    private Provider<PaymentInteractor> paymentInteractor;
-    private Provider<AppDatabase> resourceProvider;
-    private Provider<CallContactsInteractor> callContactsInteractor;
+    private Provider<TripTracker> addressRepository3;
+    private Provider<PictureCacheListener> appConfig;
+    private Provider<AuthInteractor> accountRepository;
+    private Provider<PushMessageInteractor> balanceRepository;
+    private Provider<FavoritesView> cardProvider;
+    private Provider<GeoInteractor> addressBook;
+    private Provider<OrderInteractor> documentRepository;
+    private Provider<BundleStorage> driverRepositoryProvider;
+    private Provider<LocationCenter> localeHelper;
+    private Provider<AppPreferences> analyticsProvider2;
+    private Provider<GatewayClient> featureFlags;
+    private Provider<ParamsProvider> apiClientProvider;
+    private Provider<ActivityHost> sessionRepository;
+    private Provider<HostsRepository> networkProvider;
+    private Provider<NetworkManager> receiverRegistry;
+    private Provider<FavoritesInteractor> addressRepository;
+    private Provider<WebViewInteractor> routerProvider;
+    private Provider<com.priravik.priravik.analytics.CountryLoginEvents> loginStateProvider;
     private Provider<RemoteConfigManager> remoteConfig;
-    private Provider<MenuStateRepository> menuStateRepository;
+    private Provider<com.priravik.priravik.interactor.AccountInteractor> priceRepository;
+    private Provider<com.priravik.priravik.feature.main.favorites.FavoriteShortcutsUpdater> favoritesProvider;
+    private Provider<MobileCellHelper> mobileCellHelper;
+    private Provider<AddressesInteractor> historyRepository;
+    private Provider<TripDetailsInteractor> discountRepository;
+    private Provider<FeedbackInteractor> addressProvider;
+    private Provider<AuctionInteractor> orderRepositoryProvider;
+    private Provider<CallContactsInteractor> cityRepository2;
+    private Provider<com.priravik.priravik.location.FirstLocationReceiver> dbHelper;
+    private Provider<com.priravik.priravik.interactor.AnalyticsInteractor> priceRepository2;
+    /**
+     * Bindings that only feed the ones above.
+     */
     private Provider<JsonProvider> jsonProvider;
-    private Provider<MainInteractor> mainInteractor;
-    private Provider<LocationDao> firstLocationReceiver;
-    private Provider<StateStorage> stateStorage;
-    private Provider<LocaleHelper> localeHelper;
-    private Provider<AddressInteractor> addressInteractor;
-    private Provider<DeviceInfoProvider> analyticsProvider2;
-    private Provider<ImageCache> imageCache;
-    private Provider<ApiClientProvider> apiClientProvider;
-    private Provider<WebViewInteractor> webViewInteractor;
     private Provider<SchemeOverrideInterceptor> schemeOverrideInterceptor;
-    private Provider<ShortcutDao> shortcutDao;
-    private Provider<LaunchTimeProvider> addressRepository2;
-    private Provider<CallInteractor> callInteractor;
-    private Provider<HttpClient> httpClient;
-    private Provider<CancelReasonsInteractor> cancelReasonsInteractor;
-    private Provider<CommonApi> commonApi;
-    private Provider<LocaleFormatter> localeFormatter;
     private Provider<ConditionalInterceptor> conditionalInterceptor;
-    private Provider<AddressesInteractor> addressesInteractor;
-    private Provider<NetworkProvider> networkProvider;
-    private Provider<PromoCodeInteractor> promoCodeInteractor;
-    private Provider<ActionTracker> actionTracker;
-    private Provider<ServiceDao> serviceDao;
+    private Provider<HttpClient> httpClient;
+    private Provider<CommonApi> commonApi;
+    private Provider<RcHostsReceiver> hostsReceiver;
+    private Provider<EventLogger> eventLogger;
+    private Provider<ErrorReporter> errorReporter;
     private Provider<ErrorListener> errorListener2;
-    private Provider<AuctionInteractor> auctionInteractor;
-    private Provider<NetworkManager> networkManager;
-    private Provider<ProfileDao> profileDao;
-    /**
-     * The DAO getters call into this module each time they run rather than through a stored
-     * provider, so the module reference is kept for the component's lifetime.
-     */
-    private final AppContextModule2 appContextModule2;
-    private final AppModule3 appModule3;
+    private Provider<ActionTracker> actionTracker;
+    private Provider<PushMessagesRepository> pushMessagesRepository;
+    private Provider<ProfileRepository> authDataRepository;
+    private Provider<WebSocketInteractor> webSocketInteractor;
+    private Provider<LocalPushDataSource> localPushDataSource;
+    private Provider<TokenProvider> tokenProvider;
+    private Provider<TripsRepository> tripsRepository;
+    private Provider<AuctionOffersRepository> auctionOffersRepository;
+    private Provider<VoIpInteractor> voIpInteractor;
+    private Provider<OkHttpClient> okHttpClient;
+    private Provider<PaymentRepository> paymentRepository;
+    private Provider<OrderStorage> orderStorage;
+    private Provider<CityTracker> cityTracker;
+    private Provider<TemplatesRepository> templatesRepository;
+    private Provider<MenuStateRepository> menuStateRepository;
+    private Provider<OrderEditor> orderEditor;
+    private Provider<AddressInteractor> addressInteractor;
+    private Provider<CancelReasonsInteractor> cancelReasonsInteractor;
+    private final AppContextModule appModule;
+    private final AppModule3 activityModule;
 
     /**
-     * This is member injection into an object created elsewhere. The same instance is returned so
-     * the call can be chained. analytics.get() and commonInteractor.get() return the shared
-     * singletons, and the first call to commonInteractor builds its whole dependency chain.
+     * Private, so instances are created only from code inside this class. The module fields are
+     * assigned before initialize is called, so they are already set while it runs.
      */
-    private PriravikProgressBar injectPriravikProgressBar(PriravikProgressBar bar) {
-        PriravikProgressBarInjector.injectAnalytics(bar, analytics.get());
-        PriravikProgressBarInjector.injectCommonInteractor(bar, commonInteractor.get());
-        return bar;
-    }
-
-    /**
-     * Only commonInteractor is injected here. The adapter receives the component's singleton, not
-     * a new interactor.
-     */
-    private TicketMessageAdapter injectTicketMessageAdapter(TicketMessageAdapter adapter) {
-        TicketMessageAdapterInjector.injectCommonInteractor(adapter, commonInteractor.get());
-        return adapter;
-    }
-
-    /**
-     * This getter keeps no cached DAO. Each call passes the memoised AppDatabase from
-     * resourceProvider to the module, so the database is shared even if the DAO object is not. The
-     * other get…Dao methods follow the same rule.
-     */
-    private PlaceDao getPlaceDao() {
-        return AppContextModule2_ProvidePlaceDaoFactory.providePlaceDao(appContextModule2, resourceProvider.get());
-    }
-
-    private ProfileDao getProfileDao() {
-        return AppContextModule2_ProvideProfileDaoFactory.provideProfileDao(appContextModule2, resourceProvider.get());
-    }
-
-    private PromoDao getPromoDao() {
-        return AppContextModule2_ProvidePromoDaoFactory.providePromoDao(appContextModule2, resourceProvider.get());
-    }
-
-    private PushDao getPushDao() {
-        return AppContextModule2_ProvidePushDaoFactory.providePushDao(appContextModule2, resourceProvider.get());
-    }
-
-    private RouteDao getRouteDao() {
-        return AppContextModule2_ProvideRouteDaoFactory.provideRouteDao(appContextModule2, resourceProvider.get());
-    }
-
-    /**
-     * ServiceDao also needs the DatabaseConverters singleton. A call before databaseConverters is
-     * assigned in initialize would throw a NullPointerException.
-     */
-    private ServiceDao getServiceDao() {
-        return AppContextModule2_ProvideServiceDaoFactory.provideServiceDao(appContextModule2, resourceProvider.get(),
-                databaseConverters.get());
-    }
-
-    private SettingsDao getSettingsDao() {
-        return AppContextModule2_ProvideSettingsDaoFactory.provideSettingsDao(appContextModule2, resourceProvider.get());
-    }
-
-    private TariffDao getTariffDao() {
-        return AppContextModule2_ProvideTariffDaoFactory.provideTariffDao(appContextModule2, resourceProvider.get());
-    }
-
-    private TemplateDao getTemplateDao() {
-        return AppContextModule2_ProvideTemplateDaoFactory.provideTemplateDao(appContextModule2, resourceProvider.get());
-    }
-
-    private TicketDao getTicketDao() {
-        return AppContextModule2_ProvideTicketDaoFactory.provideTicketDao(appContextModule2, resourceProvider.get());
-    }
-
-    private TripDao getTripDao() {
-        return AppContextModule2_ProvideTripDaoFactory.provideTripDao(appContextModule2, resourceProvider.get());
-    }
-
-    private UserDao getUserDao() {
-        return AppContextModule2_ProvideUserDaoFactory.provideUserDao(appContextModule2, resourceProvider.get());
-    }
-
-    private VehicleDao getVehicleDao() {
-        return AppContextModule2_ProvideVehicleDaoFactory.provideVehicleDao(appContextModule2, resourceProvider.get());
-    }
-
-    private WaypointDao getWaypointDao() {
-        return AppContextModule2_ProvideWaypointDaoFactory.provideWaypointDao(appContextModule2, resourceProvider.get());
-    }
-
-    private WishDao getWishDao() {
-        return AppContextModule2_ProvideWishDaoFactory.provideWishDao(appContextModule2, resourceProvider.get());
-    }
-
-    /**
-     * Like getServiceDao, this needs both the database and the converters, so it carries the same
-     * ordering rule on databaseConverters.
-     */
-    private ZoneDao getZoneDao() {
-        return AppContextModule2_ProvideZoneDaoFactory.provideZoneDao(appContextModule2, resourceProvider.get(),
-                databaseConverters.get());
-    }
-
-    private ReviewDao getReviewDao() {
-        return AppContextModule2_ProvideReviewDaoFactory.provideReviewDao(appContextModule2, resourceProvider.get());
-    }
-
-    private AddressDao getAddressDao() {
-        return AppContextModule2_ProvideAddressDaoFactory.provideAddressDao(appContextModule2, resourceProvider.get());
-    }
-
-    private CarDao getCarDao() {
-        return AppContextModule2_ProvideCarDaoFactory.provideCarDao(appContextModule2, resourceProvider.get());
-    }
-
-    private CityDao getCityDao() {
-        return AppContextModule2_ProvideCityDaoFactory.provideCityDao(appContextModule2, resourceProvider.get());
-    }
-
-    private ContactDao getContactDao() {
-        return AppContextModule2_ProvideContactDaoFactory.provideContactDao(appContextModule2, resourceProvider.get());
+    private AppComponentImpl(AppModule3 appModule3, AppModule appModule,
+        AppModule2 appModule2, AppContextModule appContextModule) {
+      // The field named appModule holds the AppContextModule argument, and activityModule holds the
+      // AppModule3 argument. Match fields by type, not by name, when changing this wiring.
+      this.appModule = appContextModule;
+      this.activityModule = appModule3;
+      initialize(appModule3, appModule, appModule2, appContextModule);
     }
 
     /**
@@ -444,233 +292,390 @@ public final class AppComponentImpl implements AppComponent {
         return new Builder();
     }
 
-    private CountryDao getCountryDao() {
-        return AppContextModule2_ProvideCountryDaoFactory.provideCountryDao(appContextModule2, resourceProvider.get());
-    }
-
-    private DriverDao getDriverDao() {
-        return AppContextModule2_ProvideDriverDaoFactory.provideDriverDao(appContextModule2, resourceProvider.get());
-    }
-
-    private FavoriteDao getFavoriteDao() {
-        return AppContextModule2_ProvideFavoriteDaoFactory.provideFavoriteDao(appContextModule2, resourceProvider.get());
-    }
-
-    private FeedbackDao getFeedbackDao() {
-        return AppContextModule2_ProvideFeedbackDaoFactory.provideFeedbackDao(appContextModule2, resourceProvider.get());
-    }
-
-    private HistoryDao getHistoryDao() {
-        return AppContextModule2_ProvideHistoryDaoFactory.provideHistoryDao(appContextModule2, resourceProvider.get());
-    }
-
-    private MessageDao getMessageDao() {
-        return AppContextModule2_ProvideMessageDaoFactory.provideMessageDao(appContextModule2, resourceProvider.get());
-    }
-
-    private NotificationDao getNotificationDao() {
-        return AppContextModule2_ProvideNotificationDaoFactory.provideNotificationDao(appContextModule2,
-                resourceProvider.get());
-    }
-
-    private OrderDao getOrderDao() {
-        return AppContextModule2_ProvideOrderDaoFactory.provideOrderDao(appContextModule2, resourceProvider.get());
-    }
-
-    private PaymentDao getPaymentDao() {
-        return AppContextModule2_ProvidePaymentDaoFactory.providePaymentDao(appContextModule2, resourceProvider.get());
-    }
-
-    // Builds the providers of the application graph; scoped ones are wrapped in DoubleCheck.
-    private void initialize(AppModule3 appModule3Param, AppModule appModuleParam, ApiClientModule apiClientModuleParam,
-            AppContextModule2 appContextModule2Param) {
-        // Nothing is built here: DoubleCheck.provider only wraps a factory, and each instance is
-        // created on its first get(). The order of statements matters only because every provider
-        // must already be assigned before it is passed to a later create(). A field still null at
-        // that point would be captured as null and fail on first use. The nested assignment to
-        // debugSettings runs before the outer create() is called, because Java evaluates arguments
-        // first, so crashReporter receives the assigned provider.
-        this.crashReporter = DoubleCheck.provider(AppModule_ProvideCrashReporterFactory.create(appModuleParam,
-                this.debugSettings = DoubleCheck.provider(AppModule_ProvideDebugSettingsFactory.create(appModuleParam))));
-        // The nested assignment sets application before this create() runs. Many later factories
-        // take the application provider and rely on it being non-null by then.
-        this.analyticsProvider = DoubleCheck.provider(ApiClientModule_ProvideAnalyticsProviderFactory.create(apiClientModuleParam,
-                this.application = DoubleCheck.provider(AppModule_ProvideApplicationFactory.create(appModuleParam)),
+    // Builds the providers of the application graph; all of them are wrapped in DoubleCheck, so
+    // each binding is created on its first get() and shared by the whole component.
+    private void initialize(AppModule3 appModule3Param, AppModule appModuleParam, AppModule2 appModule2Param,
+            AppContextModule appContextModuleParam) {
+        // Nothing is built here: DoubleCheck.provider only wraps a factory. The order of
+        // statements matters only because every provider must already be assigned before it is
+        // passed to a later create(); a field still null at that point would fail on first use.
+        this.application = provider(ApplicationFactory.create(appModuleParam));
+        this.debugSettings = provider(DebugManagerFactory.create(appModuleParam));
+        this.crashReporter = provider(ServiceModeFactory.create(appModuleParam, debugSettings));
+        this.appConfig = provider(LocationFactory2.create(appModule2Param, application, debugSettings));
+        this.settingsStore = provider(GeoProviderFactory.create(appModuleParam));
+        this.analyticsProvider = provider(PictureCacheFactory.create(appModuleParam));
+        this.jsonProvider = provider(GsonFactory.create(appModule2Param));
+        this.analyticsProvider2 = provider(SessionFactory.create(appModuleParam));
+        this.localeHelper = provider(LocationCenterFactory.create(appModule3Param, debugSettings));
+        this.apiClientProvider = provider(ParamsProviderFactory.create(appModule2Param, application, appConfig,
+                localeHelper, debugSettings, analyticsProvider2));
+        this.schemeOverrideInterceptor = provider(PingInterceptorFactory.create(appModule2Param));
+        this.conditionalInterceptor = provider(ChuckInterceptorFactory.create(appModule2Param, application, debugSettings));
+        this.httpClient = provider(KtorClientFactory.create(appModule2Param, application, debugSettings,
+                apiClientProvider, schemeOverrideInterceptor, jsonProvider, conditionalInterceptor));
+        this.commonApi = provider(CommonApiFactory.create(appModule2Param, application, httpClient, apiClientProvider,
                 debugSettings));
-        // errorReporter reads crashReporter and analyticsProvider, which are both assigned above.
-        // Moving this line higher would capture null providers.
-        this.errorReporter = DoubleCheck.provider(AppContextModule2_ProvideErrorReporterFactory.create(appContextModule2Param,
-                crashReporter, analyticsProvider));
-        this.errorListener = DoubleCheck.provider(AppContextModule2_ProvideErrorListenerFactory.create(appContextModule2Param));
-        this.bundleStorage = DoubleCheck.provider(AppContextModule2_ProvideBundleStorageFactory.create(appContextModule2Param));
-        this.orderRepositoryProvider = DoubleCheck.provider(
-                AppContextModule2_ProvideOrderRepositoryProviderFactory.create(appContextModule2Param));
-        this.resourceProvider = DoubleCheck.provider(AppContextModule2_ProvideResourceProviderFactory.create(appContextModule2Param,
-                debugSettings, errorReporter, errorListener, bundleStorage, orderRepositoryProvider));
-        this.remoteConfig = DoubleCheck.provider(AppContextModule2_ProvideRemoteConfigFactory.create(appContextModule2Param));
-        this.jsonProvider = DoubleCheck.provider(ApiClientModule_ProvideJsonProviderFactory.create(apiClientModuleParam));
-        // Unlike the other providers here, this one has no DoubleCheck wrapper. Every get() on
-        // firstLocationReceiver calls the factory again, though always with the same memoised
-        // AppDatabase. apiService captures this provider, so apiService receives the provider
-        // itself, not one fixed LocationDao.
-        this.firstLocationReceiver = AppContextModule2_ProvideLocationDaoFactory.create(appContextModule2Param, resourceProvider);
-        this.localeHelper = DoubleCheck.provider(AppModule3_ProvideLocaleHelperFactory.create(appModule3Param, debugSettings));
-        this.analyticsProvider2 = DoubleCheck.provider(AppModule_ProvideDeviceInfoProviderFactory.create(appModuleParam));
-        // apiClientProvider depends on localeHelper and analyticsProvider2, so both are assigned
-        // just before. httpClient, commonApi, networkProvider and apiService all read this same
-        // instance.
-        this.apiClientProvider = DoubleCheck.provider(ApiClientModule_ProvideApiClientProviderFactory.create(apiClientModuleParam,
-                application, analyticsProvider, localeHelper, debugSettings, analyticsProvider2));
-        this.schemeOverrideInterceptor = DoubleCheck.provider(
-                ApiClientModule_ProvideSchemeOverrideInterceptorFactory.create(apiClientModuleParam));
-        this.addressRepository2 = DoubleCheck.provider(ApiClientModule_ProvideLaunchTimeProviderFactory.create(apiClientModuleParam,
-                application, debugSettings));
-        // httpClient needs schemeOverrideInterceptor, jsonProvider and addressRepository2, all
-        // assigned above. commonApi, apiService and imageLoader share the single HttpClient built
-        // here.
-        this.httpClient = DoubleCheck.provider(ApiClientModule_ProvideHttpClientFactory.create(apiClientModuleParam, application,
-                debugSettings, apiClientProvider, schemeOverrideInterceptor, jsonProvider, addressRepository2));
-        this.commonApi = DoubleCheck.provider(ApiClientModule_ProvideCommonApiFactory.create(apiClientModuleParam, application,
-                httpClient, apiClientProvider, debugSettings));
-        this.conditionalInterceptor = DoubleCheck.provider(
-                ApiClientModule_ProvideConditionalInterceptorFactory.create(apiClientModuleParam));
-        // networkProvider depends on commonApi, which depends on httpClient, so these three lines
-        // keep that order.
-        this.networkProvider = DoubleCheck.provider(ApiClientModule_ProvideNetworkProviderFactory.create(apiClientModuleParam,
-                application, debugSettings, commonApi, schemeOverrideInterceptor, analyticsProvider2, analyticsProvider,
-                conditionalInterceptor));
-        this.errorListener2 = DoubleCheck.provider(ApiClientModule_ProvideErrorListenerFactory.create(apiClientModuleParam,
-                this.actionTracker = DoubleCheck.provider(ApiClientModule_ProvideActionTrackerFactory.create(apiClientModuleParam))));
-        this.networkManager = DoubleCheck.provider(AppModule_ProvideNetworkManagerFactory.create(appModuleParam, crashReporter));
-        this.mobileCellHelper = DoubleCheck.provider(AppModule_ProvideMobileCellHelperFactory.create(appModuleParam));
-        // apiService is the most widely shared binding; most interactors below take it. Its
-        // thirteen inputs, including the unscoped firstLocationReceiver, must all be assigned
-        // before this line.
-        this.apiService = DoubleCheck.provider(ApiClientModule_ProvideApiServiceFactory.create(apiClientModuleParam, application,
-                debugSettings, firstLocationReceiver, networkProvider, errorListener2, networkManager, httpClient, jsonProvider,
-                remoteConfig, apiClientProvider, analyticsProvider2, mobileCellHelper));
-        // settingsRepository is assigned inside this call and reused by more than ten later
-        // factories. Every one of those lines must stay below this one.
-        this.userRepository = DoubleCheck.provider(AppModule_ProvideUserRepositoryFactory.create(appModuleParam,
-                this.settingsRepository = DoubleCheck.provider(AppModule_ProvideSettingsRepositoryFactory.create(appModuleParam))));
-        this.profileInteractor = DoubleCheck.provider(AppModule_ProvideProfileInteractorFactory.create(appModuleParam, apiService,
-                userRepository));
-        this.analytics = DoubleCheck.provider(AppModule_ProvideAnalyticsFactory.create(appModuleParam));
-        this.userDataManager = DoubleCheck.provider(AppModule_ProvideUserDataManagerFactory.create(appModuleParam, jsonProvider,
-                profileInteractor, settingsRepository, analytics, crashReporter));
-        this.cityRepository = DoubleCheck.provider(AppModule_ProvideCityRepositoryFactory.create(appModuleParam,
-                settingsRepository, crashReporter));
-        // profileRepository is read by many later bindings, including orderInteractor,
-        // authInteractor, tariffRepository and the trip and geo interactors. It must stay above
-        // all of them.
-        this.profileRepository = DoubleCheck.provider(AppModule_ProvideProfileRepositoryFactory.create(appModuleParam,
-                debugSettings, apiService, settingsRepository, crashReporter, analyticsProvider));
-        this.okHttpClient = DoubleCheck.provider(ApiClientModule_ProvideOkHttpClientFactory.create(apiClientModuleParam,
-                application));
-        this.accountInteractor = DoubleCheck.provider(AppModule_ProvideAccountInteractorFactory.create(appModuleParam,
-                analyticsProvider2, profileRepository, userDataManager));
-        this.notificationHelper = DoubleCheck.provider(AppModule3_ProvideNotificationHelperFactory.create(appModule3Param));
-        this.pushMessageInteractor = DoubleCheck.provider(AppModule_ProvidePushMessageInteractorFactory.create(appModuleParam,
-                apiService, debugSettings, settingsRepository, analyticsProvider2, notificationHelper));
-        // orderInteractor draws on pushMessageInteractor, accountInteractor, profileRepository,
-        // cityRepository, networkManager and actionTracker. All of these are assigned above, and
-        // webSocketService, mainInteractor and orderStatusInteractor read orderInteractor later.
-        this.orderInteractor = DoubleCheck.provider(AppModule_ProvideOrderInteractorFactory.create(appModuleParam, apiService,
-                actionTracker, pushMessageInteractor, accountInteractor, profileRepository, cityRepository, networkManager,
+        this.hostsReceiver = provider(RcHostsReceiverFactory.create(appModule2Param));
+        this.networkProvider = provider(HostManagerFactory.create(appModule2Param, application, debugSettings, commonApi,
+                schemeOverrideInterceptor, analyticsProvider2, appConfig, hostsReceiver));
+        this.eventLogger = provider(EventLoggerFactory.create(appContextModuleParam));
+        this.errorReporter = provider(ErrorReporterFactory.create(appContextModuleParam, eventLogger));
+        this.errorListener2 = provider(ApiClientFactory2.create(appModule2Param));
+        this.actionTracker = provider(ActionTrackerFactory.create(appModule2Param, errorListener2));
+        this.receiverRegistry = provider(NetworkManagerFactory.create(appModuleParam, crashReporter));
+        this.remoteConfig = provider(RemoteConfigManagerFactory.create(appContextModuleParam));
+        this.mobileCellHelper = provider(CellHelperFactory.create(appModuleParam));
+        // apiService is the most widely shared binding; most interactors below take it.
+        this.apiService = provider(ApiFactory.create(appModule2Param, application, debugSettings, errorReporter,
+                networkProvider, actionTracker, receiverRegistry, httpClient, jsonProvider, remoteConfig,
+                apiClientProvider, analyticsProvider2, mobileCellHelper));
+        this.pushMessagesRepository = provider(PushMessagesRepositoryFactory.create(appModuleParam, settingsStore));
+        this.cityRepository = provider(PushMessagesInteractorFactory.create(appModuleParam, apiService,
+                pushMessagesRepository));
+        this.preferencesProvider = provider(CoreServiceFactory.create(appModuleParam, jsonProvider, cityRepository,
+                settingsStore, analyticsProvider, crashReporter));
+        this.authDataRepository = provider(AuthDataRepositoryFactory.create(appModuleParam, debugSettings, apiService,
+                settingsStore, crashReporter, appConfig));
+        this.webSocketInteractor = provider(BookingFactory.create(appModuleParam, analyticsProvider2, authDataRepository,
+                preferencesProvider));
+        this.localeManager = provider(SocketMessagesFactory.create(appModuleParam, webSocketInteractor));
+        this.localPushDataSource = provider(RemoteConfigFactory.create(appModuleParam, settingsStore, remoteConfig));
+        this.balanceRepository = provider(PriceFactory.create(appModuleParam, crashReporter, localPushDataSource));
+        this.tokenProvider = provider(TokenProviderFactory.create(appModule3Param));
+        this.orderRepository = provider(SettingsInteractorFactory.create(appModuleParam, apiService, debugSettings,
+                settingsStore, analyticsProvider2, tokenProvider));
+        this.tripsRepository = provider(HistoryFactory.create(appModuleParam, settingsStore, crashReporter));
+        this.driverRepository = provider(OrderRepositoryFactory2.create(appModuleParam, apiService, errorListener2,
+                orderRepository, webSocketInteractor, authDataRepository, tripsRepository, receiverRegistry,
                 crashReporter));
-        // accountRepository is assigned inside the argument list, so it exists before
-        // authInteractor's factory captures it.
-        this.authInteractor = DoubleCheck.provider(AppModule_ProvideAuthInteractorFactory.create(appModuleParam,
-                this.accountRepository = DoubleCheck.provider(AppModule_ProvideAccountRepositoryFactory.create(appModuleParam)),
-                apiService, profileRepository));
-        this.voIpInteractor = DoubleCheck.provider(AppModule_ProvideVoIpInteractorFactory.create(appModuleParam,
-                mobileCellHelper, analyticsProvider2));
-        this.webSocketService = DoubleCheck.provider(AppModule_ProvideWebSocketServiceFactory.create(appModuleParam,
-                okHttpClient, debugSettings, accountInteractor, orderInteractor, authInteractor, localeHelper, voIpInteractor,
-                addressRepository2));
-        this.feedbackInteractor = DoubleCheck.provider(AppModule_ProvideFeedbackInteractorFactory.create(appModuleParam,
-                apiService));
-        // tariffRepository is assigned as an argument. Both tariffInteractor and the repository
-        // take apiService, and both get the same memoised instance.
-        this.tariffInteractor = DoubleCheck.provider(AppModule_ProvideTariffInteractorFactory.create(appModuleParam,
-                this.tariffRepository = DoubleCheck.provider(AppModule_ProvideTariffRepositoryFactory.create(appModuleParam,
-                        apiService, profileRepository, crashReporter)),
-                apiService));
-        this.databaseConverters = DoubleCheck.provider(
-                AppContextModule2_ProvideDatabaseConvertersFactory.create(appContextModule2Param));
-        this.favoritesRepository = DoubleCheck.provider(AppModule_ProvideFavoritesRepositoryFactory.create(appModuleParam,
-                crashReporter, settingsRepository));
-        this.favoritesInteractor = DoubleCheck.provider(AppModule_ProvideFavoritesInteractorFactory.create(appModuleParam,
-                apiService, favoritesRepository));
-        this.favoriteShortcutsUpdater = DoubleCheck.provider(
-                AppModule_ProvideFavoriteShortcutsUpdaterFactory.create(appModuleParam));
-        this.tripsRepository = DoubleCheck.provider(AppModule_ProvideTripsRepositoryFactory.create(appModuleParam,
-                settingsRepository));
-        this.tripsInteractor = DoubleCheck.provider(AppModule_ProvideTripsInteractorFactory.create(appModuleParam, apiService,
-                tripsRepository, profileRepository));
-        this.tripDetailsInteractor = DoubleCheck.provider(AppModule_ProvideTripDetailsInteractorFactory.create(appModuleParam,
-                apiService, profileRepository, tripsRepository));
-        this.locationRepository = DoubleCheck.provider(AppModule_ProvideLocationRepositoryFactory.create(appModuleParam,
-                settingsRepository, profileRepository));
-        this.addressRepository = DoubleCheck.provider(AppModule_ProvideAddressRepositoryFactory.create(appModuleParam,
-                accountInteractor));
-        // geoInteractor needs locationRepository and addressRepository, created on the two
-        // statements above, plus accountInteractor and profileRepository, so it must follow them.
-        this.geoInteractor = DoubleCheck.provider(AppModule_ProvideGeoInteractorFactory.create(appModuleParam,
-                locationRepository, accountInteractor, addressRepository, profileRepository));
-        // commonInteractor takes nineteen providers. Its first get() builds every one of them that
-        // does not exist yet, including webSocketService and, through it, orderInteractor,
-        // authInteractor and voIpInteractor. It must stay after all of those assignments. The two
-        // inject methods above call it, so injecting a view triggers the same chain.
-        this.commonInteractor = DoubleCheck.provider(AppModule_ProvideCommonInteractorFactory.create(appModuleParam, apiService,
-                networkProvider, cityRepository, profileRepository, analyticsProvider, webSocketService, analyticsProvider2,
-                analytics, feedbackInteractor, pushMessageInteractor, tariffInteractor, databaseConverters, localeHelper,
-                userDataManager, favoritesInteractor, favoriteShortcutsUpdater, tripsInteractor, tripDetailsInteractor,
-                geoInteractor));
-        this.imageLoader = DoubleCheck.provider(AppModule_ProvideImageLoaderFactory.create(appModuleParam, httpClient));
-        this.remoteSettingsRepository = DoubleCheck.provider(AppModule_ProvideRemoteSettingsRepositoryFactory.create(
-                appModuleParam, settingsRepository, remoteConfig));
-        this.settingsInteractor = DoubleCheck.provider(AppModule_ProvideSettingsInteractorFactory.create(appModuleParam,
-                crashReporter, remoteSettingsRepository));
-        this.paymentInteractor = DoubleCheck.provider(AppModule_ProvidePaymentInteractorFactory.create(appModuleParam,
-                apiService, localeHelper, pushMessageInteractor, profileRepository));
-        this.callContactsInteractor = DoubleCheck.provider(AppModule_ProvideCallContactsInteractorFactory.create(appModuleParam,
-                profileRepository, pushMessageInteractor, apiService, crashReporter, debugSettings));
-        this.menuStateRepository = DoubleCheck.provider(AppModule_ProvideMenuStateRepositoryFactory.create(appModuleParam));
-        // mainInteractor shares callContactsInteractor, orderInteractor, favoritesRepository and
-        // both trip interactors with the rest of the graph. It does not receive copies.
-        this.mainInteractor = DoubleCheck.provider(AppModule_ProvideMainInteractorFactory.create(appModuleParam, localeHelper,
-                callContactsInteractor, menuStateRepository, orderInteractor, favoritesRepository, tripsInteractor,
-                tripDetailsInteractor, apiService));
-        this.stateStorage = DoubleCheck.provider(AppModule_ProvideStateStorageFactory.create(appModuleParam));
-        this.addressInteractor = DoubleCheck.provider(AppModule_ProvideAddressInteractorFactory.create(appModuleParam,
-                apiService));
-        this.imageCache = DoubleCheck.provider(AppModule_ProvideImageCacheFactory.create(appModuleParam));
-        this.webViewInteractor = DoubleCheck.provider(AppModule_ProvideWebViewInteractorFactory.create(appModuleParam));
-        // This DAO is scoped, so every consumer of shortcutDao shares one ShortcutDao per
-        // component.
-        this.shortcutDao = DoubleCheck.provider(AppContextModule2_ProvideShortcutDaoFactory.create(appContextModule2Param,
-                resourceProvider));
-        // callInteractor and webSocketService read the same voIpInteractor singleton.
-        this.callInteractor = DoubleCheck.provider(AppModule_ProvideCallInteractorFactory.create(appModuleParam, voIpInteractor,
-                apiService));
-        this.cancelReasonsInteractor = DoubleCheck.provider(AppModule_ProvideCancelReasonsInteractorFactory.create(
-                appModuleParam, apiService, analyticsProvider2));
-        this.localeFormatter = DoubleCheck.provider(AppModule_ProvideLocaleFormatterFactory.create(appModuleParam,
-                localeHelper));
-        this.addressesInteractor = DoubleCheck.provider(AppModule_ProvideAddressesInteractorFactory.create(appModuleParam,
-                apiService));
-        this.promoCodeInteractor = DoubleCheck.provider(AppModule_ProvidePromoCodeInteractorFactory.create(appModuleParam,
-                apiService));
-        this.serviceDao = AppContextModule2_ProvideServiceDaoFactory.create(appContextModule2Param, resourceProvider,
-                databaseConverters);
-        this.auctionInteractor = DoubleCheck.provider(AppModule_ProvideAuctionInteractorFactory.create(appModuleParam,
-                apiService));
-        this.profileDao = AppContextModule2_ProvideProfileDaoFactory.create(appContextModule2Param, resourceProvider);
-        this.placeDao = AppContextModule2_ProvidePlaceDaoFactory.create(appContextModule2Param, resourceProvider);
-        // This stays last because it reads orderInteractor, which sits deep in the chain of
-        // earlier assignments.
-        this.orderStatusInteractor = DoubleCheck.provider(AppModule_ProvideOrderStatusInteractorFactory.create(appModuleParam,
-                apiService, orderInteractor));
+        this.auctionOffersRepository = provider(LocationFactory.create(appModuleParam));
+        this.orderRepositoryProvider = provider(ServiceFactory.create(appModuleParam, auctionOffersRepository, apiService,
+                authDataRepository));
+        this.voIpInteractor = provider(VoipServiceFactory.create(appModuleParam, mobileCellHelper, analyticsProvider2));
+        this.okHttpClient = provider(HttpClientFactory.create(appModule2Param, application));
+        this.webSocketService = provider(ApiClientFactory3.create(appModuleParam, okHttpClient, debugSettings,
+                webSocketInteractor, driverRepository, orderRepositoryProvider, localeHelper, voIpInteractor,
+                conditionalInterceptor));
+        this.featureFlags = provider(SessionFactory2.create(appModuleParam));
+        this.paymentRepository = provider(PaymentRepositoryFactory.create(appModuleParam, settingsStore));
+        this.profileRepository = provider(ApiClientFactory.create(appModuleParam, apiService, authDataRepository,
+                paymentRepository));
+        this.addressProvider = provider(FeedbackInteractorFactory.create(appModuleParam, apiService));
+        this.orderStorage = provider(OrderStorageFactory.create(appModuleParam, apiService, authDataRepository,
+                crashReporter));
+        this.priceRepository = provider(OrderStoreFactory.create(appModuleParam, orderStorage, apiService));
+        this.cityTracker = provider(CityTrackerFactory.create(appContextModuleParam));
+        this.templatesRepository = provider(TemplatesRepositoryFactory.create(appModuleParam, crashReporter,
+                settingsStore));
+        this.addressRepository = provider(FavoritesInteractorFactory.create(appModuleParam, apiService,
+                templatesRepository));
+        this.favoritesProvider = provider(ShortcutsCreatorFactory.create(appModuleParam));
+        this.addressRepository2 = provider(TariffsInteractorFactory.create(appModuleParam, apiService, paymentRepository,
+                authDataRepository));
+        this.menuStateRepository = provider(OrderFactory5.create(appModuleParam, settingsStore, authDataRepository));
+        this.addressRepository3 = provider(PriceFactory2.create(appModuleParam, menuStateRepository, webSocketInteractor,
+                localeManager, authDataRepository));
+        // The AuthInteractor takes nineteen providers; its first get() builds every one of them
+        // that does not exist yet, so it must stay after all of those assignments.
+        this.accountRepository = provider(TripInteractorFactory.create(appModuleParam, apiService, networkProvider,
+                tripsRepository, authDataRepository, appConfig, webSocketService, analyticsProvider2, analyticsProvider,
+                addressProvider, orderRepository, priceRepository, cityTracker, localeHelper, preferencesProvider,
+                addressRepository, favoritesProvider, addressRepository2, profileRepository, addressRepository3));
+        this.cardProvider = provider(SuggestAddressFactory.create(appModuleParam, apiService, localeHelper,
+                orderRepository, authDataRepository));
+        this.addressBook = provider(CityInteractorFactory.create(appModuleParam, authDataRepository, orderRepository,
+                apiService, crashReporter, debugSettings));
+        this.orderEditor = provider(SettingsFactory.create(appModuleParam));
+        this.documentRepository = provider(OrderFactory2.create(appModuleParam, localeHelper, addressBook, orderEditor,
+                driverRepository, templatesRepository, addressRepository2, profileRepository, apiService));
+        this.driverRepositoryProvider = provider(DriverStateFactory.create(appModuleParam));
+        this.addressInteractor = provider(AddressInteractorFactory.create(appModuleParam, apiService));
+        this.priceRepository2 = provider(CacheFactory.create(appModuleParam, apiService, analyticsProvider2));
+        this.dbHelper = provider(FirstLocationReceiverFactory.create(appModuleParam, localeHelper));
+        this.sessionRepository = provider(PricingFactory.create(appModuleParam));
+        this.cityRepository2 = provider(VoipCallFactory.create(appModuleParam, voIpInteractor, apiService));
+        this.routerProvider = provider(WebViewInteractorFactory.create(appModuleParam, apiService));
+        this.historyRepository = provider(ApiGatewayFactory.create(appModuleParam, apiService));
+        this.discountRepository = provider(OrderFactory4.create(appModuleParam, apiService));
+        this.cancelReasonsInteractor = provider(OrderFactory3.create(appModuleParam, apiService, driverRepository));
+        this.loginStateProvider = provider(OrderTrackerFactory.create(appContextModuleParam, eventLogger));
+    }
+
+    /**
+     * The event trackers below are unscoped: each call builds a new one over the shared logger.
+     */
+    private LoginScreenEvents provideAddressRepository() {
+        return LoginScreenEventsFactory.provideLoginScreenEvents(appModule, eventLogger.get());
+    }
+
+    private SplashEvents providePaymentRepository() {
+        return DriverFactory.provideDriver(appModule, eventLogger.get());
+    }
+
+    /**
+     * Gives the application its prefs, remote config, notification center and session tracker.
+     * Members already set on this instance are overwritten if it is injected again.
+     */
+    private PriravikApplication injectPriravikApplication(PriravikApplication application) {
+      ApplicationFieldSetters.injectPrefs(application, analyticsProvider2.get());
+      ApplicationFieldSetters.injectRemoteConfigManager(application, remoteConfig.get());
+      ApplicationFieldSetters.injectNotificationsManager(application, preferencesProvider.get());
+      ApplicationFieldSetters.injectCommonAnalytics(application, TariffInfoFactory.provide(appModule, eventLogger.get()));
+      return application;
+    }
+
+    @Override
+    public void inject(PriravikApplication application) {
+      injectPriravikApplication(application);
+    }
+
+    /**
+     * Each call builds a new subcomponent around the given module. A null module fails here with a
+     * NullPointerException from Preconditions, before any subcomponent exists.
+     */
+    @Override
+    public AppComponent plus(FeedbackModule module) {
+      Preconditions.checkNotNull(module);
+      return new ActivityComponentImpl(module);
+    }
+
+    @Override
+    public PushComponent plus(PushModule module) {
+      Preconditions.checkNotNull(module);
+      return new ActivityInjector(module);
+    }
+
+    /**
+     * The service subcomponent is exposed through the AppComponent2 type, not a dedicated service
+     * component interface. Callers get only what AppComponent2 declares.
+     */
+    @Override
+    public AppComponent2 plus(RouteModule module) {
+      Preconditions.checkNotNull(module);
+      return new ServiceComponent(module);
+    }
+
+  /**
+   * Holds one AuthView and one AuthController per instance. Fragments injected directly or through
+   * its nested subcomponents all receive that same controller.
+   */
+  private final class ActivityInjector implements PushComponent {
+    private Provider<AuthView> accountModule;
+    private Provider<AuthController> baseComponentCache;
+
+    private ActivityInjector(PushModule module) {
+      initialize(module);
+    }
+
+    private void initialize(PushModule module) {
+        // This must be assigned before the next statement. AccountModule.create captures the
+        // field's value at call time, so swapping the two assignments would pass null instead of
+        // the view provider.
+        this.accountModule = DoubleCheck.provider(AuthViewModule.create(module));
+        // AccountModule.create receives providers, not instances, so none of these dependencies is
+        // resolved until baseComponentCache.get() first runs. DoubleCheck then keeps that single
+        // AuthController for the life of this ActivityInjector.
+        this.baseComponentCache =
+            DoubleCheck.provider(AccountModule.create(
+                module,
+                AppComponentImpl.this.accountRepository,
+                AppComponentImpl.this.cardProvider,
+                AppComponentImpl.this.documentRepository,
+                AppComponentImpl.this.driverRepositoryProvider,
+                AppComponentImpl.this.addressInteractor,
+                accountModule));
+    }
+
+    private BaseViewFragment injectBaseFields(BaseViewFragment instance) {
+      FragmentFieldInjector.injectWebSocketService(instance, AppComponentImpl.this.webSocketService.get());
+      FragmentFieldInjector.injectNetworkManager(instance, AppComponentImpl.this.receiverRegistry.get());
+      FragmentFieldInjector.injectPictureCache(instance, AppComponentImpl.this.analyticsProvider.get());
+      FragmentFieldInjector.injectAuthController(instance, baseComponentCache.get());
+      FragmentFieldInjector.injectLocationCenter(instance, AppComponentImpl.this.localeHelper.get());
+      return instance;
+    }
+
+    @Override
+    public void inject(BaseViewFragment instance) {
+      injectBaseFields(instance);
+    }
+  }
+
+  private final class ServiceComponent implements AppComponent2 {
+    private Provider<AuthView> authViewProvider;
+
+    private Provider<AuthController> authControllerProvider;
+
+    private void initialize(RouteModule module) {
+      this.authViewProvider = DoubleCheck.provider(ServiceViewFactory.create(module));
+      this.authControllerProvider = DoubleCheck.provider(ServiceControllerFactory.create(module, AppComponentImpl.this.accountRepository, AppComponentImpl.this.cardProvider, AppComponentImpl.this.documentRepository, AppComponentImpl.this.driverRepositoryProvider, AppComponentImpl.this.addressInteractor, authViewProvider));
+    }
+
+    private BaseService injectBaseService(BaseService service) {
+      ControllerFieldInjector.injectNotificationCenter(service, AppComponentImpl.this.preferencesProvider.get());
+      ControllerFieldInjector.injectNetworkManager(service, AppComponentImpl.this.receiverRegistry.get());
+      ControllerFieldInjector.injectWebSocketService(service, AppComponentImpl.this.webSocketService.get());
+      ControllerFieldInjector.injectPictureCache(service, AppComponentImpl.this.analyticsProvider.get());
+      ControllerFieldInjector.injectAuthController(service, authControllerProvider.get());
+      return service;
+    }
+
+    @Override
+    public void inject(BaseService service) {
+      injectBaseService(service);
+    }
+
+    private ServiceComponent(RouteModule module) {
+      initialize(module);
+    }
+  }
+
+  private final class ActivityComponentImpl implements AppComponent {
+
+    private Provider<AuthView> chatRepositoryProvider;
+
+    private Provider<AuthController> sessionProvider;
+
+    private ActivityComponentImpl(final FeedbackModule feedbackModule) {
+
+      initialize(feedbackModule);
+    }
+
+    private void initialize(FeedbackModule module) {
+      this.chatRepositoryProvider = DoubleCheck.provider(ServiceProfileFactory.create(module));
+      this.sessionProvider = DoubleCheck.provider(FeatureFactory.create(module, AppComponentImpl.this.accountRepository, AppComponentImpl.this.cardProvider, AppComponentImpl.this.documentRepository, AppComponentImpl.this.driverRepositoryProvider, AppComponentImpl.this.addressInteractor, chatRepositoryProvider));
+    }
+
+    /**
+     * The fields every activity gets from BaseActivity2, in the same order as each screen
+     * injector below.
+     */
+    private BaseActivity2 injectBaseActivity(final BaseActivity2 instance) {
+
+        ActivityFieldInjector.injectPictureCacheListener(instance, appConfig.get());
+        ActivityFieldInjector.injectNotificationCenter(instance, preferencesProvider.get());
+        ActivityFieldInjector.injectLocalDataSource(instance, settingsStore.get());
+        ActivityFieldInjector.injectNetworkManager(instance, receiverRegistry.get());
+        ActivityFieldInjector.injectWebSocketService(instance, webSocketService.get());
+        ActivityFieldInjector.injectMessageListenerRegistry(instance, localeManager.get());
+        ActivityFieldInjector.injectPushMessageInteractor(instance, balanceRepository.get());
+        ActivityFieldInjector.injectPictureCache(instance, analyticsProvider.get());
+        ActivityFieldInjector.injectTagStorage(instance, crashReporter.get());
+        ActivityFieldInjector.injectParamsProvider(instance, apiClientProvider.get());
+        ActivityFieldInjector.injectHostsRepository(instance, networkProvider.get());
+        ActivityFieldInjector.injectAppPreferences(instance, analyticsProvider2.get());
+        ActivityFieldInjector.injectAuthController(instance, sessionProvider.get());
+        ActivityFieldInjector.injectSettingsInteractor(instance, orderRepository.get());
+        ActivityFieldInjector.injectLocationCenter(instance, localeHelper.get());
+        ActivityFieldInjector.injectDebugManagerWrapper(instance, debugSettings.get());
+        ActivityFieldInjector.injectGatewayClient(instance, featureFlags.get());
+
+        return instance;
+    }
+
+    @Override
+    public void inject(BaseActivity2 activity) {
+      injectBaseActivity(activity);
+    }
+
+    @Override
+    public SplashComponent createSplashComponent(SplashModule splashModule) {
+      checkNotNull(splashModule);
+      return new SplashSubcomponent(splashModule);
+    }
+
+        private final class SplashSubcomponent implements SplashComponent {
+            private Provider<SplashView> splashScreenFactory;
+
+            private Provider<SplashPresenter> splashPresenterProvider;
+
+            private void initialize(SplashModule splashModule) {
+                this.splashScreenFactory = DoubleCheck.provider(SplashViewFactory.create(splashModule));
+                this.splashPresenterProvider = DoubleCheck.provider(SplashPresenterFactory.create(splashModule, AppComponentImpl.this.application, AppComponentImpl.this.accountRepository, AppComponentImpl.this.priceRepository2, AppComponentImpl.this.driverRepositoryProvider, AppComponentImpl.this.analyticsProvider, AppComponentImpl.this.localeHelper, AppComponentImpl.this.dbHelper, AppComponentImpl.this.remoteConfig, splashScreenFactory));
+            }
+
+            private SplashScreen injectSplashScreen(SplashScreen instance) {
+                injectBaseActivity(instance);
+                ScreenFieldInjector.injectPaymentInteractor(instance, AppComponentImpl.this.profileRepository.get());
+                ScreenFieldInjector.injectPushMessageRepository(instance, AppComponentImpl.this.cityRepository.get());
+                ScreenFieldInjector.injectLoginScreenEvents(instance, AppComponentImpl.this.provideAddressRepository());
+                SplashScreenInjector.injectPresenter(instance, splashPresenterProvider.get());
+                SplashScreenInjector.injectPaymentRepository(instance, AppComponentImpl.this.providePaymentRepository());
+                return instance;
+            }
+
+            @Override
+            public void inject(SplashScreen splashScreen) {
+                injectSplashScreen(splashScreen);
+            }
+
+            private SplashSubcomponent(SplashModule splashModule) {
+                initialize(splashModule);
+            }
+        }
+  }
+
+    /**
+     * Collects the four modules and builds the component. Three modules are required; only
+     * AppModule2 has a default.
+     */
+    public static final class Builder {
+        /**
+         * Field names differ from the setter names they pair with: contextModule holds AppModule3
+         * and appModule holds AppContextModule.
+         */
+        private AppModule3 contextModule;
+        private AppModule repositoryModule;
+        private AppModule2 presentationModule;
+        private AppContextModule appModule;
+
+        public Builder setAppModule(AppContextModule appModule) {
+            // Passing null throws immediately. A null can never reach build(), so at build time
+            // "unset" is the only failure left.
+            this.appModule = Preconditions.checkNotNull(appModule);
+            return this;
+        }
+
+        public Builder setRepositoryModule(AppModule repositoryModule) {
+            this.repositoryModule = Preconditions.checkNotNull(repositoryModule);
+            return this;
+        }
+
+        /**
+         * The checks run in this order: AppModule3, AppModule, then the default, then
+         * AppContextModule. A missing module throws IllegalStateException naming its class, and
+         * only the first missing one is reported.
+         */
+        public AppComponent3 build() {
+            Preconditions.checkBuilderRequirement(contextModule, AppModule3.class);
+            Preconditions.checkBuilderRequirement(repositoryModule, AppModule.class);
+            // AppModule2 is optional. When unset, a fresh instance is created here, so a builder
+            // reused after build() keeps that instance for the next build.
+            if (presentationModule == null) {
+                this.presentationModule = new AppModule2();
+            }
+            Preconditions.checkBuilderRequirement(appModule, AppContextModule.class);
+            // Argument order must match the component constructor's parameter order: context,
+            // repository, presentation, app.
+            return new AppComponentImpl(contextModule, repositoryModule, presentationModule, appModule);
+        }
+
+        public Builder setContextModule(AppModule3 contextModule) {
+            this.contextModule = Preconditions.checkNotNull(contextModule);
+            return this;
+        }
+
+        public Builder setPresentationModule(AppModule2 presentationModule) {
+            // Overrides the default AppModule2 that build() would otherwise create.
+            this.presentationModule = Preconditions.checkNotNull(presentationModule);
+            return this;
+        }
+
+        /**
+         * A private constructor, so a Builder can be obtained only from inside this class.
+         */
+        private Builder() {
+        }
     }
 }

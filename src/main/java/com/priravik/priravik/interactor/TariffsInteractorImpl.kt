@@ -112,7 +112,7 @@ class TariffsInteractorImpl(
 
     override fun getCarrier(tariff: Tariff): Carrier {
         // -1 means no saved carrier, so pickCarrier goes straight to the default.
-        return getCarrierForTariff(tariff, PriravikApplication.getInstance().getSharedPreferences("priravik", Context.MODE_PRIVATE).getInt("carrier", -1))
+        return getCarrierForTariff(tariff, PriravikApplication.instance.getSharedPreferences("priravik", Context.MODE_PRIVATE).getInt("carrier", -1))
     }
 
     /**

@@ -4,7 +4,7 @@ import com.priravik.priravik.settings.AppPreferences;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies AppPreferences from AppModule.providePrefs; each get() calls the module again, with
+ * Supplies AppPreferences from AppModule.providePreferenceHelper; each get() calls the module again, with
  * nothing cached here.
  */
 public final class SessionFactory implements javax.inject.Provider<AppPreferences> {
@@ -19,7 +19,7 @@ public final class SessionFactory implements javax.inject.Provider<AppPreference
   }
 
   public static AppPreferences provideSession(AppModule instance) {
-    return Preconditions.checkNotNullFromProvides(instance.providePrefs());
+    return Preconditions.checkNotNullFromProvides(instance.providePreferenceHelper());
   }
 
   @Override

@@ -10,7 +10,7 @@ import dagger.internal.Preconditions;
  */
 public final class TariffServiceFactory {
     public static MeetPointEvents provideTariffService(AppContextModule instance, EventLogger eventLogger) {
-        return Preconditions.checkNotNullFromProvides(instance.provideMeetPointEvents(eventLogger));
+        return Preconditions.checkNotNullFromProvides(instance.provideMeetPointTracker(eventLogger));
     }
 
 }

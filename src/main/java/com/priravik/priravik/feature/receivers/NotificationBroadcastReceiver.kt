@@ -29,7 +29,7 @@ class NotificationBroadcastReceiver : BroadcastReceiver() {
             try {
                 // If injection fails, the broadcast is dropped silently, because the lateinit
                 // fields below would be unset.
-                PriravikApplication.getApplicationComponent().inject(this@NotificationBroadcastReceiver)
+                PriravikApplication.applicationComponent.inject(this@NotificationBroadcastReceiver)
             } catch (ignored: Throwable) {
                 return@launch
             }

@@ -27,7 +27,7 @@ class ScheduledNotificationReceiver : BroadcastReceiver() {
         // Any failure, including injection or a null context at the !! below, is swallowed and the
         // broadcast is ignored.
         try {
-            PriravikApplication.getApplicationComponent().inject(this)
+            PriravikApplication.applicationComponent.inject(this)
             intent?.getParcelableExtra<PushMessage>(PUSH_MESSAGE_EXTRA)?.also { message ->
                 if (message.messageType == "LOGIN") {
                     if (!authInteractor.isAuthorized) {

@@ -62,7 +62,7 @@ class RidesAdapter(
 
     init {
         // Injection runs before any binding, because binding uses pictureCache and authInteractor.
-        PriravikApplication.getComponent().inject(this)
+        PriravikApplication.component.inject(this)
         // Stable ids come from getItemId, which returns the ride id. Ids must therefore be unique
         // within the list.
         setHasStableIds(true)

@@ -1,0 +1,14 @@
+package com.priravik.priravik.di;
+
+import com.priravik.priravik.base.BaseActivity2;
+import com.priravik.priravik.di.component.SplashComponent;
+import com.priravik.priravik.di.factory.SplashModule;
+
+/**
+ * The activity subcomponent: injects the base activity and creates the screen subcomponents.
+ */
+public interface AppComponent {
+    void inject(BaseActivity2 activity);
+
+    SplashComponent createSplashComponent(SplashModule module);
+}

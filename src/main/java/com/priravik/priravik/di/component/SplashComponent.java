@@ -1,0 +1,7 @@
+package com.priravik.priravik.di.component;
+
+import com.priravik.priravik.feature.splash.SplashScreen;
+
+public interface SplashComponent {
+    void inject(SplashScreen splashScreen);
+}
