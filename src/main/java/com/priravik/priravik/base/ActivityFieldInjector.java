@@ -19,83 +19,83 @@ import com.priravik.priravik.settings.AppPreferences;
 import com.priravik.priravik.util2.NotificationCenter;
 
 /**
- * Static setters for BaseActivity2 fields. Each is one plain assignment with no null check, and a
+ * Static setters for BaseActivity fields. Each is one plain assignment with no null check, and a
  * later call replaces the earlier value. No setter reads another field, so their order does not
  * matter.
  */
 public final class ActivityFieldInjector {
-    public static void injectAuthController(BaseActivity2 injectionTarget, AuthController authPresenter) {
+    public static void injectAuthController(BaseActivity injectionTarget, AuthController authPresenter) {
         injectionTarget.authPresenter = authPresenter;
     }
 
-    public static void injectDebugManagerWrapper(BaseActivity2 injectionTarget, DebugManagerWrapper debugManagerWrapper) {
+    public static void injectDebugManagerWrapper(BaseActivity injectionTarget, DebugManagerWrapper debugManagerWrapper) {
         injectionTarget.debugManagerWrapper = debugManagerWrapper;
     }
 
-    public static void injectHostsRepository(BaseActivity2 injectionTarget, HostsRepository hostManager) {
+    public static void injectHostsRepository(BaseActivity injectionTarget, HostsRepository hostManager) {
         injectionTarget.hostManager = hostManager;
     }
 
-    public static void injectLocationCenter(BaseActivity2 injectionTarget, LocationCenter locationCenter) {
+    public static void injectLocationCenter(BaseActivity injectionTarget, LocationCenter locationCenter) {
         injectionTarget.locationCenter = locationCenter;
     }
 
-    public static void injectNetworkManager(BaseActivity2 injectionTarget, NetworkManager networkManager) {
-        injectionTarget.mNetworkManager = networkManager;
+    public static void injectNetworkManager(BaseActivity injectionTarget, NetworkManager networkManager) {
+        injectionTarget.networkManager = networkManager;
     }
 
-    public static void injectLocalDataSource(BaseActivity2 injectionTarget, LocalDataSource newLocalDataSource) {
-        injectionTarget.mNewLocalDataSource = newLocalDataSource;
+    public static void injectLocalDataSource(BaseActivity injectionTarget, LocalDataSource newLocalDataSource) {
+        injectionTarget.newLocalDataSource = newLocalDataSource;
     }
 
-    public static void injectNotificationCenter(BaseActivity2 injectionTarget, NotificationCenter notificationCenter) {
-        injectionTarget.mNotificationCenter = notificationCenter;
+    public static void injectNotificationCenter(BaseActivity injectionTarget, NotificationCenter notificationCenter) {
+        injectionTarget.notificationCenter = notificationCenter;
     }
 
-    public static void injectAppPreferences(BaseActivity2 injectionTarget, AppPreferences preferences) {
-        injectionTarget.mPrefs = preferences;
+    public static void injectAppPreferences(BaseActivity injectionTarget, AppPreferences preferences) {
+        injectionTarget.preferences = preferences;
     }
 
-    public static void injectWebSocketService(BaseActivity2 injectionTarget, WebSocketService webSocketService) {
-        injectionTarget.mWebSocketService = webSocketService;
+    public static void injectWebSocketService(BaseActivity injectionTarget, WebSocketService webSocketService) {
+        injectionTarget.webSocketService = webSocketService;
     }
 
     /**
      * The field is named mapStyleManager but is typed GatewayClient, and the setter keeps that
      * name.
      */
-    public static void injectGatewayClient(BaseActivity2 injectionTarget, GatewayClient mapStyleManager) {
+    public static void injectGatewayClient(BaseActivity injectionTarget, GatewayClient mapStyleManager) {
         injectionTarget.mapStyleManager = mapStyleManager;
     }
 
     /**
      * memoryCache here holds a TagStorage.
      */
-    public static void injectTagStorage(BaseActivity2 injectionTarget, TagStorage memoryCache) {
+    public static void injectTagStorage(BaseActivity injectionTarget, TagStorage memoryCache) {
         injectionTarget.memoryCache = memoryCache;
     }
 
-    public static void injectPushMessageInteractor(BaseActivity2 injectionTarget, PushMessageInteractor notificationsInteractor) {
+    public static void injectPushMessageInteractor(BaseActivity injectionTarget, PushMessageInteractor notificationsInteractor) {
         injectionTarget.notificationsInteractor = notificationsInteractor;
     }
 
     /**
-     * apiClient in BaseActivity2 is a ParamsProvider, unlike the WebSocketService field of the
+     * apiClient in BaseActivity is a ParamsProvider, unlike the WebSocketService field of the
      * same name in BaseViewFragment.
      */
-    public static void injectParamsProvider(BaseActivity2 injectionTarget, ParamsProvider apiClient) {
+    public static void injectParamsProvider(BaseActivity injectionTarget, ParamsProvider apiClient) {
         injectionTarget.apiClient = apiClient;
     }
 
-    public static void injectPictureCache(BaseActivity2 injectionTarget, PictureCache pictureCache) {
+    public static void injectPictureCache(BaseActivity injectionTarget, PictureCache pictureCache) {
         injectionTarget.pictureCache = pictureCache;
     }
 
-    public static void injectSettingsInteractor(BaseActivity2 injectionTarget, SettingsInteractor settingsInteractor) {
+    public static void injectSettingsInteractor(BaseActivity injectionTarget, SettingsInteractor settingsInteractor) {
         injectionTarget.settingsInteractor = settingsInteractor;
     }
 
-    public static void injectMessageListenerRegistry(BaseActivity2 injectionTarget, MessageListenerRegistry socketMessagesInteractor) {
+    public static void injectMessageListenerRegistry(BaseActivity injectionTarget, MessageListenerRegistry socketMessagesInteractor) {
         injectionTarget.socketMessagesInteractor = socketMessagesInteractor;
     }
 
@@ -103,7 +103,7 @@ public final class ActivityFieldInjector {
      * storage holds a PictureCacheListener, kept apart from the PictureCache set by
      * setPictureCache.
      */
-    public static void injectPictureCacheListener(BaseActivity2 injectionTarget, PictureCacheListener storage) {
+    public static void injectPictureCacheListener(BaseActivity injectionTarget, PictureCacheListener storage) {
         injectionTarget.storage = storage;
     }
 }

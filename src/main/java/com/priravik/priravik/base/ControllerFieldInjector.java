@@ -17,15 +17,15 @@ public final class ControllerFieldInjector {
     }
 
     public static void injectNotificationCenter(BaseService injectionTarget, NotificationCenter notificationCenter) {
-        injectionTarget.mNotificationCenter = notificationCenter;
+        injectionTarget.notificationCenter = notificationCenter;
     }
 
     public static void injectPictureCache(BaseService injectionTarget, PictureCache pictureCache) {
-        injectionTarget.mPictureCache = pictureCache;
+        injectionTarget.pictureCache = pictureCache;
     }
 
     public static void injectWebSocketService(BaseService injectionTarget, WebSocketService webSocketService) {
-        injectionTarget.mWebSocketService = webSocketService;
+        injectionTarget.webSocketService = webSocketService;
     }
 
     public static void injectNetworkManager(BaseService injectionTarget, NetworkManager networkManager) {

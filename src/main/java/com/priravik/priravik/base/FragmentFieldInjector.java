@@ -19,7 +19,7 @@ public final class FragmentFieldInjector {
     }
 
     /**
-     * receiverRegistry is typed NetworkManager, the same type BaseActivity2 stores as
+     * receiverRegistry is typed NetworkManager, the same type BaseActivity stores as
      * networkManager.
      */
     public static void injectNetworkManager(BaseViewFragment injectionTarget, NetworkManager receiverRegistry) {
@@ -27,7 +27,7 @@ public final class FragmentFieldInjector {
     }
 
     /**
-     * This apiClient is a WebSocketService, not the ParamsProvider used by BaseActivity2.
+     * This apiClient is a WebSocketService, not the ParamsProvider used by BaseActivity.
      */
     public static void injectWebSocketService(BaseViewFragment injectionTarget, WebSocketService apiClient) {
         injectionTarget.apiClient = apiClient;

@@ -1,6 +1,6 @@
 package com.priravik.priravik.di;
 
-import com.priravik.priravik.base.BaseActivity2;
+import com.priravik.priravik.base.BaseActivity;
 import com.priravik.priravik.di.component.SplashComponent;
 import com.priravik.priravik.di.factory.SplashModule;
 
@@ -8,7 +8,7 @@ import com.priravik.priravik.di.factory.SplashModule;
  * The activity subcomponent: injects the base activity and creates the screen subcomponents.
  */
 public interface AppComponent {
-    void inject(BaseActivity2 activity);
+    void inject(BaseActivity activity);
 
     SplashComponent createSplashComponent(SplashModule module);
 }

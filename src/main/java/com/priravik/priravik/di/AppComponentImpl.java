@@ -25,7 +25,7 @@ import com.priravik.priravik.api.hosts.RcHostsReceiver;
 import com.priravik.priravik.auth.AuthController;
 import com.priravik.priravik.auth.AuthView;
 import com.priravik.priravik.base.ActivityFieldInjector;
-import com.priravik.priravik.base.BaseActivity2;
+import com.priravik.priravik.base.BaseActivity;
 import com.priravik.priravik.base.BaseService;
 import com.priravik.priravik.base.BaseViewFragment;
 import com.priravik.priravik.base.ControllerFieldInjector;
@@ -548,10 +548,10 @@ public final class AppComponentImpl implements AppComponent3 {
     }
 
     /**
-     * The fields every activity gets from BaseActivity2, in the same order as each screen
+     * The fields every activity gets from BaseActivity, in the same order as each screen
      * injector below.
      */
-    private BaseActivity2 injectBaseActivity(final BaseActivity2 instance) {
+    private BaseActivity injectBaseActivity(final BaseActivity instance) {
 
         ActivityFieldInjector.injectPictureCacheListener(instance, appConfig.get());
         ActivityFieldInjector.injectNotificationCenter(instance, preferencesProvider.get());
@@ -575,7 +575,7 @@ public final class AppComponentImpl implements AppComponent3 {
     }
 
     @Override
-    public void inject(BaseActivity2 activity) {
+    public void inject(BaseActivity activity) {
       injectBaseActivity(activity);
     }
 

@@ -25,7 +25,7 @@ open class FeedbackModule(val view: AuthView) {
         authView: AuthView
     ): AuthController {
         return AuthPresenter(
-            authView.context,
+            authView.context(),
             authInteractor,
             suggestAddressInteractor,
             orderInteractor,

@@ -1,0 +1,7 @@
+package com.priravik.priravik.di;
+
+import com.priravik.priravik.payments.panel.PaymentsPanelFragment;
+
+public interface PaymentsFragmentComponent {
+    void inject(PaymentsPanelFragment paymentsPanelFragment);
+}

@@ -1,0 +1,7 @@
+package com.priravik.priravik.di.components;
+
+import com.priravik.priravik.feature.other.web.WebViewFragment;
+
+public interface Subscription {
+    void inject(WebViewFragment webViewFragment);
+}
