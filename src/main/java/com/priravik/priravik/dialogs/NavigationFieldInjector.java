@@ -6,7 +6,7 @@ public final class NavigationFieldInjector {
     /**
      * presenter on BaseFragment is typed TrackerMarker and is assigned as given.
      */
-    public static void setPresenter(BaseFragment injectionTarget, TrackerMarker presenter) {
+    public static void injectProfileRepository(BaseFragment injectionTarget, TrackerMarker presenter) {
         injectionTarget.presenter = presenter;
     }
 }

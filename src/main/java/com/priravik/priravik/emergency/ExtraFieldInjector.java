@@ -5,7 +5,7 @@ public final class ExtraFieldInjector {
     /**
      * Overwrites any presenter already set, and null is stored as given.
      */
-    public static void setPresenter(EmergencyPhonesFragment injectionTarget,
+    public static void injectPresenter(EmergencyPhonesFragment injectionTarget,
                                     EmergencyPhonesPresenter presenter) {
 
         injectionTarget.presenter = presenter;

@@ -7,11 +7,11 @@ import com.priravik.priravik.interactor.OrderInteractor;
  * null unchecked.
  */
 public final class BindingFieldInjector {
-    public static void setDeliveryOptionsPresenter(DeliveryOptionsFragment injectionTarget, DeliveryOptionsPresenter deliveryOptionsPresenter) {
+    public static void injectPresenter(DeliveryOptionsFragment injectionTarget, DeliveryOptionsPresenter deliveryOptionsPresenter) {
         injectionTarget.deliveryOptionsPresenter = deliveryOptionsPresenter;
     }
 
-    public static void setOrderInteractor(DeliveryOptionsFragment injectionTarget, OrderInteractor orderInteractor) {
+    public static void injectDocument(DeliveryOptionsFragment injectionTarget, OrderInteractor orderInteractor) {
         injectionTarget.orderInteractor = orderInteractor;
     }
 }

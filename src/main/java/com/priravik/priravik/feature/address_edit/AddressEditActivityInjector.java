@@ -7,11 +7,11 @@ import com.priravik.priravik.analytics.AddressEvents;
  */
 public final class AddressEditActivityInjector {
 
-    public static void injectAddressDelegate(AddressEditActivity activity, AddressEditPresenter addressDelegate) {
+    public static void injectPresenter(AddressEditActivity activity, AddressEditPresenter addressDelegate) {
         activity.presenter = addressDelegate;
     }
 
-    public static void injectAddressSource(AddressEditActivity activity, AddressEvents addressSource) {
+    public static void injectAddressEditHelper(AddressEditActivity activity, AddressEvents addressSource) {
         activity.addressEditAnalytics = addressSource;
     }
 }

@@ -7,11 +7,11 @@ import com.priravik.priravik.analytics.ChatEvents;
  */
 public final class ChatActivityInjector {
 
-    public static void injectPresenter(ChatActivity activity, ChatView presenter) {
+    public static void injectChatView(ChatActivity activity, ChatView presenter) {
         activity.chatPresenter = presenter;
     }
 
-    public static void injectRepository(ChatActivity activity, ChatEvents repository) {
+    public static void injectTariffRepository(ChatActivity activity, ChatEvents repository) {
         activity.chatAnalytics = repository;
     }
 }

@@ -11,7 +11,7 @@ public final class CitiesActivityInjector {
         activity.citiesPresenter = presenter;
     }
 
-    public static void injectRepository(CitiesActivity activity, CitySelectionEvents repository) {
+    public static void injectCitiesHelper(CitiesActivity activity, CitySelectionEvents repository) {
         activity.citiesAnalytics = repository;
     }
 }

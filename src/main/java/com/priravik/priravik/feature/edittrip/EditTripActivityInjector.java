@@ -7,11 +7,11 @@ import com.priravik.priravik.analytics.RouteTracker;
  */
 public final class EditTripActivityInjector {
 
-    public static void injectPresenter(EditTripActivity activity, EditTripView presenter) {
+    public static void injectEditTripView(EditTripActivity activity, EditTripView presenter) {
         activity.presenter = presenter;
     }
 
-    public static void injectRepository(EditTripActivity activity, RouteTracker repository) {
+    public static void injectChatRepository(EditTripActivity activity, RouteTracker repository) {
         activity.editTripAnalytics = repository;
     }
 }

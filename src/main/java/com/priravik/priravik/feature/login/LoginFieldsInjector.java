@@ -9,7 +9,7 @@ import com.priravik.priravik.analytics.PromoCodeAnalytics;
  */
 public final class LoginFieldsInjector {
 
-    public static void injectLoginCodeAnalytics(LoginCodeFragment fragment, LoginCodeEvents analytics) {
+    public static void injectRouteRepository(LoginCodeFragment fragment, LoginCodeEvents analytics) {
         fragment.loginCodeAnalytics = analytics;
     }
 
@@ -17,7 +17,7 @@ public final class LoginFieldsInjector {
         fragment.presenter = presenter;
     }
 
-    public static void injectPromoCodeAnalytics(LoginCodeFragment fragment, PromoCodeAnalytics analytics) {
+    public static void injectOfferRepository(LoginCodeFragment fragment, PromoCodeAnalytics analytics) {
         fragment.promoCodeAnalytics = analytics;
     }
 }

@@ -10,19 +10,19 @@ import com.priravik.priravik.analytics.PromoCodeAnalytics;
  */
 public final class LoginStateInjector {
 
-    public static void injectHelper(LoginPhoneFragment fragment, SmartLockView field) {
+    public static void injectPresenter(LoginPhoneFragment fragment, SmartLockView field) {
         fragment.presenter = field;
     }
 
-    public static void injectRepository(LoginPhoneFragment fragment, CountryLoginEvents field) {
+    public static void injectCountryLoginEvents(LoginPhoneFragment fragment, CountryLoginEvents field) {
         fragment.loginAnalytics = field;
     }
 
-    public static void injectSource(LoginPhoneFragment fragment, PhoneLoginEvents field) {
+    public static void injectBalanceRepository(LoginPhoneFragment fragment, PhoneLoginEvents field) {
         fragment.loginPhoneAnalytics = field;
     }
 
-    public static void injectStore(LoginPhoneFragment fragment, PromoCodeAnalytics field) {
+    public static void injectOfferRepository(LoginPhoneFragment fragment, PromoCodeAnalytics field) {
         fragment.promoCodeAnalytics = field;
     }
 }

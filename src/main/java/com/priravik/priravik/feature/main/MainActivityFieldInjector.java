@@ -6,11 +6,11 @@ import com.priravik.priravik.analytics.MainScreenEvents;
  * Static setters write fields directly, so each field must stay visible to this package.
  */
 public final class MainActivityFieldInjector {
-    public static void setMainState(MainActivityV2 subject, MainScreenEvents value) {
+    public static void injectMainScreenHelper(MainActivityV2 subject, MainScreenEvents value) {
         subject.mainActivityAnalytics = value;
     }
 
-    public static void setMainPresenter(MainActivityV2 subject, MainView value) {
+    public static void injectPresenter(MainActivityV2 subject, MainView value) {
         subject.mainPresenter = value;
     }
 }

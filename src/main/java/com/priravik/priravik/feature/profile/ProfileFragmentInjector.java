@@ -6,11 +6,11 @@ import com.priravik.priravik.analytics.ProfileAnalytics;
  * The presenter field here takes a ProfileNavigator; values are stored unchecked.
  */
 public final class ProfileFragmentInjector {
-    public static void setProfileAdapter(ProfileFragment subject, ProfileNavigator value) {
+    public static void injectPresenter(ProfileFragment subject, ProfileNavigator value) {
         subject.presenter = value;
     }
 
-    public static void setProfileRouter(ProfileFragment subject, ProfileAnalytics value) {
+    public static void injectFavoritesRepository(ProfileFragment subject, ProfileAnalytics value) {
         subject.profileAnalytics = value;
     }
 }

@@ -4,7 +4,7 @@ public final class TariffDescriptionInjector {
   /**
    * The presenter is typed TariffSelectionListener. Whatever is passed is stored without checks.
    */
-  public static void injectTariffDescriptionPresenter(TariffDescriptionActivity instance,
+  public static void injectTariffSelectionListener(TariffDescriptionActivity instance,
       TariffSelectionListener tariffDescriptionPresenter) {
     instance.tariffDescriptionPresenter = tariffDescriptionPresenter;
   }

@@ -4,7 +4,7 @@ public final class TicketInjector {
   /**
    * The field named ticketPresenter is typed TicketView and is stored without checks.
    */
-  public static void injectTicketPresenter(TicketActivity instance, TicketView ticketPresenter) {
+  public static void injectPresenter(TicketActivity instance, TicketView ticketPresenter) {
     instance.ticketPresenter = ticketPresenter;
   }
 }

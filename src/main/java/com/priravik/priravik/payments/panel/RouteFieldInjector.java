@@ -6,11 +6,11 @@ import com.priravik.priravik.analytics.PaymentTracker;
  * Direct field writes on PaymentsPanelFragment, with no null check, in either order.
  */
 public final class RouteFieldInjector {
-    public static void setAnalytics(PaymentsPanelFragment injectionTarget, PaymentTracker analytics) {
+    public static void injectLocationRepository(PaymentsPanelFragment injectionTarget, PaymentTracker analytics) {
         injectionTarget.analytics = analytics;
     }
 
-    public static void setPresenter(PaymentsPanelFragment injectionTarget, PaymentsPanelPresenter presenter) {
+    public static void injectPresenter(PaymentsPanelFragment injectionTarget, PaymentsPanelPresenter presenter) {
         injectionTarget.presenter = presenter;
     }
 }

@@ -6,15 +6,15 @@ import com.priravik.priravik.analytics.TemplateAnalytics;
  * Each setter overwrites its field with no null check; a null subject throws NullPointerException.
  */
 public final class FavoritesFragmentInjector {
-    public static void setFavoritesAdapter(FavoritesFragment subject, TemplateAnalytics value) {
+    public static void injectSettingsRepository(FavoritesFragment subject, TemplateAnalytics value) {
         subject.favoritesAnalytics = value;
     }
 
-    public static void setFavoritesPresenter(FavoritesFragment subject, FavoritesPresenter value) {
+    public static void injectPresenter(FavoritesFragment subject, FavoritesPresenter value) {
         subject.favoritesPresenter = value;
     }
 
-    public static void setFavoritesRouter(FavoritesFragment subject, FavoriteShortcutsUpdater value) {
+    public static void injectShortcutsUpdater(FavoritesFragment subject, FavoriteShortcutsUpdater value) {
         subject.shortcutCreator = value;
     }
 }

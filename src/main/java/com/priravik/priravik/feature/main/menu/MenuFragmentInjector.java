@@ -9,15 +9,15 @@ import ru.priravik.tools.remoteconfig.RemoteConfigManager;
  * null-checked.
  */
 public final class MenuFragmentInjector {
-    public static void setMenuAdapter(MenuFragment subject, CallMenuEvents value) {
+    public static void injectSupportRepository(MenuFragment subject, CallMenuEvents value) {
         subject.menuAnalytics = value;
     }
 
-    public static void setMenuPresenter(MenuFragment subject, MenuPresenter value) {
+    public static void injectPresenter(MenuFragment subject, MenuPresenter value) {
         subject.menuPresenter = value;
     }
 
-    public static void setRemoteConfigManager(MenuFragment subject, RemoteConfigManager value) {
+    public static void injectRemoteConfig(MenuFragment subject, RemoteConfigManager value) {
         subject.remoteConfigManager = value;
     }
 }

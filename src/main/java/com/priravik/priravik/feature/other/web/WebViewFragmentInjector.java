@@ -4,7 +4,7 @@ package com.priravik.priravik.feature.other.web;
  * Assigns the presenter field as given; repeated calls overwrite it.
  */
 public final class WebViewFragmentInjector {
-    public static void setWebViewPresenter(WebViewFragment subject, WebViewPresenter value) {
+    public static void injectPresenter(WebViewFragment subject, WebViewPresenter value) {
         subject.webViewPresenter = value;
     }
 }

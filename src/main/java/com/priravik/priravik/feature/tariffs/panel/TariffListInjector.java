@@ -7,11 +7,11 @@ import com.priravik.priravik.analytics.TariffEvents;
  * overwrites the prior value.
  */
 public final class TariffListInjector {
-  public static void injectTariffsAnalytics(TariffsBottomSheet instance, TariffEvents tariffsAnalytics) {
+  public static void injectRideRepository(TariffsBottomSheet instance, TariffEvents tariffsAnalytics) {
     instance.tariffsAnalytics = tariffsAnalytics;
   }
 
-  public static void injectTariffsPanelPresenter(TariffsBottomSheet instance,
+  public static void injectPresenter(TariffsBottomSheet instance,
       TariffsPanelPresenter tariffsPanelPresenter) {
     instance.tariffsPanelPresenter = tariffsPanelPresenter;
   }

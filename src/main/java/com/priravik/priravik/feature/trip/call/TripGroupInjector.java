@@ -4,7 +4,7 @@ public final class TripGroupInjector {
   /**
    * The only target is the callMethodsPresenter field of CallMethodsBottomSheet.
    */
-  public static void injectCallMethodsPresenter(CallMethodsBottomSheet instance,
+  public static void injectPresenter(CallMethodsBottomSheet instance,
       CallMethodsPresenter callMethodsPresenter) {
     instance.callMethodsPresenter = callMethodsPresenter;
   }

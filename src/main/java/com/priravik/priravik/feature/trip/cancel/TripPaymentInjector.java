@@ -13,7 +13,7 @@ public final class TripPaymentInjector {
     instance.analytics = analytics;
   }
 
-  public static void injectCancelReasonsPanelPresenter(CancelReasonsPanel instance,
+  public static void injectPresenter(CancelReasonsPanel instance,
       CancelReasonsPresenter cancelReasonsPanelPresenter) {
     instance.cancelReasonsPanelPresenter = cancelReasonsPanelPresenter;
   }

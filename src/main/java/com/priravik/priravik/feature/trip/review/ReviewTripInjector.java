@@ -1,7 +1,7 @@
 package com.priravik.priravik.feature.trip.review;
 
 public final class ReviewTripInjector {
-  public static void injectPresenter(ReviewTripActivity instance,
+  public static void injectReviewTripPresenter(ReviewTripActivity instance,
       ReviewTripPresenter presenter) {
     instance.presenter = presenter;
   }
