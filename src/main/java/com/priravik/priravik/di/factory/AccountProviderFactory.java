@@ -4,21 +4,21 @@ import com.priravik.priravik.feature.payments.account.replenish.ReplenishAccount
 import dagger.internal.Preconditions;
 
 /**
- * Supplies ReplenishAccountView from PaymentAccountModule with no other inputs. Its type matches
+ * Supplies ReplenishAccountView from ReplenishObserver with no other inputs. Its type matches
  * the view supplier PaymentAccountFactory takes.
  */
 public final class AccountProviderFactory implements javax.inject.Provider {
-    private final PaymentAccountModule moduleProvider;
+    private final ReplenishObserver moduleProvider;
 
-    public AccountProviderFactory(PaymentAccountModule paymentAccountModule) {
+    public AccountProviderFactory(ReplenishObserver paymentAccountModule) {
         this.moduleProvider = paymentAccountModule;
     }
 
-    public static AccountProviderFactory create(PaymentAccountModule paymentAccountModule) {
+    public static AccountProviderFactory create(ReplenishObserver paymentAccountModule) {
         return new AccountProviderFactory(paymentAccountModule);
     }
 
-    public static ReplenishAccountView provideInstance(PaymentAccountModule paymentAccountModule) {
+    public static ReplenishAccountView provideInstance(ReplenishObserver paymentAccountModule) {
         return Preconditions.checkNotNullFromProvides(paymentAccountModule.provideReplenishAccountView());
     }
 

@@ -3,7 +3,7 @@ package com.priravik.priravik.di.factory;
 import com.priravik.priravik.debugstorage.TagStorage;
 import com.priravik.priravik.interactor.AuthInteractor;
 import com.priravik.priravik.interactor.FavoritesInteractor;
-import com.priravik.priravik.domain.interactor.FavoritesViewInteractor;
+
 import com.priravik.priravik.interactor.OrderInteractor;
 import com.priravik.priravik.feature.main.favorites.FavoritesPresenter;
 import com.priravik.priravik.feature.main.favorites.FavoritesView;
@@ -24,7 +24,7 @@ public final class FavoritesFactory implements javax.inject.Provider<FavoritesPr
 
   private final javax.inject.Provider<OrderInteractor> orderProvider;
 
-  private final javax.inject.Provider<FavoritesViewInteractor> interactorViewProvider;
+  private final javax.inject.Provider<com.priravik.priravik.interactor.FavoritesView> interactorViewProvider;
 
   private final javax.inject.Provider<FavoritesView> viewProvider;
 
@@ -33,7 +33,7 @@ public final class FavoritesFactory implements javax.inject.Provider<FavoritesPr
    */
   public FavoritesFactory(FavoritesModule module, javax.inject.Provider<TagStorage> tagStorageProvider,
       javax.inject.Provider<FavoritesInteractor> favoritesProvider, javax.inject.Provider<AuthInteractor> authProvider,
-      javax.inject.Provider<OrderInteractor> orderProvider, javax.inject.Provider<FavoritesViewInteractor> interactorViewProvider,
+      javax.inject.Provider<OrderInteractor> orderProvider, javax.inject.Provider<com.priravik.priravik.interactor.FavoritesView> interactorViewProvider,
       javax.inject.Provider<FavoritesView> viewProvider) {
     this.module = module;
     this.tagStorageProvider = tagStorageProvider;
@@ -47,7 +47,7 @@ public final class FavoritesFactory implements javax.inject.Provider<FavoritesPr
   public static FavoritesFactory create(FavoritesModule module,
       javax.inject.Provider<TagStorage> tagStorageProvider, javax.inject.Provider<FavoritesInteractor> favoritesProvider,
       javax.inject.Provider<AuthInteractor> authProvider, javax.inject.Provider<OrderInteractor> orderProvider,
-      javax.inject.Provider<FavoritesViewInteractor> interactorViewProvider, javax.inject.Provider<FavoritesView> viewProvider) {
+      javax.inject.Provider<com.priravik.priravik.interactor.FavoritesView> interactorViewProvider, javax.inject.Provider<FavoritesView> viewProvider) {
 
     return new FavoritesFactory(module, tagStorageProvider, favoritesProvider, authProvider,
         orderProvider, interactorViewProvider, viewProvider);
@@ -59,7 +59,7 @@ public final class FavoritesFactory implements javax.inject.Provider<FavoritesPr
    */
   public static FavoritesPresenter provideFavorites(FavoritesModule instance,
       TagStorage tagStorage, FavoritesInteractor favorites, AuthInteractor auth,
-      OrderInteractor order, FavoritesViewInteractor interactorView, FavoritesView view) {
+      OrderInteractor order, com.priravik.priravik.interactor.FavoritesView interactorView, FavoritesView view) {
     return dagger.internal.Preconditions
         .checkNotNullFromProvides(instance.provideFavoritesPresenter(tagStorage, favorites, auth, order, interactorView,
             view));

@@ -1,5 +1,6 @@
 package com.priravik.priravik.di.factory;
 
+import com.priravik.priravik.di.module.MainActivityModule;
 import com.priravik.priravik.interactor.ActivityHost;
 import com.priravik.priravik.interactor.AuthInteractor;
 import com.priravik.priravik.interactor.BundleStorage;
@@ -16,11 +17,11 @@ import com.priravik.priravik.feature.main.MainView;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies the MainView from MainScreenModule and twelve suppliers. Nothing is cached here: every
+ * Supplies the MainView from MainActivityModule and twelve suppliers. Nothing is cached here: every
  * get() resolves all twelve and calls provideMainView again.
  */
 public final class MainScreenFactory implements javax.inject.Provider {
-    private final MainScreenModule moduleProvider;
+    private final MainActivityModule moduleProvider;
     private final javax.inject.Provider<AuthInteractor> authInteractorProvider;
     private final javax.inject.Provider<FavoritesView> favoritesViewProvider;
     private final javax.inject.Provider<OrderInteractor> orderInteractorProvider;
@@ -38,7 +39,7 @@ public final class MainScreenFactory implements javax.inject.Provider {
      * Parameter order follows provideMainView's arguments after the module. Adding a dependency
      * means changing the fields, both parameter lists, provideInstance and get() together.
      */
-    public MainScreenFactory(MainScreenModule mainScreenModule, javax.inject.Provider<AuthInteractor> authInteractorProvider, javax.inject.Provider<FavoritesView> favoritesViewProvider, javax.inject.Provider<OrderInteractor> orderInteractorProvider, javax.inject.Provider<GeoInteractor> geoInteractorProvider, javax.inject.Provider<TripsInteractor> tripsInteractorProvider, javax.inject.Provider<BundleStorage> bundleStorageProvider, javax.inject.Provider<PaymentInteractor> paymentInteractorProvider, javax.inject.Provider<TariffInteractor> tariffInteractorProvider, javax.inject.Provider<ActivityHost> activityHostProvider, javax.inject.Provider<PushMessageRepository> pushMessageRepositoryProvider, javax.inject.Provider<TripTracker> tripTrackerProvider, javax.inject.Provider<PushMessageInteractor> pushMessageInteractorProvider) {
+    public MainScreenFactory(MainActivityModule mainScreenModule, javax.inject.Provider<AuthInteractor> authInteractorProvider, javax.inject.Provider<FavoritesView> favoritesViewProvider, javax.inject.Provider<OrderInteractor> orderInteractorProvider, javax.inject.Provider<GeoInteractor> geoInteractorProvider, javax.inject.Provider<TripsInteractor> tripsInteractorProvider, javax.inject.Provider<BundleStorage> bundleStorageProvider, javax.inject.Provider<PaymentInteractor> paymentInteractorProvider, javax.inject.Provider<TariffInteractor> tariffInteractorProvider, javax.inject.Provider<ActivityHost> activityHostProvider, javax.inject.Provider<PushMessageRepository> pushMessageRepositoryProvider, javax.inject.Provider<TripTracker> tripTrackerProvider, javax.inject.Provider<PushMessageInteractor> pushMessageInteractorProvider) {
         this.moduleProvider = mainScreenModule;
         this.authInteractorProvider = authInteractorProvider;
         this.favoritesViewProvider = favoritesViewProvider;
@@ -57,7 +58,7 @@ public final class MainScreenFactory implements javax.inject.Provider {
     /**
      * Equivalent to calling the constructor, so callers need not use new.
      */
-    public static MainScreenFactory create(MainScreenModule mainScreenModule, javax.inject.Provider<AuthInteractor> authInteractorProvider, javax.inject.Provider<FavoritesView> favoritesViewProvider, javax.inject.Provider<OrderInteractor> orderInteractorProvider, javax.inject.Provider<GeoInteractor> geoInteractorProvider, javax.inject.Provider<TripsInteractor> tripsInteractorProvider, javax.inject.Provider<BundleStorage> bundleStorageProvider, javax.inject.Provider<PaymentInteractor> paymentInteractorProvider, javax.inject.Provider<TariffInteractor> tariffInteractorProvider, javax.inject.Provider<ActivityHost> activityHostProvider, javax.inject.Provider<PushMessageRepository> pushMessageRepositoryProvider, javax.inject.Provider<TripTracker> tripTrackerProvider, javax.inject.Provider<PushMessageInteractor> pushMessageInteractorProvider) {
+    public static MainScreenFactory create(MainActivityModule mainScreenModule, javax.inject.Provider<AuthInteractor> authInteractorProvider, javax.inject.Provider<FavoritesView> favoritesViewProvider, javax.inject.Provider<OrderInteractor> orderInteractorProvider, javax.inject.Provider<GeoInteractor> geoInteractorProvider, javax.inject.Provider<TripsInteractor> tripsInteractorProvider, javax.inject.Provider<BundleStorage> bundleStorageProvider, javax.inject.Provider<PaymentInteractor> paymentInteractorProvider, javax.inject.Provider<TariffInteractor> tariffInteractorProvider, javax.inject.Provider<ActivityHost> activityHostProvider, javax.inject.Provider<PushMessageRepository> pushMessageRepositoryProvider, javax.inject.Provider<TripTracker> tripTrackerProvider, javax.inject.Provider<PushMessageInteractor> pushMessageInteractorProvider) {
         return new MainScreenFactory(mainScreenModule, authInteractorProvider, favoritesViewProvider, orderInteractorProvider, geoInteractorProvider, tripsInteractorProvider, bundleStorageProvider, paymentInteractorProvider, tariffInteractorProvider, activityHostProvider, pushMessageRepositoryProvider, tripTrackerProvider, pushMessageInteractorProvider);
     }
 
@@ -65,7 +66,7 @@ public final class MainScreenFactory implements javax.inject.Provider {
      * Takes already-resolved instances, letting a caller build the view without suppliers. The
      * twelve values pass straight through in the same order.
      */
-    public static MainView provideInstance(MainScreenModule mainScreenModule, AuthInteractor authInteractor, FavoritesView favoritesView, OrderInteractor orderInteractor, GeoInteractor geoInteractor, TripsInteractor tripsInteractor, BundleStorage bundleStorage, PaymentInteractor paymentInteractor, TariffInteractor tariffInteractor, ActivityHost activityHost, PushMessageRepository pushMessageRepository, TripTracker tripTracker, PushMessageInteractor pushMessageInteractor) {
+    public static MainView provideInstance(MainActivityModule mainScreenModule, AuthInteractor authInteractor, FavoritesView favoritesView, OrderInteractor orderInteractor, GeoInteractor geoInteractor, TripsInteractor tripsInteractor, BundleStorage bundleStorage, PaymentInteractor paymentInteractor, TariffInteractor tariffInteractor, ActivityHost activityHost, PushMessageRepository pushMessageRepository, TripTracker tripTracker, PushMessageInteractor pushMessageInteractor) {
         return Preconditions.checkNotNullFromProvides(mainScreenModule.provideMainView(authInteractor, favoritesView, orderInteractor, geoInteractor, tripsInteractor, bundleStorage, paymentInteractor, tariffInteractor, activityHost, pushMessageRepository, tripTracker, pushMessageInteractor));
     }
 

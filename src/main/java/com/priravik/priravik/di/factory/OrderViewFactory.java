@@ -12,13 +12,14 @@ import com.priravik.priravik.interactor.TripsInteractor;
 import com.priravik.priravik.feature.main.order.OrderView;
 import com.priravik.priravik.feature.main.order.OrderView2;
 import com.priravik.priravik.location.FirstLocationReceiver;
+import com.priravik.priravik.di.modules.OrderModule;
 
 /**
  * Holds eleven dependency providers plus the module. None is read until get(), so building the
  * factory requests no dependency.
  */
 public final class OrderViewFactory implements javax.inject.Provider<OrderView> {
-  private final MainModule module;
+  private final OrderModule module;
 
   private final javax.inject.Provider<AuthInteractor> authProvider;
 
@@ -50,7 +51,7 @@ public final class OrderViewFactory implements javax.inject.Provider<OrderView> 
    * All twelve parameters have distinct types, so a misordered argument fails to compile instead
    * of wiring the wrong dependency.
    */
-  public OrderViewFactory(MainModule module,
+  public OrderViewFactory(OrderModule module,
       javax.inject.Provider<AuthInteractor> authProvider,
       javax.inject.Provider<OrderInteractor> orderProvider,
       javax.inject.Provider<FavoritesView> favoritesProvider,
@@ -76,7 +77,7 @@ public final class OrderViewFactory implements javax.inject.Provider<OrderView> 
     this.viewProvider = viewProvider;
   }
 
-  public static OrderViewFactory create(MainModule module,
+  public static OrderViewFactory create(OrderModule module,
       javax.inject.Provider<AuthInteractor> authProvider,
       javax.inject.Provider<OrderInteractor> orderProvider,
       javax.inject.Provider<FavoritesView> favoritesProvider,
@@ -95,7 +96,7 @@ public final class OrderViewFactory implements javax.inject.Provider<OrderView> 
    * Arguments reach createOrderView in declared order: auth, order, favorites, geo, trips,
    * payment, tracker, storage, location, tariff, view.
    */
-  public static OrderView provideOrderView(MainModule module, AuthInteractor auth,
+  public static OrderView provideOrderView(OrderModule module, AuthInteractor auth,
       OrderInteractor order, FavoritesView favorites, GeoInteractor geo, TripsInteractor trips,
       PaymentInteractor payment, OrderTracker2 tracker, TagStorage storage,
       FirstLocationReceiver location, TariffInteractor tariff, OrderView2 view) {

@@ -10,21 +10,21 @@ import dagger.internal.Preconditions;
  * rather than being taken from the module here.
  */
 public final class PaymentAccountFactory implements javax.inject.Provider {
-    private final PaymentAccountModule moduleProvider;
+    private final ReplenishObserver moduleProvider;
     private final javax.inject.Provider<PaymentInteractor> paymentInteractorProvider;
     private final javax.inject.Provider<ReplenishAccountView> replenishAccountViewProvider;
 
-    public PaymentAccountFactory(PaymentAccountModule paymentAccountModule, javax.inject.Provider<PaymentInteractor> paymentInteractorProvider, javax.inject.Provider<ReplenishAccountView> replenishAccountViewProvider) {
+    public PaymentAccountFactory(ReplenishObserver paymentAccountModule, javax.inject.Provider<PaymentInteractor> paymentInteractorProvider, javax.inject.Provider<ReplenishAccountView> replenishAccountViewProvider) {
         this.moduleProvider = paymentAccountModule;
         this.paymentInteractorProvider = paymentInteractorProvider;
         this.replenishAccountViewProvider = replenishAccountViewProvider;
     }
 
-    public static PaymentAccountFactory create(PaymentAccountModule paymentAccountModule, javax.inject.Provider<PaymentInteractor> paymentInteractorProvider, javax.inject.Provider<ReplenishAccountView> replenishAccountViewProvider) {
+    public static PaymentAccountFactory create(ReplenishObserver paymentAccountModule, javax.inject.Provider<PaymentInteractor> paymentInteractorProvider, javax.inject.Provider<ReplenishAccountView> replenishAccountViewProvider) {
         return new PaymentAccountFactory(paymentAccountModule, paymentInteractorProvider, replenishAccountViewProvider);
     }
 
-    public static ReplenishAccountPresenter provideInstance(PaymentAccountModule paymentAccountModule, PaymentInteractor paymentInteractor, ReplenishAccountView replenishAccountView) {
+    public static ReplenishAccountPresenter provideInstance(ReplenishObserver paymentAccountModule, PaymentInteractor paymentInteractor, ReplenishAccountView replenishAccountView) {
         return Preconditions.checkNotNullFromProvides(paymentAccountModule.provideReplenishAccountPresenter(paymentInteractor, replenishAccountView));
     }
 

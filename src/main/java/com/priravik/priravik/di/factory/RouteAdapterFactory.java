@@ -9,7 +9,7 @@ public final class RouteAdapterFactory {
      * Returns ActionAnalytics directly, and each call asks the wrapper's provideActionAnalytics
      * again.
      */
-    public static ActionAnalytics create(DebugManagerWrapper debugManagerWrapper, EventLogger eventLogger) {
+    public static ActionAnalytics create(AppContextModule debugManagerWrapper, EventLogger eventLogger) {
         return Preconditions.checkNotNullFromProvides(debugManagerWrapper.provideActionAnalytics(eventLogger));
     }
 }

@@ -9,7 +9,7 @@ public final class RouteSelectorFactory {
      * Returns the TemplateAnalytics directly rather than a factory. Every call asks
      * provideTemplateAnalytics again.
      */
-    public static TemplateAnalytics create(DebugManagerWrapper debugManagerWrapper, EventLogger eventLogger) {
+    public static TemplateAnalytics create(AppContextModule debugManagerWrapper, EventLogger eventLogger) {
         return Preconditions.checkNotNullFromProvides(debugManagerWrapper.provideTemplateAnalytics(eventLogger));
     }
 }

@@ -8,13 +8,13 @@ import com.priravik.priravik.interactor.SettingsInteractor;
 import com.priravik.priravik.interactor.TripsInteractor;
 import com.priravik.priravik.feature.ticket.TicketActionsView;
 import com.priravik.priravik.feature.ticket.TicketView;
+import com.priravik.priravik.di.module.TicketModule;
 
 /**
- * Builds TicketView with TicketPresenterFactory.createPresenter. Despite its name, the module
- * field holds that presenter factory, not a module class.
+ * Builds TicketView with TicketModule.createPresenter.
  */
 public final class TicketFactory implements javax.inject.Provider<TicketView> {
-    private final TicketPresenterFactory module;
+    private final TicketModule module;
     private final javax.inject.Provider<ApiService> apiProvider;
     private final javax.inject.Provider<TagStorage> analyticsProvider;
     /**
@@ -28,7 +28,7 @@ public final class TicketFactory implements javax.inject.Provider<TicketView> {
     private final javax.inject.Provider<CallContactsInteractor> cacheProvider;
     private final javax.inject.Provider<TicketActionsView> ticketProvider;
 
-    public TicketFactory(TicketPresenterFactory ticketPresenterFactory, javax.inject.Provider<ApiService> apiServiceProvider, javax.inject.Provider<TagStorage> tagStorageProvider, javax.inject.Provider<AuthInteractor> authInteractorProvider, javax.inject.Provider<TripsInteractor> tripsInteractorProvider, javax.inject.Provider<SettingsInteractor> settingsInteractorProvider, javax.inject.Provider<CallContactsInteractor> callContactsInteractorProvider, javax.inject.Provider<TicketActionsView> ticketActionsViewProvider) {
+    public TicketFactory(TicketModule ticketPresenterFactory, javax.inject.Provider<ApiService> apiServiceProvider, javax.inject.Provider<TagStorage> tagStorageProvider, javax.inject.Provider<AuthInteractor> authInteractorProvider, javax.inject.Provider<TripsInteractor> tripsInteractorProvider, javax.inject.Provider<SettingsInteractor> settingsInteractorProvider, javax.inject.Provider<CallContactsInteractor> callContactsInteractorProvider, javax.inject.Provider<TicketActionsView> ticketActionsViewProvider) {
         this.module = ticketPresenterFactory;
         this.apiProvider = apiServiceProvider;
         this.analyticsProvider = tagStorageProvider;
@@ -39,11 +39,11 @@ public final class TicketFactory implements javax.inject.Provider<TicketView> {
         this.ticketProvider = ticketActionsViewProvider;
     }
 
-    public static TicketFactory create(TicketPresenterFactory ticketPresenterFactory, javax.inject.Provider<ApiService> apiServiceProvider, javax.inject.Provider<TagStorage> tagStorageProvider, javax.inject.Provider<AuthInteractor> authInteractorProvider, javax.inject.Provider<TripsInteractor> tripsInteractorProvider, javax.inject.Provider<SettingsInteractor> settingsInteractorProvider, javax.inject.Provider<CallContactsInteractor> callContactsInteractorProvider, javax.inject.Provider<TicketActionsView> ticketActionsViewProvider) {
+    public static TicketFactory create(TicketModule ticketPresenterFactory, javax.inject.Provider<ApiService> apiServiceProvider, javax.inject.Provider<TagStorage> tagStorageProvider, javax.inject.Provider<AuthInteractor> authInteractorProvider, javax.inject.Provider<TripsInteractor> tripsInteractorProvider, javax.inject.Provider<SettingsInteractor> settingsInteractorProvider, javax.inject.Provider<CallContactsInteractor> callContactsInteractorProvider, javax.inject.Provider<TicketActionsView> ticketActionsViewProvider) {
         return new TicketFactory(ticketPresenterFactory, apiServiceProvider, tagStorageProvider, authInteractorProvider, tripsInteractorProvider, settingsInteractorProvider, callContactsInteractorProvider, ticketActionsViewProvider);
     }
 
-    public static TicketView provide(TicketPresenterFactory ticketPresenterFactory, ApiService apiService, TagStorage tagStorage, AuthInteractor authInteractor, TripsInteractor tripsInteractor, SettingsInteractor settingsInteractor, CallContactsInteractor callContactsInteractor, TicketActionsView ticketActionsView) {
+    public static TicketView provide(TicketModule ticketPresenterFactory, ApiService apiService, TagStorage tagStorage, AuthInteractor authInteractor, TripsInteractor tripsInteractor, SettingsInteractor settingsInteractor, CallContactsInteractor callContactsInteractor, TicketActionsView ticketActionsView) {
         return dagger.internal.Preconditions.checkNotNullFromProvides(ticketPresenterFactory.createPresenter(apiService, tagStorage, authInteractor, tripsInteractor, settingsInteractor, callContactsInteractor, ticketActionsView));
     }
 

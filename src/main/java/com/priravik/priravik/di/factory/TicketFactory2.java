@@ -1,5 +1,6 @@
 package com.priravik.priravik.di.factory;
 
+import com.priravik.priravik.di.module.TicketModule;
 import com.priravik.priravik.feature.ticket.TicketActionsView;
 import dagger.internal.Preconditions;
 

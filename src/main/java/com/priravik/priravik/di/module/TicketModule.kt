@@ -1,4 +1,4 @@
-package com.priravik.priravik.di.factory
+package com.priravik.priravik.di.module
 
 import com.priravik.priravik.api.ApiService
 import com.priravik.priravik.debugstorage.TagStorage
@@ -15,7 +15,7 @@ import com.priravik.priravik.feature.ticket.TicketView
  * The activity passed in is what getTicketView returns, so it must also implement
  * TicketActionsView.
  */
-class TicketPresenterFactory (private val ticketView: TicketActivity) {
+class TicketModule(private val ticketView: TicketActivity) {
 
     /**
      * The ticketView parameter shadows the constructor property, so the presenter gets this
