@@ -3,55 +3,47 @@ package com.priravik.priravik.di;
 import static dagger.internal.DoubleCheck.provider;
 import static dagger.internal.Preconditions.checkNotNull;
 
-import com.priravik.priravik.PriravikApplication;
-import com.priravik.priravik.account.PictureCache;
-import com.priravik.priravik.account.PictureCacheListener;
-import com.priravik.priravik.debugstorage.TagStorage;
-import com.priravik.priravik.api.ApiService;
-import com.priravik.priravik.api.ParamsProvider;
-import com.priravik.priravik.api.WebSocketService;
-import com.priravik.priravik.api.hosts.HostsRepository;
-import com.priravik.priravik.data.LocalDataSource;
-import com.priravik.priravik.data.MessageListenerRegistry;
+import com.priravik.priravik.analytics.AddressSearchEvents;
+import com.priravik.priravik.analytics.GoOutTracker;
+import com.priravik.priravik.analytics.PaymentTracker;
+import com.priravik.priravik.analytics.WishAnalytics;
+import com.priravik.priravik.base.ScreenFieldInjector;
+import com.priravik.priravik.di.component.ConfirmDriverComponent;
+import com.priravik.priravik.di.component.EditTripComponent;
+import com.priravik.priravik.di.component.FeedBackComponent;
+import com.priravik.priravik.di.component.OptionsSubcomponent;
+import com.priravik.priravik.di.components.AddressSearchComponent;
+import com.priravik.priravik.di.components.ReviewTripComponent;
 import com.priravik.priravik.di.factory.AboutModule;
-import com.priravik.priravik.di.factory.ActivityModule;
 import com.priravik.priravik.di.factory.AddressEditModule;
+import com.priravik.priravik.di.factory.AddressSearchEventsFactory;
 import com.priravik.priravik.di.factory.AddressSearchModule;
 import com.priravik.priravik.di.factory.AddressSearchPresenterFactory;
-import com.priravik.priravik.di.factory.AppModule;
-import com.priravik.priravik.di.factory.CitiesModule;
+import com.priravik.priravik.di.factory.AuthFlowFactory;
 import com.priravik.priravik.di.factory.ConfirmDriverModule;
 import com.priravik.priravik.di.factory.ConfirmDriverPresenterFactory;
 import com.priravik.priravik.di.factory.ConfirmDriverViewModule;
 import com.priravik.priravik.di.factory.EditTripModule;
 import com.priravik.priravik.di.factory.FeedBackModule;
-import com.priravik.priravik.di.factory.FeedbackModule;
-import com.priravik.priravik.di.factory.MainModule;
+import com.priravik.priravik.di.factory.FormTrackerFactory;
 import com.priravik.priravik.di.factory.OptionsFactory;
 import com.priravik.priravik.di.factory.OptionsModule;
 import com.priravik.priravik.di.factory.OptionsViewModule;
 import com.priravik.priravik.di.factory.PaymentAccountDepsFactory;
 import com.priravik.priravik.di.factory.PaymentAccountFactory2;
 import com.priravik.priravik.di.factory.PaymentAccountModule;
+import com.priravik.priravik.di.factory.PaymentTrackerFactory;
 import com.priravik.priravik.di.factory.ProfileModule;
+import com.priravik.priravik.di.factory.ReceiptFactory;
 import com.priravik.priravik.di.factory.ReviewTripModule;
-import com.priravik.priravik.di.factory.SearchMapModule;
 import com.priravik.priravik.di.factory.SearchMapViewModule;
-import com.priravik.priravik.di.factory.SplashModule;
 import com.priravik.priravik.di.factory.TariffsModule;
 import com.priravik.priravik.di.factory.TemplateModule;
-import com.priravik.priravik.di.factory.TicketModule;
 import com.priravik.priravik.di.factory.TripModule2;
-import com.priravik.priravik.domain.interactor.AccountInteractor;
-import com.priravik.priravik.interactor.AddressesInteractor;
-import com.priravik.priravik.domain.interactor.DiscountInteractor;
-import com.priravik.priravik.domain.interactor.DriverInteractor;
-import com.priravik.priravik.interactor.GeoInteractor;
-import com.priravik.priravik.interactor.PaymentInteractor;
-import com.priravik.priravik.interactor.PushMessageInteractor;
-import com.priravik.priravik.interactor.PushMessageRepository;
-import com.priravik.priravik.interactor.SettingsInteractor;
-import com.priravik.priravik.interactor.TariffInteractor;
+import com.priravik.priravik.di.factory.WishAnalyticsFactory;
+import com.priravik.priravik.di.module.ActivityInjectorFactory;
+import com.priravik.priravik.di.module.MainActivityModule;
+import com.priravik.priravik.di.module.TicketModule;
 import com.priravik.priravik.feature.address_search.AddressSearchActivity;
 import com.priravik.priravik.feature.address_search.AddressSearchActivityInjector;
 import com.priravik.priravik.feature.address_search.AddressSearchView;
@@ -60,7 +52,6 @@ import com.priravik.priravik.feature.confirm_driver.ConfirmDriverActivity;
 import com.priravik.priravik.feature.confirm_driver.ConfirmDriverActivityInjector;
 import com.priravik.priravik.feature.confirm_driver.ConfirmDriverPresenter;
 import com.priravik.priravik.feature.confirm_driver.ConfirmDriverView;
-import com.priravik.priravik.feature.debug.DebugManagerWrapper;
 import com.priravik.priravik.feature.options.additional.AdditionalOptionsActivity;
 import com.priravik.priravik.feature.options.additional.AdditionalOptionsActivityInjector;
 import com.priravik.priravik.feature.options.additional.AdditionalOptionsPresenter;
@@ -70,23 +61,8 @@ import com.priravik.priravik.feature.payments.account.PaymentAccountActivityInje
 import com.priravik.priravik.feature.payments.account.PaymentAccountPresenter;
 import com.priravik.priravik.feature.payments.account.PaymentAccountView;
 import com.priravik.priravik.feature.preferences.PreferencesActivity;
-import com.priravik.priravik.feature.receivers.NetworkManager;
-import com.priravik.priravik.auth.AuthController;
-import com.priravik.priravik.auth.AuthView;
-import com.priravik.priravik.base.ActivityFieldInjector;
-import com.priravik.priravik.base.BaseActivity;
-import com.priravik.priravik.base.BaseActivity2;
-import com.priravik.priravik.base.ScreenFieldInjector;
-import com.priravik.priravik.ui.common.format.ValueFormatter;
-import com.priravik.priravik.util2.NotificationCenter;
-import com.priravik.priravik.util.download.gateway.GatewayClient;
-import com.priravik.priravik.location.LocationCenter;
-import com.priravik.priravik.settings.AppPreferences;
-
+import com.priravik.priravik.feature.preferences.PreferencesActivityInjector;
 import javax.inject.Provider;
-
-import ru.priravik.tools.MobileCellHelper;
-import ru.priravik.tools.remoteconfig.RemoteConfigManager;
 
 /**
  * Root of the injection graph: it holds one Provider per app-level dependency, and every screen
@@ -94,47 +70,21 @@ import ru.priravik.tools.remoteconfig.RemoteConfigManager;
  */
 public final class AppComponentImpl implements AppComponent3 {
 
-  /**
-   * These providers are not final because they are assigned after construction, so they must be
-   * set before any subcomponent calls get() on them.
-   */
-  private Provider<MobileCellHelper> mobileCellHelper;
-  private Provider<ApiService> apiService;
-  private Provider<LocalDataSource> settingsStore;
-  private Provider<PushMessageRepository> cityRepository;
-  private Provider<PictureCache> analyticsProvider;
-  private Provider<NotificationCenter> preferencesProvider;
-  private Provider<SettingsInteractor> orderRepository;
-  private Provider<DriverInteractor> driverRepository;
-  private Provider<WebSocketService> webSocketService;
-  private Provider<TariffInteractor> addressRepository2;
-  private Provider<PaymentInteractor> profileRepository;
-  private Provider<DebugManagerWrapper> debugSettings;
-  private Provider<TagStorage> crashReporter;
-  private Provider<MessageListenerRegistry> localeManager;
-  private Provider<PriravikApplication> application;
-  private Provider<PictureCacheListener> appConfig;
-  private Provider<AccountInteractor> accountRepository;
-  private Provider<ValueFormatter> primaryFormatter;
-  private Provider<ValueFormatter> secondaryFormatter;
-  private Provider<ValueFormatter> tertiaryFormatter;
-  private Provider<PushMessageInteractor> balanceRepository;
-  private Provider<GeoInteractor> addressBook;
-  private Provider<RemoteConfigManager> remoteConfig;
-  private Provider<LocationCenter> localeHelper;
-  private Provider<AppPreferences> analyticsProvider2;
-  private Provider<GatewayClient> featureFlags;
-  private Provider<ParamsProvider> apiClientProvider;
-  private Provider<AddressesInteractor> historyRepository;
-  private Provider<HostsRepository> networkProvider;
-  private Provider<DiscountInteractor> discountRepository;
-  private Provider<NetworkManager> receiverRegistry;
-  /**
-   * Modules stay final; activityModule is read directly at injection time rather than through a
-   * provider.
-   */
-  private final AppModule appModule;
-  private final ActivityModule activityModule;
+  private PaymentTracker provideLocationRepository() {
+    return PaymentTrackerFactory.providePaymentTracker(appModule, eventLogger.get());
+  }
+
+  private GoOutTracker provideCompanyRepository() {
+    return ReceiptFactory.provide(appModule, eventLogger.get());
+  }
+
+  private WishAnalytics provideNotificationRepository() {
+    return WishAnalyticsFactory.provideWishAnalytics(appModule, eventLogger.get());
+  }
+
+  private AddressSearchEvents provideOrderRepository() {
+    return AddressSearchEventsFactory.provideAddressSearchEvents(appModule, eventLogger.get());
+  }
 
   /**
    * This is an inner class, not a static one, so it can reach the outer providers and modules;
@@ -142,37 +92,22 @@ public final class AppComponentImpl implements AppComponent3 {
    */
   private final class ActivityComponentImpl implements AppComponent {
 
-    /**
-     * These two providers belong to this component rather than the root, so activities injected
-     * through different ActivityComponentImpl instances may receive different AuthView and
-     * AuthController providers.
-     */
-    private Provider<AuthView> chatRepositoryProvider;
-
-    private Provider<AuthController> sessionProvider;
-
-    @Override
-    public void inject(BaseActivity activity) {
-      injectMainActivity(activity);
-    }
-
-    @Override
-    public void inject(BaseActivity2 activity) {
-      injectBaseActivity(activity);
-    }
-
     @Override
     public void inject(PreferencesActivity activity) {
       injectPreferences(activity);
     }
 
-    private ActivityComponentImpl(final FeedbackModule feedbackModule) {
-
-      initialize(feedbackModule);
+    private PreferencesActivity injectPreferences(final PreferencesActivity instance) {
+      injectBaseActivity(instance);
+      ScreenFieldInjector.injectPaymentInteractor(instance, profileRepository.get());
+      ScreenFieldInjector.injectPushMessageRepository(instance, cityRepository.get());
+      ScreenFieldInjector.injectLoginScreenEvents(instance, provideAddressRepository());
+      PreferencesActivityInjector.setPreferencesRouter(instance, FormTrackerFactory.provideFormTracker(appModule, eventLogger.get()));
+      return instance;
     }
 
     @Override
-    public TripComponent createTrip(TripModule2 module) {
+    public TripComponent plus(TripModule2 module) {
       // checkNotNull throws NullPointerException on a null module, so the failure shows up here
       // instead of later inside a factory.
       checkNotNull(module);
@@ -180,7 +115,7 @@ public final class AppComponentImpl implements AppComponent3 {
     }
 
     @Override
-    public PaymentAccountComponent createPaymentAccount(PaymentAccountModule accountModule) {
+    public PaymentAccountComponent plus(PaymentAccountModule accountModule) {
       checkNotNull(accountModule);
       return new PaymentAccountInjector(accountModule);
     }
@@ -223,24 +158,7 @@ public final class AppComponentImpl implements AppComponent3 {
        */
       private PaymentAccountActivity injectMembers(final PaymentAccountActivity instance) {
 
-        ActivityFieldInjector.injectPictureCacheListener(instance, appConfig.get());
-        ActivityFieldInjector.injectNotificationCenter(instance, preferencesProvider.get());
-        ActivityFieldInjector.injectLocalDataSource(instance, settingsStore.get());
-        ActivityFieldInjector.injectNetworkManager(instance, receiverRegistry.get());
-        ActivityFieldInjector.injectWebSocketService(instance, webSocketService.get());
-        ActivityFieldInjector.injectMessageListenerRegistry(instance, localeManager.get());
-        ActivityFieldInjector.injectPushMessageInteractor(instance, balanceRepository.get());
-        ActivityFieldInjector.injectPictureCache(instance, analyticsProvider.get());
-        ActivityFieldInjector.injectTagStorage(instance, crashReporter.get());
-        ActivityFieldInjector.injectParamsProvider(instance, apiClientProvider.get());
-        ActivityFieldInjector.injectHostsRepository(instance, networkProvider.get());
-        ActivityFieldInjector.injectAppPreferences(instance, analyticsProvider2.get());
-        // sessionProvider is read from the enclosing ActivityComponentImpl, not from the root.
-        ActivityFieldInjector.injectAuthController(instance, sessionProvider.get());
-        ActivityFieldInjector.injectSettingsInteractor(instance, orderRepository.get());
-        ActivityFieldInjector.injectLocationCenter(instance, localeHelper.get());
-        ActivityFieldInjector.injectDebugManagerWrapper(instance, debugSettings.get());
-        ActivityFieldInjector.injectGatewayClient(instance, featureFlags.get());
+        injectBaseActivity(instance);
 
         // The same three screen-level injections repeat in every screen injector below; any change
         // must be made in all of them.
@@ -267,19 +185,19 @@ public final class AppComponentImpl implements AppComponent3 {
     }
 
     @Override
-    public ReviewTripComponent createReviewTrip(ReviewTripModule reviewTripModule) {
+    public ReviewTripComponent reviewTripComponent(ReviewTripModule reviewTripModule) {
       checkNotNull(reviewTripModule);
       return new ReviewTripComponentImpl(reviewTripModule);
     }
 
     @Override
-    public FeedBackComponent createFeedBack(FeedBackModule feedBackModule) {
+    public FeedBackComponent createFeedBackComponent(FeedBackModule feedBackModule) {
       checkNotNull(feedBackModule);
       return new FeedBackSubcomponent(feedBackModule);
     }
 
     @Override
-    public ConfirmDriverComponent createConfirmDriver(ConfirmDriverModule driverModule) {
+    public ConfirmDriverComponent plus(ConfirmDriverModule driverModule) {
       checkNotNull(driverModule);
       return new ConfirmDriverInjector(driverModule);
     }
@@ -319,23 +237,7 @@ public final class AppComponentImpl implements AppComponent3 {
        */
       private ConfirmDriverActivity injectMembers(final ConfirmDriverActivity instance) {
 
-        ActivityFieldInjector.injectPictureCacheListener(instance, appConfig.get());
-        ActivityFieldInjector.injectNotificationCenter(instance, preferencesProvider.get());
-        ActivityFieldInjector.injectLocalDataSource(instance, settingsStore.get());
-        ActivityFieldInjector.injectNetworkManager(instance, receiverRegistry.get());
-        ActivityFieldInjector.injectWebSocketService(instance, webSocketService.get());
-        ActivityFieldInjector.injectMessageListenerRegistry(instance, localeManager.get());
-        ActivityFieldInjector.injectPushMessageInteractor(instance, balanceRepository.get());
-        ActivityFieldInjector.injectPictureCache(instance, analyticsProvider.get());
-        ActivityFieldInjector.injectTagStorage(instance, crashReporter.get());
-        ActivityFieldInjector.injectParamsProvider(instance, apiClientProvider.get());
-        ActivityFieldInjector.injectHostsRepository(instance, networkProvider.get());
-        ActivityFieldInjector.injectAppPreferences(instance, analyticsProvider2.get());
-        ActivityFieldInjector.injectAuthController(instance, sessionProvider.get());
-        ActivityFieldInjector.injectSettingsInteractor(instance, orderRepository.get());
-        ActivityFieldInjector.injectLocationCenter(instance, localeHelper.get());
-        ActivityFieldInjector.injectDebugManagerWrapper(instance, debugSettings.get());
-        ActivityFieldInjector.injectGatewayClient(instance, featureFlags.get());
+        injectBaseActivity(instance);
 
         ScreenFieldInjector.injectPaymentInteractor(instance, profileRepository.get());
         ScreenFieldInjector.injectPushMessageRepository(instance, cityRepository.get());
@@ -356,19 +258,13 @@ public final class AppComponentImpl implements AppComponent3 {
     }
 
     @Override
-    public SplashComponent createSplash(SplashModule splashModule) {
-      checkNotNull(splashModule);
-      return new SplashSubcomponent(splashModule);
-    }
-
-    @Override
-    public TemplateSubcomponent createTemplate(TemplateModule templateModule) {
+    public TemplateSubcomponent createTemplateSubcomponent(TemplateModule templateModule) {
       checkNotNull(templateModule);
       return new TemplateSubcomponentImpl(templateModule);
     }
 
     @Override
-    public AdditionalOptionsComponent createAdditionalOptions(OptionsModule optionsModule) {
+    public OptionsSubcomponent plus(OptionsModule optionsModule) {
       checkNotNull(optionsModule);
       return new AdditionalOptionsInjector(optionsModule);
     }
@@ -377,7 +273,7 @@ public final class AppComponentImpl implements AppComponent3 {
      * Scope of one additional-options screen; each createAdditionalOptions call gets its own view
      * and presenter.
      */
-    private final class AdditionalOptionsInjector implements AdditionalOptionsComponent {
+    private final class AdditionalOptionsInjector implements OptionsSubcomponent {
 
       private Provider<AdditionalOptionsView> optionsPresenterProvider;
 
@@ -409,23 +305,7 @@ public final class AppComponentImpl implements AppComponent3 {
        */
       private AdditionalOptionsActivity injectMembers(final AdditionalOptionsActivity instance) {
 
-        ActivityFieldInjector.injectPictureCacheListener(instance, appConfig.get());
-        ActivityFieldInjector.injectNotificationCenter(instance, preferencesProvider.get());
-        ActivityFieldInjector.injectLocalDataSource(instance, settingsStore.get());
-        ActivityFieldInjector.injectNetworkManager(instance, receiverRegistry.get());
-        ActivityFieldInjector.injectWebSocketService(instance, webSocketService.get());
-        ActivityFieldInjector.injectMessageListenerRegistry(instance, localeManager.get());
-        ActivityFieldInjector.injectPushMessageInteractor(instance, balanceRepository.get());
-        ActivityFieldInjector.injectPictureCache(instance, analyticsProvider.get());
-        ActivityFieldInjector.injectTagStorage(instance, crashReporter.get());
-        ActivityFieldInjector.injectParamsProvider(instance, apiClientProvider.get());
-        ActivityFieldInjector.injectHostsRepository(instance, networkProvider.get());
-        ActivityFieldInjector.injectAppPreferences(instance, analyticsProvider2.get());
-        ActivityFieldInjector.injectAuthController(instance, sessionProvider.get());
-        ActivityFieldInjector.injectSettingsInteractor(instance, orderRepository.get());
-        ActivityFieldInjector.injectLocationCenter(instance, localeHelper.get());
-        ActivityFieldInjector.injectDebugManagerWrapper(instance, debugSettings.get());
-        ActivityFieldInjector.injectGatewayClient(instance, featureFlags.get());
+        injectBaseActivity(instance);
 
         ScreenFieldInjector.injectPaymentInteractor(instance, profileRepository.get());
         ScreenFieldInjector.injectPushMessageRepository(instance, cityRepository.get());
@@ -445,49 +325,49 @@ public final class AppComponentImpl implements AppComponent3 {
     }
 
     @Override
-    public AddressEditActivityInjector createAddressEdit(AddressEditModule editModule) {
+    public AddressEditActivityInjector addressEditInjector(AddressEditModule editModule) {
       checkNotNull(editModule);
       return new AddressEditActivityInjectorImpl(editModule);
     }
 
     @Override
-    public TariffsSubcomponent createTariffs(TariffsModule tariffsModule) {
+    public TariffsSubcomponent createTariffsComponent(TariffsModule tariffsModule) {
       checkNotNull(tariffsModule);
       return new TariffsSubcomponentImpl(tariffsModule);
     }
 
     @Override
-    public MainActivityInjector createMain(MainModule editModule) {
+    public MainActivityInjector mainActivityComponent(MainActivityModule editModule) {
       checkNotNull(editModule);
       return new MainActivityInjectorImpl(editModule);
     }
 
     @Override
-    public ProfileSubcomponent createProfile(ProfileModule profileModule) {
+    public ProfileSubcomponent plus(ProfileModule profileModule) {
       checkNotNull(profileModule);
       return new ProfileSubcomponentImpl(profileModule);
     }
 
     @Override
-    public TicketSubscription createTicket(TicketModule ticketModule) {
+    public TicketSubscription plus(TicketModule ticketModule) {
       checkNotNull(ticketModule);
       return new TicketSubcomponent(ticketModule);
     }
 
     @Override
-    public AboutActivityInjector createAbout(AboutModule aboutModule) {
+    public AboutActivityInjector plus(AboutModule aboutModule) {
       checkNotNull(aboutModule);
       return new AboutActivityInjectorImpl(aboutModule);
     }
 
     @Override
-    public CitiesActivityInjector createCities(CitiesModule citiesModule) {
+    public CitiesActivityInjector plus(ActivityInjectorFactory citiesModule) {
       checkNotNull(citiesModule);
       return new CitiesActivityInjectorImpl(citiesModule);
     }
 
     @Override
-    public EditTripComponent createEditTrip(EditTripModule editTripModule) {
+    public EditTripComponent plus(EditTripModule editTripModule) {
       checkNotNull(editTripModule);
       return new EditTripComponentImpl(editTripModule);
     }
@@ -496,7 +376,7 @@ public final class AppComponentImpl implements AppComponent3 {
      * Scope of one address-search screen, with a memoized map view and presenter for each injector
      * instance.
      */
-    private final class AddressSearchInjector implements RouteAreaLayer {
+    private final class AddressSearchInjector implements AddressSearchComponent {
 
       private Provider<SearchMapView> searchPresenterProvider;
 
@@ -527,23 +407,7 @@ public final class AppComponentImpl implements AppComponent3 {
        */
       private AddressSearchActivity injectMembers(final AddressSearchActivity instance) {
 
-        ActivityFieldInjector.injectPictureCacheListener(instance, appConfig.get());
-        ActivityFieldInjector.injectNotificationCenter(instance, preferencesProvider.get());
-        ActivityFieldInjector.injectLocalDataSource(instance, settingsStore.get());
-        ActivityFieldInjector.injectNetworkManager(instance, receiverRegistry.get());
-        ActivityFieldInjector.injectWebSocketService(instance, webSocketService.get());
-        ActivityFieldInjector.injectMessageListenerRegistry(instance, localeManager.get());
-        ActivityFieldInjector.injectPushMessageInteractor(instance, balanceRepository.get());
-        ActivityFieldInjector.injectPictureCache(instance, analyticsProvider.get());
-        ActivityFieldInjector.injectTagStorage(instance, crashReporter.get());
-        ActivityFieldInjector.injectParamsProvider(instance, apiClientProvider.get());
-        ActivityFieldInjector.injectHostsRepository(instance, networkProvider.get());
-        ActivityFieldInjector.injectAppPreferences(instance, analyticsProvider2.get());
-        ActivityFieldInjector.injectAuthController(instance, sessionProvider.get());
-        ActivityFieldInjector.injectSettingsInteractor(instance, orderRepository.get());
-        ActivityFieldInjector.injectLocationCenter(instance, localeHelper.get());
-        ActivityFieldInjector.injectDebugManagerWrapper(instance, debugSettings.get());
-        ActivityFieldInjector.injectGatewayClient(instance, featureFlags.get());
+        injectBaseActivity(instance);
 
         ScreenFieldInjector.injectPaymentInteractor(instance, profileRepository.get());
         ScreenFieldInjector.injectPushMessageRepository(instance, cityRepository.get());
@@ -551,9 +415,7 @@ public final class AppComponentImpl implements AppComponent3 {
 
         AddressSearchActivityInjector.injectPresenter(instance, searchViewModelProvider.get());
         AddressSearchActivityInjector.injectRouter(instance, provideOrderRepository());
-        // SearchMapModule.create is called directly with the root activityModule rather than
-        // through a memoized provider, so it runs again on every injection.
-        AddressSearchActivityInjector.injectHelper(instance, SearchMapModule.create(activityModule));
+        AddressSearchActivityInjector.injectHelper(instance, AuthFlowFactory.provideDriverStorage(activityModule));
 
         return instance;
       }

@@ -1,17 +1,12 @@
 package com.priravik.priravik.di;
 
-import com.priravik.priravik.PriravikApplication;
-import com.priravik.priravik.api.ApiService;
-import com.priravik.priravik.api.ParamsProvider;
-import com.priravik.priravik.api.WebSocketService;
-import com.priravik.priravik.api.hosts.HostsRepository;
-import com.priravik.priravik.account.PictureCache;
-import com.priravik.priravik.account.PictureCacheListener;
-import com.priravik.priravik.debugstorage.TagStorage;
-import com.priravik.priravik.data.LocalDataSource;
-import com.priravik.priravik.data.MessageListenerRegistry;
-import com.priravik.priravik.di.factory.AppContextModule;
-import com.priravik.priravik.di.factory.AppModule2;
+import com.priravik.priravik.analytics.ChatEvents;
+import com.priravik.priravik.analytics.OrderScreenEvents;
+import com.priravik.priravik.analytics.RouteTracker;
+import com.priravik.priravik.base.ScreenFieldInjector;
+import com.priravik.priravik.di.component.EditTripComponent;
+import com.priravik.priravik.di.components.ReviewTripComponent;
+import com.priravik.priravik.di.components.TariffDescriptionSubcomponent;
 import com.priravik.priravik.di.factory.ChatEventListener;
 import com.priravik.priravik.di.factory.ChatPresenterFactory;
 import com.priravik.priravik.di.factory.EditTripFactory;
@@ -19,33 +14,22 @@ import com.priravik.priravik.di.factory.EditTripModule;
 import com.priravik.priravik.di.factory.EditTripStateFactory;
 import com.priravik.priravik.di.factory.ReviewPresenterFactory;
 import com.priravik.priravik.di.factory.ReviewTripModule;
+import com.priravik.priravik.di.factory.RouteTrackerFactory;
+import com.priravik.priravik.di.factory.SettingsFactory2;
 import com.priravik.priravik.di.factory.TariffDescriptionModule;
 import com.priravik.priravik.di.factory.TariffDescriptionPresenterFactory;
+import com.priravik.priravik.di.factory.TaxiRouteFactory;
 import com.priravik.priravik.di.factory.TripModule2;
-import com.priravik.priravik.di.factory.TripPresenterFactory;
 import com.priravik.priravik.di.factory.TripReviewFactory;
+import com.priravik.priravik.di.factory.TripScreenPresenterFactory;
 import com.priravik.priravik.di.factory.TripViewFactory;
-import com.priravik.priravik.interactor.AuctionInteractor;
-import com.priravik.priravik.interactor.AuthInteractor;
-import com.priravik.priravik.interactor.CallContactsInteractor;
-import com.priravik.priravik.interactor.FavoritesInteractor;
-import com.priravik.priravik.interactor.FeedbackInteractor;
-import com.priravik.priravik.interactor.GeoInteractor;
-import com.priravik.priravik.interactor.PaymentInteractor;
-import com.priravik.priravik.interactor.PushMessageInteractor;
-import com.priravik.priravik.interactor.PushMessageRepository;
-import com.priravik.priravik.interactor.SettingsInteractor;
-import com.priravik.priravik.interactor.TariffInteractor;
-import com.priravik.priravik.interactor.TripsInteractor;
 import com.priravik.priravik.feature.chat.ChatActivity;
 import com.priravik.priravik.feature.chat.ChatActivityInjector;
 import com.priravik.priravik.feature.chat.ChatView;
-import com.priravik.priravik.feature.debug.DebugManagerWrapper;
 import com.priravik.priravik.feature.edittrip.EditTripActivity;
 import com.priravik.priravik.feature.edittrip.EditTripActivityInjector;
 import com.priravik.priravik.feature.edittrip.EditTripPresenterView;
 import com.priravik.priravik.feature.edittrip.EditTripView;
-import com.priravik.priravik.feature.receivers.NetworkManager;
 import com.priravik.priravik.feature.tariffs.TariffDescriptionActivity;
 import com.priravik.priravik.feature.tariffs.TariffDescriptionInjector;
 import com.priravik.priravik.feature.tariffs.TariffSelectionListener;
@@ -53,19 +37,9 @@ import com.priravik.priravik.feature.trip.TripActivity;
 import com.priravik.priravik.feature.trip.TripInjector;
 import com.priravik.priravik.feature.trip.TripView;
 import com.priravik.priravik.feature.trip.TripView2;
-import com.priravik.priravik.feature.trip.review.ReviewSource;
 import com.priravik.priravik.feature.trip.review.ReviewTripActivity;
 import com.priravik.priravik.feature.trip.review.ReviewTripInjector;
 import com.priravik.priravik.feature.trip.review.ReviewTripPresenter;
-import com.priravik.priravik.auth.AuthController;
-import com.priravik.priravik.auth.AuthView;
-import com.priravik.priravik.analytics2.EventParamProcessor;
-import com.priravik.priravik.base.ActivityFieldInjector;
-import com.priravik.priravik.base.ScreenFieldInjector;
-import com.priravik.priravik.util2.NotificationCenter;
-import com.priravik.priravik.location.LocationCenter;
-import com.priravik.priravik.utils.network.gateway.GatewayClient;
-import com.priravik.priravik.settings.AppPreferences;
 import dagger.internal.DoubleCheck;
 import javax.inject.Provider;
 
@@ -74,71 +48,18 @@ import javax.inject.Provider;
  * so all screens injected from one instance draw on the same set of Providers.
  */
 public final class AppComponentImpl implements AppComponent3 {
-  private Provider<PushMessageRepository> cityRepository;
 
-  private Provider<PushMessageInteractor> balanceRepository;
+  private OrderScreenEvents provideOrderStore() {
+    return SettingsFactory2.provide(appModule, eventLogger.get(), cityTracker.get());
+  }
 
-  private Provider<FeedbackInteractor> addressProvider;
+  private ChatEvents provideTariffRepository() {
+    return TaxiRouteFactory.provideTaxiRoute(appModule, eventLogger.get());
+  }
 
-  private Provider<ParamsProvider> apiClientProvider;
-
-  private Provider<PaymentInteractor> profileRepository;
-
-  private Provider<GeoInteractor> addressBook;
-
-  private Provider<TariffInteractor> addressRepository2;
-
-  private Provider<AppPreferences> analyticsProvider2;
-
-  private Provider<DebugManagerWrapper> debugSettings;
-
-  private Provider<EventParamProcessor> dbProvider;
-
-  private Provider<GatewayClient> featureFlags;
-
-  private Provider<EventParamProcessor> geoProvider;
-
-  private Provider<AuthInteractor> accountRepository;
-
-  private Provider<LocalDataSource> settingsStore;
-
-  private Provider<TripsInteractor> driverRepository;
-
-  private Provider<AuctionInteractor> orderRepositoryProvider;
-
-  private Provider<TagStorage> crashReporter;
-
-  private Provider<LocationCenter> localeHelper;
-
-  private Provider<PictureCacheListener> appConfig;
-
-  private Provider<HostsRepository> networkProvider;
-
-  private Provider<PictureCache> analyticsProvider;
-
-  private Provider<ApiService> apiService;
-
-  private Provider<SettingsInteractor> orderRepository;
-
-  private Provider<PriravikApplication> application;
-
-  private Provider<CallContactsInteractor> cityRepository2;
-
-  private Provider<MessageListenerRegistry> localeManager;
-
-  private Provider<NetworkManager> receiverRegistry;
-
-  private Provider<EventParamProcessor> mapProvider;
-
-  private Provider<WebSocketService> webSocketService;
-
-  private Provider<FavoritesInteractor> addressRepository;
-
-  private Provider<NotificationCenter> preferencesProvider;
-
-  private final AppContextModule appModule;
-
-  private final AppModule2 appModule2;
+  private RouteTracker provideChatRepository() {
+    return RouteTrackerFactory.provideRouteTracker(appModule, eventLogger.get());
+  }
 
   /**
    * Owns sessionProvider and chatRepositoryProvider; the screen components below take
@@ -146,10 +67,6 @@ public final class AppComponentImpl implements AppComponent3 {
    * the same ActivityComponentImpl share that Provider.
    */
   private final class ActivityComponentImpl implements AppComponent {
-    private Provider<AuthController> sessionProvider;
-
-    private Provider<AuthView> chatRepositoryProvider;
-
     /**
      * Component for ReviewTripActivity. It is an inner class, so it needs a live
      * ActivityComponentImpl and, through it, an AppComponentImpl.
@@ -180,35 +97,12 @@ public final class AppComponentImpl implements AppComponent3 {
        * Provider, but the presenter stays the same instance because of DoubleCheck.
        */
       private ReviewTripActivity injectReviewTripActivity(ReviewTripActivity instance) {
-        ActivityFieldInjector.injectPictureCacheListener(instance, AppComponentImpl.this.appConfig.get());
-        ActivityFieldInjector.injectNotificationCenter(instance, AppComponentImpl.this.preferencesProvider.get());
-        ActivityFieldInjector.injectLocalDataSource(instance, AppComponentImpl.this.settingsStore.get());
-        ActivityFieldInjector.injectNetworkManager(instance, AppComponentImpl.this.receiverRegistry.get());
-        ActivityFieldInjector.injectWebSocketService(instance, AppComponentImpl.this.webSocketService.get());
-        ActivityFieldInjector.injectMessageListenerRegistry(instance, AppComponentImpl.this.localeManager.get());
-        ActivityFieldInjector.injectPushMessageInteractor(instance, AppComponentImpl.this.balanceRepository.get());
-        ActivityFieldInjector.injectPictureCache(instance, AppComponentImpl.this.analyticsProvider.get());
-
-        ActivityFieldInjector.injectTagStorage(instance, AppComponentImpl.this.crashReporter.get());
-
-        ActivityFieldInjector.injectParamsProvider(instance, AppComponentImpl.this.apiClientProvider.get());
-        ActivityFieldInjector.injectHostsRepository(instance, AppComponentImpl.this.networkProvider.get());
-        ActivityFieldInjector.injectAppPreferences(instance, AppComponentImpl.this.analyticsProvider2.get());
-        // Comes from the enclosing ActivityComponentImpl, not from AppComponentImpl.
-        ActivityFieldInjector.injectAuthController(instance, ActivityComponentImpl.this.sessionProvider.get());
-        ActivityFieldInjector.injectSettingsInteractor(instance, AppComponentImpl.this.orderRepository.get());
-        ActivityFieldInjector.injectLocationCenter(instance, AppComponentImpl.this.localeHelper.get());
-
-        ActivityFieldInjector.injectDebugManagerWrapper(instance, AppComponentImpl.this.debugSettings.get());
-        ActivityFieldInjector.injectGatewayClient(instance, AppComponentImpl.this.featureFlags.get());
-
-        // The shared ActivityFieldInjector fields are set first, then the ScreenFieldInjector
-        // ones. The screen-specific presenter comes last.
+        injectBaseActivity(instance);
         ScreenFieldInjector.injectPaymentInteractor(instance, AppComponentImpl.this.profileRepository.get());
         ScreenFieldInjector.injectPushMessageRepository(instance, AppComponentImpl.this.cityRepository.get());
         // provideAddressRepository() is called again on every injection; no Provider is kept for
         // it here.
-        ScreenFieldInjector.injectAddressRepository(instance, AppComponentImpl.this.provideAddressRepository());
+        ScreenFieldInjector.injectLoginScreenEvents(instance, AppComponentImpl.this.provideAddressRepository());
 
         // This get() is where the presenter is first built, so its factory's Providers are
         // resolved during this injection.
@@ -248,34 +142,14 @@ public final class AppComponentImpl implements AppComponent3 {
         // Passes Providers, not values. None of these dependencies is fetched until the presenter
         // is first built on tripViewModelProvider.get(). The order of the arguments must match the
         // factory's parameters.
-        this.tripViewModelProvider = DoubleCheck.provider(TripPresenterFactory.create(tripModule2, AppComponentImpl.this.driverRepository, AppComponentImpl.this.addressRepository, AppComponentImpl.this.profileRepository, AppComponentImpl.this.addressRepository2, AppComponentImpl.this.accountRepository, AppComponentImpl.this.addressProvider, AppComponentImpl.this.orderRepositoryProvider, AppComponentImpl.this.cityRepository2, AppComponentImpl.this.addressBook, AppComponentImpl.this.analyticsProvider, AppComponentImpl.this.crashReporter, tripPresenterProvider));
+        this.tripViewModelProvider = DoubleCheck.provider(TripScreenPresenterFactory.create(tripModule2, AppComponentImpl.this.driverRepository, AppComponentImpl.this.addressRepository, AppComponentImpl.this.profileRepository, AppComponentImpl.this.addressRepository2, AppComponentImpl.this.accountRepository, AppComponentImpl.this.addressProvider, AppComponentImpl.this.orderRepositoryProvider, AppComponentImpl.this.cityRepository2, AppComponentImpl.this.addressBook, AppComponentImpl.this.analyticsProvider, AppComponentImpl.this.crashReporter, tripPresenterProvider));
       }
 
       private TripActivity injectTripActivity(TripActivity instance) {
-        ActivityFieldInjector.injectPictureCacheListener(instance, AppComponentImpl.this.appConfig.get());
-        ActivityFieldInjector.injectNotificationCenter(instance, AppComponentImpl.this.preferencesProvider.get());
-        ActivityFieldInjector.injectLocalDataSource(instance, AppComponentImpl.this.settingsStore.get());
-        ActivityFieldInjector.injectNetworkManager(instance, AppComponentImpl.this.receiverRegistry.get());
-        ActivityFieldInjector.injectWebSocketService(instance, AppComponentImpl.this.webSocketService.get());
-        ActivityFieldInjector.injectMessageListenerRegistry(instance, AppComponentImpl.this.localeManager.get());
-        ActivityFieldInjector.injectPushMessageInteractor(instance, AppComponentImpl.this.balanceRepository.get());
-        ActivityFieldInjector.injectPictureCache(instance, AppComponentImpl.this.analyticsProvider.get());
-
-        ActivityFieldInjector.injectTagStorage(instance, AppComponentImpl.this.crashReporter.get());
-
-        ActivityFieldInjector.injectParamsProvider(instance, AppComponentImpl.this.apiClientProvider.get());
-        ActivityFieldInjector.injectHostsRepository(instance, AppComponentImpl.this.networkProvider.get());
-        ActivityFieldInjector.injectAppPreferences(instance, AppComponentImpl.this.analyticsProvider2.get());
-        ActivityFieldInjector.injectAuthController(instance, ActivityComponentImpl.this.sessionProvider.get());
-        ActivityFieldInjector.injectSettingsInteractor(instance, AppComponentImpl.this.orderRepository.get());
-        ActivityFieldInjector.injectLocationCenter(instance, AppComponentImpl.this.localeHelper.get());
-
-        ActivityFieldInjector.injectDebugManagerWrapper(instance, AppComponentImpl.this.debugSettings.get());
-        ActivityFieldInjector.injectGatewayClient(instance, AppComponentImpl.this.featureFlags.get());
-
+        injectBaseActivity(instance);
         ScreenFieldInjector.injectPaymentInteractor(instance, AppComponentImpl.this.profileRepository.get());
         ScreenFieldInjector.injectPushMessageRepository(instance, AppComponentImpl.this.cityRepository.get());
-        ScreenFieldInjector.injectAddressRepository(instance, AppComponentImpl.this.provideAddressRepository());
+        ScreenFieldInjector.injectLoginScreenEvents(instance, AppComponentImpl.this.provideAddressRepository());
 
         // First get() on this component builds the TripView presenter; later injections through
         // this component reuse it.
@@ -313,30 +187,10 @@ public final class AppComponentImpl implements AppComponent3 {
       }
 
       private ChatActivity injectChatActivity(ChatActivity instance) {
-        ActivityFieldInjector.injectPictureCacheListener(instance, AppComponentImpl.this.appConfig.get());
-        ActivityFieldInjector.injectNotificationCenter(instance, AppComponentImpl.this.preferencesProvider.get());
-        ActivityFieldInjector.injectLocalDataSource(instance, AppComponentImpl.this.settingsStore.get());
-        ActivityFieldInjector.injectNetworkManager(instance, AppComponentImpl.this.receiverRegistry.get());
-        ActivityFieldInjector.injectWebSocketService(instance, AppComponentImpl.this.webSocketService.get());
-        ActivityFieldInjector.injectMessageListenerRegistry(instance, AppComponentImpl.this.localeManager.get());
-        ActivityFieldInjector.injectPushMessageInteractor(instance, AppComponentImpl.this.balanceRepository.get());
-        ActivityFieldInjector.injectPictureCache(instance, AppComponentImpl.this.analyticsProvider.get());
-
-        ActivityFieldInjector.injectTagStorage(instance, AppComponentImpl.this.crashReporter.get());
-
-        ActivityFieldInjector.injectParamsProvider(instance, AppComponentImpl.this.apiClientProvider.get());
-        ActivityFieldInjector.injectHostsRepository(instance, AppComponentImpl.this.networkProvider.get());
-        ActivityFieldInjector.injectAppPreferences(instance, AppComponentImpl.this.analyticsProvider2.get());
-        ActivityFieldInjector.injectAuthController(instance, ActivityComponentImpl.this.sessionProvider.get());
-        ActivityFieldInjector.injectSettingsInteractor(instance, AppComponentImpl.this.orderRepository.get());
-        ActivityFieldInjector.injectLocationCenter(instance, AppComponentImpl.this.localeHelper.get());
-
-        ActivityFieldInjector.injectDebugManagerWrapper(instance, AppComponentImpl.this.debugSettings.get());
-        ActivityFieldInjector.injectGatewayClient(instance, AppComponentImpl.this.featureFlags.get());
-
+        injectBaseActivity(instance);
         ScreenFieldInjector.injectPaymentInteractor(instance, AppComponentImpl.this.profileRepository.get());
         ScreenFieldInjector.injectPushMessageRepository(instance, AppComponentImpl.this.cityRepository.get());
-        ScreenFieldInjector.injectAddressRepository(instance, AppComponentImpl.this.provideAddressRepository());
+        ScreenFieldInjector.injectLoginScreenEvents(instance, AppComponentImpl.this.provideAddressRepository());
 
         // Builds the chat presenter on first use, memoized for this component's lifetime.
         ChatActivityInjector.injectChatView(instance, chatViewModelProvider.get());
@@ -358,7 +212,7 @@ public final class AppComponentImpl implements AppComponent3 {
     /**
      * Component for TariffDescriptionActivity.
      */
-    private final class TariffDescriptionComponentImpl implements TariffDescriptionComponent {
+    private final class TariffDescriptionComponentImpl implements TariffDescriptionSubcomponent {
       private Provider<TariffSelectionListener> tariffPresenterProvider;
 
       private void initialize(final TariffDescriptionModule tariffDescriptionModule) {
@@ -373,30 +227,10 @@ public final class AppComponentImpl implements AppComponent3 {
        */
       private TariffDescriptionActivity injectTariffDescriptionActivity(
           TariffDescriptionActivity instance) {
-        ActivityFieldInjector.injectPictureCacheListener(instance, AppComponentImpl.this.appConfig.get());
-        ActivityFieldInjector.injectNotificationCenter(instance, AppComponentImpl.this.preferencesProvider.get());
-        ActivityFieldInjector.injectLocalDataSource(instance, AppComponentImpl.this.settingsStore.get());
-        ActivityFieldInjector.injectNetworkManager(instance, AppComponentImpl.this.receiverRegistry.get());
-        ActivityFieldInjector.injectWebSocketService(instance, AppComponentImpl.this.webSocketService.get());
-        ActivityFieldInjector.injectMessageListenerRegistry(instance, AppComponentImpl.this.localeManager.get());
-        ActivityFieldInjector.injectPushMessageInteractor(instance, AppComponentImpl.this.balanceRepository.get());
-        ActivityFieldInjector.injectPictureCache(instance, AppComponentImpl.this.analyticsProvider.get());
-
-        ActivityFieldInjector.injectTagStorage(instance, AppComponentImpl.this.crashReporter.get());
-
-        ActivityFieldInjector.injectParamsProvider(instance, AppComponentImpl.this.apiClientProvider.get());
-        ActivityFieldInjector.injectHostsRepository(instance, AppComponentImpl.this.networkProvider.get());
-        ActivityFieldInjector.injectAppPreferences(instance, AppComponentImpl.this.analyticsProvider2.get());
-        ActivityFieldInjector.injectAuthController(instance, ActivityComponentImpl.this.sessionProvider.get());
-        ActivityFieldInjector.injectSettingsInteractor(instance, AppComponentImpl.this.orderRepository.get());
-        ActivityFieldInjector.injectLocationCenter(instance, AppComponentImpl.this.localeHelper.get());
-
-        ActivityFieldInjector.injectDebugManagerWrapper(instance, AppComponentImpl.this.debugSettings.get());
-        ActivityFieldInjector.injectGatewayClient(instance, AppComponentImpl.this.featureFlags.get());
-
+        injectBaseActivity(instance);
         ScreenFieldInjector.injectPaymentInteractor(instance, AppComponentImpl.this.profileRepository.get());
         ScreenFieldInjector.injectPushMessageRepository(instance, AppComponentImpl.this.cityRepository.get());
-        ScreenFieldInjector.injectAddressRepository(instance, AppComponentImpl.this.provideAddressRepository());
+        ScreenFieldInjector.injectLoginScreenEvents(instance, AppComponentImpl.this.provideAddressRepository());
 
         TariffDescriptionInjector.injectTariffSelectionListener(instance, tariffPresenterProvider.get());
         return instance;
@@ -434,30 +268,10 @@ public final class AppComponentImpl implements AppComponent3 {
        * chat repository.
        */
       private EditTripActivity injectEditTripActivity(EditTripActivity instance) {
-        ActivityFieldInjector.injectPictureCacheListener(instance, AppComponentImpl.this.appConfig.get());
-        ActivityFieldInjector.injectNotificationCenter(instance, AppComponentImpl.this.preferencesProvider.get());
-        ActivityFieldInjector.injectLocalDataSource(instance, AppComponentImpl.this.settingsStore.get());
-        ActivityFieldInjector.injectNetworkManager(instance, AppComponentImpl.this.receiverRegistry.get());
-        ActivityFieldInjector.injectWebSocketService(instance, AppComponentImpl.this.webSocketService.get());
-        ActivityFieldInjector.injectMessageListenerRegistry(instance, AppComponentImpl.this.localeManager.get());
-        ActivityFieldInjector.injectPushMessageInteractor(instance, AppComponentImpl.this.balanceRepository.get());
-        ActivityFieldInjector.injectPictureCache(instance, AppComponentImpl.this.analyticsProvider.get());
-
-        ActivityFieldInjector.injectTagStorage(instance, AppComponentImpl.this.crashReporter.get());
-
-        ActivityFieldInjector.injectParamsProvider(instance, AppComponentImpl.this.apiClientProvider.get());
-        ActivityFieldInjector.injectHostsRepository(instance, AppComponentImpl.this.networkProvider.get());
-        ActivityFieldInjector.injectAppPreferences(instance, AppComponentImpl.this.analyticsProvider2.get());
-        ActivityFieldInjector.injectAuthController(instance, ActivityComponentImpl.this.sessionProvider.get());
-        ActivityFieldInjector.injectSettingsInteractor(instance, AppComponentImpl.this.orderRepository.get());
-        ActivityFieldInjector.injectLocationCenter(instance, AppComponentImpl.this.localeHelper.get());
-
-        ActivityFieldInjector.injectDebugManagerWrapper(instance, AppComponentImpl.this.debugSettings.get());
-        ActivityFieldInjector.injectGatewayClient(instance, AppComponentImpl.this.featureFlags.get());
-
+        injectBaseActivity(instance);
         ScreenFieldInjector.injectPaymentInteractor(instance, AppComponentImpl.this.profileRepository.get());
         ScreenFieldInjector.injectPushMessageRepository(instance, AppComponentImpl.this.cityRepository.get());
-        ScreenFieldInjector.injectAddressRepository(instance, AppComponentImpl.this.provideAddressRepository());
+        ScreenFieldInjector.injectLoginScreenEvents(instance, AppComponentImpl.this.provideAddressRepository());
 
         // The first get() builds the EditTripView presenter, which then resolves its captured
         // Providers.

@@ -8,7 +8,7 @@ import com.priravik.priravik.analytics.AddressEvents;
 public final class AddressEditActivityInjector {
 
     public static void injectPresenter(AddressEditActivity activity, AddressEditPresenter addressDelegate) {
-        activity.presenter = addressDelegate;
+        activity.addressEditPresenter = addressDelegate;
     }
 
     public static void injectAddressEditHelper(AddressEditActivity activity, AddressEvents addressSource) {

@@ -22,7 +22,7 @@ import com.priravik.base.R
 import com.priravik.base.binding.EditRideBinding as ActivityEditRideBinding
 import com.priravik.priravik.config.AppConfig
 import com.priravik.priravik.di.component.EditTripComponent
-import com.priravik.priravik.di.module.EditTripModule
+import com.priravik.priravik.di.factory.EditTripModule
 import com.priravik.priravik.interactor.PaymentMethodsListener
 import com.priravik.priravik.util.DefaultValues
 import com.priravik.priravik.util.ViewUtils
