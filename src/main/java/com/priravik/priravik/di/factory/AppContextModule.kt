@@ -38,6 +38,8 @@ import com.priravik.priravik.analytics.OrderDetailsEventTracker
 import com.priravik.priravik.analytics.OrderDetailsEvents
 import com.priravik.priravik.analytics.OrderEditAnalytics
 import com.priravik.priravik.analytics.OrderScreenEvents
+import com.priravik.priravik.analytics.OrderTracker2
+import com.priravik.priravik.analytics.OrderTrackerImpl
 import com.priravik.priravik.analytics.OrderTracker
 import com.priravik.priravik.analytics.PaymentTracker
 import com.priravik.priravik.analytics.PaymentTrackerImpl
@@ -150,4 +152,6 @@ class AppContextModule(private val application: PriravikApplication) {
     fun provideTrackerMarker(analytics: EventLogger): TrackerMarker = TrackerHolder(analytics)
 
     fun provideFormTracker(analytics: EventLogger): FormTracker = GeoLanguageAnalytics(analytics)
+
+    fun provideOrderTracker2(analytics: EventLogger, filter: CityTracker): OrderTracker2 = OrderTrackerImpl(analytics, filter)
 }

@@ -1,16 +1,16 @@
 package com.priravik.priravik.feature.main.order;
 
-import com.priravik.priravik.analytics.OrderTracker;
+import com.priravik.priravik.analytics.OrderTracker2;
 
 /**
  * Setters store values as given; calling one again replaces the earlier value.
  */
 public final class OrderFragmentInjector {
-    public static void setOrderAdapter(OrderFragment subject, OrderTracker value) {
-        subject.orderTracker = value;
+    public static void injectOrderTracker(OrderFragment subject, OrderTracker2 value) {
+        subject.orderFragmentAnalytics = value;
     }
 
-    public static void setOrderPresenter(OrderFragment subject, OrderView value) {
+    public static void injectPresenter(OrderFragment subject, OrderView value) {
         subject.orderPresenter = value;
     }
 }
