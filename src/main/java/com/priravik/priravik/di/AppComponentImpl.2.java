@@ -1,44 +1,45 @@
 package com.priravik.priravik.di;
 
 import com.priravik.priravik.PriravikApplication;
-import com.priravik.priravik.PriravikApplication_MembersInjector;
 import com.priravik.priravik.analytics.Analytics;
 import com.priravik.priravik.analytics.AnalyticsManager;
 import com.priravik.priravik.analytics.events.EventTracker;
 import com.priravik.priravik.api.ApiConfig;
 import com.priravik.priravik.api.hosts.HostsStorage;
+import com.priravik.priravik.base.BaseActivity;
 import com.priravik.priravik.data.local.storage.PreferencesStorage;
 import com.priravik.priravik.data.local.storage.Storage;
-import com.priravik.priravik.di.module.ActivityInjectorModule;
-import com.priravik.priravik.di.module.ActivityModule;
-import com.priravik.priravik.di.factory.AppContextModule;
-import com.priravik.priravik.di.module.AppModule;
-import com.priravik.priravik.di.factory.AppModule2;
-import com.priravik.priravik.di.factory.AppModule3;
-import com.priravik.priravik.di.module.FeatureModule;
-import com.priravik.priravik.di.module.ServiceModule;
+import com.priravik.priravik.di.factory.BottomSheetModule;
+import com.priravik.priravik.di.factory.TariffServiceFactory;
+import com.priravik.priravik.dialogs.AlertDialogFragment2;
+import com.priravik.priravik.dialogs.UiFieldInjector;
 import com.priravik.priravik.domain.interactor.NotificationsInteractor;
 import com.priravik.priravik.domain.interactor.ProfileInteractor;
 import com.priravik.priravik.domain.interactor.PushMessagesInteractor;
-import com.priravik.priravik.domain.interactor.TripsInteractor;
+import com.priravik.priravik.feature.debug.DebugAccountDialog;
 import com.priravik.priravik.feature.debug.DebugActivity;
-import com.priravik.priravik.feature.debug.DebugActivity_MembersInjector;
+import com.priravik.priravik.feature.debug.DebugActivityInjector;
+import com.priravik.priravik.feature.debug.DebugConfigInjector;
 import com.priravik.priravik.feature.debug.DebugManager;
 import com.priravik.priravik.feature.debug.DebugSettingsFragment;
 import com.priravik.priravik.feature.debug.DebugSettingsFragment_MembersInjector;
 import com.priravik.priravik.feature.feedback.bindtrip.SimpleRidesAdapter;
-import com.priravik.priravik.feature.feedback.bindtrip.SimpleRidesAdapter_MembersInjector;
+import com.priravik.priravik.feature.feedback.bindtrip.SimpleRidesAdapterInjector;
+import com.priravik.priravik.feature.premium.PremiumAdapter;
 import com.priravik.priravik.feature.premium.PremiumFragment;
 import com.priravik.priravik.feature.premium.PremiumFragment_MembersInjector;
+import com.priravik.priravik.feature.premium.PremiumInjector;
 import com.priravik.priravik.feature.receivers.NotificationBroadcastReceiver;
-import com.priravik.priravik.feature.receivers.NotificationBroadcastReceiver_MembersInjector;
+import com.priravik.priravik.feature.receivers.NotificationBroadcastReceiverInjector;
 import com.priravik.priravik.feature.receivers.ScheduledNotificationReceiver;
-import com.priravik.priravik.feature.receivers.ScheduledNotificationReceiver_MembersInjector;
+import com.priravik.priravik.feature.receivers.ScheduledNotificationReceiverInjector;
 import com.priravik.priravik.feature.services.PushService;
-import com.priravik.priravik.feature.services.PushService_MembersInjector;
+import com.priravik.priravik.feature.services.PushServiceInjector;
+import com.priravik.priravik.feature.ticket.TicketDetailsInjector;
 import com.priravik.priravik.feature.ticket.TicketFragment;
+import com.priravik.priravik.feature.ticket.TicketMessageAdapter;
+import com.priravik.priravik.interactor.TripsInteractor;
 import com.priravik.priravik.network.NetworkSettings;
-import com.priravik.priravik.presentation.base.BaseActivity;
 import com.priravik.priravik.presentation.base.BaseActivity_MembersInjector;
 import com.priravik.priravik.settings.SettingsManager;
 import com.priravik.priravik.settings.SettingsStorage;
@@ -47,13 +48,15 @@ import com.priravik.priravik.ui.adapters.IconsAdapter_MembersInjector;
 import com.priravik.priravik.ui.adapters.ItemsAdapter;
 import com.priravik.priravik.ui.adapters.ItemsAdapter_MembersInjector;
 import com.priravik.priravik.ui.adapters.RidesAdapter;
-import com.priravik.priravik.ui.adapters.RidesAdapter_MembersInjector;
+import com.priravik.priravik.ui.adapters.RidesAdapterInjector;
+import com.priravik.priravik.ui.adapters.RoutePointAdapter;
+import com.priravik.priravik.ui.adapters.RoutePointAdapterInjector;
 import com.priravik.priravik.ui.widgets.CurrencyEditText;
-import com.priravik.priravik.ui.widgets.CurrencyEditText_MembersInjector;
+import com.priravik.priravik.ui.widgets.CurrencyEditTextInjector;
 import com.priravik.priravik.ui.widgets.LogoImageVIew;
-import com.priravik.priravik.ui.widgets.LogoImageVIew_MembersInjector;
+import com.priravik.priravik.ui.widgets.LogoImageVIewInjector;
 import com.priravik.priravik.ui.widgets.MascotImageView;
-import com.priravik.priravik.ui.widgets.MascotImageView_MembersInjector;
+import com.priravik.priravik.ui.widgets.MascotImageViewInjector;
 import com.priravik.priravik.ui.widgets.PriravikProgressBar;
 import com.priravik.priravik.util.NotificationsManager;
 import com.priravik.priravik.util.locale.LocaleManager;
@@ -65,7 +68,7 @@ import javax.inject.Provider;
 import ru.priravik.tools.remoteconfig.RemoteConfigManager;
 
 // Dagger component: injects application-wide dependencies and creates subcomponents.
-public final class AppComponentImpl implements AppComponent {
+public final class AppComponentImpl implements AppComponent3 {
   /**
    * Provider fields are not final and are not assigned in the constructor body. Every inject
    * method relies on them being set before it is first called.
@@ -118,9 +121,6 @@ public final class AppComponentImpl implements AppComponent {
 
   private Provider<HostsStorage> hostsStorageProvider;
 
-  private final AppContextModule appModule;
-
-  private final AppModule3 activityModule;
 
   /**
    * Fills the injectable members of an existing activity in place and returns the same object.
@@ -137,7 +137,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   private CurrencyEditText injectCurrencyEditText(CurrencyEditText text) {
-    CurrencyEditText_MembersInjector.injectEventTracker(text, eventTrackerProvider.get());
+    CurrencyEditTextInjector.injectMemoryCache(text, crashReporter.get());
     return text;
   }
 
@@ -148,15 +148,11 @@ public final class AppComponentImpl implements AppComponent {
     return fragment;
   }
 
-  /**
-   * The debug screen gets the hosts storage and API config alongside the debug manager. It also
-   * receives the same debugManagerProvider value used by BaseActivity and DebugSettingsFragment.
-   */
   private DebugActivity injectDebugActivity(DebugActivity activity) {
-    DebugActivity_MembersInjector.injectHostsStorage(activity, hostsStorageProvider.get());
-    DebugActivity_MembersInjector.injectApiConfig(activity, apiConfigProvider.get());
-    DebugActivity_MembersInjector.injectDebugManager(activity, debugManagerProvider.get());
-    DebugActivity_MembersInjector.injectSettingsStorage(activity, settingsStorageProvider.get());
+    DebugActivityInjector.injectClient(activity, webSocketService.get());
+    DebugActivityInjector.injectApi(activity, networkProvider.get());
+    DebugActivityInjector.injectHelper(activity, debugSettings.get());
+    DebugActivityInjector.injectSettings(activity, settingsStore.get());
     return activity;
   }
 
@@ -166,7 +162,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   private LogoImageVIew injectLogoImageVIew(LogoImageVIew view) {
-    LogoImageVIew_MembersInjector.injectProfileInteractor(view, profileInteractorProvider.get());
+    LogoImageVIewInjector.injectAuthInteractor(view, accountRepository.get());
     return view;
   }
 
@@ -176,19 +172,14 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   private MascotImageView injectMascotImageView(MascotImageView view) {
-    MascotImageView_MembersInjector.injectProfileInteractor(view, profileInteractorProvider.get());
-    MascotImageView_MembersInjector.injectAnalytics(view, analyticsProvider.get());
+    MascotImageViewInjector.injectAuthInteractor(view, accountRepository.get());
+    MascotImageViewInjector.injectPictureCache(view, analyticsProvider.get());
     return view;
   }
 
-  /**
-   * Both broadcast receivers are injected through here and the scheduled variant. Each get() call
-   * happens per receiver instance, since the framework creates a new receiver object for each
-   * broadcast.
-   */
   private NotificationBroadcastReceiver injectNotificationBroadcastReceiver(NotificationBroadcastReceiver receiver) {
-    NotificationBroadcastReceiver_MembersInjector.injectNotificationsManager(receiver, notificationsManagerProvider.get());
-    NotificationBroadcastReceiver_MembersInjector.injectNotificationsInteractor(receiver, notificationsInteractorProvider.get());
+    NotificationBroadcastReceiverInjector.setNotificationManager(receiver, preferencesProvider.get());
+    NotificationBroadcastReceiverInjector.setNotificationRouter(receiver, cityRepository.get());
     return receiver;
   }
 
@@ -197,22 +188,18 @@ public final class AppComponentImpl implements AppComponent {
     return fragment;
   }
 
-  /**
-   * The push service takes five collaborators, the most of any target here. Each is fetched with
-   * get() at injection time, so the service holds whatever the providers return at that moment.
-   */
   private PushService injectPushService(PushService service) {
-    PushService_MembersInjector.injectNotificationsManager(service, notificationsManagerProvider.get());
-    PushService_MembersInjector.injectProfileInteractor(service, profileInteractorProvider.get());
-    PushService_MembersInjector.injectTripsInteractor(service, tripsInteractorProvider.get());
-    PushService_MembersInjector.injectAnalyticsManager(service, analyticsManagerProvider.get());
-    PushService_MembersInjector.injectPushMessagesInteractor(service, pushMessagesInteractorProvider.get());
+    PushServiceInjector.injectNotificationCenter(service, preferencesProvider.get());
+    PushServiceInjector.injectAuthInteractor(service, accountRepository.get());
+    PushServiceInjector.injectSettingsInteractor(service, orderRepository.get());
+    PushServiceInjector.injectNotificationsInteractor(service, balanceRepository.get());
+    PushServiceInjector.injectUserPreferencesCache(service, appConfig.get());
     return service;
   }
 
   private RidesAdapter injectRidesAdapter(RidesAdapter adapter) {
-    RidesAdapter_MembersInjector.injectAnalytics(adapter, analyticsProvider.get());
-    RidesAdapter_MembersInjector.injectProfileInteractor(adapter, profileInteractorProvider.get());
+    RidesAdapterInjector.injectPictureCache(adapter, analyticsProvider.get());
+    RidesAdapterInjector.injectAuthInteractor(adapter, accountRepository.get());
     return adapter;
   }
 
@@ -225,29 +212,72 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   private ScheduledNotificationReceiver injectScheduledNotificationReceiver(ScheduledNotificationReceiver receiver) {
-    ScheduledNotificationReceiver_MembersInjector.injectProfileInteractor(receiver, profileInteractorProvider.get());
-    ScheduledNotificationReceiver_MembersInjector.injectNotificationsManager(receiver, notificationsManagerProvider.get());
+    ScheduledNotificationReceiverInjector.setScheduledNotificationScheduler(receiver, accountRepository.get());
+    ScheduledNotificationReceiverInjector.setScheduledNotificationManager(receiver, preferencesProvider.get());
     return receiver;
   }
 
   private SimpleRidesAdapter injectSimpleRidesAdapter(SimpleRidesAdapter adapter) {
-    SimpleRidesAdapter_MembersInjector.injectAnalytics(adapter, analyticsProvider.get());
-    SimpleRidesAdapter_MembersInjector.injectProfileInteractor(adapter, profileInteractorProvider.get());
+    SimpleRidesAdapterInjector.injectImageLoader(adapter, analyticsProvider.get());
+    SimpleRidesAdapterInjector.injectFormatter(adapter, accountRepository.get());
     return adapter;
   }
 
-  /**
-   * Gives the application its prefs, remote config, notifications and locale managers. Members
-   * already set on this instance are overwritten if it is injected again.
-   */
-  private PriravikApplication injectPriravikApplication(PriravikApplication application) {
-    // Prefs is also produced by a factory method rather than a stored provider. The other three
-    // members come from provider fields.
-    PriravikApplication_MembersInjector.injectPrefs(application, createPrefs());
-    PriravikApplication_MembersInjector.injectRemoteConfigManager(application, remoteConfigManagerProvider.get());
-    PriravikApplication_MembersInjector.injectNotificationsManager(application, notificationsManagerProvider.get());
-    PriravikApplication_MembersInjector.injectLocaleManager(application, localeManagerProvider.get());
-    return application;
+  private RoutePointAdapter injectRoutePointAdapter(RoutePointAdapter adapter) {
+    RoutePointAdapterInjector.injectAuthInteractor(adapter, accountRepository.get());
+    RoutePointAdapterInjector.injectMeetPointEvents(adapter, TariffServiceFactory.provideTariffService(appModule, eventLogger.get()));
+    return adapter;
+  }
+
+  private TicketMessageAdapter injectTicketMessageAdapter(TicketMessageAdapter adapter) {
+    TicketDetailsInjector.injectAuthInteractor(adapter, accountRepository.get());
+    return adapter;
+  }
+
+  private DebugAccountDialog injectDebugAccountDialog(DebugAccountDialog dialog) {
+    DebugConfigInjector.injectSettings(dialog, authDataRepository.get());
+    DebugConfigInjector.injectClient(dialog, tokenProvider.get());
+    DebugConfigInjector.injectHelper(dialog, debugSettings.get());
+    return dialog;
+  }
+
+  private PremiumAdapter injectPremiumAdapter(PremiumAdapter adapter) {
+    PremiumInjector.setPremiumPresenter(adapter, analyticsProvider.get());
+    return adapter;
+  }
+
+  private AlertDialogFragment2 injectAlertDialogFragment2(AlertDialogFragment2 fragment) {
+    UiFieldInjector.setRouter(fragment, eventLogger.get());
+    UiFieldInjector.setAuthInteractor(fragment, accountRepository.get());
+    UiFieldInjector.setDebugManager(fragment, debugSettings.get());
+    UiFieldInjector.setPictureCache(fragment, analyticsProvider.get());
+    UiFieldInjector.setPreferences(fragment, analyticsProvider2.get());
+    return fragment;
+  }
+
+  @Override
+  public void inject(RoutePointAdapter adapter) {
+    injectRoutePointAdapter(adapter);
+  }
+
+  @Override
+  public void inject(TicketMessageAdapter adapter) {
+    injectTicketMessageAdapter(adapter);
+  }
+
+  @Override
+  public void inject(DebugAccountDialog dialog) {
+    injectDebugAccountDialog(dialog);
+  }
+
+  @Override
+  public void inject(PremiumAdapter adapter) {
+    injectPremiumAdapter(adapter);
+  }
+
+  @Override
+  public void inject(AlertDialogFragment2 fragment) {
+    injectAlertDialogFragment2(fragment);
   }
 
   /**
@@ -274,16 +304,6 @@ public final class AppComponentImpl implements AppComponent {
     injectBaseActivity(instance);
   }
 
-  /**
-   * Each call builds a new subcomponent around the given module. A null module fails here with a
-   * NullPointerException from Preconditions, before any subcomponent exists.
-   */
-  @Override
-  public ActivityInjectorComponent activityInjectorComponent(ActivityInjectorModule module) {
-    Preconditions.checkNotNull(module);
-    return new ActivityInjector(module);
-  }
-
   @Override
   public void inject(NotificationBroadcastReceiver receiver) {
     injectNotificationBroadcastReceiver(receiver);
@@ -292,11 +312,6 @@ public final class AppComponentImpl implements AppComponent {
   @Override
   public void inject(DebugSettingsFragment fragment) {
     injectDebugSettingsFragment(fragment);
-  }
-
-  @Override
-  public void inject(PriravikApplication application) {
-    injectPriravikApplication(application);
   }
 
   @Override
@@ -339,7 +354,7 @@ public final class AppComponentImpl implements AppComponent {
    * fresh instance on every call.
    */
   @Override
-  public FeatureComponent featureComponent(FeatureModule module) {
+  public ComponentProvider createComponent(BottomSheetModule module) {
     Preconditions.checkNotNull(module);
     return new FeatureSubcomponentFactory(module);
   }
@@ -347,12 +362,6 @@ public final class AppComponentImpl implements AppComponent {
   @Override
   public void inject(ScheduledNotificationReceiver receiver) {
     injectScheduledNotificationReceiver(receiver);
-  }
-
-  @Override
-  public ActivityComponent activityComponent(ActivityModule module) {
-    Preconditions.checkNotNull(module);
-    return new ActivityComponentImpl(module);
   }
 
   @Override
@@ -365,31 +374,8 @@ public final class AppComponentImpl implements AppComponent {
     injectLogoImageVIew(view);
   }
 
-  /**
-   * The service subcomponent is exposed through the AppComponent2 type, not a dedicated service
-   * component interface. Callers get only what AppComponent2 declares.
-   */
-  @Override
-  public AppComponent2 serviceComponent(ServiceModule module) {
-    Preconditions.checkNotNull(module);
-    return new ServiceComponent(module);
-  }
-
   @Override
   public void inject(RidesAdapter adapter) {
     injectRidesAdapter(adapter);
-  }
-
-  /**
-   * Private, so instances are created only from code inside this class. The module fields are
-   * assigned before initialize is called, so they are already set while it runs.
-   */
-  private AppComponentImpl(AppModule3 appModule3, AppModule appModule,
-      AppModule2 appModule2, AppContextModule appContextModule) {
-    // The field named appModule holds the AppContextModule argument, and activityModule holds the
-    // AppModule3 argument. Match fields by type, not by name, when changing this wiring.
-    this.appModule = appContextModule;
-    this.activityModule = appModule3;
-    initialize(appModule3, appModule, appModule2, appContextModule);
   }
 }

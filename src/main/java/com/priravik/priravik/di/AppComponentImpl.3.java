@@ -1,28 +1,30 @@
 package com.priravik.priravik.di;
 
-import com.priravik.priravik.PriravikApplication;
-import com.priravik.priravik.api.ApiService;
-import com.priravik.priravik.api.WebSocketService;
-import com.priravik.priravik.dialogs.BaseFragment;
-import com.priravik.priravik.dialogs.BottomSheetFragment;
-import com.priravik.priravik.dialogs.NavigationFieldInjector;
-import com.priravik.priravik.core.Analytics;
-import com.priravik.priravik.core.AppConfig;
-import com.priravik.priravik.core.crash.CrashReporter;
-import com.priravik.priravik.di.factory.AccountModule;
+import com.priravik.priravik.analytics.MeetPointEvents2;
+import com.priravik.priravik.analytics.OrderCancelEvents;
+import com.priravik.priravik.analytics.PromoCodeAnalytics;
+import com.priravik.priravik.analytics.ScreenAnalytics;
+import com.priravik.priravik.analytics.TariffEvents;
+import com.priravik.priravik.analytics.TrackerMarker;
+import com.priravik.priravik.delivery.options.BindingFieldInjector;
+import com.priravik.priravik.delivery.options.DeliveryOptionsFragment;
+import com.priravik.priravik.delivery.options.DeliveryOptionsPresenter;
+import com.priravik.priravik.delivery.options.DeliveryOptionsView;
+import com.priravik.priravik.di.component.FavoritesAdapter;
+import com.priravik.priravik.di.component.MenuComponent;
+import com.priravik.priravik.di.component.MenuInteractor;
+import com.priravik.priravik.di.components.OrderComponent;
+import com.priravik.priravik.di.components.ProfileComponent;
+import com.priravik.priravik.di.components.PushComponent;
+import com.priravik.priravik.di.components.RequiredProfileComponent;
 import com.priravik.priravik.di.factory.AccountProviderFactory;
-import com.priravik.priravik.di.factory.AppContextModule;
-import com.priravik.priravik.di.factory.AuthViewModule;
 import com.priravik.priravik.di.factory.BottomSheetModule;
 import com.priravik.priravik.di.factory.CallMethodsModule;
 import com.priravik.priravik.di.factory.CancelReasonsModule;
-import com.priravik.priravik.di.factory.CoreModule;
+import com.priravik.priravik.di.factory.CarFactory;
 import com.priravik.priravik.di.factory.DeliveryOptionsModule;
-import com.priravik.priravik.di.factory.DriverModule;
 import com.priravik.priravik.di.factory.EmergencyPhonesPresenterFactory;
 import com.priravik.priravik.di.factory.FavoritesModule;
-import com.priravik.priravik.di.factory.HistoryModule;
-import com.priravik.priravik.di.factory.HistoryPresenterFactory;
 import com.priravik.priravik.di.factory.LoginCodeModule;
 import com.priravik.priravik.di.factory.LoginPhoneModule;
 import com.priravik.priravik.di.factory.MapFactory;
@@ -30,7 +32,6 @@ import com.priravik.priravik.di.factory.MeetPointModule;
 import com.priravik.priravik.di.factory.OptionsPresenterFactory;
 import com.priravik.priravik.di.factory.OptionsPresenterFactory2;
 import com.priravik.priravik.di.factory.OptionsProviderFactory;
-import com.priravik.priravik.di.factory.OrderFormModule;
 import com.priravik.priravik.di.factory.PaymentAccountFactory;
 import com.priravik.priravik.di.factory.PaymentHistoryModule;
 import com.priravik.priravik.di.factory.PaymentsFragmentModule;
@@ -40,50 +41,44 @@ import com.priravik.priravik.di.factory.PremiumModule;
 import com.priravik.priravik.di.factory.PremiumPresenterModule;
 import com.priravik.priravik.di.factory.PremiumViewModule;
 import com.priravik.priravik.di.factory.ProfileFactory;
+import com.priravik.priravik.di.factory.ProfileFactory2;
 import com.priravik.priravik.di.factory.ProfileFragmentModule;
-import com.priravik.priravik.di.factory.PushModule;
+import com.priravik.priravik.di.factory.PromoCodeAnalyticsFactory;
 import com.priravik.priravik.di.factory.ReplenishObserver;
 import com.priravik.priravik.di.factory.RequiredProfileModule;
 import com.priravik.priravik.di.factory.RouteFactory;
 import com.priravik.priravik.di.factory.RouteRepositoryFactory;
+import com.priravik.priravik.di.factory.ScreenAnalyticsFactory;
 import com.priravik.priravik.di.factory.SubscriptionListener;
 import com.priravik.priravik.di.factory.TariffFactory;
 import com.priravik.priravik.di.factory.TariffFactory2;
-import com.priravik.priravik.di.factory.TariffModule;
 import com.priravik.priravik.di.factory.TariffPresenterFactory;
 import com.priravik.priravik.di.factory.TariffsListModule;
+import com.priravik.priravik.di.factory.TaxiServiceFactory;
+import com.priravik.priravik.di.factory.TrackerMarkerFactory;
 import com.priravik.priravik.di.factory.TripFactory;
 import com.priravik.priravik.di.factory.TripModule;
 import com.priravik.priravik.di.factory.TripPresenterFactory;
 import com.priravik.priravik.di.factory.TripStoreFactory;
 import com.priravik.priravik.di.factory.TripsModule;
 import com.priravik.priravik.di.factory.WebViewModule;
-import com.priravik.priravik.interactor.AccountInteractor;
-import com.priravik.priravik.domain.interactor.AddressBook;
-import com.priravik.priravik.domain.interactor.AddressProvider;
-import com.priravik.priravik.domain.interactor.AddressRepository;
-import com.priravik.priravik.domain.interactor.CardInteractor;
-import com.priravik.priravik.domain.interactor.CityRepository;
-import com.priravik.priravik.domain.interactor.DocumentInteractor;
-import com.priravik.priravik.domain.interactor.DriverRepository;
-import com.priravik.priravik.domain.interactor.PriceRepository;
-import com.priravik.priravik.domain.interactor.ProfileInteractor;
-import com.priravik.priravik.domain.interactor.TripCache;
-import com.priravik.priravik.feature.debug.DebugSettings;
-import com.priravik.priravik.feature.main.router.MainRouter;
+import com.priravik.priravik.di.module.MenuModule;
+import com.priravik.priravik.di.modules.OrderModule;
+import com.priravik.priravik.dialogs.BaseFragment;
+import com.priravik.priravik.dialogs.BottomSheetFragment;
+import com.priravik.priravik.dialogs.NavigationFieldInjector;
 import com.priravik.priravik.feature.options.order.OptionsBottomSheet;
 import com.priravik.priravik.feature.options.order.OptionsSettingsInjector;
 import com.priravik.priravik.feature.options.order.OptionsView;
 import com.priravik.priravik.feature.options.order.PhoneSourceProvider;
 import com.priravik.priravik.feature.payments.account.replenish.BankInjector;
-import com.priravik.priravik.feature.payments.account.panel.PaymentAccountFragment;
-import com.priravik.priravik.feature.payments.account.panel.PaymentAccountPresenter;
-import com.priravik.priravik.feature.payments.account.panel.PaymentAccountView;
+import com.priravik.priravik.feature.payments.account.replenish.ReplenishAccountFragment;
+import com.priravik.priravik.feature.payments.account.replenish.ReplenishAccountPresenter;
+import com.priravik.priravik.feature.payments.account.replenish.ReplenishAccountView;
 import com.priravik.priravik.feature.premium.PremiumPresenter;
 import com.priravik.priravik.feature.premium.PremiumProgramFragment;
 import com.priravik.priravik.feature.premium.PremiumProgramFragmentInjector;
 import com.priravik.priravik.feature.premium.PremiumView;
-import com.priravik.priravik.feature.receivers.ReceiverRegistry;
 import com.priravik.priravik.feature.tariffs.panel.TariffListInjector;
 import com.priravik.priravik.feature.tariffs.panel.TariffsBottomSheet;
 import com.priravik.priravik.feature.tariffs.panel.TariffsPanelPresenter;
@@ -96,19 +91,7 @@ import com.priravik.priravik.feature.trip.cancel.CancelReasonsPanel;
 import com.priravik.priravik.feature.trip.cancel.CancelReasonsPresenter;
 import com.priravik.priravik.feature.trip.cancel.CancelReasonsView;
 import com.priravik.priravik.feature.trip.cancel.TripPaymentInjector;
-import com.priravik.priravik.auth.AuthController;
-import com.priravik.priravik.auth.AuthView;
-import com.priravik.priravik.base.BaseViewFragment;
-import com.priravik.priravik.base.FragmentFieldInjector;
-import com.priravik.priravik.ui.common.items.ItemsSource;
-import com.priravik.priravik.delivery.options.BindingFieldInjector;
-import com.priravik.priravik.delivery.options.DeliveryOptionsFragment;
-import com.priravik.priravik.delivery.options.DeliveryOptionsPresenter;
-import com.priravik.priravik.delivery.options.DeliveryOptionsView;
-import com.priravik.priravik.ui.history.HistoryPresenter;
-import com.priravik.priravik.ui.history.HistoryView;
 import com.priravik.priravik.injection.misc.MiscFieldInjector;
-import com.priravik.priravik.injection.misc.TripListeners;
 import com.priravik.priravik.injection.session.MeetPointDialog;
 import com.priravik.priravik.injection.session.MeetPointPresenter;
 import com.priravik.priravik.injection.session.MeetPointView;
@@ -117,7 +100,6 @@ import com.priravik.priravik.payments.panel.PaymentsPanelFragment;
 import com.priravik.priravik.payments.panel.PaymentsPanelPresenter;
 import com.priravik.priravik.payments.panel.PaymentsPanelView;
 import com.priravik.priravik.payments.panel.RouteFieldInjector;
-import com.priravik.priravik.utils.locale.LocaleHelper;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
@@ -128,36 +110,30 @@ import javax.inject.Provider;
  * AppComponentImpl.this.
  */
 public final class AppComponentImpl implements AppComponent3 {
-    /**
-     * Each initialize passes these fields' current values into a factory. So every one of them
-     * must be assigned before the first subcomponent is created, or that factory receives null.
-     */
-    private Provider<ApiService> apiService;
-    private Provider<TripCache> tripCache;
-    private Provider<Analytics> analyticsProvider;
-    private Provider<WebSocketService> webSocketService;
-    private Provider<AddressProvider> addressProvider;
-    private Provider<PriceRepository> priceRepository;
-    private Provider<AddressRepository> addressRepository2;
-    private Provider<ProfileInteractor> profileInteractor;
-    private Provider<DebugSettings> debugSettings;
-    private Provider<CrashReporter> crashReporter;
-    private Provider<PriravikApplication> application;
-    private Provider<AppConfig> appConfig;
-    private Provider<AccountInteractor> accountInteractor;
-    private Provider<ItemsSource> primaryItemsSource;
-    private Provider<ItemsSource> secondaryItemsSource;
-    private Provider<ItemsSource> tertiaryItemsSource;
-    private Provider<CardInteractor> cardProvider;
-    private Provider<AddressBook> addressBook;
-    private Provider<DocumentInteractor> document;
-    private Provider<DriverRepository> driverRepository;
-    private Provider<LocaleHelper> localeHelper;
-    private Provider<MainRouter> mainRouter;
-    private Provider<CityRepository> cityRepository2;
-    private Provider<ReceiverRegistry> receiverRegistry;
-    private final AppContextModule appModule;
-    private final CoreModule coreModule;
+
+    private TrackerMarker provideProfileRepository() {
+        return TrackerMarkerFactory.provideTrackerMarker(appModule, eventLogger.get());
+    }
+
+    private TariffEvents provideRideRepository() {
+        return CarFactory.provideCar(appModule, eventLogger.get());
+    }
+
+    private OrderCancelEvents provideCardRepository() {
+        return TaxiServiceFactory.provideTaxiService(appModule, eventLogger.get());
+    }
+
+    private MeetPointEvents2 provideReviewRepository() {
+        return ProfileFactory2.provideProfile(appModule, eventLogger.get());
+    }
+
+    private PromoCodeAnalytics provideOfferRepository() {
+        return PromoCodeAnalyticsFactory.providePromoCodeAnalytics(appModule, eventLogger.get());
+    }
+
+    private ScreenAnalytics provideTicketRepository() {
+        return ScreenAnalyticsFactory.provideScreenAnalytics(appModule, eventLogger.get());
+    }
 
   /**
    * Builds the panel, dialog and bottom-sheet subcomponents. As an inner class it needs an
@@ -169,11 +145,11 @@ public final class AppComponentImpl implements AppComponent3 {
     }
 
     @Override
-    public void injectEvents(BottomSheetFragment instance) {
+    public void inject(BottomSheetFragment instance) {
     }
 
     @Override
-    public DeliveryOptionsComponent createPaymentSubcomponent(DeliveryOptionsModule module) {
+    public DeliveryOptionsComponent plus(DeliveryOptionsModule module) {
       // Preconditions.checkNotNull throws NullPointerException on a null module, so the failure
       // surfaces here rather than inside a factory's create call. Every create method in this
       // class does the same. Each call returns a new injector with its own single-instance
@@ -183,13 +159,13 @@ public final class AppComponentImpl implements AppComponent3 {
     }
 
     @Override
-    public OptionsComponent createOptionsSubcomponent(OptionsPresenterFactory module) {
+    public OptionsComponent plus(OptionsPresenterFactory module) {
       Preconditions.checkNotNull(module);
       return new OptionsInjector(module);
     }
 
     @Override
-    public PaymentsFragmentComponent createProfileSubcomponent(PaymentsFragmentModule module) {
+    public PaymentsFragmentComponent plus(PaymentsFragmentModule module) {
       Preconditions.checkNotNull(module);
       return new ProfileInjector(module);
     }
@@ -201,25 +177,25 @@ public final class AppComponentImpl implements AppComponent3 {
     }
 
     @Override
-    public TariffsPanelComponent createTariffsSubcomponent(TariffsListModule module) {
+    public TariffsPanelComponent plus(TariffsListModule module) {
       Preconditions.checkNotNull(module);
       return new TariffsInjector(module);
     }
 
     @Override
-    public TripDetailsComponent createTripDetailsSubcomponent(TripModule module) {
+    public CallMethodsComponent plus(TripModule module) {
       Preconditions.checkNotNull(module);
       return new TripDetailsInjector(module);
     }
 
     @Override
-    public CancelReasonsPanelComponent createTripSubcomponent(CancelReasonsModule module) {
+    public CancelReasonsPanelComponent plus(CancelReasonsModule module) {
       Preconditions.checkNotNull(module);
       return new TripInjector(module);
     }
 
     @Override
-    public MeetPointComponent createOrderSubcomponent(MeetPointModule module) {
+    public MeetPointComponent plus(MeetPointModule module) {
       Preconditions.checkNotNull(module);
       return new OrderInjector(module);
     }
@@ -293,7 +269,7 @@ public final class AppComponentImpl implements AppComponent3 {
       }
     }
 
-    private final class TripDetailsInjector implements TripDetailsComponent {
+    private final class TripDetailsInjector implements CallMethodsComponent {
       private Provider<CallMethodsView> tripDetailsViewModelProvider;
       private Provider<CallMethodsPresenter> tripDetailsPresenterProvider;
 
@@ -337,7 +313,7 @@ public final class AppComponentImpl implements AppComponent3 {
         this.profilePresenterProvider =
             DoubleCheck.provider(PaymentsPanelPresenterModule.create(
                 module,
-                AppComponentImpl.this.profileInteractor,
+                AppComponentImpl.this.profileRepository,
                 AppComponentImpl.this.receiverRegistry,
                 profileViewModelProvider));
       }
@@ -370,7 +346,7 @@ public final class AppComponentImpl implements AppComponent3 {
         this.tripPresenterProvider =
             DoubleCheck.provider(TripPresenterFactory.create(
                 module,
-                AppComponentImpl.this.tripCache,
+                AppComponentImpl.this.cancelReasonsInteractor,
                 tripViewModelProvider));
       }
 
@@ -378,9 +354,9 @@ public final class AppComponentImpl implements AppComponent3 {
         TripPaymentInjector.injectPresenter(instance, tripPresenterProvider.get());
         // Analytics is fetched from the root provider at injection time. The panel keeps whatever
         // instance that provider returns then.
-        TripPaymentInjector.injectAnalytics(instance, AppComponentImpl.this.analyticsProvider.get());
+        TripPaymentInjector.injectPictureCache(instance, AppComponentImpl.this.analyticsProvider.get());
         // provideCardRepository is called on every injection, not cached by this injector.
-        TripPaymentInjector.injectCardRepository(instance, AppComponentImpl.this.provideCardRepository());
+        TripPaymentInjector.injectAnalytics(instance, AppComponentImpl.this.provideCardRepository());
         return instance;
       }
 
@@ -412,7 +388,7 @@ public final class AppComponentImpl implements AppComponent3 {
         BindingFieldInjector.injectPresenter(instance, paymentPresenterProvider.get());
         // document.get() runs on each injection, so the fragment receives whatever the root
         // provider returns at that moment.
-        BindingFieldInjector.injectDocument(instance, AppComponentImpl.this.document.get());
+        BindingFieldInjector.injectDocument(instance, AppComponentImpl.this.documentRepository.get());
         return instance;
       }
 
@@ -467,7 +443,7 @@ public final class AppComponentImpl implements AppComponent3 {
             DoubleCheck.provider(MapFactory.create(
                 module,
                 AppComponentImpl.this.priceRepository,
-                AppComponentImpl.this.mainRouter,
+                AppComponentImpl.this.addressInteractor,
                 AppComponentImpl.this.addressBook,
                 orderViewModelProvider));
       }
@@ -490,64 +466,22 @@ public final class AppComponentImpl implements AppComponent3 {
    * Holds one AuthView and one AuthController per instance. Fragments injected directly or through
    * its nested subcomponents all receive that same controller.
    */
-  private final class ActivityInjector implements AccountGateway {
-    private Provider<AuthView> accountModule;
-    private Provider<AuthController> baseComponentCache;
-
-    private ActivityInjector(PushModule module) {
-      initialize(module);
-    }
-
-    private void initialize(PushModule module) {
-        // This must be assigned before the next statement. AccountModule.create captures the
-        // field's value at call time, so swapping the two assignments would pass null instead of
-        // the view provider.
-        this.accountModule = DoubleCheck.provider(AuthViewModule.create(module));
-        // AccountModule.create receives providers, not instances, so none of these dependencies is
-        // resolved until baseComponentCache.get() first runs. DoubleCheck then keeps that single
-        // AuthController for the life of this ActivityInjector. The nested PremiumInjector and
-        // PaymentAccountInjector2 reuse it through ActivityInjector.this.
-        this.baseComponentCache =
-            DoubleCheck.provider(AccountModule.create(
-                module,
-                AppComponentImpl.this.accountInteractor,
-                AppComponentImpl.this.cardProvider,
-                AppComponentImpl.this.document,
-                AppComponentImpl.this.driverRepository,
-                AppComponentImpl.this.mainRouter,
-                accountModule));
-    }
+  private final class ActivityInjector implements PushComponent {
 
     /**
      * Base injection for BaseFragment: the five FragmentFieldInjector fields plus the profile
      * repository.
      */
-    private BaseFragment injectBaseActivity(BaseFragment instance) {
-      FragmentFieldInjector.injectWebSocketService(instance, AppComponentImpl.this.webSocketService.get());
-      FragmentFieldInjector.injectReceiverRegistry(instance, AppComponentImpl.this.receiverRegistry.get());
-      FragmentFieldInjector.injectAnalytics(instance, AppComponentImpl.this.analyticsProvider.get());
-      FragmentFieldInjector.injectAuthController(instance, baseComponentCache.get());
-      FragmentFieldInjector.injectLocaleHelper(instance, AppComponentImpl.this.localeHelper.get());
+    private BaseFragment injectBaseFragment(BaseFragment instance) {
+      injectBaseFields(instance);
       // provideProfileRepository is called on every injection, outside the DoubleCheck providers.
       NavigationFieldInjector.injectProfileRepository(instance, AppComponentImpl.this.provideProfileRepository());
       return instance;
     }
 
-    /**
-     * This matches injectBaseActivity without the NavigationFieldInjector step. A BaseViewFragment
-     * injected through this path gets no profile repository.
-     */
-    private BaseViewFragment injectBaseFields(BaseViewFragment instance) {
-      FragmentFieldInjector.injectWebSocketService(instance, AppComponentImpl.this.webSocketService.get());
-      FragmentFieldInjector.injectReceiverRegistry(instance, AppComponentImpl.this.receiverRegistry.get());
-      FragmentFieldInjector.injectAnalytics(instance, AppComponentImpl.this.analyticsProvider.get());
-      FragmentFieldInjector.injectAuthController(instance, baseComponentCache.get());
-      FragmentFieldInjector.injectLocaleHelper(instance, AppComponentImpl.this.localeHelper.get());
-      return instance;
-    }
 
     @Override
-    public FavoritesAdapter createTripFilterSubcomponent(LoginPhoneModule module) {
+    public FavoritesAdapter createComponent(LoginPhoneModule module) {
       // A null module fails here with NullPointerException. Each create method in ActivityInjector
       // returns a new nested injector, and all of them share this ActivityInjector's
       // AuthController.
@@ -556,25 +490,25 @@ public final class AppComponentImpl implements AppComponent3 {
     }
 
     @Override
-    public CardSubcomponent createCardSubcomponent(ProfileFragmentModule module) {
+    public ProfileComponent createComponent(ProfileFragmentModule module) {
       Preconditions.checkNotNull(module);
-      return new ProfileFragmentInjector(module);
+      return new ProfileInjector(module);
     }
 
     @Override
-    public FavoritesSubcomponent createFavoritesSubcomponent(FavoritesModule module) {
+    public Subscription createSubscription(FavoritesModule module) {
       Preconditions.checkNotNull(module);
       return new FavoritesInjector(module);
     }
 
     @Override
-    public PaymentMethodSubcomponent createPaymentMethodSubcomponent(RequiredProfileModule module) {
+    public RequiredProfileComponent plus(RequiredProfileModule module) {
       Preconditions.checkNotNull(module);
-      return new RequiredProfileInjector(module);
+      return new RequiredProfileComponentImpl(module);
     }
 
     @Override
-    public Subscription4 createPaymentAccountSubcomponent(ReplenishObserver module) {
+    public Subscription4 subscribe(ReplenishObserver module) {
       Preconditions.checkNotNull(module);
       return new PaymentAccountInjector2(module);
     }
@@ -586,78 +520,73 @@ public final class AppComponentImpl implements AppComponent3 {
     }
 
     @Override
-    public SearchSubcomponent createSearchSubcomponent(EmergencyPhonesPresenterFactory module) {
+    public SearchSubcomponent createSubscription(EmergencyPhonesPresenterFactory module) {
       Preconditions.checkNotNull(module);
       return new ConfirmInjector(module);
     }
 
     @Override
-    public TripsComponent createRouteSubcomponent(TripsModule module) {
+    public TripsComponent plusTripsComponent(TripsModule module) {
       Preconditions.checkNotNull(module);
-      return new TripsFragmentInjector(module);
+      return new TripsComponentImpl(module);
     }
 
     @Override
-    public Subscription2 createMapSubcomponent(PaymentHistoryModule module) {
+    public Subscription2 inject(PaymentHistoryModule module) {
       Preconditions.checkNotNull(module);
       return new PaymentAccountInjector(module);
     }
 
     @Override
-    public MenuInteractor createSettingsSubcomponent(LoginCodeModule module) {
+    public MenuInteractor createMenuInteractor(LoginCodeModule module) {
       Preconditions.checkNotNull(module);
       return new LoginInjector(module);
     }
 
     @Override
-    public Subscription3 createServiceSubcomponent(SubscriptionListener module) {
+    public Subscription3 plus(SubscriptionListener module) {
       Preconditions.checkNotNull(module);
-      return new BindTripFragmentInjector(module);
+      return new BindTripComponentImpl(module);
     }
 
     @Override
-    public OrderFormSubcomponent createOrderFormSubcomponent(OrderFormModule module) {
+    public MenuComponent plus(MenuModule module) {
       Preconditions.checkNotNull(module);
       return new MenuInjector(module);
     }
 
     @Override
-    public void injectFragment(BaseViewFragment instance) {
-      injectBaseFields(instance);
-    }
-
-    @Override
-    public PremiumSubscription createPremiumSubcomponent(PremiumModule module) {
+    public PremiumSubscription plus(PremiumModule module) {
       Preconditions.checkNotNull(module);
-      return new PremiumInjector(module);
+      return new PremiumComponentImpl(module);
     }
 
     @Override
-    public SupportSubcomponent createSupportSubcomponent(WebViewModule module) {
+    public com.priravik.priravik.di.components.Subscription createSubscription(WebViewModule module) {
       Preconditions.checkNotNull(module);
       return new WebViewInjector(module);
     }
 
     @Override
-    public void injectActivity(BaseFragment instance) {
-      injectBaseActivity(instance);
+    public void inject(BaseFragment instance) {
+      injectBaseFragment(instance);
     }
 
     @Override
-    public TariffSubcomponent createTariffSubcomponent(TariffModule module) {
+    public OrderComponent plus(OrderModule module) {
       Preconditions.checkNotNull(module);
-      return new OrderFragmentInjector(module);
+      return new OrderComponentImpl(module);
     }
 
     /**
      * This can only be created through an ActivityInjector, because injectPremium reads that
      * injector's baseComponentCache.
      */
-    private final class PremiumInjector implements PremiumSubscription {
+    private final class PremiumComponentImpl implements PremiumSubscription {
       private Provider<PremiumView> premiumViewModelProvider;
       private Provider<PremiumPresenter> premiumPresenterProvider;
 
-      private PremiumInjector(PremiumModule module) {
+      private PremiumComponentImpl(PremiumModule module) {
           initialize(module);
       }
 
@@ -669,7 +598,7 @@ public final class AppComponentImpl implements AppComponent3 {
             DoubleCheck.provider(PremiumPresenterModule.create(
                 module,
                 AppComponentImpl.this.apiService,
-                AppComponentImpl.this.accountInteractor,
+                AppComponentImpl.this.accountRepository,
                 premiumViewModelProvider));
       }
 
@@ -680,15 +609,7 @@ public final class AppComponentImpl implements AppComponent3 {
        * fragment types are left without it.
        */
       private PremiumProgramFragment injectPremium(PremiumProgramFragment instance) {
-        FragmentFieldInjector.injectWebSocketService(instance, AppComponentImpl.this.webSocketService.get());
-        FragmentFieldInjector.injectReceiverRegistry(instance, AppComponentImpl.this.receiverRegistry.get());
-        FragmentFieldInjector.injectAnalytics(instance, AppComponentImpl.this.analyticsProvider.get());
-        // This takes the enclosing ActivityInjector's controller rather than building one. The
-        // premium fragment therefore shares its AuthController with every other fragment injected
-        // through the same ActivityInjector.
-        FragmentFieldInjector.injectAuthController(instance, ActivityInjector.this.baseComponentCache.get());
-        FragmentFieldInjector.injectLocaleHelper(instance, AppComponentImpl.this.localeHelper.get());
-        NavigationFieldInjector.injectProfileRepository(instance, AppComponentImpl.this.provideProfileRepository());
+        injectBaseFragment(instance);
         PremiumProgramFragmentInjector.setPremiumProgramPresenter(instance, premiumPresenterProvider.get());
         // provideOfferRepository is called on every injection, outside this injector's
         // single-instance providers.
@@ -707,8 +628,8 @@ public final class AppComponentImpl implements AppComponent3 {
      * that injector's baseComponentCache.
      */
     private final class PaymentAccountInjector2 implements Subscription4 {
-      private Provider<PaymentAccountView> paymentAccountViewModelProvider;
-      private Provider<PaymentAccountPresenter> paymentAccountPresenterProvider;
+      private Provider<ReplenishAccountView> paymentAccountViewModelProvider;
+      private Provider<ReplenishAccountPresenter> paymentAccountPresenterProvider;
 
       private PaymentAccountInjector2(ReplenishObserver module) {
           initialize(module);
@@ -721,21 +642,15 @@ public final class AppComponentImpl implements AppComponent3 {
         this.paymentAccountPresenterProvider =
             DoubleCheck.provider(PaymentAccountFactory.create(
                 module,
-                AppComponentImpl.this.profileInteractor, paymentAccountViewModelProvider));
+                AppComponentImpl.this.profileRepository, paymentAccountViewModelProvider));
       }
 
       /**
        * This is the same base-field sequence as injectBaseActivity, followed by the bank presenter
        * and adapter. Keep all four copies in step.
        */
-      private PaymentAccountFragment injectPaymentAccount(PaymentAccountFragment instance) {
-        FragmentFieldInjector.injectWebSocketService(instance, AppComponentImpl.this.webSocketService.get());
-        FragmentFieldInjector.injectReceiverRegistry(instance, AppComponentImpl.this.receiverRegistry.get());
-        FragmentFieldInjector.injectAnalytics(instance, AppComponentImpl.this.analyticsProvider.get());
-        // This is shared with the enclosing ActivityInjector, as in injectPremium.
-        FragmentFieldInjector.injectAuthController(instance, ActivityInjector.this.baseComponentCache.get());
-        FragmentFieldInjector.injectLocaleHelper(instance, AppComponentImpl.this.localeHelper.get());
-        NavigationFieldInjector.injectProfileRepository(instance, AppComponentImpl.this.provideProfileRepository());
+      private ReplenishAccountFragment injectPaymentAccount(ReplenishAccountFragment instance) {
+        injectBaseFragment(instance);
         BankInjector.setBankPresenter(instance, paymentAccountPresenterProvider.get());
         // provideTicketRepository is called on every injection, not cached by this injector.
         BankInjector.setBankAdapter(instance, AppComponentImpl.this.provideTicketRepository());
@@ -743,7 +658,7 @@ public final class AppComponentImpl implements AppComponent3 {
       }
 
       @Override
-      public void inject(PaymentAccountFragment fragment) {
+      public void inject(ReplenishAccountFragment fragment) {
         injectPaymentAccount(fragment);
       }
     }

@@ -1,64 +1,94 @@
 package com.priravik.priravik.di;
 
-import com.priravik.priravik.PriravikApplication;
-import com.priravik.priravik.api.WebSocketService;
-import com.priravik.priravik.base.FragmentFieldInjector;
+import com.priravik.priravik.analytics.CallMenuEvents;
+import com.priravik.priravik.analytics.LoginCodeEvents;
+import com.priravik.priravik.analytics.PhoneLoginEvents;
+import com.priravik.priravik.analytics.ProfileAnalytics;
+import com.priravik.priravik.analytics.TemplateAnalytics;
+import com.priravik.priravik.di.component.FavoritesAdapter;
+import com.priravik.priravik.di.component.MenuComponent;
+import com.priravik.priravik.di.component.MenuInteractor;
+import com.priravik.priravik.di.components.PaymentDetailsComponent;
+import com.priravik.priravik.di.components.ProfileComponent;
+import com.priravik.priravik.di.components.PushComponent;
+import com.priravik.priravik.di.components.RequiredProfileComponent;
+import com.priravik.priravik.di.factory.CallMenuEventsFactory;
+import com.priravik.priravik.di.factory.EmergencyPhonesPresenterFactory;
+import com.priravik.priravik.di.factory.EmergencyPresenterFactory;
+import com.priravik.priravik.di.factory.FavoritesFactory;
+import com.priravik.priravik.di.factory.FavoritesModule;
+import com.priravik.priravik.di.factory.FavoritesViewFactory;
+import com.priravik.priravik.di.factory.LoginCodeEventsFactory;
+import com.priravik.priravik.di.factory.LoginCodeModule;
+import com.priravik.priravik.di.factory.LoginPhoneModule;
+import com.priravik.priravik.di.factory.LoginPresenterFactory2;
+import com.priravik.priravik.di.factory.LoginProviderFactory;
+import com.priravik.priravik.di.factory.LoginScreenFactory;
+import com.priravik.priravik.di.factory.LoginStateFactory;
+import com.priravik.priravik.di.factory.MenuPresenterFactory;
+import com.priravik.priravik.di.factory.MenuViewFactory;
+import com.priravik.priravik.di.factory.PaymentAccountFactory3;
+import com.priravik.priravik.di.factory.PaymentDetailsModule;
+import com.priravik.priravik.di.factory.PaymentDetailsPresenterFactory;
+import com.priravik.priravik.di.factory.PaymentDetailsViewFactory;
+import com.priravik.priravik.di.factory.PaymentHistoryModule;
+import com.priravik.priravik.di.factory.PaymentHistoryViewFactory;
+import com.priravik.priravik.di.factory.PhoneLoginEventsFactory;
+import com.priravik.priravik.di.factory.ProfileAnalyticsFactory;
+import com.priravik.priravik.di.factory.ProfileFactory4;
+import com.priravik.priravik.di.factory.ProfileFragmentModule;
+import com.priravik.priravik.di.factory.ProfilePresenterFactory2;
+import com.priravik.priravik.di.factory.RepositoryProviderFactory;
+import com.priravik.priravik.di.factory.RequiredProfileDepsFactory;
+import com.priravik.priravik.di.factory.RequiredProfileFactory;
+import com.priravik.priravik.di.factory.RequiredProfileModule;
+import com.priravik.priravik.di.factory.RouteSelectorFactory;
+import com.priravik.priravik.di.factory.WebViewModule;
+import com.priravik.priravik.di.factory.WebViewPresenterFactory;
+import com.priravik.priravik.di.factory.WebViewViewFactory;
+import com.priravik.priravik.di.module.MenuModule;
 import com.priravik.priravik.emergency.EmergencyPhonesFragment;
+import com.priravik.priravik.emergency.EmergencyPhonesPresenter;
+import com.priravik.priravik.emergency.EmergencyPhonesView;
 import com.priravik.priravik.emergency.ExtraFieldInjector;
 import com.priravik.priravik.feature.login.LoginCodeFragment;
 import com.priravik.priravik.feature.login.LoginFieldsInjector;
 import com.priravik.priravik.feature.login.LoginPhoneFragment;
 import com.priravik.priravik.feature.login.LoginStateInjector;
+import com.priravik.priravik.feature.login.LoginView;
+import com.priravik.priravik.feature.login.PhoneLoginView;
+import com.priravik.priravik.feature.login.SmartLockView;
 import com.priravik.priravik.feature.main.favorites.FavoritesFragment;
 import com.priravik.priravik.feature.main.favorites.FavoritesFragmentInjector;
+import com.priravik.priravik.feature.main.favorites.FavoritesPresenter;
 import com.priravik.priravik.feature.main.menu.MenuFragment;
 import com.priravik.priravik.feature.main.menu.MenuFragmentInjector;
+import com.priravik.priravik.feature.main.menu.MenuPresenter;
+import com.priravik.priravik.feature.main.menu.MenuView;
+import com.priravik.priravik.feature.other.web.WebViewContract;
 import com.priravik.priravik.feature.other.web.WebViewFragment;
 import com.priravik.priravik.feature.other.web.WebViewFragmentInjector;
+import com.priravik.priravik.feature.other.web.WebViewPresenter;
 import com.priravik.priravik.feature.payments.account.details.CardsInjector;
 import com.priravik.priravik.feature.payments.account.details.PaymentDetailsFragment;
+import com.priravik.priravik.feature.payments.account.details.PaymentDetailsPresenter;
+import com.priravik.priravik.feature.payments.account.details.PaymentDetailsView;
 import com.priravik.priravik.feature.payments.account.history.LimitsInjector;
 import com.priravik.priravik.feature.payments.account.history.PaymentHistoryFragment;
+import com.priravik.priravik.feature.payments.account.history.PaymentHistoryPresenter;
+import com.priravik.priravik.feature.payments.account.history.PaymentHistoryView;
 import com.priravik.priravik.feature.profile.ProfileFragment;
 import com.priravik.priravik.feature.profile.ProfileFragmentInjector;
+import com.priravik.priravik.feature.profile.ProfileNavigator;
+import com.priravik.priravik.feature.profile.ProfileView2;
 import com.priravik.priravik.feature.required_profile.RequiredProfileFragment;
-import com.priravik.priravik.feature.required_profile.RequiredProfileFragmentInjector;
-import com.priravik.priravik.di.factory.EmergencyPhonesPresenterFactory;
-import com.priravik.priravik.di.factory.LoginPhoneViewFactory;
-import com.priravik.priravik.di.factory.EmergencyPhonesViewFactory;
-import com.priravik.priravik.di.factory.RequiredProfileModule;
-import com.priravik.priravik.di.factory.FavoritesModule;
-import com.priravik.priravik.di.factory.RequiredProfilePresenterFactory;
-import com.priravik.priravik.di.factory.FavoritesPresenterFactory;
-import com.priravik.priravik.di.factory.MenuModule;
-import com.priravik.priravik.di.factory.PaymentDetailsModule;
-import com.priravik.priravik.di.factory.RequiredProfileViewFactory;
-import com.priravik.priravik.di.factory.FavoritesViewFactory;
-import com.priravik.priravik.di.factory.MenuPresenterFactory;
-import com.priravik.priravik.di.factory.PaymentDetailsPresenterFactory;
-import com.priravik.priravik.di.factory.MenuViewFactory;
-import com.priravik.priravik.di.factory.PaymentDetailsViewFactory;
-import com.priravik.priravik.di.factory.PaymentHistoryModule;
-import com.priravik.priravik.di.factory.PaymentHistoryPresenterFactory;
-import com.priravik.priravik.di.factory.PaymentHistoryViewFactory;
-import com.priravik.priravik.di.factory.WebViewModule;
-import com.priravik.priravik.di.factory.WebViewPresenterFactory;
-import com.priravik.priravik.di.factory.AppDataModule;
-import com.priravik.priravik.di.factory.WebViewViewFactory;
-import com.priravik.priravik.di.factory.LoginCodeModule;
-import com.priravik.priravik.di.factory.LoginPhoneModule;
-import com.priravik.priravik.di.factory.ProfileModule;
-import com.priravik.priravik.di.factory.ProfilePresenterFactory;
-import com.priravik.priravik.di.factory.LoginCodePresenterFactory;
-import com.priravik.priravik.di.factory.ProfileViewFactory;
-import com.priravik.priravik.di.factory.LoginCodeViewFactory;
-import com.priravik.priravik.di.factory.EmergencyPhonesModule;
-import com.priravik.priravik.di.factory.LoginPhonePresenterFactory;
-import com.priravik.priravik.interactor.WebViewInteractor;
-import com.priravik.priravik.dialogs.NavigationFieldInjector;
+import com.priravik.priravik.feature.required_profile.RequiredProfileInjector;
+import com.priravik.priravik.feature.required_profile.RequiredProfilePresenter;
+import com.priravik.priravik.feature.required_profile.RequiredProfileView;
+import com.priravik.priravik.interactor.FavoritesView;
 import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
-import ru.priravik.tools.remoteconfig.RemoteConfigManager;
 
 /**
  * Holds the application-wide providers that every fragment injector below reads. The provider
@@ -68,47 +98,36 @@ import ru.priravik.tools.remoteconfig.RemoteConfigManager;
  */
 public final class AppComponentImpl implements AppComponent3 {
 
-    private Provider<WebSocketService> webSocketService;
-    private Provider<com.priravik.priravik.feature.receivers.NetworkManager> receiverRegistry;
-    private Provider<com.priravik.priravik.account.PictureCache> analyticsProvider;
-    private Provider<com.priravik.priravik.location.LocationCenter> localeHelper;
-    private Provider<PriravikApplication> application;
-    private Provider<com.priravik.priravik.interactor.SettingsInteractor> orderRepository;
-    private Provider<com.priravik.priravik.analytics.PhoneLoginEvents> smsProvider;
-    private Provider<com.priravik.priravik.interactor.FavoritesInteractor> addressRepository;
-    private Provider<com.priravik.priravik.feature.debug.DebugManagerWrapper> debugSettings;
-    private Provider<com.priravik.priravik.interactor.GeoInteractor> addressBook;
-    private Provider<com.priravik.priravik.analytics.LoginCodeEvents> profileFactoryProvider;
-    private Provider<com.priravik.priravik.analytics2.EventParamProcessor> geoProvider;
-    private Provider<com.priravik.priravik.api.ApiService> apiService;
-    private Provider<com.priravik.priravik.interactor.TripTracker> addressRepository3;
-    private Provider<com.priravik.priravik.interactor.PushMessageInteractor> balanceRepository;
-    private Provider<WebViewInteractor> routerProvider;
-    private Provider<com.priravik.priravik.analytics2.EventParamProcessor> dbProvider;
-    private Provider<com.priravik.priravik.analytics.CountryLoginEvents> loginStateProvider;
-    private Provider<com.priravik.priravik.debugstorage.TagStorage> crashReporter;
-    private Provider<com.priravik.priravik.interactor.PaymentInteractor> profileRepository;
-    private Provider<com.priravik.priravik.interactor.AuthInteractor> accountRepository;
-    private Provider<RemoteConfigManager> remoteConfig;
-    private Provider<com.priravik.priravik.account.PictureCacheListener> appConfig;
-    private Provider<com.priravik.priravik.interactor.AccountInteractor> priceRepository;
-    private Provider<com.priravik.priravik.feature.main.favorites.FavoriteShortcutsUpdater> favoritesProvider;
-    private Provider<com.priravik.priravik.domain.interactor.FavoritesView> cardProvider;
-    private Provider<com.priravik.priravik.interactor.OrderInteractor> documentRepository;
+    private TemplateAnalytics provideSettingsRepository() {
+        return RouteSelectorFactory.create(appModule, eventLogger.get());
+    }
 
-    private final com.priravik.priravik.di.factory.AppContextModule appModule;
-    private final AppDataModule appDataModule;
+    private CallMenuEvents provideSupportRepository() {
+        return CallMenuEventsFactory.provideCallMenuEvents(appModule, eventLogger.get());
+    }
+
+    private PhoneLoginEvents provideBalanceRepository() {
+        return PhoneLoginEventsFactory.providePhoneLoginEvents(appModule, eventLogger.get());
+    }
+
+    private LoginCodeEvents provideRouteRepository() {
+        return LoginCodeEventsFactory.provideLoginCodeEvents(appModule, eventLogger.get());
+    }
+
+    private ProfileAnalytics provideFavoritesRepository() {
+        return ProfileAnalyticsFactory.provideProfileAnalytics(appModule, eventLogger.get());
+    }
 
     // Fragment subcomponents: each builds its own view and presenter providers and injects the shared fragment dependencies.
-    private final class ActivityInjector implements AccountGateway {
-        /**
-         * Nested injectors read these through ActivityInjector.this, so every fragment built under
-         * one ActivityInjector gets its AuthView from this same provider.
-         */
-        private Provider<com.priravik.priravik.auth.AuthController> baseComponentCache;
-        private Provider<com.priravik.priravik.auth.AuthView> accountModule;
+    private final class ActivityInjector implements PushComponent {
 
-        private final class WebViewInjector implements WebViewScreen {
+        @Override
+        public PaymentDetailsComponent plus(PaymentDetailsModule module) {
+            Preconditions.checkNotNull(module);
+            return new PaymentInjector(module);
+        }
+
+        private final class WebViewInjector implements com.priravik.priravik.di.components.Subscription {
             private Provider<com.priravik.priravik.feature.other.web.WebViewContract> webViewViewProvider;
             private Provider<com.priravik.priravik.feature.other.web.WebViewPresenter> webViewPresenterProvider;
 
@@ -136,12 +155,7 @@ public final class AppComponentImpl implements AppComponent3 {
                 // Base fragment fields are set first, then the navigation field, then the screen's
                 // own members. Each get() runs at injection time, so a provider left unassigned
                 // fails here rather than at construction.
-                FragmentFieldInjector.injectWebSocketService(instance, AppComponentImpl.this.webSocketService.get());
-                FragmentFieldInjector.injectNetworkManager(instance, AppComponentImpl.this.receiverRegistry.get());
-                FragmentFieldInjector.injectPictureCache(instance, AppComponentImpl.this.analyticsProvider.get());
-                FragmentFieldInjector.injectAuthView(instance, ActivityInjector.this.accountModule.get());
-                FragmentFieldInjector.injectLocationCenter(instance, AppComponentImpl.this.localeHelper.get());
-                NavigationFieldInjector.injectProfileRepository(instance, AppComponentImpl.this.provideProfileRepository());
+                injectBaseFragment(instance);
                 // The first get() creates the presenter from the providers captured in initialize;
                 // later injections reuse it.
                 WebViewFragmentInjector.injectPresenter(instance, this.webViewPresenterProvider.get());
@@ -157,7 +171,7 @@ public final class AppComponentImpl implements AppComponent3 {
             }
         }
 
-        private final class FavoritesInjector implements FavoritesScreen {
+        private final class FavoritesInjector implements com.priravik.priravik.di.component.Subscription {
             private Provider<com.priravik.priravik.feature.main.favorites.FavoritesView> favoritesViewProvider;
             private Provider<com.priravik.priravik.feature.main.favorites.FavoritesPresenter> favoritesPresenterProvider;
 
@@ -172,7 +186,7 @@ public final class AppComponentImpl implements AppComponent3 {
                 // Memoized per FavoritesInjector. Fragments injected through one instance share
                 // this presenter, and with it whatever view it obtained from
                 // favoritesViewProvider.
-                this.favoritesPresenterProvider = DoubleCheck.provider(FavoritesPresenterFactory.create(module, crashReporter, addressRepository, accountRepository, documentRepository, cardProvider, favoritesViewProvider));
+                this.favoritesPresenterProvider = DoubleCheck.provider(FavoritesFactory.create(module, crashReporter, addressRepository, accountRepository, documentRepository, cardProvider, favoritesViewProvider));
             }
 
             @Override
@@ -181,12 +195,7 @@ public final class AppComponentImpl implements AppComponent3 {
             }
 
             private FavoritesFragment injectMembers(FavoritesFragment instance) {
-                FragmentFieldInjector.injectWebSocketService(instance, AppComponentImpl.this.webSocketService.get());
-                FragmentFieldInjector.injectNetworkManager(instance, AppComponentImpl.this.receiverRegistry.get());
-                FragmentFieldInjector.injectPictureCache(instance, AppComponentImpl.this.analyticsProvider.get());
-                FragmentFieldInjector.injectAuthView(instance, ActivityInjector.this.accountModule.get());
-                FragmentFieldInjector.injectLocationCenter(instance, AppComponentImpl.this.localeHelper.get());
-                NavigationFieldInjector.injectProfileRepository(instance, AppComponentImpl.this.provideProfileRepository());
+                injectBaseFragment(instance);
                 // Shared memoized presenter; the settings repository and shortcuts updater are set
                 // after it, on the fragment only.
                 FavoritesFragmentInjector.injectPresenter(instance, this.favoritesPresenterProvider.get());
@@ -200,7 +209,7 @@ public final class AppComponentImpl implements AppComponent3 {
             }
         }
 
-        private final class MenuInjector implements MenuScreen {
+        private final class MenuInjector implements MenuComponent {
             private Provider<com.priravik.priravik.feature.main.menu.MenuView> menuViewProvider;
             private Provider<com.priravik.priravik.feature.main.menu.MenuPresenter> menuPresenterProvider;
 
@@ -223,12 +232,7 @@ public final class AppComponentImpl implements AppComponent3 {
             }
 
             private MenuFragment injectMembers(MenuFragment instance) {
-                FragmentFieldInjector.injectWebSocketService(instance, AppComponentImpl.this.webSocketService.get());
-                FragmentFieldInjector.injectNetworkManager(instance, AppComponentImpl.this.receiverRegistry.get());
-                FragmentFieldInjector.injectPictureCache(instance, AppComponentImpl.this.analyticsProvider.get());
-                FragmentFieldInjector.injectAuthView(instance, ActivityInjector.this.accountModule.get());
-                FragmentFieldInjector.injectLocationCenter(instance, AppComponentImpl.this.localeHelper.get());
-                NavigationFieldInjector.injectProfileRepository(instance, AppComponentImpl.this.provideProfileRepository());
+                injectBaseFragment(instance);
                 // The presenter is created here on the first injection. Support repository and
                 // remote config are then set on the fragment, not passed to the presenter.
                 MenuFragmentInjector.injectPresenter(instance, this.menuPresenterProvider.get());
@@ -242,7 +246,7 @@ public final class AppComponentImpl implements AppComponent3 {
             }
         }
 
-        private final class SmsLoginInjector implements FavoritesAdapter {
+        private final class SmsLoginInjector implements com.priravik.priravik.di.component.FavoritesAdapter {
             private Provider<com.priravik.priravik.feature.login.PhoneLoginView> phoneLoginViewProvider;
             private Provider<com.priravik.priravik.feature.login.SmartLockView> smartLockViewProvider;
 
@@ -252,11 +256,11 @@ public final class AppComponentImpl implements AppComponent3 {
 
                 // Assigned before the next line, which captures this field when building the
                 // presenter.
-                this.phoneLoginViewProvider = DoubleCheck.provider(LoginPhoneViewFactory.create(module));
+                this.phoneLoginViewProvider = DoubleCheck.provider(LoginProviderFactory.create(module));
 
                 // This field holds what LoginPhonePresenterFactory builds and is injected below as
                 // the fragment's presenter, whatever its name says. Memoized per SmsLoginInjector.
-                this.smartLockViewProvider = DoubleCheck.provider(LoginPhonePresenterFactory.create(module, application, crashReporter, receiverRegistry, accountRepository, addressBook, orderRepository, smsProvider, phoneLoginViewProvider, debugSettings));
+                this.smartLockViewProvider = DoubleCheck.provider(LoginScreenFactory.create(module, application, crashReporter, receiverRegistry, accountRepository, addressBook, orderRepository, DoubleCheck.provider(PhoneLoginEventsFactory.create(appModule, eventLogger)), phoneLoginViewProvider, debugSettings));
             }
 
             @Override
@@ -265,12 +269,7 @@ public final class AppComponentImpl implements AppComponent3 {
             }
 
             private LoginPhoneFragment injectMembers(LoginPhoneFragment instance) {
-                FragmentFieldInjector.injectWebSocketService(instance, AppComponentImpl.this.webSocketService.get());
-                FragmentFieldInjector.injectNetworkManager(instance, AppComponentImpl.this.receiverRegistry.get());
-                FragmentFieldInjector.injectPictureCache(instance, AppComponentImpl.this.analyticsProvider.get());
-                FragmentFieldInjector.injectAuthView(instance, ActivityInjector.this.accountModule.get());
-                FragmentFieldInjector.injectLocationCenter(instance, AppComponentImpl.this.localeHelper.get());
-                NavigationFieldInjector.injectProfileRepository(instance, AppComponentImpl.this.provideProfileRepository());
+                injectBaseFragment(instance);
                 // The first get() builds the login-phone presenter; further fragments injected
                 // through this instance reuse it.
                 LoginStateInjector.injectPresenter(instance, this.smartLockViewProvider.get());
@@ -287,7 +286,7 @@ public final class AppComponentImpl implements AppComponent3 {
             }
         }
 
-        private final class LoginInjector implements MenuScreenLogin {
+        private final class LoginInjector implements com.priravik.priravik.di.component.MenuInteractor {
             private Provider<com.priravik.priravik.feature.login.LoginView2> loginViewProvider;
             private Provider<com.priravik.priravik.feature.login.LoginView> loginPresenterProvider;
 
@@ -296,11 +295,11 @@ public final class AppComponentImpl implements AppComponent3 {
 
 
                 // Assigned before the presenter line, which receives this field's value.
-                this.loginViewProvider = DoubleCheck.provider(LoginCodeViewFactory.create(module));
+                this.loginViewProvider = DoubleCheck.provider(LoginStateFactory.create(module));
 
                 // Built by LoginCodePresenterFactory and later injected as the presenter, though
                 // the field is typed and named as a view. Memoized per LoginInjector.
-                this.loginPresenterProvider = DoubleCheck.provider(LoginCodePresenterFactory.create(module, application, receiverRegistry, accountRepository, profileFactoryProvider, loginViewProvider));
+                this.loginPresenterProvider = DoubleCheck.provider(LoginPresenterFactory2.create(module, application, receiverRegistry, accountRepository, DoubleCheck.provider(LoginCodeEventsFactory.create(appModule, eventLogger)), loginViewProvider));
             }
 
             @Override
@@ -309,12 +308,7 @@ public final class AppComponentImpl implements AppComponent3 {
             }
 
             private LoginCodeFragment injectMembers(LoginCodeFragment instance) {
-                FragmentFieldInjector.injectWebSocketService(instance, AppComponentImpl.this.webSocketService.get());
-                FragmentFieldInjector.injectNetworkManager(instance, AppComponentImpl.this.receiverRegistry.get());
-                FragmentFieldInjector.injectPictureCache(instance, AppComponentImpl.this.analyticsProvider.get());
-                FragmentFieldInjector.injectAuthView(instance, ActivityInjector.this.accountModule.get());
-                FragmentFieldInjector.injectLocationCenter(instance, AppComponentImpl.this.localeHelper.get());
-                NavigationFieldInjector.injectProfileRepository(instance, AppComponentImpl.this.provideProfileRepository());
+                injectBaseFragment(instance);
                 // The shared presenter is created on the first injection through this injector.
                 LoginFieldsInjector.injectPresenter(instance, this.loginPresenterProvider.get());
                 LoginFieldsInjector.injectRouteRepository(instance, AppComponentImpl.this.provideRouteRepository());
@@ -327,20 +321,20 @@ public final class AppComponentImpl implements AppComponent3 {
             }
         }
 
-        private final class ConfirmInjector implements ConfirmScreen {
+        private final class ConfirmInjector implements SearchSubcomponent {
             private Provider<com.priravik.priravik.emergency.EmergencyPhonesView> emergencyPhonesViewProvider;
             private Provider<com.priravik.priravik.emergency.EmergencyPhonesPresenter> emergencyPhonesPresenterProvider;
 
             @SuppressWarnings("unchecked")
-            private void initialize(final EmergencyPhonesModule module) {
+            private void initialize(final EmergencyPhonesPresenterFactory module) {
 
 
                 // Assigned before the presenter provider, which captures this field.
-                this.emergencyPhonesViewProvider = DoubleCheck.provider(EmergencyPhonesViewFactory.create(module));
+                this.emergencyPhonesViewProvider = DoubleCheck.provider(RepositoryProviderFactory.create(module));
 
                 // Memoized per ConfirmInjector. The presenter depends on the API service and
                 // addressBook providers as they stand when this injector is constructed.
-                this.emergencyPhonesPresenterProvider = DoubleCheck.provider(EmergencyPhonesPresenterFactory.create(module, apiService, addressBook, emergencyPhonesViewProvider));
+                this.emergencyPhonesPresenterProvider = DoubleCheck.provider(EmergencyPresenterFactory.create(module, apiService, addressBook, emergencyPhonesViewProvider));
             }
 
             @Override
@@ -349,19 +343,14 @@ public final class AppComponentImpl implements AppComponent3 {
             }
 
             private EmergencyPhonesFragment injectMembers(EmergencyPhonesFragment instance) {
-                FragmentFieldInjector.injectWebSocketService(instance, AppComponentImpl.this.webSocketService.get());
-                FragmentFieldInjector.injectNetworkManager(instance, AppComponentImpl.this.receiverRegistry.get());
-                FragmentFieldInjector.injectPictureCache(instance, AppComponentImpl.this.analyticsProvider.get());
-                FragmentFieldInjector.injectAuthView(instance, ActivityInjector.this.accountModule.get());
-                FragmentFieldInjector.injectLocationCenter(instance, AppComponentImpl.this.localeHelper.get());
-                NavigationFieldInjector.injectProfileRepository(instance, AppComponentImpl.this.provideProfileRepository());
+                injectBaseFragment(instance);
                 // Only the presenter is screen-specific here; everything above is the common
                 // fragment set.
                 ExtraFieldInjector.injectPresenter(instance, this.emergencyPhonesPresenterProvider.get());
                 return instance;
             }
 
-            private ConfirmInjector(EmergencyPhonesModule module) {
+            private ConfirmInjector(EmergencyPhonesPresenterFactory module) {
                 initialize(module);
             }
         }
@@ -379,7 +368,7 @@ public final class AppComponentImpl implements AppComponent3 {
 
                 // The only app-level dependency is profileRepository. Memoized, so one presenter
                 // serves every fragment injected through this instance.
-                this.paymentHistoryPresenterProvider = DoubleCheck.provider(PaymentHistoryPresenterFactory.create(module, profileRepository, paymentHistoryViewProvider));
+                this.paymentHistoryPresenterProvider = DoubleCheck.provider(PaymentAccountFactory3.create(module, profileRepository, paymentHistoryViewProvider));
             }
 
             @Override
@@ -388,12 +377,7 @@ public final class AppComponentImpl implements AppComponent3 {
             }
 
             private PaymentHistoryFragment injectMembers(PaymentHistoryFragment instance) {
-                FragmentFieldInjector.injectWebSocketService(instance, AppComponentImpl.this.webSocketService.get());
-                FragmentFieldInjector.injectNetworkManager(instance, AppComponentImpl.this.receiverRegistry.get());
-                FragmentFieldInjector.injectPictureCache(instance, AppComponentImpl.this.analyticsProvider.get());
-                FragmentFieldInjector.injectAuthView(instance, ActivityInjector.this.accountModule.get());
-                FragmentFieldInjector.injectLocationCenter(instance, AppComponentImpl.this.localeHelper.get());
-                NavigationFieldInjector.injectProfileRepository(instance, AppComponentImpl.this.provideProfileRepository());
+                injectBaseFragment(instance);
                 // Uses a setter-style helper rather than an inject method, but it runs in the same
                 // place in the sequence, after the common fragment fields.
                 LimitsInjector.setLimitsPresenter(instance, this.paymentHistoryPresenterProvider.get());
@@ -405,20 +389,20 @@ public final class AppComponentImpl implements AppComponent3 {
             }
         }
 
-        private final class ProfileInjector implements ProfileScreen {
+        private final class ProfileInjector implements ProfileComponent {
             private Provider<com.priravik.priravik.feature.profile.ProfileView2> profileViewProvider;
             private Provider<com.priravik.priravik.feature.profile.ProfileNavigator> profileNavigatorProvider;
 
             @SuppressWarnings("unchecked")
-            private void initialize(final ProfileModule module) {
+            private void initialize(final ProfileFragmentModule module) {
 
 
                 // Assigned before the presenter line, which captures this field's value.
-                this.profileViewProvider = DoubleCheck.provider(ProfileViewFactory.create(module));
+                this.profileViewProvider = DoubleCheck.provider(ProfileFactory4.create(module));
 
                 // Built by ProfilePresenterFactory and injected below as the fragment's presenter,
                 // though the field is named as a navigator. Memoized per ProfileInjector.
-                this.profileNavigatorProvider = DoubleCheck.provider(ProfilePresenterFactory.create(module, priceRepository, addressBook, crashReporter, profileViewProvider));
+                this.profileNavigatorProvider = DoubleCheck.provider(ProfilePresenterFactory2.create(module, priceRepository, addressBook, crashReporter, profileViewProvider));
             }
 
             @Override
@@ -427,12 +411,7 @@ public final class AppComponentImpl implements AppComponent3 {
             }
 
             private ProfileFragment injectMembers(ProfileFragment instance) {
-                FragmentFieldInjector.injectWebSocketService(instance, AppComponentImpl.this.webSocketService.get());
-                FragmentFieldInjector.injectNetworkManager(instance, AppComponentImpl.this.receiverRegistry.get());
-                FragmentFieldInjector.injectPictureCache(instance, AppComponentImpl.this.analyticsProvider.get());
-                FragmentFieldInjector.injectAuthView(instance, ActivityInjector.this.accountModule.get());
-                FragmentFieldInjector.injectLocationCenter(instance, AppComponentImpl.this.localeHelper.get());
-                NavigationFieldInjector.injectProfileRepository(instance, AppComponentImpl.this.provideProfileRepository());
+                injectBaseFragment(instance);
                 // The first get() creates the presenter; the favorites repository is set on the
                 // fragment afterward.
                 ProfileFragmentInjector.injectPresenter(instance, profileNavigatorProvider.get());
@@ -440,12 +419,12 @@ public final class AppComponentImpl implements AppComponent3 {
                 return instance;
             }
 
-            private ProfileInjector(ProfileModule module) {
+            private ProfileInjector(ProfileFragmentModule module) {
                 initialize(module);
             }
         }
 
-        private final class PaymentInjector implements PaymentDetailsScreen {
+        private final class PaymentInjector implements PaymentDetailsComponent {
             private Provider<com.priravik.priravik.feature.payments.account.details.PaymentDetailsView> paymentDetailsViewProvider;
             private Provider<com.priravik.priravik.feature.payments.account.details.PaymentDetailsPresenter> paymentDetailsPresenterProvider;
 
@@ -469,12 +448,7 @@ public final class AppComponentImpl implements AppComponent3 {
             }
 
             private PaymentDetailsFragment injectMembers(PaymentDetailsFragment instance) {
-                FragmentFieldInjector.injectWebSocketService(instance, AppComponentImpl.this.webSocketService.get());
-                FragmentFieldInjector.injectNetworkManager(instance, AppComponentImpl.this.receiverRegistry.get());
-                FragmentFieldInjector.injectPictureCache(instance, AppComponentImpl.this.analyticsProvider.get());
-                FragmentFieldInjector.injectAuthView(instance, ActivityInjector.this.accountModule.get());
-                FragmentFieldInjector.injectLocationCenter(instance, AppComponentImpl.this.localeHelper.get());
-                NavigationFieldInjector.injectProfileRepository(instance, AppComponentImpl.this.provideProfileRepository());
+                injectBaseFragment(instance);
                 // The presenter is created on the first injection through this injector and reused
                 // after that.
                 CardsInjector.setCardsPresenter(instance, this.paymentDetailsPresenterProvider.get());
@@ -487,7 +461,7 @@ public final class AppComponentImpl implements AppComponent3 {
             }
         }
 
-        private final class RequiredProfileInjector implements RequiredProfileScreen {
+        private final class RequiredProfileComponentImpl implements RequiredProfileComponent {
             private Provider<com.priravik.priravik.feature.required_profile.RequiredProfileView> requiredProfileViewProvider;
             private Provider<com.priravik.priravik.feature.required_profile.RequiredProfilePresenter> requiredProfilePresenterProvider;
 
@@ -496,11 +470,11 @@ public final class AppComponentImpl implements AppComponent3 {
 
 
                 // Assigned before the presenter line, which captures this field.
-                this.requiredProfileViewProvider = DoubleCheck.provider(RequiredProfileViewFactory.create(module));
+                this.requiredProfileViewProvider = DoubleCheck.provider(RequiredProfileDepsFactory.create(module));
 
                 // Memoized per RequiredProfileInjector. Depends on accountRepository and
                 // priceRepository as they stand at construction.
-                this.requiredProfilePresenterProvider = DoubleCheck.provider(RequiredProfilePresenterFactory.create(module, accountRepository, priceRepository, requiredProfileViewProvider));
+                this.requiredProfilePresenterProvider = DoubleCheck.provider(RequiredProfileFactory.create(module, accountRepository, priceRepository, requiredProfileViewProvider));
             }
 
             @Override
@@ -509,20 +483,15 @@ public final class AppComponentImpl implements AppComponent3 {
             }
 
             private RequiredProfileFragment injectMembers(RequiredProfileFragment instance) {
-                FragmentFieldInjector.injectWebSocketService(instance, AppComponentImpl.this.webSocketService.get());
-                FragmentFieldInjector.injectNetworkManager(instance, AppComponentImpl.this.receiverRegistry.get());
-                FragmentFieldInjector.injectPictureCache(instance, AppComponentImpl.this.analyticsProvider.get());
-                FragmentFieldInjector.injectAuthView(instance, ActivityInjector.this.accountModule.get());
-                FragmentFieldInjector.injectLocationCenter(instance, AppComponentImpl.this.localeHelper.get());
-                NavigationFieldInjector.injectProfileRepository(instance, AppComponentImpl.this.provideProfileRepository());
+                injectBaseFragment(instance);
                 // Here the favorites repository is set before the presenter. Whether that order
                 // matters depends on the fragment's setters, so keep it if changing this sequence.
-                RequiredProfileFragmentInjector.injectFavoritesRepository(instance, AppComponentImpl.this.provideFavoritesRepository());
-                RequiredProfileFragmentInjector.injectPresenter(instance, requiredProfilePresenterProvider.get());
+                RequiredProfileInjector.injectFavoritesRepository(instance, AppComponentImpl.this.provideFavoritesRepository());
+                RequiredProfileInjector.injectPresenter(instance, requiredProfilePresenterProvider.get());
                 return instance;
             }
 
-            private RequiredProfileInjector(RequiredProfileModule module) {
+            private RequiredProfileComponentImpl(RequiredProfileModule module) {
                 initialize(module);
             }
         }

@@ -9,7 +9,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.priravik.base.R
 import com.priravik.base.binding.EmergencyPhonesBinding as FragmentEmergencyPhonesBinding
 import com.priravik.priravik.dialogs.BaseFragment
-import com.priravik.priravik.di.component.Subscription
+import com.priravik.priravik.di.SearchSubcomponent as Subscription
 import com.priravik.priravik.di.factory.EmergencyPhonesPresenterFactory
 import com.priravik.priravik.feature.main.BackPressHandler
 import com.priravik.priravik.util2.SnackbarFactory

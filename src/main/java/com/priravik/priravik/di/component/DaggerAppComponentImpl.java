@@ -1,7 +1,6 @@
 package com.priravik.priravik.di.component;
 
 import com.priravik.priravik.base.ScreenFieldInjector;
-import com.priravik.priravik.di.AboutActivityInjector;
 import com.priravik.priravik.di.AppComponent;
 import com.priravik.priravik.di.AppComponent3;
 import com.priravik.priravik.di.MainActivityInjector;
@@ -20,18 +19,14 @@ import com.priravik.priravik.di.module.MainActivityModule;
 import com.priravik.priravik.feature.about.AboutActivity;
 import com.priravik.priravik.feature.about.AboutPresenter;
 import com.priravik.priravik.feature.address_edit.AddressEditActivity;
-import com.priravik.priravik.feature.address_edit.AddressEditActivityInjector;
 import com.priravik.priravik.feature.address_edit.AddressEditPresenter;
 import com.priravik.priravik.feature.cities.CitiesActivity;
-import com.priravik.priravik.feature.cities.CitiesActivityInjector;
 import com.priravik.priravik.feature.cities.CitiesView;
 import com.priravik.priravik.feature.cities.CitySelectorView;
 import com.priravik.priravik.feature.main.MainActivityFieldInjector;
 import com.priravik.priravik.feature.main.MainActivityV2;
 import com.priravik.priravik.feature.main.MainView;
-
 import dagger.internal.DoubleCheck;
-import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**

@@ -11,11 +11,11 @@ import com.priravik.priravik.data.LocalDataSource;
 public final class DebugActivityInjector {
 
     public static void injectSettings(DebugActivity activity, LocalDataSource settings) {
-        activity.settings = settings;
+        activity.localDataSource = settings;
     }
 
     public static void injectApi(DebugActivity activity, HostsRepository api) {
-        activity.hostsRepository = api;
+        activity.hostManager = api;
     }
 
     public static void injectClient(DebugActivity activity, WebSocketService client) {

@@ -35,7 +35,7 @@ import com.priravik.priravik.analytics.CountryLoginEvents
 import com.priravik.priravik.analytics.PhoneLoginEvents
 import com.priravik.priravik.analytics.PromoCodeAnalytics
 import com.priravik.priravik.di.component.FavoritesAdapter
-import com.priravik.priravik.di.factory.LoginScreenModule
+import com.priravik.priravik.di.factory.LoginPhoneModule as LoginScreenModule
 import com.priravik.priravik.feature.login.r.ResendTimerView
 import com.priravik.priravik.feature.phones.PhoneFormatter
 import com.priravik.priravik.dialogs.BaseFragment

@@ -6,11 +6,11 @@ import com.priravik.priravik.analytics.ProfileAnalytics;
  * Setters write package-visible fields directly; the order of calls between them does not matter.
  */
 public final class RequiredProfileInjector {
-    public static void setRequiredProfilePresenter(RequiredProfileFragment subject, RequiredProfilePresenter value) {
+    public static void injectPresenter(RequiredProfileFragment subject, RequiredProfilePresenter value) {
         subject.presenter = value;
     }
 
-    public static void setRequiredProfileRouter(RequiredProfileFragment subject, ProfileAnalytics value) {
+    public static void injectFavoritesRepository(RequiredProfileFragment subject, ProfileAnalytics value) {
         subject.analytics = value;
     }
 }

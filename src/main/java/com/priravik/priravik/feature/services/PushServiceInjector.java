@@ -21,7 +21,7 @@ public final class PushServiceInjector {
 
   public static void injectNotificationsInteractor(PushService instance,
       PushMessageInteractor notificationsInteractor) {
-    instance.notificationsInteractor = notificationsInteractor;
+    instance.notificationsInterator = notificationsInteractor;
   }
 
   public static void injectSettingsInteractor(PushService instance,
@@ -30,6 +30,6 @@ public final class PushServiceInjector {
   }
 
   public static void injectUserPreferencesCache(PushService instance, PictureCacheListener userPreferencesCache) {
-    instance.userPreferencesCache = userPreferencesCache;
+    instance.userPreferencesCacheImpl = userPreferencesCache;
   }
 }

@@ -12,7 +12,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import com.google.android.material.snackbar.Snackbar
 import com.priravik.base.R
 import com.priravik.base.binding.ReplenishAccountBinding as FragmentReplenishAccountBinding
-import com.priravik.priravik.di.component.Subscription
+import com.priravik.priravik.di.Subscription4 as Subscription
 import com.priravik.priravik.di.factory.ReplenishObserver
 import com.priravik.priravik.feature.other.web.WebViewActivity
 import com.priravik.priravik.feature.payments.account.PaymentAccountActivity

@@ -1,0 +1,10 @@
+package com.priravik.priravik.di;
+
+import com.priravik.priravik.dialogs.BottomSheetFragment;
+
+/**
+ * The bottom-sheet subcomponent: it injects the sheet and creates the panels' subcomponents.
+ */
+public interface ComponentProvider {
+    void inject(BottomSheetFragment fragment);
+}
