@@ -436,14 +436,6 @@ public final class AppComponentImpl implements AppComponent {
         return AppContextModule2_ProvideContactDaoFactory.provideContactDao(appContextModule2, resourceProvider.get());
     }
 
-    /**
-     * Each call returns a new Builder, so components built from separate builders never share
-     * scoped instances.
-     */
-    public static Builder builder() {
-        return new Builder();
-    }
-
     private CountryDao getCountryDao() {
         return AppContextModule2_ProvideCountryDaoFactory.provideCountryDao(appContextModule2, resourceProvider.get());
     }
