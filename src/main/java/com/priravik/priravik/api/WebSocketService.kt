@@ -8,11 +8,11 @@ import android.location.Location
 import com.google.gson.reflect.TypeToken
 import com.priravik.priravik.interactor.AuctionInteractor
 import com.priravik.priravik.interactor.TripsInteractor
-import com.priravik.priravik.domain.interactor.WebSocketInteractor
+import com.priravik.priravik.interactor.WebSocketInteractor
 import com.priravik.priravik.feature.debug.DebugManagerWrapper
 import com.priravik.priravik.feature.voip.VoIpInteractor
 import com.priravik.priravik.location.LocationCenter
-import com.priravik.priravik.location.LocationListener3
+import com.priravik.priravik.location.LocationListener2
 import com.priravik.priravik.manager.location.request.requestUpdate
 import com.priravik.priravik.repository.status.StatusFilters
 import com.priravik.priravik.struct.KeyValue
@@ -75,7 +75,7 @@ class WebSocketService(
 
         override fun onOpen(webSocket: WebSocket, response: Response) {
             Log.d(null, "ws is open")
-            response?.run { chuckInterceptorWrapper.interceptor().logOpen(this) }
+            response?.run { chuckInterceptorWrapper.delegate.logOpen(this) }
             // Set before notifying the interactor and sending status, so isConnected is already
             // true for them.
             connected = true
@@ -90,7 +90,7 @@ class WebSocketService(
         }
 
         override fun onMessage(webSocket: WebSocket, text: String) {
-            chuckInterceptorWrapper.interceptor().logReceived(text ?: "")
+            chuckInterceptorWrapper.delegate.logReceived(text ?: "")
             MessageFactory.parse(text)?.run {
                 // Replied to before dispatch, so the reply still goes out when a branch below
                 // returns early. Messages with empty text get no reply.
@@ -109,7 +109,7 @@ class WebSocketService(
                                 auctionInteractor.updateOffer(this)
                             }
                             "del" -> this.getAs(OfferRemovedContract::class.java)?.run {
-                                auctionInteractor.removeOffer(offerId)
+                                offerId?.let { auctionInteractor.removeOffer(it) }
                             }
                         }
                     }
@@ -180,7 +180,7 @@ class WebSocketService(
 
         override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
             Log.d("WebSocketService", "ws failure. Exception message: " + t?.message)
-            chuckInterceptorWrapper.interceptor().logFailure(t)
+            chuckInterceptorWrapper.delegate.logFailure(t)
             // Cleared before the reconnect below because connect does nothing while a socket is
             // set. The reconnect reuses the last config and phone.
             socket = null
@@ -195,7 +195,7 @@ class WebSocketService(
         }
     }
 
-    private val locationListener = object : LocationListener3 {
+    private val locationListener = object : LocationListener2 {
         override fun onLocationUpdated(location: Location?) {
             sendLocation(location)
         }
@@ -215,7 +215,7 @@ class WebSocketService(
 
     private fun sendStatus() {
         socket?.run {
-            sendContract(MessageFactory.fromStatus(webSocketInteractor.status))
+            sendContract(MessageFactory.fromStatus(webSocketInteractor.getStatus()))
         }
     }
 
@@ -233,7 +233,7 @@ class WebSocketService(
         socket ?: return false
         msgJson ?: return false
         socket?.send(msgJson)
-        chuckInterceptorWrapper.interceptor().logSent(msgJson)
+        chuckInterceptorWrapper.delegate.logSent(msgJson)
     }.onFailure {
         it.printStackTrace()
     }.isSuccess
@@ -247,13 +247,13 @@ class WebSocketService(
     private fun requestLocationUpdates() {
         // Only coarse location permission is checked; without it no listener is added.
         if (PackageManager.PERMISSION_GRANTED == context.getPackageManager().checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION, context.packageName)) {
-            locationCenter.addListener(locationListener)
+            locationCenter.subscribe(locationListener)
             requestUpdate(locationCenter, null)
         }
     }
 
     private fun stopLocationUpdates() {
-        locationCenter.removeListener(locationListener)
+        locationCenter.unsubscribe(locationListener)
     }
 
     fun getChuckInterceptor() = chuckInterceptorWrapper
@@ -307,7 +307,7 @@ class WebSocketService(
             this.phone = phone
             val request = Request.Builder()
                     .url(data.server!!)
-                    .addHeader("CS-Token", data.token)
+                    .addHeader("CS-Token", data.token.orEmpty())
                     .addHeader("CS-Phone", phone)
                     .build()
             socket = webSocketClient.newWebSocket(request, SocketListener())

@@ -93,7 +93,7 @@ abstract class BaseMapActivity : BaseActivity(), LocationListener2 {
     override fun onDestroy() {
         // Unregistering in both onStop and onDestroy makes sure location updates stop whichever
         // runs.
-        locationCenter.unregister(this)
+        locationCenter.unsubscribe(this)
         stopZoom(null)
         tracker?.stopAnimation()
         tracker = null
@@ -112,7 +112,7 @@ abstract class BaseMapActivity : BaseActivity(), LocationListener2 {
     }
 
     override fun onStop() {
-        locationCenter.unregister(this)
+        locationCenter.unsubscribe(this)
         super.onStop()
     }
 
@@ -701,7 +701,7 @@ abstract class BaseMapActivity : BaseActivity(), LocationListener2 {
                             animator.isAnimating = false
                         }
                         val currAnimDir: Float = animator.marker.rotation
-                        var calcDir: Float = AppUtils.bearing(
+                        var calcDir: Float = AppUtils.calculateBearing(
                             MapUtils.getMarkerLocation(animator.marker).latitude,
                             MapUtils.getMarkerLocation(animator.marker).longitude,
                             driver.latitude,

@@ -45,23 +45,22 @@ import com.priravik.base.binding.AddressSearchBinding
 import com.priravik.priravik.base.analytics.AddressSearchAnalytics
 import com.priravik.priravik.base.BaseActivity
 import com.priravik.priravik.base.BaseMapActivity
-import com.priravik.priravik.base.ui.BasePresenter
+import com.priravik.priravik.base.Presenter
 import com.priravik.priravik.di.components.AddressSearchComponent
 import com.priravik.priravik.di.factory.AddressSearchModule
-import com.priravik.priravik.extensions.gone
-import com.priravik.priravik.extensions.isDisplayed
-import com.priravik.priravik.extensions.visible
-import com.priravik.priravik.extensions.visibleIf
+import com.priravik.priravik.util.gone
+import com.priravik.priravik.util.isDisplayed
+import com.priravik.priravik.util.visible
+import com.priravik.priravik.util.setVisible
 import com.priravik.priravik.feature.address_edit.AddressEditActivity
 import com.priravik.priravik.feature.main.MainActivityV2
-import com.priravik.priravik.helpers.DeviceUtils
-import com.priravik.priravik.helpers.SnackbarHelper
-import com.priravik.priravik.helpers.SpeechRecognizer
+import com.priravik.priravik.util2.SnackbarFactory
+import com.priravik.priravik.util2.AuthFlow
 import com.priravik.priravik.location.LocationState
-import com.priravik.priravik.helpers.location.LocationStateListener
+import com.priravik.priravik.location.LocationListener2
 import com.priravik.priravik.geo.MapUtils
 import com.priravik.priravik.list.decorations.DividerDecoration
-import com.priravik.priravik.struct.AddressArea
+import com.priravik.priravik.struct.MapObject
 import com.priravik.priravik.struct.DriverPosition
 import com.priravik.priravik.struct.MapPosParcelable
 import com.priravik.priravik.struct.RoutePointResponse
@@ -71,7 +70,8 @@ import com.priravik.priravik.ui.widgets.HintPopup
 import com.priravik.priravik.ui.widgets.InconsistencyFreeLinearLayoutManager
 import com.priravik.priravik.ui.widgets.PriravikMapView
 import com.priravik.priravik.ui.widgets.TokenEditText
-import com.priravik.priravik.utils.typeface.TypefaceUtils
+import com.priravik.priravik.utils.typeface.TypefaceHelper
+import com.priravik.priravik.util2.AppUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -79,7 +79,7 @@ import ru.priravik.tools.AbsTextWatcher
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAdapter.Listener, LocationStateListener {
+open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAdapter.Listener, LocationListener2 {
     companion object {
         //arguments
         private const val EXTRA_LAST_MAP_POINT = "extraLastMapPoint"
@@ -97,7 +97,7 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
     }
 
     @Inject
-    lateinit var speechRecognizer: SpeechRecognizer
+    lateinit var speechRecognizer: AuthFlow
     @Inject
     lateinit var addressSearchAnalytics: AddressSearchAnalytics
     @Inject
@@ -132,7 +132,7 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
     private var zoomAnimator: ValueAnimator? = null
     private var collectionJob: Job? = null
     private var addressesJob: Job? = null
-    private val addressGroups: MutableList<AddressArea> = ArrayList()
+    private val addressGroups: MutableList<MapObject> = ArrayList()
 
     private fun hideToolbar() {
         if (binding.addressSearchPanel.isDisplayed()) {
@@ -205,7 +205,7 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
         } else {
             if (binding.searchBar.text.isNullOrEmpty()) {
                 binding.searchProgress.gone()
-                speechRecognizer.checkAvailability(this) { isRecognitionAvailable ->
+                speechRecognizer.initialize(this) { isRecognitionAvailable ->
                     if (isAlive() && isRecognitionAvailable) {
                         binding.voiceButton.visible()
                     }
@@ -491,7 +491,7 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
      * filled and outlined (1 px, round joins) in the same colour. Areas without a polygon are
      * skipped.
      */
-    private fun drawAddressPolygons(data: List<AddressArea>?, color: Int) {
+    private fun drawAddressPolygons(data: List<MapObject>?, color: Int) {
         if (data.isNullOrEmpty()) {
             val source = addressVectorLayer?.dataSource as? LocalVectorDataSource
             source?.clear()
@@ -995,7 +995,7 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
      * A null location hides the button but leaves the marker where it was.
      */
     private fun updateLocationMarker(location: Location?) {
-        binding.zoomControls.myLocation.visibleIf(location != null)
+        binding.zoomControls.myLocation.setVisible(location != null)
         if (location != null) {
             myLocationMarker?.setPos(MapUtils.toMapPos(location.longitude, location.latitude))
             myLocationMarker?.setVisible(true)
@@ -1071,7 +1071,7 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
      */
     override fun makeSnackbar(message: String?, duration: Int): Snackbar? {
         val anchor = if (binding.bottomPanel.isDisplayed()) binding.bottomPanel else null
-        return SnackbarHelper.make(anchor, message, duration) ?: super.makeSnackbar(message, duration)
+        return SnackbarFactory.makeSnackbar(anchor, message, duration) ?: super.makeSnackbar(message, duration)
     }
 
     /**
@@ -1118,7 +1118,7 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
         binding.voiceButton.apply {
             setOnClickListener {
                 try {
-                    speechRecognizer.startListening(this@AddressSearchActivity)
+                    speechRecognizer.attach(this@AddressSearchActivity)
                 } catch (e: Throwable) {
                     Toast.makeText(this@AddressSearchActivity, R.string.address_voice_error, Toast.LENGTH_SHORT).show()
                 }
@@ -1126,7 +1126,7 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
             // Hidden until the availability check below reports that recognition can be used.
             gone()
         }
-        speechRecognizer.checkAvailability(this) { isRecognitionAvailable ->
+        speechRecognizer.initialize(this) { isRecognitionAvailable ->
             if (isAlive()) {
                 if (isRecognitionAvailable) {
                     binding.voiceButton.visible()
@@ -1202,7 +1202,7 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
         addressesAdapter = AddressesAdapter(this, placeId, addressSearchPresenter.addresses(), this)
         binding.addressesList.adapter = addressesAdapter
 
-        TypefaceUtils.applyTypeface(binding.searchBar, binding.addressTitle, binding.addressPoint, binding.addressPointSubtitle)
+        TypefaceHelper.applyTypeface(binding.searchBar, binding.addressTitle, binding.addressPoint, binding.addressPointSubtitle)
         initToolbar(findViewById<Toolbar>(R.id.tool_bar))
         setSupportActionBar(binding.toolbar)
         supportActionBar?.setDisplayShowTitleEnabled(true)
@@ -1212,7 +1212,7 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
         // The search panel is pushed down by the status bar height.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             val params = binding.addressSearchPanel.layoutParams as ViewGroup.MarginLayoutParams
-            params.topMargin += DeviceUtils.getStatusBarHeight(this)
+            params.topMargin += AppUtils.getStatusBarHeight(this)
             binding.addressSearchPanel.layoutParams = params
         }
         initListeners()
@@ -1254,7 +1254,7 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
         periodicHandler = Handler(Looper.getMainLooper())
         clearHandler = Handler(Looper.getMainLooper())
 
-        speechRecognizer.setOnResultListener(this, object : SpeechRecognizer.OnResultListener {
+        speechRecognizer.showDialog(this, object : AuthFlow.Callback {
             override fun onResult(value: String) {
                 addressSearchAnalytics.onVoiceSearch()
                 // Voice results run as a query search without autoSelect, so the list opens only
@@ -1276,7 +1276,7 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
             }
         }
 
-        (addressSearchPresenter as? BasePresenter)?.attachView(this, savedInstanceState ?: intent)
+        (addressSearchPresenter as? Presenter<*>)?.createJob(this, savedInstanceState ?: intent)
     }
 
     /**
@@ -1284,7 +1284,7 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
      * after destruction.
      */
     override fun onDestroy() {
-        (addressSearchPresenter as? BasePresenter)?.job()?.cancel()
+        (addressSearchPresenter as? Presenter<*>)?.currentJob()?.cancel()
         mapView?.setMapEventListener(null)
         mainHandler?.removeCallbacksAndMessages(null)
         cancelHintHandler()
@@ -1495,14 +1495,14 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
      */
     override fun onStart() {
         super.onStart()
-        val presenter = addressSearchPresenter as? BasePresenter
+        val presenter = addressSearchPresenter as? Presenter<*>
         if (presenter != null && presenter.isAttached()) {
             processOnStart()
         }
     }
 
     override fun onStop() {
-        val presenter = addressSearchPresenter as? BasePresenter
+        val presenter = addressSearchPresenter as? Presenter<*>
         if (presenter != null && presenter.isAttached()) {
             locationProvider.removeListener(this)
             addressSearchPresenter.unsubscribeDrivers()
@@ -1515,7 +1515,7 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
      * requested again.
      */
     override fun onLocationStateChanged(state: LocationState, additionalData: Any?) {
-        if (state == LocationState.STOPPED && !DeviceUtils.isGpsEnabled(this)) {
+        if (state == LocationState.STOPPED && !AppUtils.isLocationEnabled(this)) {
             binding.zoomControls.myLocation.gone()
             requestLocationPermission()
         }

@@ -4,9 +4,9 @@ import android.content.Intent
 import com.priravik.priravik.debugstorage.TagStorage
 import com.priravik.priravik.interactor.AuthInteractor
 import com.priravik.priravik.interactor.GeoInteractor
-import com.priravik.priravik.extensions.asReference
+import com.priravik.priravik.util.asReference
 import com.priravik.priravik.base.ContextHolder
-import com.priravik.priravik.presentation.base.Presenter
+import com.priravik.priravik.base.Presenter
 import com.priravik.priravik.struct.City
 import com.priravik.priravik.struct.Country
 import com.priravik.priravik.struct.CountryInfo
@@ -88,7 +88,7 @@ class CitiesPresenterImpl(
         requireJob().invokeOnCompletion {
             scope.launch(Dispatchers.IO) {
                 // With no known location the city from authInteractor stays in place.
-                val loc = locationCenter.location ?: return@launch
+                val loc = locationCenter.getCurrentLocation() ?: return@launch
                 currentCity = cityInteractor.getCityByLocation(null, loc.latitude, loc.longitude)
                 withView {
                     showCurrentCity(currentCity)

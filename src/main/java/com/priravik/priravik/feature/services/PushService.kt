@@ -118,7 +118,7 @@ class PushService : FirebaseMessagingService() {
             }
             "CLI_CHAT" ->
                 //Chat is present and visible to user?
-                return AppUtils.getTopActivityName(applicationContext, true).contains(
+                return AppUtils.getTopActivityClass(applicationContext, true).contains(
                         ChatActivity::class.java.simpleName,
                         false
                 )
@@ -129,7 +129,7 @@ class PushService : FirebaseMessagingService() {
                 return if (hosts != null) {
                     // The last argument is true when the app is in the background.
                     HostsActivity.start(
-                        applicationContext, hosts, !AppUtils.isForeground(
+                        applicationContext, hosts, !AppUtils.isAppForeground(
                             this
                         )
                     )

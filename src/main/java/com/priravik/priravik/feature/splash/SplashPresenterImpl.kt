@@ -10,7 +10,7 @@ import com.priravik.priravik.account.PictureCache
 import com.priravik.priravik.interactor.AnalyticsInteractor
 import com.priravik.priravik.interactor.AuthInteractor
 import com.priravik.priravik.interactor.BundleStorage
-import com.priravik.priravik.extensions.asReference
+import com.priravik.priravik.util.asReference
 import com.priravik.priravik.feature.services.tracking.TrackingService
 import com.priravik.priravik.map.animation.ColorUtils
 import com.priravik.priravik.struct.CustomSplashSettings
@@ -58,7 +58,7 @@ class SplashPresenterImpl(
             // Runs at most one lookup per stored location. The last known location is preferred;
             // otherwise it suspends until a fresh fix arrives.
             if (firstLocationReceiver.getLocation() == null) {
-                val location = locationCenter.getLastLocation()
+                val location = locationCenter.getLastKnownLocation()
                     ?: locationCenter.awaitLocation()
                 firstLocationReceiver.receiveLocation(location)
             }

@@ -9,7 +9,7 @@ import com.priravik.base.R
 import com.priravik.priravik.PriravikApplication
 import com.priravik.priravik.interactor.AuthInteractor
 import com.priravik.priravik.util2.AppUtils
-import com.priravik.priravik.util2.useAttributes
+import com.priravik.priravik.util2.parse
 import javax.inject.Inject
 
 class LogoImageVIew @JvmOverloads constructor(
@@ -38,11 +38,11 @@ class LogoImageVIew @JvmOverloads constructor(
             defStyleAttrs,
             0
         )
-        array.useAttributes {
+        array.parse {
             // Any failure is swallowed and leaves the view without an image instead of breaking
             // inflation. A missing logo attribute gives id 0, and looking up id 0 throws.
             runCatching {
-                if (AppUtils.isCustomizationEnabled()) {
+                if (AppUtils.isMainFlavorFamily()) {
                     // Only the exact value "NEWYEAR" swaps the logo. Null settings or any other
                     // type fall back to the styled logo attribute.
                     when (authInteractor.getAuthSettings()?.interfaceInfo?.LogoType) {

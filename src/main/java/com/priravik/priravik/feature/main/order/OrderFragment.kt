@@ -34,7 +34,7 @@ import com.priravik.priravik.dialogs.AlertDialogFragment
 import com.priravik.priravik.dialogs.BaseFragment
 import com.priravik.priravik.dialogs.EditTextDialog
 import com.priravik.priravik.dialogs.ExtraOptionsDialog
-import com.priravik.priravik.common.listeners.DebouncedClickListener
+import com.priravik.priravik.helpers.listeners.DebouncedClickListener
 import com.priravik.priravik.common.listeners.PictureCacheListener
 import com.priravik.priravik.di.components.OrderComponent
 import com.priravik.priravik.di.modules.OrderModule
@@ -51,11 +51,11 @@ import com.priravik.priravik.feature.tariffs.TariffCategoryAdapter
 import com.priravik.priravik.feature.tariffs.panel.TariffsBottomSheet
 import com.priravik.priravik.util2.AppUtils
 import com.priravik.priravik.util2.SnackbarFactory
-import com.priravik.priravik.helpers.dpToPx
+import com.priravik.priravik.util2.dpToPx
 import com.priravik.priravik.images.cache.getOrDownloadPicture
 import com.priravik.priravik.analytics.OrderTracker2
 import com.priravik.priravik.modules.base.LocationAware
-import com.priravik.priravik.modules.base.Presenter
+import com.priravik.priravik.base.Presenter
 import com.priravik.priravik.delivery.options.DeliveryOptionsFragment
 import com.priravik.priravik.modules.googlepay.GooglePayFactory
 import com.priravik.priravik.injection.session.MeetPointDialog
@@ -70,8 +70,8 @@ import com.priravik.priravik.struct.PaymentMethod
 import com.priravik.priravik.struct.RoutePointResponse
 import com.priravik.priravik.struct.Tariff
 import com.priravik.priravik.struct.TariffCategory
-import com.priravik.priravik.struct.getPaymentIcon
-import com.priravik.priravik.struct.getPaymentTitle
+import com.priravik.priravik.struct.PaymentMethodHelper.getPaymentIcon
+import com.priravik.priravik.struct.PaymentMethodHelper.getPaymentTitle
 import com.priravik.priravik.struct.route_meta.RoutePoint
 import com.priravik.priravik.struct.status.Status
 import com.priravik.priravik.ui.adapters.RoutePointAdapter
@@ -235,7 +235,7 @@ class OrderFragment
                 count++
 
             if (count > 0) {
-                AppUtils.showBadge(requireContext(), R.drawable.badge_active_bg, badgeContainer, count.toString()) { }
+                AppUtils.showBadge(requireContext(), R.drawable.badge_active_bg, badgeContainer, count.toString())
                 ViewUtils.show(badgeContainer)
             } else {
                 AppUtils.hideBadge(badgeContainer)
