@@ -8,7 +8,7 @@ import com.priravik.priravik.util2.NotificationCenter
 import io.ktor.client.features.json.GsonSerializer
 import io.ktor.client.features.json.JsonSerializer
 
-internal class JsonProvider {
+class JsonProvider {
 
     private var gsonInstance: Gson? = null
     private val switchableSerializer = SwitchableJsonSerializer()

@@ -27,7 +27,7 @@ class ProfileModule(private val profileActivity: ProfileActivity) {
     ) : ProfilePresenter {
         return ProfileActivityPresenterImpl(
             context = profileActivity.applicationContext
-            , interactor = authInteractor
+            , authInteractor = authInteractor
             , suggestAddressInteractor = suggestAddressInteractor
             , orderInteractor = orderInteractor
             , menuInteractor = menuInteractor
