@@ -19,48 +19,44 @@ import com.priravik.priravik.settings.AppPreferences;
 import com.priravik.priravik.util2.NotificationCenter;
 
 /**
- * Static setters for BaseActivity2 fields. Each is one plain assignment with no null check, and a
+ * Static setters for BaseActivity fields. Each is one plain assignment with no null check, and a
  * later call replaces the earlier value. No setter reads another field, so their order does not
  * matter.
  */
 public final class ActivityFieldInjector {
-    public static void setAuthPresenter(BaseActivity2 injectionTarget, AuthController authPresenter) {
+    public static void injectAuthController(BaseActivity injectionTarget, AuthController authPresenter) {
         injectionTarget.authPresenter = authPresenter;
     }
 
-    public static void setDebugManagerWrapper(BaseActivity2 injectionTarget, DebugManagerWrapper debugManagerWrapper) {
+    public static void injectDebugManagerWrapper(BaseActivity injectionTarget, DebugManagerWrapper debugManagerWrapper) {
         injectionTarget.debugManagerWrapper = debugManagerWrapper;
     }
 
-    public static void setHostManager(BaseActivity2 injectionTarget, HostsRepository hostManager) {
+    public static void injectHostsRepository(BaseActivity injectionTarget, HostsRepository hostManager) {
         injectionTarget.hostManager = hostManager;
     }
 
-    public static void setLocationCenter(BaseActivity2 injectionTarget, LocationCenter locationCenter) {
+    public static void injectLocationCenter(BaseActivity injectionTarget, LocationCenter locationCenter) {
         injectionTarget.locationCenter = locationCenter;
     }
 
-    public static void setNetworkManager(BaseActivity2 injectionTarget, NetworkManager networkManager) {
+    public static void injectNetworkManager(BaseActivity injectionTarget, NetworkManager networkManager) {
         injectionTarget.networkManager = networkManager;
     }
 
-    /**
-     * Writes the field newLocalDataSource. The setter name drops the prefix, so search for the
-     * field name when tracing reads.
-     */
-    public static void setLocalDataSource(BaseActivity2 injectionTarget, LocalDataSource newLocalDataSource) {
+    public static void injectLocalDataSource(BaseActivity injectionTarget, LocalDataSource newLocalDataSource) {
         injectionTarget.newLocalDataSource = newLocalDataSource;
     }
 
-    public static void setNotificationCenter(BaseActivity2 injectionTarget, NotificationCenter notificationCenter) {
+    public static void injectNotificationCenter(BaseActivity injectionTarget, NotificationCenter notificationCenter) {
         injectionTarget.notificationCenter = notificationCenter;
     }
 
-    public static void setPreferences(BaseActivity2 injectionTarget, AppPreferences preferences) {
+    public static void injectAppPreferences(BaseActivity injectionTarget, AppPreferences preferences) {
         injectionTarget.preferences = preferences;
     }
 
-    public static void setWebSocketService(BaseActivity2 injectionTarget, WebSocketService webSocketService) {
+    public static void injectWebSocketService(BaseActivity injectionTarget, WebSocketService webSocketService) {
         injectionTarget.webSocketService = webSocketService;
     }
 
@@ -68,38 +64,38 @@ public final class ActivityFieldInjector {
      * The field is named mapStyleManager but is typed GatewayClient, and the setter keeps that
      * name.
      */
-    public static void setMapStyleManager(BaseActivity2 injectionTarget, GatewayClient mapStyleManager) {
+    public static void injectGatewayClient(BaseActivity injectionTarget, GatewayClient mapStyleManager) {
         injectionTarget.mapStyleManager = mapStyleManager;
     }
 
     /**
      * memoryCache here holds a TagStorage.
      */
-    public static void setMemoryCache(BaseActivity2 injectionTarget, TagStorage memoryCache) {
+    public static void injectTagStorage(BaseActivity injectionTarget, TagStorage memoryCache) {
         injectionTarget.memoryCache = memoryCache;
     }
 
-    public static void setNotificationsInteractor(BaseActivity2 injectionTarget, PushMessageInteractor notificationsInteractor) {
+    public static void injectPushMessageInteractor(BaseActivity injectionTarget, PushMessageInteractor notificationsInteractor) {
         injectionTarget.notificationsInteractor = notificationsInteractor;
     }
 
     /**
-     * apiClient in BaseActivity2 is a ParamsProvider, unlike the WebSocketService field of the
+     * apiClient in BaseActivity is a ParamsProvider, unlike the WebSocketService field of the
      * same name in BaseViewFragment.
      */
-    public static void setApiClient(BaseActivity2 injectionTarget, ParamsProvider apiClient) {
+    public static void injectParamsProvider(BaseActivity injectionTarget, ParamsProvider apiClient) {
         injectionTarget.apiClient = apiClient;
     }
 
-    public static void setPictureCache(BaseActivity2 injectionTarget, PictureCache pictureCache) {
+    public static void injectPictureCache(BaseActivity injectionTarget, PictureCache pictureCache) {
         injectionTarget.pictureCache = pictureCache;
     }
 
-    public static void setSettingsInteractor(BaseActivity2 injectionTarget, SettingsInteractor settingsInteractor) {
+    public static void injectSettingsInteractor(BaseActivity injectionTarget, SettingsInteractor settingsInteractor) {
         injectionTarget.settingsInteractor = settingsInteractor;
     }
 
-    public static void setSocketMessagesInteractor(BaseActivity2 injectionTarget, MessageListenerRegistry socketMessagesInteractor) {
+    public static void injectMessageListenerRegistry(BaseActivity injectionTarget, MessageListenerRegistry socketMessagesInteractor) {
         injectionTarget.socketMessagesInteractor = socketMessagesInteractor;
     }
 
@@ -107,7 +103,7 @@ public final class ActivityFieldInjector {
      * storage holds a PictureCacheListener, kept apart from the PictureCache set by
      * setPictureCache.
      */
-    public static void setStorage(BaseActivity2 injectionTarget, PictureCacheListener storage) {
+    public static void injectPictureCacheListener(BaseActivity injectionTarget, PictureCacheListener storage) {
         injectionTarget.storage = storage;
     }
 }
