@@ -25,5 +25,8 @@ interface AppConfig {
 
     companion object ConfigHolder {
         lateinit var buildConfiguration: AppConfig
+
+        @JvmStatic
+        fun getInstance(): AppConfig = buildConfiguration
     }
 }

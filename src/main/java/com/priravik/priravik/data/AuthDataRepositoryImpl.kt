@@ -114,7 +114,7 @@ class AuthDataRepositoryImpl(private val context: Context,
         return if (localCountries.isEmpty()) null else localCountries
     }
 
-    override suspend fun resetCountries() {
+    override suspend fun clearHelloCache() {
         memoryCache.remove("Countries")
         memoryCache.remove("CountriesInfo")
         newLocalDataSource.saveCountries(emptyList())
@@ -280,16 +280,16 @@ class AuthDataRepositoryImpl(private val context: Context,
     override val phoneRegistry: PhoneFormatter
         get() = phonesManager
     override val isAuthorized: Boolean
-        get() = userPreferencesCache.run { busy && loginResponse?.success.unboxBoolean }
+        get() = userPreferencesCache.run { isBusy() && loginResponse?.success.unboxBoolean() }
     override val isLoggedIn: Boolean
-        get() = loginResponse?.entranceRequired.unboxBoolean
+        get() = loginResponse?.entranceRequired.unboxBoolean()
 
     override fun saveUser(account: User) {
-        userPreferencesCache.user = account
+        userPreferencesCache.setUser(account)
     }
 
     override val user: User
-        get() = userPreferencesCache.user.copy()
+        get() = (userPreferencesCache.getUser() ?: User()).copy()
 
     override fun setFlag(authRequired: Boolean) {
         this.authRequired = authRequired

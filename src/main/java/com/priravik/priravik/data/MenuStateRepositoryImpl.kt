@@ -24,7 +24,7 @@ internal class MenuStateRepositoryImpl(
     override suspend fun recordMenuItemClick(menuItemCode: String, timestamp: Long) {
         // Clicks are stored per city of the current user; a missing city stores null, matched
         // again on read.
-        val cityId = authDataRepository.getUser().location?.id
+        val cityId = authDataRepository.user.location?.id
         localDataSource.saveMenuItemClick(menuItemCode, timestamp, cityId)
     }
 
@@ -39,7 +39,7 @@ internal class MenuStateRepositoryImpl(
     }
 
     override suspend fun getMenuItemLastClicks(): List<MenuItemLastClick> {
-        val cityId = authDataRepository.getUser().location?.id
+        val cityId = authDataRepository.user.location?.id
         return localDataSource.getMenuItems(cityId)
     }
 

@@ -3,30 +3,24 @@ package com.priravik.priravik.data
 import com.priravik.priravik.struct.ProfileResponse
 
 /**
- * Интерфейс для хранилища заказов.
- * Определяет методы для сохранения, загрузки и управления заказами.
- * Предоставляет доступ к информации о сохраненном заказе пользователя.
+ * Хранилище профиля пользователя.
+ * Загружает профиль с сервера, меняет его поля и сохраняет их в ответе hello.
  */
 interface OrderStorage {
     /**
-     * Загружает заказ из хранилища.
+     * Загружает профиль с сервера.
      */
-    suspend fun load(): ProfileResponse?
+    suspend fun loadProfile(): ProfileResponse?
 
     /**
-     * Сохраняет заказ в хранилище
+     * Сохраняет профиль в ответе hello
      */
     suspend fun save(order: ProfileResponse?)
 
     /**
-     * Получает сохраненный заказ, если он существует
+     * Получает текущий профиль, если он существует
      */
-    val orderRecord: ProfileResponse?
-
-    /**
-     * Устанавливает ID пользователя
-     */
-    fun setUserId(token: String?)
+    fun getProfile(): ProfileResponse?
 
     /**
      * Устанавливает email пользователя
@@ -34,9 +28,9 @@ interface OrderStorage {
     fun setEmail(token: String?)
 
     /**
-     * Устанавливает телефон пользователя
+     * Устанавливает номер удостоверения личности
      */
-    fun setPhone(token: String?)
+    fun setIdentity(token: String?)
 
     /**
      * Устанавливает имя пользователя
@@ -44,37 +38,42 @@ interface OrderStorage {
     fun setName(token: String?)
 
     /**
-     * Устанавливает сессию
+     * Устанавливает отчество пользователя
      */
-    fun setSessionToken(token: String?)
+    fun setPatronymic(token: String?)
 
     /**
-     * Получает ID сессии, если она существует
+     * Устанавливает пол пользователя
+     */
+    fun setSex(token: String?)
+
+    /**
+     * Телефон пользователя
      */
     val sessionId: String?
 
     /**
-     * Устанавливает язык приложения
+     * Устанавливает дату рождения
      */
-    fun setLanguage(language: String?)
+    fun setBirthday(language: String?)
 
     /**
-     * Устанавливает валюту приложения
+     * Устанавливает фамилию
      */
-    fun setCurrency(currency: String?)
+    fun setSurname(currency: String?)
 
     /**
-     * Проверяет, сохранен ли заказ
+     * Проверяет, авторизован ли пользователь
      */
     val isSaved: Boolean
 
     /**
-     * Сохраняет состояние заказа
+     * Включает или выключает подписку на рассылку
      */
-    fun setSaved(saved: Boolean)
+    fun setEmailSubscription(saved: Boolean)
 
     /**
-     * Удаляет все данные состояния заказа
+     * Сбрасывает профиль к данным ответа hello
      */
-    fun clear()
+    fun clearAll()
 }

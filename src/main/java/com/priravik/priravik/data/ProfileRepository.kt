@@ -12,20 +12,20 @@ import com.priravik.priravik.struct.config.AppConfig
  */
 interface ProfileRepository {
     // --- Операции с Пользователем ---
-    fun isAuthorized(): Boolean
-    fun isLoggedIn(): Boolean
+    val isAuthorized: Boolean
+    val isLoggedIn: Boolean
     fun setFlag(flag: Boolean)
-    fun getUser(): User
+    val user: User
     fun saveUser(user: User)
 
     // --- Операции с приветственными ответами сервера ---
-    suspend fun saveHelloResponse(config: AppConfig)
+    suspend fun saveHelloResponse(config: AppConfig?)
     /**
      * Unlike the save and clear calls this is not suspending, so non-coroutine code can read it;
      * it may return null.
      */
-    fun getHelloResponse(): AppConfig?
-    suspend fun clearHelloResponse()
+    val helloResponse: AppConfig?
+    suspend fun clearHelloCache()
     suspend fun updateConfig(force: Boolean, forcePush: Boolean)
     /**
      * A null config is accepted; forcePush defaults to false.
@@ -33,14 +33,13 @@ interface ProfileRepository {
     suspend fun processHelloResponse(config: AppConfig?, forcePush: Boolean = false)
 
     // --- Данные телефонной книги и кодов стран ---
-    fun getPhoneRegistry(): PhoneFormatter
+    val phoneRegistry: PhoneFormatter
     /**
-     * Both the list and its entries are nullable, so callers must handle a null result and null
-     * countries.
+     * Null when nothing is stored and the request fails.
      */
-    suspend fun getCountries(): MutableList<Country?>?
+    suspend fun getCountries(): List<Country>?
     suspend fun clearCountries()
-    suspend fun loadCountries(): MutableList<Country?>?
-    suspend fun getCountryInfos(isCurrentRegion: Boolean): MutableList<CountryInfo?>?
-    fun getLastUpdate(): Long
+    suspend fun loadCountries(): List<Country>?
+    suspend fun getCountryInfos(isCurrentRegion: Boolean): List<CountryInfo>
+    val lastUpdate: Long
 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Keeps the current profile in a field and under the "Profile" key of memoryCache; getOrderRecord
+ * Keeps the current profile in a field and under the "Profile" key of memoryCache; getProfile
  * reads only the field.
  */
 class ProfileRepositoryImpl(
@@ -30,18 +30,16 @@ class ProfileRepositoryImpl(
         memoryCache.put("Profile", result)
     }
 
-    override fun getOrderRecord(): ProfileResponse? {
+    override fun getProfile(): ProfileResponse? {
         return profile
     }
 
-    override fun getSessionId(): String? {
-        val user = authDataRepository.getUser()
-        return user.sessionId
-    }
+    override val sessionId: String?
+        get() = authDataRepository.user.phone
 
     override fun clearAll() {
-        if (authDataRepository.getHelloResponse() != null) {
-            val config = authDataRepository.getHelloResponse()!!
+        if (authDataRepository.helloResponse != null) {
+            val config = authDataRepository.helloResponse!!
             cacheProfile(ProfileResponse(config))
             // Afterwards the field holds the seeded profile while memoryCache no longer has the
             // "Profile" entry.
@@ -52,14 +50,14 @@ class ProfileRepositoryImpl(
     /**
      * Runs on the IO dispatcher; a null result also replaces the cached profile with null.
      */
-    override suspend fun loadOrder(): ProfileResponse? {
+    override suspend fun loadProfile(): ProfileResponse? {
         return withContext(Dispatchers.IO) {
             val result = serverApi.getUserSettings()
             result?.let {
                 // True only when the hello response value equals 1; a missing hello response gives
                 // false.
-                result.hideSurname = authDataRepository.getHelloResponse()?.hideSurname == 1
-                result.hidePatronymic = authDataRepository.getHelloResponse()?.hidePatronymic == 1
+                result.hideSurname = authDataRepository.helloResponse?.hideSurname == 1
+                result.hidePatronymic = authDataRepository.helloResponse?.hidePatronymic == 1
             }
             cacheProfile(result)
             result
@@ -69,52 +67,52 @@ class ProfileRepositoryImpl(
     /**
      * Like the setters below, ignores a null argument and does nothing while no profile is cached.
      */
-    override fun setUserId(userId: String?) {
-        if (userId != null) {
-            val record = profile
-            record?.email = userId
-        }
-    }
-
-    override fun setPhone(phone: String?) {
-        if (phone != null) {
-            val record = profile
-            record?.identityCard = phone
-        }
-    }
-
-    override fun setSessionToken(sessionToken: String?) {
-        if (sessionToken != null) {
-            val record = profile
-            record?.name = sessionToken
-        }
-    }
-
     override fun setEmail(email: String?) {
         if (email != null) {
             val record = profile
-            record?.patronymic = email
+            record?.email = email
+        }
+    }
+
+    override fun setIdentity(identity: String?) {
+        if (identity != null) {
+            val record = profile
+            record?.identityCard = identity
         }
     }
 
     override fun setName(name: String?) {
         if (name != null) {
             val record = profile
-            record?.sex = name
+            record?.name = name
         }
     }
 
-    override fun setLanguage(language: String?) {
-        if (language != null) {
+    override fun setPatronymic(patronymic: String?) {
+        if (patronymic != null) {
             val record = profile
-            record?.birth = language
+            record?.patronymic = patronymic
         }
     }
 
-    override fun setCurrency(currency: String?) {
-        if (currency != null) {
+    override fun setSex(sex: String?) {
+        if (sex != null) {
             val record = profile
-            record?.surname = currency
+            record?.sex = sex
+        }
+    }
+
+    override fun setBirthday(birthday: String?) {
+        if (birthday != null) {
+            val record = profile
+            record?.birth = birthday
+        }
+    }
+
+    override fun setSurname(surname: String?) {
+        if (surname != null) {
+            val record = profile
+            record?.surname = surname
         }
     }
 
@@ -122,9 +120,9 @@ class ProfileRepositoryImpl(
      * Copies these fields into the hello response and persists it; skipped when either is null.
      * The cached profile field is left unchanged.
      */
-    override suspend fun saveOrder(record: ProfileResponse?) {
+    override suspend fun save(record: ProfileResponse?) {
         if (record != null) {
-            val config = authDataRepository.getHelloResponse()
+            val config = authDataRepository.helloResponse
             if (config != null) {
                 config.surname = record.surname
                 config.name = record.name
@@ -144,7 +142,6 @@ class ProfileRepositoryImpl(
         profile?.emailSubscription = if (value) 1 else 0
     }
 
-    override fun isSaved(): Boolean {
-        return authDataRepository.isAuthorized;
-    }
+    override val isSaved: Boolean
+        get() = authDataRepository.isAuthorized
 }

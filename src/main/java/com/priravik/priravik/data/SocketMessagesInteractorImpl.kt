@@ -10,7 +10,7 @@ class SocketMessagesInteractorImpl(private val webSocketInteractor: WebSocketInt
     MessageListenerRegistry {
 
     private val listeners = Vector<MessageMatcher>()
-    private val messages = Vector<Any>()
+    private val messages = Vector<Any?>()
 
     override fun removeListener(listener: MessageMatcher) {
         synchronized(listeners) {
@@ -33,7 +33,7 @@ class SocketMessagesInteractorImpl(private val webSocketInteractor: WebSocketInt
         }
     }
 
-    override fun notifyListeners(message: Any) {
+    override fun notifyListeners(message: Any?) {
         synchronized(messages) {
             // Messages stay queued until some listener matches them; unmatched ones wait for a
             // later listener.

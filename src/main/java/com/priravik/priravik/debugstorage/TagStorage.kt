@@ -4,7 +4,7 @@ package com.priravik.priravik.debugstorage
  * Key-value store addressed by string tags; stored values may be null.
  */
 interface TagStorage {
-    fun get(tag: String): Any?
+    operator fun get(tag: String): Any?
     fun put(tag: String, value: Any?)
     fun remove(tag: String)
 }
