@@ -11,8 +11,8 @@ import com.priravik.priravik.interactor.AuthInteractor
 import com.priravik.priravik.interactor.BundleStorage
 import com.priravik.priravik.interactor.FavoritesView
 import com.priravik.priravik.interactor.OrderInteractor
-import com.priravik.priravik.extensions.asReference
-import com.priravik.priravik.presentation.base.Presenter
+import com.priravik.priravik.util.asReference
+import com.priravik.priravik.base.Presenter
 import com.priravik.priravik.struct.City
 import com.priravik.priravik.struct.User
 import com.priravik.priravik.struct.config.AppConfig
@@ -104,7 +104,7 @@ class AuthPresenter(
                 val fields = getPaymentInfo()?.getProfileRequiredFields()
                 // The required-profile screen is queued only when fields exist and LoginActivity
                 // is not on screen.
-                if (!fields.isNullOrEmpty() && context != null && !AppUtils.isActivityShown(context, LoginActivity::class.java)) {
+                if (!fields.isNullOrEmpty() && context != null && !AppUtils.isActivityRunning(context, LoginActivity::class.java)) {
                     navigateInteractor.replaceBundle("REQUIRED_PROFILE", bundleOf(
                         "required_fields_extra" to getPaymentInfo()?.getProfileRequiredFields()
                     ))
@@ -124,7 +124,7 @@ class AuthPresenter(
         launch {
             if (!authInProgress && ex is AuthException) {
                 authInProgress = false
-                if (context != null && !AppUtils.isActivityShown(context, LoginActivity::class.java)) {
+                if (context != null && !AppUtils.isActivityRunning(context, LoginActivity::class.java)) {
                     val user = ex.user
                     if (user != null) {
                         val b = Bundle()

@@ -101,14 +101,14 @@ class VariantPickerDialog : AlertDialogFragment2() {
 
     class VariantAdapter(context: Context, list: List<String>?, compare: Boolean, private val selectedIndex: Int) : BaseListAdapter<String>(context, list, compare) {
 
-        override fun bindView(i: Int, view: View?, viewGroup: ViewGroup?): View {
+        override fun createItemView(i: Int, view: View?, viewGroup: ViewGroup?): View {
             var selected = false
             // Rows are reused, so all state below is set on every bind.
             val inflate = view ?: this.inflater.inflate(R.layout.item_language, viewGroup, false)
             val itemViewText: TextView = inflate.findViewById(android.R.id.text1)
             val imageView: AppCompatImageView = inflate.findViewById(R.id.icon)
             // Falls back to black when the theme lacks the attribute.
-            itemViewText.setTextColor(AppUtils.resolveColorAttr(this.context, R.attr.DarkPrimaryTextColor, Color.BLACK))
+            itemViewText.setTextColor(AppUtils.resolveThemeInt(this.context, R.attr.DarkPrimaryTextColor, Color.BLACK))
             TypefaceHelper.applyTypeface(itemViewText)
             val str = this.getItem(i)
             // A null item shows as empty text.
@@ -126,7 +126,7 @@ class VariantPickerDialog : AlertDialogFragment2() {
 
         override fun createDropDownView(i: Int, view: View?, viewGroup: ViewGroup?): View {
             // Drop-down rows look the same as list rows.
-            return this.bindView(i, view, viewGroup)
+            return this.createItemView(i, view, viewGroup)
         }
     }
 }

@@ -14,7 +14,7 @@ class AnalyticsInteractorImpl(
     private val prefs: AppPreferences
 ) : AnalyticsInteractor {
 
-    override fun isInstallReferrerSaved() = prefs.installReferrerSent2
+    override fun isInstallReferrerSaved() = prefs.installReferrerSent
 
     override suspend fun saveInstallReferrer(
         context: Context,
@@ -31,7 +31,7 @@ class AnalyticsInteractorImpl(
                 // Metrix forwarding is best effort. Any failure is swallowed so the server request
                 // still runs.
                 try {
-                    if (AppUtils.isMetrixEnabled()) {
+                    if (AppUtils.isAlternativeDistributionFlavor()) {
                         MetrixReferrerReceiver().onReceive(context, Intent().apply {
                             putExtra("referrer", referer)
                         })
@@ -50,7 +50,7 @@ class AnalyticsInteractorImpl(
                 )
 
                 // Set only after the request has returned.
-                prefs.setInstallReferrerSent(true)
+                prefs.installReferrerSent = true
             }
         }
     }

@@ -36,7 +36,7 @@ import com.priravik.priravik.feature.tariffs.panel.TariffsBottomSheet
 import com.priravik.priravik.util2.AppUtils
 import com.priravik.priravik.util2.DateFormats
 import com.priravik.priravik.util2.SnackbarFactory
-import com.priravik.priravik.helpers.dpToPx
+import com.priravik.priravik.util2.dpToPx
 import com.priravik.priravik.analytics.RouteTracker
 import com.priravik.priravik.base.BaseActivity
 import com.priravik.priravik.base.OrderBaseActivity
@@ -57,9 +57,9 @@ import com.priravik.priravik.struct.route_meta.RoutePoint
 import com.priravik.priravik.struct.status.Status
 import com.priravik.priravik.ui.adapters.RoutePointAdapter
 import com.priravik.priravik.ui.widgets.DialogInfo
-import com.priravik.priravik.ui.widgets.InfoDialog
+import com.priravik.priravik.ui.widgets.ConfirmDialog
 import com.priravik.priravik.ui.widgets.PriceTextAccentButton
-import com.priravik.priravik.utils.typeface.TypefaceUtils
+import com.priravik.priravik.utils.typeface.TypefaceHelper
 import java.text.ParseException
 import java.util.Calendar
 import java.util.Date
@@ -281,18 +281,18 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
         override fun onRemovePointClick(index: Int) {
             val info = DialogInfo()
             info.message = getString(R.string.ConfirmRemoveRoutePoint)
-            info.positiveText = getString(R.string.Yes).uppercase(Locale.getDefault())
+            info.okButton = getString(R.string.Yes).uppercase(Locale.getDefault())
             editTripPresenter.getRouteChangeWarning()?.let {
                 info.message = info.message + "\n\n" + it
             }
 
-            val dialog = InfoDialog.newInstance(info)
-            dialog.setPositiveClickListener(View.OnClickListener {
+            val dialog = ConfirmDialog.create(info)
+            dialog.okClickListener = View.OnClickListener {
                 editRideActivityAnalytics.trackPointRemoved(this@EditTripActivity.javaClass.simpleName)
                 editTripPresenter.removePoint(index)
                 updateRoute()
                 editTripPresenter.calculate()
-            })
+            }
             showDialog(supportFragmentManager, dialog, BaseActivity.infoDialogTag)
         }
 
@@ -343,7 +343,7 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
         }
 
         editTripPresenter.getStatus()?.updateOptions(
-            AppUtils.mergeOptions(options, editTripPresenter.getStatus()?.getOptions(), true),
+            AppUtils.mergeOptionsFiltered(options, editTripPresenter.getStatus()?.getOptions(), true),
             true
         )
     }
@@ -392,10 +392,10 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
             }
 
             if (count > 0) {
-                AppUtils.showBadge(this, R.drawable.badge_active_bg, badgeContainer, count.toString()) { }
+                AppUtils.showBadge(this, R.drawable.badge_active_bg, badgeContainer, count.toString())
                 ViewUtils.visible(badgeContainer)
             } else {
-                AppUtils.removeBadge(badgeContainer)
+                AppUtils.hideBadge(badgeContainer)
                 ViewUtils.gone(badgeContainer)
             }
         }
@@ -511,7 +511,7 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
     override fun closeDialogs() {
         dismissMessages()
         val fragment = supportFragmentManager.findFragmentByTag(BaseActivity.infoDialogTag)
-        if (fragment is InfoDialog) {
+        if (fragment is ConfirmDialog) {
             fragment.dismiss()
         }
     }
@@ -521,7 +521,7 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
      * factory returns null.
      */
     override fun createSnackbar(message: String?, duration: Int): Snackbar? {
-        return SnackbarFactory.make(binding.priceButton, message, duration) ?: super.createSnackbar(message, duration)
+        return SnackbarFactory.makeSnackbar(binding.priceButton, message, duration) ?: super.createSnackbar(message, duration)
     }
 
     /**
@@ -533,7 +533,7 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
             null
         } else {
             val city = getAppData().getCurrentCity()
-            val dateFormat = DateFormats.createServerFormat()
+            val dateFormat = DateFormats.getFormat()
             if (city != null && !TextUtils.isEmpty(city.getTimeZone())) {
                 dateFormat.timeZone = TimeZone.getTimeZone(city.getTimeZone())
             }
@@ -612,7 +612,7 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
         if (category != null) {
             // The status is backed up before the tariffs sheet opens. A null category is ignored.
             editTripPresenter.backupStatus(this)
-            getTariffsAnalytics().trackTariffsOpened(editTripPresenter.getStatus(), AppUtils.getDeviceInfo(this))
+            getTariffsAnalytics().trackTariffsOpened(editTripPresenter.getStatus(), AppUtils.getDeviceInfo())
 
             TariffsBottomSheet.newInstance(
                 this,
@@ -798,13 +798,13 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
         binding.shimmerEmpty.root.inflateItems(3, 5, binding.shimmerEmpty.shimmerItemsContainer)
         binding.shimmerEmpty.shimmerItemsContainer.orientation = LinearLayout.HORIZONTAL
 
-        TypefaceUtils.applyMedium(
+        TypefaceHelper.applyMedium(
             getTimeTitleView(),
             getPaymentTitleView(),
             getFeedTimeView()
         )
 
-        TypefaceUtils.applyRegular(
+        TypefaceHelper.applyRegular(
             getOptionsLayout()?.findViewById<TextView>(R.id.additional_options_title),
             getTimeSubtitleView(),
             getPaymentSubtitleView()
@@ -972,7 +972,7 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
      */
     override fun onPickupTimeSelected(start: Calendar?, date: Date?) {
         if (date != null) {
-            val format = DateFormats.createServerFormat()
+            val format = DateFormats.getFormat()
             start?.timeZone?.let { format.timeZone = it }
 
             editTripPresenter.getStatus()?.setPickupTime(format.format(date))

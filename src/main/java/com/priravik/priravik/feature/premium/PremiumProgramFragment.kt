@@ -24,7 +24,7 @@ import com.priravik.priravik.dialogs.BaseFragment
 import com.priravik.priravik.feature.login.LoginActivity
 import com.priravik.priravik.feature.main.BackPressHandler
 import com.priravik.priravik.account.AlertDialogContract
-import com.priravik.priravik.presentation.listeners.DebouncedClickListener
+import com.priravik.priravik.helpers.listeners.DebouncedClickListener
 import com.priravik.priravik.map.animation.DividerItemDecoration
 import com.priravik.priravik.struct.ActivatePromoCodeResponse
 import com.priravik.priravik.struct.SharePromoResponse
@@ -230,7 +230,7 @@ class PremiumProgramFragment : BaseFragment(), PremiumView, AlertDialogContract,
         } else {
 
             binding.mypromoInfo.setText(
-                    AppUtils.createSpannable(requireContext(), DefaultValues.orEmpty(promo.prompt), 20),
+                    AppUtils.buildPremiumText(requireContext(), DefaultValues.orEmpty(promo.prompt), 20),
                     TextView.BufferType.SPANNABLE
             )
             // The spoken description swaps the placeholder token for the app name.

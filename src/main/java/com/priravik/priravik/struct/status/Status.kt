@@ -809,7 +809,7 @@ class Status(
         fun getCurrentTimestamp(): Long {
             // Missing receive or server times are passed as 0. An override, when set, is passed
             // through as well.
-            return AppUtils.getRemainingMillis(helloReceiveTime ?: 0L, serverTimestamp ?: 0L, overrideTimestamp)
+            return AppUtils.getServerTime(helloReceiveTime ?: 0L, serverTimestamp ?: 0L, overrideTimestamp)
         }
 
         fun setOverrideTimestamp(value: Long?) {

@@ -21,7 +21,7 @@ import com.priravik.base.R
 import com.priravik.base.binding.FragmentMenuBinding
 import com.priravik.base.binding.ItemDynamicMenuBinding
 import com.priravik.priravik.analytics.CallMenuEvents
-import com.priravik.priravik.core.presenter.Presenter
+import com.priravik.priravik.base.Presenter
 import com.priravik.priravik.di.component.MenuComponent
 import com.priravik.priravik.di.module.MenuModule
 import com.priravik.priravik.feature.main.BackPressHandler
@@ -29,7 +29,7 @@ import com.priravik.priravik.feature.main.MainActivityV2
 import com.priravik.priravik.feature.phones.PhoneFormatter
 import com.priravik.priravik.util2.AppUtils
 import com.priravik.priravik.util2.SnackbarFactory
-import com.priravik.priravik.helpers.dpToPx
+import com.priravik.priravik.util2.dpToPx
 import com.priravik.priravik.dialogs.BaseFragment
 import com.priravik.priravik.struct.LinkItem
 import com.priravik.priravik.struct.MenuState
