@@ -187,7 +187,7 @@ class OrderEditorImpl : OrderEditor {
     }
 
     override fun setNote(note: String?) {
-        order.remark = note
+        order.remarkText = note
     }
 
     override fun setRoutePointAddress(index: Int, address: String?) {

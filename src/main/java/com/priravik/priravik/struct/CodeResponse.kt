@@ -51,7 +51,7 @@ data class CodeResponse(
      * later the result is 0. The result is also 0 when nextTryInSeconds is null or not positive,
      * or receivedAtMillis is unset.
      */
-    fun getRemainingSeconds(): Int =
+    val remainingSeconds: Int get() =
         if ((nextTryInSeconds ?: 0) > 0 && receivedAtMillis > 0) {
             val elapsedTimeInSeconds = (System.currentTimeMillis() - receivedAtMillis) / 1000
             ((nextTryInSeconds ?: 0) - elapsedTimeInSeconds)

@@ -18,7 +18,7 @@ class DriverPosition @JvmOverloads constructor(
         @SerializedName("Lon")
         val longitude: Double = 0.toDouble(),
         @SerializedName("Bearing")
-        private val bearing: Double = 0.toDouble(),
+        val bearing: Double = 0.toDouble(),
         @SerializedName("MinZoom")
         val minZoom: Int = 0,
         @SerializedName("CategoryCode")

@@ -11,11 +11,11 @@ import com.google.gson.annotations.SerializedName
  */
 class EmergencyPhone(
         @SerializedName("id")
-        private val id: Int,
+        @get:JvmName("id") val id: Int,
         @SerializedName("name")
-        private var name: String,
+        @get:JvmName("name") @set:JvmName("name") var name: String,
         @SerializedName("phone")
-        private var phone: String) : Parcelable {
+        @get:JvmName("phone") @set:JvmName("phone") var phone: String) : Parcelable {
 
     fun getId(): Int = id
 

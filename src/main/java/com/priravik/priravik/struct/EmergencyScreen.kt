@@ -13,11 +13,11 @@ import java.util.ArrayList
  */
 class EmergencyScreen(
         @SerializedName("Description")
-        private val description: String,
+        @get:JvmName("description") val description: String,
         @SerializedName("CanAddNew")
-        private val canAddNew: Boolean,
+        @get:JvmName("canAddNew") val canAddNew: Boolean,
         @SerializedName("EmergencyPhones")
-        private val emergencyPhones: List<EmergencyPhone>?) : Parcelable {
+        @get:JvmName("emergencyPhones") val emergencyPhones: List<EmergencyPhone>?) : Parcelable {
 
 
     fun getCanAddNew(): Boolean {

@@ -24,7 +24,7 @@ class Order(
         var routePoints: MutableList<RoutePointResponse?> = ArrayList(),
         var paymentMethod: PaymentMethod? = null,
         var date: String? = null,
-        var remark: String? = null,
+        var remarkText: String? = null,
         private var guid: String? = null,
         var refOrgId: String? = null,
         var refOrderId: String? = null,
@@ -43,10 +43,10 @@ class Order(
         get() = paymentMethod?.id == 0
 
     override val code: String?
-        get() = remark
+        get() = remarkText
 
     override fun setSelectedOption(code: String?) {
-        remark = code
+        remarkText = code
     }
 
     override val isSelected: Boolean
@@ -71,7 +71,7 @@ class Order(
             // Merged route parameters go in after date, tariffs and carrier, so any equal key here
             // replaces those values.
             putAll(RoutePointMerger.merge(routePoints).toMap())
-            put("rem", AppUtils.toStringOrEmpty(remark))
+            put("rem", AppUtils.toStringOrEmpty(remarkText))
             paymentMethod?.let {
                 put("account", it.id)
                 put("paymentType", it.displayType)
@@ -184,7 +184,7 @@ class Order(
                 addAll(options.map { it.clone() })
             }
         }
-        result.remark = remark
+        result.remarkText = remarkText
         result.paymentMethod = paymentMethod
         result.date = date
         result.routePoints = ArrayList(routePoints)
@@ -256,7 +256,7 @@ class Order(
             parcel.writeInt(0)
         }
         parcel.writeString(date)
-        parcel.writeString(remark)
+        parcel.writeString(remarkText)
         parcel.writeString(guid)
         parcel.writeString(refOrgId)
         parcel.writeString(refOrderId)
@@ -305,14 +305,14 @@ class Order(
             }
             val paymentMethod = if (parcel.readInt() != 0) PaymentMethod.CREATOR.createFromParcel(parcel) else null
             val date = parcel.readString()
-            val remark = parcel.readString()
+            val remarkText = parcel.readString()
             val guid = parcel.readString()
             val refOrgId = parcel.readString()
             val refOrderId = parcel.readString()
             val secondaryPhone = parcel.readString()
             val deliveryInfo = if (parcel.readInt() != 0) DeliveryInfo.CREATOR.createFromParcel(parcel) else null
             val paymentData = parcel.readString()
-            return Order(orderId, tariffs, carrier, services, routePoints, paymentMethod, date, remark, guid,
+            return Order(orderId, tariffs, carrier, services, routePoints, paymentMethod, date, remarkText, guid,
                     refOrgId, refOrderId, secondaryPhone, deliveryInfo, paymentData)
         }
 

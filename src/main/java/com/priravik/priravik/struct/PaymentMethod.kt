@@ -23,7 +23,7 @@ data class PaymentMethod(
     @SerializedName("BonusSum") val bonusSum: String? = null,
     @SerializedName("BonusesExpiredIn") var bonusDescription: String? = null,
     @SerializedName("CardStatus") val cardStatus: String? = null,
-    @SerializedName("BankCards") val cards: List<BankCard>? = null,
+    @SerializedName("BankCards") val bankCards: List<BankCard>? = null,
     @SerializedName("IsCurrent") val current: Boolean? = false,
     @SerializedName("Owned") val owned: Boolean? = false,
     @SerializedName("ReplenishmentScreenSupported") val replenishmentScreenSupported: Boolean? = false
@@ -49,7 +49,7 @@ data class PaymentMethod(
                 parcel.readString(),
                 parcel.readString(),
                 parcel.readInt().takeIf { it != 0 }?.let {
-                    // The card count comes before the cards, and each card reads its own bytes, so
+                    // The card count comes before the bankCards, and each card reads its own bytes, so
                     // BankCard's write and read must stay in step. An empty list comes back empty,
                     // not null.
                     val size = parcel.readInt()
@@ -103,10 +103,10 @@ data class PaymentMethod(
         parcel.writeString(bonusSum)
         parcel.writeString(bonusDescription)
         parcel.writeString(cardStatus)
-        if (cards != null) {
+        if (bankCards != null) {
             parcel.writeInt(1)
-            parcel.writeInt(cards.size)
-            cards.forEach {
+            parcel.writeInt(bankCards.size)
+            bankCards.forEach {
                 it.writeToParcel(parcel, 0)
             }
         } else {
@@ -140,11 +140,11 @@ data class PaymentMethod(
     }
 
     /**
-     * Returns the first card with isActive set. It is null when cards is null or empty, or when no
+     * Returns the first card with isActive set. It is null when bankCards is null or empty, or when no
      * card is active.
      */
     val currentCard: BankCard?
-        get() = cards?.takeIf { it.isNotEmpty() }?.firstOrNull { it.isActive }
+        get() = bankCards?.takeIf { it.isNotEmpty() }?.firstOrNull { it.isActive }
 
     // Falls back to a type derived from the id (0 means cash) and the presence of an active card
     val displayType: String

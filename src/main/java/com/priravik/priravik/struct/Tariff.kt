@@ -21,7 +21,7 @@ class Tariff(
         @SerializedName("Carriers") var carriers: List<Carrier>? = null,
         @SerializedName("ClientHint") var clientHint: String? = null,
         @SerializedName("RouteMeta") var routeMeta: RouteMeta? = null,
-        @SerializedName("NeedShowingCommentInAdditionals") var needShowingCommentInAdditionals: Boolean = true,
+        @SerializedName("NeedShowingCommentInAdditionals") var isNeedShowingCommentInAdditionals: Boolean = true,
         var additionalInfo: String? = null
 ) : StructBase(), Parcelable, Cloneable {
 
@@ -58,7 +58,7 @@ class Tariff(
         clientHint = this@Tariff.clientHint
 
         routeMeta = this@Tariff.routeMeta?.clone()
-        needShowingCommentInAdditionals = this@Tariff.needShowingCommentInAdditionals
+        isNeedShowingCommentInAdditionals = this@Tariff.isNeedShowingCommentInAdditionals
     }
 
     fun hasCarrier(carrierId: Int): Boolean {
@@ -95,7 +95,7 @@ class Tariff(
         if (carriers != other.carriers) return false
         if (clientHint != other.clientHint) return false
         if (routeMeta != other.routeMeta) return false
-        if (needShowingCommentInAdditionals != other.needShowingCommentInAdditionals) return false
+        if (isNeedShowingCommentInAdditionals != other.isNeedShowingCommentInAdditionals) return false
         if (additionalInfo != other.additionalInfo) return false
 
         return true
@@ -117,7 +117,7 @@ class Tariff(
         result = 31 * result + (carriers?.hashCode() ?: 0)
         result = 31 * result + (clientHint?.hashCode() ?: 0)
         result = 31 * result + (routeMeta?.hashCode() ?: 0)
-        result = 31 * result + needShowingCommentInAdditionals.hashCode()
+        result = 31 * result + isNeedShowingCommentInAdditionals.hashCode()
         result = 31 * result + (additionalInfo?.hashCode() ?: 0)
         return result
     }
@@ -177,7 +177,7 @@ class Tariff(
             parcel.writeInt(0)
         }
         // The Boolean is stored as 1 or 0 and read back as nonzero.
-        parcel.writeInt(if (needShowingCommentInAdditionals) 1 else 0)
+        parcel.writeInt(if (isNeedShowingCommentInAdditionals) 1 else 0)
         // additionalInfo is written last. The reader takes it as the final constructor argument.
         parcel.writeString(additionalInfo)
     }
@@ -221,7 +221,7 @@ class Tariff(
             } else {
                 null
             }
-            val needShowingCommentInAdditionals = parcel.readInt() != 0
+            val isNeedShowingCommentInAdditionals = parcel.readInt() != 0
             // Arguments are positional and follow the constructor order. The trailing readString()
             // runs last, matching additionalInfo's place in the write order.
             return Tariff(
@@ -238,7 +238,7 @@ class Tariff(
                     carriers,
                     clientHint,
                     routeMeta,
-                    needShowingCommentInAdditionals,
+                    isNeedShowingCommentInAdditionals,
                     parcel.readString())
         }
 

@@ -5,19 +5,19 @@ import com.google.gson.annotations.SerializedName
 class TariffCategory(
     @SerializedName("Id") val id: Long? = null,
     @SerializedName("Name") val name: String = "",
-    @SerializedName("SubTitle") val subtitle: String = "",
+    @SerializedName("SubTitle") val subTitle: String = "",
     @SerializedName("Code") val code: String = "CAR",
     @SerializedName("Tariffs") var tariffs: List<Tariff> = mutableListOf(),
-    @SerializedName("MultiTariffsEnabled") val multiTariffsEnabled: Boolean = false
+    @SerializedName("MultiTariffsEnabled") val isMultiTariffsEnabled: Boolean = false
 ) : StructBase() {
     /**
      * first() throws NoSuchElementException when tariffs is empty, so callers must ensure at least
      * one tariff.
      */
-    fun getFirstTariff() = tariffs.first()
+    val firstTariff get() = tariffs.first()
 
     /**
      * code defaults to "CAR" when absent and is passed unchanged.
      */
-    fun getCodeValue() = VehicleTypeIcons.getVehicleIcon(code)
+    val codeValue get() = VehicleTypeIcons.getVehicleIcon(code)
 }

@@ -44,7 +44,7 @@ class ParcelableModelsTest {
     @Test
     fun paymentMethodKeepsItsCardsAndUnsetFlags() {
         val method = PaymentMethod(id = 2, type = "Card", active = true, balance = null, current = false, owned = null,
-            cards = listOf(BankCard(bindingId = 5, maskedPan = "4111**1111", cardStatus = "Active")))
+            bankCards = listOf(BankCard(bindingId = 5, maskedPan = "4111**1111", cardStatus = "Active")))
         assertEquals(method, roundTrip(method, PaymentMethod.CREATOR))
     }
 

@@ -46,7 +46,7 @@ data class PointMeta(
 
     //метаданные для точки сбора
     @SerializedName("MeetPoint")
-    var meetPointMeta: MeetPointMeta? = null,
+    var meetPoint: MeetPointMeta? = null,
 
     //категория POI точки
     @SerializedName("PoiCategory")
@@ -111,7 +111,7 @@ data class PointMeta(
     }
 
     /**
-     * The nested meetPointMeta is shared with the source, not copied, and address starts out null.
+     * The nested meetPoint is shared with the source, not copied, and address starts out null.
      */
     public override fun clone(): PointMeta {
         val clone = PointMeta()
@@ -124,7 +124,7 @@ data class PointMeta(
         clone.iconType = iconType
         clone.type = type
         clone.removable = removable
-        clone.meetPointMeta = meetPointMeta
+        clone.meetPoint = meetPoint
         clone.poiCategory = poiCategory
         return clone
     }
@@ -140,7 +140,7 @@ data class PointMeta(
         parcel.writeString(type)
         parcel.writeInt(removable)
         // Writes a 1 marker and the nested fields, or a single 0 when there is none.
-        meetPointMeta?.let {
+        meetPoint?.let {
             parcel.writeInt(1)
             it.writeToParcel(parcel, 0)
         } ?: parcel.writeInt(0)

@@ -39,9 +39,9 @@ class Status(
         @SerializedName("DateStart") var dateStart: String? = null,
         @SerializedName("Status") var status: String? = null,
         @SerializedName("StatusShort") var statusShort: String? = null,
-        @SerializedName("Payment") var paymentMethodList: List<OrderPayment>? = null,
+        @SerializedName("Payment") var payment: List<OrderPayment>? = null,
         @SerializedName("Route") var route: String? = null,
-        @SerializedName("RouteEx") var routeExList: ArrayList<RoutePointResponse?> = ArrayList(),
+        @SerializedName("RouteEx") var routeEx: ArrayList<RoutePointResponse?> = ArrayList(),
         @SerializedName("DriverAccept") var driverAccept: Int = 1,
         @SerializedName("CarInfoShort") var carInfoShort: String? = null,
         @SerializedName("Tariff") var tariff: String? = null,
@@ -50,7 +50,7 @@ class Status(
         @SerializedName("Price") var price: Double = 0.0,
         @SerializedName("PriceString") var priceString: String? = null,
         @SerializedName("PriceStringEx") var priceStringEx: String? = null,
-        @SerializedName("Rem") var orderCode: String? = null,
+        @SerializedName("Rem") var remText: String? = null,
         @SerializedName("RemString") var remString: String? = null,
         @SerializedName("NegativeReview") var negativeReview: String? = null,
         @SerializedName("PositiveReview") var positiveReview: String? = null,
@@ -64,16 +64,16 @@ class Status(
         @SerializedName("TrackUrl") var trackUrl: String? = null,
         @SerializedName("NewMessages") var newMessages: Int? = null,
         @SerializedName("StatusCode") var statusCode: String? = null,
-        @SerializedName("ExtendWaitTimeEx") var extendWaitTimeEx: Long = 0L,
+        @SerializedName("ExtendWaitTimeEx") var extendWaitTime: Long = 0L,
         @SerializedName("IsArchived") var isArchived: Int = 0,
-        @SerializedName("AddEndPointPrompt") var addEndPointPrompt: Boolean = false,
+        @SerializedName("AddEndPointPrompt") var isAddEndPointPrompt: Boolean = false,
         @SerializedName("CarrierId") var carrierId: Int = -1,
         @SerializedName("DriverPhone") var driverPhone: String? = null,
         @SerializedName("Driver") var driver: String? = null,
         @SerializedName("Car") var car: String? = null,
         @SerializedName("CarColor") var carColor: String? = null,
         @SerializedName("CarNumber") var carNumber: String? = null,
-        @SerializedName("ServicesDialogEx") var servicesDialogEx: ArrayList<ServicesDialog>? = null,
+        @SerializedName("ServicesDialogEx") var servicesDialogs: ArrayList<ServicesDialog>? = null,
         @SerializedName("Phone2") var phone2: String? = null,
         @SerializedName("PointEditingAlert") var pointEditingAlert: String? = null,
         @SerializedName("Pay2Driver") var pay2Driver: Pay2Driver? = null,
@@ -83,7 +83,7 @@ class Status(
         @SerializedName("DriverPhoto") var driverPhoto: DriverPhoto? = null,
         @SerializedName("FeaturesTimestamps") var featuresTimestamps: FeaturesTimestamps? = null,
         @SerializedName("AuctionButton") var auctionButton: ServicesDialog? = null,
-        @SerializedName("AuctionInProgress") var auctionInProgress: Boolean = false,
+        @SerializedName("AuctionInProgress") var isAuctionInProgress: Boolean = false,
         @SerializedName("PurchasePriceText") var purchasePriceText: String? = null,
         @SerializedName("DeliveryInfo") var deliveryInfo: DeliveryInfo? = null,
         @SerializedName("AdditionalInfoIAmOut") var additionalInfoIAmOut: String? = null,
@@ -142,7 +142,7 @@ class Status(
     // right side is 0, and a positive deadline never counts as expired. Example: 1700 s becomes
     // 1,700,000 ms, which has expired once the current time exceeds that.
     val isExtendWaitTimeExpired: Boolean
-        get() = extendWaitTimeEx > 0 && extendWaitTimeEx * 1000 < externalOptions?.getCurrentTimestamp() ?: 0L
+        get() = extendWaitTime > 0 && extendWaitTime * 1000 < externalOptions?.getCurrentTimestamp() ?: 0L
 
     val isFirstTimestampPassed: Boolean
         get() = isTimestampPassed(featuresTimestamps?.allowCallToDriverUntilDate)
@@ -177,19 +177,19 @@ class Status(
             phone2 = value
         }
 
-    // Null when routeExList is empty or its first point is null.
+    // Null when routeEx is empty or its first point is null.
     override val title: String?
-        get() = routeExList.firstOrNull()?.addressTypeCode
+        get() = routeEx.firstOrNull()?.addressTypeCode
 
     override val code: String?
-        get() = orderCode
+        get() = remText
 
-    // Writes orderCode, the value sent as "rem".
+    // Writes remText, the value sent as "rem".
     override fun setSelectedOption(s: String?) {
-        orderCode = s
+        remText = s
     }
 
-    // Only routeExList, services, servicesDialogEx and pay2Driver get new copies of their
+    // Only routeEx, services, servicesDialogs and pay2Driver get new copies of their
     // elements. Every other object and list, including tariffs and externalOptions, is shared with
     // the source.
     public override fun clone(): Status {
@@ -207,10 +207,10 @@ class Status(
         clone.dateStart = dateStart
         clone.status = status
         clone.statusShort = statusShort
-        clone.paymentMethodList = paymentMethodList?.let { ArrayList(it.map(OrderPayment::clone)) }
-        clone.paymentMethodList = paymentMethodList
+        clone.payment = payment?.let { ArrayList(it.map(OrderPayment::clone)) }
+        clone.payment = payment
         clone.route = route
-        clone.routeExList = ArrayList(routeExList.map { it?.clone() })
+        clone.routeEx = ArrayList(routeEx.map { it?.clone() })
         clone.driverAccept = driverAccept
         clone.carInfoShort = carInfoShort
         clone.tariff = tariff
@@ -219,7 +219,7 @@ class Status(
         clone.price = price
         clone.priceString = priceString
         clone.priceStringEx = priceStringEx
-        clone.orderCode = orderCode
+        clone.remText = remText
         clone.remString = remString
         clone.negativeReview = negativeReview
         clone.positiveReview = positiveReview
@@ -234,16 +234,16 @@ class Status(
         clone.trackUrl = trackUrl
         clone.newMessages = newMessages
         clone.statusCode = statusCode
-        clone.extendWaitTimeEx = extendWaitTimeEx
+        clone.extendWaitTime = extendWaitTime
         clone.isArchived = isArchived
-        clone.addEndPointPrompt = addEndPointPrompt
+        clone.isAddEndPointPrompt = isAddEndPointPrompt
         clone.carrierId = carrierId
         clone.driverPhone = driverPhone
         clone.driver = driver
         clone.car = car
         clone.carColor = carColor
         clone.carNumber = carNumber
-        servicesDialogEx?.let { clone.servicesDialogEx = ArrayList(it.map { servicesDialog -> servicesDialog.clone() as ServicesDialog }) }
+        servicesDialogs?.let { clone.servicesDialogs = ArrayList(it.map { servicesDialog -> servicesDialog.clone() as ServicesDialog }) }
         clone.phone2 = phone2
         clone.pointEditingAlert = pointEditingAlert
         pay2Driver?.let { clone.pay2Driver = it.clone() }
@@ -253,7 +253,7 @@ class Status(
         clone.driverPhoto = driverPhoto
         clone.featuresTimestamps = featuresTimestamps
         clone.auctionButton = auctionButton
-        clone.auctionInProgress = auctionInProgress
+        clone.isAuctionInProgress = isAuctionInProgress
         clone.purchasePriceText = purchasePriceText
         clone.deliveryInfo = deliveryInfo
         clone.additionalInfoIAmOut = additionalInfoIAmOut
@@ -347,7 +347,7 @@ class Status(
         template.paymentType = paymentType
 
         val clonedRoutes = ArrayList<RoutePointResponse?>()
-        for (route in routeExList) {
+        for (route in routeEx) {
             clonedRoutes.add(route?.clone())
         }
         template.route = clonedRoutes
@@ -355,7 +355,7 @@ class Status(
         template.tariffs = tariffs
         template.servicesString = servicesString
         template.updateServices(services)
-        template.rem = orderCode
+        template.rem = remText
         template.buildName()
         return template
     }
@@ -373,7 +373,7 @@ class Status(
     // Later puts overwrite earlier ones. Keys from the merged route can replace id, orderId and
     // date, and rem, account and the keys after it can replace route keys.
     fun toRequestMap(paymentMethod: PaymentMethod?): MetadataHolder {
-        val requestParams = RoutePointMerger.merge(routeExList)
+        val requestParams = RoutePointMerger.merge(routeEx)
 
         val params = androidx.collection.ArrayMap<String, Any?>()
         params["id"] = "$id"
@@ -381,7 +381,7 @@ class Status(
         if (!dateEx.isNullOrBlank()) params["date"] = dateEx
         params.putAll(requestParams.toMap())
 
-        if (!orderCode.isNullOrBlank()) params["rem"] = orderCode
+        if (!remText.isNullOrBlank()) params["rem"] = remText
 
         // Always sent, as "0" when account is null.
         params["account"] = getAccountId().toString()
@@ -418,7 +418,7 @@ class Status(
 
     // An index past the end counts as empty.
     fun isRoutePointEmpty(index: Int): Boolean {
-        val text = routeExList.elementAtOrNull(index)?.comment
+        val text = routeEx.elementAtOrNull(index)?.comment
         return text.isNullOrBlank()
     }
 
@@ -430,7 +430,7 @@ class Status(
 
     fun hasReturnRoute(): Boolean {
         // A return route needs at least two route points.
-        return isReturnRouteAvailable && routeExList.size > 1
+        return isReturnRouteAvailable && routeEx.size > 1
     }
 
     override fun describeContents(): Int {
@@ -458,7 +458,7 @@ class Status(
         dest.writeString(dateStart)
         dest.writeString(status)
         dest.writeString(statusShort)
-        val payments = paymentMethodList
+        val payments = payment
         if (payments != null) {
             dest.writeInt(1)
             dest.writeInt(payments.size)
@@ -469,10 +469,10 @@ class Status(
             dest.writeInt(0)
         }
         dest.writeString(route)
-        // routeExList is never null, so there is no list-level flag, only the size and a flag for
+        // routeEx is never null, so there is no list-level flag, only the size and a flag for
         // each element that may be null.
-        dest.writeInt(routeExList.size)
-        for (i in routeExList) {
+        dest.writeInt(routeEx.size)
+        for (i in routeEx) {
             if (i != null) {
                 dest.writeInt(1)
                 i.writeToParcel(dest, 0)
@@ -497,7 +497,7 @@ class Status(
         dest.writeDouble(price)
         dest.writeString(priceString)
         dest.writeString(priceStringEx)
-        dest.writeString(orderCode)
+        dest.writeString(remText)
         dest.writeString(remString)
         dest.writeString(negativeReview)
         dest.writeString(positiveReview)
@@ -530,16 +530,16 @@ class Status(
             dest.writeInt(0)
         }
         dest.writeString(statusCode)
-        dest.writeLong(extendWaitTimeEx)
+        dest.writeLong(extendWaitTime)
         dest.writeInt(isArchived)
-        dest.writeInt(if (addEndPointPrompt) 1 else 0)
+        dest.writeInt(if (isAddEndPointPrompt) 1 else 0)
         dest.writeInt(carrierId)
         dest.writeString(driverPhone)
         dest.writeString(driver)
         dest.writeString(car)
         dest.writeString(carColor)
         dest.writeString(carNumber)
-        val dialogs = servicesDialogEx
+        val dialogs = servicesDialogs
         if (dialogs != null) {
             dest.writeInt(1)
             dest.writeInt(dialogs.size)
@@ -583,7 +583,7 @@ class Status(
         } else {
             dest.writeInt(0)
         }
-        dest.writeInt(if (auctionInProgress) 1 else 0)
+        dest.writeInt(if (isAuctionInProgress) 1 else 0)
         dest.writeString(purchasePriceText)
         if (deliveryInfo != null) {
             dest.writeInt(1)
@@ -605,7 +605,7 @@ class Status(
     }
 
     override fun toString(): String {
-        return "Status(id=$id, cityId=$cityId, dateCreateTimeStamp=$dateCreateTimeStamp, allowReview=$allowReview, allowCancel=$allowCancel, allowedChangesResponse=$allowedChangesResponse, arrive=$arrive, isClosed=$isClosed, date=$date, dateStart=$dateStart, status=$status, statusShort=$statusShort, payment=$paymentMethodList, route=$route, routeEx=$routeExList, driverAccept=$driverAccept, carInfoShort=$carInfoShort, tariff=$tariff, tariffs=$tariffs, currencyCode=$currencyCode, price=$price, priceString=$priceString, priceStringEx=$priceStringEx, rem=$orderCode, remString=$remString, negativeReview=$negativeReview, positiveReview=$positiveReview, dateEx=$dateEx, account=$account, paymentType=$paymentType, servicesString=$servicesString, services=$services, servicesText=$servicesText, waitStatus=$waitStatus, trackUrl=$trackUrl, newMessages=$newMessages, statusCode=$statusCode, extendWaitTime=$extendWaitTimeEx, enableReceipt=$isArchived, addEndPointPrompt=$addEndPointPrompt, carrierId=$carrierId, driverPhone=$driverPhone, driver=$driver, car=$car, carColor=$carColor, carNumber=$carNumber, servicesDialogs=$servicesDialogEx, otherPhone=$phone2, pointEditingAlert=$pointEditingAlert, pay2Driver=$pay2Driver, deadlineTimeStamp=$waitingDeadline, statusIAmOut=$statusIAmOut, plate=$plate, driverPhoto=$driverPhoto, featuresTimestamps=$featuresTimestamps, auctionButton=$auctionButton, auctionInProgress=$auctionInProgress, purchasePriceText=$purchasePriceText, deliveryInfo=$deliveryInfo, additionalInfoIAmOut=$additionalInfoIAmOut, priceWasIncreased=$priceWasIncreased, driverEvp=$driverEvp, isReturnRouteAvailable=$isReturnRouteAvailable)"
+        return "Status(id=$id, cityId=$cityId, dateCreateTimeStamp=$dateCreateTimeStamp, allowReview=$allowReview, allowCancel=$allowCancel, allowedChangesResponse=$allowedChangesResponse, arrive=$arrive, isClosed=$isClosed, date=$date, dateStart=$dateStart, status=$status, statusShort=$statusShort, payment=$payment, route=$route, routeEx=$routeEx, driverAccept=$driverAccept, carInfoShort=$carInfoShort, tariff=$tariff, tariffs=$tariffs, currencyCode=$currencyCode, price=$price, priceString=$priceString, priceStringEx=$priceStringEx, rem=$remText, remString=$remString, negativeReview=$negativeReview, positiveReview=$positiveReview, dateEx=$dateEx, account=$account, paymentType=$paymentType, servicesString=$servicesString, services=$services, servicesText=$servicesText, waitStatus=$waitStatus, trackUrl=$trackUrl, newMessages=$newMessages, statusCode=$statusCode, extendWaitTime=$extendWaitTime, enableReceipt=$isArchived, isAddEndPointPrompt=$isAddEndPointPrompt, carrierId=$carrierId, driverPhone=$driverPhone, driver=$driver, car=$car, carColor=$carColor, carNumber=$carNumber, servicesDialogs=$servicesDialogs, otherPhone=$phone2, pointEditingAlert=$pointEditingAlert, pay2Driver=$pay2Driver, deadlineTimeStamp=$waitingDeadline, statusIAmOut=$statusIAmOut, plate=$plate, driverPhoto=$driverPhoto, featuresTimestamps=$featuresTimestamps, auctionButton=$auctionButton, isAuctionInProgress=$isAuctionInProgress, purchasePriceText=$purchasePriceText, deliveryInfo=$deliveryInfo, additionalInfoIAmOut=$additionalInfoIAmOut, priceWasIncreased=$priceWasIncreased, driverEvp=$driverEvp, isReturnRouteAvailable=$isReturnRouteAvailable)"
     }
 
     // externalOptions is not compared, so statuses that differ only in timing options are equal.
@@ -627,9 +627,9 @@ class Status(
         // compareTo gives NaN equal to NaN and 0.0 unequal to -0.0, the same as the bit-based
         // hashCode of a Double.
         if (price.compareTo(other.price) != 0) return false
-        if (extendWaitTimeEx != other.extendWaitTimeEx) return false
+        if (extendWaitTime != other.extendWaitTime) return false
         if (isArchived != other.isArchived) return false
-        if (addEndPointPrompt != other.addEndPointPrompt) return false
+        if (isAddEndPointPrompt != other.isAddEndPointPrompt) return false
         if (carrierId != other.carrierId) return false
         if (waitingDeadline != other.waitingDeadline) return false
         if (allowedChangesResponse != other.allowedChangesResponse) return false
@@ -639,14 +639,14 @@ class Status(
         if (status != other.status) return false
         if (statusShort != other.statusShort) return false
         if (currencyCode != other.currencyCode) return false
-        if (!AppUtils.areListsEqual(paymentMethodList, other.paymentMethodList)) return false
+        if (!AppUtils.areListsEqual(payment, other.payment)) return false
         if (route != other.route) return false
-        if (!AppUtils.areListsEqual(routeExList, other.routeExList)) return false
+        if (!AppUtils.areListsEqual(routeEx, other.routeEx)) return false
         if (carInfoShort != other.carInfoShort) return false
         if (tariff != other.tariff) return false
         if (priceString != other.priceString) return false
         if (priceStringEx != other.priceStringEx) return false
-        if (orderCode != other.orderCode) return false
+        if (remText != other.remText) return false
         if (remString != other.remString) return false
         if (negativeReview != other.negativeReview) return false
         if (positiveReview != other.positiveReview) return false
@@ -665,7 +665,7 @@ class Status(
         if (car != other.car) return false
         if (carColor != other.carColor) return false
         if (carNumber != other.carNumber) return false
-        if (servicesDialogEx != other.servicesDialogEx) return false
+        if (servicesDialogs != other.servicesDialogs) return false
         if (phone2 != other.phone2) return false
         if (pointEditingAlert != other.pointEditingAlert) return false
         if (pay2Driver != other.pay2Driver) return false
@@ -674,7 +674,7 @@ class Status(
         if (driverPhoto != other.driverPhoto) return false
         if (featuresTimestamps != other.featuresTimestamps) return false
         if (auctionButton != other.auctionButton) return false
-        if (auctionInProgress != other.auctionInProgress) return false
+        if (isAuctionInProgress != other.isAuctionInProgress) return false
         // Blank purchase price texts count as equal
         if (purchasePriceText.isNullOrBlank() != other.purchasePriceText.isNullOrBlank() || !purchasePriceText.isNullOrBlank() && purchasePriceText != other.purchasePriceText) return false
         if (deliveryInfo != other.deliveryInfo) return false
@@ -700,9 +700,9 @@ class Status(
         result = 31 * result + (dateStart?.hashCode() ?: 0)
         result = 31 * result + (status?.hashCode() ?: 0)
         result = 31 * result + (statusShort?.hashCode() ?: 0)
-        result = 31 * result + (paymentMethodList?.hashCode() ?: 0)
+        result = 31 * result + (payment?.hashCode() ?: 0)
         result = 31 * result + (route?.hashCode() ?: 0)
-        result = 31 * result + routeExList.hashCode()
+        result = 31 * result + routeEx.hashCode()
         result = 31 * result + driverAccept
         result = 31 * result + (carInfoShort?.hashCode() ?: 0)
         result = 31 * result + (tariff?.hashCode() ?: 0)
@@ -711,7 +711,7 @@ class Status(
         result = 31 * result + (priceString?.hashCode() ?: 0)
         result = 31 * result + (currencyCode?.hashCode() ?: 0)
         result = 31 * result + (priceStringEx?.hashCode() ?: 0)
-        result = 31 * result + (orderCode?.hashCode() ?: 0)
+        result = 31 * result + (remText?.hashCode() ?: 0)
         result = 31 * result + (remString?.hashCode() ?: 0)
         result = 31 * result + (negativeReview?.hashCode() ?: 0)
         result = 31 * result + (positiveReview?.hashCode() ?: 0)
@@ -725,16 +725,16 @@ class Status(
         result = 31 * result + (trackUrl?.hashCode() ?: 0)
         result = 31 * result + (newMessages ?: 0)
         result = 31 * result + (statusCode?.hashCode() ?: 0)
-        result = 31 * result + extendWaitTimeEx.hashCode()
+        result = 31 * result + extendWaitTime.hashCode()
         result = 31 * result + isArchived
-        result = 31 * result + (if (addEndPointPrompt) 1 else 0)
+        result = 31 * result + (if (isAddEndPointPrompt) 1 else 0)
         result = 31 * result + carrierId
         result = 31 * result + (driverPhone?.hashCode() ?: 0)
         result = 31 * result + (driver?.hashCode() ?: 0)
         result = 31 * result + (car?.hashCode() ?: 0)
         result = 31 * result + (carColor?.hashCode() ?: 0)
         result = 31 * result + (carNumber?.hashCode() ?: 0)
-        result = 31 * result + (servicesDialogEx?.hashCode() ?: 0)
+        result = 31 * result + (servicesDialogs?.hashCode() ?: 0)
         result = 31 * result + (phone2?.hashCode() ?: 0)
         result = 31 * result + (pointEditingAlert?.hashCode() ?: 0)
         result = 31 * result + (pay2Driver?.hashCode() ?: 0)
@@ -744,7 +744,7 @@ class Status(
         result = 31 * result + (driverPhoto?.hashCode() ?: 0)
         result = 31 * result + (featuresTimestamps?.hashCode() ?: 0)
         result = 31 * result + (auctionButton?.hashCode() ?: 0)
-        result = 31 * result + (if (auctionInProgress) 1 else 0)
+        result = 31 * result + (if (isAuctionInProgress) 1 else 0)
         result = 31 * result + (purchasePriceText?.hashCode() ?: 0)
         result = 31 * result + (deliveryInfo?.hashCode() ?: 0)
         result = 31 * result + (additionalInfoIAmOut?.hashCode() ?: 0)
