@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 import com.priravik.priravik.util2.AppUtils
 
 /**
- * A language the app offers; locale is the platform java.util.Locale.
+ * A language the app offers; getLocale returns the platform java.util.Locale.
  */
 class AppLocale(
     @SerializedName("Name") val name: String,
@@ -16,7 +16,7 @@ class AppLocale(
      * Built from languageCode and countryCode only; name and serverCode are dropped. For example,
      * FARSI gives fa_IR.
      */
-    val locale: java.util.Locale get() = java.util.Locale(languageCode, countryCode)
+    fun getLocale(): java.util.Locale = java.util.Locale(languageCode, countryCode)
 
     override fun equals(other: Any?): Boolean {
         if (other is AppLocale) {
