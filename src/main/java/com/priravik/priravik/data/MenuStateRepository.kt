@@ -12,5 +12,5 @@ interface MenuStateRepository {
     suspend fun recordMenuItemClick(menuItemCode: String, timestamp: Long)
     suspend fun clearAllMenuItemsClicks()
     fun setMenuState(menuState: MenuState)
-    suspend fun getMenuItemLastClicks(): List<MenuItemLastClick>
+    suspend fun getLastMenuItemClicks(): List<MenuItemLastClick>
 }

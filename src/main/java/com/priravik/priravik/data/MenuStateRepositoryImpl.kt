@@ -38,7 +38,7 @@ internal class MenuStateRepositoryImpl(
         this.menuState = menuState
     }
 
-    override suspend fun getMenuItemLastClicks(): List<MenuItemLastClick> {
+    override suspend fun getLastMenuItemClicks(): List<MenuItemLastClick> {
         val cityId = authDataRepository.user.location?.id
         return localDataSource.getMenuItems(cityId)
     }

@@ -28,7 +28,7 @@ interface OrderEditor {
     /** Устанавливает промокод */
     fun setCoupon(coupon: String?)
     /** Объединяет опции с существующими */
-    fun margeOptions(options: List<Option>?, addByReboot: Boolean)
+    fun mergeOptions(options: List<Option>?, addByReboot: Boolean)
     /** Устанавливает информацию о доставке */
     fun setDeliveryInfo(deliveryInfo: DeliveryInfo?)
     /** Устанавливает список доступных тарифов */
@@ -38,27 +38,27 @@ interface OrderEditor {
     /** Устанавливает перевозчика */
     fun setCarrier(carrier: Carrier?)
     /** Получает список невалидных опций */
-    fun getInvalidOptions(): List<Option>
-    /** Получает список опций, требующих ввода */
-    fun getOptionsForCheck(): List<Option>
+    val invalidOptions: List<Option>
+    /** Получает список опций, которые стоит предложить перед созданием заказа */
+    val chosenOptions: List<Option>
     /** Устанавливает весь маршрут */
     fun setRoute(route: List<RoutePointResponse>)
     /** Сбрасывает маршрут к начальному состоянию */
-    fun clearRoute()
+    fun resetRoute()
     /** Устанавливает примечание к заказу */
     fun setNote(note: String?)
-    /** Устанавливает адрес точки маршрута */
-    fun setRoutePointAddress(index: Int, address: String?)
+    /** Устанавливает комментарий точки маршрута */
+    fun setPointComment(index: Int, address: String?)
     /** Удаляет точку маршрута по индексу */
-    fun removePlace(index: Int)
+    fun removeRoutePoint(index: Int)
     /** Устанавливает информацию доставки */
-    fun setDeliveryInformation(info: String?)
+    fun setOrderDescription(info: String?)
     /** Устанавливает опции заказа */
     fun setOptions(options: List<Option>?)
     /** Устанавливает тип обслуживания */
     fun setServiceType(serviceType: String?)
     /** Устанавливает данные отправителя */
-    fun setSenderName(name: String?, phone: String?)
+    fun setPickupLocation(name: String?, phone: String?)
     /** Получает опции, требующие дополнительного ввода */
-    fun getOptions(): List<Option>
+    val optionsNeedingInput: List<Option>
 }

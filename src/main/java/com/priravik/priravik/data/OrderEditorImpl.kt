@@ -103,7 +103,7 @@ class OrderEditorImpl : OrderEditor {
      * With no options yet, the incoming list is taken as the base. Values are then copied by
      * optionId, skipping useNoRepeat of 1 or more unless addByReboot.
      */
-    override fun margeOptions(options: List<Option>?, addByReboot: Boolean) {
+    override fun mergeOptions(options: List<Option>?, addByReboot: Boolean) {
         if (order.options == null) {
             order.services = options?.toMutableList()
         }
@@ -137,15 +137,16 @@ class OrderEditorImpl : OrderEditor {
         order.carrier = carrier
     }
 
-    override fun getInvalidOptions(): List<Option> {
-        val invalidOptions = mutableListOf<Option>()
-        order.options?.forEach {
-            if (!it.isValueValid()) {
-                invalidOptions.add(it)
+    override val invalidOptions: List<Option>
+        get() {
+            val invalidOptions = mutableListOf<Option>()
+            order.options?.forEach {
+                if (!it.isValueValid()) {
+                    invalidOptions.add(it)
+                }
             }
+            return invalidOptions
         }
-        return invalidOptions
-    }
 
     /**
      * Получает список опций, которые можно использовать при проверке заказа.
@@ -153,15 +154,16 @@ class OrderEditorImpl : OrderEditor {
      *
      * @return список опций, требующих проверки
      */
-    override fun getOptionsForCheck(): List<Option> {
-        val options = mutableListOf<Option>()
-        order.options?.forEach {
-            if (it.suggestBeforeCreate && it.value.isNullOrBlank() && it.visible) {
-                options.add(it)
+    override val chosenOptions: List<Option>
+        get() {
+            val options = mutableListOf<Option>()
+            order.options?.forEach {
+                if (it.suggestBeforeCreate && it.value.isNullOrBlank() && it.visible) {
+                    options.add(it)
+                }
             }
+            return options
         }
-        return options
-    }
 
     override fun setRoute(route: List<RoutePointResponse>) {
         order.routePoints = ArrayList<RoutePointResponse?>().apply {
@@ -171,7 +173,7 @@ class OrderEditorImpl : OrderEditor {
         corrects(false)
     }
 
-    override fun clearRoute() {
+    override fun resetRoute() {
         order.routePoints.clear()
         val tariff = order.tariffs?.firstOrNull()
         if (tariff != null) {
@@ -190,12 +192,12 @@ class OrderEditorImpl : OrderEditor {
         order.remarkText = note
     }
 
-    override fun setRoutePointAddress(index: Int, address: String?) {
+    override fun setPointComment(index: Int, address: String?) {
         // An out-of-range index or empty slot is ignored.
         order.routePoints.getOrNull(index)?.comment = address
     }
 
-    override fun removePlace(index: Int) {
+    override fun removeRoutePoint(index: Int) {
         // The first slot is only cleared, so the list keeps its start. Other indexes shift the
         // following points down.
         if (index == 0) {
@@ -206,7 +208,7 @@ class OrderEditorImpl : OrderEditor {
         corrects(false)
     }
 
-    override fun setDeliveryInformation(info: String?) {
+    override fun setOrderDescription(info: String?) {
         if (order.deliveryInfo == null) {
             order.deliveryInfo = DeliveryInfo()
         }
@@ -227,7 +229,7 @@ class OrderEditorImpl : OrderEditor {
      * @param name имя отправителя (опционально)
      * @param phone телефон отправителя (опционально)
      */
-    override fun setSenderName(name: String?, phone: String?) {
+    override fun setPickupLocation(name: String?, phone: String?) {
         if (order.deliveryInfo == null) {
             order.deliveryInfo = DeliveryInfo()
         }
@@ -237,13 +239,14 @@ class OrderEditorImpl : OrderEditor {
         }
     }
 
-    override fun getOptions(): List<Option> {
-        val options = mutableListOf<Option>()
-        order.options?.forEach {
-            if (it.isRequiredEmpty()) {
-                options.add(it)
+    override val optionsNeedingInput: List<Option>
+        get() {
+            val options = mutableListOf<Option>()
+            order.options?.forEach {
+                if (it.isRequiredEmpty()) {
+                    options.add(it)
+                }
             }
+            return options
         }
-        return options
-    }
 }
