@@ -1266,9 +1266,9 @@ class AppUtils {
                 if (appConfig == null) {
                     if (isMainFlavorFamily()) {
                         val language = LanguageHandler.getInstance().overrideLanguage
-                        val serviceUrl = "http://terms.example/${language?.getServerCode() ?: "en"}/term/offer/"
+                        val serviceUrl = "http://terms.example/${language?.serverCode ?: "en"}/term/offer/"
                         val serviceLink = String.format(context.getString(R.string.link_fmt), serviceUrl, context.getString(R.string.service_rules))
-                        val privateUrl = "http://privacy.example/${language?.getServerCode() ?: "en"}/privacy/"
+                        val privateUrl = "http://privacy.example/${language?.serverCode ?: "en"}/privacy/"
                         val privateLink = String.format(context.getString(R.string.link_fmt), privateUrl, context.getString(R.string.personal_data))
                         StringExtension.fromHtml(String.format(context.getString(R.string.privacy_policy_fmt), serviceLink, privateLink))
                     } else {
