@@ -7,6 +7,6 @@ import kotlinx.coroutines.CoroutineScope
  * Implementers also act as a coroutine scope and an error listener; context may be null.
  */
 interface ContextHolder : ErrorListener, CoroutineScope {
-    val context: Context?
-    val isActive: Boolean
+    fun context(): Context?
+    fun isActive(): Boolean
 }
