@@ -2,18 +2,18 @@ package com.priravik.priravik.auth
 
 import com.priravik.priravik.interactor.CityPickerListener
 import com.priravik.priravik.struct.User
-import com.priravik.priravik.struct.config.PaymentInfo
+import com.priravik.priravik.struct.config.AppConfig
 
 /**
  * Also a CityPickerListener.
  */
 interface AuthController : CityPickerListener {
 	val user: User?
-	fun getPaymentInfo(): PaymentInfo?
+	fun getAuthSettings(): AppConfig?
 	fun setCompanyId(companyId: Int?)
 
 	fun setAuthStep(step: Int)
-	fun saveUser(user: User?, pass: String)
+	fun saveUser(user: User?, type: String?)
 	fun setAutoLogin(value: Boolean)
 	fun isAuthorized(): Boolean
 

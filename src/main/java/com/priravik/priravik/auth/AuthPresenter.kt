@@ -11,8 +11,8 @@ import com.priravik.priravik.interactor.AuthInteractor
 import com.priravik.priravik.interactor.BundleStorage
 import com.priravik.priravik.interactor.FavoritesView
 import com.priravik.priravik.interactor.OrderInteractor
-import com.priravik.priravik.extensions.asReference
-import com.priravik.priravik.presentation.base.Presenter
+import com.priravik.priravik.util.asReference
+import com.priravik.priravik.base.Presenter
 import com.priravik.priravik.struct.City
 import com.priravik.priravik.struct.User
 import com.priravik.priravik.struct.config.AppConfig
@@ -33,11 +33,8 @@ class AuthPresenter(
     override fun isAuthorized(): Boolean =
         authInteractor.isAuthorized()
 
-    override fun getUser(): User {
-        return user ?: authInteractor.getUser()
-    }
-
-    private var user: User? = null
+    override val user: User?
+        get() = authInteractor.getUser()
 
     override fun saveUser(user: User?, type: String?) {
         // A "manual" save keeps the current order; any other type clears it first.
@@ -71,7 +68,7 @@ class AuthPresenter(
     }
 
     override fun onCitySelected(city: City, setPrevState: Boolean) {
-        launchWithView(uiContext()) {
+        launchWithView(scope) {
             it.suggestCity(city, setPrevState)
         }
     }
@@ -98,22 +95,22 @@ class AuthPresenter(
             authInProgress = false
             authInteractor.saveUser(authInteractor.getUser())
 
-            launchWithView(uiContext()) {
+            launchWithView(scope) {
                 it.onAuth()
 
-                val fields = getPaymentInfo()?.getProfileRequiredFields()
+                val fields = getAuthSettings()?.profileRequiredFields
                 // The required-profile screen is queued only when fields exist and LoginActivity
                 // is not on screen.
-                if (!fields.isNullOrEmpty() && context != null && !AppUtils.isActivityShown(context, LoginActivity::class.java)) {
+                if (!fields.isNullOrEmpty() && context != null && !AppUtils.isActivityRunning(context, LoginActivity::class.java)) {
                     navigateInteractor.replaceBundle("REQUIRED_PROFILE", bundleOf(
-                        "required_fields_extra" to getPaymentInfo()?.getProfileRequiredFields()
+                        "required_fields_extra" to getAuthSettings()?.profileRequiredFields
                     ))
                 }
             }
         }
     }
 
-    override fun getPaymentInfo(): AppConfig? =
+    override fun getAuthSettings(): AppConfig? =
         authInteractor.getAuthSettings()
 
     /**
@@ -124,7 +121,7 @@ class AuthPresenter(
         launch {
             if (!authInProgress && ex is AuthException) {
                 authInProgress = false
-                if (context != null && !AppUtils.isActivityShown(context, LoginActivity::class.java)) {
+                if (context != null && !AppUtils.isActivityRunning(context, LoginActivity::class.java)) {
                     val user = ex.user
                     if (user != null) {
                         val b = Bundle()
@@ -135,13 +132,13 @@ class AuthPresenter(
             }
 
             withView {
-                it.showError(ex)
+                it.onError(ex)
             }
         }
     }
 
     override fun onAccountUpdated(message: String, link: String) {
-        launchWithView(uiContext()) {
+        launchWithView(scope) {
             // Logs out only when the view reports the message was accepted.
             if (it.showUpdateMessage(message, link))
                 authInteractor.logout()
@@ -164,7 +161,7 @@ class AuthPresenter(
     }
 
     override fun onPhotoSelected(action: String, uri: Uri?) {
-        launchWithView(uiContext()) {
+        launchWithView(scope) {
             it.deepLinkHandled(action, uri)
         }
     }

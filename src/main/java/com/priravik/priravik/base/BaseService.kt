@@ -36,8 +36,7 @@ abstract class BaseService: Service(), AuthView {
     var connection: AppComponent2? = null
         private set
 
-    override val context: Context
-        get () = this
+    override fun context(): Context = this
 
     /**
      * Valid only after onCreate, because the lateinit job throws if read earlier. SupervisorJob
@@ -47,7 +46,7 @@ abstract class BaseService: Service(), AuthView {
         get() = job + Dispatchers.Default + CoroutineErrorHandler()
 
     override fun onCreate() {
-        AppUtils.wrapContextWithLocale(this, LanguageHandler.instance.locale)
+        AppUtils.updateLocale(this, LanguageHandler.instance.locale)
 
         super.onCreate()
 
@@ -61,7 +60,7 @@ abstract class BaseService: Service(), AuthView {
         connection?.inject(this as BaseService)
 
 
-        authPresenter.setView()
+        authPresenter.addAuthObserver()
     }
 
     override fun onDestroy() {
@@ -76,21 +75,21 @@ abstract class BaseService: Service(), AuthView {
     }
 
     @Inject
-    lateinit var mNotificationCenter: NotificationCenter
+    lateinit var notificationCenter: NotificationCenter
 
     @Inject
     lateinit var networkManager: NetworkManager
 
     @Inject
-    lateinit var mWebSocketService: WebSocketService
+    lateinit var webSocketService: WebSocketService
 
     @Inject
-    lateinit var mPictureCache: PictureCache
+    lateinit var pictureCache: PictureCache
 
     @Inject
     lateinit var authPresenter: AuthController
 
-    override fun showUpdateMessage(message: String, link: String): Boolean {
+    override fun showUpdateMessage(message: String, link: String?): Boolean {
         return false
     }
 
@@ -162,6 +161,5 @@ abstract class BaseService: Service(), AuthView {
     /**
      * Services always report themselves as active.
      */
-    override val isActive: Boolean
-        get() = true
+    override fun isActive(): Boolean = true
 }

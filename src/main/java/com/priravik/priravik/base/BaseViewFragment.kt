@@ -113,7 +113,7 @@ open class BaseViewFragment : Fragment(), AuthView {
         super.onStart()
         resumed = true
         paused = false
-        authPresenter.notifyFragmentCreated()
+        authPresenter.addAuthObserver()
         val iterator = delayedTasks.listIterator()
         while (iterator.hasNext()) {
             val task = iterator.next()
@@ -174,7 +174,7 @@ open class BaseViewFragment : Fragment(), AuthView {
         }
     }
 
-    override fun showUpdateMessage(message: String, link: String): Boolean {
+    override fun showUpdateMessage(message: String, link: String?): Boolean {
         return false
     }
 

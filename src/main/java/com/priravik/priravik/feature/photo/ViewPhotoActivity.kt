@@ -23,10 +23,10 @@ import com.priravik.base.R
 import com.priravik.base.binding.ViewPhotoBinding as ActivityViewPhotoBinding
 import com.priravik.priravik.account.PictureDirectory
 import com.priravik.priravik.presentation.contracts.AlertDialogContract
-import com.priravik.priravik.base.BaseActivity2
+import com.priravik.priravik.base.BaseActivity
 import com.priravik.priravik.util2.AppUtils
 
-class ViewPhotoActivity : BaseActivity2(), AlertDialogContract {
+class ViewPhotoActivity : BaseActivity(), AlertDialogContract {
     private lateinit var binding: ActivityViewPhotoBinding
 
     private var photoSourceUrl: String? = null

@@ -70,7 +70,7 @@ class SplashPresenterImpl(
         if (intent?.getBooleanExtra("open_login_if_needed", false) == true && !authInteractor.isAuthorized()) {
             // The login route is stored asynchronously, so it may land after this method has
             // returned true.
-            launchWithView(mainContext) {
+            launchWithView(scope) {
                 val bundle = Bundle()
                 bundle.putParcelable("user", authInteractor.getUser())
                 navigateInteractor.replaceBundle(

@@ -123,7 +123,7 @@ class SplashScreen : BaseActivity(), SplashView, AlertDialogFragment.Listener,
                 (offset - floor((navBarHeight / 2f).toDouble()).toInt()) * -1
         }
         if (AppUtils.isBrandedBuild()) {
-            binding.logo.setImageResource(splashPresenter.splashImageRes)
+            binding.logo.setImageResource(splashPresenter.getSplashImageRes())
         }
         var layoutParams = binding.logo.getLayoutParams()
         if (layoutParams is ViewGroup.MarginLayoutParams) {
@@ -296,14 +296,14 @@ class SplashScreen : BaseActivity(), SplashView, AlertDialogFragment.Listener,
      * dialog is up.
      */
     private fun proceedToNextScreen() {
-        if (splashPresenter.isTrackingActive) {
+        if (splashPresenter.isTrackingActive()) {
             onAuth()
-        } else if (locationPreferences.isLocationAsked
+        } else if (preferences.locationEnabled
             && ContextCompat.checkSelfPermission(
                 applicationContext,
                 Manifest.permission.ACCESS_FINE_LOCATION
             ) == PackageManager.PERMISSION_GRANTED
-            && authPresenter.session.city == null
+            && authPresenter.user?.location == null
         ) {
             askLocation()
         } else if (!hasDialogErrors()) {
@@ -473,8 +473,8 @@ class SplashScreen : BaseActivity(), SplashView, AlertDialogFragment.Listener,
                 // The restart_application extra forces the "locale" mode, otherwise "auto" is
                 // passed.
                 val forceLocaleUpdate = intent.hasExtra("restart_application")
-                authPresenter.applyLocale(
-                    authPresenter.session,
+                authPresenter.saveUser(
+                    authPresenter.user,
                     if (forceLocaleUpdate) "locale" else "auto"
                 )
             }
@@ -543,7 +543,7 @@ class SplashScreen : BaseActivity(), SplashView, AlertDialogFragment.Listener,
             withContext(Dispatchers.Main) {
                 // After the wait the task runs only if the screen is still active. Otherwise it is
                 // left in pendingTask for the next onStart.
-                if (!isScreenActive) {
+                if (!isScreenActive()) {
                     return@withContext
                 }
                 task()
@@ -571,7 +571,7 @@ class SplashScreen : BaseActivity(), SplashView, AlertDialogFragment.Listener,
                 LoginActivity.createIntent(
                     this,
                     data = intent?.data,
-                    phone = authPresenter.session.phone,
+                    phone = authPresenter.user?.phone,
                     newSession = true
                 )
             )
@@ -603,14 +603,14 @@ class SplashScreen : BaseActivity(), SplashView, AlertDialogFragment.Listener,
             // City checking is skipped only when a template id was handed over.
             val checkCityIfNeeded: Boolean
             if (activeTemplateId != null) {
-                authPresenter.saveTemplateId(activeTemplateId)
+                authPresenter.setAuthStep(activeTemplateId)
                 isMainScreenOpened = true
                 checkCityIfNeeded = false
             } else {
                 checkCityIfNeeded = true
             }
             val config =
-                authPresenter.appConfig
+                authPresenter.getAuthSettings()
             if (config?.needOpenTripsTab == 1) {
                 isMainScreenOpened = true
             }
@@ -625,7 +625,7 @@ class SplashScreen : BaseActivity(), SplashView, AlertDialogFragment.Listener,
                     0
                 )
                 intentToMainScreen.putExtra("extraShowNearDrivers", true)
-                authPresenter.appConfig?.suggestedLocation?.let { previousAddress ->
+                authPresenter.getAuthSettings()?.suggestedLocation?.let { previousAddress ->
                     intentToMainScreen.putExtra(
                         "extraPreviousAddress",
                         previousAddress
@@ -829,7 +829,7 @@ class SplashScreen : BaseActivity(), SplashView, AlertDialogFragment.Listener,
             scheduleNavigation(delay)
         } else {
             resetConnectionAttempts()
-            if (networkManager.isOnline) {
+            if (networkManager.isNetworkConnected()) {
                 showErrorDialog("", null, false)
             } else {
                 onNetworkStatusChanged(false)
@@ -893,7 +893,7 @@ class SplashScreen : BaseActivity(), SplashView, AlertDialogFragment.Listener,
 
     override fun onAuth() {
         super.onAuth()
-        handleSessionResponse(authPresenter.appConfig)
+        handleSessionResponse(authPresenter.getAuthSettings())
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -943,7 +943,7 @@ class SplashScreen : BaseActivity(), SplashView, AlertDialogFragment.Listener,
         return snackbar
     }
 
-    override fun onError(e: Exception) {
+    override fun onError(e: Exception?) {
         super.onError(e)
         if (e is AuthException) {
             // Marked before handling so this screen finishes once the next one takes over.
@@ -992,7 +992,7 @@ class SplashScreen : BaseActivity(), SplashView, AlertDialogFragment.Listener,
         // is retried.
         if (listenerId == 60) {
             val config =
-                authPresenter.appConfig
+                authPresenter.getAuthSettings()
             if (config != null) {
                 val updateUrl = config.updateUrl
                 if (!updateUrl.isNullOrEmpty()) {
@@ -1016,7 +1016,7 @@ class SplashScreen : BaseActivity(), SplashView, AlertDialogFragment.Listener,
         if (listenerId == -17 || listenerId == -14 || listenerId == 30) {
             retryConnection()
         } else if (listenerId == 40) {
-            authPresenter.appConfig.let { config ->
+            authPresenter.getAuthSettings().let { config ->
                 navigateToMain(config?.openSearchSourcePoint == true)
             }
         } else if (listenerId == 50

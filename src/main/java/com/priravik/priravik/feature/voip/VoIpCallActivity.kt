@@ -31,7 +31,7 @@ import com.priravik.base.R
 import com.priravik.base.binding.VoipCallBinding as ActivityVoipCallBinding
 import com.priravik.priravik.config.AppConfig
 import com.priravik.priravik.dialogs.AlertDialogFragment
-import com.priravik.priravik.base.BaseActivity2
+import com.priravik.priravik.base.BaseActivity
 import com.priravik.priravik.utils.typeface.TypefaceHelper
 
 import kotlin.math.abs
@@ -42,7 +42,7 @@ import ru.priravik.voiplib.service.CallStateHelper
 import ru.priravik.voiplib.service.VoIpCallbackAdapter
 import ru.priravik.voiplib.service.VoIpServiceConnection
 
-class VoIpCallActivity : BaseActivity2(), AlertDialogFragment.Listener,
+class VoIpCallActivity : BaseActivity(), AlertDialogFragment.Listener,
     DialpadDialogFragment.DialpadListener, AudioRouteDialogFragment.AudioRouteListener {
 
     private lateinit var binding: ActivityVoipCallBinding
