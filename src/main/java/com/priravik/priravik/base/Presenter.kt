@@ -39,15 +39,15 @@ abstract class Presenter<V : ContextHolder>(
 
     open fun isJobCompleted() = job.isCompleted
 
-    suspend fun withView(block: suspend (V)->Unit) {
+    suspend fun withView(block: suspend V.(V)->Unit) {
         withContext(Dispatchers.Main) {
             ref.get().takeIf { it.isActive() }?.let {
-                block(it)
+                block(it, it)
             } ?: throw CancellationException()
         }
     }
 
-    fun launchWithView(s: CoroutineScope, block: suspend (V)->Unit) {
+    fun launchWithView(s: CoroutineScope, block: suspend V.(V)->Unit) {
         // Launched in s, not in this presenter's scope.
         s.launch {
             withView(block)

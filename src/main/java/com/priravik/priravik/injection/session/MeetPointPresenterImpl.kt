@@ -2,7 +2,7 @@ package com.priravik.priravik.injection.session
 
 import com.priravik.priravik.interactor.AccountInteractor
 import com.priravik.priravik.interactor.GeoInteractor
-import com.priravik.priravik.feature.base.Presenter
+import com.priravik.priravik.base.Presenter
 import com.priravik.priravik.feature.main.address.AddressInteractor
 import com.priravik.priravik.feature.phones.PhoneFormatter
 import com.priravik.priravik.struct.RoutePointResponse
