@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import com.priravik.base.R
-import com.priravik.priravik.dialogs.listeners.BirthdayListener
+import com.priravik.priravik.helpers.listeners.BirthdayListener
 import com.priravik.priravik.ui.adapters.ArrayWheelAdapter
 import com.priravik.priravik.ui.adapters.NumberWheelAdapter
 import com.priravik.priravik.util2.AlertDialogHelper
@@ -203,7 +203,7 @@ class BirthdayDialog : AlertDialogFragment2() {
             maxYear = time.year
         }
 
-        val inflater = LayoutInflater.from(ContextThemeWrapper(lifecycleActivity, R.style.PriravikDialogTheme))
+        val inflater = LayoutInflater.from(ContextThemeWrapper(activity, R.style.PriravikDialogTheme))
         threeWheelView = inflater.inflate(R.layout.birthday_dialog, null)
 
         val foreground = threeWheelView.findViewById<View>(R.id.foreground_gradient)
@@ -216,16 +216,16 @@ class BirthdayDialog : AlertDialogFragment2() {
         }
 
         // year wheel
-        yearAdapter = NumberWheelAdapter(lifecycleActivity, minYear, maxYear)
+        yearAdapter = NumberWheelAdapter(activity, minYear, maxYear)
 
         // month wheel
         monthAdapter = ArrayWheelAdapter(
-            lifecycleActivity,
+            activity,
             resources.getStringArray(R.array.months_short), 12
         )
 
         // day wheel
-        dayAdapter = NumberWheelAdapter(lifecycleActivity, 1, 30)
+        dayAdapter = NumberWheelAdapter(activity, 1, 30)
 
         // For these languages the year takes the first wheel and the day the last one
         val reverseOrder: Boolean
@@ -274,7 +274,7 @@ class BirthdayDialog : AlertDialogFragment2() {
             getString(R.string.Cancel),
             null,
             object : EmptyDialogCallbacks() {
-                override fun onPositive(di: DialogInterface?) {
+                override fun onClick(di: DialogInterface?) {
                     di?.dismiss()
                     // Converts to Gregorian so the listener always receives Gregorian year,
                     // 1-based month and day.
@@ -291,7 +291,7 @@ class BirthdayDialog : AlertDialogFragment2() {
                     listener?.onDateSelected(year, month, day)
                 }
 
-                override fun onNegative(di: DialogInterface?) {
+                override fun onCancel(di: DialogInterface?) {
                     di?.dismiss()
                     listener?.onCancel()
                 }

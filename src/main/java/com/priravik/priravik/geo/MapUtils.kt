@@ -25,8 +25,8 @@ import com.carto.utils.ZippedAssetPackage
 import com.carto.vectorelements.Marker
 import com.carto.vectortiles.MBVectorTileDecoder
 import com.priravik.priravik.config.AppConfig
-import com.priravik.priravik.utils.download.gateway.DownloadResult
-import com.priravik.priravik.utils.download.gateway.GatewayClient
+import com.priravik.priravik.download.DownloadResult
+import com.priravik.priravik.utils.network.gateway.GatewayClient
 import com.priravik.priravik.feature.debug.DebugSettings
 import com.priravik.priravik.struct.MapObject
 import com.priravik.priravik.struct.TileSourceInfo
@@ -564,7 +564,7 @@ class MapUtils {
 
             // -1 marks an unknown tiles version. It still yields a valid cache file name.
             val sourceVersion = sourceInfo?.tilesVersion ?: -1L
-            val isDarkTheme = ThemeHandler.instance.isDarkTheme()
+            val isDarkTheme = ThemeHandler.instance.isDarkTheme
 
             val actualMinZoom = minZoom ?: sourceInfo?.minZoom ?: 2
             val actualMaxZoom = maxZoom ?: sourceInfo?.maxZoom ?: 17
@@ -668,21 +668,21 @@ class MapUtils {
         fun toPoint(value: Any?): LatLng? {
             return when (value) {
                 is Location -> LatLng.fromLocation(value)
-                is MapPos -> LatLng.fromLocation(value.asLocation())
+                is MapPos -> LatLng.fromLocation(value.toLocation())
                 is LatLng -> value
                 else -> null
             }
         }
 
-        fun MapPos.toLocation(): Location {
-            return mapPosToLocation(this)
+        fun toLocation(pos: MapPos): Location {
+            return mapPosToLocation(pos)
         }
 
-        fun Marker.getPositionLocation(): Location {
-            val pos = this.getGeometry().getCenterPos()
+        fun getMarkerLocation(marker: Marker): Location {
+            val pos = marker.getGeometry().getCenterPos()
             val location = pos.toLocation()
             // The marker's rotation is carried over as the bearing.
-            location.bearing = this.getRotation()
+            location.bearing = marker.getRotation()
             return location
         }
     }

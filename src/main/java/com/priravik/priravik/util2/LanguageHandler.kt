@@ -22,8 +22,8 @@ class LanguageHandler private constructor() {
     private fun applyDefaultLocale() {
         // Resets the JVM default locale from system properties, falling back to English codes when
         // a property is absent.
-        val language = System.getProperty("user.language", AppLocale.english.languageCode) ?: ""
-        val region = System.getProperty("user.region", AppLocale.english.countryCode) ?: ""
+        val language = System.getProperty("user.language", AppLocale.ENGLISH.languageCode) ?: ""
+        val region = System.getProperty("user.region", AppLocale.ENGLISH.countryCode) ?: ""
         val variant = System.getProperty("user.variant", "") ?: ""
         Locale.setDefault(Locale(language, region, variant))
     }
@@ -105,18 +105,28 @@ class LanguageHandler private constructor() {
 
     companion object {
 
-        private var instance: LanguageHandler? = null
+        private var current: LanguageHandler? = null
+
+        val instance: LanguageHandler
+            @JvmName("instance") get() = getInstance()
 
         /**
          * False whenever no override is set.
          */
-        fun isOverrideDefault() = (AppLocale.FARSI == getInstance().overrideLanguage)
+        fun isArabic() = (AppLocale.FARSI == getInstance().overrideLanguage)
+
+        // Farsi digits and transliteration go together with the Farsi override.
+        fun isEnabled() = isArabic()
+
+        fun isTransliterationEnabled() = isArabic()
+
+        fun shouldTransliterate() = isArabic()
 
         fun getInstance(): LanguageHandler {
-            if(instance == null) {
-                instance = LanguageHandler()
+            if(current == null) {
+                current = LanguageHandler()
             }
-            return instance!!
+            return current!!
         }
     }
 }

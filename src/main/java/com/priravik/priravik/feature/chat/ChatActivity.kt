@@ -20,8 +20,8 @@ import com.priravik.base.R
 import com.priravik.base.binding.ChatBinding as ActivityChatBinding
 import com.priravik.base.binding.ChatFragmentBinding
 import com.priravik.priravik.account.PictureDirectory
-import com.priravik.priravik.common.listeners.AlertDialogContract
-import com.priravik.priravik.common.listeners.DebouncedClickListener
+import com.priravik.priravik.account.AlertDialogContract
+import com.priravik.priravik.helpers.listeners.DebouncedClickListener
 import com.priravik.priravik.analytics.ChatEvents
 import com.priravik.priravik.base.BaseActivity
 import com.priravik.priravik.base.Presenter
@@ -222,7 +222,7 @@ class ChatActivity :
 
     override fun scrollToBottom() {
         chatBinding.chatFooter.hide()
-        chatBinding.loader.showProgress(this)
+        chatBinding.loader.show(this)
     }
 
     override fun setRefreshing(v: Boolean) {
@@ -419,7 +419,7 @@ class ChatActivity :
     override fun hideLoading() {
         // Loading results arriving after the screen is no longer active are ignored.
         if (!isActive()) return
-        chatBinding.loader.hideProgress(this)
+        chatBinding.loader.hide(this)
         chatBinding.chatFooter.show()
         initViews()
         setViewListeners()

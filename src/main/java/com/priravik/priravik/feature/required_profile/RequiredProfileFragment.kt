@@ -15,7 +15,7 @@ import com.priravik.priravik.dialogs.FioDialog
 import com.priravik.priravik.di.components.RequiredProfileComponent
 import com.priravik.priravik.di.factory.RequiredProfileModule
 import com.priravik.priravik.feature.main.BackPressHandler
-import com.priravik.priravik.common.listeners.BirthdayListener
+import com.priravik.priravik.helpers.listeners.BirthdayListener
 import com.priravik.priravik.struct.RequiredProfileField
 import com.priravik.priravik.struct.SuccessMessageResponse
 import com.priravik.priravik.ui.widgets.TextAccentButton
@@ -82,7 +82,7 @@ class RequiredProfileFragment : BaseFragment(), RequiredProfileView, BackPressHa
                 // A null or blank birthdate gives empty arguments. Otherwise indexes 0, 1 and 2 of
                 // the parsed date become day, month and year.
                 if (!birth.isNullOrBlank()) {
-                    with(AppUtils.parseDate(birth)) {
+                    with(AppUtils.parseBirthDate(birth)) {
                         putInt("day", this[0])
                         putInt("month", this[1])
                         putInt("year", this[2])
@@ -174,9 +174,9 @@ class RequiredProfileFragment : BaseFragment(), RequiredProfileView, BackPressHa
         }
     }
 
-    override fun onDateSet(year: Int, month: Int, day: Int) {
+    override fun onDateSelected(year: Int, month: Int, day: Int) {
         // The picker gives year, month, day, and formatDate takes them as day, month, year.
-        presenter8.onBirthdateChanged(AppUtils.formatDate(day, month, year))
+        presenter8.onBirthdateChanged(AppUtils.formatBirthDate(day, month, year))
     }
 
     /**

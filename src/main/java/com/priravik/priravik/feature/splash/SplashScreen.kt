@@ -44,7 +44,7 @@ import com.priravik.priravik.feature.debug.DebugActivity
 import com.priravik.priravik.feature.login.LoginActivity
 import com.priravik.priravik.feature.main.MainActivityV2
 import com.priravik.priravik.struct.CustomSplashSettings
-import com.priravik.priravik.struct.login.LoginResponse
+import com.priravik.priravik.struct.config.AppConfig
 import com.priravik.priravik.struct.settings.Theme
 import com.priravik.priravik.dialogs.AlertDialogFragment
 import com.priravik.priravik.util.DefaultValues
@@ -122,7 +122,7 @@ class SplashScreen : BaseActivity(), SplashView, AlertDialogFragment.Listener,
             offset =
                 (offset - floor((navBarHeight / 2f).toDouble()).toInt()) * -1
         }
-        if (AppUtils.isBrandedBuild()) {
+        if (AppUtils.isBrandFlavor()) {
             binding.logo.setImageResource(splashPresenter.getSplashImageRes())
         }
         var layoutParams = binding.logo.getLayoutParams()
@@ -243,7 +243,7 @@ class SplashScreen : BaseActivity(), SplashView, AlertDialogFragment.Listener,
         if (!splashPresenter.needsAnalyticsConsent()) {
             return
         }
-        if (!AppUtils.isInstallReferrerAvailable(applicationContext)) {
+        if (!AppUtils.isGooglePlayServicesAvailable(applicationContext)) {
             splashPresenter.handleInstallReferrer()
             return
         }
@@ -468,7 +468,7 @@ class SplashScreen : BaseActivity(), SplashView, AlertDialogFragment.Listener,
     private fun scheduleNavigation(delay: Long) {
         if (pendingStart == null) {
             pendingStart = Runnable {
-                locationCenter.unregister(this@SplashScreen)
+                locationCenter.unsubscribe(this@SplashScreen)
                 splashPresenter.receiveFirstLocation()
                 // The restart_application extra forces the "locale" mode, otherwise "auto" is
                 // passed.
@@ -491,13 +491,13 @@ class SplashScreen : BaseActivity(), SplashView, AlertDialogFragment.Listener,
      * resumes the flow.
      */
     private fun askLocation() {
-        if (locationCenter.isActive(this)) {
+        if (locationCenter.isSubscribed(this)) {
             return
         }
         launch {
             var canPerformLocationRequest = true
             if (canAskLocation) {
-                val result = locationCenter.checkLocationSettings()
+                val result = locationCenter.check()
                 if (result?.exception is ResolvableApiException) {
                     // Location settings are not satisfied, but this can be fixed
                     canPerformLocationRequest = false
@@ -510,10 +510,10 @@ class SplashScreen : BaseActivity(), SplashView, AlertDialogFragment.Listener,
             if (!canPerformLocationRequest) {
                 return@launch
             }
-            locationCenter.register(this@SplashScreen)
-            val location = locationCenter.requestFirstLocation()
+            locationCenter.subscribe(this@SplashScreen)
+            val location = locationCenter.awaitLocation()
             onLocationUpdated(location)
-            locationCenter.stopUpdates()
+            locationCenter.stop()
         }
     }
 
@@ -778,7 +778,7 @@ class SplashScreen : BaseActivity(), SplashView, AlertDialogFragment.Listener,
      * success goes straight to the main screen without showing the message. Any other message goes
      * to a dialog.
      */
-    private fun handleSessionResponse(response: LoginResponse?) {
+    private fun handleSessionResponse(response: AppConfig?) {
         if (response != null) {
             resetConnectionAttempts()
             val message = response.message
@@ -1227,7 +1227,7 @@ class SplashScreen : BaseActivity(), SplashView, AlertDialogFragment.Listener,
     }
 
     override fun onDestroy() {
-        locationCenter.unregister(this)
+        locationCenter.unsubscribe(this)
         // Drops the pending navigation and the delayed exit so neither fires after destruction.
         navigationHandler.removeCallbacksAndMessages(null)
         exitJob?.cancel()
@@ -1247,7 +1247,7 @@ class SplashScreen : BaseActivity(), SplashView, AlertDialogFragment.Listener,
     override fun onLocationStateChanged(state: LocationState, additionalData: Any?) {
         // A stopped location source navigates at once instead of waiting for a position.
         if (state == LocationState.STOPPED) {
-            locationCenter.unregister(this)
+            locationCenter.unsubscribe(this)
             if (!hasDialogErrors()) {
                 scheduleNavigation(0L)
             }

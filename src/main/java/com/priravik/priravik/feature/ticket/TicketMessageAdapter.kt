@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.priravik.base.R
 import com.priravik.priravik.PriravikApplication
 import com.priravik.priravik.config.AppConfig
-import com.priravik.priravik.extensions.orZero
+import com.priravik.priravik.util.orZero
 import com.priravik.priravik.interactor.AuthInteractor
 import com.priravik.priravik.struct.TicketMessage
 import com.priravik.priravik.util2.AppUtils
@@ -211,7 +211,7 @@ class TicketMessageAdapter(
         // When closed, the extra row is dropped for the primary brand and the two named
         // configurations. For example, 3 messages give 3 rows there and 4 elsewhere.
         return if (isClosed) {
-            if (AppUtils.isPrimaryBrand || AppConfig.buildConfiguration.versionName == "brand_one" || AppConfig.buildConfiguration.versionName == "brand_two") {
+            if (AppUtils.isMainFlavor() || AppConfig.buildConfiguration.versionName == "brand_one" || AppConfig.buildConfiguration.versionName == "brand_two") {
                 messages.size
             } else {
                 messages.size + 1

@@ -21,7 +21,7 @@ import com.priravik.priravik.feature.trip.call.CallMethodsBottomSheet
 import com.priravik.priravik.dialogs.ExtraOptionsDialog
 import com.priravik.priravik.feature.trip.paycommand.PayCommandSheet
 import com.priravik.priravik.feature.trip.review.ReviewTripActivity
-import com.priravik.priravik.helpers.OrderEventNotifier
+import com.priravik.priravik.util2.SoundPlayer
 import com.priravik.priravik.geo.MapUtils
 import com.priravik.priravik.base.BaseMapActivity
 import com.priravik.priravik.analytics.OrderScreenEvents
@@ -33,7 +33,7 @@ import com.priravik.priravik.struct.status.Pay2Driver
 import com.priravik.priravik.struct.status.ServicesDialog
 import com.priravik.priravik.dialogs.EditTextDialog
 import com.priravik.priravik.injection.misc.TripListeners
-import com.priravik.priravik.ui.listeners.DebouncedClickListener
+import com.priravik.priravik.helpers.listeners.DebouncedClickListener
 import com.priravik.priravik.util.ViewUtils
 import kotlinx.coroutines.launch
 import androidx.coordinatorlayout.widget.CoordinatorLayout
@@ -53,7 +53,6 @@ import android.text.method.LinkMovementMethod
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import com.priravik.priravik.feature.options.order.OptionsBottomSheet
-import com.priravik.priravik.helpers.dpToPx
 import com.priravik.priravik.struct.DeliveryInfo
 import com.priravik.priravik.struct.Option
 import com.priravik.priravik.struct.VehicleTypeIcons
@@ -61,10 +60,10 @@ import com.priravik.priravik.ui.widgets.InteractiveMapView
 import com.priravik.priravik.ui.widgets.TypefacedChip
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.carto.layers.TileLayer
-import com.priravik.priravik.extensions.hide
-import com.priravik.priravik.extensions.isDisplayed
-import com.priravik.priravik.extensions.makeInvisible
-import com.priravik.priravik.extensions.show
+import com.priravik.priravik.util.hide
+import com.priravik.priravik.util.isDisplayed
+import com.priravik.priravik.util.invisible
+import com.priravik.priravik.util.show
 import com.priravik.priravik.struct.OrderPayment
 import com.priravik.priravik.util2.SnackbarFactory
 import android.annotation.SuppressLint
@@ -79,8 +78,8 @@ import com.google.android.play.core.tasks.OnCompleteListener
 import com.google.android.play.core.tasks.Task
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.priravik.priravik.config.AppConfig
-import com.priravik.priravik.extensions.applyBackground
-import com.priravik.priravik.extensions.setVisible
+import com.priravik.priravik.util.applyBackground
+import com.priravik.priravik.util.setVisible
 import com.priravik.priravik.struct.SuccessMessageResponse
 import com.priravik.priravik.struct.status.Status
 import com.priravik.priravik.utils.typeface.TypefaceHelper
@@ -93,14 +92,11 @@ import android.view.animation.OvershootInterpolator
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.ViewCompat
 import com.priravik.priravik.map.animation.BaseView
-import com.priravik.priravik.extensions.makeGone
-import com.priravik.priravik.extensions.makeVisible
 import com.priravik.priravik.feature.photo.ViewPhotoActivity
 import com.priravik.priravik.feature.ticket.TicketActivity
 import com.priravik.priravik.struct.KeyValue
 import com.priravik.priravik.struct.Ticket
 import com.priravik.priravik.ui.widgets.TextAccentButton
-import com.priravik.priravik.util.dpToPx
 import jp.wasabeef.recyclerview.animators.SlideInUpAnimator
 import ru.priravik.tools.ui.PaddingItemDecoration
 import android.graphics.PorterDuff
@@ -113,7 +109,6 @@ import com.priravik.priravik.feature.edittrip.EditTripActivity
 import com.priravik.priravik.struct.LinkItem
 import com.priravik.priravik.struct.ServiceDialogSuggestion
 import com.priravik.priravik.struct.status.PayCommand
-import com.priravik.priravik.utils.UiUtils
 import android.location.Location
 import android.text.SpannableString
 import com.priravik.priravik.di.factory.TripModule2
@@ -126,13 +121,11 @@ import android.view.WindowManager
 import androidx.activity.result.contract.ActivityResultContracts
 import com.priravik.priravik.core.base.Presenter
 import com.priravik.priravik.struct.RoutePointResponse
-import com.priravik.priravik.tools.dpToPx
 import java.util.ArrayList
 import android.widget.EditText
 import com.priravik.priravik.feature.feedback.FeedBackActivity
 import com.priravik.priravik.feature.profile.ProfileActivity
 import com.priravik.priravik.struct.SuccessDoubleMessageResponse
-import com.priravik.priravik.util2.ThemeUtils
 
 class TripActivity : BaseMapActivity(), TripView2, TripListeners.Listener, EditTextDialog.Listener, ExtraOptionsDialog.OptionsDialogListener,
         CancelReasonsPanel.CancelReasonsPanelCallbacks, PayCommandSheet.PayCommandListener, MeetPointDialog.MeetPointCallback,
@@ -226,7 +219,7 @@ class TripActivity : BaseMapActivity(), TripView2, TripListeners.Listener, EditT
         // The sound plays once per insertion, however many offers the batch holds.
         override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
             super.onItemRangeInserted(positionStart, itemCount)
-            OrderEventNotifier.getInstance(this@TripActivity)?.play(OrderEventNotifier.Event.NEW_OFFER)
+            SoundPlayer.getInstance(this@TripActivity)?.play(SoundPlayer.SoundType.NEW_OFFER)
         }
     }
 
@@ -397,10 +390,10 @@ class TripActivity : BaseMapActivity(), TripView2, TripListeners.Listener, EditT
             }
         }
         if (isLocationPermissionGranted()) {
-            locationCenter.bind(this)
+            locationCenter.subscribe(this)
             // Run in a coroutine so the location update does not block onStart.
             launch {
-                locationCenter.updateLocation()
+                locationCenter.start()
             }
         }
         // The presenter gets false only on the first start, because the flag is set just after
@@ -540,9 +533,9 @@ class TripActivity : BaseMapActivity(), TripView2, TripListeners.Listener, EditT
                                     source = "snack"
                             ), BaseActivity.meetPointDialogTag)
                         }
-                    }.setActionTextColor(AppUtils.resolveColor(this@TripActivity, R.attr.SnackActionTextColor, -1))
+                    }.setActionTextColor(AppUtils.resolveThemeInt(this@TripActivity, R.attr.SnackActionTextColor, -1))
                 }
-                SnackbarManager.dismiss(snackbar?.apply {
+                SnackbarManager.show(snackbar?.apply {
                     addCallback(object : Snackbar.Callback() {
                         override fun onDismissed(transientBottomBar: Snackbar, event: Int) {
                             // A consecutive dismissal means another snackbar replaced this one.
@@ -838,9 +831,9 @@ class TripActivity : BaseMapActivity(), TripView2, TripListeners.Listener, EditT
     }
 
     private fun dismissSnackbar() {
-        // The snackbar is passed to SnackbarManager for later display, and only then is the local
+        // The snackbar is passed to SnackbarManager for a posted dismiss, and only then is the local
         // reference dropped.
-        snackbar?.also { SnackbarManager.showLater(it) }
+        snackbar?.also { SnackbarManager.dismiss(it) }
         snackbar = null
 
     }
@@ -883,7 +876,7 @@ class TripActivity : BaseMapActivity(), TripView2, TripListeners.Listener, EditT
             // Clearing the field lets the next animated call build a fresh animator.
             blinkAnimator = null
 
-            binding.tripStatus.makeInvisible()
+            binding.tripStatus.invisible()
         }
     }
 
@@ -1022,7 +1015,7 @@ class TripActivity : BaseMapActivity(), TripView2, TripListeners.Listener, EditT
 
     override fun onMapReady() {
         super.onMapReady()
-        val location = locationCenter.value
+        val location = locationCenter.getCurrentLocation()
         // The marker is shown when a location is known and the trip is not in progress or there is no current location
         val showMarker = location != null &&
             (tripPresenter.status?.isDoing == false || currentLocation == null)
@@ -1132,7 +1125,7 @@ class TripActivity : BaseMapActivity(), TripView2, TripListeners.Listener, EditT
         LayoutInflater.from(this).inflate(R.layout.fragment_wating_panel, binding.popupPanel, false).also {
             orderPanel = it as ViewGroup
         }
-        orderPanel?.findViewById<View>(R.id.waiting_panel).applyBackground(AppUtils.resolveAttribute(this, R.attr.BackgroundDialogPanel, 0))
+        orderPanel?.findViewById<View>(R.id.waiting_panel).applyBackground(AppUtils.resolveThemeInt(this, R.attr.BackgroundDialogPanel, 0))
         orderPanel?.setOnClickListener(object : View.OnClickListener {
 
             override fun onClick(v: View?) {
@@ -1198,7 +1191,7 @@ class TripActivity : BaseMapActivity(), TripView2, TripListeners.Listener, EditT
             bottomPanel = it as ViewGroup
         }
 
-        bottomPanel?.findViewById<View>(R.id.root_layout).applyBackground(AppUtils.resolveAttribute(this, R.attr.BackgroundDialogPanel, 0))
+        bottomPanel?.findViewById<View>(R.id.root_layout).applyBackground(AppUtils.resolveThemeInt(this, R.attr.BackgroundDialogPanel, 0))
         bottomPanel?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Both review panel keys are marked closed, so either variant counts as dismissed.
@@ -1273,7 +1266,7 @@ class TripActivity : BaseMapActivity(), TripView2, TripListeners.Listener, EditT
             contentContainer = it as ViewGroup
         }
 
-        contentContainer?.findViewById<View>(R.id.main_layout).applyBackground(AppUtils.resolveAttribute(this, R.attr.BackgroundDialogPanel, 0))
+        contentContainer?.findViewById<View>(R.id.main_layout).applyBackground(AppUtils.resolveThemeInt(this, R.attr.BackgroundDialogPanel, 0))
         contentContainer?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // The panel is marked closed before updatePanels runs, so the refresh sees the
@@ -1382,13 +1375,13 @@ class TripActivity : BaseMapActivity(), TripView2, TripListeners.Listener, EditT
 
     override fun setRefreshEnabled(visible: Boolean) {
         if (visible) {
-            makeVisible(binding.fabFeedbackLoader)
+            visible(binding.fabFeedbackLoader)
             // The button is made invisible rather than gone, so it keeps its space while the
             // loader spins.
-            makeInvisible(binding.fabFeedback)
+            invisible(binding.fabFeedback)
         } else {
-            makeGone(binding.fabFeedbackLoader)
-            makeVisible(binding.fabFeedback)
+            gone(binding.fabFeedbackLoader)
+            visible(binding.fabFeedback)
         }
     }
 
@@ -1411,7 +1404,7 @@ class TripActivity : BaseMapActivity(), TripView2, TripListeners.Listener, EditT
                         val bottomSheetCollapsed: Boolean = auctionState == BottomSheetBehavior.STATE_COLLAPSED
                         expandRequested = false
                         bottomSheetBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED
-                        makeGone(binding.footer)
+                        gone(binding.footer)
                         if (bottomSheetCollapsed) {
                             val state = bottomSheetBehavior?.state
                             if (state != null) {
@@ -1421,7 +1414,7 @@ class TripActivity : BaseMapActivity(), TripView2, TripListeners.Listener, EditT
                     } else {
                         val bt = bottomSheetBehavior
                         bt?.state = BottomSheetBehavior.STATE_HALF_EXPANDED
-                        if (showFab) makeVisible(binding.footer)
+                        if (showFab) visible(binding.footer)
                     }
                 }
             })
@@ -2002,11 +1995,11 @@ class TripActivity : BaseMapActivity(), TripView2, TripListeners.Listener, EditT
                 binding.fabAuction.setIconResource(R.drawable.ic_faster_blue_24dp)
             }
             binding.fabAuction.setButtonColor(
-                if (dialog.isActive) UiUtils.getColorFromAttr(
+                if (dialog.isActive) AppUtils.resolveThemeInt(
                     this,
                     R.attr.AccentColor,
                     Color.WHITE
-                ) else UiUtils.getColorFromAttr(this, R.attr.TripActionButtonsBackground, Color.WHITE)
+                ) else AppUtils.resolveThemeInt(this, R.attr.TripActionButtonsBackground, Color.WHITE)
             )
             binding.fabAuctionContainer.show()
             binding.fabAuctionTitle.show()
@@ -2428,7 +2421,7 @@ class TripActivity : BaseMapActivity(), TripView2, TripListeners.Listener, EditT
         val myLocationButton = binding.zoomControls.myLocationButton
         // The location button is shown only if a last location already exists when the map is set
         // up.
-        if (locationCenter.lastLocation() != null) {
+        if (locationCenter.getCurrentLocation() != null) {
             ViewUtils.show(myLocationButton)
         } else {
             ViewUtils.hide(myLocationButton)
@@ -2439,10 +2432,10 @@ class TripActivity : BaseMapActivity(), TripView2, TripListeners.Listener, EditT
                 if (isTripActive) {
                     isFollowing = false
                     orderDetails?.setFollowFocus(false)
-                    val pos = locationCenter.lastLocation()
+                    val pos = locationCenter.getCurrentLocation()
                     // Without a last location the camera stays where it is.
                     if (pos != null) {
-                        val position = MapUtils.toMapPos(pos)
+                        val position = MapUtils.locationToMapPos(pos)
                         setMapCenterPos(position)
                         mapView.setFocusPos(position, 0.3f)
                     }
@@ -2884,7 +2877,7 @@ class TripActivity : BaseMapActivity(), TripView2, TripListeners.Listener, EditT
     }
 
     override fun showMessageDialog(title: String?, caption: String?) {
-        SnackbarManager.dismiss(
+        SnackbarManager.show(
             createSnackbar(title ?: getString(R.string.Done), 0)?.setAction(
                 getString(R.string.describe).uppercase(), object : View.OnClickListener {
                     override fun onClick(view: View) {
@@ -2896,7 +2889,7 @@ class TripActivity : BaseMapActivity(), TripView2, TripListeners.Listener, EditT
                     }
                 }
             )?.setActionTextColor(
-                ThemeUtils.getColorFromAttr(
+                AppUtils.resolveThemeInt(
                     this@TripActivity, R.attr.SnackActionTextColor, Color.WHITE
                 )
             )
@@ -2987,7 +2980,7 @@ class TripActivity : BaseMapActivity(), TripView2, TripListeners.Listener, EditT
     override fun onFollowModeChanged(animate: Boolean) {
         super.onFollowModeChanged(animate)
         // With no known location there is nothing to centre on.
-        val pos = locationCenter.location ?: return
+        val pos = locationCenter.getCurrentLocation() ?: return
         // The map follows the user only while no driver position and no first route point exist.
         // Otherwise those take the focus.
         if (driverMarker == null || MapUtils.isEmptyMapPos(driverMarker!!.geometry.centerPos)) {

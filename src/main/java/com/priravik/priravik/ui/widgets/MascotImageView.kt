@@ -11,7 +11,7 @@ import com.priravik.priravik.PriravikApplication
 import com.priravik.priravik.account.PictureCache
 import com.priravik.priravik.interactor.AuthInteractor
 import com.priravik.priravik.util2.AppUtils
-import com.priravik.priravik.util2.useAttributes
+import com.priravik.priravik.util2.parse
 import javax.inject.Inject
 
 class MascotImageView @JvmOverloads constructor(
@@ -44,14 +44,14 @@ class MascotImageView @JvmOverloads constructor(
             defStyleAttrs,
             0
         )
-        array.useAttributes {
+        array.parse {
             // Failures anywhere, including the picture fetch, are swallowed and leave the view
             // without an image.
             runCatching {
                 // This is null when customization is off, when the settings or URL are absent, or
                 // when the cache returns no bitmap. Each of these cases uses the styled image
                 // instead.
-                val mascotBitmap: Bitmap? = if (AppUtils.isCustomizationEnabled()) authInteractor.getAuthSettings()
+                val mascotBitmap: Bitmap? = if (AppUtils.isMainFlavorFamily()) authInteractor.getAuthSettings()
                     ?.imageResources
                     ?.createOrderMascotUrl
                     ?.let { url -> pictureCache.getOrDownloadPicture(url) } else null

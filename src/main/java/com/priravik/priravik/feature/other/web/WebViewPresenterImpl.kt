@@ -9,8 +9,8 @@ import android.content.Intent
 
 import com.priravik.base.R
 import com.priravik.priravik.PriravikApplication
-import com.priravik.priravik.presentation.base.Presenter
-import com.priravik.priravik.extensions.presenterContext
+import com.priravik.priravik.base.Presenter
+import com.priravik.priravik.util.asReference
 import com.priravik.priravik.feature.debug.DebugManagerWrapper
 import com.priravik.priravik.interactor.WebViewInteractor
 import com.priravik.priravik.interactor.AuthInteractor
@@ -28,7 +28,7 @@ class WebViewPresenterImpl(val context: Context,
                            val webViewInteractor: WebViewInteractor,
                            viewIn: WebViewContract,
                            val debugConfig: DebugManagerWrapper?)
-  : Presenter<WebViewContract>(presenterContext(viewIn), viewIn), WebViewPresenter {
+  : Presenter<WebViewContract>(asReference(viewIn), viewIn), WebViewPresenter {
 
   private var url: String? = null
   private var hasUrl = false
@@ -125,7 +125,7 @@ class WebViewPresenterImpl(val context: Context,
       // text "null". For example, "?city=#city#" with location id 12 becomes "?city=12".
       url = url
               ?.replace("#authKey#", user.authKey ?: "")
-              ?.replace("#udid#", AppUtils.getUdid(app, debugConfig) ?: "")
+              ?.replace("#udid#", AppUtils.buildDebugInfo(app, debugConfig) ?: "")
               ?.replace("#city#", user.location?.id?.toString() ?: "null")
               ?.replace("#locale#", locale?.serverCode ?: "")
     }

@@ -49,7 +49,7 @@ import com.priravik.priravik.feature.services.tracking.notification.Notification
 import com.priravik.priravik.feature.trip.TripActivity
 import com.priravik.priravik.feature.voip.VoIpInteractor
 import com.priravik.priravik.presentation.analytics.TrackingServiceAnalytics
-import com.priravik.priravik.presentation.base.BasePresenter
+import com.priravik.priravik.base.Presenter
 import com.priravik.priravik.base.BaseService
 import com.priravik.priravik.struct.KeyValue
 import com.priravik.priravik.struct.RoutePointResponse
@@ -59,10 +59,10 @@ import com.priravik.priravik.ui.plate.PlateBitmapFactory
 import com.priravik.priravik.util2.LanguageHandler
 import com.priravik.priravik.util2.NotificationHelper
 import com.priravik.priravik.util2.SoundPlayer
-import com.priravik.priravik.utils.SystemUtils
 import com.priravik.priravik.location.LocationCenter
 import com.priravik.priravik.location.LocationListener2
 import com.priravik.priravik.location.LocationState
+import com.priravik.priravik.util2.AppUtils
 import java.io.ByteArrayOutputStream
 import java.lang.ref.WeakReference
 import java.nio.charset.Charset
@@ -136,7 +136,7 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
         nextDelay = 0
         // Starts from the current foreground state, so the first updateDataset does not see a
         // foreground change that did not happen.
-        lastAuthorized = SystemUtils.isAppForeground(applicationContext)
+        lastAuthorized = AppUtils.isAppForeground(applicationContext)
         tickCount = 0
         disconnectedAt = 0
 
@@ -151,7 +151,7 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
         }
 
         if (isServiceActive()) {
-            val basePresenter = trackingServicePresenter as? BasePresenter
+            val basePresenter = trackingServicePresenter as? Presenter<*>
             if (basePresenter != null && basePresenter.isInitialized()) {
                 onPresenterReady()
             }
@@ -162,13 +162,13 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // On Android 8+, a service started with startForegroundService must call startForeground
         // within a short time. The call is repeated if notification 42 is not showing.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !NotificationHelper.isNotificationShown(this, 42)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !NotificationHelper.isNotificationActive(this, 42)) {
             startForeground(42, buildForegroundNotification())
         }
 
-        val basePresenter = trackingServicePresenter as? BasePresenter
+        val basePresenter = trackingServicePresenter as? Presenter<*>
         if (basePresenter != null && !basePresenter.isInitialized()) {
-            (trackingServicePresenter as? BasePresenter)?.initialize(this, intent)?.invokeOnCompletion {
+            (trackingServicePresenter as? Presenter<*>)?.createJob(this, intent)?.invokeOnCompletion {
                 processOnStart(intent)
             }
         } else {
@@ -204,8 +204,8 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
             onNetworkStateChanged(networkManager.isConnected())
 
             launch {
-                locationCenter.addListener(this@TrackingService)
-                locationCenter.requestUpdates()
+                locationCenter.subscribe(this@TrackingService)
+                locationCenter.start()
             }
 
             trackingServicePresenter.start()
@@ -266,9 +266,9 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
 
     override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(
-            SystemUtils.applyLocale(
+            AppUtils.updateLocale(
                 newBase,
-                LanguageHandler.getInstance().getLocale()
+                LanguageHandler.getInstance().locale
             )
         )
     }
@@ -280,7 +280,7 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
     }
 
     override fun onDestroy() {
-        (trackingServicePresenter as? BasePresenter)?.getJob()?.cancel()
+        (trackingServicePresenter as? Presenter<*>)?.currentJob()?.cancel()
 
         stopTracking()
 
@@ -376,15 +376,15 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
      */
     private fun canShowOrderActions(): Boolean {
         val appContext = this.applicationContext
-        return (!SystemUtils.isAppActive(appContext) ||
-                !SystemUtils.getTopActivityName(appContext).equals(TripActivity::class.simpleName.toString(), ignoreCase = true)) &&
-                !SystemUtils.isKeyguardLocked(appContext)
+        return (!AppUtils.isAppForeground(appContext) ||
+                !AppUtils.getTopActivityName(appContext).equals(TripActivity::class.simpleName.toString(), ignoreCase = true)) &&
+                !AppUtils.isKeyguardLocked(appContext)
     }
 
     private fun isNotOnTripScreen() : Boolean {
         val appContext = this.applicationContext
-        return (!SystemUtils.isAppActive(appContext) ||
-                !SystemUtils.getTopActivityName(appContext).equals(TripActivity::class.simpleName.toString(), ignoreCase = true))
+        return (!AppUtils.isAppForeground(appContext) ||
+                !AppUtils.getTopActivityName(appContext).equals(TripActivity::class.simpleName.toString(), ignoreCase = true))
     }
 
     //endregion
@@ -809,7 +809,7 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
             tickCount = 0
             disconnectedAt = 0
 
-            locationCenter.removeListener(this)
+            locationCenter.unsubscribe(this)
 
             notificationCenter.hideAlert()
             notificationCenter.hideNotification()
@@ -818,7 +818,7 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
             handlerThread?.quit()
 
             // VoIP is shut down only when no activity is left to use it.
-            if (SystemUtils.getActivityCount(this) == 0) {
+            if (AppUtils.getTaskActivitiesCount(this) == 0) {
                 voipInteractor.shutdown()
             }
 
@@ -858,10 +858,10 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
                         // On API above 28 the confirm screen opens only from an active app. On 28
                         // and below it also opens over the lock screen.
                         if (Build.VERSION.SDK_INT > 28) {
-                            if (SystemUtils.isAppActive(applicationContext)) {
+                            if (AppUtils.isAppForeground(applicationContext)) {
                                 ConfirmDriverActivity.start(applicationContext, tripId.toString())
                             }
-                        } else if (SystemUtils.isKeyguardLocked(applicationContext) || SystemUtils.isAppActive(applicationContext)) {
+                        } else if (AppUtils.isKeyguardLocked(applicationContext) || AppUtils.isAppForeground(applicationContext)) {
                             ConfirmDriverActivity.start(applicationContext, tripId.toString())
                         }
                     }
@@ -968,7 +968,7 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
                         if (!pendingActions.contains(4)) {
                             actions.add(createConfirmDriverAction(status.id))
                         }
-                        val isAppActive = SystemUtils.isAppActive(applicationContext)
+                        val isAppActive = AppUtils.isAppForeground(applicationContext)
                         updateDataset(NotificationDataset(
                             status.title,
                             status.subtitle,
@@ -1340,7 +1340,7 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
                         routeTitles,
                         it.priceText ?: "",
                         features.toList(),
-                        LanguageHandler.getInstance().getLocale()
+                        LanguageHandler.getInstance().locale
                     )
                 } catch (ex: Throwable) {}
             }
@@ -1446,7 +1446,7 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
 
             // The sound plays only while the app is in the background. In the foreground any sound
             // playing is stopped.
-            if (!SystemUtils.isAppForeground(applicationContext)) {
+            if (!AppUtils.isAppForeground(applicationContext)) {
                 SoundPlayer.getInstance(applicationContext)?.play(SoundPlayer.SoundType.DRIVER_WAIT)
             }
             else {
@@ -1459,7 +1459,7 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
         override fun run() {
             scheduledTasks.remove(this)
 
-            if (!SystemUtils.isAppForeground(applicationContext)) {
+            if (!AppUtils.isAppForeground(applicationContext)) {
                 SoundPlayer.getInstance(applicationContext)?.play(SoundPlayer.SoundType.NEED_EXTEND_WAITING)
             }
             else {
@@ -1597,7 +1597,7 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
     //region localities
 
     private fun updateDataset(dataset: NotificationDataset, force: Boolean = false) {
-        val isAppForeground = SystemUtils.isAppForeground(applicationContext)
+        val isAppForeground = AppUtils.isAppForeground(applicationContext)
         // Rebuilds when the content changed, when the app moved between foreground and background
         // since the last call, or when forced. lastAuthorized holds the foreground state seen on
         // the previous call.

@@ -26,7 +26,7 @@ import com.priravik.priravik.interactor.PushMessageRepository
 import com.priravik.priravik.struct.DialogButton
 import com.priravik.priravik.struct.PushMessage
 import com.priravik.priravik.struct.PushMsgParams
-import com.priravik.priravik.ui.contract.AlertDialogContract
+import com.priravik.priravik.account.AlertDialogContract
 import com.priravik.priravik.ui.graphics.BitmapUtils
 import com.priravik.priravik.util.DefaultValues
 import java.util.Calendar
@@ -44,7 +44,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import ru.priravik.tools.MiUiHelper
 
-class NotificationManager2(
+class NotificationCenter(
     context: Context,
     gson: JsonProvider,
     private val pushMessagesInteractor: PushMessageRepository,
@@ -75,7 +75,7 @@ class NotificationManager2(
     init {
         // The context is wrapped with the app locale, so strings resolved from it follow the
         // chosen language.
-        this.context = AppUtils.wrapContextWithLocale(context, LanguageHandler.getInstance().locale)
+        this.context = AppUtils.updateLocale(context, LanguageHandler.getInstance().locale)
         localDataSource.addDataObserver(this, DataSection.PushMessages)
         pictureCache.addListener(this)
         gson.configure(this)
@@ -134,7 +134,7 @@ class NotificationManager2(
                 }
 
                 if (shouldPlayAlertSound) {
-                    SoundPlayer.getPlayer(context)
+                    SoundPlayer.getInstance(context)
                         ?.playWithVibration(SoundPlayer.SoundType.MESSAGE, true)
                 }
             }
@@ -495,7 +495,7 @@ class NotificationManager2(
                     context,
                     customHeader?.backgroundColor ?: "",
                     customHeader?.text ?: "",
-                    DeviceUtils.spToPx(context, 16),
+                    context.spToPx(16),
                     500,
                     250
                 )),
@@ -576,7 +576,7 @@ class NotificationManager2(
         return true
     }
 
-    suspend fun processNewPushMessage(message: PushMessage) {
+    suspend fun processNewMessage(message: PushMessage) {
         // запоминаем новое сообщение, чтобы при показе уведомления проиграть звук
         if (!message.uuid.isNullOrEmpty()) {
             shownMessageTags.add(DefaultValues.orEmpty(message.uuid))
@@ -754,7 +754,7 @@ class NotificationManager2(
             // Vibration and sound come 5 seconds after posting. Vibration is skipped under Do Not
             // Disturb; the sound is not.
             delay(5000)
-            if (shouldVibrate && !DeviceUtils.isDoNotDisturbEnabled(context)) {
+            if (shouldVibrate && !context.isDoNotDisturbEnabled) {
                 // The pattern is no wait, 300 ms on, 300 off, 300 on, 300 off, and -1 plays it
                 // once. Failures are ignored.
                 try {
@@ -771,7 +771,7 @@ class NotificationManager2(
                 }
             }
             soundType?.let {
-                SoundPlayer.getPlayer(context)?.play(it)
+                SoundPlayer.getInstance(context)?.play(it)
             }
             activeJob?.start()
             activeJob = Job(activeJob)
