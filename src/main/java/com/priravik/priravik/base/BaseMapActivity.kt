@@ -123,7 +123,7 @@ abstract class BaseMapActivity : BaseActivity(), LocationListener2 {
 
         // Layers are only set up while the screen is active.
         if (!isScreenActive()) return
-        val config = authPresenter.config
+        val config = authPresenter.getAuthSettings()
         MapUtils.configureMap(
             mapView,
             config?.tileSourceInfo,
@@ -168,7 +168,7 @@ abstract class BaseMapActivity : BaseActivity(), LocationListener2 {
             MapUtils.createTileLayers(
                 this@BaseMapActivity,
                 mapStyleManager,
-                authPresenter.config?.tileSourceInfo,
+                authPresenter.getAuthSettings()?.tileSourceInfo,
                 debugManagerWrapper.debugSettings(),
                 ThemeHandler.getInstance().theme
             ) { tiles ->
@@ -264,7 +264,7 @@ abstract class BaseMapActivity : BaseActivity(), LocationListener2 {
         if (container == null)
             return
 
-        val config = authPresenter.config ?: return
+        val config = authPresenter.getAuthSettings() ?: return
         val mapFlags = config.mapFlags
         if (mapFlags == null || !mapFlags.isSnow)
             return

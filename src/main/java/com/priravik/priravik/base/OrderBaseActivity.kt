@@ -88,7 +88,7 @@ abstract class OrderBaseActivity : BaseActivity(), AdvanceOrderDialog.OrderListe
             // The calendar uses the payment info time zone when one is given, otherwise the device
             // default.
             val cal = Calendar.getInstance(Locale.US)
-            val paymentInfo = authPresenter.getPaymentInfo()
+            val paymentInfo = authPresenter.getAuthSettings()
             if (paymentInfo?.timeZoneName?.isNotEmpty() == true) {
                 cal.timeZone = TimeZone.getTimeZone(paymentInfo.timeZoneName)
             }
@@ -153,7 +153,7 @@ abstract class OrderBaseActivity : BaseActivity(), AdvanceOrderDialog.OrderListe
             // Skips the dialog when the screen reports itself inactive.
             if (isActive) {
                 val dialog = AdvanceOrderDialog.create(this@OrderBaseActivity, orderTime, true,
-                    authPresenter.getPaymentInfo()
+                    authPresenter.getAuthSettings()
                 )
                 dialog.show(supportFragmentManager, TAG)
             }

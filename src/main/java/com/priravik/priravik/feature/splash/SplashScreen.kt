@@ -32,7 +32,6 @@ import com.google.android.material.snackbar.Snackbar
 import com.priravik.base.R
 import com.priravik.base.binding.ActivitySplashBinding
 import com.priravik.priravik.PriravikApplication
-import com.priravik.priravik.config.AppConfig
 import com.priravik.priravik.analytics.SplashEvents
 import com.priravik.priravik.base.BaseActivity
 import com.priravik.priravik.di.component.SplashComponent
@@ -175,7 +174,7 @@ class SplashScreen : BaseActivity(), SplashView, AlertDialogFragment.Listener,
         connectionAttempts = 0
         reconnectPending = false
 
-        if (AppConfig.getCurrent().isDebug) {
+        if (com.priravik.priravik.config.AppConfig.getInstance().isDebug) {
             // Восемь быстрых нажатий открывают экран отладки
             val debugOnClickListener = object : View.OnClickListener {
                 private var clickCount: Int = 0
@@ -199,10 +198,10 @@ class SplashScreen : BaseActivity(), SplashView, AlertDialogFragment.Listener,
                 }
             }
             // The listener is attached only if the main layout is visible at this point.
-            if (binding.splashMainLayout.getVisibility() == View.VISIBLE) {
-                binding.splashMainLayout.setFocusable(true)
-                binding.splashMainLayout.setClickable(true)
-                binding.splashMainLayout.setOnClickListener(debugOnClickListener)
+            if (binding.coordinator.getVisibility() == View.VISIBLE) {
+                binding.coordinator.setFocusable(true)
+                binding.coordinator.setClickable(true)
+                binding.coordinator.setOnClickListener(debugOnClickListener)
             }
         }
 
@@ -367,7 +366,7 @@ class SplashScreen : BaseActivity(), SplashView, AlertDialogFragment.Listener,
                 }
             }
 
-            binding.splashMainLayout.setBackgroundColor(mStartColor)
+            binding.coordinator.setBackgroundColor(mStartColor)
             // Equal colors need no animation, and the reveal overlay stays hidden.
             if (mStartColor == mEndColor) {
                 return
@@ -385,14 +384,14 @@ class SplashScreen : BaseActivity(), SplashView, AlertDialogFragment.Listener,
                 val animHandler = ValueAnimator.ofObject(ArgbEvaluator(), mStartColor, mEndColor)
                 animHandler.duration = 400
                 animHandler.addUpdateListener {
-                    binding.splashMainLayout.setBackgroundColor(
+                    binding.coordinator.setBackgroundColor(
                         it.getAnimatedValue() as Int
                     )
                 }
                 animHandler.start()
             }
         } else {
-            binding.splashMainLayout.setBackgroundColor(
+            binding.coordinator.setBackgroundColor(
                 ContextCompat.getColor(
                     this,
                     R.color.ActionBarBackgroundColor
@@ -446,7 +445,7 @@ class SplashScreen : BaseActivity(), SplashView, AlertDialogFragment.Listener,
              * looks the same without it.
              */
             override fun onAnimationEnd(animation: Animator) {
-                mScreen.binding.splashMainLayout.setBackgroundColor(mEndColor)
+                mScreen.binding.coordinator.setBackgroundColor(mEndColor)
                 ViewUtils.hide(mScreen.binding.flRevealContainer)
             }
             override fun onAnimationCancel(animation: Animator) {}
