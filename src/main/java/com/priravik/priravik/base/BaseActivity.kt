@@ -331,6 +331,10 @@ abstract class BaseActivity : AppCompatActivity(), ContextHolder, AuthView, Mess
     protected open fun setViewListeners() {
     }
 
+    /** Shows the screen's current state again; screens call it when their data change. */
+    open fun onDisplay() {
+    }
+
     fun setToolbar(toolbar: Toolbar?) {
         toolbarView = toolbar
     }

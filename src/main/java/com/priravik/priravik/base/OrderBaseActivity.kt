@@ -151,11 +151,11 @@ abstract class OrderBaseActivity : BaseActivity(), AdvanceOrderDialog.OrderListe
             analytics.trackScreenO(AppUtils.getTopActivityName(v?.context ?: this@OrderBaseActivity))
 
             // Skips the dialog when the screen reports itself inactive.
-            if (isActive) {
-                val dialog = AdvanceOrderDialog.create(this@OrderBaseActivity, orderTime, true,
+            if (isActive()) {
+                val dialog = AdvanceOrderDialog.create2(this@OrderBaseActivity, orderTime, true,
                     authPresenter.getAuthSettings()
                 )
-                dialog.show(supportFragmentManager, TAG)
+                dialog.show(supportFragmentManager, "fragment_dialog")
             }
         }
     }
