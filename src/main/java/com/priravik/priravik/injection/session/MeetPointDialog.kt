@@ -168,12 +168,12 @@ class MeetPointDialog() : BottomSheetFragment(), MeetPointView {
         )
 
         // Views are inflated here without a parent because setupDialog, which runs after onCreate,
-        // attaches binding.root as the dialog content.
+        // attaches binding.rootView as the dialog content.
         val inflater = LayoutInflater.from(context)
         binding = FragmentMeetPointBinding.inflate(inflater, null, false)
 
         message = binding.message
-        nextButton = binding.bSave
+        nextButton = binding.saveButton
 
         binding.contentLayout.apply {
             // Size changes animate inside contentLayout only, not in the enclosing sheet
@@ -203,13 +203,13 @@ class MeetPointDialog() : BottomSheetFragment(), MeetPointView {
         if (showTitleWithImage) {
             ViewUtils.show(binding.titleText)
             if (AppUtils.isBrandFlavor()) {
-                ViewUtils.show(binding.titleImage)
+                ViewUtils.show(binding.mascotImage)
             } else {
-                ViewUtils.hide(binding.titleImage)
+                ViewUtils.hide(binding.mascotImage)
             }
         } else {
             ViewUtils.hide(binding.titleText)
-            ViewUtils.hide(binding.titleImage)
+            ViewUtils.hide(binding.mascotImage)
         }
 
         // Before Lollipop the message panel gets 8 dp margins on the left, top and right.
@@ -235,7 +235,7 @@ class MeetPointDialog() : BottomSheetFragment(), MeetPointView {
                 if (extendedPanel) {
                     // In the extended panel this goes through the save button, so the name and
                     // phone checks still apply.
-                    binding.bSave.clickSection(0)
+                    binding.saveButton.clickSection(0)
                 } else {
                     confirmMeetPoint(message.text.toString())
                 }
@@ -250,7 +250,7 @@ class MeetPointDialog() : BottomSheetFragment(), MeetPointView {
 
             extendPanel.let { ViewUtils.show(it) }
 
-            selfButton = binding.self
+            selfButton = binding.selfText
             // Point index 0 is treated as the sender, and any other index as the recipient.
             selfButton.setText(if (pointIndex == 0) R.string.self_sender else R.string.self_recipient)
             ViewUtils.setVisible(selfButton, meetPointPresenter.isAuthorized())
@@ -403,10 +403,10 @@ class MeetPointDialog() : BottomSheetFragment(), MeetPointView {
     @SuppressLint("RestrictedApi")
     override fun setupDialog(dialog: Dialog, style: Int) {
         super.setupDialog(dialog, style)
-        dialog.setContentView(binding.root)
+        dialog.setContentView(binding.rootView)
 
-        // The parent of binding.root is the sheet container that carries the BottomSheetBehavior.
-        val layoutParams = (binding.root.parent as View)
+        // The parent of binding.rootView is the sheet container that carries the BottomSheetBehavior.
+        val layoutParams = (binding.rootView.parent as View)
         val behavior = BottomSheetBehavior.from(layoutParams)
         behavior.setFitToContents(true)
         behavior.setSkipCollapsed(true)
@@ -417,7 +417,7 @@ class MeetPointDialog() : BottomSheetFragment(), MeetPointView {
         // Expansion waits 200 ms after setup and is skipped if the fragment is no longer active by
         // then. The analytics source is the callback's class name, or empty when there is no
         // callback.
-        binding.root.postDelayed({
+        binding.rootView.postDelayed({
             if (isActive()) {
                 bottomSheetBehavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
                 meetPointAnalytics.trackMeetPointOpened(
