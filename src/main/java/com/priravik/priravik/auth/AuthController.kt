@@ -9,11 +9,11 @@ import com.priravik.priravik.struct.config.AppConfig
  */
 interface AuthController : CityPickerListener {
 	val user: User?
-	fun getPaymentInfo(): AppConfig?
+	fun getAuthSettings(): AppConfig?
 	fun setCompanyId(companyId: Int?)
 
 	fun setAuthStep(step: Int)
-	fun saveUser(user: User?, pass: String)
+	fun saveUser(user: User?, type: String?)
 	fun setAutoLogin(value: Boolean)
 	fun isAuthorized(): Boolean
 

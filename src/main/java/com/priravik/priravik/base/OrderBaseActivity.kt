@@ -88,7 +88,7 @@ abstract class OrderBaseActivity : BaseActivity(), AdvanceOrderDialog.OrderListe
             // The calendar uses the payment info time zone when one is given, otherwise the device
             // default.
             val cal = Calendar.getInstance(Locale.US)
-            val paymentInfo = authPresenter.getPaymentInfo()
+            val paymentInfo = authPresenter.getAuthSettings()
             if (paymentInfo?.timeZoneName?.isNotEmpty() == true) {
                 cal.timeZone = TimeZone.getTimeZone(paymentInfo.timeZoneName)
             }
@@ -151,11 +151,11 @@ abstract class OrderBaseActivity : BaseActivity(), AdvanceOrderDialog.OrderListe
             analytics.trackScreenO(AppUtils.getTopActivityName(v?.context ?: this@OrderBaseActivity))
 
             // Skips the dialog when the screen reports itself inactive.
-            if (isActive) {
-                val dialog = AdvanceOrderDialog.create(this@OrderBaseActivity, orderTime, true,
-                    authPresenter.getPaymentInfo()
+            if (isActive()) {
+                val dialog = AdvanceOrderDialog.create2(this@OrderBaseActivity, orderTime, true,
+                    authPresenter.getAuthSettings()
                 )
-                dialog.show(supportFragmentManager, TAG)
+                dialog.show(supportFragmentManager, "fragment_dialog")
             }
         }
     }

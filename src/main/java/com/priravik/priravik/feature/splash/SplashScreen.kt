@@ -32,7 +32,6 @@ import com.google.android.material.snackbar.Snackbar
 import com.priravik.base.R
 import com.priravik.base.binding.ActivitySplashBinding
 import com.priravik.priravik.PriravikApplication
-import com.priravik.priravik.config.AppConfig
 import com.priravik.priravik.analytics.SplashEvents
 import com.priravik.priravik.base.BaseActivity
 import com.priravik.priravik.di.component.SplashComponent
@@ -123,7 +122,7 @@ class SplashScreen : BaseActivity(), SplashView, AlertDialogFragment.Listener,
                 (offset - floor((navBarHeight / 2f).toDouble()).toInt()) * -1
         }
         if (AppUtils.isBrandFlavor()) {
-            binding.logo.setImageResource(splashPresenter.splashImageRes)
+            binding.logo.setImageResource(splashPresenter.getSplashImageRes())
         }
         var layoutParams = binding.logo.getLayoutParams()
         if (layoutParams is ViewGroup.MarginLayoutParams) {
@@ -175,7 +174,7 @@ class SplashScreen : BaseActivity(), SplashView, AlertDialogFragment.Listener,
         connectionAttempts = 0
         reconnectPending = false
 
-        if (AppConfig.getCurrent().isDebug) {
+        if (com.priravik.priravik.config.AppConfig.getInstance().isDebug) {
             // Восемь быстрых нажатий открывают экран отладки
             val debugOnClickListener = object : View.OnClickListener {
                 private var clickCount: Int = 0
@@ -199,10 +198,10 @@ class SplashScreen : BaseActivity(), SplashView, AlertDialogFragment.Listener,
                 }
             }
             // The listener is attached only if the main layout is visible at this point.
-            if (binding.splashMainLayout.getVisibility() == View.VISIBLE) {
-                binding.splashMainLayout.setFocusable(true)
-                binding.splashMainLayout.setClickable(true)
-                binding.splashMainLayout.setOnClickListener(debugOnClickListener)
+            if (binding.coordinator.getVisibility() == View.VISIBLE) {
+                binding.coordinator.setFocusable(true)
+                binding.coordinator.setClickable(true)
+                binding.coordinator.setOnClickListener(debugOnClickListener)
             }
         }
 
@@ -296,14 +295,14 @@ class SplashScreen : BaseActivity(), SplashView, AlertDialogFragment.Listener,
      * dialog is up.
      */
     private fun proceedToNextScreen() {
-        if (splashPresenter.isTrackingActive) {
+        if (splashPresenter.isTrackingActive()) {
             onAuth()
-        } else if (locationPreferences.isLocationAsked
+        } else if (preferences.locationEnabled
             && ContextCompat.checkSelfPermission(
                 applicationContext,
                 Manifest.permission.ACCESS_FINE_LOCATION
             ) == PackageManager.PERMISSION_GRANTED
-            && authPresenter.session.city == null
+            && authPresenter.user?.location == null
         ) {
             askLocation()
         } else if (!hasDialogErrors()) {
@@ -367,7 +366,7 @@ class SplashScreen : BaseActivity(), SplashView, AlertDialogFragment.Listener,
                 }
             }
 
-            binding.splashMainLayout.setBackgroundColor(mStartColor)
+            binding.coordinator.setBackgroundColor(mStartColor)
             // Equal colors need no animation, and the reveal overlay stays hidden.
             if (mStartColor == mEndColor) {
                 return
@@ -385,14 +384,14 @@ class SplashScreen : BaseActivity(), SplashView, AlertDialogFragment.Listener,
                 val animHandler = ValueAnimator.ofObject(ArgbEvaluator(), mStartColor, mEndColor)
                 animHandler.duration = 400
                 animHandler.addUpdateListener {
-                    binding.splashMainLayout.setBackgroundColor(
+                    binding.coordinator.setBackgroundColor(
                         it.getAnimatedValue() as Int
                     )
                 }
                 animHandler.start()
             }
         } else {
-            binding.splashMainLayout.setBackgroundColor(
+            binding.coordinator.setBackgroundColor(
                 ContextCompat.getColor(
                     this,
                     R.color.ActionBarBackgroundColor
@@ -446,7 +445,7 @@ class SplashScreen : BaseActivity(), SplashView, AlertDialogFragment.Listener,
              * looks the same without it.
              */
             override fun onAnimationEnd(animation: Animator) {
-                mScreen.binding.splashMainLayout.setBackgroundColor(mEndColor)
+                mScreen.binding.coordinator.setBackgroundColor(mEndColor)
                 ViewUtils.hide(mScreen.binding.flRevealContainer)
             }
             override fun onAnimationCancel(animation: Animator) {}
@@ -473,8 +472,8 @@ class SplashScreen : BaseActivity(), SplashView, AlertDialogFragment.Listener,
                 // The restart_application extra forces the "locale" mode, otherwise "auto" is
                 // passed.
                 val forceLocaleUpdate = intent.hasExtra("restart_application")
-                authPresenter.applyLocale(
-                    authPresenter.session,
+                authPresenter.saveUser(
+                    authPresenter.user,
                     if (forceLocaleUpdate) "locale" else "auto"
                 )
             }
@@ -543,7 +542,7 @@ class SplashScreen : BaseActivity(), SplashView, AlertDialogFragment.Listener,
             withContext(Dispatchers.Main) {
                 // After the wait the task runs only if the screen is still active. Otherwise it is
                 // left in pendingTask for the next onStart.
-                if (!isScreenActive) {
+                if (!isScreenActive()) {
                     return@withContext
                 }
                 task()
@@ -571,7 +570,7 @@ class SplashScreen : BaseActivity(), SplashView, AlertDialogFragment.Listener,
                 LoginActivity.createIntent(
                     this,
                     data = intent?.data,
-                    phone = authPresenter.session.phone,
+                    phone = authPresenter.user?.phone,
                     newSession = true
                 )
             )
@@ -603,14 +602,14 @@ class SplashScreen : BaseActivity(), SplashView, AlertDialogFragment.Listener,
             // City checking is skipped only when a template id was handed over.
             val checkCityIfNeeded: Boolean
             if (activeTemplateId != null) {
-                authPresenter.saveTemplateId(activeTemplateId)
+                authPresenter.setAuthStep(activeTemplateId)
                 isMainScreenOpened = true
                 checkCityIfNeeded = false
             } else {
                 checkCityIfNeeded = true
             }
             val config =
-                authPresenter.appConfig
+                authPresenter.getAuthSettings()
             if (config?.needOpenTripsTab == 1) {
                 isMainScreenOpened = true
             }
@@ -625,7 +624,7 @@ class SplashScreen : BaseActivity(), SplashView, AlertDialogFragment.Listener,
                     0
                 )
                 intentToMainScreen.putExtra("extraShowNearDrivers", true)
-                authPresenter.appConfig?.suggestedLocation?.let { previousAddress ->
+                authPresenter.getAuthSettings()?.suggestedLocation?.let { previousAddress ->
                     intentToMainScreen.putExtra(
                         "extraPreviousAddress",
                         previousAddress
@@ -829,7 +828,7 @@ class SplashScreen : BaseActivity(), SplashView, AlertDialogFragment.Listener,
             scheduleNavigation(delay)
         } else {
             resetConnectionAttempts()
-            if (networkManager.isOnline) {
+            if (networkManager.isNetworkConnected()) {
                 showErrorDialog("", null, false)
             } else {
                 onNetworkStatusChanged(false)
@@ -893,7 +892,7 @@ class SplashScreen : BaseActivity(), SplashView, AlertDialogFragment.Listener,
 
     override fun onAuth() {
         super.onAuth()
-        handleSessionResponse(authPresenter.appConfig)
+        handleSessionResponse(authPresenter.getAuthSettings())
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -943,7 +942,7 @@ class SplashScreen : BaseActivity(), SplashView, AlertDialogFragment.Listener,
         return snackbar
     }
 
-    override fun onError(e: Exception) {
+    override fun onError(e: Exception?) {
         super.onError(e)
         if (e is AuthException) {
             // Marked before handling so this screen finishes once the next one takes over.
@@ -992,7 +991,7 @@ class SplashScreen : BaseActivity(), SplashView, AlertDialogFragment.Listener,
         // is retried.
         if (listenerId == 60) {
             val config =
-                authPresenter.appConfig
+                authPresenter.getAuthSettings()
             if (config != null) {
                 val updateUrl = config.updateUrl
                 if (!updateUrl.isNullOrEmpty()) {
@@ -1016,7 +1015,7 @@ class SplashScreen : BaseActivity(), SplashView, AlertDialogFragment.Listener,
         if (listenerId == -17 || listenerId == -14 || listenerId == 30) {
             retryConnection()
         } else if (listenerId == 40) {
-            authPresenter.appConfig.let { config ->
+            authPresenter.getAuthSettings().let { config ->
                 navigateToMain(config?.openSearchSourcePoint == true)
             }
         } else if (listenerId == 50
