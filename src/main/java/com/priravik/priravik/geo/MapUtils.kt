@@ -553,7 +553,7 @@ class MapUtils {
 
             if (sourceUrl.isEmpty()) {
                 sourceUrl = sourceInfo?.sourceUriTemplate.orEmpty()
-                if (AppConfig.config.isDebug) {
+                if (AppConfig.getInstance().isDebug) {
                     // In debug builds, numbered hosts such as maps12 are collapsed to the single
                     // unnumbered host.
                     sourceUrl = "maps[0-9]{0,2}.tiles.example".toRegex().replace(sourceUrl, "maps.tiles.example")
@@ -597,7 +597,7 @@ class MapUtils {
 
             if (sourceUrl.isEmpty()) {
                 sourceUrl = sourceInfo?.sourceUriTemplate.orEmpty()
-                if (AppConfig.config.isDebug) {
+                if (AppConfig.getInstance().isDebug) {
                     sourceUrl = "maps[0-9]{0,2}.tiles.example".toRegex().replace(sourceUrl, "maps.tiles.example")
                 }
             }

@@ -28,18 +28,18 @@ class GatewayClientImpl(private val context: Context) : GatewayClient {
             cachedEtag?.let { connection.setRequestProperty("If-None-Match", it) }
             try {
                 if (connection.responseCode == HttpURLConnection.HTTP_NOT_MODIFIED && cachedEtag != null) {
-                    DownloadResult.Cached(FileInfo(url, cachedEtag), cachedEtag)
+                    DownloadResult.Cached(FileInfo(url, cachedEtag, file.path), cachedEtag)
                 } else {
                     connection.inputStream.use { input -> file.outputStream().use { input.copyTo(it) } }
                     val etag = connection.getHeaderField("ETag")
                     if (etag != null) etagFile.writeText(etag) else etagFile.delete()
-                    DownloadResult.Success(FileInfo(url, etag))
+                    DownloadResult.Success(FileInfo(url, etag, file.path))
                 }
             } finally {
                 connection.disconnect()
             }
         } catch (t: Throwable) {
-            DownloadResult.Failure(FileInfo(url, cachedEtag), t)
+            DownloadResult.Failure(FileInfo(url, cachedEtag, file.path), t)
         }
         emit(result)
     }.flowOn(Dispatchers.IO)
