@@ -54,12 +54,12 @@ class AuthPresenter(
     override fun setCompanyId(companyId: Int?) {
         launch(Dispatchers.IO) {
             // An order whose price is already confirmed survives a company change.
-            if (!orderInteractor.isPriceConfirmed()) {
+            if (!orderInteractor.isPriceConfirmed) {
                 orderInteractor.clearOrder()
                 suggestAddressInteractor.showError()
             }
 
-            authInteractor.loadCitySuggestions(companyId)
+            authInteractor.changeCityById(companyId)
         }
     }
 
@@ -76,7 +76,7 @@ class AuthPresenter(
     override fun setAuthStep(step: Int) {
         launch(Dispatchers.IO) {
             suggestAddressInteractor.show()
-            suggestAddressInteractor.refresh()
+            suggestAddressInteractor.saveLocationSelectedSuggestAddress()
             orderInteractor.createOrderFromFavorite(step)
         }
     }
@@ -93,7 +93,7 @@ class AuthPresenter(
     override fun onDismiss() {
         launch(Dispatchers.IO) {
             authInProgress = false
-            authInteractor.saveUser(authInteractor.getUser())
+            authInteractor.getUser()?.let { authInteractor.saveUser(it) }
 
             launchWithView(scope) {
                 it.onAuth()
@@ -146,7 +146,7 @@ class AuthPresenter(
     }
 
     override fun addAuthObserver(notifyOnAdd: Boolean) {
-        authInteractor.addAuthListener(this, notifyOnAdd)
+        authInteractor.addAuthObserver(this, notifyOnAdd)
     }
 
     override fun requestAuthRefresh() {
@@ -156,7 +156,7 @@ class AuthPresenter(
 
     override suspend fun resetAuthData(keepFls: Boolean, keepConfigValue: Boolean) {
         addressInteractor.clearCache()
-        authInteractor.setPushEnabled(keepFls, keepConfigValue)
+        authInteractor.resetAuthData(keepFls, keepConfigValue)
         orderInteractor.clearOrder()
     }
 

@@ -100,9 +100,9 @@ abstract class BaseService: Service(), AuthView {
         try {
             // A cancellation is rethrown into the catch below. So is any non-Exception throwable,
             // whose cast fails. Both are wrapped, logged and sent to Crashlytics instead of going
-            // to reportException.
+            // to onError.
             if (error is CancellationException) throw error
-            reportException(error as Exception)
+            onError(error as Exception)
         } catch (er: Throwable) {
             val t = WrappedException(javaClass.name, er)
             Log.e(null, "[${Thread.currentThread().name}]", t)

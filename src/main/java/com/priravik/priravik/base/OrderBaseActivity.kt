@@ -148,7 +148,7 @@ abstract class OrderBaseActivity : BaseActivity(), AdvanceOrderDialog.OrderListe
 
     protected inner class ThrottledClickListener() : DebouncedClickListener(1000) {
         override fun onDebouncedClick(v: View?) {
-            analytics.trackScreenO(AppUtils.getTopActivityName(v?.context ?: this@OrderBaseActivity))
+            analytics.trackTime(AppUtils.getTopActivityName(v?.context ?: this@OrderBaseActivity))
 
             // Skips the dialog when the screen reports itself inactive.
             if (isActive()) {
@@ -169,7 +169,7 @@ abstract class OrderBaseActivity : BaseActivity(), AdvanceOrderDialog.OrderListe
 
     inner class PaymentMethodClickListener(private val methodId: Long?): View.OnClickListener {
         override fun onClick(v: View) {
-            analytics.trackScreenC(AppUtils.getTopActivityName(v.context))
+            analytics.trackPay(AppUtils.getTopActivityName(v.context))
 
             // Unauthorized users get a snack bar whose action opens login instead of the panel.
             if (authPresenter.isAuthorized()) {

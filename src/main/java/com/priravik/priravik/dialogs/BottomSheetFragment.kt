@@ -65,9 +65,9 @@ open class BottomSheetFragment: BottomSheetDialogFragment(), ContextHolder {
         }
     }
 
-    override fun onError(e: Exception) {}
+    override fun onError(e: Exception?) {}
 
-    override fun getViewContext(): Context? {
+    override fun context(): Context? {
         return context
     }
     /**
@@ -131,7 +131,7 @@ open class BottomSheetFragment: BottomSheetDialogFragment(), ContextHolder {
      * True only while the host activity exists and is not finishing, and the sheet is added and
      * not being removed.
      */
-    override fun isFragmentActive(): Boolean {
+    override fun isActive(): Boolean {
         return if (activity != null && activity?.isFinishing == false && isAdded && !isRemoving) true else false
     }
 

@@ -565,13 +565,12 @@ class SplashScreen : BaseActivity(), SplashView, AlertDialogFragment.Listener,
     private fun navigateToLogin() {
         runAfterMinimumDelay {
             hideConnectionLoader(false)
-            LoginActivity.start(
+            LoginActivity.startLogin(
                 this,
                 LoginActivity.createIntent(
                     this,
-                    data = intent?.data,
-                    phone = authPresenter.user?.phone,
-                    newSession = true
+                    uri = intent?.data,
+                    phone = authPresenter.user?.phone
                 )
             )
             // Set after starting the next screen, so this screen finishes on its next onStop or

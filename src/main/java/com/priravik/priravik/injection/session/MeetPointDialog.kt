@@ -128,7 +128,7 @@ class MeetPointDialog() : BottomSheetFragment(), MeetPointView {
 
     override fun initComponent() {
         super.initComponent()
-        meetPointComponent = getComponent()
+        meetPointComponent = component
             .plus(MeetPointModule(this))
         meetPointComponent.inject(this)
     }

@@ -24,7 +24,7 @@ class MeetPointPresenterImpl(private val profileInteractor: AccountInteractor,
         // Surname is used only when name is null, not when it is blank. The result is empty when
         // both are missing.
         val name = profileInteractor.getAccountInfo()?.name ?: profileInteractor.getAccountInfo()?.surname ?: ""
-        val phone = profileInteractor.getAccountPhone() ?: ""
+        val phone = profileInteractor.accountPhone ?: ""
         return Pair(name, phone)
     }
 
@@ -46,7 +46,7 @@ class MeetPointPresenterImpl(private val profileInteractor: AccountInteractor,
             }
 
             delay(500L)
-            val meetPoints = addressInteractor.loadMeetPoints(data.addressId, data.pointId, data.house)
+            val meetPoints = addressInteractor.getMeetPoints(data.addressId, data.pointId, data.house)
             // A null load result is shown as an empty list.
             withView { showMeetPoints(meetPoints ?: ArrayList()) }
         }
