@@ -51,7 +51,7 @@ class SplashPresenterImpl(
     }
 
     override fun isTrackingActive(): Boolean =
-        authInteractor.isAuthorized() && TrackingService.isTrackingEnabled(context)
+        authInteractor.isAuthorized() && TrackingService.isRunning(context)
 
     override fun receiveFirstLocation() {
         launch {

@@ -1869,6 +1869,14 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
             override fun onServiceDisconnected(name: ComponentName) {}
         }
 
+        /*** The app restarted (language, hosts): a running service refreshes its trips and notification  */
+        @Synchronized
+        fun onAppRestarted(context: Context?) {
+            if (context != null && isRunning(context)) {
+                context.startService(Intent(context, TrackingService::class.java))
+            }
+        }
+
         /*** Stop the service if it is running  */
         @Synchronized
         fun stop(context: Context?) {
