@@ -486,7 +486,7 @@ abstract class BaseMapActivity : BaseActivity(), LocationListener2 {
                 return order.calcRoad ?: road
             }
             if (!status.isFinished && !status.isCanceled) {
-                val driverRoad = order.driverRoad
+                val driverRoad = order.calcRoadToStart
                 if (driverRoad != null) {
                     road = driverRoad
                 }
@@ -592,7 +592,7 @@ abstract class BaseMapActivity : BaseActivity(), LocationListener2 {
         // compared as a string, and the id is read back as a long.
         marker?.setMetaDataElement("META_MARKER_CATEGORY", Variant(driver.categoryCode.toString()))
         marker?.setPos(MapUtils.lonLatToMapPos(driver.longitude, driver.latitude))
-        marker?.setRotation((driver.bearing ?: 0.0).toFloat())
+        marker?.setRotation((driver.getBearing() ?: 0.0).toFloat())
         marker?.setVisible(true)
         driver.id?.let { id ->
             marker?.setMetaDataElement("META_MARKER_DRIVER_ID", Variant(id))
@@ -616,7 +616,7 @@ abstract class BaseMapActivity : BaseActivity(), LocationListener2 {
                     )
                     marker?.setMetaDataElement("META_MARKER_CATEGORY", Variant(driver.categoryCode.toString()))
                     marker?.setPos(MapUtils.lonLatToMapPos(driver.longitude, driver.latitude))
-                    marker?.setRotation((driver.bearing ?: 0.0).toFloat())
+                    marker?.setRotation((driver.getBearing() ?: 0.0).toFloat())
                     marker?.setVisible(true)
                     driver.id?.let { id ->
                         marker?.setMetaDataElement("META_MARKER_DRIVER_ID", Variant(id))
@@ -680,7 +680,7 @@ abstract class BaseMapActivity : BaseActivity(), LocationListener2 {
                     }
                     driver.hasCategoryCode()
                     val newLocation = MapUtils.createLocationWithBearing(
-                        driver.longitude, driver.latitude, driver.bearing ?: 0.0
+                        driver.longitude, driver.latitude, driver.getBearing() ?: 0.0
                     )
                     val prevLocation = if (animator.lastLocation != null) {
                         animator.lastLocation
@@ -752,7 +752,7 @@ abstract class BaseMapActivity : BaseActivity(), LocationListener2 {
                         .long
                 var badId: Boolean = true
                 for (driverPosition in driverList) {
-                    if (driverId == driverPosition.driverId) {
+                    if (driverId == driverPosition.id) {
                         badId = false
                         break
                     }

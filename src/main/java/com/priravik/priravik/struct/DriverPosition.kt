@@ -30,7 +30,7 @@ class DriverPosition @JvmOverloads constructor(
      * The value comes straight from VehicleTypeIcons.getMapIcon for categoryCode, so a null code
      * is passed through as well.
      */
-    val categoryLength: Int
+    val iconResId: Int
         get() = VehicleTypeIcons.getMapIcon(categoryCode)
 
     fun hasCategoryCode(): Boolean = VehicleTypeIcons.isCarType(categoryCode)

@@ -116,7 +116,7 @@ open class AppConfig {
         private set
 
     @SerializedName("TileSourceInfo")
-    var TileSourceInfo: TileSourceInfo? = null
+    var tileSourceInfo: TileSourceInfo? = null
         private set
 
     @SerializedName("DisableCustomNotification")
