@@ -7,7 +7,7 @@ package com.priravik.priravik.config
 interface AppConfig {
     val appName: String
 
-    val apiKey: String?
+    val apiKey: String
 
     val baseUrl: String
 
@@ -25,5 +25,8 @@ interface AppConfig {
 
     companion object ConfigHolder {
         lateinit var buildConfiguration: AppConfig
+
+        @JvmStatic
+        fun getInstance(): AppConfig = buildConfiguration
     }
 }

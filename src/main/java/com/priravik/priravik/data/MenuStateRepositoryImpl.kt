@@ -24,7 +24,7 @@ internal class MenuStateRepositoryImpl(
     override suspend fun recordMenuItemClick(menuItemCode: String, timestamp: Long) {
         // Clicks are stored per city of the current user; a missing city stores null, matched
         // again on read.
-        val cityId = authDataRepository.getUser().location?.id
+        val cityId = authDataRepository.user.location?.id
         localDataSource.saveMenuItemClick(menuItemCode, timestamp, cityId)
     }
 
@@ -38,8 +38,8 @@ internal class MenuStateRepositoryImpl(
         this.menuState = menuState
     }
 
-    override suspend fun getMenuItemLastClicks(): List<MenuItemLastClick> {
-        val cityId = authDataRepository.getUser().location?.id
+    override suspend fun getLastMenuItemClicks(): List<MenuItemLastClick> {
+        val cityId = authDataRepository.user.location?.id
         return localDataSource.getMenuItems(cityId)
     }
 
