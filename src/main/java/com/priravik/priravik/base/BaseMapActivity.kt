@@ -482,10 +482,10 @@ abstract class BaseMapActivity : BaseActivity(), LocationListener2 {
     protected fun getRoadForStatus(status: Status?, order: TrackOrder?): String {
         var road = ""
         if (status != null && order != null) {
-            if (status.isInProgress) {
+            if (status.isDoing) {
                 return order.calcRoad ?: road
             }
-            if (!status.isFinished && !status.isCanceled) {
+            if (!status.isClosedNotCancelled && !status.isClosedCancel) {
                 val driverRoad = order.calcRoadToStart
                 if (driverRoad != null) {
                     road = driverRoad
