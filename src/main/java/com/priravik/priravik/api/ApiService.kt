@@ -76,7 +76,7 @@ interface ApiService {
     /**
      * The result is nullable, so callers must handle a data map that yields no PushMessage.
      */
-    suspend fun parsePushMessage(data: Map<String, Any>): PushMessage?
+    suspend fun parsePushMessage(data: Map<String, Any?>): PushMessage?
 
     suspend fun sendPushAck(pushMessage: PushMessage, cityUUID: String?, pushToken: String?): SuccessMessageResponse
 

@@ -149,7 +149,7 @@ internal class ApiServiceImpl(
     private suspend fun envelope(action: ApiAction, method: HttpMethod = HttpMethod.Get, params: Map<String, Any?> = emptyMap(), body: Any? = null) =
         call<SuccessMessageResponse>(action, SuccessMessageResponse::class.java, method, params, body)
 
-    private fun extras(order: MetadataHolder?): Map<String, Any> = order?.extras ?: emptyMap()
+    private fun extras(order: MetadataHolder?): Map<String, Any?> = order?.extras ?: emptyMap()
 
     override suspend fun hello(user: User, tag: String?, error: Exception?): AppConfig {
         val groups = remoteConfigManager.getCachedKeys("abtest_")?.mapNotNull { key ->
@@ -184,7 +184,7 @@ internal class ApiServiceImpl(
     override suspend fun getSendCodeTypes(user: User): SendCodeTypes =
         call(ApiAction.GET_SEND_CODE_TYPES, SendCodeTypes::class.java, user = user)
 
-    override suspend fun parsePushMessage(data: Map<String, Any>): PushMessage? =
+    override suspend fun parsePushMessage(data: Map<String, Any?>): PushMessage? =
         call(ApiAction.OFFER_FROM_COMMENT, PushMessage::class.java, HttpMethod.Post, body = data)
 
     override suspend fun sendPushAck(pushMessage: PushMessage, cityUUID: String?, pushToken: String?): SuccessMessageResponse =

@@ -23,7 +23,7 @@ class ParamsProviderImpl(private val application: PriravikApplication, private v
         SettingsBody(
                 locale = LanguageHandler.getInstance().let { l -> l.overrideLanguage?.serverCode },
                 mcc = AppInfoProvider(application, debugConfig?.overrideHost).mcc,
-                applicationSettings = ApplicationSettings.create(application, debugConfig)
+                settings = ApplicationSettings.createCurrent(application, debugConfig)
         ).also {
             // Falls back to waiting for a fix when no location is known yet
             val location = locationCenter.getCurrentLocation() ?: locationCenter.awaitLocation()
@@ -43,7 +43,7 @@ class ParamsProviderImpl(private val application: PriravikApplication, private v
         return HashMap<String, String>().apply {
             put("platform", application.getString(R.string.platform))
             put("source", AppConfig.getInstance().baseUrl)
-            put("udid", AppUtils.buildDebugInfo(application, debugConfig))
+            put("udid", AppUtils.buildDebugInfo(application, debugConfig).orEmpty())
             put("device", AppUtils.getDeviceInfo() + application.flavorSuffix)
             put("version", AppUtils.getSessionId())
             userPreferencesCache.getUser()?.toMap()?.let { putAll(it) }
@@ -62,7 +62,7 @@ class ParamsProviderImpl(private val application: PriravikApplication, private v
             locationCenter.getCurrentLocation()?.let {
                 // Coordinates go out only when a last location exists and the preference allows
                 // it; accuracy is sent as radius.
-                if (prefs.locationEnabled2) {
+                if (prefs.locationEnabled) {
                     put("latitude", it.latitude.toString())
                     put("longitude", it.longitude.toString())
                     put("radius", it.accuracy.toString())

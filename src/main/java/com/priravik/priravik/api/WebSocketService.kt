@@ -13,7 +13,6 @@ import com.priravik.priravik.feature.debug.DebugManagerWrapper
 import com.priravik.priravik.feature.voip.VoIpInteractor
 import com.priravik.priravik.location.LocationCenter
 import com.priravik.priravik.location.LocationListener2
-import com.priravik.priravik.manager.location.request.requestUpdate
 import com.priravik.priravik.repository.status.StatusFilters
 import com.priravik.priravik.struct.KeyValue
 import com.priravik.priravik.struct.LinkItem
@@ -143,7 +142,7 @@ class WebSocketService(
                         action ?: return
                         when(action) {
                             "set" -> this.getAs(SipAuthData::class.java)?.run {
-                                voIpInteractor.connect(this.login, this.password, this.server, this.stunServer)
+                                voIpInteractor.connect(login.orEmpty(), password.orEmpty(), server.orEmpty(), stunServer.orEmpty())
                             }
                             "remove" -> voIpInteractor.disconnect()
                         }
@@ -244,11 +243,11 @@ class WebSocketService(
         trySend(json)
     }
 
-    private fun requestLocationUpdates() {
+    private suspend fun requestLocationUpdates() {
         // Only coarse location permission is checked; without it no listener is added.
         if (PackageManager.PERMISSION_GRANTED == context.getPackageManager().checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION, context.packageName)) {
             locationCenter.subscribe(locationListener)
-            requestUpdate(locationCenter, null)
+            locationCenter.start()
         }
     }
 
@@ -300,7 +299,7 @@ class WebSocketService(
         order = config
         // Explicit toolkit data wins; otherwise the one from the config is used, which is what
         // reconnects from onFailure rely on.
-        val data = wsData ?: config?.getSocketToolkit()
+        val data = wsData ?: config?.socketToolkit
         data?.let {
             if (data.server.isNullOrEmpty()) return
             Log.d("WebSocketService", "start websocket connection")

@@ -42,7 +42,7 @@ interface OrderEditor {
     /** Получает список опций, которые стоит предложить перед созданием заказа */
     val chosenOptions: List<Option>
     /** Устанавливает весь маршрут */
-    fun setRoute(route: List<RoutePointResponse>)
+    fun setRoute(route: List<RoutePointResponse?>)
     /** Сбрасывает маршрут к начальному состоянию */
     fun resetRoute()
     /** Устанавливает примечание к заказу */

@@ -165,7 +165,7 @@ class OrderEditorImpl : OrderEditor {
             return options
         }
 
-    override fun setRoute(route: List<RoutePointResponse>) {
+    override fun setRoute(route: List<RoutePointResponse?>) {
         order.routePoints = ArrayList<RoutePointResponse?>().apply {
             addAll(route)
         }

@@ -276,7 +276,7 @@ class AuthInteractorImpl(
                 // The hello cache is dropped only for "locale" and "manual".
                 if (locale == "locale" || locale == "manual")
                     authDataRepository.clearHelloCache()
-                feedbackInteractor.reset()
+                feedbackInteractor.clearCache()
                 // A fresh response is used when it succeeded or when nothing is cached. Otherwise
                 // the cached config is replayed with full notification.
                 if (response != null && (DefaultValues.unboxBoolean(response.success) || appConfig == null)) {
@@ -428,7 +428,7 @@ class AuthInteractorImpl(
             }
             val targetAccount = account ?: authDataRepository.user
             // The location comes from the passed config, not from the reloaded helloResponse.
-            appConfig?.city?.let { city ->
+            appConfig?.authorizePlace?.let { city ->
                 targetAccount.location = city
             }
             applyCodeResponse(targetAccount, response)
@@ -478,7 +478,7 @@ class AuthInteractorImpl(
             paymentsInteractor.resetPaymentMethods()
             notificationCenter.requestDataReload()
 
-            val collect = favoritesInteractor.refresh()
+            val collect = favoritesInteractor.getFavorites(true)
             shortcutsCreator.updateShortcuts(collect, authDataRepository.user.location?.placeId)
             currentUser = null
             authCompleted = true

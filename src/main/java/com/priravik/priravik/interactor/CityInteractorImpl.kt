@@ -34,7 +34,7 @@ class CityInteractorImpl(private val context: Context,
             // The locale country code is checked only when no entry matched the MCC; with no match
             // either way, the original order is returned.
             defaultCountry = if (settingsCountryCode.isNullOrEmpty()) null else sortedCountries.firstOrNull {
-                settingsCountryCode == ((it as? Country)?.countryCode ?: (it as? CountryInfo)?.countryCode)
+                settingsCountryCode == ((it as? Country)?.countryCode ?: (it as? CountryInfo)?.code)
             }
             if (defaultCountry != null) {
                 sortedCountries.remove(defaultCountry)
@@ -82,7 +82,7 @@ class CityInteractorImpl(private val context: Context,
 
     override suspend fun saveCity(city: City) {
         withContext(Dispatchers.IO) {
-            val user = authDataRepository.getUser()
+            val user = authDataRepository.user
             // Locations are compared by name, so a city with a new id but the same name is not
             // saved.
             if (user.location?.name != city.name) {
@@ -93,11 +93,11 @@ class CityInteractorImpl(private val context: Context,
     }
 
     override fun getPhoneFeature(): com.priravik.priravik.feature.phones.PhoneFormatter {
-        return authDataRepository.getPhoneRegistry()
+        return authDataRepository.phoneRegistry
     }
 
     override suspend fun getCurrentCity(): City? = withContext(Dispatchers.IO) {
-        authDataRepository.getUser().location
+        authDataRepository.user.location
     }
 
     override fun getCountryByMCC(deviceMCC: String?, countries: List<Country>?): Country? {
@@ -110,17 +110,17 @@ class CityInteractorImpl(private val context: Context,
     }
 
     override fun getDefaultCountry(countries: List<Country>?): Country? {
-        return GeoInteractor.findCountryByCityId(countries, authDataRepository.getUser().location?.id)
+        return GeoInteractor.findCountryByCityId(countries, authDataRepository.user.location?.id)
     }
 
     override suspend fun getCityByRoutePoint(point: RoutePointResponse): City? {
         // Null when no location is set, or when the point is in the current city, so callers only
         // see a change.
-        if (authDataRepository.getUser().location == null) {
+        if (authDataRepository.user.location == null) {
             return null
         }
 
-        if (point.cityId == authDataRepository.getUser().location?.id) {
+        if (point.cityId == authDataRepository.user.location?.id) {
             return null
         }
         // Loaded cities are searched first; the server is asked only when none has this place id.
@@ -140,7 +140,7 @@ class CityInteractorImpl(private val context: Context,
         // Each lookup fetches the countries again, re-sorting and re-caching them.
         for (country in getCountries() ?: return@withContext null) {
             for (city in country.cities) {
-                if (placeId == city.getPlaceId()) {
+                if (placeId == city.placeId) {
                     return@withContext city
                 }
             }

@@ -22,7 +22,7 @@ class FavoritesInteractorImpl(private val serverApi: ApiService,
     }
 
     override suspend fun getAllTemplates(): List<Template> {
-        return favoritesRepository.getTemplates()
+        return favoritesRepository.getTemplates().orEmpty().filterNotNull()
     }
 
     override suspend fun saveFavorite(favorite: MetadataHolder): SuccessMessageResponse? = withContext(Dispatchers.IO) {
@@ -57,7 +57,7 @@ class FavoritesInteractorImpl(private val serverApi: ApiService,
         if (force) {
             // A null server reply skips saving, so the templates already stored are returned
             // unchanged.
-            serverApi.getFavorites()?.also { favoritesRepository.saveTemplates(it) }
+            serverApi.getFavorites()?.also { favoritesRepository.saveTemplates(it.toMutableList()) }
         }
 
         return@withContext getAllTemplates()

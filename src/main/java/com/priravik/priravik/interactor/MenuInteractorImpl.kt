@@ -47,7 +47,7 @@ class MenuInteractorImpl(
 
     override fun setTripId(type: String) {
         // Read once so the sent message and the stored click carry the same value.
-        val userLastUpdate = authDataRepository.getLastUpdate()
+        val userLastUpdate = authDataRepository.lastUpdate
         webSocketInteractor.sendContract(
             MessageFactory.create<MenuItemLastClick>(
                 "menu_click",

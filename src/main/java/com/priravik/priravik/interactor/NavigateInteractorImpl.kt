@@ -51,7 +51,7 @@ class NavigateInteractorImpl(private val context: Context) : BundleStorage {
             "LOGIN" -> {
                 // The LOGIN intent carries no bundle, so it is left here for loadBundle.
                 screenBundles["LOGIN"] = bundle
-                LoginActivity.createIntent(context, externalActivation = true)
+                LoginActivity.createIntent(context, redirectToActivity = true)
             }
             "MAIN" -> {
                 screenBundles["MAIN"] = bundle

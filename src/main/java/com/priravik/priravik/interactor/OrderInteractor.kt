@@ -73,7 +73,7 @@ interface OrderInteractor {
     fun getPointMetaPair(): Pair<Int?, PointMeta?>?
     fun clearOrder()
     val pointsCount: Int
-    fun setRoutePoints(points: List<RoutePointResponse>)
+    fun setRoutePoints(points: List<RoutePointResponse?>)
 
     val selectedOptions: List<Option>
     val availableOptions: List<Option>

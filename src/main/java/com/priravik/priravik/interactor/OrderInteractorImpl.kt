@@ -23,7 +23,7 @@ import com.priravik.priravik.struct.route_meta.PointMeta
 import com.priravik.priravik.struct.status.Status
 import com.priravik.priravik.util2.AppUtils
 import com.priravik.priravik.location.LocationCenter
-import com.priravik.priravik.util.HtmlUtils
+import com.priravik.priravik.util.htmlToText
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -55,8 +55,8 @@ class OrderInteractorImpl(
     private fun applyTariffOptions(tariff: Tariff?, carrier: Carrier?, replace: Boolean) {
         // For the "priravik" brand, options come from the carrier, either the one passed in or the
         // one looked up for the tariff. Other brands use cloned copies of the tariff's services.
-        val transportCarrier = if (AppConfig.instance.brand == "priravik") (carrier ?: tariff?.let { tariffsInteractor.getCarrier(it) }) else null
-        val tariffServices = if (AppConfig.instance.brand == "priravik") {
+        val transportCarrier = if (AppConfig.getInstance().appName == "priravik") (carrier ?: tariff?.let { tariffsInteractor.getCarrier(it) }) else null
+        val tariffServices = if (AppConfig.getInstance().appName == "priravik") {
             transportCarrier?.options
         } else {
             tariff?.let { ArrayList(it.services?.map { option -> option.clone() } ?: emptyList()) }
@@ -261,7 +261,7 @@ class OrderInteractorImpl(
                 // Gson returns null for a null string, so a missing points extra also leaves the
                 // route as cleared.
                 routePoints = Gson().fromJson(pointsJson, object : TypeToken<List<RoutePointResponse>>() {}.type)
-                routePoints?.forEach { it?.prepare() }
+                routePoints?.forEach { it?.fillEmptyTitle() }
             } catch (e: Exception) {
                 // a malformed points extra leaves the route unchanged
             }
@@ -281,7 +281,7 @@ class OrderInteractorImpl(
     override fun isPointFilled(index: Int): Boolean {
         val tariff = getOrder().tariffs?.firstOrNull()
         val pointMeta = tariff?.getPointMeta(index)
-        return (if (tariff != null && pointMeta != null) pointMeta.hasMeetHint() else index == 0)
+        return (if (tariff != null && pointMeta != null) pointMeta.hasMeetHint else index == 0)
                 && getOrder().routePoints.getOrNull(index)?.comment.isNullOrBlank()
     }
 
@@ -336,9 +336,9 @@ class OrderInteractorImpl(
             setTariff(tariffsInteractor.getTariffsByIds(status.tariffs), null)
             setDeliveryInfo(status.deliveryInfo)
             setRoutePoints(route)
-            storeOptions(status.getOptionsFiltered())
+            storeOptions(status.getServicesFiltered())
             setPaymentMethod(paymentsInteractor.findPaymentMethod(status.account, status.paymentType))
-            setPromoCode(HtmlUtils.htmlToText(status.remText ?: status.remString))
+            setPromoCode((status.remText ?: status.remString).htmlToText())
             setCustomerName2(status.phone2)
             setComment(null)
         }
@@ -387,12 +387,12 @@ class OrderInteractorImpl(
         // keeps the route.
         if (selectedTariffs != null && !Tariff.areSameIds(selectedTariffs, previousTariffs)) {
             val tariff = selectedTariffs.firstOrNull()
-            if (tariff?.isCourierOrPurchase == true) {
+            if (tariff?.isCourierOrPurchase() == true) {
                 orderRepository.resetRoute()
                 orderRepository.clearDeliveryInfo()
             } else {
                 val oldTariff = previousTariffs?.firstOrNull()
-                if (oldTariff?.isCourierOrPurchase == true) {
+                if (oldTariff?.isCourierOrPurchase() == true) {
                     orderRepository.resetRoute()
                     orderRepository.clearDeliveryInfo()
                 }
@@ -402,7 +402,7 @@ class OrderInteractorImpl(
         var selectedCarrier = carrier
         // A carrier is stored only for the "priravik" brand. If none is passed, it is taken from the
         // first selected tariff.
-        if (AppConfig.instance.brand == "priravik") {
+        if (AppConfig.getInstance().appName == "priravik") {
             if (selectedCarrier == null && !selectedTariffs.isNullOrEmpty()) {
                 selectedCarrier = tariffsInteractor.getCarrier(selectedTariffs.first())
             }
@@ -412,20 +412,20 @@ class OrderInteractorImpl(
         applyTariffOptions(selectedTariffs?.firstOrNull(), selectedCarrier, replace)
     }
 
-    override fun setRoutePoints(route: List<RoutePointResponse>) {
+    override fun setRoutePoints(route: List<RoutePointResponse?>) {
         routeEditable = false
         orderRepository.setRoute(route)
     }
 
     override fun hasCoordinates(): Boolean {
         val routeMeta = getOrder().tariffs?.firstOrNull()?.routeMeta
-        return routeMeta == null || routeMeta.geoPointIndex != null
+        return routeMeta == null || routeMeta.getGeoPointIndex() != null
     }
 
     fun clearStops() = orderRepository.clearDeliveryInfo()
 
     override val pointsCount: Int
-        get() = getOrder().tariffs?.firstOrNull()?.routeMeta?.geoPointIndex ?: 0
+        get() = getOrder().tariffs?.firstOrNull()?.routeMeta?.getGeoPointIndex() ?: 0
 
     fun clearBaseTariff() = orderRepository.resetRoute()
 
@@ -455,7 +455,7 @@ class OrderInteractorImpl(
             return@withContext OrderError.POINT_EMPTY
 
         order.tariffs?.firstOrNull()?.routeMeta?.points?.forEachIndexed { index, pointMeta ->
-            if (pointMeta.meetPoint?.required == true && order.routePoints[index]?.comment.isNullOrBlank())
+            if (pointMeta.meetPoint?.isRequired == true && order.routePoints[index]?.comment.isNullOrBlank())
                 return@withContext OrderError.POINT_COMMENT_EMPTY
         }
         if (order.tariffs.isNullOrEmpty())
@@ -469,7 +469,7 @@ class OrderInteractorImpl(
                 }
                 PhoneFormatter.MatchStatus.MatchesPartially ->
                     return@withContext OrderError.OTHER_PHONE_INVALID
-                null -> {
+                else -> {
                 }
             }
         }

@@ -135,7 +135,7 @@ class PaymentsInteractorImpl(
             val loadedPaymentMethods = serverApi.getPaymentMethods(orderId, pickupZoneIds?: arrayListOf())
             // A null response keeps the previous in-memory list, but listeners still receive null.
             loadedPaymentMethods?.let {
-                commonRepository.savePaymentMethods(it)
+                commonRepository.savePaymentMethods(it.toMutableList())
                 paymentMethods = it
             }
             // onFinished runs before the listeners are notified.

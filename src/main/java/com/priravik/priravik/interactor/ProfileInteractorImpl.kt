@@ -21,7 +21,7 @@ internal class ProfileInteractorImpl(
     override fun getAccountInfo(): ProfileResponse? =
         profileRepository.getProfile()
 
-    override val accountPhone: String
+    override val accountPhone: String?
         get() = profileRepository.sessionId
 
     override fun logout() {
@@ -31,7 +31,7 @@ internal class ProfileInteractorImpl(
     /**
      * Runs the repository load on the IO dispatcher so a caller on the main thread is not blocked.
      */
-    override suspend fun loadProfile(): ProfileResponse = withContext(Dispatchers.IO) {
+    override suspend fun loadProfile(): ProfileResponse? = withContext(Dispatchers.IO) {
         return@withContext profileRepository.loadProfile()
     }
 

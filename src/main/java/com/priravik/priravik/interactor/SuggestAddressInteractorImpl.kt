@@ -224,7 +224,7 @@ class SuggestAddressInteractorImpl(
                 val isTimeSustained =
                     getLocationAge(
                         location,
-                        authDataRepository.getLastUpdate()
+                        authDataRepository.lastUpdate
                     ) >= settingsState.timeWindow * 1000
                 val isLocationChanged =
                     distanceBetween(location, lastLocation) >= settingsState.distanceWindow

@@ -103,7 +103,7 @@ class TariffsInteractorImpl(
     }
 
     override fun hasTariffs(): Boolean {
-        return authDataRepository.getHelloResponse()?.tariffDescriptionEnabled.unboxBoolean()
+        return authDataRepository.helloResponse?.tariffDescriptionEnabled.unboxBoolean()
     }
 
     override fun isSelectionEnabled(): Boolean {
@@ -152,11 +152,11 @@ class TariffsInteractorImpl(
         // Otherwise the result is always one synthetic category collecting every tariff of that
         // carrier. It is empty when nothing matches or no trips are loaded.
         return listOf(TariffCategory().apply {
-            tariffs = ArrayList()
+            val carrierTariffs = ArrayList<Tariff>().also { tariffs = it }
             trips?.forEach { tariffCategory ->
                 tariffCategory.tariffs.forEach { tariff ->
                     if (tariff.hasCarrier(carrierId)) {
-                        tariffs.add(tariff)
+                        carrierTariffs.add(tariff)
                     }
                 }
             }
@@ -185,7 +185,7 @@ class TariffsInteractorImpl(
             trips = serverApi.getCardList()
             // A null response clears stored payment methods instead of saving cards.
             trips?.also {
-                commonRepository.savePaymentCards(it)
+                commonRepository.savePaymentCards(it.toMutableList())
             } ?: commonRepository.clearPaymentMethods()
 
             finished()

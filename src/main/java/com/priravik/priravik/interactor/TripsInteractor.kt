@@ -33,6 +33,10 @@ interface TripsInteractor {
     suspend fun setTripOptions(id: Long, option: List<Option>): SuccessMessageResponse?
     suspend fun sendReceipt(id: Long, to: String): SuccessDoubleMessageResponse?
     suspend fun repeatTrip(id: Long): SuccessMessageResponse?
+    /**
+     * Tells the driver once per trip and type; rememberTripCode clears the trip's pending types.
+     */
+    fun notifyTrip(id: Long, type: String)
     fun rememberTripCode(id: Long, code: String)
     suspend fun isTripCancellable(id: Long): Boolean
     suspend fun clearTrip(id: Long): SuccessMessageResponse?

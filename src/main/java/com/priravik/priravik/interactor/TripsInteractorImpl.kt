@@ -137,7 +137,7 @@ class TripsInteractorImpl(
     }
 
     override suspend fun getTrips(loadFromServer: Boolean, notify: Boolean): List<Status> = withContext(Dispatchers.IO) {
-        val currentCityId = authDataRepository.user.city?.id
+        val currentCityId = authDataRepository.user.location?.id
 
         // refresh the cached trips one by one on the first load or when the socket is down
         if (!loading || (!webSocketInteractor.isConnected() && loadFromServer)) {
@@ -204,6 +204,28 @@ class TripsInteractorImpl(
         }
     }
 
+    override fun notifyTrip(tripId: Long, message: String) {
+        // Locking pendingTypes makes the check and insert atomic, so each message is sent once
+        // per trip.
+        synchronized(pendingTypes) {
+            val txts = pendingTypes[tripId]
+            if (txts != null) {
+                if (txts.contains(message)) {
+                    return
+                }
+                txts.add(message)
+            }
+            else {
+                pendingTypes[tripId] = mutableListOf(message)
+            }
+            // Runs asynchronously after the lock is released, and any failure while sending is
+            // dropped silently.
+            GlobalScope.launch (SilentExceptionHandler()) {
+                serverApi.updateTicketStatus(tripId, message)
+            }
+        }
+    }
+
     override fun rememberTripCode(tripId: Long, code: String) {
         synchronized(pendingTypes) {
             pendingTypes[tripId]?.let { list ->
@@ -217,7 +239,7 @@ class TripsInteractorImpl(
 
     override suspend fun getTripStatuses(): List<Status> {
         return ArrayList<Status>().apply {
-            val tripsDb = repository.getTrips(authDataRepository.user.city?.id).map { trip ->
+            val tripsDb = repository.getTrips(authDataRepository.user.location?.id).orEmpty().map { trip ->
                 applyExternalOptions(trip)
             }
             addAll(tripsDb)
@@ -346,10 +368,10 @@ class TripsInteractorImpl(
 
     override suspend fun saveTrips(order: List<Status>, dbOnly: Boolean, withObserver: Boolean) {
         if (!dbOnly) {
-            repository.saveTrips(order, authDataRepository.user.city?.id)
+            repository.saveTrips(order.toMutableList(), authDataRepository.user.location?.id)
 
         } else {
-            repository.saveTrips(mergeTrips(getTripStatuses(), order))
+            repository.saveTrips(mergeTrips(getTripStatuses(), order).toMutableList())
         }
 
         withObserver.takeIf { it }
@@ -416,6 +438,7 @@ class TripsInteractorImpl(
 
                     when (isMoreAllowed) {
                         true -> order.routeEx.add(null)
+                        else -> {}
                     }
                 }
             }
@@ -433,6 +456,7 @@ class TripsInteractorImpl(
 
                 when (isMoreAllowed) {
                     true -> order.routeEx.add(null)
+                    else -> {}
                 }
             }
         }
@@ -475,6 +499,7 @@ class TripsInteractorImpl(
 
                 when (hasFound) {
                     false -> add(st)
+                    else -> {}
                 }
             }
 
@@ -503,8 +528,10 @@ class TripsInteractorImpl(
 
                     when (added) {
                         false -> addAll(notFound)
+                        else -> {}
                     }
                 }
+                else -> {}
             }
         }
 

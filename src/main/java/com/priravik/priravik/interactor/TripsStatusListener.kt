@@ -7,5 +7,5 @@ interface TripsStatusListener {
     /**
      * This method has no default body, so every implementer must provide it.
      */
-    fun onStatusesLoaded(statuses: List<Status>)
+    fun onStatusesLoaded(statuses: List<Status>?)
 }

@@ -45,7 +45,7 @@ class WebSocketInteractorImpl(
         val counters = OrderCounters(prefs.lastTripsChanges, prefs.lastFavoritesChanges)
 
         // store the latest trips change marker reported by the server
-        authDataRepository.getHelloResponse()?.lastChanges?.also {
+        authDataRepository.helloResponse?.lastChanges?.also {
             // Without a hello response, nothing is stored.
             prefs.lastTripsChanges = it.orders
         }

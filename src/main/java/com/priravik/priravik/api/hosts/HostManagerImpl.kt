@@ -89,7 +89,7 @@ internal class HostManagerImpl(
             }
             addHosts(fetchedHosts.getOrNull())
             addHosts(ArrayList(prefs.hosts))
-            addHosts(AppConfig.instance.serverList)
+            addHosts(AppConfig.getInstance().serverList)
 
             list
         }
