@@ -36,7 +36,7 @@ internal class HostManagerImpl(
 
     private val mutex = Mutex()
 
-    companion object
+    companion object {}
 
     override fun clear() {
         cachedHost = null
