@@ -60,7 +60,7 @@ class AppModule2 {
     fun provideOkHttpClient(application: PriravikApplication): OkHttpClient =
         OkHttpClient.Builder()
             .pingInterval(10, TimeUnit.SECONDS)
-            .addInterceptor(HeadersInterceptor(application.applicationContext, withMetrics = true, withLogging = true))
+            .addInterceptor(HeadersInterceptor(application.applicationContext, true, true))
             .build()
 
     @Provides @Singleton
@@ -120,7 +120,7 @@ class AppModule2 {
         followRedirects = false
 
         install(JsonFeature) {
-            serializer = gson.getSerializer()
+            serializer = gson.serializer
         }
 
         engine {
@@ -149,11 +149,11 @@ class AppModule2 {
                 // Application interceptors run before every network interceptor above, whatever
                 // the order of these calls, and only once per call, even across retries.
                 addInterceptor(pingInterceptor)
-                addInterceptor(HeadersInterceptor(application.applicationContext, withMetrics = true, withLogging = true))
+                addInterceptor(HeadersInterceptor(application.applicationContext, true, true))
 
                 // Added last, so in debug builds logging and chuckInterceptorWrapper see requests
                 // after stripping, params and auth have been applied.
-                if (AppConfig.getInstance().isDebug()) {
+                if (AppConfig.getInstance().isDebug) {
                     addNetworkInterceptor(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
 
                     addNetworkInterceptor(chuckInterceptorWrapper)
