@@ -36,7 +36,7 @@ internal class HostManagerImpl(
 
     private val mutex = Mutex()
 
-    companion object
+    companion object {}
 
     override fun clear() {
         cachedHost = null
@@ -89,7 +89,7 @@ internal class HostManagerImpl(
             }
             addHosts(fetchedHosts.getOrNull())
             addHosts(ArrayList(prefs.hosts))
-            addHosts(AppConfig.instance.serverList)
+            addHosts(AppConfig.getInstance().serverList)
 
             list
         }
