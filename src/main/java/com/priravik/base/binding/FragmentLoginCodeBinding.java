@@ -24,23 +24,23 @@ public final class FragmentLoginCodeBinding {
 
   public final MaterialButton cannotLoginButton;
 
-  public final AppCompatTextView codeErrorText;
+  public final AppCompatTextView tvCodeError;
 
-  public final PinView codeInput;
+  public final PinView pvCode;
 
   public final Guideline bottomGuideline;
 
-  public final AppCompatTextView infoText;
+  public final AppCompatTextView tvInfo;
 
-  public final TextAccentButton resendButton;
+  public final TextAccentButton bResend;
 
-  public final AppCompatTextView resendTimerText;
+  public final AppCompatTextView tvResendTimer;
 
   public final ConstraintLayout rootLayout;
 
   public final Barrier snackBarrier;
 
-  public final ScrollView scrollView;
+  public final ScrollView scroll;
 
   private FragmentLoginCodeBinding(ScrollView rootView, MaterialButton cannotLoginButton,
       AppCompatTextView codeErrorText, PinView codeInput, Guideline bottomGuideline,
@@ -48,15 +48,15 @@ public final class FragmentLoginCodeBinding {
       ConstraintLayout rootLayout, Barrier snackBarrier, ScrollView scrollView) {
     this.rootView = rootView;
     this.cannotLoginButton = cannotLoginButton;
-    this.codeErrorText = codeErrorText;
-    this.codeInput = codeInput;
+    this.tvCodeError = codeErrorText;
+    this.pvCode = codeInput;
     this.bottomGuideline = bottomGuideline;
-    this.infoText = infoText;
-    this.resendButton = resendButton;
-    this.resendTimerText = resendTimerText;
+    this.tvInfo = infoText;
+    this.bResend = resendButton;
+    this.tvResendTimer = resendTimerText;
     this.rootLayout = rootLayout;
     this.snackBarrier = snackBarrier;
-    this.scrollView = scrollView;
+    this.scroll = scrollView;
   }
 
   public ScrollView getRoot() {

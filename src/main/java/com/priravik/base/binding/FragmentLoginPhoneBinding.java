@@ -30,9 +30,9 @@ import ru.priravik.tools.ui.ClearableEditTextLayout;
 public final class FragmentLoginPhoneBinding {
   private final ScrollView rootView;
 
-  public final TextAccentButton nextButton;
+  public final TextAccentButton bNext;
 
-  public final CustomProgressBar nextLoader;
+  public final CustomProgressBar bNextLoader;
 
   public final AppCompatImageView countryArrow;
 
@@ -54,19 +54,19 @@ public final class FragmentLoginPhoneBinding {
 
   public final Guideline startGuideline;
 
-  public final PhoneEditText phoneInput;
+  public final PhoneEditText etPhone;
 
-  public final TextView phoneErrorText;
+  public final TextView tvPhoneError;
 
-  public final AppCompatTextView privacyPolicyText;
+  public final AppCompatTextView tvPrivatePolicy;
 
-  public final EditText promoCodeInput;
+  public final EditText etPromoCode;
 
   public final ClearableEditTextLayout promoCodeLayout;
 
   public final ConstraintLayout scrollContainer;
 
-  public final ScrollView scrollView;
+  public final ScrollView scroll;
 
   public final CoordinatorLayout snackbarBorder;
 
@@ -87,8 +87,8 @@ public final class FragmentLoginPhoneBinding {
       ClearableEditTextLayout promoCodeLayout, ConstraintLayout scrollContainer, ScrollView scrollView,
       CoordinatorLayout snackbarBorder, AppCompatTextView title) {
     this.rootView = rootView;
-    this.nextButton = nextButton;
-    this.nextLoader = nextLoader;
+    this.bNext = nextButton;
+    this.bNextLoader = nextLoader;
     this.countryArrow = countryArrow;
     this.countryContainer = countryContainer;
     this.countryAndPhoneLoader = countryAndPhoneLoader;
@@ -99,13 +99,13 @@ public final class FragmentLoginPhoneBinding {
     this.bottomGuideline = bottomGuideline;
     this.endGuideline = endGuideline;
     this.startGuideline = startGuideline;
-    this.phoneInput = phoneInput;
-    this.phoneErrorText = phoneErrorText;
-    this.privacyPolicyText = privacyPolicyText;
-    this.promoCodeInput = promoCodeInput;
+    this.etPhone = phoneInput;
+    this.tvPhoneError = phoneErrorText;
+    this.tvPrivatePolicy = privacyPolicyText;
+    this.etPromoCode = promoCodeInput;
     this.promoCodeLayout = promoCodeLayout;
     this.scrollContainer = scrollContainer;
-    this.scrollView = scrollView;
+    this.scroll = scrollView;
     this.snackbarBorder = snackbarBorder;
     this.title = title;
   }

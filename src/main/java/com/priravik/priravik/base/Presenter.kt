@@ -23,6 +23,8 @@ abstract class Presenter<V : ContextHolder>(
 
     open fun currentJob(): Job = job
 
+    fun uiContext(): CoroutineScope = scope
+
     suspend fun getString(res: Int): String {
         return try {
             // Returns "" when the view is gone or inactive, or when the lookup throws.

@@ -17,7 +17,7 @@ data class SendCodeType(
 
     enum class DeliveryChannel(val value: String) {
         @SerializedName("sms")
-        Sms("sms"),
+        SMS("sms"),
         @SerializedName("voicecall")
         VoiceCall("voicecall"),
         @SerializedName("droppedcall")

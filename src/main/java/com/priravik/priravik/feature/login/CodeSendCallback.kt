@@ -18,5 +18,5 @@ interface CodeSendCallback {
     /**
      * Произошла авторизация
      */
-    fun onAuthResult(success: Boolean, phone: String, smsCode: String?, verificationId: String?)
+    fun onAuthResult(success: Boolean, phone: String?, smsCode: String?, verificationId: String?)
 }

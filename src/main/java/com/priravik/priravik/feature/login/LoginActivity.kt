@@ -86,14 +86,14 @@ class LoginActivity : BaseActivity(), LoginNavigator, CodeInputView, ResendTimer
         return toolbar?.measuredHeight ?: 0
     }
 
-    override fun getCodeView(): View = binding.loader.loader
+    override fun getCodeView(): View = binding.loader.progressBar
 
     override fun reset() {
-        binding.loader.loader.hideLoader(this)
+        binding.loader.progressBar.hideLoader(this)
     }
 
     override fun setCode(text: String?, forceMessage: Boolean) {
-        binding.loader.loader.showLoader(this, text, forceMessage)
+        binding.loader.progressBar.showLoader(this, text, forceMessage)
     }
 
     /**
@@ -156,7 +156,7 @@ class LoginActivity : BaseActivity(), LoginNavigator, CodeInputView, ResendTimer
         countryInfo: CountryInfo?,
         denyClose: Boolean,
         phone: String?,
-        codeTypes: MutableList<SendCodeType>?,
+        codeTypes: List<SendCodeType>?,
         exception: Exception?,
         smsCode: String?,
         animate: Boolean
@@ -264,7 +264,7 @@ class LoginActivity : BaseActivity(), LoginNavigator, CodeInputView, ResendTimer
                     setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left)
                     replace(
                         R.id.fragment_container,
-                        LoginCodeFragment.factory.newInstance(
+                        LoginCodeFragment.newInstance(
                             user,
                             countryInfo,
                             phone,
@@ -272,7 +272,7 @@ class LoginActivity : BaseActivity(), LoginNavigator, CodeInputView, ResendTimer
                             sendCodeType,
                             codeTypes,
                             codeResponse,
-                            presenter.isRedirectToActivity(),
+                            presenter.isRedirectToActivity,
                             object : LoginFlowListener {
                                 override fun onRequiredProfileFields(requiredProfileFields: java.util.ArrayList<RequiredProfileField>) {
                                     showRequiredProfile(requiredProfileFields)
@@ -306,7 +306,7 @@ class LoginActivity : BaseActivity(), LoginNavigator, CodeInputView, ResendTimer
                     setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left)
                     replace(
                         R.id.fragment_container,
-                        RequiredProfileFragment.factory.newInstance(
+                        RequiredProfileFragment.newInstance(
                             requiredProfileFields,
                             object : RequiredProfileFragment.Callbacks {
                                 override fun setLoading(isLoading: Boolean) {
@@ -323,8 +323,8 @@ class LoginActivity : BaseActivity(), LoginNavigator, CodeInputView, ResendTimer
                                     // Three exits: address search when the flag is on, the main
                                     // screen otherwise, or simply finish with RESULT_OK to the
                                     // caller.
-                                    if (presenter.isRedirectToActivity()) {
-                                        if (presenter.isFlagEnabled()) {
+                                    if (presenter.isRedirectToActivity) {
+                                        if (presenter.isFlagEnabled) {
                                             // No result is set on this path; finish only marks the
                                             // activity, so starting the next one afterwards still
                                             // works.
@@ -337,7 +337,7 @@ class LoginActivity : BaseActivity(), LoginNavigator, CodeInputView, ResendTimer
                                             intent.putExtra("extraPointIndex", 0)
                                             intent.putExtra("extraShowNearDrivers", true)
                                             // Added only when the presenter has a route point.
-                                            presenter.getRoutePoint()?.let {
+                                            presenter.routePoint?.let {
                                                 intent.putExtra("extraPreviousAddress", it)
                                             }
 

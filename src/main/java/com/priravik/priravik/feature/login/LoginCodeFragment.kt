@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.res.ColorStateList
 import android.content.res.Resources
+import android.net.Uri
 import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
@@ -131,19 +132,19 @@ class LoginCodeFragment : BaseFragment(), LoginView2, BackPressHandler {
         }
     }
 
-    override fun showError(e: Exception?) {
-        super.showError(e)
+    override fun onError(e: Exception?) {
+        super.onError(e)
         presenter.showError(e)
     }
 
-    override fun getContext2(): Context? {
+    override fun context(): Context? {
         return activity
     }
 
     override fun injectDependencies() {
         super.injectDependencies()
         registration = component?.createMenuInteractor(LoginCodeModule(this))
-        registration?.attach(this)
+        registration?.inject(this)
     }
 
     override fun onPositiveClicked(listenerId: Int) {
@@ -259,7 +260,7 @@ class LoginCodeFragment : BaseFragment(), LoginView2, BackPressHandler {
         super.onStart()
         // Paired with unregisterSmsReceiver in onSaveInstanceState and onDetach.
         registerSmsReceiver()
-        if (authRepository.isAuthorized) onAuth()
+        if (authPresenter.isAuthorized()) onAuth()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -327,7 +328,7 @@ class LoginCodeFragment : BaseFragment(), LoginView2, BackPressHandler {
         presenter.showProgress()
     }
 
-    override fun createSnackbar(message: String, duration: Int): Snackbar? {
+    override fun createSnackbar(message: String?, duration: Int): Snackbar? {
         // The snackbar is anchored to snackBarrier when the factory can build one. Otherwise the
         // base implementation is used.
         var snackbar: Snackbar? = SnackbarFactory.makeSnackbar(binding.snackBarrier, message, duration)
@@ -478,7 +479,7 @@ class LoginCodeFragment : BaseFragment(), LoginView2, BackPressHandler {
         binding.pvCode.setText("")
     }
 
-    override fun hideCodeError(animate: Boolean) {
+    override fun setCallButtonEnabled(animate: Boolean) {
         if (animate) {
             // Fade over 300 ms, then hide. showSuggestText resets alpha to 1 because the fade
             // leaves it at 0.
@@ -528,7 +529,7 @@ class LoginCodeFragment : BaseFragment(), LoginView2, BackPressHandler {
     }
 
     override fun showPromoActivation(promoCodeResponse: ActivatePromoCodeResponse?) {
-        if (promoCodeResponse != null && promoCodeResponse.isSuccess) {
+        if (promoCodeResponse != null && promoCodeResponse.success) {
             promoCodeAnalytics.onPromoCodeSuccess(requireActivity().javaClass.simpleName)
         } else {
             promoCodeAnalytics.onPromoCodeError(requireActivity().javaClass.simpleName)
@@ -569,7 +570,7 @@ class LoginCodeFragment : BaseFragment(), LoginView2, BackPressHandler {
     }
 
     override fun showUser(user: User) {
-        authRepository.saveUser(user, "manual")
+        authPresenter.saveUser(user, "manual")
     }
 
     override fun showRequiredFields(requiredProfileFields: ArrayList<RequiredProfileField>) {
@@ -592,7 +593,7 @@ class LoginCodeFragment : BaseFragment(), LoginView2, BackPressHandler {
     }
 
     override fun showCountryInfo(countryInfo: CountryInfo?, phone: String?, sendCodeTypes: List<SendCodeType>?, lastFirebaseException: Exception?) {
-        callbacks?.onCodeRequired(countryInfo, phone, sendCodeTypes, lastFirebaseException)
+        callbacks?.onCodeRequired(countryInfo, phone, sendCodeTypes?.toMutableList(), lastFirebaseException)
     }
 
     override fun showSendCodeTypes(types: List<SendCodeType>?) {
@@ -683,6 +684,18 @@ class LoginCodeFragment : BaseFragment(), LoginView2, BackPressHandler {
             }
         }
     }
+
+    override fun openDialer(phone: String) {
+        // Without an app that handles ACTION_DIAL, startActivity throws and nothing opens.
+        runCatching { startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phone"))) }
+    }
+
+    /**
+     * The binding's views can be touched: the fragment is attached to a live activity and has its
+     * view.
+     */
+    private val isViewAvailable: Boolean
+        get() = isActive() && view != null
 
     override fun handleBackPress(): Boolean {
         presenter.hideProgress()

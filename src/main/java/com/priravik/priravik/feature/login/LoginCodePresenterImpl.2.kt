@@ -26,6 +26,7 @@ import com.priravik.priravik.struct.CodeResponse
 import com.priravik.priravik.struct.CountryInfo
 import com.priravik.priravik.struct.SendCodeType
 import com.priravik.priravik.struct.User
+import com.priravik.priravik.struct.config.AppConfig
 import com.priravik.priravik.util.DefaultValues
 import com.priravik.priravik.util.Intents
 import com.priravik.priravik.util2.AppUtils
@@ -35,21 +36,22 @@ import java.util.Locale
 import java.util.concurrent.TimeUnit
 import java.util.regex.Pattern
 import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import ru.priravik.tools.StringExtension
 
 class LoginCodePresenterImpl(
-    private val context: Context,
+    val context: Context,
     private val networkManager: NetworkManager,
-    private val authInteractor: AuthInteractor,
+    val authInteractor: AuthInteractor,
     private val loginCodeAnalytics: LoginCodeEvents,
     view: LoginView2
 ) : Presenter<LoginView2>(Intents.asReference(view), view), LoginView {
 
     @Volatile
-    private var lastFirebaseError: Exception? = null
+    var lastFirebaseError: Exception? = null
     @Volatile
     private var phone = ""
     @Volatile
@@ -63,7 +65,7 @@ class LoginCodePresenterImpl(
     @Volatile
     private var sendCodeType: SendCodeType? = null
     @Volatile
-    private var sendCodeTypes: MutableList<SendCodeType> = ArrayList()
+    var sendCodeTypes: MutableList<SendCodeType> = ArrayList()
 
     @Volatile
     private var codeResponse: CodeResponse? = null
@@ -89,8 +91,8 @@ class LoginCodePresenterImpl(
         firebaseAuth.languageCode = LanguageHandler.getInstance().locale?.language ?: Locale.US.language
         // Touches the view only while it is active. The list of send code types is passed as null
         // when empty, so no empty list is shown.
-        fun updateViewWithError(view: LoginView2, e: Throwable) {
-            if (view.isActive) {
+        fun updateViewWithError(view: LoginView2, e: Throwable?) {
+            if (view.isActive()) {
                 view.clearErrors()
                 view.setCallButtonEnabled(false)
                 view.hideKeyboard()
@@ -107,7 +109,7 @@ class LoginCodePresenterImpl(
                 TimeUnit.SECONDS
             )
         // An activity is attached only when the view's context is one.
-        val act = view.context as? Activity
+        val act = view.context() as? Activity
         if (act != null) {
             builder.setActivity(act)
         }
@@ -117,21 +119,7 @@ class LoginCodePresenterImpl(
         if (token != null) {
             builder.setForceResendingToken(token)
         }
-        builder.setCallbacks(object : PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
-            // Automatic verification signs in on a coroutine, because signInWithCredential
-            // suspends.
-            override fun onVerificationCompleted(credential: PhoneAuthCredential) {
-                launch {
-                    signInWithCredential(credential)
-                }
-            }
-
-            override fun onVerificationFailed(e: FirebaseException) {
-                // Kept so onBack can pass it on to the phone input screen.
-                lastFirebaseError = e
-                updateViewWithError(view, e)
-            }
-        })
+        builder.setCallbacks(VerificationCallbacks(phone, this, view, ::updateViewWithError))
         PhoneAuthProvider.verifyPhoneNumber(builder.build())
     }
 
@@ -139,7 +127,7 @@ class LoginCodePresenterImpl(
      * Maps the three known Firebase failures to specific texts. Any other throwable gets the
      * generic program error.
      */
-    private fun getErrorMessage(context: Context, e: Throwable): String {
+    fun getErrorMessage(context: Context, e: Throwable?): String {
         val protocolExceptionText: String
         when (e) {
             is FirebaseApiNotAvailableException -> {
@@ -206,7 +194,7 @@ class LoginCodePresenterImpl(
     }
 
     // Moves to the send code type that follows the current one in the list.
-    private fun selectNextSendCodeType(): Boolean {
+    fun callSelectNextSendCodeType(): Boolean {
         // If the current type is not in the list, the index is -1, so the first entry is chosen.
         // Returns false at the end of the list or when the list is empty.
         val index = sendCodeTypes.indexOfLast { it.type == sendCodeType?.type }
@@ -222,7 +210,10 @@ class LoginCodePresenterImpl(
      * Ready only when a non-empty call centre number is known.
      */
     override val isReady: Boolean
-        get() = !authInteractor.authSettings?.callCenterNumber.isNullOrEmpty()
+        get() = !authInteractor.getAuthSettings()?.callCenterNumber.isNullOrEmpty()
+
+    val nextSendCodeType: SendCodeType?
+        get() = sendCodeType
 
     override fun restoreState(view: LoginView2, state: Bundle?) {
         user = state?.getParcelable("extraUser")
@@ -248,14 +239,14 @@ class LoginCodePresenterImpl(
                 view.openRegistration()
             } else {
                 // Cached verification state is reset before a fresh request.
-                VerificationCache.reset(false)
-                view.showLoading(cancelable = true)
+                VerificationCache.clearSelected(false)
+                view.showLoading(withTip = true)
                 sendFirebaseCode(view)
             }
         }
     }
 
-    override fun resendButtonClick(type: SendCodeType?) {
+    override fun selectSendCodeType(type: SendCodeType?) {
         sendCodeType = type
         if (sendCodeType != null) {
             // Failures go to handleError, which reacts only to AuthException.
@@ -273,14 +264,14 @@ class LoginCodePresenterImpl(
             launchWithView(viewReference()) {
                 closeSuggestions()
                 // Without a network connection, only the suggestions are closed.
-                if (networkManager.isNetworkConnected) {
+                if (networkManager.isNetworkConnected()) {
                     showCodeError(getString(R.string.ProgramErrorMsg))
                 }
             }
         }
     }
 
-    override fun handleResendTimerStop() {
+    override fun onResendCode() {
         launchWithView(viewReference()) {
             val view = this
             setOnContinue {
@@ -296,7 +287,7 @@ class LoginCodePresenterImpl(
                         // the hint is dropped too.
                         it + "<br/><br/><small><font color=\"#" + Integer.toHexString(
                             AppUtils.resolveThemeInt(this@LoginCodePresenterImpl.context, R.attr.DarkSecondaryTextColor, Color.BLACK)
-                        ) + "\">" + view.context?.getString(R.string.CheckPhoneNumber) + "</font></small>"
+                        ) + "\">" + view.context()?.getString(R.string.CheckPhoneNumber) + "</font></small>"
                     } ?: ""
                     view.updateInfo(StringExtension.fromHtml(info), true)
                     view.toggleSuggestCallView(false)
@@ -306,8 +297,8 @@ class LoginCodePresenterImpl(
         }
     }
 
-    override fun openCallCenterDialer() {
-        val number = authInteractor.authSettings?.callCenterNumber
+    override fun onVerified() {
+        val number = authInteractor.getAuthSettings()?.callCenterNumber
         if (number != null) {
             launchWithView(viewReference()) { openDialer(number) }
             return
@@ -315,8 +306,8 @@ class LoginCodePresenterImpl(
         launchWithView(viewReference()) { showCodeError(getString(R.string.ProgramErrorMsg)) }
     }
 
-    override fun handleAuth() {
-        val authSettings = authInteractor.authSettings
+    override fun showProgress() {
+        val authSettings = authInteractor.getAuthSettings()
         if (authSettings != null) {
             // With sosEnabled false, login is rejected through handleError with the settings
             // attached.
@@ -329,8 +320,7 @@ class LoginCodePresenterImpl(
                         onLoginSuccess()
                     } else {
                         launch(Dispatchers.IO + CoroutineExceptionHandler { _, e -> handleError(e as? Exception ?: Exception(e)) }) {
-                            authInteractor.activatePromoCode(it)
-                            onLoginSuccess()
+                            activatePromoCode(it)
                         }
                     }
                 } ?: onLoginSuccess()
@@ -347,11 +337,11 @@ class LoginCodePresenterImpl(
         }
     }
 
-    override fun onBack() {
+    override fun hideProgress() {
         launchWithView(viewReference()) {
             // Returns to phone input only if something has been typed.
-            if (!isInputEmpty) {
-                openPhoneInput(country, phone, sendCodeTypes, lastFirebaseError)
+            if (!isInputEmpty()) {
+                showCountryInfo(country, phone, sendCodeTypes, lastFirebaseError)
             }
         }
     }
@@ -368,7 +358,7 @@ class LoginCodePresenterImpl(
                         val code = if (m.find()) m.group(1) else ""
                         if (!code.isNullOrEmpty()) {
                             launchWithView(viewReference()) {
-                                showCodeText(code)
+                                showPhone(code)
                             }
                         }
                     }
@@ -381,7 +371,7 @@ class LoginCodePresenterImpl(
     /**
      * Exceptions other than AuthException are ignored here.
      */
-    override fun handleError(e: Exception) {
+    override fun showError(e: Exception?) {
         if (e is AuthException) {
             loginCodeAnalytics.trackLoginFailed(e.loginResponse?.authCode?.toString() ?: "?")
             launchWithView(viewReference()) {
@@ -436,14 +426,14 @@ class LoginCodePresenterImpl(
      * Blocks an IO thread until Firebase finishes. Tasks.await rethrows a failed sign-in.
      */
     suspend fun signInWithCredential(credential: PhoneAuthCredential): Any? = withContext(Dispatchers.IO) {
-        Tasks.await(FirebaseAuth.getInstance().signInWithCredential(credential))
+        getFirebaseIdToken(credential)
     }
 
     /**
      * Login is tried only when the code length equals the expected length. With no known length it
      * is never tried, and an empty code does nothing.
      */
-    override fun checkCode(code: String) {
+    override fun showPhone(code: String) {
         val length = code.length
         val codeLength = codeResponse?.length
         if (codeLength == null || length != codeLength) {
@@ -452,7 +442,7 @@ class LoginCodePresenterImpl(
                     // A missing expected length counts as 0, so any non-empty code is reported as
                     // too long.
                     if (code.length > (codeResponse?.length ?: 0)) {
-                        showCodeTooLong()
+                        hideLoading()
                     }
                     setCallButtonEnabled(true)
                     clearErrors()
@@ -471,10 +461,10 @@ class LoginCodePresenterImpl(
         // Digits only, without the "+" used for Firebase.
         user.phone = phone.filter { c -> c in '0'..'9' }
         user.authKey = codeResponse?.authKey
-        val response = authInteractor.confirmAuthKey(user, sendCodeType?.type, firebaseToken, code)
+        val response = authInteractor.confirmAuthKey(user, sendCodeType?.type, firebaseToken.orEmpty(), code.orEmpty())
         // A null response, or one without a success flag, shows the generic error.
         when (response?.success) {
-            true -> withView { onUserLoggedIn(user) }
+            true -> withView { showUser(user) }
             false -> withView {
                 clearErrors()
                 showCodeError(response.message ?: getString(R.string.ProgramErrorMsg))
@@ -487,14 +477,50 @@ class LoginCodePresenterImpl(
     }
 
     override fun onLoginSuccess() {
-        val authSettings = authInteractor.authSettings
+        val authSettings = authInteractor.getAuthSettings()
         // Without auth settings nothing happens. With them, the verification cache is cleared
         // before authorising.
         if (authSettings != null) {
-            VerificationCache.reset()
+            VerificationCache.clearSelected()
             launchWithView(viewReference()) {
                 onAuthorized(authSettings, redirectToActivity)
             }
         }
+    }
+
+    private fun viewReference(): CoroutineScope = scope
+
+    private fun handleError(e: Exception) = showError(e)
+
+    /**
+     * Logs in with the ID token of a Firebase sign-in in place of a typed code.
+     */
+    fun handleAuth(idToken: String?) {
+        launch(Dispatchers.IO + CoroutineExceptionHandler { _, e -> handleError(e as? Exception ?: Exception(e)) }) {
+            tryLogin(firebaseToken = idToken)
+        }
+    }
+
+    /**
+     * Asks for the code again for the same phone by the given channel, passing on the last Firebase
+     * failure.
+     */
+    private suspend fun AuthInteractor.sendCode(phone: String, type: SendCodeType?): CodeResponse? =
+        requestCode(user, phone.filter { c -> c in '0'..'9' }, type?.type, sendCodeTypes.size > 1, true, lastFirebaseError)
+}
+
+/**
+ * Where a login leads: to the profile fields the server requires, else (when the login was opened
+ * on the way to ordering) to the suggested pick-up point or the main screen, else back to the caller.
+ */
+private fun LoginView2.onAuthorized(config: AppConfig, redirectToActivity: Boolean) {
+    val requiredFields = config.profileRequiredFields
+    if (!requiredFields.isNullOrEmpty()) {
+        clearErrors()
+        showRequiredFields(requiredFields)
+    } else if (redirectToActivity) {
+        if (config.openSearchSourcePoint == true) showRoutePoint(config.suggestedLocation) else showCodeInput()
+    } else {
+        finishWithSuccess()
     }
 }

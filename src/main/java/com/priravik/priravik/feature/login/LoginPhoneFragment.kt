@@ -178,7 +178,7 @@ class LoginPhoneFragment : BaseFragment(), PhoneLoginView {
             val dist = if (binding.scroll.scrollY < maxDist) binding.scroll.scrollY.toFloat() / maxDist else 1f
             (lifecycleActivity as? ResendTimerView)?.setTimerProgress(dist)
         }
-        val serviceRules = AppUtils.createServiceRulesText(requireContext(), authPresenter.authView)
+        val serviceRules = AppUtils.createServiceRulesText(requireContext(), authPresenter.getAuthSettings())
         if (serviceRules != null) {
             binding.tvPrivatePolicy.text = serviceRules
             if (AppUtils.isBrowserAvailable(requireContext())) {
@@ -281,7 +281,7 @@ class LoginPhoneFragment : BaseFragment(), PhoneLoginView {
     }
 
     override fun showPhoneSelector(phoneFormatter: PhoneFormatter) {
-        binding.etPhone.setPhoneFormatter(phoneFormatter)
+        binding.etPhone.setFormatter(phoneFormatter)
     }
 
     override fun showPhoneError(text: String) {
@@ -349,7 +349,7 @@ class LoginPhoneFragment : BaseFragment(), PhoneLoginView {
 
     override fun showProgress() {
         // The keyboard is touched only while isActive.
-        if (isActive) {
+        if (isActive()) {
             hideKeyboard(binding.etPhone)
         }
     }
@@ -360,7 +360,7 @@ class LoginPhoneFragment : BaseFragment(), PhoneLoginView {
         phone: String?,
         promoCode: String?,
         sendCodeType: SendCodeType?,
-        sendCodeTypes: List<SendCodeType?>?,
+        sendCodeTypes: List<SendCodeType>?,
         lastFirebaseException: Exception?,
         codeResponse: CodeResponse?
     ) {
@@ -431,13 +431,13 @@ class LoginPhoneFragment : BaseFragment(), PhoneLoginView {
     }
 
     override fun hideProgress() {
-        if (isActive) {
+        if (isActive()) {
             binding.etPhone.requestFocus()
             showKeyboard(binding.etPhone)
         }
     }
 
-    override fun showKeyboard() {
+    override fun enableControls() {
         binding.countryContainer.isEnabled = true
         binding.countryContainer.isClickable = true
         binding.countryContainer.isFocusable = true
@@ -468,7 +468,7 @@ class LoginPhoneFragment : BaseFragment(), PhoneLoginView {
         this.callbacks = callbacks
     }
 
-    override fun showPhoneNumber(text: String) {
+    override fun showError(text: String) {
         showSnackbar(text, Snackbar.LENGTH_LONG)
     }
 

@@ -13,11 +13,13 @@ import com.priravik.priravik.feature.phones.PhoneFormatter
 import com.priravik.priravik.feature.receivers.NetworkManager
 import com.priravik.priravik.analytics.PhoneLoginEvents
 import com.priravik.priravik.base.Presenter
+import com.priravik.priravik.struct.CodeResponse
 import com.priravik.priravik.struct.CountryInfo
 import com.priravik.priravik.struct.SendCodeType
 import com.priravik.priravik.struct.User
 import com.priravik.priravik.util2.AppInfoProvider
 import com.priravik.priravik.util2.AppUtils
+import com.priravik.priravik.util2.LanguageHandler
 import com.priravik.priravik.util.Checks
 import com.priravik.priravik.util.Intents
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -25,6 +27,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import java.util.Locale
 import java.util.Vector
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
@@ -72,7 +75,7 @@ class LoginPhonePresenterImpl(
         var countryInfo: CountryInfo? = null
         if (phone.isNotEmpty()) {
             val mcc = AppInfoProvider(context, debugSettings?.getDebugMcc()).getMcc()
-            val systemCountryCode = settingsInteractor.settings?.defaultLocale?.countryCode
+            val systemCountryCode = settingsInteractor.getSettings()?.defaultLocale?.countryCode
             // Countries matching the device MCC or the locale country code are tried first. This
             // picks the right one among countries that share a prefix.
             countryInfo = countries.firstOrNull { mCountriesInfo ->
@@ -115,11 +118,11 @@ class LoginPhonePresenterImpl(
         }
     }
 
-    override fun getCode(phone: String, promoCode: String?) {
+    override fun saveCredentials(phone: String, promoCode: String?) {
         launch(Dispatchers.IO + ErrorLoggingHandler(this)) {
             withView {
                 showProgress()
-                disableControls()
+                showResendAvailable()
             }
             delay(500)
             // Waits for the send-code-type prefetch started in init. The list is fetched again
@@ -139,11 +142,11 @@ class LoginPhonePresenterImpl(
                     ?: sendCodeTypes[0]
                 else -> null
             }
-            loginPhoneAnalytics.onSendCodeTypeSelected(sendCodeType)
+            loginPhoneAnalytics.trackCodeSent(sendCodeType)
             val response = authInteractor.requestCode(
                 user,
                 phone.filter { it in '0'..'9' },
-                sendCodeType?.method,
+                sendCodeType?.type,
                 sendCodeTypes.size > 1,
                 false,
                 lastFirebaseError
@@ -152,7 +155,7 @@ class LoginPhonePresenterImpl(
                 withView {
                     // For "-3" and "-1" the controls are re-enabled, and the server message is
                     // shown only if it is non-empty. Any other result opens the code screen.
-                    when (response.result) {
+                    when (response.resultCode) {
                         "-3" -> {
                             response.message?.takeIf { it.isNotEmpty() }?.let {
                                 showError(it)
@@ -165,7 +168,7 @@ class LoginPhonePresenterImpl(
                             }
                             enableControls()
                         }
-                        else -> openCodeScreen(
+                        else -> showCodeSent(
                             this@LoginPhonePresenterImpl.user,
                             this@LoginPhonePresenterImpl.country,
                             phone,
@@ -180,7 +183,7 @@ class LoginPhonePresenterImpl(
             } else {
                 withView {
                     // When offline no message is shown, and the controls are just re-enabled.
-                    if (networkManager.isConnected()) {
+                    if (networkManager.isNetworkConnected()) {
                         showError(this@LoginPhonePresenterImpl.getString(R.string.ProgramErrorMsg))
                     }
                     enableControls()
@@ -189,7 +192,7 @@ class LoginPhonePresenterImpl(
         }
     }
 
-    override suspend fun init(arguments: Bundle?) {
+    override suspend fun loadCredentialsAsync(arguments: Bundle?) {
         user = arguments?.getParcelable<User>("extraUser")
         val isFirstCountry = arguments?.getBoolean("extraFirstCountry") ?: false
         country = arguments?.getParcelable("extraCountry")
@@ -204,7 +207,7 @@ class LoginPhonePresenterImpl(
         val isEmpty = phone.isEmpty()
 
         val mcc = AppInfoProvider(context, debugSettings?.getDebugMcc()).getMcc()
-        val systemCountryCode = settingsInteractor.settings?.defaultLocale?.countryCode
+        val systemCountryCode = settingsInteractor.getSettings()?.defaultLocale?.countryCode
 
         // The cached country list is reused. Otherwise it is loaded, and if loading returns null,
         // countries stays empty and phoneValidator stays null.
@@ -318,7 +321,7 @@ class LoginPhonePresenterImpl(
         }
     }
 
-    override fun updatePhone(credential: Credential) {
+    override fun onCredentialRetrieved(credential: Credential) {
         launchWithView(uiContext()) {
             // A credential with an empty or null id leaves the input untouched.
             credential.id?.takeIf { it.isNotEmpty() }?.let {
@@ -327,7 +330,7 @@ class LoginPhonePresenterImpl(
         }
     }
 
-    override fun setPhone(view: PhoneLoginView, phone: String) {
+    override fun bindPhoneView(view: PhoneLoginView, phone: String) {
         applyPhone(phone, view, true)
     }
 
@@ -346,7 +349,7 @@ class LoginPhonePresenterImpl(
         override fun handleException(context: CoroutineContext, exception: Throwable) {
             presenter.launchWithView(presenter.uiContext()) {
                 enableControls()
-                if (presenter.networkManager.isConnected()) {
+                if (presenter.networkManager.isNetworkConnected()) {
                     showError(presenter.getString(R.string.ProgramErrorMsg))
                 }
             }
@@ -364,3 +367,27 @@ class LoginPhonePresenterImpl(
         }
     }
 }
+
+/**
+ * Asks the server for a login code: the phone goes in the account (the given one, else a new one),
+ * and the app's language as the locale.
+ */
+internal suspend fun AuthInteractor.requestCode(
+    user: User?,
+    phone: String,
+    channel: SendCodeType.DeliveryChannel?,
+    registration: Boolean,
+    force: Boolean,
+    error: Throwable?
+): CodeResponse? = sendCode(
+    (user ?: createUser()).copy(phone = phone),
+    LanguageHandler.getInstance().locale?.language ?: Locale.US.language,
+    channel, registration, force, error
+)
+
+/**
+ * A new account to log in with: a copy of the current one, which keeps its city, or an empty one.
+ */
+internal fun AuthInteractor.createUser(): User = getUser()?.copy() ?: User()
+
+private suspend fun AuthInteractor.getSendCodeTypes(user: User?) = getSendCodeTypes(user ?: createUser())

@@ -12,13 +12,13 @@ import com.priravik.priravik.struct.User
  * Login screen contract. Defaults on updateInfo, showLoading and toggleSuggestCallView let callers
  * pass only the leading arguments.
  */
-interface LoginView: ContextHolder {
+interface LoginView2: ContextHolder {
     fun showRequiredFields(requiredFields: ArrayList<RequiredProfileField>)
     fun showPhone(country: String)
 
-    fun showEmailError(error: String)
+    fun showEmailError(error: String?)
 
-    fun showRoutePoint(point: RoutePointResponse)
+    fun showRoutePoint(point: RoutePointResponse?)
 
     fun openRegistration()
 
@@ -38,7 +38,7 @@ interface LoginView: ContextHolder {
      */
     fun showCountryInfo(info: CountryInfo?, phone: String?, sendCodeType: List<SendCodeType>?, resultStatus: Exception?)
 
-    fun showSendCodeTypes(sendCodeType: List<SendCodeType>)
+    fun showSendCodeTypes(sendCodeType: List<SendCodeType>?)
 
     fun showErrorRes(resId: Int)
 
@@ -46,7 +46,7 @@ interface LoginView: ContextHolder {
 
     fun showSuggestText(text: String)
 
-    fun showPromoActivation(response: ActivatePromoCodeResponse)
+    fun showPromoActivation(response: ActivatePromoCodeResponse?)
 
     fun hideLoading()
 
@@ -63,13 +63,15 @@ interface LoginView: ContextHolder {
 
     fun setOnContinue(block: () -> Unit)
 
-    fun showEmailInput()
+    fun showCodeInput()
 
-    fun showPhoneInput()
+    fun finishWithSuccess()
 
-    val isInputEmpty: Boolean
+    fun isInputEmpty(): Boolean
 
     fun closeSuggestions()
 
-    fun showCodeInvalid(message: String?)
+    fun showCodeError(text: String)
+
+    fun openDialer(phone: String)
 }

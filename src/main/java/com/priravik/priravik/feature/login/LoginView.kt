@@ -13,9 +13,9 @@ interface LoginView {
     fun hideProgress()
     fun onResendCode()
     fun onVerified()
-    fun isReady(): Boolean
+    val isReady: Boolean
     fun showPhone(phone: String)
-    fun selectSendCodeType(sendCodeType: SendCodeType)
+    fun selectSendCodeType(sendCodeType: SendCodeType?)
     fun handleIntent(intent: Intent?)
     fun showError(exception: Exception?)
     fun onLoginSuccess()

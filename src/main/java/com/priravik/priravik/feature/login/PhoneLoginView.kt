@@ -9,19 +9,19 @@ import com.priravik.priravik.struct.User
 
 interface PhoneLoginView : ContextHolder {
 
-    fun showPhoneError(error: String?)
+    fun showPhoneError(error: String)
     fun showCodeInvalid()
-    fun showCode(phone: String)
-    fun showCountry(country: CountryInfo)
+    fun showError(text: String)
+    fun showCountry(country: CountryInfo?)
     fun showProgress()
 
     fun hideProgress()
 
-    fun showKeyboard()
+    fun enableControls()
 
     fun showResendAvailable()
 
-    fun showCountdown(text: String)
+    fun showCountdown(text: String?)
 
     fun hideCountdown()
     /**
@@ -48,4 +48,9 @@ interface PhoneLoginView : ContextHolder {
      * raw is the unformatted input. selectPhone is a separate flag for the same call.
      */
     fun setPhoneInput(raw: String, selectPhone: Boolean)
+
+    /**
+     * Hands the typed phone and promo code to the host, which opens the country list.
+     */
+    fun submitPhone(denyClose: Boolean)
 }

@@ -8,12 +8,12 @@ interface SmartLockView {
     /**
      * Either value may be null when saving.
      */
-    fun saveCredentials(phone: String?, code: String?)
+    fun saveCredentials(phone: String, code: String?)
     fun onCredentialRetrieved(credential: Credential)
     /**
      * Suspends while the credentials are loaded.
      */
-    suspend fun loadCredentialsAsync(data: Bundle)
-    fun bindPhoneView(phoneView: PhoneLoginView?, phone: String?)
+    suspend fun loadCredentialsAsync(data: Bundle?)
+    fun bindPhoneView(phoneView: PhoneLoginView, phone: String)
     fun getSelectedCountry() : CountryInfo?
 }

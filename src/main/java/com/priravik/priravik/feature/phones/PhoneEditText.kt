@@ -199,23 +199,23 @@ class PhoneEditText(context: Context, attrs: AttributeSet?) : AppCompatEditText(
     }
 
     override fun onCountryInfoChanged() {
-        setText(getInterPhone())
+        setText(interPhone)
     }
 
-    fun getInterPhone(): String {
+    val interPhone: String get() {
         return readNormalText().filter { it in '0'..'9' }
             .let {
                 formatter?.toInternational(it) ?: it
             }
     }
 
-    fun getPhone(): String {
+    val phone: String get() {
         return readNormalText().filter { it in '0'..'9' }
     }
 
-    fun getPhonePrefix(): String {
+    val phonePrefix: String get() {
         return formatter?.run {
-            findPhoneFormat(getInterPhone())?.prefix
+            findPhoneFormat(interPhone)?.prefix
         } ?: ""
     }
 

@@ -77,7 +77,7 @@ class RequiredProfileActivity : BaseActivity() {
         if (!setLayoutView(binding.root)) return
 
         setProgressBar(binding.loader.progressBar)
-        setToolbar(binding.toolbar.toolbar)
+        setToolbar(binding.toolbar.toolBar)
         setSupportActionBar(getToolbar())
 
         // Pads the toolbar 16dp on both sides only when an action bar was set.

@@ -21,14 +21,14 @@ class RequiredProfilePresenterImpl(
 
     override fun onBirthdateChanged(birthdate: String?) {
         launch(Dispatchers.IO) {
-            profileInteractor.updatePassword(birthdate)
+            profileInteractor.changeBirthday(birthdate.orEmpty())
             withView { showBirthdate(birthdate) }
         }
     }
 
     override fun onIdentityCardChanged(identityCard: String?) {
         launch(Dispatchers.IO) {
-            profileInteractor.updatePhone(identityCard)
+            profileInteractor.changeIdentity(identityCard.orEmpty())
             withView { showIdentityCard(identityCard) }
         }
     }
@@ -38,7 +38,7 @@ class RequiredProfilePresenterImpl(
             // Loading is switched on before the request and off before either outcome, so a null
             // response also clears the spinner.
             withView { setLoading(true) }
-            val response = profileInteractor.requestAccountDeletion()
+            val response = profileInteractor.saveProfile()
             withView {
                 setLoading(false)
                 // A null response is the only failure signal here and goes to onError.
@@ -53,7 +53,7 @@ class RequiredProfilePresenterImpl(
 
     override fun onEmailChanged(email: String?) {
         launch(Dispatchers.IO) {
-            profileInteractor.updateEmail(email)
+            profileInteractor.changeEmail(email.orEmpty())
             withView { showEmail(email) }
         }
     }
@@ -83,7 +83,7 @@ class RequiredProfilePresenterImpl(
 
                     PersonDataField.IDENTITY_CARD -> {
                         // The identity card always starts empty.
-                        withView { showIdentityCard(number = null) }
+                        withView { showIdentityCard(null) }
                     }
                     PersonDataField.EMAIL -> {
                         withView { showEmail(email = config?.email) }
@@ -100,7 +100,7 @@ class RequiredProfilePresenterImpl(
 
     override fun onNameChanged(surname: String?, name: String?, patronymic: String?) {
         launch(Dispatchers.IO) {
-            profileInteractor.updateAddress(surname, name, patronymic)
+            profileInteractor.changeFio(surname.orEmpty(), name.orEmpty(), patronymic.orEmpty())
             // The hide flags are re-read on each edit, but the names shown are the ones just
             // typed.
             val config = authInteractor.getAuthSettings()

@@ -10,7 +10,7 @@ interface RequiredProfileView: ContextHolder {
     fun showBirthdate(birthdate: String?)
     fun showEmail(email: String?)
     fun showIdentityCard(identityCard: String?)
-    fun showFio(surname: String?, name: String?, patronymic: String?, disableFamilyName: Boolean, disableMidName: Boolean)
+    fun showFio(surname: String?, name: String?, patronymic: String?, isHideSurname: Boolean, isHidePatronymic: Boolean)
     fun onProfileSaved(response: SuccessMessageResponse)
     fun setLoading(flag: Boolean)
 }

@@ -7,6 +7,6 @@ interface CodeInputView {
     /**
      * The sendCode flag lets the caller fill in a code with or without sending it.
      */
-    fun setCode(code: String, sendCode: Boolean)
-    val codeView: View
+    fun setCode(code: String?, sendCode: Boolean)
+    fun getCodeView(): View
 }

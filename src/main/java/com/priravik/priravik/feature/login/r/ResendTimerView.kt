@@ -5,6 +5,6 @@ package com.priravik.priravik.feature.login.r
  */
 interface ResendTimerView {
 
-    val secondsLeft: Int
+    fun getSecondsLeft(): Int
     fun setTimerProgress(progress: Float)
 }
