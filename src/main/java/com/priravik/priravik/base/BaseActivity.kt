@@ -52,6 +52,7 @@ import com.priravik.priravik.auth.AuthView
 import com.priravik.priravik.struct.City
 import com.priravik.priravik.struct.DialogButton
 import com.priravik.priravik.struct.PushMessage
+import com.priravik.priravik.ui.widgets.PriravikProgressBar
 import com.priravik.priravik.util.ViewUtils
 import com.priravik.priravik.util.unboxInt
 import com.priravik.priravik.util2.AppUtils
@@ -101,7 +102,14 @@ abstract class BaseActivity : AppCompatActivity(), ContextHolder, AuthView, Mess
     lateinit var paymentsInteractor: PaymentInteractor
     internal lateinit var pushMessagesInteractor: PushMessageRepository
 
-    private var toolbarView: Toolbar? = null
+    /** The screen's toolbar (setToolbar); screens read it as toolbar or getToolbar(). */
+    @get:JvmName("toolbarView")
+    var toolbar: Toolbar? = null
+        private set
+
+    /** The screen's loader (setProgressBar), shown by showLoader. */
+    var progressBar: PriravikProgressBar? = null
+        private set
     private var snackbar: Snackbar? = null
     private var currentPushMessage: PushMessage? = null
 
@@ -336,10 +344,23 @@ abstract class BaseActivity : AppCompatActivity(), ContextHolder, AuthView, Mess
     }
 
     fun setToolbar(toolbar: Toolbar?) {
-        toolbarView = toolbar
+        this.toolbar = toolbar
     }
 
-    fun getToolbar(): Toolbar? = toolbarView
+    fun getToolbar(): Toolbar? = toolbar
+
+    fun setProgressBar(progressBar: PriravikProgressBar?) {
+        this.progressBar = progressBar
+    }
+
+    /** Shows the loader over the screen; the loader shows no text. */
+    open fun showLoader(text: String?) {
+        progressBar?.show(this)
+    }
+
+    open fun hideLoader() {
+        progressBar?.hide(this)
+    }
 
     /** Makes the toolbar the action bar, with the back arrow. */
     fun initToolbar(toolbar: Toolbar?) {
