@@ -107,6 +107,9 @@ abstract class BaseActivity : AppCompatActivity(), ContextHolder, AuthView, Mess
     var toolbar: Toolbar? = null
         private set
 
+    /** The toolbar's shadow, which screens show while their content is scrolled. */
+    var shadowView: View? = null
+
     /** The screen's loader (setProgressBar), shown by showLoader. */
     var progressBar: PriravikProgressBar? = null
         private set
@@ -399,9 +402,14 @@ abstract class BaseActivity : AppCompatActivity(), ContextHolder, AuthView, Mess
         if (!isActive() || supportFragmentManager.isStateSaved) return
         hideDialog()
         supportFragmentManager.beginTransaction()
-            .add(AlertDialogFragment.newInstance(listener, null, null, title, message, positive, negative, neutral, cancelable, listenerId), DIALOG_TAG)
+            .add(createDialogNoPush(listener, title, message, cancelable, positive, negative, neutral, listenerId), DIALOG_TAG)
             .commitNowAllowingStateLoss()
     }
+
+    /** An alert dialog without a message header, for the caller to show. */
+    fun createDialogNoPush(listener: AlertDialogFragment.Listener?, title: String?, message: String?, cancelable: Boolean,
+                           positive: String?, negative: String?, neutral: String?, listenerId: Int): AlertDialogFragment =
+        AlertDialogFragment.newInstance(listener, null, null, title, message, positive, negative, neutral, cancelable, listenerId)
 
     /** showDialog with string resources; 0 leaves that part out. */
     fun showDialogByResource(listener: AlertDialogFragment.Listener?, title: Int, message: Int, cancelable: Boolean,
@@ -537,6 +545,14 @@ abstract class BaseActivity : AppCompatActivity(), ContextHolder, AuthView, Mess
 
     companion object {
         private const val DIALOG_TAG = "base_alert_dialog"
+
+        // Fragment tags and the request code that screens share
+        const val dialogTag = "dialog"
+        const val infoDialogTag = "info_dialog"
+        const val meetPointTag = "meet_point"
+        const val meetPointDialogTag = "meet_point_dialog"
+        const val locationPermissionRequestCode = 100
+        const val tag = "BaseActivity"
 
         // True until the first activity of the process has been created
         private var firstLaunch: Boolean = true
