@@ -64,7 +64,7 @@ abstract class BaseFragment : BaseViewFragment(), AlertDialogFragment.Listener {
                              neutralText: String?, listenerId: Int) {
         // Any dialog already under "fragment_dialog" is dismissed first, so at most one dialog
         // from these helpers is shown at a time.
-        if (isFragmentActive()) {
+        if (isActive()) {
             hideDialog()
             val dialog = createDialog(callbacks, title, message, cancelable, positiveText, negativeText, neutralText, listenerId)
             dialog.showOn(parentFragmentManager, "fragment_dialog")
@@ -88,7 +88,7 @@ abstract class BaseFragment : BaseViewFragment(), AlertDialogFragment.Listener {
     protected fun showSnackbar(message: String?, duration: Int) {
         // The old snackbar is dismissed before the message is checked, so a null or blank message
         // just clears it.
-        if (isFragmentActive() && view != null) {
+        if (isActive() && view != null) {
             dismissSnackbar()
             if (message.isNullOrBlank()) return
             val snack = createSnackbar(message, duration)
@@ -107,7 +107,7 @@ abstract class BaseFragment : BaseViewFragment(), AlertDialogFragment.Listener {
     protected fun showSnackWithAction(message: String?, actionName: String?, actionListener: View.OnClickListener?, duration: Int = 0) {
         // Does not dismiss the previous snackbar. If setting the action throws, the error is
         // swallowed and the snackbar is not stored, but it is still passed to show.
-        if (isFragmentActive()) {
+        if (isActive()) {
             val snack = createSnackbar(message, duration)
             if (snack != null) {
                 runCatching {
