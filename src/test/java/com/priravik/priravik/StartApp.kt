@@ -6,6 +6,8 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -99,11 +101,16 @@ class RunningApp {
     fun open(intent: Intent): Activity =
         Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
 
-    /** Grants what the screen asked for, as a user would, and returns the permissions asked. */
+    /**
+     * Grants what the screen asked for, as a user would, and returns the permissions asked. The
+     * device then stands in the first city of the server replacement (Moscow).
+     */
     fun answerPermissions(activity: Activity): List<String> {
         idle()
         val request = shadowOf(activity).lastRequestedPermission ?: return emptyList()
         shadowOf(app).grantPermissions(*request.requestedPermissions)
+        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(
+            Location(LocationManager.GPS_PROVIDER).apply { latitude = 55.7558; longitude = 37.6173; accuracy = 10f })
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
             IntArray(request.requestedPermissions.size))
         return request.requestedPermissions.map { it.substringAfterLast('.') }
