@@ -111,10 +111,6 @@ import javax.inject.Provider;
  */
 public final class AppComponentImpl implements AppComponent3 {
 
-    private TrackerMarker provideProfileRepository() {
-        return TrackerMarkerFactory.provideTrackerMarker(appModule, eventLogger.get());
-    }
-
     private TariffEvents provideRideRepository() {
         return CarFactory.provideCar(appModule, eventLogger.get());
     }
@@ -125,10 +121,6 @@ public final class AppComponentImpl implements AppComponent3 {
 
     private MeetPointEvents2 provideReviewRepository() {
         return ProfileFactory2.provideProfile(appModule, eventLogger.get());
-    }
-
-    private PromoCodeAnalytics provideOfferRepository() {
-        return PromoCodeAnalyticsFactory.providePromoCodeAnalytics(appModule, eventLogger.get());
     }
 
     private ScreenAnalytics provideTicketRepository() {
@@ -468,26 +460,6 @@ public final class AppComponentImpl implements AppComponent3 {
    */
   private final class ActivityInjector implements PushComponent {
 
-    /**
-     * Base injection for BaseFragment: the five FragmentFieldInjector fields plus the profile
-     * repository.
-     */
-    private BaseFragment injectBaseFragment(BaseFragment instance) {
-      injectBaseFields(instance);
-      // provideProfileRepository is called on every injection, outside the DoubleCheck providers.
-      NavigationFieldInjector.injectProfileRepository(instance, AppComponentImpl.this.provideProfileRepository());
-      return instance;
-    }
-
-
-    @Override
-    public FavoritesAdapter createComponent(LoginPhoneModule module) {
-      // A null module fails here with NullPointerException. Each create method in ActivityInjector
-      // returns a new nested injector, and all of them share this ActivityInjector's
-      // AuthController.
-      Preconditions.checkNotNull(module);
-      return new SmsLoginInjector(module);
-    }
 
     @Override
     public ProfileComponent createComponent(ProfileFragmentModule module) {
@@ -499,12 +471,6 @@ public final class AppComponentImpl implements AppComponent3 {
     public Subscription createSubscription(FavoritesModule module) {
       Preconditions.checkNotNull(module);
       return new FavoritesInjector(module);
-    }
-
-    @Override
-    public RequiredProfileComponent plus(RequiredProfileModule module) {
-      Preconditions.checkNotNull(module);
-      return new RequiredProfileComponentImpl(module);
     }
 
     @Override
@@ -535,12 +501,6 @@ public final class AppComponentImpl implements AppComponent3 {
     public Subscription2 inject(PaymentHistoryModule module) {
       Preconditions.checkNotNull(module);
       return new PaymentAccountInjector(module);
-    }
-
-    @Override
-    public MenuInteractor createMenuInteractor(LoginCodeModule module) {
-      Preconditions.checkNotNull(module);
-      return new LoginInjector(module);
     }
 
     @Override

@@ -106,18 +106,6 @@ public final class AppComponentImpl implements AppComponent3 {
         return CallMenuEventsFactory.provideCallMenuEvents(appModule, eventLogger.get());
     }
 
-    private PhoneLoginEvents provideBalanceRepository() {
-        return PhoneLoginEventsFactory.providePhoneLoginEvents(appModule, eventLogger.get());
-    }
-
-    private LoginCodeEvents provideRouteRepository() {
-        return LoginCodeEventsFactory.provideLoginCodeEvents(appModule, eventLogger.get());
-    }
-
-    private ProfileAnalytics provideFavoritesRepository() {
-        return ProfileAnalyticsFactory.provideProfileAnalytics(appModule, eventLogger.get());
-    }
-
     // Fragment subcomponents: each builds its own view and presenter providers and injects the shared fragment dependencies.
     private final class ActivityInjector implements PushComponent {
 
@@ -242,81 +230,6 @@ public final class AppComponentImpl implements AppComponent3 {
             }
 
             private MenuInjector(MenuModule module) {
-                initialize(module);
-            }
-        }
-
-        private final class SmsLoginInjector implements com.priravik.priravik.di.component.FavoritesAdapter {
-            private Provider<com.priravik.priravik.feature.login.PhoneLoginView> phoneLoginViewProvider;
-            private Provider<com.priravik.priravik.feature.login.SmartLockView> smartLockViewProvider;
-
-            @SuppressWarnings("unchecked")
-            private void initialize(final LoginPhoneModule module) {
-
-
-                // Assigned before the next line, which captures this field when building the
-                // presenter.
-                this.phoneLoginViewProvider = DoubleCheck.provider(LoginProviderFactory.create(module));
-
-                // This field holds what LoginPhonePresenterFactory builds and is injected below as
-                // the fragment's presenter, whatever its name says. Memoized per SmsLoginInjector.
-                this.smartLockViewProvider = DoubleCheck.provider(LoginScreenFactory.create(module, application, crashReporter, receiverRegistry, accountRepository, addressBook, orderRepository, DoubleCheck.provider(PhoneLoginEventsFactory.create(appModule, eventLogger)), phoneLoginViewProvider, debugSettings));
-            }
-
-            @Override
-            public void inject(LoginPhoneFragment which) {
-                injectMembers(which);
-            }
-
-            private LoginPhoneFragment injectMembers(LoginPhoneFragment instance) {
-                injectBaseFragment(instance);
-                // The first get() builds the login-phone presenter; further fragments injected
-                // through this instance reuse it.
-                LoginStateInjector.injectPresenter(instance, this.smartLockViewProvider.get());
-                // These three are set after the presenter and come from the outer component, not
-                // from this injector's module.
-                LoginStateInjector.injectCountryLoginEvents(instance, AppComponentImpl.this.loginStateProvider.get());
-                LoginStateInjector.injectBalanceRepository(instance, AppComponentImpl.this.provideBalanceRepository());
-                LoginStateInjector.injectOfferRepository(instance, AppComponentImpl.this.provideOfferRepository());
-                return instance;
-            }
-
-            private SmsLoginInjector(LoginPhoneModule module) {
-                initialize(module);
-            }
-        }
-
-        private final class LoginInjector implements com.priravik.priravik.di.component.MenuInteractor {
-            private Provider<com.priravik.priravik.feature.login.LoginView2> loginViewProvider;
-            private Provider<com.priravik.priravik.feature.login.LoginView> loginPresenterProvider;
-
-            @SuppressWarnings("unchecked")
-            private void initialize(final LoginCodeModule module) {
-
-
-                // Assigned before the presenter line, which receives this field's value.
-                this.loginViewProvider = DoubleCheck.provider(LoginStateFactory.create(module));
-
-                // Built by LoginCodePresenterFactory and later injected as the presenter, though
-                // the field is typed and named as a view. Memoized per LoginInjector.
-                this.loginPresenterProvider = DoubleCheck.provider(LoginPresenterFactory2.create(module, application, receiverRegistry, accountRepository, DoubleCheck.provider(LoginCodeEventsFactory.create(appModule, eventLogger)), loginViewProvider));
-            }
-
-            @Override
-            public void inject(LoginCodeFragment which) {
-                injectMembers(which);
-            }
-
-            private LoginCodeFragment injectMembers(LoginCodeFragment instance) {
-                injectBaseFragment(instance);
-                // The shared presenter is created on the first injection through this injector.
-                LoginFieldsInjector.injectPresenter(instance, this.loginPresenterProvider.get());
-                LoginFieldsInjector.injectRouteRepository(instance, AppComponentImpl.this.provideRouteRepository());
-                LoginFieldsInjector.injectOfferRepository(instance, AppComponentImpl.this.provideOfferRepository());
-                return instance;
-            }
-
-            private LoginInjector(LoginCodeModule module) {
                 initialize(module);
             }
         }
@@ -461,40 +374,6 @@ public final class AppComponentImpl implements AppComponent3 {
             }
         }
 
-        private final class RequiredProfileComponentImpl implements RequiredProfileComponent {
-            private Provider<com.priravik.priravik.feature.required_profile.RequiredProfileView> requiredProfileViewProvider;
-            private Provider<com.priravik.priravik.feature.required_profile.RequiredProfilePresenter> requiredProfilePresenterProvider;
-
-            @SuppressWarnings("unchecked")
-            private void initialize(final RequiredProfileModule module) {
-
-
-                // Assigned before the presenter line, which captures this field.
-                this.requiredProfileViewProvider = DoubleCheck.provider(RequiredProfileDepsFactory.create(module));
-
-                // Memoized per RequiredProfileInjector. Depends on accountRepository and
-                // priceRepository as they stand at construction.
-                this.requiredProfilePresenterProvider = DoubleCheck.provider(RequiredProfileFactory.create(module, accountRepository, priceRepository, requiredProfileViewProvider));
-            }
-
-            @Override
-            public void inject(RequiredProfileFragment which) {
-                injectMembers(which);
-            }
-
-            private RequiredProfileFragment injectMembers(RequiredProfileFragment instance) {
-                injectBaseFragment(instance);
-                // Here the favorites repository is set before the presenter. Whether that order
-                // matters depends on the fragment's setters, so keep it if changing this sequence.
-                RequiredProfileInjector.injectFavoritesRepository(instance, AppComponentImpl.this.provideFavoritesRepository());
-                RequiredProfileInjector.injectPresenter(instance, requiredProfilePresenterProvider.get());
-                return instance;
-            }
-
-            private RequiredProfileComponentImpl(RequiredProfileModule module) {
-                initialize(module);
-            }
-        }
     }
 
 }

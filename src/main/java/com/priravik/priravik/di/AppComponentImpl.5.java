@@ -233,10 +233,5 @@ public final class AppComponentImpl implements AppComponent3 {
       return new ChatComponentImpl(module);
     }
 
-    @Override
-    public com.priravik.priravik.di.component.NotificationManager2 createLoginComponent(LoginModule module) {
-      Preconditions.checkNotNull(module);
-      return new LoginSubcomponent(module);
-    }
   }
 }

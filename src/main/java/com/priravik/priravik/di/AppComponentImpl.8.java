@@ -177,46 +177,5 @@ public final class AppComponentImpl implements AppComponent3 {
             }
         }
 
-        /**
-         * This wires LoginActivity. The navigator and presenter are scoped to this subcomponent.
-         */
-        private final class LoginSubcomponent implements com.priravik.priravik.di.component.NotificationManager2 {
-            private Provider<com.priravik.priravik.feature.login.LoginNavigator> loginFactory;
-
-            private Provider<com.priravik.priravik.feature.login.LoginPresenter> loginPresenterProvider;
-
-            private void initialize(LoginModule loginModule) {
-                // This must be assigned before the next line passes loginFactory to
-                // provideLoginPresenter.
-                this.loginFactory = DoubleCheck.provider(LoginFactory.create(loginModule));
-                // DoubleCheck keeps one LoginPresenter per LoginSubcomponent, built on the first
-                // get() from the bundle-storage and auth providers.
-                this.loginPresenterProvider = DoubleCheck.provider(LoginPresenterFactory.create(loginModule, AppComponentImpl.this.driverRepositoryProvider, AppComponentImpl.this.accountRepository, loginFactory));
-            }
-
-            /**
-             * The shared fields are followed by the presenter and a CountryLoginEvents instance.
-             */
-            private LoginActivity injectLoginActivity(LoginActivity instance) {
-                injectBaseActivity(instance);
-                ScreenFieldInjector.injectPaymentInteractor(instance, AppComponentImpl.this.profileRepository.get());
-                ScreenFieldInjector.injectPushMessageRepository(instance, AppComponentImpl.this.cityRepository.get());
-                ScreenFieldInjector.injectLoginScreenEvents(instance, AppComponentImpl.this.provideAddressRepository());
-                LoginActivityInjector.injectPresenter(instance, loginPresenterProvider.get());
-                // loginStateProvider supplies a CountryLoginEvents, which is what
-                // LoginActivityInjector receives as the repository.
-                LoginActivityInjector.injectRepository(instance, AppComponentImpl.this.loginStateProvider.get());
-                return instance;
-            }
-
-            @Override
-            public void inject(LoginActivity loginActivity) {
-                injectLoginActivity(loginActivity);
-            }
-
-            private LoginSubcomponent(LoginModule loginModule) {
-                initialize(loginModule);
-            }
-        }
     }
 }

@@ -8,8 +8,13 @@ import com.priravik.priravik.PriravikApplication;
 import com.priravik.priravik.account.PictureCache;
 import com.priravik.priravik.account.PictureCacheListener;
 import com.priravik.priravik.analytics.ErrorReporter;
+import com.priravik.priravik.analytics.LoginCodeEvents;
 import com.priravik.priravik.analytics.LoginScreenEvents;
+import com.priravik.priravik.analytics.PhoneLoginEvents;
+import com.priravik.priravik.analytics.ProfileAnalytics;
+import com.priravik.priravik.analytics.PromoCodeAnalytics;
 import com.priravik.priravik.analytics.SplashEvents;
+import com.priravik.priravik.analytics.TrackerMarker;
 import com.priravik.priravik.analytics2.CityTracker;
 import com.priravik.priravik.analytics2.EventLogger;
 import com.priravik.priravik.api.ActionTracker;
@@ -45,8 +50,11 @@ import com.priravik.priravik.data.PushMessagesRepository;
 import com.priravik.priravik.data.TemplatesRepository;
 import com.priravik.priravik.data.TripsRepository;
 import com.priravik.priravik.debugstorage.TagStorage;
+import com.priravik.priravik.di.component.FavoritesAdapter;
+import com.priravik.priravik.di.component.MenuInteractor;
 import com.priravik.priravik.di.component.SplashComponent;
 import com.priravik.priravik.di.components.PushComponent;
+import com.priravik.priravik.di.components.RequiredProfileComponent;
 import com.priravik.priravik.di.factory.AccountModule;
 import com.priravik.priravik.di.factory.ActionTrackerFactory;
 import com.priravik.priravik.di.factory.AddressInteractorFactory;
@@ -89,7 +97,17 @@ import com.priravik.priravik.di.factory.KtorClientFactory;
 import com.priravik.priravik.di.factory.LocationCenterFactory;
 import com.priravik.priravik.di.factory.LocationFactory;
 import com.priravik.priravik.di.factory.LocationFactory2;
+import com.priravik.priravik.di.factory.LoginCodeEventsFactory;
+import com.priravik.priravik.di.factory.LoginCodeModule;
+import com.priravik.priravik.di.factory.LoginFactory;
+import com.priravik.priravik.di.factory.LoginModule;
+import com.priravik.priravik.di.factory.LoginPhoneModule;
+import com.priravik.priravik.di.factory.LoginPresenterFactory;
+import com.priravik.priravik.di.factory.LoginPresenterFactory2;
+import com.priravik.priravik.di.factory.LoginProviderFactory;
 import com.priravik.priravik.di.factory.LoginScreenEventsFactory;
+import com.priravik.priravik.di.factory.LoginScreenFactory;
+import com.priravik.priravik.di.factory.LoginStateFactory;
 import com.priravik.priravik.di.factory.NetworkManagerFactory;
 import com.priravik.priravik.di.factory.OrderFactory2;
 import com.priravik.priravik.di.factory.OrderFactory3;
@@ -101,17 +119,23 @@ import com.priravik.priravik.di.factory.OrderStoreFactory;
 import com.priravik.priravik.di.factory.OrderTrackerFactory;
 import com.priravik.priravik.di.factory.ParamsProviderFactory;
 import com.priravik.priravik.di.factory.PaymentRepositoryFactory;
+import com.priravik.priravik.di.factory.PhoneLoginEventsFactory;
 import com.priravik.priravik.di.factory.PictureCacheFactory;
 import com.priravik.priravik.di.factory.PingInterceptorFactory;
 import com.priravik.priravik.di.factory.PriceFactory;
 import com.priravik.priravik.di.factory.PriceFactory2;
 import com.priravik.priravik.di.factory.PricingFactory;
+import com.priravik.priravik.di.factory.ProfileAnalyticsFactory;
+import com.priravik.priravik.di.factory.PromoCodeAnalyticsFactory;
 import com.priravik.priravik.di.factory.PushMessagesInteractorFactory;
 import com.priravik.priravik.di.factory.PushMessagesRepositoryFactory;
 import com.priravik.priravik.di.factory.PushModule;
 import com.priravik.priravik.di.factory.RcHostsReceiverFactory;
 import com.priravik.priravik.di.factory.RemoteConfigFactory;
 import com.priravik.priravik.di.factory.RemoteConfigManagerFactory;
+import com.priravik.priravik.di.factory.RequiredProfileDepsFactory;
+import com.priravik.priravik.di.factory.RequiredProfileFactory;
+import com.priravik.priravik.di.factory.RequiredProfileModule;
 import com.priravik.priravik.di.factory.RouteModule;
 import com.priravik.priravik.di.factory.ServiceControllerFactory;
 import com.priravik.priravik.di.factory.ServiceFactory;
@@ -132,14 +156,25 @@ import com.priravik.priravik.di.factory.TariffInfoFactory;
 import com.priravik.priravik.di.factory.TariffsInteractorFactory;
 import com.priravik.priravik.di.factory.TemplatesRepositoryFactory;
 import com.priravik.priravik.di.factory.TokenProviderFactory;
+import com.priravik.priravik.di.factory.TrackerMarkerFactory;
 import com.priravik.priravik.di.factory.TripInteractorFactory;
 import com.priravik.priravik.di.factory.VoipCallFactory;
 import com.priravik.priravik.di.factory.VoipServiceFactory;
 import com.priravik.priravik.di.factory.WebViewInteractorFactory;
+import com.priravik.priravik.dialogs.BaseFragment;
+import com.priravik.priravik.dialogs.NavigationFieldInjector;
 import com.priravik.priravik.feature.debug.DebugManagerWrapper;
+import com.priravik.priravik.feature.login.LoginActivity;
+import com.priravik.priravik.feature.login.LoginActivityInjector;
+import com.priravik.priravik.feature.login.LoginCodeFragment;
+import com.priravik.priravik.feature.login.LoginFieldsInjector;
+import com.priravik.priravik.feature.login.LoginPhoneFragment;
+import com.priravik.priravik.feature.login.LoginStateInjector;
 import com.priravik.priravik.feature.main.address.AddressInteractor;
 import com.priravik.priravik.feature.main.favorites.FavoriteShortcutsUpdater;
 import com.priravik.priravik.feature.receivers.NetworkManager;
+import com.priravik.priravik.feature.required_profile.RequiredProfileFragment;
+import com.priravik.priravik.feature.required_profile.RequiredProfileInjector;
 import com.priravik.priravik.feature.splash.SplashPresenter;
 import com.priravik.priravik.feature.splash.SplashScreen;
 import com.priravik.priravik.feature.splash.SplashScreenInjector;
@@ -413,6 +448,26 @@ public final class AppComponentImpl implements AppComponent3 {
         return DriverFactory.provideDriver(appModule, eventLogger.get());
     }
 
+    private PhoneLoginEvents provideBalanceRepository() {
+        return PhoneLoginEventsFactory.providePhoneLoginEvents(appModule, eventLogger.get());
+    }
+
+    private LoginCodeEvents provideRouteRepository() {
+        return LoginCodeEventsFactory.provideLoginCodeEvents(appModule, eventLogger.get());
+    }
+
+    private ProfileAnalytics provideFavoritesRepository() {
+        return ProfileAnalyticsFactory.provideProfileAnalytics(appModule, eventLogger.get());
+    }
+
+    private TrackerMarker provideProfileRepository() {
+        return TrackerMarkerFactory.provideTrackerMarker(appModule, eventLogger.get());
+    }
+
+    private PromoCodeAnalytics provideOfferRepository() {
+        return PromoCodeAnalyticsFactory.providePromoCodeAnalytics(appModule, eventLogger.get());
+    }
+
     /**
      * Gives the application its prefs, remote config, notification center and session tracker.
      * Members already set on this instance are overwritten if it is injected again.
@@ -500,6 +555,148 @@ public final class AppComponentImpl implements AppComponent3 {
     public void inject(BaseViewFragment instance) {
       injectBaseFields(instance);
     }
+
+    /**
+     * Base injection for BaseFragment: the five FragmentFieldInjector fields plus the profile
+     * repository.
+     */
+    private BaseFragment injectBaseFragment(BaseFragment instance) {
+      injectBaseFields(instance);
+      // provideProfileRepository is called on every injection, outside the DoubleCheck providers.
+      NavigationFieldInjector.injectProfileRepository(instance, AppComponentImpl.this.provideProfileRepository());
+      return instance;
+    }
+
+    @Override
+    public FavoritesAdapter createComponent(LoginPhoneModule module) {
+      // A null module fails here with NullPointerException. Each create method in ActivityInjector
+      // returns a new nested injector, and all of them share this ActivityInjector's
+      // AuthController.
+      Preconditions.checkNotNull(module);
+      return new SmsLoginInjector(module);
+    }
+
+    @Override
+    public RequiredProfileComponent plus(RequiredProfileModule module) {
+      Preconditions.checkNotNull(module);
+      return new RequiredProfileComponentImpl(module);
+    }
+
+    @Override
+    public MenuInteractor createMenuInteractor(LoginCodeModule module) {
+      Preconditions.checkNotNull(module);
+      return new LoginInjector(module);
+    }
+
+        private final class SmsLoginInjector implements com.priravik.priravik.di.component.FavoritesAdapter {
+            private Provider<com.priravik.priravik.feature.login.PhoneLoginView> phoneLoginViewProvider;
+            private Provider<com.priravik.priravik.feature.login.SmartLockView> smartLockViewProvider;
+
+            @SuppressWarnings("unchecked")
+            private void initialize(final LoginPhoneModule module) {
+
+
+                // Assigned before the next line, which captures this field when building the
+                // presenter.
+                this.phoneLoginViewProvider = DoubleCheck.provider(LoginProviderFactory.create(module));
+
+                // This field holds what LoginPhonePresenterFactory builds and is injected below as
+                // the fragment's presenter, whatever its name says. Memoized per SmsLoginInjector.
+                this.smartLockViewProvider = DoubleCheck.provider(LoginScreenFactory.create(module, application, crashReporter, receiverRegistry, accountRepository, addressBook, orderRepository, DoubleCheck.provider(PhoneLoginEventsFactory.create(appModule, eventLogger)), phoneLoginViewProvider, debugSettings));
+            }
+
+            @Override
+            public void inject(LoginPhoneFragment which) {
+                injectMembers(which);
+            }
+
+            private LoginPhoneFragment injectMembers(LoginPhoneFragment instance) {
+                injectBaseFragment(instance);
+                // The first get() builds the login-phone presenter; further fragments injected
+                // through this instance reuse it.
+                LoginStateInjector.injectPresenter(instance, this.smartLockViewProvider.get());
+                // These three are set after the presenter and come from the outer component, not
+                // from this injector's module.
+                LoginStateInjector.injectCountryLoginEvents(instance, AppComponentImpl.this.loginStateProvider.get());
+                LoginStateInjector.injectBalanceRepository(instance, AppComponentImpl.this.provideBalanceRepository());
+                LoginStateInjector.injectOfferRepository(instance, AppComponentImpl.this.provideOfferRepository());
+                return instance;
+            }
+
+            private SmsLoginInjector(LoginPhoneModule module) {
+                initialize(module);
+            }
+        }
+
+        private final class LoginInjector implements com.priravik.priravik.di.component.MenuInteractor {
+            private Provider<com.priravik.priravik.feature.login.LoginView2> loginViewProvider;
+            private Provider<com.priravik.priravik.feature.login.LoginView> loginPresenterProvider;
+
+            @SuppressWarnings("unchecked")
+            private void initialize(final LoginCodeModule module) {
+
+
+                // Assigned before the presenter line, which receives this field's value.
+                this.loginViewProvider = DoubleCheck.provider(LoginStateFactory.create(module));
+
+                // Built by LoginCodePresenterFactory and later injected as the presenter, though
+                // the field is typed and named as a view. Memoized per LoginInjector.
+                this.loginPresenterProvider = DoubleCheck.provider(LoginPresenterFactory2.create(module, application, receiverRegistry, accountRepository, DoubleCheck.provider(LoginCodeEventsFactory.create(appModule, eventLogger)), loginViewProvider));
+            }
+
+            @Override
+            public void inject(LoginCodeFragment which) {
+                injectMembers(which);
+            }
+
+            private LoginCodeFragment injectMembers(LoginCodeFragment instance) {
+                injectBaseFragment(instance);
+                // The shared presenter is created on the first injection through this injector.
+                LoginFieldsInjector.injectPresenter(instance, this.loginPresenterProvider.get());
+                LoginFieldsInjector.injectRouteRepository(instance, AppComponentImpl.this.provideRouteRepository());
+                LoginFieldsInjector.injectOfferRepository(instance, AppComponentImpl.this.provideOfferRepository());
+                return instance;
+            }
+
+            private LoginInjector(LoginCodeModule module) {
+                initialize(module);
+            }
+        }
+
+        private final class RequiredProfileComponentImpl implements RequiredProfileComponent {
+            private Provider<com.priravik.priravik.feature.required_profile.RequiredProfileView> requiredProfileViewProvider;
+            private Provider<com.priravik.priravik.feature.required_profile.RequiredProfilePresenter> requiredProfilePresenterProvider;
+
+            @SuppressWarnings("unchecked")
+            private void initialize(final RequiredProfileModule module) {
+
+
+                // Assigned before the presenter line, which captures this field.
+                this.requiredProfileViewProvider = DoubleCheck.provider(RequiredProfileDepsFactory.create(module));
+
+                // Memoized per RequiredProfileInjector. Depends on accountRepository and
+                // priceRepository as they stand at construction.
+                this.requiredProfilePresenterProvider = DoubleCheck.provider(RequiredProfileFactory.create(module, accountRepository, priceRepository, requiredProfileViewProvider));
+            }
+
+            @Override
+            public void inject(RequiredProfileFragment which) {
+                injectMembers(which);
+            }
+
+            private RequiredProfileFragment injectMembers(RequiredProfileFragment instance) {
+                injectBaseFragment(instance);
+                // Here the favorites repository is set before the presenter. Whether that order
+                // matters depends on the fragment's setters, so keep it if changing this sequence.
+                RequiredProfileInjector.injectFavoritesRepository(instance, AppComponentImpl.this.provideFavoritesRepository());
+                RequiredProfileInjector.injectPresenter(instance, requiredProfilePresenterProvider.get());
+                return instance;
+            }
+
+            private RequiredProfileComponentImpl(RequiredProfileModule module) {
+                initialize(module);
+            }
+        }
   }
 
   private final class ServiceComponent implements AppComponent2 {
@@ -585,6 +782,12 @@ public final class AppComponentImpl implements AppComponent3 {
       return new SplashSubcomponent(splashModule);
     }
 
+    @Override
+    public com.priravik.priravik.di.component.NotificationManager2 createLoginComponent(LoginModule module) {
+      Preconditions.checkNotNull(module);
+      return new LoginSubcomponent(module);
+    }
+
         private final class SplashSubcomponent implements SplashComponent {
             private Provider<SplashView> splashScreenFactory;
 
@@ -612,6 +815,48 @@ public final class AppComponentImpl implements AppComponent3 {
 
             private SplashSubcomponent(SplashModule splashModule) {
                 initialize(splashModule);
+            }
+        }
+
+        /**
+         * This wires LoginActivity. The navigator and presenter are scoped to this subcomponent.
+         */
+        private final class LoginSubcomponent implements com.priravik.priravik.di.component.NotificationManager2 {
+            private Provider<com.priravik.priravik.feature.login.LoginNavigator> loginFactory;
+
+            private Provider<com.priravik.priravik.feature.login.LoginPresenter> loginPresenterProvider;
+
+            private void initialize(LoginModule loginModule) {
+                // This must be assigned before the next line passes loginFactory to
+                // provideLoginPresenter.
+                this.loginFactory = DoubleCheck.provider(LoginFactory.create(loginModule));
+                // DoubleCheck keeps one LoginPresenter per LoginSubcomponent, built on the first
+                // get() from the bundle-storage and auth providers.
+                this.loginPresenterProvider = DoubleCheck.provider(LoginPresenterFactory.create(loginModule, AppComponentImpl.this.driverRepositoryProvider, AppComponentImpl.this.accountRepository, loginFactory));
+            }
+
+            /**
+             * The shared fields are followed by the presenter and a CountryLoginEvents instance.
+             */
+            private LoginActivity injectLoginActivity(LoginActivity instance) {
+                injectBaseActivity(instance);
+                ScreenFieldInjector.injectPaymentInteractor(instance, AppComponentImpl.this.profileRepository.get());
+                ScreenFieldInjector.injectPushMessageRepository(instance, AppComponentImpl.this.cityRepository.get());
+                ScreenFieldInjector.injectLoginScreenEvents(instance, AppComponentImpl.this.provideAddressRepository());
+                LoginActivityInjector.injectPresenter(instance, loginPresenterProvider.get());
+                // loginStateProvider supplies a CountryLoginEvents, which is what
+                // LoginActivityInjector receives as the repository.
+                LoginActivityInjector.injectRepository(instance, AppComponentImpl.this.loginStateProvider.get());
+                return instance;
+            }
+
+            @Override
+            public void inject(LoginActivity loginActivity) {
+                injectLoginActivity(loginActivity);
+            }
+
+            private LoginSubcomponent(LoginModule loginModule) {
+                initialize(loginModule);
             }
         }
   }

@@ -89,11 +89,11 @@ class LoginActivity : BaseActivity(), LoginNavigator, CodeInputView, ResendTimer
     override fun getCodeView(): View = binding.loader.progressBar
 
     override fun reset() {
-        binding.loader.progressBar.hideLoader(this)
+        binding.loader.progressBar.hide(this)
     }
 
     override fun setCode(text: String?, forceMessage: Boolean) {
-        binding.loader.progressBar.showLoader(this, text, forceMessage)
+        binding.loader.progressBar.show(this)
     }
 
     /**
@@ -119,7 +119,7 @@ class LoginActivity : BaseActivity(), LoginNavigator, CodeInputView, ResendTimer
         // When the layout can't be set, everything below is skipped: no result launcher is
         // registered and the intent isn't handled.
         if (!setLayoutView(binding.root)) return
-        configureWindow(false)
+        setSessionEnabled(false)
         setToolbar(binding.toolbar)
 
         // AndroidX requires registering before the activity is started, which is why this sits in

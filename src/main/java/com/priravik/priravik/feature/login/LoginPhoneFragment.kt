@@ -84,7 +84,7 @@ class LoginPhoneFragment : BaseFragment(), PhoneLoginView {
     override fun injectDependencies() {
         super.injectDependencies()
         // With no accountGateway, no component is created and injection is skipped.
-        subscription = accountGateway?.createComponent(LoginScreenModule(this))
+        subscription = component?.createComponent(LoginScreenModule(this))
         subscription?.inject(this)
     }
 

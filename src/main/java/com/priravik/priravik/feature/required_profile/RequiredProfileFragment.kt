@@ -190,7 +190,7 @@ class RequiredProfileFragment : BaseFragment(), RequiredProfileView, BackPressHa
         }
     }
 
-    override fun onNeutralClick(instance: EditTextDialog, listenerId: Int, value: String?) {
+    override fun onNeutralClick(instance: EditTextDialog, listenerId: Int, value: String) {
         instance.dismiss()
     }
 
@@ -206,7 +206,7 @@ class RequiredProfileFragment : BaseFragment(), RequiredProfileView, BackPressHa
      * The dialog is dismissed for every id. Email only needs to be non-empty, so spaces alone
      * pass, while the identity card must be non-blank. Unknown ids are just dismissed.
      */
-    override fun onPositiveClick(instance: EditTextDialog, listenerId: Int, value: String?) {
+    override fun onPositiveClick(instance: EditTextDialog, listenerId: Int, value: String) {
         when (listenerId) {
             2 -> {
                 if (!value.isNullOrEmpty()) {
@@ -305,7 +305,7 @@ class RequiredProfileFragment : BaseFragment(), RequiredProfileView, BackPressHa
         presenter8.loadFields(requiredFields)
     }
 
-    override fun createSnackbar(text: String, duration: Int): Snackbar {
+    override fun createSnackbar(text: String?, duration: Int): Snackbar? {
         // Falls back to the base snackbar when the factory returns null.
         return SnackbarFactory.makeSnackbar(binding.saveButton, text, duration) ?: super.createSnackbar(text, duration)
     }
@@ -317,6 +317,6 @@ class RequiredProfileFragment : BaseFragment(), RequiredProfileView, BackPressHa
         return false
     }
 
-    override fun onReset() {
+    override fun onCancel() {
     }
 }

@@ -7,7 +7,7 @@ import com.priravik.priravik.analytics.ProfileAnalytics;
  */
 public final class RequiredProfileInjector {
     public static void injectPresenter(RequiredProfileFragment subject, RequiredProfilePresenter value) {
-        subject.presenter = value;
+        subject.presenter8 = value;
     }
 
     public static void injectFavoritesRepository(RequiredProfileFragment subject, ProfileAnalytics value) {
