@@ -37,7 +37,8 @@
 // ApiService method -> verb + action (path under BASE) | parameters | reply type   [auth?]
 //  hello(user, tag, error)         POST api/v2/login | query tag, error (the exception's message);
 //                                  body HelloBody | AppConfig (Success=false, AuthCode 0 with no
-//                                  phone/authKey, -4 with an unconfirmed one)
+//                                  phone/authKey, -4 with an unconfirmed one; with the login
+//                                  screen's NeedShowPromoViewInAuth and CallCenterNumber)
 //  helloPing(user, authKey)        the same as hello with tag=push; the reply is ignored
 //  getSendCodeTypes(user)          GET api/v2/login/code/types | - | SendCodeTypes
 //  sendAuthCode(user, locale, channel, isRetry, error)
@@ -486,7 +487,8 @@ class Server(val state: State = State()) {
             val session = state.sessions[authKey]?.takeIf { it.confirmed && it.phone == phone }
             if (session == null) {
                 return@on mapOf("Success" to false, "AuthCode" to (if (phone.isEmpty() || authKey.isEmpty()) 0 else -4),
-                    "Message" to (if (authKey.isEmpty()) null else "The session has ended. Log in again"), "ServerTimeStamp" to clock.now)
+                    "Message" to (if (authKey.isEmpty()) null else "The session has ended. Log in again"), "ServerTimeStamp" to clock.now,
+                    "NeedShowPromoViewInAuth" to true, "CallCenterNumber" to "+78000000000")
             }
             val acc = state.accounts[phone]!!
             val asked = int("city")?.let { state.city(it) }
