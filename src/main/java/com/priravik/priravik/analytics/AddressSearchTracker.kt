@@ -80,7 +80,7 @@ class AddressSearchTracker(private val analytics: EventLogger) : AddressSearchEv
         // 0.
         if (!TextUtils.isEmpty(response.patternName)) return 8
         if (response.addressId == 0) return 9
-        return when (response.addressType) {
+        return when (response.getAddressType()) {
             RoutePointResponse.AddressType.Street -> 1
             RoutePointResponse.AddressType.FullAddress -> 2
             RoutePointResponse.AddressType.RuralPoi -> 3

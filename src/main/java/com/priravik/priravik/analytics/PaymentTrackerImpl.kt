@@ -13,7 +13,7 @@ class PaymentTrackerImpl(private val analytics: EventLogger) : PaymentTracker {
         pm?.let {
             analytics.logEventWithParams(
                 "sPayment",
-                MapParams.withParam(LinkedHashMap<String, String>(), "aMethod", pm.getDisplayType())
+                MapParams.withParam(LinkedHashMap<String, String>(), "aMethod", pm.displayType)
             )
         }
     }

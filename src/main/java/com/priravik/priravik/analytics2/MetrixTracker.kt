@@ -14,7 +14,7 @@ class MetrixTracker(private val context: Context) : EventLogger {
     private fun mapEventNames(name: String): List<String> {
         // Both sides are lowercased alike, so the build name matches case-insensitively; other
         // builds get no tokens, so nothing is sent.
-        val appVersion = AppConfig.getInstance().getVersionName().lowercase(Locale.getDefault())
+        val appVersion = AppConfig.getInstance().versionName.lowercase(Locale.getDefault())
         val maximCafe = "maximCafe".lowercase(Locale.getDefault())
         val maximMyket = "maximMyket".lowercase(Locale.getDefault())
         val maximFa = "maximFa".lowercase(Locale.getDefault())

@@ -4,7 +4,7 @@ import androidx.core.util.Pair
 import com.priravik.priravik.account.PictureCacheListener
 import com.priravik.priravik.debugstorage.TagStorage
 import com.priravik.priravik.repository.status.StatusFilters
-import com.priravik.priravik.struct.config.LoginInfo
+import com.priravik.priravik.struct.config.AppConfig as LoginInfo
 import com.priravik.priravik.struct.status.Status
 
 /**
@@ -90,7 +90,7 @@ class ParamEnricher(
 
             if (isApplicableTo("id_phone", logger)) {
                 val login = memoryCache.get("LOGIN") as? LoginInfo
-                val phoneId = login?.getPhoneId()
+                val phoneId = login?.phoneId
                 if (phoneId != null) {
                     enriched["id_phone"] = phoneId.toLong().toString()
                 } else {

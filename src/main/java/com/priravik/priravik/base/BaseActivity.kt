@@ -382,6 +382,11 @@ abstract class BaseActivity : AppCompatActivity(), ContextHolder, AuthView, Mess
             .commitNowAllowingStateLoss()
     }
 
+    /** An alert dialog with no push header or page, for the caller to show. */
+    fun createDialogNoPush(listener: AlertDialogFragment.Listener?, title: String?, message: String?, cancelable: Boolean,
+                           positive: String?, negative: String?, neutral: String?, listenerId: Int): AlertDialogFragment =
+        AlertDialogFragment.newInstance(listener, null, null, title, message, positive, negative, neutral, cancelable, listenerId)
+
     /** showDialog with string resources; 0 leaves that part out. */
     fun showDialogByResource(listener: AlertDialogFragment.Listener?, title: Int, message: Int, cancelable: Boolean,
                              positive: Int, negative: Int, neutral: Int, listenerId: Int) {

@@ -2,9 +2,16 @@ package com.priravik.priravik.di;
 
 import com.priravik.priravik.PriravikApplication;
 import com.priravik.priravik.di.components.PushComponent;
+import com.priravik.priravik.di.factory.BottomSheetModule;
 import com.priravik.priravik.di.factory.FeedbackModule;
 import com.priravik.priravik.di.factory.PushModule;
 import com.priravik.priravik.di.factory.RouteModule;
+import com.priravik.priravik.dialogs.AlertDialogFragment2;
+import com.priravik.priravik.ui.adapters.RidesAdapter;
+import com.priravik.priravik.ui.adapters.RoutePointAdapter;
+import com.priravik.priravik.ui.widgets.CurrencyEditText;
+import com.priravik.priravik.ui.widgets.LogoImageVIew;
+import com.priravik.priravik.ui.widgets.MascotImageView;
 
 /**
  * The application component: injects the application and creates the activity (FeedbackModule),
@@ -18,4 +25,18 @@ public interface AppComponent3 {
     PushComponent plus(PushModule module);
 
     AppComponent2 plus(RouteModule module);
+
+    ComponentProvider createComponent(BottomSheetModule module);
+
+    void inject(AlertDialogFragment2 fragment);
+
+    void inject(CurrencyEditText text);
+
+    void inject(LogoImageVIew view);
+
+    void inject(MascotImageView view);
+
+    void inject(RidesAdapter adapter);
+
+    void inject(RoutePointAdapter adapter);
 }

@@ -136,11 +136,6 @@ public final class AppComponentImpl implements AppComponent3 {
     return instance;
   }
 
-  private CurrencyEditText injectCurrencyEditText(CurrencyEditText text) {
-    CurrencyEditTextInjector.injectMemoryCache(text, crashReporter.get());
-    return text;
-  }
-
   private DebugSettingsFragment injectDebugSettingsFragment(DebugSettingsFragment fragment) {
     DebugSettingsFragment_MembersInjector.injectSettingsManager(fragment, settingsManagerProvider.get());
     DebugSettingsFragment_MembersInjector.injectNetworkSettings(fragment, networkSettingsProvider.get());
@@ -161,20 +156,9 @@ public final class AppComponentImpl implements AppComponent3 {
     return adapter;
   }
 
-  private LogoImageVIew injectLogoImageVIew(LogoImageVIew view) {
-    LogoImageVIewInjector.injectAuthInteractor(view, accountRepository.get());
-    return view;
-  }
-
   private MapsFragment injectMapsFragment(MapsFragment fragment) {
     MapsFragment_MembersInjector.injectMapsManager(fragment, mapsManagerProvider.get());
     return fragment;
-  }
-
-  private MascotImageView injectMascotImageView(MascotImageView view) {
-    MascotImageViewInjector.injectAuthInteractor(view, accountRepository.get());
-    MascotImageViewInjector.injectPictureCache(view, analyticsProvider.get());
-    return view;
   }
 
   private NotificationBroadcastReceiver injectNotificationBroadcastReceiver(NotificationBroadcastReceiver receiver) {
@@ -197,12 +181,6 @@ public final class AppComponentImpl implements AppComponent3 {
     return service;
   }
 
-  private RidesAdapter injectRidesAdapter(RidesAdapter adapter) {
-    RidesAdapterInjector.injectPictureCache(adapter, analyticsProvider.get());
-    RidesAdapterInjector.injectAuthInteractor(adapter, accountRepository.get());
-    return adapter;
-  }
-
   private IconsAdapter injectIconsAdapter(IconsAdapter adapter) {
     IconsAdapter_MembersInjector.injectProfileInteractor(adapter, profileInteractorProvider.get());
     // The image loader helper comes from a factory method, not from a stored provider. Every other
@@ -223,12 +201,6 @@ public final class AppComponentImpl implements AppComponent3 {
     return adapter;
   }
 
-  private RoutePointAdapter injectRoutePointAdapter(RoutePointAdapter adapter) {
-    RoutePointAdapterInjector.injectAuthInteractor(adapter, accountRepository.get());
-    RoutePointAdapterInjector.injectMeetPointEvents(adapter, TariffServiceFactory.provideTariffService(appModule, eventLogger.get()));
-    return adapter;
-  }
-
   private TicketMessageAdapter injectTicketMessageAdapter(TicketMessageAdapter adapter) {
     TicketDetailsInjector.injectAuthInteractor(adapter, accountRepository.get());
     return adapter;
@@ -246,20 +218,6 @@ public final class AppComponentImpl implements AppComponent3 {
     return adapter;
   }
 
-  private AlertDialogFragment2 injectAlertDialogFragment2(AlertDialogFragment2 fragment) {
-    UiFieldInjector.setRouter(fragment, eventLogger.get());
-    UiFieldInjector.setAuthInteractor(fragment, accountRepository.get());
-    UiFieldInjector.setDebugManager(fragment, debugSettings.get());
-    UiFieldInjector.setPictureCache(fragment, analyticsProvider.get());
-    UiFieldInjector.setPreferences(fragment, analyticsProvider2.get());
-    return fragment;
-  }
-
-  @Override
-  public void inject(RoutePointAdapter adapter) {
-    injectRoutePointAdapter(adapter);
-  }
-
   @Override
   public void inject(TicketMessageAdapter adapter) {
     injectTicketMessageAdapter(adapter);
@@ -273,20 +231,6 @@ public final class AppComponentImpl implements AppComponent3 {
   @Override
   public void inject(PremiumAdapter adapter) {
     injectPremiumAdapter(adapter);
-  }
-
-  @Override
-  public void inject(AlertDialogFragment2 fragment) {
-    injectAlertDialogFragment2(fragment);
-  }
-
-  /**
-   * The public inject overloads only delegate and discard the returned instance. The caller's
-   * object is modified in place, so nothing needs to be returned.
-   */
-  @Override
-  public void inject(CurrencyEditText text) {
-    injectCurrencyEditText(text);
   }
 
   @Override
@@ -345,21 +289,6 @@ public final class AppComponentImpl implements AppComponent3 {
   }
 
   @Override
-  public void inject(MascotImageView view) {
-    injectMascotImageView(view);
-  }
-
-  /**
-   * Like the other subcomponent factories, this rejects a null module immediately and returns a
-   * fresh instance on every call.
-   */
-  @Override
-  public ComponentProvider createComponent(BottomSheetModule module) {
-    Preconditions.checkNotNull(module);
-    return new FeatureSubcomponentFactory(module);
-  }
-
-  @Override
   public void inject(ScheduledNotificationReceiver receiver) {
     injectScheduledNotificationReceiver(receiver);
   }
@@ -369,13 +298,4 @@ public final class AppComponentImpl implements AppComponent3 {
     injectPremiumFragment(fragment);
   }
 
-  @Override
-  public void inject(LogoImageVIew view) {
-    injectLogoImageVIew(view);
-  }
-
-  @Override
-  public void inject(RidesAdapter adapter) {
-    injectRidesAdapter(adapter);
-  }
 }

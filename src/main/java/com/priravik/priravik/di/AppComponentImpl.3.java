@@ -135,18 +135,6 @@ public final class AppComponentImpl implements AppComponent3 {
         return ScreenAnalyticsFactory.provideScreenAnalytics(appModule, eventLogger.get());
     }
 
-  /**
-   * Builds the panel, dialog and bottom-sheet subcomponents. As an inner class it needs an
-   * enclosing AppComponentImpl, whose providers it hands to each injector.
-   */
-  private final class FeatureSubcomponentFactory implements ComponentProvider {
-    private FeatureSubcomponentFactory(BottomSheetModule appModules2) {
-
-    }
-
-    @Override
-    public void inject(BottomSheetFragment instance) {
-    }
 
     @Override
     public DeliveryOptionsComponent plus(DeliveryOptionsModule module) {

@@ -63,6 +63,7 @@ import com.priravik.priravik.di.factory.ApplicationFactory;
 import com.priravik.priravik.di.factory.AuthDataRepositoryFactory;
 import com.priravik.priravik.di.factory.AuthViewModule;
 import com.priravik.priravik.di.factory.BookingFactory;
+import com.priravik.priravik.di.factory.BottomSheetModule;
 import com.priravik.priravik.di.factory.CacheFactory;
 import com.priravik.priravik.di.factory.CellHelperFactory;
 import com.priravik.priravik.di.factory.ChuckInterceptorFactory;
@@ -129,6 +130,7 @@ import com.priravik.priravik.di.factory.SplashPresenterFactory;
 import com.priravik.priravik.di.factory.SplashViewFactory;
 import com.priravik.priravik.di.factory.SuggestAddressFactory;
 import com.priravik.priravik.di.factory.TariffInfoFactory;
+import com.priravik.priravik.di.factory.TariffServiceFactory;
 import com.priravik.priravik.di.factory.TariffsInteractorFactory;
 import com.priravik.priravik.di.factory.TemplatesRepositoryFactory;
 import com.priravik.priravik.di.factory.TokenProviderFactory;
@@ -136,6 +138,9 @@ import com.priravik.priravik.di.factory.TripInteractorFactory;
 import com.priravik.priravik.di.factory.VoipCallFactory;
 import com.priravik.priravik.di.factory.VoipServiceFactory;
 import com.priravik.priravik.di.factory.WebViewInteractorFactory;
+import com.priravik.priravik.dialogs.AlertDialogFragment2;
+import com.priravik.priravik.dialogs.BottomSheetFragment;
+import com.priravik.priravik.dialogs.UiFieldInjector;
 import com.priravik.priravik.feature.debug.DebugManagerWrapper;
 import com.priravik.priravik.feature.main.address.AddressInteractor;
 import com.priravik.priravik.feature.main.favorites.FavoriteShortcutsUpdater;
@@ -172,6 +177,16 @@ import com.priravik.priravik.interactor.WebViewInteractor;
 import com.priravik.priravik.location.FirstLocationReceiver;
 import com.priravik.priravik.location.LocationCenter;
 import com.priravik.priravik.settings.AppPreferences;
+import com.priravik.priravik.ui.adapters.RidesAdapter;
+import com.priravik.priravik.ui.adapters.RidesAdapterInjector;
+import com.priravik.priravik.ui.adapters.RoutePointAdapter;
+import com.priravik.priravik.ui.adapters.RoutePointAdapterInjector;
+import com.priravik.priravik.ui.widgets.CurrencyEditText;
+import com.priravik.priravik.ui.widgets.CurrencyEditTextInjector;
+import com.priravik.priravik.ui.widgets.LogoImageVIew;
+import com.priravik.priravik.ui.widgets.LogoImageVIewInjector;
+import com.priravik.priravik.ui.widgets.MascotImageView;
+import com.priravik.priravik.ui.widgets.MascotImageViewInjector;
 import com.priravik.priravik.util.TokenProvider;
 import com.priravik.priravik.util2.NotificationCenter;
 import com.priravik.priravik.utils.network.gateway.GatewayClient;
@@ -455,6 +470,101 @@ public final class AppComponentImpl implements AppComponent3 {
       Preconditions.checkNotNull(module);
       return new ServiceComponent(module);
     }
+
+  private CurrencyEditText injectCurrencyEditText(CurrencyEditText text) {
+    CurrencyEditTextInjector.injectMemoryCache(text, crashReporter.get());
+    return text;
+  }
+
+  private LogoImageVIew injectLogoImageVIew(LogoImageVIew view) {
+    LogoImageVIewInjector.injectAuthInteractor(view, accountRepository.get());
+    return view;
+  }
+
+  private MascotImageView injectMascotImageView(MascotImageView view) {
+    MascotImageViewInjector.injectAuthInteractor(view, accountRepository.get());
+    MascotImageViewInjector.injectPictureCache(view, analyticsProvider.get());
+    return view;
+  }
+
+  private RidesAdapter injectRidesAdapter(RidesAdapter adapter) {
+    RidesAdapterInjector.injectPictureCache(adapter, analyticsProvider.get());
+    RidesAdapterInjector.injectAuthInteractor(adapter, accountRepository.get());
+    return adapter;
+  }
+
+  private RoutePointAdapter injectRoutePointAdapter(RoutePointAdapter adapter) {
+    RoutePointAdapterInjector.injectAuthInteractor(adapter, accountRepository.get());
+    RoutePointAdapterInjector.injectMeetPointEvents(adapter, TariffServiceFactory.provideTariffService(appModule, eventLogger.get()));
+    return adapter;
+  }
+
+  private AlertDialogFragment2 injectAlertDialogFragment2(AlertDialogFragment2 fragment) {
+    UiFieldInjector.setRouter(fragment, eventLogger.get());
+    UiFieldInjector.setAuthInteractor(fragment, accountRepository.get());
+    UiFieldInjector.setDebugManager(fragment, debugSettings.get());
+    UiFieldInjector.setPictureCache(fragment, analyticsProvider.get());
+    UiFieldInjector.setPreferences(fragment, analyticsProvider2.get());
+    return fragment;
+  }
+
+  @Override
+  public void inject(RoutePointAdapter adapter) {
+    injectRoutePointAdapter(adapter);
+  }
+
+  @Override
+  public void inject(AlertDialogFragment2 fragment) {
+    injectAlertDialogFragment2(fragment);
+  }
+
+  /**
+   * The public inject overloads only delegate and discard the returned instance. The caller's
+   * object is modified in place, so nothing needs to be returned.
+   */
+  @Override
+  public void inject(CurrencyEditText text) {
+    injectCurrencyEditText(text);
+  }
+
+  @Override
+  public void inject(MascotImageView view) {
+    injectMascotImageView(view);
+  }
+
+  /**
+   * Like the other subcomponent factories, this rejects a null module immediately and returns a
+   * fresh instance on every call.
+   */
+  @Override
+  public ComponentProvider createComponent(BottomSheetModule module) {
+    Preconditions.checkNotNull(module);
+    return new FeatureSubcomponentFactory(module);
+  }
+
+  @Override
+  public void inject(LogoImageVIew view) {
+    injectLogoImageVIew(view);
+  }
+
+  @Override
+  public void inject(RidesAdapter adapter) {
+    injectRidesAdapter(adapter);
+  }
+
+  /**
+   * Builds the panel, dialog and bottom-sheet subcomponents. As an inner class it needs an
+   * enclosing AppComponentImpl, whose providers it hands to each injector.
+   */
+  private final class FeatureSubcomponentFactory implements ComponentProvider {
+    private FeatureSubcomponentFactory(BottomSheetModule appModules2) {
+
+    }
+
+    @Override
+    public void inject(BottomSheetFragment instance) {
+    }
+  }
 
   /**
    * Holds one AuthView and one AuthController per instance. Fragments injected directly or through

@@ -145,7 +145,7 @@ class AdvanceOrderDialog : AlertDialogFragment2() {
             // from the device default. Otherwise the default calendar is used.
             if (TimeZone.getDefault() != timeZone) {
                 val v = threeWheelView.findViewById<TextView>(R.id.time_subtitle)
-                v.text = getString(R.string.time_zone_text, authInteractor.cityProvider().currentCity()?.name)
+                v.text = getString(R.string.time_zone_text, authInteractor.getCity()?.name)
                 v.visibility = View.VISIBLE
                 c = Calendar.getInstance(timeZone, Locale.US)
             } else {

@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatDialogFragment
+import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import com.priravik.priravik.PriravikApplication
 import com.priravik.priravik.account.PictureCache
@@ -62,6 +63,11 @@ open class AlertDialogFragment2: AppCompatDialogFragment() {
         br.add(this, tag)
         br.commit()
     }
+
+    /**
+     * The activity the dialog is attached to; null when detached.
+     */
+    fun getLifecycleActivity(): FragmentActivity? = activity
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import com.google.android.material.snackbar.Snackbar
 import com.priravik.base.R
 import com.priravik.priravik.analytics.TrackerMarker
@@ -32,6 +33,16 @@ abstract class BaseFragment : BaseViewFragment(), AlertDialogFragment.Listener {
      */
     private var snackbar: Snackbar? = null
     lateinit var presenter: TrackerMarker
+
+    /**
+     * The activity the fragment is attached to, in both forms the callers use; null when detached.
+     */
+    @get:JvmName("lifecycleActivity")
+    val lifecycleActivity: FragmentActivity? get() = activity
+
+    fun getLifecycleActivity(): FragmentActivity? = activity
+
+    protected fun isFragmentActive(): Boolean = isActive()
 
     private fun setSnackbar(snack: Snackbar?) {
         snackbar = snack

@@ -53,7 +53,7 @@ class OrderPaymentAdapter(private var payments: List<OrderPayment>): RecyclerVie
 
     override fun getItemCount() = payments.size
 
-    fun setTextColor2(color: Int?) {
+    fun setTextColor(color: Int?) {
         textColor = color
         // The color applies to every row, so all rows are rebound.
         notifyDataSetChanged()

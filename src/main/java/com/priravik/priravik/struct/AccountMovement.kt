@@ -18,6 +18,8 @@ import com.google.gson.annotations.SerializedName
         var spending: Boolean? = false
 ) : Parcelable {
 
+  val isSpending: Boolean? get() = spending
+
   /**
    * Write order must match createFromParcel: three strings, then the spending flag.
    */

@@ -21,6 +21,8 @@ data class User(
     }
 
 
+    val city: City? get() = location
+
     /**
      * Gives the city id as text only when it is positive. An id of 42 yields "42"; no location, or
      * an id of 0 or below, yields null.

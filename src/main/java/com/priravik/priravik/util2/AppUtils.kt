@@ -259,6 +259,11 @@ class AppUtils {
             return null
         }
 
+        /**
+         * The id analytics know this device's user by (the Android id); null without a context.
+         */
+        fun getUserString(context: Context?): String? = context?.let { AppInfoProvider(it, null).udid }
+
         fun getUserAgent(): String {
             return runCatching {
                 // Every non-ASCII character is removed, so the result is pure ASCII. A missing

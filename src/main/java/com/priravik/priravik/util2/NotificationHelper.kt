@@ -115,7 +115,7 @@ object NotificationHelper {
                 setStyle(NotificationCompat.DecoratedCustomViewStyle())
                 if (actions.isNotEmpty()) {
                     for (action in actions) {
-                        addAction(action.icon, action.text, action.pendingIntent)
+                        addAction(action.iconResource, action.title, action.pendingIntent)
                     }
                 }
                 setCustomContentView(collapsed)
@@ -197,7 +197,7 @@ object NotificationHelper {
 
                 if (actions.isNotEmpty()) {
                     for (action in actions) {
-                        addAction(action.icon, action.text, action.pendingIntent)
+                        addAction(action.iconResource, action.title, action.pendingIntent)
                     }
                 }
 

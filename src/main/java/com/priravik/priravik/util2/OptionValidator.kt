@@ -18,7 +18,7 @@ object OptionValidator {
     }
 
     fun isOptionValid(option: Option, value: String?): Boolean {
-        if (option.hasNoMinMax() && value != null && !value.isBlank()) {
+        if (option.hasMinMax() && value != null && !value.isBlank()) {
             return when (option.type) {
                 "integer" -> checkInteger(option.min, option.max, value)
                 "float" -> checkFloat(option.min, option.max, value)

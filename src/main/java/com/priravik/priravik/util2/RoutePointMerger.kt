@@ -28,14 +28,14 @@ class RoutePointMerger {
             if (list.size <= 1) {
                 val routePointResponse = list[0]
                 return RouteParams(
-                    iPreA = routePointResponse?.addressId,
-                    sPreA = routePointResponse?.addressName,
-                    lPreA = routePointResponse?.pointId,
-                    sPreASuite = routePointResponse?.house,
-                    dPreALat = routePointResponse?.latitude,
-                    dPreALon = routePointResponse?.longitude,
-                    sPreARem = routePointResponse?.comment,
-                    iCityID = routePointResponse?.cityId
+                    startQuick = routePointResponse?.addressId,
+                    startAddressName = routePointResponse?.addressName,
+                    startStreet = routePointResponse?.pointId,
+                    startHouse = routePointResponse?.house,
+                    startLatitude = routePointResponse?.latitude,
+                    startLongitude = routePointResponse?.longitude,
+                    startRem = routePointResponse?.comment,
+                    startPlaceId = routePointResponse?.cityId
                 )
             }
             val first = list.first()
@@ -44,23 +44,23 @@ class RoutePointMerger {
                 joinPoints(list.subList(1, list.size - 1).filterNotNull())
             } else null
             return RouteParams(
-                iPreA = first?.addressId,
-                sPreA = first?.addressName,
-                lPreA = first?.pointId,
-                sPreASuite = first?.house,
-                dPreALat = first?.latitude,
-                dPreALon = first?.longitude,
-                sPreARem = first?.comment,
-                iPreB = last?.addressId,
-                sPreB = last?.addressName,
-                lPreB = last?.pointId,
-                sPreBSuite = last?.house,
-                dPreBLat = last?.latitude,
-                dPreBLon = last?.longitude,
-                sPreBRem = last?.comment,
-                sMnogoTochki = waypoints,
-                iCityID = first?.cityId,
-                iCityIDB = last?.cityId
+                startQuick = first?.addressId,
+                startAddressName = first?.addressName,
+                startStreet = first?.pointId,
+                startHouse = first?.house,
+                startLatitude = first?.latitude,
+                startLongitude = first?.longitude,
+                startRem = first?.comment,
+                endQuick = last?.addressId,
+                endAddressName = last?.addressName,
+                endStreet = last?.pointId,
+                endHouse = last?.house,
+                endLatitude = last?.latitude,
+                endLongitude = last?.longitude,
+                endRem = last?.comment,
+                additionalPoints = waypoints,
+                startPlaceId = first?.cityId,
+                endPlaceId = last?.cityId
             )
         }
     }

@@ -25,18 +25,17 @@ class AppModule3(
         debugManagerWrapper: DebugManagerWrapper
     ) : LocationCenter {
         val options = LocationCenterImpl.Config.Options(
-            enableModeChecking = true
-            , mockLocationProvider = {
+            autoStopWhenUnsubscribe = true
+            , fakeLocation = {
                 if (debugManagerWrapper.settings()?.isFakeLocationEnabled == true) {
                     debugManagerWrapper.settings()?.fakeLocation()
                 } else {
                     null
                 }
             }
-            , delayProvider = { debugManagerWrapper.settings()?.updateDelay() ?: 0L }
-            , enableCaching = {
-                val settings = debugManagerWrapper.settings()
-                if (settings != null && !settings.isLocationCachingDisabled()) true else null
+            , updateDelay = { debugManagerWrapper.settings()?.updateDelay() ?: 0L }
+            , isLocationCachingDisabled = {
+                debugManagerWrapper.settings()?.isLocationCachingDisabled() == true
             }
         )
 

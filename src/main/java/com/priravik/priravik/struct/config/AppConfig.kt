@@ -284,6 +284,9 @@ open class AppConfig {
     var timeZoneName: String? = null
         private set
 
+    val timeZone: String?
+        get() = timeZoneName
+
     @SerializedName("ImageResources")
     var imageResources: ImageResources? = null
         private set

@@ -95,6 +95,8 @@ data class PointMeta(
 
     val hasMeetHint get() = !meetHint.isNullOrBlank()
 
+    fun hasMeetHint(): Boolean = hasMeetHint
+
     /**
      * Not a constructor property, so equals, hashCode, the parcel and clone all leave it out.
      */

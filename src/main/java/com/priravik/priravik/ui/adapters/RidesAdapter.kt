@@ -118,7 +118,7 @@ class RidesAdapter(
     }
 
     private fun bindPayments(holder: CurrentRideViewHolder?, status: Status) {
-        val payments = status.getPayment()
+        val payments = status.payment
 
         // Elvis binds tighter than the comparison, so null payments count as 0. With two or more
         // payments a list is shown; with exactly one, its description is shown instead.
@@ -226,7 +226,7 @@ class RidesAdapter(
 
                 // Titles are formatted relative to the signed-in user's current city, read on
                 // every bind.
-                val currentCityId = authInteractor.user.city?.placeId
+                val currentCityId = authInteractor.getUser()?.city?.placeId
                 pointTextView.text = point.formatTitle(currentCityId)
                 TypefaceHelper.applyPrimaryTypeface(pointTextView)
                 pointCommentView.setTextAppearance(context, R.style.HistoryRideRoutePointComment)
@@ -340,7 +340,7 @@ class RidesAdapter(
                             } else {
                                 when (item.itemId) {
                                     R.id.delete -> {
-                                        AlertDialogHelper.createDialog(context, message = context.getString(R.string.delete_ride_warning), cancelable = false, positiveText = context.getString(R.string.Yes), negativeText = context.getString(R.string.No), callbacks = object : EmptyDialogCallbacks() {
+                                        AlertDialogHelper.createDialog(context, message = context.getString(R.string.delete_ride_warning), cancelable = false, positive = context.getString(R.string.Yes), negative = context.getString(R.string.No), callbacks = object : EmptyDialogCallbacks() {
 
                                             override fun onCancel(di: DialogInterface?) {
                                                 di?.dismiss()

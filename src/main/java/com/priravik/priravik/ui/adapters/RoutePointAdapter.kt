@@ -167,7 +167,7 @@ open class RoutePointAdapter(
     private fun initPoint(point: RoutePoint, position: Int, viewHolder: PointViewHolder) {
 
         val routePoint = point.point
-        val placeId = authInteractor.user.city?.placeId
+        val placeId = authInteractor.getUser()?.city?.placeId
 
         when (getItemViewType(position)) {
             0 -> if (viewHolder is RoutePointViewHolder) {
@@ -228,7 +228,7 @@ open class RoutePointAdapter(
 
                     setTitles(
                             viewHolder,
-                            routePoint.formatTitle(authInteractor.user.city?.placeId),
+                            routePoint.formatTitle(authInteractor.getUser()?.city?.placeId),
                             routePoint.subtitleWithComment(false)
                     )
                     // An empty meta title counts as missing. The label falls back by position:
@@ -300,7 +300,7 @@ open class RoutePointAdapter(
                 viewHolder.icon.setImageDrawable(
                         ContextCompat.getDrawable(
                                 context,
-                                point.meta?.iconResId ?: R.drawable.ic_white_dot_12dp
+                                point.meta?.getIconResId() ?: R.drawable.ic_white_dot_12dp
                         )
                 )
                 setTitles(
@@ -509,7 +509,7 @@ open class RoutePointAdapter(
         }
 
         val point = points[from]
-        if (points[to].isPointMissing()) {
+        if (points[to].isPointMissing) {
             return
         }
         // The list is edited in place, so a list handed in through the constructor or setPoints is
@@ -539,7 +539,7 @@ open class RoutePointAdapter(
         // The last row is checked first, so it skips the allowedChanges rules. It can be dragged
         // whenever it has an address.
         if (position == points.size - 1) {
-            return !points[position].isPointMissing()
+            return !points[position].isPointMissing
         }
 
         allowedChanges?.let {
@@ -552,7 +552,7 @@ open class RoutePointAdapter(
         }
 
         // An empty first row cannot be dragged.
-        if (position == 0 && points[0].isPointMissing()) {
+        if (position == 0 && points[0].isPointMissing) {
             return false
         }
         return true

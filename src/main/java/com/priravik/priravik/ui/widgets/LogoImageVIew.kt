@@ -45,7 +45,7 @@ class LogoImageVIew @JvmOverloads constructor(
                 if (AppUtils.isMainFlavorFamily()) {
                     // Only the exact value "NEWYEAR" swaps the logo. Null settings or any other
                     // type fall back to the styled logo attribute.
-                    when (authInteractor.getAuthSettings()?.interfaceInfo?.LogoType) {
+                    when (authInteractor.getAuthSettings()?.interfaceInfo?.logoType) {
                         "NEWYEAR" -> {
                             setImageResource(R.drawable.logotype_new_year)
                         }
