@@ -7,6 +7,13 @@ import com.priravik.priravik.di.factory.FeedbackModule;
 import com.priravik.priravik.di.factory.PushModule;
 import com.priravik.priravik.di.factory.RouteModule;
 import com.priravik.priravik.dialogs.AlertDialogFragment2;
+import com.priravik.priravik.feature.debug.DebugAccountDialog;
+import com.priravik.priravik.feature.debug.DebugActivity;
+import com.priravik.priravik.feature.feedback.bindtrip.SimpleRidesAdapter;
+import com.priravik.priravik.feature.premium.PremiumAdapter;
+import com.priravik.priravik.feature.receivers.NotificationBroadcastReceiver;
+import com.priravik.priravik.feature.receivers.ScheduledNotificationReceiver;
+import com.priravik.priravik.feature.ticket.TicketMessageAdapter;
 import com.priravik.priravik.ui.adapters.RidesAdapter;
 import com.priravik.priravik.ui.adapters.RoutePointAdapter;
 import com.priravik.priravik.ui.widgets.CurrencyEditText;
@@ -39,4 +46,18 @@ public interface AppComponent3 {
     void inject(RidesAdapter adapter);
 
     void inject(RoutePointAdapter adapter);
+
+    void inject(DebugAccountDialog dialog);
+
+    void inject(DebugActivity activity);
+
+    void inject(NotificationBroadcastReceiver receiver);
+
+    void inject(PremiumAdapter adapter);
+
+    void inject(ScheduledNotificationReceiver receiver);
+
+    void inject(SimpleRidesAdapter adapter);
+
+    void inject(TicketMessageAdapter adapter);
 }

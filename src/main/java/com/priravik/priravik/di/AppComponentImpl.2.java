@@ -143,14 +143,6 @@ public final class AppComponentImpl implements AppComponent3 {
     return fragment;
   }
 
-  private DebugActivity injectDebugActivity(DebugActivity activity) {
-    DebugActivityInjector.injectClient(activity, webSocketService.get());
-    DebugActivityInjector.injectApi(activity, networkProvider.get());
-    DebugActivityInjector.injectHelper(activity, debugSettings.get());
-    DebugActivityInjector.injectSettings(activity, settingsStore.get());
-    return activity;
-  }
-
   private ItemsAdapter injectItemsAdapter(ItemsAdapter adapter) {
     ItemsAdapter_MembersInjector.injectProfileInteractor(adapter, profileInteractorProvider.get());
     return adapter;
@@ -159,12 +151,6 @@ public final class AppComponentImpl implements AppComponent3 {
   private MapsFragment injectMapsFragment(MapsFragment fragment) {
     MapsFragment_MembersInjector.injectMapsManager(fragment, mapsManagerProvider.get());
     return fragment;
-  }
-
-  private NotificationBroadcastReceiver injectNotificationBroadcastReceiver(NotificationBroadcastReceiver receiver) {
-    NotificationBroadcastReceiverInjector.setNotificationManager(receiver, preferencesProvider.get());
-    NotificationBroadcastReceiverInjector.setNotificationRouter(receiver, cityRepository.get());
-    return receiver;
   }
 
   private PremiumFragment injectPremiumFragment(PremiumFragment fragment) {
@@ -189,55 +175,6 @@ public final class AppComponentImpl implements AppComponent3 {
     return adapter;
   }
 
-  private ScheduledNotificationReceiver injectScheduledNotificationReceiver(ScheduledNotificationReceiver receiver) {
-    ScheduledNotificationReceiverInjector.setScheduledNotificationScheduler(receiver, accountRepository.get());
-    ScheduledNotificationReceiverInjector.setScheduledNotificationManager(receiver, preferencesProvider.get());
-    return receiver;
-  }
-
-  private SimpleRidesAdapter injectSimpleRidesAdapter(SimpleRidesAdapter adapter) {
-    SimpleRidesAdapterInjector.injectImageLoader(adapter, analyticsProvider.get());
-    SimpleRidesAdapterInjector.injectFormatter(adapter, accountRepository.get());
-    return adapter;
-  }
-
-  private TicketMessageAdapter injectTicketMessageAdapter(TicketMessageAdapter adapter) {
-    TicketDetailsInjector.injectAuthInteractor(adapter, accountRepository.get());
-    return adapter;
-  }
-
-  private DebugAccountDialog injectDebugAccountDialog(DebugAccountDialog dialog) {
-    DebugConfigInjector.injectSettings(dialog, authDataRepository.get());
-    DebugConfigInjector.injectClient(dialog, tokenProvider.get());
-    DebugConfigInjector.injectHelper(dialog, debugSettings.get());
-    return dialog;
-  }
-
-  private PremiumAdapter injectPremiumAdapter(PremiumAdapter adapter) {
-    PremiumInjector.setPremiumPresenter(adapter, analyticsProvider.get());
-    return adapter;
-  }
-
-  @Override
-  public void inject(TicketMessageAdapter adapter) {
-    injectTicketMessageAdapter(adapter);
-  }
-
-  @Override
-  public void inject(DebugAccountDialog dialog) {
-    injectDebugAccountDialog(dialog);
-  }
-
-  @Override
-  public void inject(PremiumAdapter adapter) {
-    injectPremiumAdapter(adapter);
-  }
-
-  @Override
-  public void inject(SimpleRidesAdapter adapter) {
-    injectSimpleRidesAdapter(adapter);
-  }
-
   @Override
   public void inject(TicketFragment fragment) {
     injectTicketFeature(fragment);
@@ -249,18 +186,8 @@ public final class AppComponentImpl implements AppComponent3 {
   }
 
   @Override
-  public void inject(NotificationBroadcastReceiver receiver) {
-    injectNotificationBroadcastReceiver(receiver);
-  }
-
-  @Override
   public void inject(DebugSettingsFragment fragment) {
     injectDebugSettingsFragment(fragment);
-  }
-
-  @Override
-  public void inject(DebugActivity activity) {
-    injectDebugActivity(activity);
   }
 
   @Override
@@ -286,11 +213,6 @@ public final class AppComponentImpl implements AppComponent3 {
   @Override
   public void inject(PushService service) {
     injectPushService(service);
-  }
-
-  @Override
-  public void inject(ScheduledNotificationReceiver receiver) {
-    injectScheduledNotificationReceiver(receiver);
   }
 
   @Override

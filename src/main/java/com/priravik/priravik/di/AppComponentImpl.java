@@ -141,14 +141,28 @@ import com.priravik.priravik.di.factory.WebViewInteractorFactory;
 import com.priravik.priravik.dialogs.AlertDialogFragment2;
 import com.priravik.priravik.dialogs.BottomSheetFragment;
 import com.priravik.priravik.dialogs.UiFieldInjector;
+import com.priravik.priravik.feature.debug.DebugAccountDialog;
+import com.priravik.priravik.feature.debug.DebugActivity;
+import com.priravik.priravik.feature.debug.DebugActivityInjector;
+import com.priravik.priravik.feature.debug.DebugConfigInjector;
 import com.priravik.priravik.feature.debug.DebugManagerWrapper;
+import com.priravik.priravik.feature.feedback.bindtrip.SimpleRidesAdapter;
+import com.priravik.priravik.feature.feedback.bindtrip.SimpleRidesAdapterInjector;
 import com.priravik.priravik.feature.main.address.AddressInteractor;
 import com.priravik.priravik.feature.main.favorites.FavoriteShortcutsUpdater;
+import com.priravik.priravik.feature.premium.PremiumAdapter;
+import com.priravik.priravik.feature.premium.PremiumInjector;
 import com.priravik.priravik.feature.receivers.NetworkManager;
+import com.priravik.priravik.feature.receivers.NotificationBroadcastReceiver;
+import com.priravik.priravik.feature.receivers.NotificationBroadcastReceiverInjector;
+import com.priravik.priravik.feature.receivers.ScheduledNotificationReceiver;
+import com.priravik.priravik.feature.receivers.ScheduledNotificationReceiverInjector;
 import com.priravik.priravik.feature.splash.SplashPresenter;
 import com.priravik.priravik.feature.splash.SplashScreen;
 import com.priravik.priravik.feature.splash.SplashScreenInjector;
 import com.priravik.priravik.feature.splash.SplashView;
+import com.priravik.priravik.feature.ticket.TicketDetailsInjector;
+import com.priravik.priravik.feature.ticket.TicketMessageAdapter;
 import com.priravik.priravik.feature.voip.VoIpInteractor;
 import com.priravik.priravik.interactor.AccountInteractor;
 import com.priravik.priravik.interactor.ActivityHost;
@@ -550,6 +564,84 @@ public final class AppComponentImpl implements AppComponent3 {
   @Override
   public void inject(RidesAdapter adapter) {
     injectRidesAdapter(adapter);
+  }
+
+  private DebugActivity injectDebugActivity(DebugActivity activity) {
+    DebugActivityInjector.injectClient(activity, webSocketService.get());
+    DebugActivityInjector.injectApi(activity, networkProvider.get());
+    DebugActivityInjector.injectHelper(activity, debugSettings.get());
+    DebugActivityInjector.injectSettings(activity, settingsStore.get());
+    return activity;
+  }
+
+  private NotificationBroadcastReceiver injectNotificationBroadcastReceiver(NotificationBroadcastReceiver receiver) {
+    NotificationBroadcastReceiverInjector.setNotificationManager(receiver, preferencesProvider.get());
+    NotificationBroadcastReceiverInjector.setNotificationRouter(receiver, cityRepository.get());
+    return receiver;
+  }
+
+  private ScheduledNotificationReceiver injectScheduledNotificationReceiver(ScheduledNotificationReceiver receiver) {
+    ScheduledNotificationReceiverInjector.setScheduledNotificationScheduler(receiver, accountRepository.get());
+    ScheduledNotificationReceiverInjector.setScheduledNotificationManager(receiver, preferencesProvider.get());
+    return receiver;
+  }
+
+  private SimpleRidesAdapter injectSimpleRidesAdapter(SimpleRidesAdapter adapter) {
+    SimpleRidesAdapterInjector.injectImageLoader(adapter, analyticsProvider.get());
+    SimpleRidesAdapterInjector.injectFormatter(adapter, accountRepository.get());
+    return adapter;
+  }
+
+  private TicketMessageAdapter injectTicketMessageAdapter(TicketMessageAdapter adapter) {
+    TicketDetailsInjector.injectAuthInteractor(adapter, accountRepository.get());
+    return adapter;
+  }
+
+  private DebugAccountDialog injectDebugAccountDialog(DebugAccountDialog dialog) {
+    DebugConfigInjector.injectSettings(dialog, authDataRepository.get());
+    DebugConfigInjector.injectClient(dialog, tokenProvider.get());
+    DebugConfigInjector.injectHelper(dialog, debugSettings.get());
+    return dialog;
+  }
+
+  private PremiumAdapter injectPremiumAdapter(PremiumAdapter adapter) {
+    PremiumInjector.setPremiumPresenter(adapter, analyticsProvider.get());
+    return adapter;
+  }
+
+  @Override
+  public void inject(TicketMessageAdapter adapter) {
+    injectTicketMessageAdapter(adapter);
+  }
+
+  @Override
+  public void inject(DebugAccountDialog dialog) {
+    injectDebugAccountDialog(dialog);
+  }
+
+  @Override
+  public void inject(PremiumAdapter adapter) {
+    injectPremiumAdapter(adapter);
+  }
+
+  @Override
+  public void inject(SimpleRidesAdapter adapter) {
+    injectSimpleRidesAdapter(adapter);
+  }
+
+  @Override
+  public void inject(NotificationBroadcastReceiver receiver) {
+    injectNotificationBroadcastReceiver(receiver);
+  }
+
+  @Override
+  public void inject(DebugActivity activity) {
+    injectDebugActivity(activity);
+  }
+
+  @Override
+  public void inject(ScheduledNotificationReceiver receiver) {
+    injectScheduledNotificationReceiver(receiver);
   }
 
   /**

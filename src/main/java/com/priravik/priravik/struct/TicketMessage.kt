@@ -19,6 +19,14 @@ class TicketMessage(
     val waitingDeadline: Long? = 0
 ) : Message() {
     /**
+     * The trip the message is about, with its route and date, under the names the ticket screen
+     * reads them by.
+     */
+    val trip: Long? get() = orderId
+    val routePoints: ArrayList<RoutePointResponse>? get() = route
+    val dateTime: String? get() = dateEx
+
+    /**
      * Shows only the date and order id; a missing value prints as "null".
      */
     override fun toString(): String {

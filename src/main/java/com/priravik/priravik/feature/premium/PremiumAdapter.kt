@@ -41,11 +41,11 @@ class PremiumAdapter(
 
         // The picture is set only when the cache returns a bitmap; otherwise the view keeps what
         // it already shows.
-        pictureCache.getBitmap(item.getPicturePreview())?.let {
+        pictureCache.getBitmap(item.picture)?.let {
             holder.picture.setImageBitmap(it)
         }
 
-        holder.title.text = item.getName()
+        holder.title.text = item.name
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PremiumViewHolder {

@@ -125,7 +125,7 @@ class TicketMessageAdapter(
             // Both branches set visibility because holders are reused across positions.
             message.trip?.let {
                 viewHolder.tripPanel.visibility = VISIBLE
-                viewHolder.route.text = AppUtils.formatRoute(authInteractor.user.city?.placeId, message.routePoints)
+                viewHolder.route.text = AppUtils.formatRoute(authInteractor.getUser()?.city?.placeId, message.routePoints)
                 viewHolder.status.text = StringExtension.fromHtml(listener?.getMessageText(message).orEmpty())
                 viewHolder.dateTime.text = message.dateTime
             } ?: run {

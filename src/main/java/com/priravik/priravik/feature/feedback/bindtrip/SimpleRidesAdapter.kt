@@ -145,7 +145,7 @@ internal class SimpleRidesAdapter(
                 ViewUtils.setTextAppearance(pointText, R.style.HistoryRideRoutePointText)
             }
             pointIcon.setImageDrawable(ContextCompat.getDrawable(context, iconResId))
-            pointText.text = rp.formatTitle(authInteractor.user.city?.placeId)
+            pointText.text = rp.formatTitle(authInteractor.getUser()?.city?.placeId)
             TextViewCompat.setTextAppearance(
                 pointText,
                 if (status.isClosed)
