@@ -32,7 +32,10 @@ interface AppConfig {
         @JvmStatic
         fun get(): AppConfig = buildConfiguration
 
+        @JvmStatic
+        fun instance(): AppConfig = buildConfiguration
+
         val instance: AppConfig
-            @JvmName("instance") get() = buildConfiguration
+            @JvmName("instanceValue") get() = buildConfiguration
     }
 }
