@@ -52,6 +52,7 @@ import com.priravik.priravik.auth.AuthView
 import com.priravik.priravik.struct.City
 import com.priravik.priravik.struct.DialogButton
 import com.priravik.priravik.struct.PushMessage
+import com.priravik.priravik.ui.widgets.PriravikProgressBar
 import com.priravik.priravik.util.ViewUtils
 import com.priravik.priravik.util.unboxInt
 import com.priravik.priravik.util2.AppUtils
@@ -101,7 +102,17 @@ abstract class BaseActivity : AppCompatActivity(), ContextHolder, AuthView, Mess
     lateinit var paymentsInteractor: PaymentInteractor
     internal lateinit var pushMessagesInteractor: PushMessageRepository
 
-    private var toolbarView: Toolbar? = null
+    /** The screen's toolbar (setToolbar); screens read it as toolbar or getToolbar(). */
+    @get:JvmName("toolbarView")
+    var toolbar: Toolbar? = null
+        private set
+
+    /** The toolbar's shadow, which screens show while their content is scrolled. */
+    var shadowView: View? = null
+
+    /** The screen's loader (setProgressBar), shown by showLoader. */
+    var progressBar: PriravikProgressBar? = null
+        private set
     private var snackbar: Snackbar? = null
     private var currentPushMessage: PushMessage? = null
 
@@ -336,10 +347,23 @@ abstract class BaseActivity : AppCompatActivity(), ContextHolder, AuthView, Mess
     }
 
     fun setToolbar(toolbar: Toolbar?) {
-        toolbarView = toolbar
+        this.toolbar = toolbar
     }
 
-    fun getToolbar(): Toolbar? = toolbarView
+    fun getToolbar(): Toolbar? = toolbar
+
+    fun setProgressBar(progressBar: PriravikProgressBar?) {
+        this.progressBar = progressBar
+    }
+
+    /** Shows the loader over the screen; the loader shows no text. */
+    open fun showLoader(text: String?) {
+        progressBar?.show(this)
+    }
+
+    open fun hideLoader() {
+        progressBar?.hide(this)
+    }
 
     /** Makes the toolbar the action bar, with the back arrow. */
     fun initToolbar(toolbar: Toolbar?) {
@@ -378,9 +402,14 @@ abstract class BaseActivity : AppCompatActivity(), ContextHolder, AuthView, Mess
         if (!isActive() || supportFragmentManager.isStateSaved) return
         hideDialog()
         supportFragmentManager.beginTransaction()
-            .add(AlertDialogFragment.newInstance(listener, null, null, title, message, positive, negative, neutral, cancelable, listenerId), DIALOG_TAG)
+            .add(createDialogNoPush(listener, title, message, cancelable, positive, negative, neutral, listenerId), DIALOG_TAG)
             .commitNowAllowingStateLoss()
     }
+
+    /** An alert dialog without a message header, for the caller to show. */
+    fun createDialogNoPush(listener: AlertDialogFragment.Listener?, title: String?, message: String?, cancelable: Boolean,
+                           positive: String?, negative: String?, neutral: String?, listenerId: Int): AlertDialogFragment =
+        AlertDialogFragment.newInstance(listener, null, null, title, message, positive, negative, neutral, cancelable, listenerId)
 
     /** showDialog with string resources; 0 leaves that part out. */
     fun showDialogByResource(listener: AlertDialogFragment.Listener?, title: Int, message: Int, cancelable: Boolean,
@@ -516,6 +545,14 @@ abstract class BaseActivity : AppCompatActivity(), ContextHolder, AuthView, Mess
 
     companion object {
         private const val DIALOG_TAG = "base_alert_dialog"
+
+        // Fragment tags and the request code that screens share
+        const val dialogTag = "dialog"
+        const val infoDialogTag = "info_dialog"
+        const val meetPointTag = "meet_point"
+        const val meetPointDialogTag = "meet_point_dialog"
+        const val locationPermissionRequestCode = 100
+        const val tag = "BaseActivity"
 
         // True until the first activity of the process has been created
         private var firstLaunch: Boolean = true
