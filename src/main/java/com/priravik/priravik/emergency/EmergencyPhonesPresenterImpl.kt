@@ -42,7 +42,7 @@ class EmergencyPhonesPresenterImpl(
         (view as? EmergencyPhonesView)?.apply {
             setLoading(true)
             launchWithView(scope) {
-            showEmergencyPhonesOnView(serverApi.emergencyScreen)
+            showEmergencyPhonesOnView(serverApi.getEmergencyScreen())
             }
         }
         return requireJob()
@@ -63,7 +63,7 @@ class EmergencyPhonesPresenterImpl(
         if (response?.success == true) {
             withView {
                 setLoading(true)
-                showEmergencyPhonesOnView(serverApi.emergencyScreen)
+                showEmergencyPhonesOnView(serverApi.getEmergencyScreen())
             }
         }
 
