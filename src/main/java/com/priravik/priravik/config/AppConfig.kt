@@ -28,5 +28,14 @@ interface AppConfig {
 
         @JvmStatic
         fun getInstance(): AppConfig = buildConfiguration
+
+        @JvmStatic
+        fun get(): AppConfig = buildConfiguration
+
+        @JvmStatic
+        fun instance(): AppConfig = buildConfiguration
+
+        val instance: AppConfig
+            @JvmName("instanceValue") get() = buildConfiguration
     }
 }
