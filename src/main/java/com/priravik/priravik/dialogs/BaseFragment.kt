@@ -32,7 +32,7 @@ abstract class BaseFragment : BaseViewFragment(), AlertDialogFragment.Listener {
      * Holds only the most recent snackbar, so dismissSnackbar can close it.
      */
     private var snackbar: Snackbar? = null
-    lateinit var presenter: TrackerMarker
+    lateinit var trackerMarker: TrackerMarker
 
     /**
      * The activity the fragment is attached to, in both forms the callers use; null when detached.
