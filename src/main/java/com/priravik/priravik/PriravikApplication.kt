@@ -7,6 +7,8 @@ import android.content.res.Configuration
 import android.os.Bundle
 import com.google.android.play.core.splitcompat.SplitCompat
 import com.priravik.priravik.analytics.SessionTracker
+import com.priravik.priravik.config.AppConfig
+import com.priravik.priravik.config.BuildConfiguration
 import com.priravik.priravik.di.AppComponent3
 import com.priravik.priravik.di.AppComponentImpl
 import com.priravik.priravik.di.factory.AppContextModule
@@ -39,6 +41,7 @@ class PriravikApplication : Application() {
         super.onCreate()
         // Activities call SplitCompat.installActivity, which needs the application installed first.
         SplitCompat.install(this)
+        AppConfig.buildConfiguration = BuildConfiguration(this)
         instance = this
         isDarkTheme = resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK ==
                 Configuration.UI_MODE_NIGHT_YES
