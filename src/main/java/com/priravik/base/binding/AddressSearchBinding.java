@@ -54,7 +54,7 @@ public final class AddressSearchBinding {
   public final FrameLayout bottomPanel;
 
   @NonNull
-  public final ImageButton voiceSearchButton;
+  public final ImageButton voiceButton;
 
   @NonNull
   public final LoaderBinding loader;
@@ -72,7 +72,7 @@ public final class AddressSearchBinding {
   public final MapMarkerView markerNew;
 
   @NonNull
-  public final ProgressBar searchingProgress;
+  public final ProgressBar searchProgress;
 
   /**
    * Same object as rootView. It is exposed under its own name but is never looked up by ID.
@@ -90,7 +90,7 @@ public final class AddressSearchBinding {
   public final ClearableEditTextLayout searchBarLayout;
 
   @NonNull
-  public final LinearLayout tokenContainer;
+  public final LinearLayout selectedCity;
 
   @NonNull
   public final Toolbar toolBar;
@@ -122,18 +122,18 @@ public final class AddressSearchBinding {
     this.addressesList = addressesList;
     this.addressesPanel = addressesPanel;
     this.bottomPanel = bottomPanel;
-    this.voiceSearchButton = voiceSearchButton;
+    this.voiceButton = voiceSearchButton;
     this.loader = loader;
     this.mapContainer = mapContainer;
     this.mapPanel = mapPanel;
     this.mapProgress = mapProgress;
     this.markerNew = markerNew;
-    this.searchingProgress = searchingProgress;
+    this.searchProgress = searchingProgress;
     this.coordinator = coordinator;
     this.searchBar = searchBar;
     this.selectAddressButton = selectAddressButton;
     this.searchBarLayout = searchBarLayout;
-    this.tokenContainer = tokenContainer;
+    this.selectedCity = tokenContainer;
     this.toolBar = toolBar;
     this.osmCopyright = osmCopyright;
     this.zoomControls = zoomControls;

@@ -379,6 +379,12 @@ abstract class BaseActivity : AppCompatActivity(), ContextHolder, AuthView, Mess
 
     fun isLocationPermissionGranted(): Boolean = AppUtils.hasFineLocationPermission(this)
 
+    /** True when the location permission is granted; otherwise asks for it (locationPermissionRequestCode). */
+    fun requestLocationPermission(): Boolean = isLocationPermissionGranted().also { if (!it) requestPermissions(arrayOf(android.Manifest.permission.ACCESS_FINE_LOCATION), locationPermissionRequestCode) }
+
+    /** Shows the soft keyboard for the focused view. */
+    fun showKeyboard() { (getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)?.showSoftInput(currentFocus ?: return, 0) }
+
     /** Opens the link in an app that can show it; false when none can. */
     fun openUrl(url: String?): Boolean {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url ?: return false))

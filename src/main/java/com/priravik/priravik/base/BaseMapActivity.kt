@@ -85,6 +85,15 @@ abstract class BaseMapActivity : BaseActivity(), LocationListener2 {
 
     protected open fun onMapReady() {}
 
+    /** The location permission came: map screens start their location updates here. */
+    protected open fun onLocationEnabled() {}
+
+    /** Calls onLocationEnabled after the delay, if the permission is granted by then. */
+    protected fun restartLocationUpdates(handler: Handler?, delay: Long) { handler?.postDelayed({ if (isLocationPermissionGranted()) onLocationEnabled() }, delay) }
+
+    /** Drivers the user picked on the map; the my-location button clears them. */
+    protected var selectedDriverIds: MutableSet<Long>? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         zoomHandler = Handler()

@@ -34,6 +34,11 @@ data class City(
     val regionId: Int = -1
 
 ) : Parcelable {
+    // The forms the address search screen reads.
+    fun id(): Int = id
+    fun lat(): Double? = lat
+    fun lon(): Double? = lon
+
     /**
      * Fields are written in constructor order and read back in the same order. A new field must go
      * in at the same spot on both sides.

@@ -91,6 +91,11 @@ data class RoutePointResponse(
 
     fun getAddressTypeCode(): String? = addressTypeCode
 
+    // The short forms the address search screen reads; placeId is the place (POI) id.
+    fun lat(): Double? = latitude
+    fun lon(): Double? = longitude
+    fun placeId(): Int? = addressId
+
     fun setLatitude(latitude: Double?) {
         this.latitude = latitude
     }
@@ -420,6 +425,8 @@ data class RoutePointResponse(
     ): Parcelable, Cloneable {
         fun getLatitude(): Double? = latitude
         fun getLongitude(): Double? = longitude
+        fun lat(): Double? = latitude
+        fun lon(): Double? = longitude
 
         /**
          * super.clone() copies both Double fields directly. The result is typed Any, so callers

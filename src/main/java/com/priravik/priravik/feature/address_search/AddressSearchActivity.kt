@@ -42,7 +42,7 @@ import com.carto.ui.MapView
 import com.google.android.material.snackbar.Snackbar
 import com.priravik.base.R
 import com.priravik.base.binding.AddressSearchBinding
-import com.priravik.priravik.base.analytics.AddressSearchAnalytics
+import com.priravik.priravik.analytics.AddressSearchEvents
 import com.priravik.priravik.base.BaseActivity
 import com.priravik.priravik.base.BaseMapActivity
 import com.priravik.priravik.base.Presenter
@@ -59,7 +59,7 @@ import com.priravik.priravik.util2.AuthFlow
 import com.priravik.priravik.location.LocationState
 import com.priravik.priravik.location.LocationListener2
 import com.priravik.priravik.geo.MapUtils
-import com.priravik.priravik.list.decorations.DividerDecoration
+import com.priravik.priravik.map.animation.DividerItemDecoration
 import com.priravik.priravik.struct.MapObject
 import com.priravik.priravik.struct.DriverPosition
 import com.priravik.priravik.struct.MapPosParcelable
@@ -99,9 +99,9 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
     @Inject
     lateinit var speechRecognizer: AuthFlow
     @Inject
-    lateinit var addressSearchAnalytics: AddressSearchAnalytics
+    lateinit var addressSearchAnalytics: AddressSearchEvents
     @Inject
-    lateinit var addressSearchPresenter: AddressSearchPresenter
+    lateinit var addressSearchPresenter: AddressSearchView
     private var resultLauncher: ActivityResultLauncher<Intent>? = null
     private var component: AddressSearchComponent? = null
     private lateinit var binding: AddressSearchBinding
@@ -162,7 +162,7 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
     }
 
     private fun showHouseHint() {
-        addressSearchAnalytics.onHouseHintShown()
+        addressSearchAnalytics.trackHouseSearchStart()
         hideHintPopup()
         hintPopup = HintPopup.show(binding.searchBar, getString(R.string.LabelHouseNumber))
         // SHOW_HINT_DELAY is in seconds: 3 s becomes 3000 ms.
@@ -178,10 +178,10 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
         addressSearchPresenter.subscribeDrivers()
         binding.addressTitle.text = addressSearchPresenter.panelTitle()
         if (binding.addressPoint != null) {
-            binding.addressPoint.text = address?.formatAddress(addressSearchPresenter.cityWithLocation().first?.id())
+            binding.addressPoint.text = address?.formatTitle(addressSearchPresenter.cityWithLocation().first?.id())
             binding.addressPointSubtitle.visibility =
-                if (address?.formatDetails(true).isNullOrEmpty()) View.GONE else View.VISIBLE
-            binding.addressPointSubtitle.text = address?.formatDetails(true) ?: ""
+                if (address?.subtitleWithComment(true).isNullOrEmpty()) View.GONE else View.VISIBLE
+            binding.addressPointSubtitle.text = address?.subtitleWithComment(true) ?: ""
         } else {
             binding.addressPoint.text = ""
             binding.addressPointSubtitle.gone()
@@ -206,7 +206,7 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
             if (binding.searchBar.text.isNullOrEmpty()) {
                 binding.searchProgress.gone()
                 speechRecognizer.initialize(this) { isRecognitionAvailable ->
-                    if (isAlive() && isRecognitionAvailable) {
+                    if (isActive() && isRecognitionAvailable) {
                         binding.voiceButton.visible()
                     }
                 }
@@ -237,7 +237,7 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
         collectionJob?.cancel()
         collectionJob = launch {
             val view = mapView ?: return@launch
-            val areas = MapUtils.findAreas(view, point, 300f, true, addressSearchPresenter.isStrictAreaSearch())
+            val areas = MapUtils.getClosestMapObjects(view, point, 300f, true, addressSearchPresenter.isStrictAreaSearch())
             addressGroups.clear()
             addressGroups.addAll(areas)
             drawAddressPolygons(addressGroups, ContextCompat.getColor(this@AddressSearchActivity, R.color.mvp_city_polygon_stroke_color))
@@ -271,7 +271,7 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
                         if (binding.addressSearchPanel.visibility != View.VISIBLE) {
                             val view = mapView
                             if (view != null && !view.isUserInteracting() &&
-                                !addressSearchPresenter.tryShowHint(true)
+                                !addressSearchPresenter.hasActiveSearch(true)
                             ) {
                                 showToolbar()
                             }
@@ -296,7 +296,7 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
             val point: MapPos? = mapPoint ?: ms.focusPos
             // Recorded before the request starts, so handleAddresses can drop results that come
             // back for an earlier position.
-            lastMapPoint = point?.let { MapPosParcelable.from(it) }
+            lastMapPoint = point?.let { MapPosParcelable.fromMapPos(it) }
             hideAddressesPanel()
             // With area search on, the point is first matched against areas within 300 of it. Only
             // when none match and areaSearchRadius() is above zero is the nearest area within that
@@ -306,17 +306,17 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
                 // finish out of order through this path.
                 addressesJob?.cancel()
                 addressesJob = launch {
-                    val areas = MapUtils.findAreas(mapView!!, point, 300f, true, addressSearchPresenter.isStrictAreaSearch())
+                    val areas = MapUtils.getClosestMapObjects(mapView!!, point, 300f, true, addressSearchPresenter.isStrictAreaSearch())
                     if (areas.isEmpty()) {
                         if (addressSearchPresenter.areaSearchRadius() > 0.0) {
-                            val nearAreas = MapUtils.findAreas(
+                            val nearAreas = MapUtils.getClosestMapObjects(
                                 mapView!!,
                                 point,
                                 addressSearchPresenter.areaSearchRadius(),
                                 false,
                                 addressSearchPresenter.isStrictAreaSearch()
                             )
-                            val nearest = MapUtils.findNearestArea(point, nearAreas)
+                            val nearest = MapUtils.findNearestObject(point, nearAreas)
                             try {
                                 val addresses = addressSearchPresenter.searchRoutePoints(point, nearest?.first, nearest?.second, delay)
                                 handleAddresses(addresses, autoSelect, false, null, point)
@@ -333,7 +333,7 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
                         }
                     } else {
                         try {
-                            val addresses = addressSearchPresenter.searchRoutePoints(point, MapUtils.pickArea(areas), null, delay)
+                            val addresses = addressSearchPresenter.searchRoutePoints(point, MapUtils.mergeDuplicateObjects(areas), null, delay)
                             handleAddresses(addresses, autoSelect, false, null, point)
                         } catch (e: Throwable) {
                             handleAddresses(emptyList(), autoSelect, false, null, point)
@@ -391,7 +391,7 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
             if (mapView?.isUserInteracting() != true) {
                 // results for an outdated map position are dropped
                 if (point != null && lastMapPoint != null) {
-                    if (!MapUtils.isSamePos(point, lastMapPoint?.toMapPos())) {
+                    if (!MapUtils.isSameMapPos(point, lastMapPoint?.toMapPos())) {
                         return@launch
                     }
                 }
@@ -410,7 +410,7 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
                     // bar had focus. The list opens only when autoSelect is set.
                     if (!fromVoice && (!query.isNullOrEmpty() || binding.searchBar.isFocused)) {
                         if (addresses.isEmpty()) {
-                            addressSearchAnalytics.onNothingFound(query ?: "")
+                            addressSearchAnalytics.trackBlankSearch(query ?: "")
                         }
                         if (autoSelect) {
                             showAddresses()
@@ -428,11 +428,11 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
                                 selectAddress(address)
                                 binding.searchBar.setText("")
                                 addressSearchPresenter.setCurrentAddress(address)
-                                if (address?.cityId() != null) {
+                                if (address?.cityId != null) {
                                     // A city id of zero or below counts as no city, so the city
                                     // chip is reset.
-                                    if ((address.cityId() ?: 0) > 0) {
-                                        if (address.cityId() != addressSearchPresenter.cityWithLocation().first?.id()) {
+                                    if ((address.cityId ?: 0) > 0) {
+                                        if (address.cityId != addressSearchPresenter.cityWithLocation().first?.id()) {
                                             showPlaceDetails()
                                         } else {
                                             resetPlaceDetails()
@@ -477,7 +477,7 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
      * always cleared.
      */
     private fun hideHintPopup() {
-        if (isAlive()) {
+        if (isActive()) {
             try {
                 hintPopup?.dismiss()
             } catch (e: Throwable) {
@@ -532,7 +532,7 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
             val point = addressSearchPresenter.currentAddress()
             if (point != null) {
                 binding.searchBar.apply {
-                    setText(point.formatAddress(addressSearchPresenter.cityWithLocation().first?.id()))
+                    setText(point.formatTitle(addressSearchPresenter.cityWithLocation().first?.id()))
                     setSelection(text?.length ?: 0)
                 }
                 showPlaceDetails()
@@ -631,13 +631,13 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
                 val targetLng = it.lon()
                 if (targetLat != null && targetLng != null && targetLat != 0.0 && targetLng != 0.0) {
                     val point = MapUtils.toMapPos(targetLng, targetLat)
-                    if (!MapUtils.isSamePos(point, mapView?.focusPos)) {
+                    if (!MapUtils.isSameMapPos(point, mapView?.focusPos)) {
                         mapView?.setFocusPos(point, 0.3f)
                     }
                 }
             }
 
-            it.highlight()?.let { highlight ->
+            it.highlight?.let { highlight ->
                 val lat = highlight.lat()
                 val lng = highlight.lon()
                 if (lat != null && lng != null) {
@@ -655,12 +655,12 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
      * Falls back to the city location when no fix is known, and does nothing when neither exists.
      */
     private fun moveToCurrentLocation(animate: Boolean, checkCollection: Boolean) {
-        var userLocation: Location? = locationProvider.lastLocation()
+        var userLocation: Location? = locationCenter.getCurrentLocation()
         var fromCity = false
         if (userLocation == null) {
             val cityLocation = addressSearchPresenter.cityWithLocation().second
             if (cityLocation != null) {
-                userLocation = MapUtils.toLocation(cityLocation.longitude, cityLocation.latitude)
+                userLocation = MapUtils.createLocation(cityLocation.longitude, cityLocation.latitude)
                 fromCity = true
             } else {
                 userLocation = null
@@ -725,10 +725,10 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
      */
     private fun processOnStart() {
         if (requestLocationPermission()) {
-            locationProvider.removeListener(this)
-            locationProvider.addListener(this)
+            locationCenter.unsubscribe(this)
+            locationCenter.subscribe(this)
             launch {
-                locationProvider.requestLocation()
+                locationCenter.start()
             }
         }
         // onStop unsubscribes drivers, so they are resubscribed here if the panel was open.
@@ -746,16 +746,16 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
         var complete = false
         if (addressSearchPresenter.pointIndex() != 0) {
             if (address?.placeId() == null) {
-                if (!address?.house().isNullOrEmpty()) {
+                if (!address?.house.isNullOrEmpty()) {
                     complete = true
                 }
             } else {
                 complete = true
             }
         } else if (address?.placeId() == null) {
-            if (!address?.house().isNullOrEmpty()) {
+            if (!address?.house.isNullOrEmpty()) {
                 if (addressSearchPresenter.isEntranceRequired()) {
-                    if (!address?.entrance().isNullOrEmpty()) {
+                    if (!address?.comment.isNullOrEmpty()) {
                         complete = true
                     }
                 } else {
@@ -764,7 +764,7 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
             }
         } else {
             if (addressSearchPresenter.isEntranceRequired()) {
-                if (!address?.entrance().isNullOrEmpty()) {
+                if (!address?.comment.isNullOrEmpty()) {
                     complete = true
                 }
             } else {
@@ -797,7 +797,7 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
     private fun onAddressDetailsClicked() {
         val address = addressSearchPresenter.currentAddress()
         if (address != null) {
-            addressSearchAnalytics.onAddressDetailsClicked(
+            addressSearchAnalytics.trackMapPicked(
                 address,
                 addressSearchPresenter.cityWithLocation().first?.id() ?: -1
             )
@@ -817,10 +817,10 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
         val otherCityDetails = details.takeIf { !(city != null && cityId == city.id()) }
         otherCityDetails?.let {
             if (it.cityName().isNotEmpty() && point != null) {
-                point.setCityName(it.cityName())
+                point.setPlaceName(it.cityName())
             }
             if (it.cityDescription().isNotEmpty() && point != null) {
-                point.setCityDescription(it.cityDescription())
+                point.setPlaceDescription(it.cityDescription())
             }
         }
     }
@@ -845,10 +845,10 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
      */
     @SuppressLint("ClickableViewAccessibility")
     private fun initMap() {
-        mapView?.let { initMapLayers(it) { } }
+        mapView?.let { initMapView(it) { } }
         binding.mapContainer.visibility = View.VISIBLE
         restoreMapState()
-        updateZoomButtons(mapView, binding.zoomControls.zoomIn, binding.zoomControls.zoomOut)
+        updateZoomButtons(mapView, binding.zoomControls.zoomInButton, binding.zoomControls.zoomOutButton)
         // Moving the map stops the hint chain, and stopping restarts it, so hints wait for 5000 ms
         // of stillness.
         mapView?.setOnMapMoveListener { isMoving ->
@@ -893,41 +893,41 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
         })
         // Zoom runs for as long as the button is held. Returning true consumes the gesture so
         // ACTION_UP reaches this listener.
-        binding.zoomControls.zoomIn.setOnTouchListener { _, event ->
+        binding.zoomControls.zoomInButton.setOnTouchListener { _, event ->
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
-                    startZoom(mapView, true)
-                    addressSearchAnalytics.onZoomIn(this@AddressSearchActivity.javaClass.simpleName)
-                    binding.zoomControls.zoomIn.isPressed = true
+                    zoomContinuously(mapView, true)
+                    addressSearchAnalytics.trackMapIn(this@AddressSearchActivity.javaClass.simpleName)
+                    binding.zoomControls.zoomInButton.isPressed = true
                     true
                 }
                 MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     stopZoom(mapView)
-                    binding.zoomControls.zoomIn.isPressed = false
-                    updateZoomButtons(mapView, binding.zoomControls.zoomIn, binding.zoomControls.zoomOut)
+                    binding.zoomControls.zoomInButton.isPressed = false
+                    updateZoomButtons(mapView, binding.zoomControls.zoomInButton, binding.zoomControls.zoomOutButton)
                     true
                 }
                 else -> false
             }
         }
-        binding.zoomControls.zoomOut.setOnTouchListener { _, event ->
+        binding.zoomControls.zoomOutButton.setOnTouchListener { _, event ->
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
-                    startZoom(mapView, false)
-                    addressSearchAnalytics.onZoomOut(this@AddressSearchActivity.javaClass.simpleName)
-                    binding.zoomControls.zoomOut.isPressed = true
+                    zoomContinuously(mapView, false)
+                    addressSearchAnalytics.trackMapOut(this@AddressSearchActivity.javaClass.simpleName)
+                    binding.zoomControls.zoomOutButton.isPressed = true
                     true
                 }
                 MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     stopZoom(mapView)
-                    binding.zoomControls.zoomOut.isPressed = false
-                    updateZoomButtons(mapView, binding.zoomControls.zoomIn, binding.zoomControls.zoomOut)
+                    binding.zoomControls.zoomOutButton.isPressed = false
+                    updateZoomButtons(mapView, binding.zoomControls.zoomInButton, binding.zoomControls.zoomOutButton)
                     true
                 }
                 else -> false
             }
         }
-        binding.zoomControls.myLocation.setOnClickListener {
+        binding.zoomControls.locationButton.setOnClickListener {
             selectedDriverIds?.clear()
             if (requestLocationPermission()) {
                 hideAddressesPanel()
@@ -939,7 +939,7 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
             }
         }
         binding.zoomControls.root.visible()
-        updateLocationMarker(locationProvider.lastLocation())
+        updateLocationMarker(locationCenter.getCurrentLocation())
         // Lifts the marker by half its unconstrained measured height. For example, a 48 px marker
         // gets 24 px more bottom margin.
         val params = binding.markerNew.layoutParams as? ViewGroup.MarginLayoutParams
@@ -965,7 +965,7 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
             if (view != null && !view.isUserInteracting()) {
                 showAddressesPanel()
             }
-            addressSearchPresenter.addresses().firstOrNull()?.highlight()?.let { highlight ->
+            addressSearchPresenter.addresses().firstOrNull()?.highlight?.let { highlight ->
                 val lat = highlight.lat()
                 val lng = highlight.lon()
                 if (lat != null && lng != null) {
@@ -995,7 +995,7 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
      * A null location hides the button but leaves the marker where it was.
      */
     private fun updateLocationMarker(location: Location?) {
-        binding.zoomControls.myLocation.setVisible(location != null)
+        binding.zoomControls.locationButton.setVisible(location != null)
         if (location != null) {
             myLocationMarker?.setPos(MapUtils.toMapPos(location.longitude, location.latitude))
             myLocationMarker?.setVisible(true)
@@ -1005,21 +1005,21 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
     override fun onAddressClick(address: RoutePointResponse?, fromList: Boolean) {
         isAddress = true
         if (address == null) {
-            addressSearchAnalytics.onEmptyAddressSelected(fromList)
+            addressSearchAnalytics.trackMapToggle(fromList)
             onBackPressed()
             return
         }
-        val type = address.type()
+        val type = address.getAddressType()
         // A place id of exactly 0, a village, or a complete address skips refinement and goes
         // straight to showEditAddress. isAddressComplete runs only when the first two checks pass,
         // and it may change the address.
         if ((address.placeId() == null || address.placeId() != 0) &&
-            type != RoutePointResponse.Type.Village && !isAddressComplete(address)
+            type != RoutePointResponse.AddressType.Village && !isAddressComplete(address)
         ) {
-            if (address.cityId() == addressSearchPresenter.cityWithLocation().first?.id()) {
+            if (address.cityId == addressSearchPresenter.cityWithLocation().first?.id()) {
                 resetPlaceDetails()
-            } else if (address.cityId() != null) {
-                val cityId = address.cityId()
+            } else if (address.cityId != null) {
+                val cityId = address.cityId
                 if (cityId == null || cityId != addressSearchPresenter.placeDetails().cityId()) {
                     addressSearchPresenter.setCurrentAddress(address)
                     showPlaceDetails()
@@ -1032,15 +1032,15 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
                 hideBottomPanel()
             }
             // Choosing a city only recenters the map and clears the text. Nothing is confirmed.
-            if (type == RoutePointResponse.Type.City) {
+            if (type == RoutePointResponse.AddressType.City) {
                 binding.searchBar.setText("")
                 return
             }
             if (addressSearchPresenter.isQuickSelectEnabled()) {
                 // With quick select, a street is turned into "street, " in the bar so the user
                 // types the house number next. Other types are confirmed at once.
-                if (type == RoutePointResponse.Type.Street) {
-                    binding.searchBar.setText(address.street() + ", ")
+                if (type == RoutePointResponse.AddressType.Street) {
+                    binding.searchBar.setText(address.name + ", ")
                     binding.searchBar.setSelection(binding.searchBar.text?.length ?: 0)
                     binding.searchBar.requestFocus()
                     showHouseHint()
@@ -1051,7 +1051,7 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
                 }
             } else {
                 if (fromList) {
-                    addressSearchAnalytics.onAddressSelected(address, addressSearchPresenter.addresses().toMutableList())
+                    addressSearchAnalytics.trackAddressSelected(address, addressSearchPresenter.addresses().toMutableList())
                 }
                 // Without quick select, refinement happens in AddressEditActivity. Its result
                 // returns through resultLauncher, registered in onCreate.
@@ -1069,16 +1069,16 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
      * The snackbar is anchored to the bottom panel while that panel is visible, and falls back to
      * super when the helper returns null.
      */
-    override fun makeSnackbar(message: String?, duration: Int): Snackbar? {
+    override fun createSnackbar(message: String?, duration: Int): Snackbar? {
         val anchor = if (binding.bottomPanel.isDisplayed()) binding.bottomPanel else null
-        return SnackbarFactory.makeSnackbar(anchor, message, duration) ?: super.makeSnackbar(message, duration)
+        return SnackbarFactory.makeSnackbar(anchor, message, duration) ?: super.createSnackbar(message, duration)
     }
 
     /**
      * The cover fades out over 250 ms and then removes itself from its parent.
      */
-    override fun onTileLayersAdded(mapView: MapView?, layers: List<TileLayer>) {
-        super.onTileLayersAdded(mapView, layers)
+    override fun initMapLayers(mapView: MapView?, layers: List<TileLayer>) {
+        super.initMapLayers(mapView, layers)
         mapOverlayView?.let { view ->
             view.animate()
                 .alpha(0f)
@@ -1088,17 +1088,17 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
         }
     }
 
-    override fun initListeners() {
-        super.initListeners()
+    override fun setViewListeners() {
+        super.setViewListeners()
         // Returning false hides the keyboard but keeps list scrolling and clicks working.
         binding.addressesList.setOnTouchListener { _, _ ->
-            hideKeyboard2()
+            hideKeyboard()
             false
         }
         // Gaining focus reuses already loaded addresses, or else starts a text search and hides
         // the bottom panel.
         binding.searchBar.setOnFocusChangeListener { _, hasFocus ->
-            addressSearchAnalytics.onSearchFocusChanged(hasFocus)
+            addressSearchAnalytics.markSearchStarted(hasFocus)
             if (hasFocus) {
                 if (addressSearchPresenter.addresses().isNotEmpty()) {
                     showAddresses()
@@ -1127,7 +1127,7 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
             gone()
         }
         speechRecognizer.initialize(this) { isRecognitionAvailable ->
-            if (isAlive()) {
+            if (isActive()) {
                 if (isRecognitionAvailable) {
                     binding.voiceButton.visible()
                 } else {
@@ -1136,14 +1136,14 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
             }
         }
 
-        binding.addressPointButton.setOnClickListener {
+        binding.selectAddressButton.setOnClickListener {
             onAddressDetailsClicked()
         }
     }
 
     protected fun updateDriverPositions(driverPositions: List<DriverPosition>?) {
-        super.showDrivers(mapView, driverPositions?.toMutableList(), true)
-        addressSearchAnalytics.onDriversShown(driverPositions?.size ?: 0)
+        updateDrivers(mapView, driverPositions?.toMutableList(), true)
+        addressSearchAnalytics.trackCarsShown(driverPositions?.size ?: 0)
     }
 
     override fun initViews() {
@@ -1187,15 +1187,15 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
 
         (binding.bottomPanel.layoutParams as? CoordinatorLayout.LayoutParams)?.let { params ->
             if (params.behavior is BottomAnchorSnackBarBehavior) {
-                (params.behavior as BottomAnchorSnackBarBehavior).setReverseOrderFlag(true)
+                (params.behavior as BottomAnchorSnackBarBehavior).setEnabled(true)
                 binding.bottomPanel.requestLayout()
             }
         }
 
-        binding.zoomControls.myLocation.gone()
-        binding.zoomControls.additionalButton.gone()
+        binding.zoomControls.locationButton.gone()
+        binding.zoomControls.driverPositionButton.gone()
 
-        binding.addressesList.addItemDecoration(DividerDecoration(this))
+        binding.addressesList.addItemDecoration(DividerItemDecoration(this))
         binding.addressesList.layoutManager = InconsistencyFreeLinearLayoutManager(this)
         val placeId = addressSearchPresenter.placeDetails().cityId().takeIf { it > 0 }
             ?: addressSearchPresenter.cityWithLocation().first?.id()
@@ -1204,7 +1204,7 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
 
         TypefaceHelper.applyTypeface(binding.searchBar, binding.addressTitle, binding.addressPoint, binding.addressPointSubtitle)
         initToolbar(findViewById<Toolbar>(R.id.tool_bar))
-        setSupportActionBar(binding.toolbar)
+        setSupportActionBar(binding.toolBar)
         supportActionBar?.setDisplayShowTitleEnabled(true)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setHomeAsUpIndicator(R.drawable.back_button)
@@ -1215,7 +1215,7 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
             params.topMargin += AppUtils.getStatusBarHeight(this)
             binding.addressSearchPanel.layoutParams = params
         }
-        initListeners()
+        setViewListeners()
         mapView = PriravikMapView(this)
         val fl = FrameLayout(this)
         mapOverlayView = fl
@@ -1223,7 +1223,7 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
             it.alpha = 1.0f
             it.background = binding.mapPanel.background
         }
-        setMapContainer(binding.mapPanel)
+        snowContainer = binding.mapPanel
         // The overlay is added after the map so it covers it until tiles load (see
         // onTileLayersAdded). initMap runs last because it needs both views.
         binding.mapPanel.addView(mapView)
@@ -1240,11 +1240,11 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
         super.onCreate(savedInstanceState)
         val parentView = AddressSearchBinding.inflate(layoutInflater).also { binding = it }.root
 
-        if (!setContentViewSafely(parentView)) {
+        if (!setLayoutView(parentView)) {
             return
         }
 
-        addressSearchAnalytics.onScreenOpened()
+        addressSearchAnalytics.trackOpen()
         lastMapPoint = savedInstanceState?.getParcelable(EXTRA_LAST_MAP_POINT)
         zoomLevel = savedInstanceState?.getDouble(EXTRA_CURRENT_ZOOM_LEVEL, 17.0) ?: 17.0
         wasZoomed = savedInstanceState?.getBoolean(EXTRA_WAS_ZOOMED, false) ?: false
@@ -1256,7 +1256,7 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
 
         speechRecognizer.showDialog(this, object : AuthFlow.Callback {
             override fun onResult(value: String) {
-                addressSearchAnalytics.onVoiceSearch()
+                addressSearchAnalytics.trackSpeak()
                 // Voice results run as a query search without autoSelect, so the list opens only
                 // when something is found.
                 getAddresses(null, true, false, value)
@@ -1302,15 +1302,15 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
      * Content is revealed, the progress view is released and initViews runs once the presenter is
      * ready. Location starts only when permission is already granted.
      */
-    override fun onReady() {
-        val root = binding.contentLayout
+    override fun onDataChanged() {
+        val root = binding.coordinator
         val count = root.childCount
         for (i in 0 until count) {
             root.getChildAt(i).alpha = 1.0f
         }
 
-        binding.progressLayout.progressView.gone()
-        binding.progressLayout.progressView.release(this)
+        binding.loader.progressBar.gone()
+        binding.loader.progressBar.hide(this)
         startHintTimer()
         initViews()
         if (isLocationPermissionGranted()) {
@@ -1318,21 +1318,21 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
         }
     }
 
-    override fun isMainScreen(): Boolean = false
+    fun isMainScreen(): Boolean = false
 
     override fun onLocationEnabled() {
         super.onLocationEnabled()
-        locationProvider.addListener(this)
+        locationCenter.subscribe(this)
         launch {
-            locationProvider.requestLocation()
+            locationCenter.start()
         }
     }
 
     /**
      * Injection happens here, so the lateinit fields are usable only after this runs.
      */
-    override fun setupComponent() {
-        super.setupComponent()
+    override fun initHostConnection() {
+        super.initHostConnection()
         component = appComponent?.plus(AddressSearchModule(this, this))
         component?.inject(this)
     }
@@ -1345,7 +1345,7 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
     fun showEditAddress(address: RoutePointResponse?, fromList: Boolean) {
         hideSearchKeyboard()
         if (fromList && address != null) {
-            addressSearchAnalytics.onAddressSelected(address, addressSearchPresenter.addresses().toMutableList())
+            addressSearchAnalytics.trackAddressSelected(address, addressSearchPresenter.addresses().toMutableList())
         }
         if (fromList && addressSearchPresenter.isMapSelectionMode()) {
             hideAddressesPanel()
@@ -1360,7 +1360,7 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
             } else {
                 setResult(Activity.RESULT_OK, intent)
             }
-            addressSearchAnalytics.onAddressConfirmed()
+            addressSearchAnalytics.trackReady()
             finish()
         }
     }
@@ -1368,8 +1368,8 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
     /**
      * The address polygon layer is added after the layers created by super.
      */
-    override fun initMapLayers(mapView: MapView?, done: suspend () -> Unit) {
-        super.initMapLayers(mapView, done)
+    override fun initMapView(mapView: MapView?, done: suspend () -> Unit) {
+        super.initMapView(mapView, done)
         val baseProjection = mapView?.options?.baseProjection
         val source = LocalVectorDataSource(baseProjection)
         addressVectorLayer = VectorLayer(source)
@@ -1383,7 +1383,7 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
     override fun onBackPressed() {
         setResult(Activity.RESULT_CANCELED)
         if (hideAddressesPanel()) {
-            addressSearchAnalytics.onClose(
+            addressSearchAnalytics.trackBack(
                 addressSearchPresenter.currentAddress(),
                 addressSearchPresenter.cityWithLocation().first?.id() ?: -1,
                 false
@@ -1400,7 +1400,7 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
         } else {
             // Analytics gets the address only for the first point.
             val address = if (addressSearchPresenter.pointIndex() == 0) addressSearchPresenter.currentAddress() else null
-            addressSearchAnalytics.onClose(
+            addressSearchAnalytics.trackBack(
                 address,
                 addressSearchPresenter.cityWithLocation().first?.id() ?: -1,
                 true
@@ -1449,7 +1449,7 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
         return if (item.itemId != android.R.id.home) {
             super.onOptionsItemSelected(item)
         } else {
-            addressSearchAnalytics.onHomeClicked()
+            addressSearchAnalytics.markHouseChanged()
             onBackPressed()
             true
         }
@@ -1463,7 +1463,7 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
         if (grantResults.isNotEmpty() &&
             (requestCode == BaseActivity.locationPermissionRequestCode || requestCode == 101)
         ) {
-            addressSearchAnalytics.onPermissionsResult(permissions, grantResults, javaClass.simpleName)
+            addressSearchAnalytics.trackPermission(permissions, grantResults, javaClass.simpleName)
             restartLocationUpdates(binding.searchBar.handler, 500)
             super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         }
@@ -1481,7 +1481,7 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
         super.onSaveInstanceState(outState)
         outState.putBoolean(EXTRA_ADDRESSES_LIST_VISIBLE, binding.addressesPanel.isDisplayed())
         mapView?.let {
-            outState.putParcelable(EXTRA_LAST_MAP_POINT, MapPosParcelable.from(it.focusPos))
+            outState.putParcelable(EXTRA_LAST_MAP_POINT, MapPosParcelable.fromMapPos(it.focusPos))
         }
         outState.putDouble(EXTRA_CURRENT_ZOOM_LEVEL, zoomLevel)
         outState.putBoolean(EXTRA_WAS_ZOOMED, wasZoomed)
@@ -1496,15 +1496,15 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
     override fun onStart() {
         super.onStart()
         val presenter = addressSearchPresenter as? Presenter<*>
-        if (presenter != null && presenter.isAttached()) {
+        if (presenter != null && !presenter.isJobCompleted()) {
             processOnStart()
         }
     }
 
     override fun onStop() {
         val presenter = addressSearchPresenter as? Presenter<*>
-        if (presenter != null && presenter.isAttached()) {
-            locationProvider.removeListener(this)
+        if (presenter != null && !presenter.isJobCompleted()) {
+            locationCenter.unsubscribe(this)
             addressSearchPresenter.unsubscribeDrivers()
         }
         super.onStop()
@@ -1516,19 +1516,19 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
      */
     override fun onLocationStateChanged(state: LocationState, additionalData: Any?) {
         if (state == LocationState.STOPPED && !AppUtils.isLocationEnabled(this)) {
-            binding.zoomControls.myLocation.gone()
+            binding.zoomControls.locationButton.gone()
             requestLocationPermission()
         }
     }
 
-    override fun onDriversUpdated(point: Location?, list: List<DriverPosition>) {
+    override fun onDriverPositionsUpdated(point: Location?, list: List<DriverPosition>) {
         updateDriverPositions(list)
     }
 
     /**
      * Dialog ids other than 3001, 3002 and 3003 get an empty explanation.
      */
-    override fun getPermissionExplanation(dialogId: Int): String {
+    fun getPermissionExplanation(dialogId: Int): String {
         return when (dialogId) {
             3001 -> getString(R.string.location_explanation_search_address)
             3002, 3003 -> getString(R.string.location_explanation_prefs_search_address)
@@ -1542,7 +1542,7 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
      */
     private inner class AddressSearchTextWatcher : AbsTextWatcher() {
         override fun afterTextChanged(s: Editable?) {
-            addressSearchAnalytics.onSearchTextChanged(s.toString())
+            addressSearchAnalytics.trackQueryChanged(s.toString())
             updateVoiceButton()
             if (addressSearchPresenter.hasActiveSearch()) {
                 addressSearchPresenter.cancelSearch()
@@ -1574,7 +1574,7 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
 
                 if (event.action == KeyEvent.ACTION_DOWN &&
                         event.keyCode == KeyEvent.KEYCODE_ENTER) {
-                    hideKeyboard2()
+                    hideKeyboard()
                 }
             }
             return false

@@ -60,7 +60,7 @@ class AddressSearchPresenterImpl(
     override val isMeetPointRequired: Boolean
         get() {
             val tariff = tariffsInteractor.getTariffsByIds(tariffIds?.toList())?.firstOrNull() ?: return false
-            return tariff.routeMeta?.points?.get(placeType)?.meetPoint?.required == true
+            return tariff.routeMeta?.points?.get(placeType)?.meetPoint?.isRequired == true
         }
 
     private var pointsCount: Int = -1
@@ -89,12 +89,14 @@ class AddressSearchPresenterImpl(
     override val routePoints: List<RoutePointResponse>
         get() = addressList
 
+    override fun addresses(): MutableList<RoutePointResponse> = addressList
+
     override val isRouteEditable: Boolean
         get() {
             // An explicit value from the arguments wins; otherwise the auth settings decide
             // separately for the first point and later points, and an unset index (-1) gives
             // false.
-            return addressesListVisible ?: authInteractor.authSettings?.let {
+            return addressesListVisible ?: authInteractor.getAuthSettings()?.let {
                 when {
                     placeType == 0 -> it.addressesList4FirstPoint.unboxBoolean()
                     placeType > 0 -> it.addressesList4OtherPoints.unboxBoolean()
@@ -117,7 +119,7 @@ class AddressSearchPresenterImpl(
         }
     }
 
-    override fun getSearchText(): String {
+    override fun panelTitle(): String {
         // A caller-supplied title wins over the generic label.
         if (selectedAddressTitle.isNotEmpty()) return selectedAddressTitle
         return when {
@@ -130,16 +132,16 @@ class AddressSearchPresenterImpl(
     }
 
     override val mapZoom: Float
-        get() = settingsInteractor.settings?.nearMapObjectRadius?.toFloat() ?: 0f
+        get() = settingsInteractor.getSettings()?.nearMapObjectRadius?.toFloat() ?: 0f
 
     override val isMapMoving: Boolean
-        get() = settingsInteractor.settings?.nearMapObjectInCacheOnly ?: true
+        get() = settingsInteractor.getSettings()?.nearMapObjectInCacheOnly ?: true
 
     override val isMapReady: Boolean
-        get() = authInteractor.authSettings?.disableChangeHouseAndEntrance ?: false
+        get() = authInteractor.getAuthSettings()?.disableChangeHouseAndEntrance ?: false
 
     override val highlightMapObjects: Boolean
-        get() = settingsInteractor.settings?.highlightMapObjects == true
+        get() = settingsInteractor.getSettings()?.highlightMapObjects == true
 
     override fun showProgress() {
         // Nearby drivers are shown only for the departure point (index 0) and only when the caller
@@ -152,7 +154,7 @@ class AddressSearchPresenterImpl(
             // A zero latitude or longitude is treated as no position: the view gets an empty
             // driver list with a null location instead of a request.
             if (lat != null && lon != null && lat != 0.0 && lon != 0.0) {
-                startGettingNearDrivers(MapUtils.locationOf(lon, lat))
+                startGettingNearDrivers(MapUtils.createLocation(lon, lat))
             } else {
                 launchWithView(scope) {
                     onDriverPositionsUpdated(null, arrayListOf())
@@ -200,12 +202,12 @@ class AddressSearchPresenterImpl(
             searchJob = coroutineContext[Job]
             delay(delay)
             val list = addressesInteractor.getTextAddresses(
-                placeType = placeType,
-                filter = text,
-                cityId = placeDetails.id,
-                routeCar = saveIt,
-                idList = tariffIds,
-                code = poiCategory
+                placeType,
+                text,
+                placeDetails.id,
+                saveIt,
+                tariffIds,
+                poiCategory
             )
 
             val previousText = lastText
@@ -247,7 +249,7 @@ class AddressSearchPresenterImpl(
     }
 
     override suspend fun searchRoutePoints(
-        location: MapPos?,
+        location: MapPos,
         mapObjectID: MapObject?,
         barId: Int?,
         delay: Long
@@ -258,13 +260,13 @@ class AddressSearchPresenterImpl(
             delay(delay)
             val point = location.toLocation()
             addressesInteractor.getMapAddresses(
-                latitude = point.latitude,
-                longitude = point.longitude,
-                type = placeType,
-                mapObject = mapObjectID,
-                fromBar = barId,
-                idList = tariffIds,
-                poiCategory = poiCategory
+                point.latitude,
+                point.longitude,
+                placeType,
+                mapObjectID,
+                barId,
+                tariffIds,
+                poiCategory
             ).let { updateAddressList(it) }
         }
     }
@@ -277,42 +279,42 @@ class AddressSearchPresenterImpl(
         }
     }
 
-    override fun addRoutePoint(point: RoutePointResponse?) {
+    override fun setCurrentAddress(point: RoutePointResponse?) {
         // A null point resets the details to id -1 with empty name and description.
         placeDetails.id = point?.cityId ?: -1
         placeDetails.name = point?.placeName ?: ""
         placeDetails.description = point?.placeDescription ?: ""
     }
 
-    override fun isAddressSearchActive(): Boolean = navigateToMain
+    override fun shouldOpenMain(): Boolean = navigateToMain
 
-    override fun getCityAndLocation(): Pair<City?, Location?> {
-        return authInteractor.user.city to authInteractor.authSettings?.authorizePlace?.let {
+    override fun cityWithLocation(): Pair<City?, Location?> {
+        return authInteractor.getUser()?.city to authInteractor.getAuthSettings()?.authorizePlace?.let {
             // Zero coordinates mean the authorize place has no position, so no location is
             // returned.
-            if (it.latitude != 0.0 && it.longitude != 0.0) it else null
+            if (it.lat != 0.0 && it.lon != 0.0) it else null
         }?.let {
             Location("").apply {
-                latitude = it.latitude.unboxDouble()
-                longitude = it.longitude.unboxDouble()
+                latitude = it.lat.unboxDouble()
+                longitude = it.lon.unboxDouble()
             }
         }
     }
 
-    override fun setRoutePoint(point: RoutePointResponse?) {
+    override fun rememberAddress(point: RoutePointResponse?) {
         selectedAddress = point
     }
 
-    override fun isLoading(): Boolean {
-        return authInteractor.authSettings?.centerMapToAddress ?: false
+    override fun shouldUseCityLocation(): Boolean {
+        return authInteractor.getAuthSettings()?.centerMapToAddress ?: false
     }
 
-    override fun getPlaceDetails(): PlaceDetails {
+    override fun placeDetails(): PlaceDetails {
         return placeDetails
     }
 
     override val isHighlighted: Boolean
-        get() = authInteractor.isProfileComplete
+        get() = authInteractor.isProfileComplete()
 
     override fun hideKeyboard() {
         placeDetails = PlaceDetails()
@@ -344,8 +346,8 @@ class AddressSearchPresenterImpl(
         bundle.putBoolean("extraAddressesListVisible", addressesListVisible ?: false)
     }
 
-    override fun <V : ContextHolder> createJob(
-        view: V,
+    override fun <V : ContextHolder?> createJob(
+        view: V?,
         arg: Any?
     ): Job {
         val bundle = arg as? Bundle
@@ -387,10 +389,10 @@ class AddressSearchPresenterImpl(
             // city id is known.
             it.isAddress == null || it.isAddress == 1
         }?.takeIf {
-            it.cityId != null || authInteractor.user.city?.placeId != null
+            it.cityId != null || authInteractor.getUser()?.city?.placeId != null
         }?.apply {
             placeDetails = PlaceDetails(
-                id = cityId ?: authInteractor.user.city?.placeId!!,
+                id = cityId ?: authInteractor.getUser()?.city?.placeId!!,
                 name = placeName.orEmpty(),
                 description = placeDescription.orEmpty()
             )
@@ -400,4 +402,7 @@ class AddressSearchPresenterImpl(
 
         return requireJob()
     }
+
+    // The screen's job: a live one from createJob until the screen cancels it (isJobCompleted).
+    private fun requireJob(): Job = job.takeIf { it.isActive } ?: Job().also { job = it }
 }

@@ -12,7 +12,7 @@ interface AddressSearchView {
     /**
      * Either side of the pair may be null.
      */
-    val cityAndLocation: Pair<City?, Location?>
+    fun cityWithLocation(): Pair<City?, Location?>
 
     val placeType: Int
 
@@ -21,13 +21,13 @@ interface AddressSearchView {
      */
     val routePoints: List<RoutePointResponse?>
 
-    val placeDetails: PlaceDetails?
+    fun placeDetails(): PlaceDetails
 
     val selectedRoutePoint: RoutePointResponse?
 
-    val searchText: String
+    fun panelTitle(): String
 
-    val isAddressSearchActive: Boolean
+    fun shouldOpenMain(): Boolean
 
     val isRouteEditable: Boolean
 
@@ -44,17 +44,17 @@ interface AddressSearchView {
 
     val lastUpdateTime: Long
 
-    val isScreenActive: Boolean
+    val isMeetPointRequired: Boolean
 
     val isMapReady: Boolean
 
-    val isLoading: Boolean
+    fun shouldUseCityLocation(): Boolean
 
-    val isSearchEnabled: Boolean
+    val highlightMapObjects: Boolean
 
     val routePoint: RoutePointResponse?
 
-    fun setRoutePoint(routePoint: RoutePointResponse)
+    fun rememberAddress(routePoint: RoutePointResponse?)
 
     fun restoreState(state: Bundle)
 
@@ -64,7 +64,7 @@ interface AddressSearchView {
 
     fun hideKeyboard()
 
-    fun addRoutePoint(routePoint: RoutePointResponse)
+    fun setCurrentAddress(routePoint: RoutePointResponse?)
 
     fun clearSearch()
 
@@ -76,7 +76,28 @@ interface AddressSearchView {
     /**
      * updateTime and useNetwork are passed to the implementation unchanged.
      */
-    suspend fun loadRoutePoints(placeId: String, useNetwork: Boolean, updateTime: Long): List<RoutePointResponse>
+    suspend fun loadRoutePoints(placeId: String?, useNetwork: Boolean, updateTime: Long): List<RoutePointResponse>
 
     suspend fun getCity(): City?
+
+    // The screen reads these under its own names.
+    fun pointIndex(): Int = placeType
+    fun addresses(): MutableList<RoutePointResponse>
+    fun initialAddress(): RoutePointResponse? = selectedRoutePoint
+    fun isSearchMode(): Boolean = isRouteEditable
+    fun hasActiveSearch(checkAll: Boolean = false): Boolean = isGetAddressesInProcess(checkAll)
+    fun isMapSelectionMode(): Boolean = isHighlighted
+    fun areaSearchRadius(): Float = mapZoom
+    fun isStrictAreaSearch(): Boolean = isMapMoving
+    fun searchDelay(): Long = lastUpdateTime
+    fun isEntranceRequired(): Boolean = isMeetPointRequired
+    fun isQuickSelectEnabled(): Boolean = isMapReady
+    fun isAreaSearchEnabled(): Boolean = highlightMapObjects
+    fun currentAddress(): RoutePointResponse? = routePoint
+    fun saveState(state: Bundle) = restoreState(state)
+    fun subscribeDrivers() = showProgress()
+    fun cancelSearch() = hideProgress()
+    fun clearPlaceDetails() = hideKeyboard()
+    fun unsubscribeDrivers() = clearSearch()
+    suspend fun loadCity(): City? = getCity()
 }

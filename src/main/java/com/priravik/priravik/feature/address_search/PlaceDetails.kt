@@ -12,6 +12,11 @@ class PlaceDetails(
     var description: String = "")
     : Parcelable {
 
+    // The place is a city: the search screen reads it under these names.
+    fun cityId(): Int = id
+    fun cityName(): String = name
+    fun cityDescription(): String = description
+
     override fun describeContents(): Int = 0
 
     override fun equals(other: Any?): Boolean {

@@ -8,6 +8,6 @@ interface SearchMapView : ContextHolder {
     /**
      * Receives a location together with driver positions; onDataChanged carries no data.
      */
-    fun onDriverPositionsUpdated(location: Location, driverPositions: List<DriverPosition>)
+    fun onDriverPositionsUpdated(location: Location?, driverPositions: List<DriverPosition>)
     fun onDataChanged()
 }

@@ -325,7 +325,7 @@ class MapMarkerView @JvmOverloads constructor(
 
     }
 
-    fun show() {
+    fun raise() {
         if (shown) return
         shown = true
         // First the marker settles at rest, then it rises, then it bobs. Each step checks shown,
@@ -350,7 +350,7 @@ class MapMarkerView @JvmOverloads constructor(
         startPulse()
     }
 
-    fun hide() {
+    fun drop() {
         if (!shown) return
         shown = false
         // Bobbing is stopped first so it no longer writes translationY while slideDown returns the
