@@ -142,6 +142,9 @@ public final class TripBinding {
   public final FloatingActionButton fabShare;
 
   @NonNull
+  public final TextView fabShareTitle;
+
+  @NonNull
   public final MaterialButton fabSos;
 
   @NonNull
@@ -360,6 +363,7 @@ public final class TripBinding {
     this.fabSaveTemplate = fabSaveTemplate;
     this.fabSaveTemplateLoader = fabSaveTemplateLoader;
     this.fabShare = fabShare;
+    this.fabShareTitle = rootView.findViewById(R.id.fabShareTitle);
     this.fabSos = fabSos;
     this.fabSosContainer = fabSosContainer;
     this.halfStateLineView = halfStateLineView;

@@ -1,8 +1,14 @@
 package com.priravik.priravik.di;
 
 import com.priravik.priravik.base.BaseActivity;
+import com.priravik.priravik.di.component.ConfirmDriverComponent;
 import com.priravik.priravik.di.component.SplashComponent;
+import com.priravik.priravik.di.components.ReviewTripComponent;
+import com.priravik.priravik.di.factory.ChatEventListener;
+import com.priravik.priravik.di.factory.ConfirmDriverModule;
+import com.priravik.priravik.di.factory.ReviewTripModule;
 import com.priravik.priravik.di.factory.SplashModule;
+import com.priravik.priravik.di.factory.TripModule2;
 
 /**
  * The activity subcomponent: injects the base activity and creates the screen subcomponents.
@@ -11,4 +17,12 @@ public interface AppComponent {
     void inject(BaseActivity activity);
 
     SplashComponent createSplashComponent(SplashModule module);
+
+    TripComponent plus(TripModule2 module);
+
+    ReviewTripComponent reviewTripComponent(ReviewTripModule module);
+
+    ConfirmDriverComponent plus(ConfirmDriverModule module);
+
+    ChatSubscription subscribeChat(ChatEventListener listener);
 }

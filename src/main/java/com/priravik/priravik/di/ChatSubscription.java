@@ -4,4 +4,9 @@ import com.priravik.priravik.feature.chat.ChatActivity;
 
 public interface ChatSubscription {
     void inject(ChatActivity chatActivity);
+
+    /** The chat screen's name for inject. */
+    default void bind(ChatActivity chatActivity) {
+        inject(chatActivity);
+    }
 }

@@ -410,6 +410,8 @@ class ChatActivity :
             }
             activity.startActivity(intent)
         }
+
+        fun start(activity: Activity, rideId: Long) = startChat(activity, rideId)
     }
 
     override fun showLoading() {

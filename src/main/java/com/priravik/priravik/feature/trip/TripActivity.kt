@@ -9,6 +9,12 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.recyclerview.widget.RecyclerView
 import com.carto.core.MapPos
 import com.carto.ui.MapView
+import com.carto.layers.VectorLayer
+import com.carto.vectorelements.Marker
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
+import com.priravik.priravik.dialogs.AlertDialogFragment
+import com.priravik.priravik.feature.trip.TripMapListener as MapEventListener
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.play.core.review.ReviewManager
@@ -103,7 +109,7 @@ import android.graphics.PorterDuff
 import com.priravik.priravik.struct.TrackOrder
 import ru.priravik.tools.StringExtension
 import android.graphics.Color
-import com.priravik.priravik.common.toast.ToastHelper
+import com.priravik.priravik.map.animation.BaseView as ToastHelper
 import com.priravik.priravik.feature.chat.ChatActivity
 import com.priravik.priravik.feature.edittrip.EditTripActivity
 import com.priravik.priravik.struct.LinkItem
@@ -119,7 +125,7 @@ import android.graphics.drawable.NinePatchDrawable
 import android.os.Bundle
 import android.view.WindowManager
 import androidx.activity.result.contract.ActivityResultContracts
-import com.priravik.priravik.core.base.Presenter
+import com.priravik.priravik.feature.trip.TripPresenterImpl as Presenter
 import com.priravik.priravik.struct.RoutePointResponse
 import java.util.ArrayList
 import android.widget.EditText
@@ -169,12 +175,12 @@ class TripActivity : BaseMapActivity(), TripView2, TripListeners.Listener, EditT
 
     private var tripComponent: TripComponent? = null
 
-    private lateinit var binding: TripBinding
+    internal lateinit var binding: TripBinding
 
-    protected lateinit var tripPresenter: TripView
-    protected lateinit var tripAnalytics: OrderScreenEvents
+    lateinit var tripPresenter: TripView
+    lateinit var tripAnalytics: OrderScreenEvents
 
-    private var mapView: MapView? = null
+    internal var mapView: MapView? = null
     private lateinit var mapHolder: View
 
     private var blinkAnimator: ObjectAnimator? = null
@@ -261,6 +267,44 @@ class TripActivity : BaseMapActivity(), TripView2, TripListeners.Listener, EditT
         }
     }
 
+    /**
+     * Debounced to one click per 1000 ms so a double tap does not submit the choice twice.
+     * Analytics runs before the presenter call.
+     */
+    inner class ChoiceClickListener(private val choice: Boolean) : DebouncedClickListener(1000L) {
+        override fun onDebouncedClick(view: View) {
+            tripAnalytics.onChoiceClick(tripPresenter.getAnalyticsStatus(tripPresenter.getStatus()), tripPresenter.getAnalyticsData(), choice)
+            tripPresenter.onChoiceSelected(choice)
+        }
+    }
+
+    inner class RateTripClickListener(private val like: Boolean) : DebouncedClickListener(1000L) {
+        override fun onDebouncedClick(view: View) {
+            // The rating panel is hidden before either path. One path saves in place behind a
+            // progress message, the other opens ReviewTripActivity.
+            hideRatingPanel()
+            tripAnalytics.onRateClick(like)
+            if (tripPresenter.canSaveReviewDirectly(like)) {
+                showProgress(getString(R.string.saving_review))
+                tripPresenter.saveReview(like)
+            } else {
+                // With no status, -1 is passed as the trip id.
+                ReviewTripActivity.start(this@TripActivity, tripPresenter.getStatus()?.id ?: -1L, like)
+                tripAnalytics.onReviewScreenOpened()
+            }
+        }
+    }
+
+    /**
+     * Taps within 1000 ms are debounced. Analytics is tracked before the confirmation is sent.
+     */
+    inner class ConfirmationClickListener(private val confirmed: Boolean) : DebouncedClickListener(1000L) {
+        override fun onDebouncedClick(v: View) {
+            tripAnalytics.trackConfirmation(tripPresenter.getConfirmationType(tripPresenter.getStatus()), tripPresenter.getConfirmationSource(), confirmed)
+            tripPresenter.sendConfirmation(confirmed)
+        }
+    }
+
     private fun showMapControlsAnimated() {
         binding.tvOsmCopyright.root.animate()
                 ?.translationY(0f)
@@ -277,7 +321,7 @@ class TripActivity : BaseMapActivity(), TripView2, TripListeners.Listener, EditT
                 ?.start()
     }
 
-    private fun hasVisiblePayViews(pay2Driver: Pay2Driver): Boolean {
+    private fun hasVisiblePayViews(pay2Driver: Pay2Driver?): Boolean {
         // True when either the floating pay button or the pay panel is visible.
         if (!ViewUtils.isVisible(binding.pay2DriverFloating)) if (!ViewUtils.isVisible(binding.pay2DriverPanel)) return false
         return true
@@ -410,7 +454,7 @@ class TripActivity : BaseMapActivity(), TripView2, TripListeners.Listener, EditT
         }
     }
     private var bottomSheetExpanded = false
-    private val bottomSheetCallback = TripBehaviorCallback()
+    private val bottomSheetCallback = TripBehaviorCallback(this)
 
     private var meetPointSnackbar: Snackbar? = null
     private var isHandled = false
@@ -433,7 +477,7 @@ class TripActivity : BaseMapActivity(), TripView2, TripListeners.Listener, EditT
         val lp = binding.strip.layoutParams
         val behavior = (lp as? CoordinatorLayout.LayoutParams)?.behavior as? TripActivitySnackbarBehavior
         behavior?.apply {
-            bottomMargin = binding.bFooter.measuredHeight
+            setBottomMargin(binding.bFooter.measuredHeight)
         }
 
         val minHeight = (binding.tripContent.paddingTop +
@@ -473,7 +517,7 @@ class TripActivity : BaseMapActivity(), TripView2, TripListeners.Listener, EditT
     private fun showCallContactResult(contact: CallContactResponse, method: CallMethodResponse) {
         // The cached contact carries only the chosen call method.
         memoryCache.put("CALL_CONTACT", CallContactResponse(contact.id, contact.name, listOf(method)))
-        showDialog(null, method.confirmation, true, getString(R.string.Ok), null, null)
+        showDialog(this, null, method.confirmation, true, getString(R.string.Ok), null, null, 4)
     }
 
     private fun updateBadge(visible: Boolean) {
@@ -975,7 +1019,7 @@ class TripActivity : BaseMapActivity(), TripView2, TripListeners.Listener, EditT
         }
     }
 
-    override fun createSnackbar(message: String?, duration: Int): Snackbar {
+    override fun createSnackbar(message: String?, duration: Int): Snackbar? {
         // The snackbar is anchored to the strip while the footer is displayed, and to the activity
         // container otherwise.
         val view = if (binding.footer.isDisplayed())
@@ -1256,7 +1300,7 @@ class TripActivity : BaseMapActivity(), TripView2, TripListeners.Listener, EditT
     /**
      * The entered value is ignored. When the timer ends, the dialog is just dismissed.
      */
-    override fun onTimerFinished(dialog: EditTextDialog, requestCode: Int, value: String?) {
+    override fun onNeutralClick(dialog: EditTextDialog, requestCode: Int, value: String) {
         dialog.dismiss()
     }
 
@@ -1357,7 +1401,7 @@ class TripActivity : BaseMapActivity(), TripView2, TripListeners.Listener, EditT
     }
     private var launchRequested: Boolean = false
 
-    override fun onError(e: Exception) {
+    override fun onError(e: Exception?) {
         super.onError(e)
 
         hideLoader()
@@ -1568,7 +1612,7 @@ class TripActivity : BaseMapActivity(), TripView2, TripListeners.Listener, EditT
         TypefaceHelper.setTypefaceForViews(binding.sendReceiptButton,binding.tripStatus,binding.auctionTitle)
     }
 
-    override fun onPositiveClick(instance: EditTextDialog, listenerId: Int, result: String?) {
+    override fun onPositiveClick(instance: EditTextDialog, listenerId: Int, result: String) {
         // Only listenerId 7 is handled. Dialogs with other ids are left open.
         if (listenerId == 7) {
             instance.dismiss()
@@ -1691,7 +1735,7 @@ class TripActivity : BaseMapActivity(), TripView2, TripListeners.Listener, EditT
         }
     }
 
-    override suspend fun handleTrackOrder(trackOrder: TrackOrder?) {
+    override suspend fun loadTrackOrder(trackOrder: TrackOrder?) {
         // Updates that arrive after the activity starts finishing are dropped, so a finishing
         // screen never touches the map.
         if (isFinishing) return
@@ -1717,7 +1761,7 @@ class TripActivity : BaseMapActivity(), TripView2, TripListeners.Listener, EditT
                     // A missing bearing is drawn as 0 degrees.
                     updateDriverPosition(currentLocation!!, trackOrder.categoryType, (trackOrder.driverBearing ?: 0.0).toFloat())
                     // the camera follows the car only while the bottom sheet is collapsed
-                    tracker?.isFollowFocus = bottomSheetExpanded && bottomSheetBehavior?.state == BottomSheetBehavior.STATE_COLLAPSED
+                    tracker?.setFollowFocus(bottomSheetExpanded && bottomSheetBehavior?.state == BottomSheetBehavior.STATE_COLLAPSED)
                     nearCarMarker?.isVisible = true
                     showCategoryIcon(!bottomSheetExpanded, trackOrder.categoryCode)
                 }
@@ -1727,7 +1771,7 @@ class TripActivity : BaseMapActivity(), TripView2, TripListeners.Listener, EditT
         val view = mapView
         if (view != null && trackOrder != null) {
             drawRoute(view, tripPresenter.getStatus()?.routeEx, trackOrder)
-            updateDrivers(mapView!!, trackOrder.driversPositions?.toList(), keepZoom)
+            updateDrivers(mapView!!, trackOrder.driversPositions?.toMutableList(), keepZoom)
             // With no own driver location and no other drivers to show, the route is cleared.
             if (currentLocation == null && trackOrder.driversPositions.isNullOrEmpty()) {
                 onRouteCleared()
@@ -1748,12 +1792,10 @@ class TripActivity : BaseMapActivity(), TripView2, TripListeners.Listener, EditT
                     getChildAt(i).alpha = 1F
                 }
             }
-            binding.loader.loaderView.setListener(this)
-            binding.loader.loaderView.setActive(true)
             initViews()
             // processOnStart is replayed only if onStart has already run; otherwise the normal
             // start path handles it.
-            if (isStarted) processOnStart()
+            if (isScreenActive()) processOnStart()
             tripPresenter.showLoading()
         }
     }
@@ -1764,7 +1806,7 @@ class TripActivity : BaseMapActivity(), TripView2, TripListeners.Listener, EditT
     }
 
     override fun onDismissed(listenerId: Int) {
-        super.onDismissed(listenerId)
+        super<BaseMapActivity>.onDismissed(listenerId)
         // Both dialog ids 8 and 10 keep their reference in servicesDialog, so closing either one
         // releases it.
         if (listenerId == 8 || listenerId == 10) servicesDialog = null
@@ -1813,7 +1855,7 @@ class TripActivity : BaseMapActivity(), TripView2, TripListeners.Listener, EditT
         }
     }
 
-    override fun onTicketMethodClick() {
+    override fun onTicketClicked() {
         // The order id is read before the coroutine starts and may be null; the ticket screen
         // opens only when the fetched value is non-null.
         val orderId = tripPresenter.getStatus()?.id
@@ -1838,8 +1880,8 @@ class TripActivity : BaseMapActivity(), TripView2, TripListeners.Listener, EditT
                 // Moves to a point that requires a meet point while the currently chosen one has none
                 tariff?.routeMeta?.points?.forEachIndexed { i, point ->
                     if (point.meetPoint?.required == true) {
-                        if (tripPresenter.getStatus()?.route?.getOrNull(index) == null ||
-                            tripPresenter.getStatus()?.route?.getOrNull(index)?.meetPoint.isNullOrBlank()
+                        if (tripPresenter.getStatus()?.routeEx?.getOrNull(index) == null ||
+                            tripPresenter.getStatus()?.routeEx?.getOrNull(index)?.comment.isNullOrBlank()
                         ) {
                             index = i
                         }
@@ -1851,7 +1893,7 @@ class TripActivity : BaseMapActivity(), TripView2, TripListeners.Listener, EditT
                     MeetPointDialog.create(
                         this,
                         index,
-                        tripPresenter.getStatus()?.route?.getOrNull(index),
+                        tripPresenter.getStatus()?.routeEx?.getOrNull(index),
                         editMode = false,
                         showAddress = true,
                         autoOpened = true,
@@ -1962,7 +2004,7 @@ class TripActivity : BaseMapActivity(), TripView2, TripListeners.Listener, EditT
                             getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
                         clipboardManager?.let {
                             it.setPrimaryClip(ClipData.newPlainText("text", command.text))
-                            ToastHelper.show(this, R.string.phone_number_copied, false)
+                            ToastHelper.showMessage(this, R.string.phone_number_copied, false)
                         }
                     }
                 }
@@ -2024,7 +2066,7 @@ class TripActivity : BaseMapActivity(), TripView2, TripListeners.Listener, EditT
         showTripMap()
     }
 
-    override fun processMessage(message: Any): Boolean {
+    override fun matches2(message: Any?): Boolean {
         when (message) {
             is LinkItem -> if (servicesDialog == null) {
                 openLink(message)
@@ -2038,7 +2080,7 @@ class TripActivity : BaseMapActivity(), TripView2, TripListeners.Listener, EditT
                 }
             }
         }
-        return super.processMessage(message)
+        return super.matches2(message)
     }
 
     override fun showTripWarning(show: Boolean, e: String?) {
@@ -2469,11 +2511,11 @@ class TripActivity : BaseMapActivity(), TripView2, TripListeners.Listener, EditT
             val isFloating = pay2Driver?.isFloating == true
             if (isFloating) {
                 binding.pay2DriverFloating.setSectionText(0, pay2Driver?.buttonName)
-                binding.pay2DriverFloating.callbacks = object : TextAccentButton.Callbacks {
+                binding.pay2DriverFloating.setCallbacks(object : TextAccentButton.Callbacks {
                     override fun onSectionClick(i: Int) {
                         handlePay2Driver(pay2Driver)
                     }
-                }
+                })
             } else {
                 binding.pay2driverButton.text = pay2Driver?.buttonName
                 binding.pay2driverButton.setOnClickListener(object : DebouncedClickListener(1000L) {
@@ -2522,7 +2564,7 @@ class TripActivity : BaseMapActivity(), TripView2, TripListeners.Listener, EditT
         // The action runs 500 ms later; by then the activity may no longer be active, in which
         // case nothing happens.
         binding.fabCancel.postDelayed({
-            if (!isActive) {
+            if (!isActive()) {
                 return@postDelayed
             }
 
@@ -2698,7 +2740,7 @@ class TripActivity : BaseMapActivity(), TripView2, TripListeners.Listener, EditT
 
         // Only code 101 and the base activity's code reach super; results for any other request
         // code are dropped here.
-        if (requestCode == 101 || requestCode == BaseActivity.requestCode()) {
+        if (requestCode == 101 || requestCode == BaseActivity.locationPermissionRequestCode) {
             tripAnalytics.trackPermissionResult(permissions, grantResults, javaClass.simpleName)
             super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         }
@@ -3059,7 +3101,7 @@ class TripActivity : BaseMapActivity(), TripView2, TripListeners.Listener, EditT
             val firstItem = index == 0
             val pointView = View.inflate(this, R.layout.simple_route_point_layout, null)
             pointView.findViewById<TextView>(R.id.point_text).apply {
-                text = p?.formatTitle(appState.currentSettings.city?.id)
+                text = p?.formatTitle(authPresenter.user?.location?.id)
                 TypefaceHelper.applyDefaultStyle(this)
             }
             pointView.findViewById<ImageView>(R.id.point_icon).apply {
@@ -3071,7 +3113,7 @@ class TripActivity : BaseMapActivity(), TripView2, TripListeners.Listener, EditT
                 )
             }
             //based on tariff -> turn on the comments visibility
-            val courier = tripPresenter.getTariff()?.isCourierOrPurchase ?: false
+            val courier = tripPresenter.getTariff()?.isCourierOrPurchase() ?: false
             // The first point always shows its comment. On courier or purchase tariffs, every
             // point does.
             val withComment = index == 0 || courier
@@ -3131,4 +3173,149 @@ class TripActivity : BaseMapActivity(), TripView2, TripListeners.Listener, EditT
     override fun isEditable(): Boolean {
         return false
     }
+
+    // region The screen's helpers under the names its code calls
+    private var zoom: Double by this::zoomLevel
+    internal var tripDistance: Float = 0f
+    private var hideable = false
+    private var controlsStateSet = false
+    private var expandRequested = false
+    private var copyrightShown = false
+    private val hiddenDialogCodes: MutableList<String>? = null
+    private val auctionOpen: Boolean get() = tripPresenter.getStatus()?.isAuctionInProgress == true
+    private val isTripActive: Boolean get() = tripPresenter.getStatus()?.isClosed == false
+    /** The driver's position, that following and the map's fit center on. */
+    internal val location: Location? get() = currentLocation
+    internal val bottomSheet: BottomSheetBehavior<*>? get() = bottomSheetBehavior
+    internal val bottomInset: Int get() = getBottomInset()
+    internal val offersDelegate: AuctionOffersAdapter? get() = auctionOffersAdapter
+    internal val trackLayer: VectorLayer? get() = tempLayer
+    internal val mapRouteLayer: VectorLayer? get() = routeLayer
+    internal val mapPosition: MapPos? get() = focusPos
+    internal val routePoints get() = tripPresenter.getStatus()?.routeEx
+    private val driverMarker: Marker? get() = nearCarMarker
+    private val orderDetails: MarkerRouteMotionAnimator? get() = tracker
+    @get:JvmName("mapReadyNow")
+    private val isMapReady: Boolean get() = isMapReady()
+
+    internal fun isMapReady(): Boolean = mapView != null && routeLayer != null
+    private fun getBottomSheet() = bottomSheetBehavior
+    internal fun getBottomSheetOffset() = bottomSheetOffset
+    internal fun setBottomSheetOffset(offset: Float) {
+        bottomSheetOffset = offset
+    }
+    /** The user chose a zoom: track updates keep it. */
+    internal fun setZoomChanged(changed: Boolean) {
+        keepZoom = changed
+    }
+    internal fun drawRoute(mapView: MapView, route: List<RoutePointResponse?>?, redraw: Boolean) {
+        if (redraw) launch { drawRoute(mapView, route, tripPresenter.getTrackOrder()) }
+    }
+    private suspend fun drawTrack(mapView: MapView?, route: List<RoutePointResponse?>?, order: TrackOrder?) = drawRoute(mapView, route, order)
+    private fun resolveStatusText(status: Status?, order: TrackOrder?) = getRoadForStatus(status, order)
+    @JvmName("currentZoomLevel")
+    private fun getZoomLevel(): Double = zoomLevel
+    private fun isCopyrightShown() = copyrightShown
+    private fun setCopyrightShown(shown: Boolean) {
+        copyrightShown = shown
+    }
+    private fun flashView(view: View) {
+        view.alpha = .5f
+        view.animate().alpha(1f).setDuration(300).start()
+    }
+    private fun isActivityActive() = isScreenActive()
+    private fun isFragmentAdded(tag: String) = supportFragmentManager.findFragmentByTag(tag) != null
+    private fun isFragmentShown(tag: String) = isFragmentAdded(tag)
+    private fun checkFragmentAdded(tag: String) = isFragmentAdded(tag)
+    private fun isTagShown(tag: String) = isFragmentAdded(tag)
+    private fun hideDialogByTag(tag: String) {
+        (supportFragmentManager.findFragmentByTag(tag) as? DialogFragment)?.dismissAllowingStateLoss()
+    }
+    internal fun showFragment(manager: FragmentManager, dialog: DialogFragment, tag: String) = showFragmentSafely(manager, dialog, tag)
+    private fun showDialogFragment(manager: FragmentManager, dialog: DialogFragment, tag: String) = showFragmentSafely(manager, dialog, tag)
+    private fun isDialogShown(listenerId: Int) = isDialogShowing(listenerId)
+    private fun handleAdapterEvent(listener: AlertDialogFragment.Listener, context: Context, message: Int, listenerId: Int) =
+        showOkCancel(listener, message, listenerId)
+    private fun showSnack(message: String?, duration: Int) = showSnackDefaults(message, duration)
+    private fun showMessage(message: String?, duration: Int, callback: Snackbar.Callback?) = showSnackDefaults(message, duration, callback)
+    private fun showMessage(context: Context, text: String?, long: Boolean) = BaseView.showToast(context, text, long)
+    private fun showMessageResource(context: Context, message: Int, long: Boolean) = BaseView.showMessage(context, message, long)
+    private fun showSnackWithAction(message: String?, action: String?, listener: View.OnClickListener) =
+        showSnackWithAction(message, action) { listener.onClick(binding.root) }
+    private fun showActionSnackbar(message: String?, action: String?, listener: View.OnClickListener) =
+        showSnackWithAction(message, action, listener)
+    private fun showProgress(text: String?) = showLoader(text)
+    private fun hideRatingPanel() = hideDialog()
+    private fun hidePayToDriver(animate: Boolean) = hidePay2DriverFloating(tripPresenter.getStatus()?.pay2Driver, true)
+    private fun refreshPay2Driver(pay2Driver: Pay2Driver?) = showPay2DriverFloating(pay2Driver)
+    /** The sheet collapsed: the floating pay button never shows then. */
+    internal fun applyDriverPayment(pay2Driver: Pay2Driver?) = hidePay2DriverFloating(pay2Driver)
+    internal fun updateDriverPayment(pay2Driver: Pay2Driver?) = showPay2DriverFloating(pay2Driver)
+    internal fun updateState() = showMapControls()
+    internal fun hideMapControls() = showMapControlsAnimated()
+    internal fun refreshReview() = updateContentPadding()
+    internal fun refreshTrip() = updateContentPadding()
+    internal fun dismissDialogs() = hideDialog()
+    /** The map is made once the screen has settled (a second after its views, or when the sheet moves). */
+    internal fun updateStatusBar() = createMap()
+    internal fun animateViews(mapView: MapView?, zoomIn: View, zoomOut: View) = updateZoomButtons(mapView, zoomIn, zoomOut)
+    private fun updateMapVisibility(mapView: MapView?, zoomIn: Boolean) = zoomContinuously(mapView, zoomIn)
+    private fun setupMap(mapView: MapView?) = stopZoom(mapView)
+    private fun setMapCenterPos(pos: MapPos?) {
+        focusPos = pos
+    }
+    private fun updateCategory(visible: Boolean, categoryCode: String? = null) = showCategoryIcon(visible, categoryCode)
+    private fun updateHeaderState(visible: Boolean) = showCategoryIcon(visible)
+    private fun resetMapCamera() = onRouteCleared()
+    private fun updateCarMarker(visible: Boolean) {
+        nearCarMarker?.isVisible = visible
+    }
+    private fun refreshBottomSheetPeek() = updateBottomSheetPeekHeight()
+    private fun reloadRoute() = selectDestination()
+    private fun selectDestination() = launchPayment()
+    private fun editTrip() = tripPresenter.editOrder()
+    private fun openCallToDriverDialog() = callTripQrPhone()
+    internal fun showCallDriverDialog() = callTripQrPhone()
+    /** The call button: the loader shows while the presenter loads the contacts, then the sheet opens. */
+    private fun callTripQrPhone() {
+        hideTripViews()
+        tripPresenter.loadCallContacts()
+    }
+    private fun setChatHasUnread(unread: Boolean) = updateBadge(unread)
+    private fun openTripChat() {
+        tripAnalytics.trackChatOpened()
+        tripPresenter.getStatus()?.let { ChatActivity.start(this, it.id) }
+    }
+    private fun shareTrip() {
+        tripAnalytics.onShareClick()
+        val url = tripPresenter.getStatus()?.trackUrl ?: return
+        val sendIntent = Intent(Intent.ACTION_SEND).apply {
+            putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name_long))
+            putExtra(Intent.EXTRA_TEXT, String.format(getString(R.string.share_track), url))
+            type = "text/plain"
+        }
+        startActivity(Intent.createChooser(sendIntent, null))
+    }
+    /** SOS: the presenter loads the emergency contacts and the contacts sheet opens with them. */
+    private fun showSosDialog() = tripPresenter.setCancelEnabled(true)
+    private fun hideMoneyDialog() {
+        binding.popupPanel.removeAllViews()
+        orderPanel = null
+    }
+    private fun closeReviewPanel() = clearTripPanel()
+    private fun handleEmail(email: String?) = showEmailReceiptDialog(email)
+    private fun openLink(link: LinkItem) {
+        openUrl(link.url)
+    }
+    /** Opens the screen; true when it opened. */
+    private fun handleNewIntent(intent: Intent): Boolean = runCatching { startActivity(intent) }.isSuccess
+    private fun getCancelReasonsPanel() = CancelReasonsClick(0L, this)
+    private fun CancelReasonsClick.show(animate: Boolean) = onDebouncedClick(binding.fabCancel)
+
+    override fun hideProgress() = hideLoader()
+
+    override fun showTicketNumber(number: String) = showStatusMessage(number)
+
+    override suspend fun loadTicketTypes() = tripPresenter.getTicketTypes()
+    // endregion
 }

@@ -28,6 +28,11 @@ class TripBehaviorCallback(private val activity: TripActivity) : BottomSheetBeha
     var job: Job? = null
     var centeringEnabled = true
 
+    @JvmName("enableCentering")
+    fun setCenteringEnabled(enabled: Boolean) {
+        centeringEnabled = enabled
+    }
+
     @SuppressLint("SwitchIntDef")
     override fun onStateChanged(bottomSheet: View, state: Int) {
         if (BottomSheetBehavior.STATE_COLLAPSED == state) {
@@ -112,7 +117,7 @@ class TripBehaviorCallback(private val activity: TripActivity) : BottomSheetBeha
         val locSource = if (!trackOrder?.calcRoad.isNullOrEmpty()) {
             activity.trackLayer?.dataSource as? LocalVectorDataSource
         } else {
-            activity.routeLayer?.dataSource as? LocalVectorDataSource
+            activity.mapRouteLayer?.dataSource as? LocalVectorDataSource
         }
 
         val bounds = locSource?.dataExtent

@@ -1,5 +1,24 @@
 package com.priravik.priravik.feature.trip
 
+import android.content.Context
+import android.content.Intent
+import android.location.Location
+import com.priravik.priravik.base.ContextHolder
+import com.priravik.priravik.feature.confirm_driver.ConfirmDriverActivity
+import com.priravik.priravik.feature.trip.review.ReviewTripActivity
+import com.priravik.priravik.feature.address_search.AddressSearchActivity
+import com.priravik.priravik.feature.services.tracking.TrackingService
+import com.priravik.priravik.interactor.Refreshable
+import com.priravik.priravik.interactor.TripsStatusListener
+import com.priravik.priravik.struct.DeliveryInfo
+import com.priravik.priravik.struct.Option
+import com.priravik.priravik.struct.PaymentMethod
+import com.priravik.priravik.struct.Tariff
+import com.priravik.priravik.struct.auction.AuctionOffer
+import com.priravik.priravik.struct.status.ServicesDialog
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import com.priravik.priravik.account.PictureCache
 import com.priravik.priravik.base.Presenter
 import com.priravik.priravik.debugstorage.TagStorage
@@ -39,7 +58,7 @@ class TripPresenterImpl(
     private val tariffsInteractor: TariffInteractor,
     private val memoryCache: TagStorage,
     tripView: TripView2
-) : Presenter<TripView2>(Intents.asReference(tripView), tripView), TripView {
+) : Presenter<TripView2>(Intents.asReference(tripView), tripView), TripView, TripsStatusListener, Refreshable {
 
 
     private class TrackOrderLoader(private val trackOrder: TrackOrder) {
@@ -260,7 +279,7 @@ class TripPresenterImpl(
         tripsInteractor.getTrip(tStatus.id, true)
 
         withView {
-            SaveDestAddressFinished()
+            SaveDestAddressFinished()(it)
         }
     }
 
@@ -332,4 +351,460 @@ class TripPresenterImpl(
         // Only turns loading on; nothing here turns it off.
         view.setLoading(true)
     }
+
+    /** The trip on screen, as the last load or update gave it. */
+    private var status: Status? = null
+    private var trackOrder: TrackOrder? = null
+    private var orderId: Long = -1L
+    /** The pop-up panels (by name or message) that the user has closed. */
+    private val shownPanels = HashSet<String>()
+    private var destAddressEditMode = false
+    /** The car's place when the screen stopped, for its next start. */
+    private var lastCarLocation: Location? = null
+    private var following = false
+
+    private fun setDestAddressEditMode(editMode: Boolean) {
+        destAddressEditMode = editMode
+    }
+
+    @JvmName("screenJob")
+    fun getJob(): Job = job
+
+    fun launchWithView(s: CoroutineScope, action: LoadTrackOrderAction) = launchWithView(s) { action(it) }
+
+    private fun launchWithView(s: CoroutineScope, action: RemoveFavoriteAction) = launchWithView(s) { action(it) }
+
+    // region Loading and following the trip
+
+    /** Loads the trip of the screen's intent ("ride_id"), then lets the screen show itself. */
+    override fun <T : ContextHolder?> createJob(view: T?, capture: Any?): Job {
+        orderId = (capture as? Intent)?.getLongExtra(TripActivity.EXTRA_RIDE_ID, -1L) ?: -1L
+        job = launch(TripExceptionHandler(CoroutineExceptionHandler.Key, this)) {
+            withView { showEmptyState() }
+            if (!loadTrip()) {
+                // No such trip: the screen closes.
+                withView { handleTripCoroutine(it) }
+                return@launch
+            }
+            withView { dismissDialog() }
+        }
+        return job
+    }
+
+    /** The server's copy of the trip, or the stored one offline; false when there is none. */
+    private suspend fun loadTrip(): Boolean {
+        val loaded = runCatching { tripsInteractor.getTrip(orderId, true) }.getOrNull()
+            ?: tripsInteractor.getTripStatus(orderId) ?: return false
+        status = loaded
+        trackOrder = if (loaded.isClosed) null else runCatching { tripsInteractor.getTripDetails(orderId) }.getOrNull()
+        return true
+    }
+
+    private suspend fun reloadTrip() {
+        if (loadTrip()) show()
+    }
+
+    /** Shows the whole trip: status, driver and car, route, payment, buttons, map and pop-ups. */
+    private suspend fun show() {
+        val s = status ?: return
+        val favorite = runCatching { favoritesInteractor.findTemplate(s) }.getOrNull() != null
+        val photo = s.driverPhoto?.previewUrl?.let { url -> runCatching { pictureCache.getOrDownloadPicture(url) }.getOrNull() }
+        val courier = getTariff()?.isCourierOrPurchase() == true
+        withView { view ->
+            HandleTripResult(s, true)(view)
+            view.setLoading(false)
+            view.showDriverInfo(s.statusCode, s.dateEx ?: s.date, s.getStatusText(view.getContext(), null), s.statusForDisplay.orEmpty())
+            view.showPhone(s.driverEvp)
+            view.showQrCode(photo)
+            view.showRoutePoints(s.routeEx)
+            view.showPayments(s.payment)
+            view.showDriverDetails(s.servicesText, s.remText, s.purchasePriceText, s.deliveryInfo?.info, courier)
+            view.showServices(s.servicesDialogs)
+            view.showPayToDriver(s.pay2Driver)
+            view.setCancelEnabled(!s.isClosed && s.isThirdTimestampPassed)
+            view.showTripError()
+            view.showEmptyPopup(s.trackUrl)
+            view.setAutoCancelVisible(s.isClosed, s.isReturnRouteAvailable)
+            view.showTripWarning(s.isClosedNotCancelled, authInteractor.getAuthSettings()?.email)
+            view.updateAddToFavoritesButton(favorite)
+            view.loadTrackOrder(trackOrder)
+        }
+        showPanels()
+    }
+
+    /** The pop-up that the trip asks for now: the driver waits, the destination is missing, or a review. */
+    private suspend fun showPanels() {
+        val s = status ?: return
+        val waiting = s.additionalInfoIAmOut ?: s.statusForDisplay
+        withView { view ->
+            when {
+                s.isDriverWaiting && !s.statusIAmOut.isNullOrBlank() && waiting != null && waiting !in shownPanels -> {
+                    val intent = Intent(view.getContext(), ConfirmDriverActivity::class.java).putExtra("extraOrderId", s.id.toString())
+                    view.showActionDialog(waiting, Pair(s.statusIAmOut!!, intent))
+                }
+                !s.isClosed && s.isAddEndPointPrompt && !destAddressEditMode && "DestAddressPanel" !in shownPanels ->
+                    ShowPopupMessagesDone()(view)
+                s.isClosedNotCancelled && s.allowReview && "ReviewPanel" !in shownPanels -> ShowPopupMessages()(view)
+                else -> {
+                    ShowPopupMessagesClose()(view)
+                    view.showTripStart()
+                }
+            }
+        }
+    }
+
+    override fun onStatusesLoaded(statuses: List<Status>?) {
+        val updated = statuses?.firstOrNull { it.id == orderId } ?: return
+        val previous = status
+        status = updated
+        launch {
+            trackOrder = if (updated.isClosed) null else runCatching { tripsInteractor.getTripDetails(orderId) }.getOrNull()
+            withView { view ->
+                // The search ran out of time: the rider chooses to keep searching or to cancel.
+                if (updated.isEntered && updated.isExtendWaitTimeExpired) HandleTripCancel()(view)
+                // A car was found while the no-car question was open.
+                if (previous?.isEntered == true && !updated.isEntered) HandleTripFinish()(view)
+            }
+            show()
+        }
+    }
+
+    /** Auction offers came or went. */
+    override fun refresh() {
+        launchWithView(scope) { OffersUpdatedAction()(it) }
+    }
+
+    override fun onViewStarted(restarted: Boolean) {
+        if (following) return
+        following = true
+        tripsInteractor.addTripsUpdatesObserver(this, true)
+        auctionInteractor.addListener(this)
+        if (status?.isClosed == false) launchWithView(scope) { HandleTripTracking()(it) }
+        if (restarted) launch { reloadTrip() }
+    }
+
+    /** The screen stopped: updates stop until it starts again. */
+    override fun showCallScreen() {
+        following = false
+        tripsInteractor.removeTripsObserver(this)
+        auctionInteractor.removeListener(this)
+    }
+
+    override fun showLoading() {
+        launch { show() }
+    }
+
+    override fun refreshTrip() {
+        launch { reloadTrip() }
+    }
+
+    override fun setMapLocked(locked: Boolean) = refreshTrip()
+
+    override fun dismissDialog() = refreshTrip()
+
+    override fun onTripCompleted() = refreshTrip()
+
+    override fun updateLocation(location: Location) {
+        lastCarLocation = location
+    }
+
+    override fun updatePanels() {
+        launch { showPanels() }
+    }
+
+    override fun showDriverInfo() = updatePanels()
+
+    override fun markPanelClosed(panel: String) {
+        shownPanels.add(panel)
+    }
+
+    override fun showRating(rating: String) = markPanelClosed(rating)
+
+    override fun startTracking() {
+        launchWithView(scope) { HandleTripTracking()(it) }
+    }
+
+    override fun stopTracking() {
+        launchWithView(scope) { TrackingService.stop(it.getContext()) }
+    }
+
+    override suspend fun loadTrackOrder(): TrackOrder? {
+        trackOrder = runCatching { tripsInteractor.getTripDetails(orderId) }.getOrNull() ?: trackOrder
+        return trackOrder
+    }
+
+    override suspend fun getTrackOrder(): TrackOrder? = trackOrder
+    // endregion
+
+    // region The trip's data as the screen reads it
+    override fun getStatus(): Status? = status
+
+    override fun getStatusCode(): Int = if (status?.isClosed == true) 1 else 0
+
+    override fun getTariff(): Tariff? = tariffsInteractor.getTariffsByIds(status?.tariffs).firstOrNull()
+
+    override fun getAuctionOffers(): List<AuctionOffer> = auctionInteractor.getOffers().filterNotNull()
+
+    /** How far (m) the car may be from the route and still be drawn on it; the screen's default stands. */
+    override fun getDriverRating(): Int? = null
+
+    override fun getServicesDialog(): ServicesDialog? = status?.auctionButton
+
+    override fun resolvePaymentMethod(status: Status?): PaymentMethod? =
+        status?.let { paymentsInteractor.findPaymentMethod(it.account, it.paymentType) }
+
+    override fun getUnreadCount(): Int = status?.newMessages ?: 0
+
+    override fun canCancel(): Boolean = status?.allowCancel == true
+
+    /** A thumbs-up is saved at once; a thumbs-down opens the review screen for what went wrong. */
+    override fun isChangeAllowed(isMaxStatus: Boolean): Boolean = isMaxStatus
+
+    /** The sender's contact under the pick-up point, the recipient's under the others. */
+    override fun getTimeText(canCancel: Boolean): String? = status?.deliveryInfo?.let {
+        (if (canCancel) listOf(it.senderName, it.senderPhone) else listOf(it.recipientName, it.recipientPhone))
+            .filterNot { part -> part.isNullOrBlank() }.joinToString(", ").ifBlank { null }
+    }
+
+    override fun buildIntent(activity: Context): Intent =
+        Intent(activity, TripActivity::class.java).putExtra(TripActivity.EXTRA_RIDE_ID, orderId)
+
+    override suspend fun getTicketTypes(): List<KeyValue>? = runCatching { feedbackInteractor.getTicketTypes() }.getOrNull()
+
+    override suspend fun fetchKeyValue(keyId: String): KeyValue =
+        getTicketTypes()?.firstOrNull { it.key == keyId } ?: KeyValue(keyId, "")
+    // endregion
+
+    // region What the rider does on the screen
+    override fun cancelTrip(param: KeyValue?) {
+        val s = status ?: return
+        launch {
+            CancelTripAction(s, this@TripPresenterImpl, param)()
+            reloadTrip()
+        }
+    }
+
+    /** Keep searching: the search time is extended. */
+    override fun openPaymentScreen() {
+        val s = status ?: return
+        launch {
+            AddWaitTimeAction(s, this@TripPresenterImpl)()
+            reloadTrip()
+        }
+    }
+
+    override fun setOptions(options: List<Option>) {
+        val s = status ?: return
+        launch {
+            withView { setServicesCoroutine(it) }
+            val response = tripsInteractor.setTripOptions(s.id, options)
+            withView { SetServicesSuccessHandler(response ?: SuccessMessageResponse())(it) }
+            reloadTrip()
+        }
+    }
+
+    /** The offer with this id is taken. */
+    override fun showComment(comment: String) {
+        launch {
+            val response = auctionInteractor.acceptOffer(orderId, comment)
+            withView { AcceptOfferAction(response)(it) }
+            reloadTrip()
+        }
+    }
+
+    /** The offer with this id is declined. */
+    override fun openUrl(url: String?) {
+        val offerId = url ?: return
+        launch {
+            val response = auctionInteractor.declineOffer(orderId, offerId)
+            withView { declineOfferCoroutine(it, response) }
+        }
+    }
+
+    /** The offer's time ran out. */
+    override fun showError(error: String) {
+        auctionInteractor.removeLocalOffer(orderId, error)
+        launchWithView(scope) { expireOfferCoroutine(it) }
+    }
+
+    /** Tells the server how the rider contacted the driver (contact and method type). */
+    override fun showAlert(title: String, message: String) {
+        launch { runCatching { feedbackInteractor.callTo(orderId, title, message) } }
+    }
+
+    override fun isCallAllowed(activity: Context, tripId: Long?): Boolean = callContactsInteractor.hasTriedContact(activity, tripId)
+
+    override fun callDriver(activity: Context, tripId: Long?) = callContactsInteractor.markContactTried(activity, tripId)
+
+    override fun loadCallContacts(forceRefresh: Boolean) {
+        launch {
+            val contacts = runCatching { callContactsInteractor.loadCallContacts(orderId) }.getOrNull()
+            withView { showCallContacts(contacts.orEmpty(), forceRefresh) }
+        }
+    }
+
+    /** SOS: the emergency contacts, in the contacts sheet. */
+    override fun setCancelEnabled(enabled: Boolean) {
+        launch {
+            val contacts = runCatching { callContactsInteractor.loadSosContacts(orderId) }.getOrNull()
+            withView { LoadSosContactsAction(contacts.orEmpty())(it) }
+        }
+    }
+
+    /** The receipt goes to this e-mail. */
+    override fun showToast(text: String) {
+        launch {
+            withView { setLoading(true) }
+            val response = tripsInteractor.sendReceipt(orderId, text)
+            withView {
+                setLoading(false)
+                if (response != null) sendReceiptCoroutine(it, response, true) else showDoubleSuccess(null, false)
+            }
+        }
+    }
+
+    override fun setButtonEnabled(enabled: Boolean) {
+        val s = status ?: return
+        launch {
+            sendReviewCoroutine(s, enabled)
+            reloadTrip()
+        }
+    }
+
+    override fun editOrder() {
+        launch {
+            withView { editTripLoadingCoroutine(it) }
+            val config = authInteractor.getAuthSettings()
+            withView { editTripResultCoroutine(it, config) }
+        }
+    }
+
+    override fun hideKeyboard() = editOrder()
+
+    /** The destination picker: the address search for the route's second point. */
+    override fun createPaymentIntent(activity: Context): Intent? {
+        val s = status ?: return null
+        setDestAddressEditMode(true)
+        return Intent(activity, AddressSearchActivity::class.java)
+            .putExtra("extraTariffIds", s.tariffs?.toIntArray())
+            .putExtra("extraNumberOfPoints", s.routeEx.size)
+            .putExtra("extraPointIndex", 1)
+            .putExtra("extraPreviousAddress", s.routeEx.firstOrNull())
+    }
+
+    /** The picked destination, or null when the search was left. */
+    override fun updateRoutePoints(routePoints: RoutePointResponse?) {
+        if (routePoints == null) {
+            setDestAddressEditMode(false)
+            return
+        }
+        markPanelClosed("DestAddressPanel")
+        launch(SaveDestAddressExceptionHandler(CoroutineExceptionHandler.Key)) {
+            saveDestAddressCoroutine(routePoints)
+            reloadTrip()
+        }
+    }
+
+    override fun declineDestination() {
+        markPanelClosed("DestAddressPanel")
+    }
+
+    override fun onChoiceSelected(choice: Boolean) {
+        if (!choice) declineDestination()
+        updatePanels()
+    }
+
+    /** The meet point (index, text) of a route point. */
+    override fun showStatusMessage(code: Int, message: String) {
+        val s = status?.clone() ?: return
+        val point = s.routeEx.getOrNull(code) ?: return
+        point.comment = message
+        launch {
+            withView { it.setLoading(true) }
+            val response = tripsInteractor.createOrder(s.toRequestMap(paymentsInteractor.findPaymentMethod(s.account, s.paymentType)))
+            withView {
+                it.setLoading(false)
+                if (response?.success != true) it.showStatusMessage(response?.message)
+            }
+            reloadTrip()
+        }
+    }
+
+    override fun sendConfirmation(confirmed: Boolean) {
+        if (!confirmed) return
+        launch {
+            tripsInteractor.isTripCancellable(orderId)
+            reloadTrip()
+        }
+    }
+
+    override fun onPhotoClick() {
+        val url = status?.driverPhoto?.sourceUrl ?: status?.driverPhoto?.previewUrl ?: return
+        launchWithView(scope) { clickDriverPhotoCoroutine(it, url) }
+    }
+
+    /** Report a problem: the ticket types sheet. */
+    override fun setTripId(tripId: Long) {
+        launchWithView(scope) {
+            it.setRefreshEnabled(false)
+            it.showTripEnded()
+        }
+    }
+
+    /** Order again (false) or the return trip (true). */
+    override fun setShareEnabled(enabled: Boolean) {
+        val s = status ?: return
+        launchWithView(scope) {
+            if (s.deliveryInfo != null) it.showDeliveryOrder(enabled, s.remText, s.phone2, s.services, s.deliveryInfo)
+            else it.recreateOrder(enabled, s.services?.let { services -> ArrayList(services) }, s.remText, s.phone2, s.deliveryInfo)
+        }
+    }
+
+    /** The driver was paid as the pay-to-driver panel asked. */
+    override fun showTariffs() {
+        tripsInteractor.notifyTrip(orderId, "PAID")
+        launchWithView(scope) { Pay2DriverPaidAction(SuccessMessageResponse(it.getContext().getString(com.priravik.base.R.string.Done), true))(it) }
+    }
+
+    /** Saves the trip's route as a favourite. */
+    override fun resetTrip() {
+        launch(CreateFavoriteExceptionHandler(CoroutineExceptionHandler.Key)) {
+            val s = status ?: return@launch
+            withView { createFavoriteSuccess(it) }
+            saveFavorite(s.toTemplate().extras, s.toTemplate().name)
+        }
+    }
+
+    /** The favourite under the name and with the options the rider gave. */
+    override fun submitOrder(text: String, options: ArrayList<Option>, deliveryInfo: DeliveryInfo?) {
+        launch(CreateFavoriteExceptionHandler(CoroutineExceptionHandler.Key)) {
+            val s = status ?: return@launch
+            val template = (favoritesInteractor.findTemplate(s) ?: s.toTemplate()).apply {
+                name = text.ifBlank { name }
+                updateServices(options)
+                this.deliveryInfo = deliveryInfo ?: this.deliveryInfo
+            }
+            saveFavorite(template.extras, null)
+        }
+    }
+
+    private suspend fun saveFavorite(extras: com.priravik.priravik.struct.MetadataHolder, name: String?) {
+        val response = favoritesInteractor.saveFavorite(extras)
+        if (response?.success == true) favoritesInteractor.refreshTemplates(true)
+        val saved = favoritesInteractor.findTemplate(status) != null
+        withView {
+            updateAddToFavoritesButton(saved)
+            if (response?.success == true) {
+                if (name != null) showMessageDialog(response.message, name) else showStatusMessage(response.message)
+            } else {
+                showStatusMessage(response?.message)
+            }
+        }
+    }
+
+    /** Removes the trip's route from the favourites. */
+    override fun clearRoute() {
+        launch(PrepareFavoriteErrorHandler(CoroutineExceptionHandler.Key)) { removeTripFromFavoritesCoroutine() }
+    }
+    // endregion
 }

@@ -23,16 +23,16 @@ interface TripView {
     // endregion
 
     // region Data State
-    fun getStatus(): Status
+    fun getStatus(): Status?
     fun getStatusCode() : Int
-    fun getTariff(): Tariff
+    fun getTariff(): Tariff?
     fun getAuctionOffers(): List<AuctionOffer>
     /**
      * Nullable, so a missing rating stays distinct from every Int value.
      */
     fun getDriverRating(): Int?
-    fun getServicesDialog(): ServicesDialog
-    fun resolvePaymentMethod(status: Status): PaymentMethod?
+    fun getServicesDialog(): ServicesDialog?
+    fun resolvePaymentMethod(status: Status?): PaymentMethod?
     // endregion
 
     // region Trip Screen Actions
@@ -50,13 +50,13 @@ interface TripView {
 
     // region UI Components Control
     fun setButtonEnabled(enabled: Boolean)
-    fun setMapLocked(locked: Boolean)
+    fun setMapLocked(locked: Boolean = false)
     fun setCancelEnabled(enabled: Boolean)
     fun setShareEnabled(enabled: Boolean)
     // endregion
 
     // region Location & Tracking
-    fun updateRoutePoints(routePoints: RoutePointResponse)
+    fun updateRoutePoints(routePoints: RoutePointResponse?)
     fun clearRoute()
     fun updateLocation(location: Location)
     fun startTracking()
@@ -74,7 +74,7 @@ interface TripView {
     /**
      * options is typed as ArrayList, not List, so callers must pass that concrete mutable type.
      */
-    fun submitOrder(text: String, options: ArrayList<Option>, deliveryInfo: DeliveryInfo)
+    fun submitOrder(text: String, options: ArrayList<Option>, deliveryInfo: DeliveryInfo?)
     // endregion
 
     // region Dialog & State Management
@@ -90,7 +90,7 @@ interface TripView {
      */
     fun callDriver(activity: Context, tripId: Long?)
     fun loadCallContacts(forceRefresh: Boolean = false)
-    fun getTimeText(canCancel: Boolean): String
+    fun getTimeText(canCancel: Boolean): String?
     fun canCancel(): Boolean
     // endregion
 
@@ -109,4 +109,38 @@ interface TripView {
      * keyId without a null check.
      */
     suspend fun fetchKeyValue(keyId:String) : KeyValue
+
+    // region The screen's other calls
+    /** Remembers that the user closed the pop-up panel, so updatePanels leaves it out. */
+    fun markPanelClosed(panel: String)
+    /** Shows the pop-up panel that the trip's state asks for next, if the user has not closed it. */
+    fun updatePanels()
+    fun getUnreadCount(): Int
+    fun editOrder()
+    /** restarted is false on the screen's first start. */
+    fun onViewStarted(restarted: Boolean)
+    /** The address search that picks the trip's destination; its result comes back to updateRoutePoints. */
+    fun createPaymentIntent(activity: Context): Intent?
+    fun onPhotoClick()
+    suspend fun loadTrackOrder(): TrackOrder?
+    fun declineDestination()
+    fun getStatus2(): Status? = getStatus()
+    fun getAnalyticsStatus(status: Status?): String? = status?.statusCode
+    fun getAnalyticsData(): Long? = getStatus()?.id
+    /** The destination pop-up's answer: false declines, true leaves the panel to the address search. */
+    fun onChoiceSelected(choice: Boolean)
+    fun canSaveReviewDirectly(like: Boolean): Boolean = isChangeAllowed(like)
+    fun saveReview(like: Boolean) = setButtonEnabled(like)
+    fun getConfirmationType(status: Status?): String? = status?.statusCode
+    fun getConfirmationSource(): String = "trip"
+    /** confirmed tells the waiting driver that the rider is coming out. */
+    fun sendConfirmation(confirmed: Boolean)
+    /** The support ticket types that a trip's problem report offers. */
+    suspend fun getTicketTypes(): List<KeyValue>?
+    // endregion
 }
+
+/** The trip's current status, route tariff and offers, as the screen reads them. */
+val TripView.status: Status? get() = getStatus()
+val TripView.tariff: Tariff? get() = getTariff()
+val TripView.auctionOffers: List<AuctionOffer> get() = getAuctionOffers()

@@ -26,7 +26,7 @@ import java.util.ArrayList
  * and calls one or two of these methods.
  */
 interface TripView2: ContextHolder {
-    val context: Context
+    fun getContext(): Context
     /**
      * Nullable. Callers use ?. so every analytics call is skipped when it is null.
      */
@@ -38,40 +38,40 @@ interface TripView2: ContextHolder {
      * TripExceptionHandler runs that action after any uncaught coroutine failure.
      */
     suspend fun loadTrackOrder(trackOrder: TrackOrder?)
-    fun showDriverInfo(driver: String, dname: String, carColor: SpannableString, carImg: String)
-    fun showDriverDetails(driver: String, dname: String, carColor: String, carImg: String, styleText: Boolean)
+    fun showDriverInfo(statusTag: String?, date: String?, status: SpannableString, statusText: String)
+    fun showDriverDetails(options: String?, comment: String?, purchasePrice: String?, info: String?, courier: Boolean)
     /**
      * Every argument after showRecreate defaults to null, so a caller may pass just the flag.
      */
-    fun recreateOrder(showRecreate: Boolean, preservedSourceOptions: ArrayList<Option>? = null, iconURL: String? = null, iconDescr: String? = null, deliveryInfo: DeliveryInfo? = null)
+    fun recreateOrder(showRecreate: Boolean, preservedSourceOptions: ArrayList<Option>? = null, comment: String? = null, otherPhone: String? = null, deliveryInfo: DeliveryInfo? = null)
     fun showTripStart()
-    fun showRetry()
+    fun performRetry()
     fun showTripError()
     fun setControlsState(show: Boolean, priceZero: Boolean, tip: Boolean)
-    fun showPhone(phone: String)
-    fun showPayToDriver(pay2Driver: Pay2Driver)
-    fun showServices(services: List<ServicesDialog>)
-    fun showOrderOptions(text: String?, iconRecreateURL: String?, iconRecreateDescr: String?, descriptions: List<Option>, deliveryInfo: DeliveryInfo?)
-    fun showDeliveryOrder(customer: Boolean, text: String, iconRecreateURL: String?, descriptions: List<Option>, deliveryInfo: DeliveryInfo?)
-    fun showPayments(payments: List<OrderPayment>)
+    fun showPhone(phone: String?)
+    fun showPayToDriver(pay2Driver: Pay2Driver?)
+    fun showServices(services: List<ServicesDialog?>?)
+    fun showOrderOptions(text: String?, comment: String?, phone: String?, descriptions: MutableList<Option>?, deliveryInfo: DeliveryInfo?)
+    fun showDeliveryOrder(customer: Boolean, text: String?, otherPhone: String?, descriptions: List<Option>?, deliveryInfo: DeliveryInfo?)
+    fun showPayments(payments: List<OrderPayment>?)
     fun showCallContacts(callContacts: List<CallContactResponse>, showWhatsApp: Boolean)
     /**
      * showAllContacts defaults to false, and LoadSosContactsAction relies on that default.
      */
-    fun onContacts(callContacts: List<CallContactResponse>, showAllContacts: Boolean = false)
-    fun showSuccessPopup(success: SuccessMessageResponse)
-    fun showSuccessMessage(success: SuccessMessageResponse)
+    fun onContacts(callContacts: List<CallContactResponse>?, showAllContacts: Boolean = false)
+    fun showSuccessPopup(success: SuccessMessageResponse?)
+    fun showSuccessMessage(success: SuccessMessageResponse?)
     fun onTripCancelled()
     fun showTicket(response: Ticket)
     fun showTripEnded()
-    fun showDoubleSuccess(success: SuccessDoubleMessageResponse, showDialog: Boolean)
+    fun showDoubleSuccess(success: SuccessDoubleMessageResponse?, showDialog: Boolean)
     fun showTicketNumber(number: String)
     fun showTripCompleted()
-    fun showStatusText(text: String)
-    fun showMessageDialog(title: String, message: String)
+    fun showStatusText(text: String?)
+    fun showMessageDialog(title: String?, message: String?)
     fun showTripWarning(finished: Boolean, text: String?)
-    fun showQrCode(qrBitmap: Bitmap)
-    fun showActionDialog(title: String, message: Pair<String, Intent>)
+    fun showQrCode(qrBitmap: Bitmap?)
+    fun showActionDialog(title: String, message: Pair<String, Intent>?)
     fun setAutoCancelVisible(visible: Boolean, enabled: Boolean)
     fun setSosEnabled(enabled: Boolean)
     fun setCancelEnabled(enabled: Boolean)
@@ -80,7 +80,7 @@ interface TripView2: ContextHolder {
     fun showMessages()
     fun setButtonsEnabled(enabled: Boolean)
     fun showNoPopups()
-    fun showStatusMessage(text: String)
+    fun showStatusMessage(text: String?)
     fun hidePopupMessages()
     fun hideProgress()
     /**
@@ -92,10 +92,16 @@ interface TripView2: ContextHolder {
     fun hideLoading()
     fun setProgressVisible(visible: Boolean)
     fun showTripTitle()
-    fun showRoutePoints(routePoints: List<RoutePointResponse>?)
+    fun showRoutePoints(routePoints: List<RoutePointResponse?>)
     fun showEmptyState()
-    fun showRouteInfo(distance: String?, duration: String?)
+    fun showRouteInfo(photoUrl: String, driverName: String?)
     fun showTripMap()
     fun setLoading(enabled: Boolean)
-    fun showSuccessInfo(success: SuccessMessageResponse)
+    fun showSuccessInfo(success: SuccessMessageResponse?)
+    fun showEmptyPopup(url: String?)
+    fun onDismiss4()
+    fun isEditable(): Boolean
+    fun showError() = onDismiss4()
+    fun showErrorMessage(message: String?) = showStatusMessage(message)
+    fun showDriverPhoto(photoUrl: String, driverName: String?) = showRouteInfo(photoUrl, driverName)
 }

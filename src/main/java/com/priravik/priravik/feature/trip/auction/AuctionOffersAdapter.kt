@@ -30,7 +30,7 @@ import com.priravik.priravik.utils.typeface.TypefaceHelper
 class AuctionOffersAdapter(
         private var context: Context,
         private var offers: List<AuctionOffer>,
-        private var listener: Listener,
+        var listener: Listener,
         private var startMillis: Long,
         private var endMillis: Long
 ) : RecyclerView.Adapter<AuctionOffersAdapter.OfferViewHolder>() {
