@@ -52,9 +52,9 @@ abstract class Presenter<V : ContextHolder>(
         }
     }
 
-    fun launchWithView(s: CoroutineScope, block: suspend V.(V)->Unit) {
-        // Launched in s, not in this presenter's scope.
-        s.launch {
+    fun launchWithView(scope: CoroutineScope, block: suspend V.(V)->Unit) {
+        // Launched in the given scope, not in this presenter's scope.
+        scope.launch {
             withView(block)
         }
     }

@@ -1,5 +1,7 @@
 package com.priravik.priravik.di;
 
+import com.priravik.priravik.di.factory.CancelReasonsModule;
+import com.priravik.priravik.di.factory.TripModule;
 import com.priravik.priravik.dialogs.BottomSheetFragment;
 
 /**
@@ -7,4 +9,8 @@ import com.priravik.priravik.dialogs.BottomSheetFragment;
  */
 public interface ComponentProvider {
     void inject(BottomSheetFragment fragment);
+
+    CallMethodsComponent plus(TripModule module);
+
+    CancelReasonsPanelComponent plus(CancelReasonsModule module);
 }

@@ -24,7 +24,7 @@ import com.priravik.priravik.account.AlertDialogContract
 import com.priravik.priravik.helpers.listeners.DebouncedClickListener
 import com.priravik.priravik.analytics.ChatEvents
 import com.priravik.priravik.base.BaseActivity
-import com.priravik.priravik.base.Presenter
+import com.priravik.priravik.feature.chat.ChatPresenterImpl as Presenter
 import com.priravik.priravik.di.ChatSubscription
 import com.priravik.priravik.di.factory.ChatEventListener
 import com.priravik.priravik.interactor.TripsStatusListener
@@ -249,12 +249,12 @@ class ChatActivity :
 
     override fun initHostConnection() {
         super.initHostConnection()
-        chatEventSubscription = hostSubscription?.subscribeChat(ChatEventListener(this))
+        chatEventSubscription = appComponent?.subscribeChat(ChatEventListener(this))
         chatEventSubscription?.bind(this)
     }
 
-    override fun onScreenPaused() {
-        super.onScreenPaused()
+    override fun onPause() {
+        super.onPause()
         // Polling is restarted through registerListeners when the screen starts again.
         stopPolling()
     }
@@ -335,7 +335,7 @@ class ChatActivity :
         }
     }
 
-    override fun onDriverPhotoChanged() {
+    override fun onPictureLoaded() {
         loadDriverAvatar()
     }
 
@@ -489,4 +489,6 @@ class ChatActivity :
             showSnackDefaults(message)
         }
     }
+
+    private fun isStarted() = isScreenActive()
 }

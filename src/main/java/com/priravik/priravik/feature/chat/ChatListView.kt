@@ -7,14 +7,14 @@ import com.priravik.priravik.struct.status.CallContactResponse
 
 interface ChatListView: ContextHolder {
     fun showEmptyState()
-    fun showSendSuccess(response: SuccessMessageResponse)
+    fun showSendSuccess(response: SuccessMessageResponse?)
     fun showMessages(messages: List<Message>)
     fun showLoading()
     fun hideLoading()
-    fun showContacts(contacts: List<CallContactResponse>)
+    fun showContacts(contacts: List<CallContactResponse>?)
     fun showRetry()
     fun scrollToBottom()
-    fun showToast(message: String)
+    fun showToast(message: String?)
     /**
      * Takes a flag, unlike the paired showLoading and hideLoading, so one method both starts and
      * stops the indicator.

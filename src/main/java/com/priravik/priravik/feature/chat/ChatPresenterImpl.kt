@@ -109,7 +109,7 @@ class ChatPresenterImpl(
                 serverApi.getMessages(it)
             }?.let {
                 withView {
-                    showMessages(it)
+                    _ -> showMessages(it)
                 }
             }
 
@@ -205,4 +205,23 @@ class ChatPresenterImpl(
             }
         }
     }
+
+    // The screen's names for the presenter's work
+    override fun <T : ContextHolder?> createJob(view: T?, capture: Any?): Job = view?.let { init(it, capture) } ?: job
+
+    override fun onChatClosed() = loadChatMessages()
+
+    override fun showCallStatus(orderId: Long, status: String) = sendChatMessage(orderId, status)
+
+    override fun getCoroutineScope(): Job = updateTrip()
+
+    override fun showError(title: String, text: String) = callTo(title, text)
+
+    override fun onMessageRead(orderId: Long) = callToDriver(orderId)
+
+    private fun setJob(job: Job) {
+        this.job = job
+    }
+
+    private fun requireJob(): Job = job
 }

@@ -77,7 +77,7 @@ class ConfirmDriverActivity : BaseActivity(), AlertDialogContract, ConfirmDriver
     }
 
     @Inject
-    lateinit var analytics: GoOutTracker
+    lateinit var confirmDriverAnalytics: GoOutTracker
     private var injector: ConfirmDriverComponent? = null
     private lateinit var binding: ActivityConfirmDriverBinding
 
@@ -134,7 +134,7 @@ class ConfirmDriverActivity : BaseActivity(), AlertDialogContract, ConfirmDriver
         }
     }
 
-    override fun createSnackbar(message: String?, length: Int): Snackbar {
+    override fun createSnackbar(message: String?, length: Int): Snackbar? {
         return SnackbarFactory.makeSnackbar(binding.snackbarBorder, message, length)
                 ?: super.createSnackbar(message, length)
     }
@@ -180,7 +180,7 @@ class ConfirmDriverActivity : BaseActivity(), AlertDialogContract, ConfirmDriver
 
         binding.bConfirm.setCallbacks(object : TextAccentButton.Callbacks {
             override fun onSectionClick(id: Int) {
-                analytics.trackGoOut()
+                confirmDriverAnalytics.trackGoOut()
                 presenter.acceptOrder()
             }
         })
@@ -214,7 +214,7 @@ class ConfirmDriverActivity : BaseActivity(), AlertDialogContract, ConfirmDriver
 
     override fun initHostConnection() {
         super.initHostConnection()
-        injector = hostSubscription?.plus(ConfirmDriverModule(this))
+        injector = appComponent?.plus(ConfirmDriverModule(this))
         injector?.inject(this)
     }
 
@@ -282,7 +282,7 @@ class ConfirmDriverActivity : BaseActivity(), AlertDialogContract, ConfirmDriver
     override fun onStart() {
         super.onStart()
 
-        analytics.trackGoOutOnce()
+        confirmDriverAnalytics.trackGoOutOnce()
         pictureCache.addListener(this)
         // The first start relies on the job created in onCreate; later starts refresh only once
         // that job has completed.
@@ -340,6 +340,9 @@ class ConfirmDriverActivity : BaseActivity(), AlertDialogContract, ConfirmDriver
     override fun onConfirmClicked() {
         presenter.confirmDriver()
     }
+
+    /** The driver's photo came: the order is shown again with it. */
+    override fun onPictureLoaded() = onConfirmClicked()
 
     override fun stopSound() {
         val player = SoundPlayer.getInstance(applicationContext)

@@ -11,6 +11,7 @@ import com.priravik.priravik.interactor.TripsStatusListener
 import com.priravik.priravik.util.asReference
 import com.priravik.priravik.struct.status.Status
 import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -26,16 +27,16 @@ class ConfirmDriverPresenter2(
 	private var status: Status? = null
 
 	@Volatile
-	private var job: Job? = null
+	private var alertJob: Job? = null
 
 	override fun startUpdates() {
 
 		// A cycle that is still running is left alone, so repeated calls never stack alert loops.
-		if (job != null && job?.isActive == true) {
+		if (alertJob != null && alertJob?.isActive == true) {
 			return
 		}
 
-		job = launch(Dispatchers.Main) {
+		alertJob = launch(Dispatchers.Main) {
 			withView {
 				vibrateAlert()
 			}
@@ -45,7 +46,7 @@ class ConfirmDriverPresenter2(
 		}
 
 		// Restart the alert cycle unless the job was cancelled
-		job?.invokeOnCompletion {
+		alertJob?.invokeOnCompletion {
 			// Only a normal finish restarts the cycle; cancellation passes a non-null cause, which
 			// ends the loop.
 			if (it == null) {
@@ -74,7 +75,7 @@ class ConfirmDriverPresenter2(
 		}
 	}
 
-	override fun <V : ContextHolder> createJob(host: V, bundle: Any?): Job {
+	override fun <V : ContextHolder?> createJob(host: V?, bundle: Any?): Job {
 		// toLong throws when the extra is present but not numeric.
 		val orderId = (bundle as? Intent)?.getStringExtra("extraOrderId")?.toLong()
 
@@ -170,8 +171,8 @@ class ConfirmDriverPresenter2(
 			stopSound()
 		}
 		// Cancelling here is what stops the vibrate cycle from relaunching itself.
-		job?.cancel()
-		job = null
+		alertJob?.cancel()
+		alertJob = null
 	}
 
 	override fun onStatusesLoaded(statuses: List<Status>?) {
@@ -181,4 +182,15 @@ class ConfirmDriverPresenter2(
 	override fun cancelUpdates() {
 		tripsInteractor.removeTripsObserver(this)
 	}
+
+	private fun setJob(job: Job) {
+		this.job = job
+	}
+
+	private fun requireJob(): Job = job
+
+	private fun CoroutineScope.launchWithView(block: suspend ConfirmDriverView.(ConfirmDriverView) -> Unit) =
+		launchWithView(this, block)
+
+	private suspend fun Int.getString2() = getString(this)
 }

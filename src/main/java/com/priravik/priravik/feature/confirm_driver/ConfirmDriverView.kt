@@ -25,4 +25,7 @@ interface ConfirmDriverView : ContextHolder {
     fun stopSound()
 
     fun hideProgress()
+
+    /** The screen's confirm action: the order is shown again as it stands. */
+    fun onConfirmClicked()
 }

@@ -1506,6 +1506,8 @@ class TripActivity : BaseMapActivity(), TripView2, TripListeners.Listener, EditT
             }
         })
 
+        // The problem report: the ticket types of the trip
+        binding.fabFeedback.setOnClickListener(StopTripClick(1000L, this))
         setProgressBar(binding.loader.loaderView)
         progressBar?.apply {
             ViewCompat.setElevation(this, dpToPx(8).toFloat())

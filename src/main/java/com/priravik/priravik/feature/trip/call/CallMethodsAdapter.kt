@@ -44,7 +44,7 @@ class CallMethodsAdapter(
                 holder.itemView.setOnClickListener {
                     callback.onMethodClicked(method)
                 }
-                holder.icon.setImageResource(method.iconResId)
+                holder.icon.setImageResource(method.getIconResId())
                 holder.name.setText(method.name)
                 holder.description.setText(method.description)
                 // Visibility is set on every bind so a reused holder does not keep an earlier

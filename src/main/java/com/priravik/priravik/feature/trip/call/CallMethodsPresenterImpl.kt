@@ -15,7 +15,7 @@ class CallMethodsPresenterImpl(
      * Loads the trip's contacts on the IO dispatcher and hands them to the view with forFeedback
      * passed through unchanged.
      */
-    override fun loadCallContacts(tripId: Long, forFeedback: Boolean) {
+    override fun loadCallMethods(tripId: Long, forFeedback: Boolean) {
         launch(Dispatchers.IO) {
             val callContacts = callContactsInteractor.takeCallContacts(tripId)
             withView {

@@ -7,5 +7,5 @@ interface CallMethodsView : ContextHolder {
     /**
      * forFeedback is passed through unchanged from loadCallContacts.
      */
-    fun showCallContacts(contacts: List<CallContactResponse>, forFeedback: Boolean)
+    fun showCallContacts(contacts: List<CallContactResponse>?, forFeedback: Boolean)
 }

@@ -71,7 +71,7 @@ class CancelReasonsPanel : SlidePanelDialog(), CancelReasonsView {
         super.onCreate(savedInstanceState)
         // The presenter gets the raw arguments, including "extraTripId".
         cancelReasonsPanelPresenter.attach(this, arguments)
-        titleView.setText(R.string.selectCancelReason)
+        title.setText(R.string.selectCancelReason)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -156,7 +156,7 @@ class CancelReasonsPanel : SlidePanelDialog(), CancelReasonsView {
         // Every click is tracked, "close" included, after loading the status; only real reasons
         // reach onReasonClicked.
         recyclerView.adapter = KeyValueAdapter(data, object : KeyValueAdapter.OnKeyValueClickListener {
-            override fun onClickItem(item: KeyValue) {
+            override fun onKeyValueClick(item: KeyValue) {
                 launch {
                     val status = cancelReasonsPanelPresenter.loadStatus()
                     analytics.trackOrderCancel(item, status)

@@ -25,7 +25,7 @@ class CancelReasonsPresenterImpl(
     private var orderId: String? = null
     private var tripId: Long = -1
 
-    override fun init(view: CancelReasonsView, bundle: Bundle?) {
+    override fun attach(view: CancelReasonsView, bundle: Bundle?) {
         view.showLoading()
         // Falls back to -1 when the bundle is null or has no trip id; the interactor then receives
         // -1 unchanged.

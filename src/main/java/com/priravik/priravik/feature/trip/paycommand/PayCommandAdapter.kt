@@ -63,6 +63,7 @@ class PayCommandAdapter(payCommands: List<PayCommand>?,
             PayCommandType.USSD_TYPE -> icon = R.drawable.ic_phone_ussd_24dp
             PayCommandType.COPY_PHONE_TYPE -> icon = R.drawable.ic_copy_24dp
             PayCommandType.PAID_TYPE -> icon = R.drawable.ic_card_paid_24dp
+            null -> {}
         }
         if (icon != -1) {
             holder.iconView.visibility = View.VISIBLE

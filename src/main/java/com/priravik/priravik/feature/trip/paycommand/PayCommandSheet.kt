@@ -34,7 +34,7 @@ class PayCommandSheet : SlidePanelDialog(), PayCommandAdapter.OnCommandClickList
     override fun onStart() {
         super.onStart()
         // Requires a Pay2Driver under KEY_PAY_COMMANDS in either the arguments or the saved state.
-        titleView.text = payCommands!!.description
+        title.text = payCommands!!.description
         val adapter = PayCommandAdapter(payCommands!!.payCommands, this)
         recyclerView.adapter = adapter
         progress.visibility = View.GONE

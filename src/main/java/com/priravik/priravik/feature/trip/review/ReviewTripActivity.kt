@@ -10,6 +10,7 @@ import com.priravik.base.binding.ActivityReviewRideBinding
 import com.priravik.priravik.base.BaseActivity
 import com.priravik.priravik.di.components.ReviewTripComponent
 import com.priravik.priravik.di.factory.ReviewTripModule
+import com.priravik.priravik.map.animation.BaseView
 import com.priravik.priravik.ui.widgets.TextAccentButton
 import com.priravik.priravik.util.createIntent
 import com.priravik.priravik.util2.SnackbarFactory
@@ -45,7 +46,7 @@ class ReviewTripActivity : BaseActivity(),
         super.onError(e)
         // Clears the loader shown by saveReview when the request fails.
         hideLoader()
-        showSnackbar(getString(R.string.ProgramErrorMsg))
+        showSnackDefaults(getString(R.string.ProgramErrorMsg))
     }
 
     private fun saveReview(like: Boolean, keysLocal: Set<String>, comment: String?) {
@@ -93,7 +94,7 @@ class ReviewTripActivity : BaseActivity(),
             finish()
             return
         }
-        setToolbar(binding.appbar.toolbar)
+        setToolbar(binding.appbar.toolBar)
         setSupportActionBar(toolbar)
         val actionBar = supportActionBar
         if (actionBar != null) {
@@ -145,7 +146,7 @@ class ReviewTripActivity : BaseActivity(),
     override fun onSaveResult(saved: Boolean, message: String?) {
         hideLoader()
         if (saved) {
-            showMessage(this, message, true)
+            BaseView.showToast(this, message, true)
         } else {
             // A failed save shows the message with "!" appended.
             SnackbarManager.show(createSnackbar(message + "!", Snackbar.LENGTH_LONG))
