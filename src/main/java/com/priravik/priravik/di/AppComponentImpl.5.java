@@ -228,12 +228,6 @@ public final class AppComponentImpl implements AppComponent3 {
     }
 
     @Override
-    public ChatSubscription subscribeChat(ChatEventListener module) {
-      Preconditions.checkNotNull(module);
-      return new ChatComponentImpl(module);
-    }
-
-    @Override
     public com.priravik.priravik.di.component.NotificationManager2 createLoginComponent(LoginModule module) {
       Preconditions.checkNotNull(module);
       return new LoginSubcomponent(module);

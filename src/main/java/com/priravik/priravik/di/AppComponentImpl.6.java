@@ -74,10 +74,6 @@ public final class AppComponentImpl implements AppComponent3 {
     return PaymentTrackerFactory.providePaymentTracker(appModule, eventLogger.get());
   }
 
-  private GoOutTracker provideCompanyRepository() {
-    return ReceiptFactory.provide(appModule, eventLogger.get());
-  }
-
   private WishAnalytics provideNotificationRepository() {
     return WishAnalyticsFactory.provideWishAnalytics(appModule, eventLogger.get());
   }
@@ -104,14 +100,6 @@ public final class AppComponentImpl implements AppComponent3 {
       ScreenFieldInjector.injectLoginScreenEvents(instance, provideAddressRepository());
       PreferencesActivityInjector.setPreferencesRouter(instance, FormTrackerFactory.provideFormTracker(appModule, eventLogger.get()));
       return instance;
-    }
-
-    @Override
-    public TripComponent plus(TripModule2 module) {
-      // checkNotNull throws NullPointerException on a null module, so the failure shows up here
-      // instead of later inside a factory.
-      checkNotNull(module);
-      return new TripComponentImpl(module);
     }
 
     @Override
@@ -185,76 +173,9 @@ public final class AppComponentImpl implements AppComponent3 {
     }
 
     @Override
-    public ReviewTripComponent reviewTripComponent(ReviewTripModule reviewTripModule) {
-      checkNotNull(reviewTripModule);
-      return new ReviewTripComponentImpl(reviewTripModule);
-    }
-
-    @Override
     public FeedBackComponent createFeedBackComponent(FeedBackModule feedBackModule) {
       checkNotNull(feedBackModule);
       return new FeedBackSubcomponent(feedBackModule);
-    }
-
-    @Override
-    public ConfirmDriverComponent plus(ConfirmDriverModule driverModule) {
-      checkNotNull(driverModule);
-      return new ConfirmDriverInjector(driverModule);
-    }
-
-    /**
-     * Scope of one confirm-driver screen: its view and presenter are memoized per injector and
-     * rebuilt on each createConfirmDriver call.
-     */
-    private final class ConfirmDriverInjector implements ConfirmDriverComponent {
-
-      private Provider<ConfirmDriverView> driverPresenterProvider;
-
-      private Provider<ConfirmDriverPresenter> driverViewModelProvider;
-
-      private ConfirmDriverInjector(final ConfirmDriverModule driverModule) {
-
-        initialize(driverModule);
-      }
-
-      /**
-       * The view provider has to exist before the presenter factory captures it, as in the
-       * payment-account injector.
-       */
-      private void initialize(final ConfirmDriverModule driverModule) {
-
-        driverPresenterProvider = provider(ConfirmDriverViewModule.create(driverModule));
-        // The order of arguments must match the factory's create signature; all of them are
-        // providers, so nothing is resolved here.
-        driverViewModelProvider = provider(ConfirmDriverPresenterFactory.create(
-                driverModule, crashReporter, driverRepository, driverPresenterProvider)
-        );
-      }
-
-      /**
-       * Same injection sequence as the other screens, plus the two confirm-driver fields at the
-       * end.
-       */
-      private ConfirmDriverActivity injectMembers(final ConfirmDriverActivity instance) {
-
-        injectBaseActivity(instance);
-
-        ScreenFieldInjector.injectPaymentInteractor(instance, profileRepository.get());
-        ScreenFieldInjector.injectPushMessageRepository(instance, cityRepository.get());
-        ScreenFieldInjector.injectLoginScreenEvents(instance, provideAddressRepository());
-
-        // The repository comes from a method call rather than a memoized provider, so it is
-        // requested again on each injection.
-        ConfirmDriverActivityInjector.injectRepository(instance, provideCompanyRepository());
-        ConfirmDriverActivityInjector.injectPresenter(instance, driverViewModelProvider.get());
-
-        return instance;
-      }
-
-      @Override
-      public void inject(ConfirmDriverActivity activity) {
-        injectMembers(activity);
-      }
     }
 
     @Override

@@ -187,6 +187,40 @@ import okhttp3.OkHttpClient;
 
 import ru.priravik.tools.MobileCellHelper;
 import ru.priravik.tools.remoteconfig.RemoteConfigManager;
+import com.priravik.priravik.analytics.ChatEvents;
+import com.priravik.priravik.analytics.GoOutTracker;
+import com.priravik.priravik.analytics.OrderScreenEvents;
+import com.priravik.priravik.di.component.ConfirmDriverComponent;
+import com.priravik.priravik.di.components.ReviewTripComponent;
+import com.priravik.priravik.di.factory.ChatEventListener;
+import com.priravik.priravik.di.factory.ChatPresenterFactory;
+import com.priravik.priravik.di.factory.ConfirmDriverModule;
+import com.priravik.priravik.di.factory.ConfirmDriverPresenterFactory;
+import com.priravik.priravik.di.factory.ConfirmDriverViewModule;
+import com.priravik.priravik.di.factory.ReceiptFactory;
+import com.priravik.priravik.di.factory.ReviewPresenterFactory;
+import com.priravik.priravik.di.factory.ReviewTripModule;
+import com.priravik.priravik.di.factory.SettingsFactory2;
+import com.priravik.priravik.di.factory.TaxiRouteFactory;
+import com.priravik.priravik.di.factory.TripModule2;
+import com.priravik.priravik.di.factory.TripReviewFactory;
+import com.priravik.priravik.di.factory.TripScreenPresenterFactory;
+import com.priravik.priravik.di.factory.TripViewFactory;
+import com.priravik.priravik.feature.chat.ChatActivity;
+import com.priravik.priravik.feature.chat.ChatActivityInjector;
+import com.priravik.priravik.feature.chat.ChatView;
+import com.priravik.priravik.feature.confirm_driver.ConfirmDriverActivity;
+import com.priravik.priravik.feature.confirm_driver.ConfirmDriverActivityInjector;
+import com.priravik.priravik.feature.confirm_driver.ConfirmDriverPresenter;
+import com.priravik.priravik.feature.confirm_driver.ConfirmDriverView;
+import com.priravik.priravik.feature.trip.TripActivity;
+import com.priravik.priravik.feature.trip.TripInjector;
+import com.priravik.priravik.feature.trip.TripView2;
+import com.priravik.priravik.feature.trip.TripView;
+import com.priravik.priravik.feature.trip.review.ReviewSource;
+import com.priravik.priravik.feature.trip.review.ReviewTripActivity;
+import com.priravik.priravik.feature.trip.review.ReviewTripInjector;
+import com.priravik.priravik.feature.trip.review.ReviewTripPresenter;
 
 /**
  * Dagger component implementation: application-wide providers, activity subcomponents and builder.
@@ -413,6 +447,19 @@ public final class AppComponentImpl implements AppComponent3 {
         return DriverFactory.provideDriver(appModule, eventLogger.get());
     }
 
+  private GoOutTracker provideCompanyRepository() {
+    return ReceiptFactory.provide(appModule, eventLogger.get());
+  }
+
+  private OrderScreenEvents provideOrderStore() {
+    return SettingsFactory2.provide(appModule, eventLogger.get(), cityTracker.get());
+  }
+
+  private ChatEvents provideTariffRepository() {
+    return TaxiRouteFactory.provideTaxiRoute(appModule, eventLogger.get());
+  }
+
+
     /**
      * Gives the application its prefs, remote config, notification center and session tracker.
      * Members already set on this instance are overwritten if it is injected again.
@@ -584,6 +631,230 @@ public final class AppComponentImpl implements AppComponent3 {
       checkNotNull(splashModule);
       return new SplashSubcomponent(splashModule);
     }
+
+    @Override
+    public TripComponent plus(TripModule2 module) {
+      // checkNotNull throws NullPointerException on a null module, so the failure shows up here
+      // instead of later inside a factory.
+      checkNotNull(module);
+      return new TripComponentImpl(module);
+    }
+
+    @Override
+    public ReviewTripComponent reviewTripComponent(ReviewTripModule reviewTripModule) {
+      checkNotNull(reviewTripModule);
+      return new ReviewTripComponentImpl(reviewTripModule);
+    }
+
+    @Override
+    public ConfirmDriverComponent plus(ConfirmDriverModule driverModule) {
+      checkNotNull(driverModule);
+      return new ConfirmDriverInjector(driverModule);
+    }
+
+    /**
+     * Scope of one confirm-driver screen: its view and presenter are memoized per injector and
+     * rebuilt on each createConfirmDriver call.
+     */
+    private final class ConfirmDriverInjector implements ConfirmDriverComponent {
+
+      private Provider<ConfirmDriverView> driverPresenterProvider;
+
+      private Provider<ConfirmDriverPresenter> driverViewModelProvider;
+
+      private ConfirmDriverInjector(final ConfirmDriverModule driverModule) {
+
+        initialize(driverModule);
+      }
+
+      /**
+       * The view provider has to exist before the presenter factory captures it, as in the
+       * payment-account injector.
+       */
+      private void initialize(final ConfirmDriverModule driverModule) {
+
+        driverPresenterProvider = provider(ConfirmDriverViewModule.create(driverModule));
+        // The order of arguments must match the factory's create signature; all of them are
+        // providers, so nothing is resolved here.
+        driverViewModelProvider = provider(ConfirmDriverPresenterFactory.create(
+                driverModule, crashReporter, driverRepository, driverPresenterProvider)
+        );
+      }
+
+      /**
+       * Same injection sequence as the other screens, plus the two confirm-driver fields at the
+       * end.
+       */
+      private ConfirmDriverActivity injectMembers(final ConfirmDriverActivity instance) {
+
+        injectBaseActivity(instance);
+
+        ScreenFieldInjector.injectPaymentInteractor(instance, profileRepository.get());
+        ScreenFieldInjector.injectPushMessageRepository(instance, cityRepository.get());
+        ScreenFieldInjector.injectLoginScreenEvents(instance, provideAddressRepository());
+
+        // The repository comes from a method call rather than a memoized provider, so it is
+        // requested again on each injection.
+        ConfirmDriverActivityInjector.injectRepository(instance, provideCompanyRepository());
+        ConfirmDriverActivityInjector.injectPresenter(instance, driverViewModelProvider.get());
+
+        return instance;
+      }
+
+      @Override
+      public void inject(ConfirmDriverActivity activity) {
+        injectMembers(activity);
+      }
+    }
+
+    @Override
+    public ChatSubscription subscribeChat(ChatEventListener module) {
+      Preconditions.checkNotNull(module);
+      return new ChatComponentImpl(module);
+    }
+
+    /**
+     * Component for ReviewTripActivity. It is an inner class, so it needs a live
+     * ActivityComponentImpl and, through it, an AppComponentImpl.
+     */
+    private final class ReviewTripComponentImpl implements ReviewTripComponent {
+      private Provider<ReviewSource> reviewPresenterProvider;
+
+      private Provider<ReviewTripPresenter> reviewViewModelProvider;
+
+      /**
+       * The outer Provider fields are read here, when the component is built, and stored inside
+       * the factory. Any outer field still unset at this point stays unset for this component even
+       * if it is assigned later.
+       */
+      private void initialize(final ReviewTripModule reviewTripModule) {
+        // Must be assigned before the next line, which passes this field into
+        // ReviewPresenterFactory. Swapping the two lines would hand the factory an unset Provider.
+        this.reviewPresenterProvider = DoubleCheck.provider(TripReviewFactory.create(reviewTripModule));
+        // DoubleCheck memoizes, so the first get() builds the presenter and later calls on this
+        // component return that same instance. A new ReviewTripComponentImpl gives a new
+        // presenter.
+        this.reviewViewModelProvider = DoubleCheck.provider(ReviewPresenterFactory.create(reviewTripModule, AppComponentImpl.this.accountRepository, AppComponentImpl.this.driverRepository, reviewPresenterProvider));
+      }
+
+      /**
+       * Sets every field during this call only, so the activity must not read them before inject
+       * returns. Calling it twice sets all fields again and calls get() again on each outer
+       * Provider, but the presenter stays the same instance because of DoubleCheck.
+       */
+      private ReviewTripActivity injectReviewTripActivity(ReviewTripActivity instance) {
+        injectBaseActivity(instance);
+        ScreenFieldInjector.injectPaymentInteractor(instance, AppComponentImpl.this.profileRepository.get());
+        ScreenFieldInjector.injectPushMessageRepository(instance, AppComponentImpl.this.cityRepository.get());
+        // provideAddressRepository() is called again on every injection; no Provider is kept for
+        // it here.
+        ScreenFieldInjector.injectLoginScreenEvents(instance, AppComponentImpl.this.provideAddressRepository());
+
+        // This get() is where the presenter is first built, so its factory's Providers are
+        // resolved during this injection.
+        ReviewTripInjector.injectReviewTripPresenter(instance, reviewViewModelProvider.get());
+        return instance;
+      }
+
+      /**
+       * Returns nothing; the instance passed in is changed in place.
+       */
+      @Override
+      public void inject(ReviewTripActivity activity) {
+        injectReviewTripActivity(activity);
+      }
+
+      /**
+       * Only code inside AppComponentImpl can call this private constructor. All wiring happens
+       * here, before inject can be called.
+       */
+      private ReviewTripComponentImpl(ReviewTripModule reviewTripModule) {
+        initialize(reviewTripModule);
+      }
+    }
+
+    /**
+     * Component for TripActivity, built the same way as ReviewTripComponentImpl.
+     */
+    private final class TripComponentImpl implements TripComponent {
+      private Provider<TripView2> tripPresenterProvider;
+
+      private Provider<TripView> tripViewModelProvider;
+
+      private void initialize(final TripModule2 tripModule2) {
+        // Must stay above the next line, which passes tripPresenterProvider into
+        // TripPresenterFactory.
+        this.tripPresenterProvider = DoubleCheck.provider(TripViewFactory.create(tripModule2));
+        // Passes Providers, not values. None of these dependencies is fetched until the presenter
+        // is first built on tripViewModelProvider.get(). The order of the arguments must match the
+        // factory's parameters.
+        this.tripViewModelProvider = DoubleCheck.provider(TripScreenPresenterFactory.create(tripModule2, AppComponentImpl.this.driverRepository, AppComponentImpl.this.addressRepository, AppComponentImpl.this.profileRepository, AppComponentImpl.this.addressRepository2, AppComponentImpl.this.accountRepository, AppComponentImpl.this.addressProvider, AppComponentImpl.this.orderRepositoryProvider, AppComponentImpl.this.cityRepository2, AppComponentImpl.this.addressBook, AppComponentImpl.this.analyticsProvider, AppComponentImpl.this.crashReporter, tripPresenterProvider));
+      }
+
+      private TripActivity injectTripActivity(TripActivity instance) {
+        injectBaseActivity(instance);
+        ScreenFieldInjector.injectPaymentInteractor(instance, AppComponentImpl.this.profileRepository.get());
+        ScreenFieldInjector.injectPushMessageRepository(instance, AppComponentImpl.this.cityRepository.get());
+        ScreenFieldInjector.injectLoginScreenEvents(instance, AppComponentImpl.this.provideAddressRepository());
+
+        // First get() on this component builds the TripView presenter; later injections through
+        // this component reuse it.
+        TripInjector.injectTripView(instance, tripViewModelProvider.get());
+        // Like provideAddressRepository(), called on each injection with no cached Provider in
+        // this component.
+        TripInjector.injectOrderStore(instance, AppComponentImpl.this.provideOrderStore());
+        return instance;
+      }
+
+      @Override
+      public void inject(TripActivity activity) {
+        injectTripActivity(activity);
+      }
+
+      private TripComponentImpl(TripModule2 tripModule2) {
+        initialize(tripModule2);
+      }
+    }
+
+    /**
+     * Component for ChatActivity; it implements ChatSubscription.
+     */
+    private final class ChatComponentImpl implements ChatSubscription {
+      private Provider<ChatView> chatViewModelProvider;
+
+      /**
+       * Takes a ChatEventListener where the other components take a module; it is handed straight
+       * to ChatPresenterFactory.
+       */
+      private void initialize(final ChatEventListener chatEventListener) {
+        // Only one DoubleCheck Provider here, so there is no assignment order to keep inside
+        // initialize.
+        this.chatViewModelProvider = DoubleCheck.provider(ChatPresenterFactory.create(chatEventListener, AppComponentImpl.this.apiService, AppComponentImpl.this.crashReporter, AppComponentImpl.this.cityRepository2, AppComponentImpl.this.driverRepository, AppComponentImpl.this.accountRepository));
+      }
+
+      private ChatActivity injectChatActivity(ChatActivity instance) {
+        injectBaseActivity(instance);
+        ScreenFieldInjector.injectPaymentInteractor(instance, AppComponentImpl.this.profileRepository.get());
+        ScreenFieldInjector.injectPushMessageRepository(instance, AppComponentImpl.this.cityRepository.get());
+        ScreenFieldInjector.injectLoginScreenEvents(instance, AppComponentImpl.this.provideAddressRepository());
+
+        // Builds the chat presenter on first use, memoized for this component's lifetime.
+        ChatActivityInjector.injectChatView(instance, chatViewModelProvider.get());
+        // Fetched directly on each injection.
+        ChatActivityInjector.injectTariffRepository(instance, AppComponentImpl.this.provideTariffRepository());
+        return instance;
+      }
+
+      @Override
+      public void inject(ChatActivity activity) {
+        injectChatActivity(activity);
+      }
+
+      private ChatComponentImpl(ChatEventListener chatEventListener) {
+        initialize(chatEventListener);
+      }
+    }
+
 
         private final class SplashSubcomponent implements SplashComponent {
             private Provider<SplashView> splashScreenFactory;

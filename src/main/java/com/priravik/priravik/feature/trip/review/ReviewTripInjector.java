@@ -3,6 +3,6 @@ package com.priravik.priravik.feature.trip.review;
 public final class ReviewTripInjector {
   public static void injectReviewTripPresenter(ReviewTripActivity instance,
       ReviewTripPresenter presenter) {
-    instance.presenter = presenter;
+    instance.reviewTripPresenter = presenter;
   }
 }
