@@ -123,6 +123,7 @@
 //  updateOrderOptions(orderId, options) POST ServicesSetPost | body {orderId, servicesex:[Option]}
 //                                  | envelope (selected = Value "1")                   [auth, TRIP]
 //  updateTicketStatus(orderId, type) GET Notify | orderId, type | envelope            [auth, TRIP]
+//                                  type PAID: the rider paid the driver (Pay2Driver goes away)
 //  notifyDriverCall(orderId, to)   GET Notify | orderId, type=NOTIFY, to | envelope    [auth, TRIP]
 //  cancelDriverCall(orderId)       GET Notify | orderId, type=CANCEL_CALL | envelope   [auth, TRIP]
 //  sendReceipt(orderId, to), requestDoubleMessage(orderId, to)
@@ -177,6 +178,10 @@
 //                      status/delete_one {"key":orderId}; offer/add AuctionOffer; offer/del
 //                      {"OfferId"}; dialog PushMessage; menu_state MenuState.
 //
+// STATUS LINKS AND PAYMENT. TrackUrl = {host}track/{id} (a link to share; nothing serves it);
+//   DriverPhoto PreviewUrl = SourceUrl = {host}photo/{driverId} (GET answers a PNG); a cash order
+//   with a driver, while DOING or CLOSED and not yet paid, carries Pay2Driver {ButtonName,
+//   Description, IsFloating=false, PayCommands: copyphone (driver's phone), ussd (*100#), paid}.
 // ORDER LIFE-CYCLE on the clock (seconds): ENTERED -> DRIVER_SET after 30 (the nearest free driver
 //   of the class; a pre-order waits until 15 min before its date; OpenAuction instead sends offers
 //   5 s later that live 60 s and AcceptOffer assigns) -> DRIVER_WAIT at WaitingDeadline (driver's
@@ -205,7 +210,9 @@ import io.ktor.http.cio.websocket.readText
 import io.ktor.request.httpMethod
 import io.ktor.request.port
 import io.ktor.request.receiveText
+import io.ktor.response.respondBytes
 import io.ktor.response.respondText
+import io.ktor.routing.get
 import io.ktor.routing.route
 import io.ktor.routing.routing
 import io.ktor.server.cio.CIO
@@ -221,6 +228,10 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.concurrent.thread
 import kotlin.math.roundToLong
+
+/** A driver's photo (a 1x1 PNG): what GET {host}photo/{driverId} answers. */
+private val PHOTO: ByteArray = java.util.Base64.getDecoder()
+    .decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==")
 
 /** One request: query parameters, the JSON body, the groups of the matched path and the session's account. */
 class Call(val query: Map<String, String>, val body: JsonObject?, val groups: List<String>, val acc: Account?, val base: String) {
@@ -263,6 +274,7 @@ class Server(val state: State = State()) {
             install(WebSockets)
             routing {
                 route("/Services/Public.svc/{path...}") { handle { answer(this.call) } }
+                get("/photo/{id}") { call.respondBytes(PHOTO, ContentType.Image.PNG) }
                 webSocket("/ws") { socket(this) }
             }
         }.start(wait = false)
@@ -299,6 +311,7 @@ class Server(val state: State = State()) {
         val text = if (method == "POST" || method == "PUT") call.receiveText() else ""
         val (status, reply) = synchronized(state) {
             try {
+                state.baseUrl = base
                 if (path == "Ping") return@synchronized 200 to base
                 pages[path]?.let { page ->
                     pages.remove(path)
@@ -921,6 +934,10 @@ class Server(val state: State = State()) {
             val o = order()
             val type = str("type") ?: "NOTIFY"
             o.notified += listOfNotNull(type, str("to")).joinToString(":")
+            if (type == "PAID") {
+                o.paid = true
+                state.changed(o)
+            }
             println("[server] order ${o.id}: the driver is told $type ${str("to").orEmpty()}")
             ok()
         }

@@ -110,12 +110,16 @@ class Order(val id: Long, val account: Account, val cityId: Int, val created: Lo
     val chat = mutableListOf<Line>()
     val notified = mutableListOf<String>()
     var receiptTo: String? = null
+    var paid = false
 }
 
 /** What the state tells the connected sockets of an account: a message type, its action and body. */
 typealias Push = (Account, String, String?, Any?) -> Unit
 
 class State(val clock: Clock = Clock()) {
+    /** The base URL the last request came to; links in replies (track page, driver photo) point there. */
+    var baseUrl = "http://127.0.0.1/"
+
     companion object {
         const val CODE_TTL = 300L
         const val SEARCH = 30L
@@ -510,6 +514,12 @@ class State(val clock: Clock = Clock()) {
                 "Title" to "Auction", "Message" to "Nearby drivers will offer their prices", "IsAccent" to false) else null),
             "AuctionInProgress" to o.auction, "DeliveryInfo" to o.deliveryInfo, "IsReturnRouteAvailable" to o.closed,
             "AddEndPointPrompt" to (o.route.size < 2), "PriceWasIncreased" to false,
+            "TrackUrl" to "${baseUrl}track/${o.id}",
+            "DriverPhoto" to d?.let { mapOf("PreviewUrl" to "${baseUrl}photo/${it.id}", "SourceUrl" to "${baseUrl}photo/${it.id}") },
+            "Pay2Driver" to (if (o.paymentId == 0 && d != null && (o.code == "DOING" || o.code == "CLOSED") && !o.paid) mapOf(
+                "ButtonName" to "Pay the driver", "Description" to "Pay the driver ${money(o.price, city)}", "IsFloating" to false,
+                "PayCommands" to listOf(mapOf("Type" to "copyphone", "Text" to d.phone), mapOf("Type" to "ussd", "Text" to "*100#"),
+                    mapOf("Type" to "paid", "Text" to "I have paid"))) else null),
         )
     }
 
