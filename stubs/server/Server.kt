@@ -179,7 +179,9 @@
 //                      {"OfferId"}; dialog PushMessage; menu_state MenuState.
 //
 // STATUS LINKS AND PAYMENT. TrackUrl = {host}track/{id} (a link to share; nothing serves it);
-//   DriverPhoto PreviewUrl = SourceUrl = {host}photo/{driverId} (GET answers a PNG); a cash order
+//   DriverPhoto PreviewUrl = SourceUrl = {host}photo/{driverId} (GET answers a PNG); while the
+//   order can change (not closed, not DOING), ServicesDialogEx holds one dialog "services" (button
+//   "Options") with the tariff's services, as ServicesSetPost takes them; a cash order
 //   with a driver, while DOING or CLOSED and not yet paid, carries Pay2Driver {ButtonName,
 //   Description, IsFloating=false, PayCommands: copyphone (driver's phone), ussd (*100#), paid}.
 // ORDER LIFE-CYCLE on the clock (seconds): ENTERED -> DRIVER_SET after 30 (the nearest free driver

@@ -515,6 +515,8 @@ class State(val clock: Clock = Clock()) {
             "AuctionInProgress" to o.auction, "DeliveryInfo" to o.deliveryInfo, "IsReturnRouteAvailable" to o.closed,
             "AddEndPointPrompt" to (o.route.size < 2), "PriceWasIncreased" to false,
             "TrackUrl" to "${baseUrl}track/${o.id}",
+            "ServicesDialogEx" to (if (active) listOf(mapOf("DialogCode" to "services", "ButtonName" to "Options",
+                "Title" to "Trip options", "Services" to services, "IsAccent" to false)) else null),
             "DriverPhoto" to d?.let { mapOf("PreviewUrl" to "${baseUrl}photo/${it.id}", "SourceUrl" to "${baseUrl}photo/${it.id}") },
             "Pay2Driver" to (if (o.paymentId == 0 && d != null && (o.code == "DOING" || o.code == "CLOSED") && !o.paid) mapOf(
                 "ButtonName" to "Pay the driver", "Description" to "Pay the driver ${money(o.price, city)}", "IsFloating" to false,

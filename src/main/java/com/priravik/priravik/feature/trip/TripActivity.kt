@@ -1082,6 +1082,7 @@ class TripActivity : BaseMapActivity(), TripView2, TripListeners.Listener, EditT
     private var flag2: Boolean = false
 
     override fun hideLoader() {
+        super.hideLoader()
         // With `!= true`, a null status counts as not closed, so edit and cancel stay visible
         // until a status says otherwise.
         binding.fabEdit.setVisible(tripPresenter.getStatus()?.isClosed != true)
