@@ -99,6 +99,19 @@ class TripScreenTest {
     }
 
     @Test
+    fun d04AnEmptyMessageIsNotSent() {
+        val (trip, id) = openTrip(app)
+        reach(trip, id, "DRIVER_SET")
+        waitFor(app) { trip.binding.fabChatToDriver.isShown }
+        trip.binding.fabChatToDriver.performClick()
+        val chat = app.open(opened(trip)) as ChatActivity
+        waitFor(app) { chat.findViewById<View>(R.id.chat_send).isShown }
+        chat.findViewById<View>(R.id.chat_send).performClick()
+        waitFor(app) { shows(app, chat, chat.getString(R.string.enter_message)) }
+        assertTrue(order(app, id).chat.none { it.fromClient })
+    }
+
+    @Test
     fun d06TakesADriversOffer() {
         val (trip, id) = openTrip(app)
         call(app, "GET", "OpenAuction", mapOf("orderId" to "$id"))
@@ -152,6 +165,17 @@ class TripScreenTest {
         waitFor(app) { trip.findViewById<View>(R.id.positive_button)?.isShown == true }
         trip.findViewById<View>(R.id.positive_button).performClick()
         waitFor(app) { order(app, id).reviewed }
+    }
+
+    @Test
+    fun d10AThumbsDownOpensTheReviewScreen() {
+        val (trip, id) = openTrip(app)
+        reach(trip, id, "CLOSED")
+        waitFor(app) { trip.findViewById<View>(R.id.negative_button)?.isShown == true }
+        trip.findViewById<View>(R.id.negative_button).performClick()
+        val review = opened(trip)
+        assertEquals(id, review.getLongExtra("ride_id", -1))
+        assertEquals(false, review.getBooleanExtra("ride_like", true))
     }
 
     private fun receiptTo(trip: TripActivity, email: String) {
