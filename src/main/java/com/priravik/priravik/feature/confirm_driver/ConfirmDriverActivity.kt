@@ -55,6 +55,9 @@ class ConfirmDriverActivity : BaseActivity(), AlertDialogContract, ConfirmDriver
             return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
         }
 
+        /** The tracking notification's name for createPendingIntent. */
+        fun getPendingIntent(context: Context, orderId: String?): PendingIntent = createPendingIntent(context, orderId)
+
         /**
          * Does nothing during a call, and swallows any start failure, so callers get no signal
          * either way.
