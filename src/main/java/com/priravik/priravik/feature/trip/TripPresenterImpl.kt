@@ -362,6 +362,7 @@ class TripPresenterImpl(
     /** The car's place when the screen stopped, for its next start. */
     private var lastCarLocation: Location? = null
     private var following = false
+    private var shownCode: String? = null
 
     private fun setDestAddressEditMode(editMode: Boolean) {
         destAddressEditMode = editMode
@@ -410,8 +411,11 @@ class TripPresenterImpl(
         val favorite = runCatching { favoritesInteractor.findTemplate(s) }.getOrNull() != null
         val photo = s.driverPhoto?.previewUrl?.let { url -> runCatching { pictureCache.getOrDownloadPicture(url) }.getOrNull() }
         val courier = getTariff()?.isCourierOrPurchase() == true
+        // Open sheets and dialogs of the old state close only when the status itself changed.
+        val changed = shownCode != s.statusCode
+        shownCode = s.statusCode
         withView { view ->
-            HandleTripResult(s, true)(view)
+            HandleTripResult(s, changed)(view)
             view.setLoading(false)
             view.showDriverInfo(s.statusCode, s.dateEx ?: s.date, s.getStatusText(view.getContext(), null), s.statusForDisplay.orEmpty())
             view.showPhone(s.driverEvp)
