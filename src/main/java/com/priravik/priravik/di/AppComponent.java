@@ -7,6 +7,8 @@ import com.priravik.priravik.di.components.ReviewTripComponent;
 import com.priravik.priravik.di.factory.ChatEventListener;
 import com.priravik.priravik.di.factory.ConfirmDriverModule;
 import com.priravik.priravik.di.factory.ReviewTripModule;
+import com.priravik.priravik.di.component.NotificationManager2;
+import com.priravik.priravik.di.factory.LoginModule;
 import com.priravik.priravik.di.factory.SplashModule;
 import com.priravik.priravik.di.factory.TripModule2;
 
@@ -25,4 +27,5 @@ public interface AppComponent {
     ConfirmDriverComponent plus(ConfirmDriverModule module);
 
     ChatSubscription subscribeChat(ChatEventListener listener);
+    NotificationManager2 createLoginComponent(LoginModule module);
 }

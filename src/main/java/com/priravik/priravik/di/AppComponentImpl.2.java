@@ -136,11 +136,6 @@ public final class AppComponentImpl implements AppComponent3 {
     return instance;
   }
 
-  private CurrencyEditText injectCurrencyEditText(CurrencyEditText text) {
-    CurrencyEditTextInjector.injectMemoryCache(text, crashReporter.get());
-    return text;
-  }
-
   private DebugSettingsFragment injectDebugSettingsFragment(DebugSettingsFragment fragment) {
     DebugSettingsFragment_MembersInjector.injectSettingsManager(fragment, settingsManagerProvider.get());
     DebugSettingsFragment_MembersInjector.injectNetworkSettings(fragment, networkSettingsProvider.get());
@@ -148,39 +143,14 @@ public final class AppComponentImpl implements AppComponent3 {
     return fragment;
   }
 
-  private DebugActivity injectDebugActivity(DebugActivity activity) {
-    DebugActivityInjector.injectClient(activity, webSocketService.get());
-    DebugActivityInjector.injectApi(activity, networkProvider.get());
-    DebugActivityInjector.injectHelper(activity, debugSettings.get());
-    DebugActivityInjector.injectSettings(activity, settingsStore.get());
-    return activity;
-  }
-
   private ItemsAdapter injectItemsAdapter(ItemsAdapter adapter) {
     ItemsAdapter_MembersInjector.injectProfileInteractor(adapter, profileInteractorProvider.get());
     return adapter;
   }
 
-  private LogoImageVIew injectLogoImageVIew(LogoImageVIew view) {
-    LogoImageVIewInjector.injectAuthInteractor(view, accountRepository.get());
-    return view;
-  }
-
   private MapsFragment injectMapsFragment(MapsFragment fragment) {
     MapsFragment_MembersInjector.injectMapsManager(fragment, mapsManagerProvider.get());
     return fragment;
-  }
-
-  private MascotImageView injectMascotImageView(MascotImageView view) {
-    MascotImageViewInjector.injectAuthInteractor(view, accountRepository.get());
-    MascotImageViewInjector.injectPictureCache(view, analyticsProvider.get());
-    return view;
-  }
-
-  private NotificationBroadcastReceiver injectNotificationBroadcastReceiver(NotificationBroadcastReceiver receiver) {
-    NotificationBroadcastReceiverInjector.setNotificationManager(receiver, preferencesProvider.get());
-    NotificationBroadcastReceiverInjector.setNotificationRouter(receiver, cityRepository.get());
-    return receiver;
   }
 
   private PremiumFragment injectPremiumFragment(PremiumFragment fragment) {
@@ -197,101 +167,12 @@ public final class AppComponentImpl implements AppComponent3 {
     return service;
   }
 
-  private RidesAdapter injectRidesAdapter(RidesAdapter adapter) {
-    RidesAdapterInjector.injectPictureCache(adapter, analyticsProvider.get());
-    RidesAdapterInjector.injectAuthInteractor(adapter, accountRepository.get());
-    return adapter;
-  }
-
   private IconsAdapter injectIconsAdapter(IconsAdapter adapter) {
     IconsAdapter_MembersInjector.injectProfileInteractor(adapter, profileInteractorProvider.get());
     // The image loader helper comes from a factory method, not from a stored provider. Every other
     // member injected in this class is fetched through a provider field.
     IconsAdapter_MembersInjector.injectImageLoaderHelper(adapter, createImageLoaderHelper());
     return adapter;
-  }
-
-  private ScheduledNotificationReceiver injectScheduledNotificationReceiver(ScheduledNotificationReceiver receiver) {
-    ScheduledNotificationReceiverInjector.setScheduledNotificationScheduler(receiver, accountRepository.get());
-    ScheduledNotificationReceiverInjector.setScheduledNotificationManager(receiver, preferencesProvider.get());
-    return receiver;
-  }
-
-  private SimpleRidesAdapter injectSimpleRidesAdapter(SimpleRidesAdapter adapter) {
-    SimpleRidesAdapterInjector.injectImageLoader(adapter, analyticsProvider.get());
-    SimpleRidesAdapterInjector.injectFormatter(adapter, accountRepository.get());
-    return adapter;
-  }
-
-  private RoutePointAdapter injectRoutePointAdapter(RoutePointAdapter adapter) {
-    RoutePointAdapterInjector.injectAuthInteractor(adapter, accountRepository.get());
-    RoutePointAdapterInjector.injectMeetPointEvents(adapter, TariffServiceFactory.provideTariffService(appModule, eventLogger.get()));
-    return adapter;
-  }
-
-  private TicketMessageAdapter injectTicketMessageAdapter(TicketMessageAdapter adapter) {
-    TicketDetailsInjector.injectAuthInteractor(adapter, accountRepository.get());
-    return adapter;
-  }
-
-  private DebugAccountDialog injectDebugAccountDialog(DebugAccountDialog dialog) {
-    DebugConfigInjector.injectSettings(dialog, authDataRepository.get());
-    DebugConfigInjector.injectClient(dialog, tokenProvider.get());
-    DebugConfigInjector.injectHelper(dialog, debugSettings.get());
-    return dialog;
-  }
-
-  private PremiumAdapter injectPremiumAdapter(PremiumAdapter adapter) {
-    PremiumInjector.setPremiumPresenter(adapter, analyticsProvider.get());
-    return adapter;
-  }
-
-  private AlertDialogFragment2 injectAlertDialogFragment2(AlertDialogFragment2 fragment) {
-    UiFieldInjector.setRouter(fragment, eventLogger.get());
-    UiFieldInjector.setAuthInteractor(fragment, accountRepository.get());
-    UiFieldInjector.setDebugManager(fragment, debugSettings.get());
-    UiFieldInjector.setPictureCache(fragment, analyticsProvider.get());
-    UiFieldInjector.setPreferences(fragment, analyticsProvider2.get());
-    return fragment;
-  }
-
-  @Override
-  public void inject(RoutePointAdapter adapter) {
-    injectRoutePointAdapter(adapter);
-  }
-
-  @Override
-  public void inject(TicketMessageAdapter adapter) {
-    injectTicketMessageAdapter(adapter);
-  }
-
-  @Override
-  public void inject(DebugAccountDialog dialog) {
-    injectDebugAccountDialog(dialog);
-  }
-
-  @Override
-  public void inject(PremiumAdapter adapter) {
-    injectPremiumAdapter(adapter);
-  }
-
-  @Override
-  public void inject(AlertDialogFragment2 fragment) {
-    injectAlertDialogFragment2(fragment);
-  }
-
-  /**
-   * The public inject overloads only delegate and discard the returned instance. The caller's
-   * object is modified in place, so nothing needs to be returned.
-   */
-  @Override
-  public void inject(CurrencyEditText text) {
-    injectCurrencyEditText(text);
-  }
-
-  @Override
-  public void inject(SimpleRidesAdapter adapter) {
-    injectSimpleRidesAdapter(adapter);
   }
 
   @Override
@@ -305,18 +186,8 @@ public final class AppComponentImpl implements AppComponent3 {
   }
 
   @Override
-  public void inject(NotificationBroadcastReceiver receiver) {
-    injectNotificationBroadcastReceiver(receiver);
-  }
-
-  @Override
   public void inject(DebugSettingsFragment fragment) {
     injectDebugSettingsFragment(fragment);
-  }
-
-  @Override
-  public void inject(DebugActivity activity) {
-    injectDebugActivity(activity);
   }
 
   @Override
@@ -345,37 +216,8 @@ public final class AppComponentImpl implements AppComponent3 {
   }
 
   @Override
-  public void inject(MascotImageView view) {
-    injectMascotImageView(view);
-  }
-
-  /**
-   * Like the other subcomponent factories, this rejects a null module immediately and returns a
-   * fresh instance on every call.
-   */
-  @Override
-  public ComponentProvider createComponent(BottomSheetModule module) {
-    Preconditions.checkNotNull(module);
-    return new FeatureSubcomponentFactory(module);
-  }
-
-  @Override
-  public void inject(ScheduledNotificationReceiver receiver) {
-    injectScheduledNotificationReceiver(receiver);
-  }
-
-  @Override
   public void inject(PremiumFragment fragment) {
     injectPremiumFragment(fragment);
   }
 
-  @Override
-  public void inject(LogoImageVIew view) {
-    injectLogoImageVIew(view);
-  }
-
-  @Override
-  public void inject(RidesAdapter adapter) {
-    injectRidesAdapter(adapter);
-  }
 }
