@@ -115,10 +115,6 @@ public final class AppComponentImpl implements AppComponent3 {
         return CarFactory.provideCar(appModule, eventLogger.get());
     }
 
-    private OrderCancelEvents provideCardRepository() {
-        return TaxiServiceFactory.provideTaxiService(appModule, eventLogger.get());
-    }
-
     private MeetPointEvents2 provideReviewRepository() {
         return ProfileFactory2.provideProfile(appModule, eventLogger.get());
     }
@@ -160,18 +156,6 @@ public final class AppComponentImpl implements AppComponent3 {
     public TariffsPanelComponent plus(TariffsListModule module) {
       Preconditions.checkNotNull(module);
       return new TariffsInjector(module);
-    }
-
-    @Override
-    public CallMethodsComponent plus(TripModule module) {
-      Preconditions.checkNotNull(module);
-      return new TripDetailsInjector(module);
-    }
-
-    @Override
-    public CancelReasonsPanelComponent plus(CancelReasonsModule module) {
-      Preconditions.checkNotNull(module);
-      return new TripInjector(module);
     }
 
     @Override
@@ -249,35 +233,6 @@ public final class AppComponentImpl implements AppComponent3 {
       }
     }
 
-    private final class TripDetailsInjector implements CallMethodsComponent {
-      private Provider<CallMethodsView> tripDetailsViewModelProvider;
-      private Provider<CallMethodsPresenter> tripDetailsPresenterProvider;
-
-      private TripDetailsInjector(TripModule module) {
-          initialize(module);
-      }
-
-      private void initialize(TripModule module) {
-        // The view provider is built first because TripFactory.create takes it as an argument.
-        this.tripDetailsViewModelProvider = DoubleCheck.provider(CallMethodsModule.create(module));
-        this.tripDetailsPresenterProvider =
-            DoubleCheck.provider(TripFactory.create(
-                module,
-                AppComponentImpl.this.cityRepository2,
-                tripDetailsViewModelProvider));
-      }
-
-      private CallMethodsBottomSheet injectTripDetails(CallMethodsBottomSheet instance) {
-        TripGroupInjector.injectPresenter(instance, tripDetailsPresenterProvider.get());
-        return instance;
-      }
-
-      @Override
-      public void inject(CallMethodsBottomSheet fragment) {
-          injectTripDetails(fragment);
-      }
-    }
-
     private final class ProfileInjector implements PaymentsFragmentComponent {
       private Provider<PaymentsPanelView> profileViewModelProvider;
       private Provider<PaymentsPanelPresenter> profilePresenterProvider;
@@ -308,41 +263,6 @@ public final class AppComponentImpl implements AppComponent3 {
       @Override
       public void inject(PaymentsPanelFragment fragment) {
           injectProfile(fragment);
-      }
-    }
-
-    private final class TripInjector implements CancelReasonsPanelComponent {
-      private Provider<CancelReasonsView> tripViewModelProvider;
-      private Provider<CancelReasonsPresenter> tripPresenterProvider;
-
-      private TripInjector(CancelReasonsModule module) {
-          initialize(module);
-      }
-
-      private void initialize(CancelReasonsModule module) {
-        // The view provider is built first because TripPresenterFactory.create takes it as an
-        // argument.
-        this.tripViewModelProvider = DoubleCheck.provider(TripStoreFactory.create(module));
-        this.tripPresenterProvider =
-            DoubleCheck.provider(TripPresenterFactory.create(
-                module,
-                AppComponentImpl.this.cancelReasonsInteractor,
-                tripViewModelProvider));
-      }
-
-      private CancelReasonsPanel injectTrip(CancelReasonsPanel instance) {
-        TripPaymentInjector.injectPresenter(instance, tripPresenterProvider.get());
-        // Analytics is fetched from the root provider at injection time. The panel keeps whatever
-        // instance that provider returns then.
-        TripPaymentInjector.injectPictureCache(instance, AppComponentImpl.this.analyticsProvider.get());
-        // provideCardRepository is called on every injection, not cached by this injector.
-        TripPaymentInjector.injectAnalytics(instance, AppComponentImpl.this.provideCardRepository());
-        return instance;
-      }
-
-      @Override
-      public void inject(CancelReasonsPanel fragment) {
-          injectTrip(fragment);
       }
     }
 

@@ -285,6 +285,22 @@ import com.priravik.priravik.feature.trip.review.ReviewSource;
 import com.priravik.priravik.feature.trip.review.ReviewTripActivity;
 import com.priravik.priravik.feature.trip.review.ReviewTripInjector;
 import com.priravik.priravik.feature.trip.review.ReviewTripPresenter;
+import com.priravik.priravik.analytics.OrderCancelEvents;
+import com.priravik.priravik.di.factory.CallMethodsModule;
+import com.priravik.priravik.di.factory.CancelReasonsModule;
+import com.priravik.priravik.di.factory.TaxiServiceFactory;
+import com.priravik.priravik.di.factory.TripFactory;
+import com.priravik.priravik.di.factory.TripModule;
+import com.priravik.priravik.di.factory.TripPresenterFactory;
+import com.priravik.priravik.di.factory.TripStoreFactory;
+import com.priravik.priravik.feature.trip.call.CallMethodsBottomSheet;
+import com.priravik.priravik.feature.trip.call.CallMethodsPresenter;
+import com.priravik.priravik.feature.trip.call.CallMethodsView;
+import com.priravik.priravik.feature.trip.call.TripGroupInjector;
+import com.priravik.priravik.feature.trip.cancel.CancelReasonsPanel;
+import com.priravik.priravik.feature.trip.cancel.CancelReasonsPresenter;
+import com.priravik.priravik.feature.trip.cancel.CancelReasonsView;
+import com.priravik.priravik.feature.trip.cancel.TripPaymentInjector;
 
 /**
  * Dagger component implementation: application-wide providers, activity subcomponents and builder.
@@ -543,6 +559,10 @@ public final class AppComponentImpl implements AppComponent3 {
         return PromoCodeAnalyticsFactory.providePromoCodeAnalytics(appModule, eventLogger.get());
     }
 
+    private OrderCancelEvents provideCardRepository() {
+        return TaxiServiceFactory.provideTaxiService(appModule, eventLogger.get());
+    }
+
     /**
      * Gives the application its prefs, remote config, notification center and session tracker.
      * Members already set on this instance are overwritten if it is injected again.
@@ -756,6 +776,82 @@ public final class AppComponentImpl implements AppComponent3 {
 
     @Override
     public void inject(BottomSheetFragment instance) {
+    }
+
+    @Override
+    public CallMethodsComponent plus(TripModule module) {
+      Preconditions.checkNotNull(module);
+      return new TripDetailsInjector(module);
+    }
+
+    @Override
+    public CancelReasonsPanelComponent plus(CancelReasonsModule module) {
+      Preconditions.checkNotNull(module);
+      return new TripInjector(module);
+    }
+
+    private final class TripDetailsInjector implements CallMethodsComponent {
+      private Provider<CallMethodsView> tripDetailsViewModelProvider;
+      private Provider<CallMethodsPresenter> tripDetailsPresenterProvider;
+
+      private TripDetailsInjector(TripModule module) {
+          initialize(module);
+      }
+
+      private void initialize(TripModule module) {
+        // The view provider is built first because TripFactory.create takes it as an argument.
+        this.tripDetailsViewModelProvider = DoubleCheck.provider(CallMethodsModule.create(module));
+        this.tripDetailsPresenterProvider =
+            DoubleCheck.provider(TripFactory.create(
+                module,
+                AppComponentImpl.this.cityRepository2,
+                tripDetailsViewModelProvider));
+      }
+
+      private CallMethodsBottomSheet injectTripDetails(CallMethodsBottomSheet instance) {
+        TripGroupInjector.injectPresenter(instance, tripDetailsPresenterProvider.get());
+        return instance;
+      }
+
+      @Override
+      public void inject(CallMethodsBottomSheet fragment) {
+          injectTripDetails(fragment);
+      }
+    }
+
+    private final class TripInjector implements CancelReasonsPanelComponent {
+      private Provider<CancelReasonsView> tripViewModelProvider;
+      private Provider<CancelReasonsPresenter> tripPresenterProvider;
+
+      private TripInjector(CancelReasonsModule module) {
+          initialize(module);
+      }
+
+      private void initialize(CancelReasonsModule module) {
+        // The view provider is built first because TripPresenterFactory.create takes it as an
+        // argument.
+        this.tripViewModelProvider = DoubleCheck.provider(TripStoreFactory.create(module));
+        this.tripPresenterProvider =
+            DoubleCheck.provider(TripPresenterFactory.create(
+                module,
+                AppComponentImpl.this.cancelReasonsInteractor,
+                tripViewModelProvider));
+      }
+
+      private CancelReasonsPanel injectTrip(CancelReasonsPanel instance) {
+        TripPaymentInjector.injectPresenter(instance, tripPresenterProvider.get());
+        // Analytics is fetched from the root provider at injection time. The panel keeps whatever
+        // instance that provider returns then.
+        TripPaymentInjector.injectPictureCache(instance, AppComponentImpl.this.analyticsProvider.get());
+        // provideCardRepository is called on every injection, not cached by this injector.
+        TripPaymentInjector.injectAnalytics(instance, AppComponentImpl.this.provideCardRepository());
+        return instance;
+      }
+
+      @Override
+      public void inject(CancelReasonsPanel fragment) {
+          injectTrip(fragment);
+      }
     }
   }
 
