@@ -116,12 +116,6 @@ abstract class BaseActivity : AppCompatActivity(), ContextHolder, AuthView, Mess
     private var snackbar: Snackbar? = null
     private var currentPushMessage: PushMessage? = null
 
-    /** The ride that a notification or the launcher intent handed over (extra ride_id_extra). */
-    val rideId: String? get() = intent?.getStringExtra("ride_id_extra")
-
-    /** The favourite that a launcher shortcut handed over (extra template_id). */
-    val templateId: Int? get() = intent?.takeIf { it.hasExtra("template_id") }?.getIntExtra("template_id", -1)
-
     /**
      * Built on every read, so it needs job from onCreate. Cancelling job in onDestroy cancels
      * everything launched here, and uncaught failures go through reportException to onError.

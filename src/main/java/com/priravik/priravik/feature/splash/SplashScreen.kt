@@ -454,6 +454,12 @@ class SplashScreen : BaseActivity(), SplashView, AlertDialogFragment.Listener,
     }
 
     private var canAskLocation = true
+
+    /** The ride that a notification or the launcher intent handed over (extra ride_id_extra). */
+    private val rideId: String? get() = intent?.getStringExtra("ride_id_extra")
+
+    /** The favourite that a launcher shortcut handed over (extra template_id). */
+    private val templateId: Int? get() = intent?.takeIf { it.hasExtra("template_id") }?.getIntExtra("template_id", -1)
     private var navigationHandler: Handler = Handler()
     private var pendingStart: Runnable? = null
     /**
