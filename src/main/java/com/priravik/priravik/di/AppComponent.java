@@ -2,7 +2,13 @@ package com.priravik.priravik.di;
 
 import com.priravik.priravik.base.BaseActivity;
 import com.priravik.priravik.di.component.ConfirmDriverComponent;
+import com.priravik.priravik.di.component.AddressEditActivityInjector;
+import com.priravik.priravik.di.component.CitiesActivityInjector;
 import com.priravik.priravik.di.component.SplashComponent;
+import com.priravik.priravik.di.components.AddressSearchComponent;
+import com.priravik.priravik.di.factory.AddressEditModule;
+import com.priravik.priravik.di.factory.AddressSearchModule;
+import com.priravik.priravik.di.module.ActivityInjectorFactory;
 import com.priravik.priravik.di.components.ReviewTripComponent;
 import com.priravik.priravik.di.factory.ChatEventListener;
 import com.priravik.priravik.di.factory.ConfirmDriverModule;
@@ -19,6 +25,12 @@ public interface AppComponent {
     void inject(BaseActivity activity);
 
     SplashComponent createSplashComponent(SplashModule module);
+
+    AddressSearchComponent plus(AddressSearchModule module);
+
+    AddressEditActivityInjector addressEditInjector(AddressEditModule module);
+
+    CitiesActivityInjector plus(ActivityInjectorFactory module);
 
     TripComponent plus(TripModule2 module);
 

@@ -221,11 +221,5 @@ public final class AppComponentImpl implements AppComponent3 {
       return new NotificationsSubcomponent(module);
     }
 
-    @Override
-    public AddressSearchComponent plus(AddressSearchModule module) {
-      Preconditions.checkNotNull(module);
-      return new AddressSearchInjector(module);
-    }
-
   }
 }

@@ -78,10 +78,6 @@ public final class AppComponentImpl implements AppComponent3 {
     return WishAnalyticsFactory.provideWishAnalytics(appModule, eventLogger.get());
   }
 
-  private AddressSearchEvents provideOrderRepository() {
-    return AddressSearchEventsFactory.provideAddressSearchEvents(appModule, eventLogger.get());
-  }
-
   /**
    * This is an inner class, not a static one, so it can reach the outer providers and modules;
    * each subcomponent it creates is also an inner class and lives as long as this instance.
@@ -246,12 +242,6 @@ public final class AppComponentImpl implements AppComponent3 {
     }
 
     @Override
-    public AddressEditActivityInjector addressEditInjector(AddressEditModule editModule) {
-      checkNotNull(editModule);
-      return new AddressEditActivityInjectorImpl(editModule);
-    }
-
-    @Override
     public TariffsSubcomponent createTariffsComponent(TariffsModule tariffsModule) {
       checkNotNull(tariffsModule);
       return new TariffsSubcomponentImpl(tariffsModule);
@@ -282,69 +272,9 @@ public final class AppComponentImpl implements AppComponent3 {
     }
 
     @Override
-    public CitiesActivityInjector plus(ActivityInjectorFactory citiesModule) {
-      checkNotNull(citiesModule);
-      return new CitiesActivityInjectorImpl(citiesModule);
-    }
-
-    @Override
     public EditTripComponent plus(EditTripModule editTripModule) {
       checkNotNull(editTripModule);
       return new EditTripComponentImpl(editTripModule);
-    }
-
-    /**
-     * Scope of one address-search screen, with a memoized map view and presenter for each injector
-     * instance.
-     */
-    private final class AddressSearchInjector implements AddressSearchComponent {
-
-      private Provider<SearchMapView> searchPresenterProvider;
-
-      private Provider<AddressSearchView> searchViewModelProvider;
-
-      private AddressSearchInjector(final AddressSearchModule searchModule) {
-
-        initialize(searchModule);
-      }
-
-      /**
-       * The map view provider is built first, because the presenter factory takes it as its final
-       * argument.
-       */
-      private void initialize(final AddressSearchModule searchModule) {
-
-        searchPresenterProvider = provider(SearchMapViewModule.create(searchModule));
-        // Argument order must follow the factory signature; the root's providers are passed
-        // unresolved, so their values are only built on the first get().
-        searchViewModelProvider = provider(AddressSearchPresenterFactory.create(
-                searchModule, accountRepository, addressRepository2, historyRepository, orderRepository,
-                addressBook, remoteConfig, debugSettings, searchPresenterProvider)
-        );
-      }
-
-      /**
-       * Same shared injection sequence; only the last three fields are specific to address search.
-       */
-      private AddressSearchActivity injectMembers(final AddressSearchActivity instance) {
-
-        injectBaseActivity(instance);
-
-        ScreenFieldInjector.injectPaymentInteractor(instance, profileRepository.get());
-        ScreenFieldInjector.injectPushMessageRepository(instance, cityRepository.get());
-        ScreenFieldInjector.injectLoginScreenEvents(instance, provideAddressRepository());
-
-        AddressSearchActivityInjector.injectPresenter(instance, searchViewModelProvider.get());
-        AddressSearchActivityInjector.injectRouter(instance, provideOrderRepository());
-        AddressSearchActivityInjector.injectHelper(instance, AuthFlowFactory.provideDriverStorage(activityModule));
-
-        return instance;
-      }
-
-      @Override
-      public void inject(AddressSearchActivity activity) {
-        injectMembers(activity);
-      }
     }
   }
 

@@ -7,6 +7,7 @@ import com.priravik.priravik.ApplicationFieldSetters;
 import com.priravik.priravik.PriravikApplication;
 import com.priravik.priravik.account.PictureCache;
 import com.priravik.priravik.account.PictureCacheListener;
+import com.priravik.priravik.analytics.AddressSearchEvents;
 import com.priravik.priravik.analytics.ErrorReporter;
 import com.priravik.priravik.analytics.LoginCodeEvents;
 import com.priravik.priravik.analytics.LoginScreenEvents;
@@ -53,11 +54,19 @@ import com.priravik.priravik.debugstorage.TagStorage;
 import com.priravik.priravik.di.component.FavoritesAdapter;
 import com.priravik.priravik.di.component.MenuInteractor;
 import com.priravik.priravik.di.component.SplashComponent;
+import com.priravik.priravik.di.components.AddressSearchComponent;
 import com.priravik.priravik.di.components.PushComponent;
 import com.priravik.priravik.di.components.RequiredProfileComponent;
+import com.priravik.priravik.di.factory.AccountFactory;
 import com.priravik.priravik.di.factory.AccountModule;
 import com.priravik.priravik.di.factory.ActionTrackerFactory;
+import com.priravik.priravik.di.factory.AddressEditModule;
+import com.priravik.priravik.di.factory.AddressEditPresenterFactory;
+import com.priravik.priravik.di.factory.AddressEventsFactory;
 import com.priravik.priravik.di.factory.AddressInteractorFactory;
+import com.priravik.priravik.di.factory.AddressSearchEventsFactory;
+import com.priravik.priravik.di.factory.AddressSearchModule;
+import com.priravik.priravik.di.factory.AddressSearchPresenterFactory;
 import com.priravik.priravik.di.factory.ApiClientFactory;
 import com.priravik.priravik.di.factory.ApiClientFactory2;
 import com.priravik.priravik.di.factory.ApiClientFactory3;
@@ -69,12 +78,15 @@ import com.priravik.priravik.di.factory.AppModule2;
 import com.priravik.priravik.di.factory.AppModule3;
 import com.priravik.priravik.di.factory.ApplicationFactory;
 import com.priravik.priravik.di.factory.AuthDataRepositoryFactory;
+import com.priravik.priravik.di.factory.AuthFlowFactory;
 import com.priravik.priravik.di.factory.AuthViewModule;
 import com.priravik.priravik.di.factory.BookingFactory;
 import com.priravik.priravik.di.factory.BottomSheetModule;
 import com.priravik.priravik.di.factory.CacheFactory;
 import com.priravik.priravik.di.factory.CellHelperFactory;
 import com.priravik.priravik.di.factory.ChuckInterceptorFactory;
+import com.priravik.priravik.di.factory.CitiesPresenterFactory;
+import com.priravik.priravik.di.factory.CitiesRouterFactory;
 import com.priravik.priravik.di.factory.CityInteractorFactory;
 import com.priravik.priravik.di.factory.CityTrackerFactory;
 import com.priravik.priravik.di.factory.CommonApiFactory;
@@ -138,6 +150,7 @@ import com.priravik.priravik.di.factory.RequiredProfileDepsFactory;
 import com.priravik.priravik.di.factory.RequiredProfileFactory;
 import com.priravik.priravik.di.factory.RequiredProfileModule;
 import com.priravik.priravik.di.factory.RouteModule;
+import com.priravik.priravik.di.factory.SearchMapViewModule;
 import com.priravik.priravik.di.factory.ServiceControllerFactory;
 import com.priravik.priravik.di.factory.ServiceFactory;
 import com.priravik.priravik.di.factory.ServiceModeFactory;
@@ -163,11 +176,23 @@ import com.priravik.priravik.di.factory.TripInteractorFactory;
 import com.priravik.priravik.di.factory.VoipCallFactory;
 import com.priravik.priravik.di.factory.VoipServiceFactory;
 import com.priravik.priravik.di.factory.WebViewInteractorFactory;
+import com.priravik.priravik.di.module.ActivityInjectorFactory;
 import com.priravik.priravik.dialogs.AlertDialogFragment2;
 import com.priravik.priravik.dialogs.BaseFragment;
 import com.priravik.priravik.dialogs.BottomSheetFragment;
 import com.priravik.priravik.dialogs.NavigationFieldInjector;
 import com.priravik.priravik.dialogs.UiFieldInjector;
+import com.priravik.priravik.feature.address_edit.AddressEditActivity;
+import com.priravik.priravik.feature.address_edit.AddressEditActivityInjector;
+import com.priravik.priravik.feature.address_edit.AddressEditPresenter;
+import com.priravik.priravik.feature.address_search.AddressSearchActivity;
+import com.priravik.priravik.feature.address_search.AddressSearchActivityInjector;
+import com.priravik.priravik.feature.address_search.AddressSearchView;
+import com.priravik.priravik.feature.address_search.SearchMapView;
+import com.priravik.priravik.feature.cities.CitiesActivity;
+import com.priravik.priravik.feature.cities.CitiesActivityInjector;
+import com.priravik.priravik.feature.cities.CitiesView;
+import com.priravik.priravik.feature.cities.CitySelectorView;
 import com.priravik.priravik.feature.debug.DebugAccountDialog;
 import com.priravik.priravik.feature.debug.DebugActivity;
 import com.priravik.priravik.feature.debug.DebugActivityInjector;
@@ -558,6 +583,10 @@ public final class AppComponentImpl implements AppComponent3 {
     private PromoCodeAnalytics provideOfferRepository() {
         return PromoCodeAnalyticsFactory.providePromoCodeAnalytics(appModule, eventLogger.get());
     }
+
+  private AddressSearchEvents provideOrderRepository() {
+    return AddressSearchEventsFactory.provideAddressSearchEvents(appModule, eventLogger.get());
+  }
 
     private OrderCancelEvents provideCardRepository() {
         return TaxiServiceFactory.provideTaxiService(appModule, eventLogger.get());
@@ -1425,6 +1454,160 @@ public final class AppComponentImpl implements AppComponent3 {
 
             private LoginSubcomponent(LoginModule loginModule) {
                 initialize(loginModule);
+            }
+        }
+
+    @Override
+    public AddressSearchComponent plus(AddressSearchModule module) {
+      Preconditions.checkNotNull(module);
+      return new AddressSearchInjector(module);
+    }
+
+    /**
+     * Scope of one address-search screen, with a memoized map view and presenter for each injector
+     * instance.
+     */
+    private final class AddressSearchInjector implements AddressSearchComponent {
+
+      private Provider<SearchMapView> searchPresenterProvider;
+
+      private Provider<AddressSearchView> searchViewModelProvider;
+
+      private AddressSearchInjector(final AddressSearchModule searchModule) {
+
+        initialize(searchModule);
+      }
+
+      /**
+       * The map view provider is built first, because the presenter factory takes it as its final
+       * argument.
+       */
+      private void initialize(final AddressSearchModule searchModule) {
+
+        searchPresenterProvider = provider(SearchMapViewModule.create(searchModule));
+        // Argument order must follow the factory signature; the root's providers are passed
+        // unresolved, so their values are only built on the first get().
+        searchViewModelProvider = provider(AddressSearchPresenterFactory.create(
+                searchModule, accountRepository, addressRepository2, historyRepository, orderRepository,
+                addressBook, remoteConfig, debugSettings, searchPresenterProvider)
+        );
+      }
+
+      /**
+       * Same shared injection sequence; only the last three fields are specific to address search.
+       */
+      private AddressSearchActivity injectMembers(final AddressSearchActivity instance) {
+
+        injectBaseActivity(instance);
+
+        ScreenFieldInjector.injectPaymentInteractor(instance, profileRepository.get());
+        ScreenFieldInjector.injectPushMessageRepository(instance, cityRepository.get());
+        ScreenFieldInjector.injectLoginScreenEvents(instance, provideAddressRepository());
+
+        AddressSearchActivityInjector.injectPresenter(instance, searchViewModelProvider.get());
+        AddressSearchActivityInjector.injectRouter(instance, provideOrderRepository());
+        AddressSearchActivityInjector.injectHelper(instance, AuthFlowFactory.provideDriverStorage(activityModule));
+
+        return instance;
+      }
+
+      @Override
+      public void inject(AddressSearchActivity activity) {
+        injectMembers(activity);
+      }
+    }
+
+    @Override
+    public com.priravik.priravik.di.component.AddressEditActivityInjector addressEditInjector(AddressEditModule editModule) {
+      checkNotNull(editModule);
+      return new AddressEditActivityInjectorImpl(editModule);
+    }
+
+        private final class AddressEditActivityInjectorImpl implements com.priravik.priravik.di.component.AddressEditActivityInjector {
+            private Provider<AddressEditPresenter> addressEditPresenterProvider;
+
+            private void initialize(AddressEditModule module) {
+                // The only application-level input to this presenter is the ApiService provider.
+                addressEditPresenterProvider = DoubleCheck.provider(AddressEditPresenterFactory.create(module, apiService));
+            }
+
+            private AddressEditActivity injectAddressEditActivity(AddressEditActivity activity) {
+                injectBaseActivity(activity);
+                ScreenFieldInjector.injectPaymentInteractor(activity, profileRepository.get());
+                ScreenFieldInjector.injectPushMessageRepository(activity, cityRepository.get());
+                ScreenFieldInjector.injectLoginScreenEvents(activity, provideAddressRepository());
+                // On this screen the helper is injected before the presenter, the reverse of the
+                // cities and main screens. The helper comes from a plain method call and the
+                // presenter from a memoized provider.
+                AddressEditActivityInjector.injectAddressEditHelper(activity, AddressEventsFactory.provideAddressEvents(appModule, eventLogger.get()));
+                AddressEditActivityInjector.injectPresenter(activity, addressEditPresenterProvider.get());
+                return activity;
+            }
+
+            @Override
+            public void inject(AddressEditActivity activity) {
+                injectAddressEditActivity(activity);
+            }
+
+            private AddressEditActivityInjectorImpl(AddressEditModule module) {
+                initialize(module);
+            }
+        }
+
+    @Override
+    public com.priravik.priravik.di.component.CitiesActivityInjector plus(ActivityInjectorFactory citiesModule) {
+      checkNotNull(citiesModule);
+      return new CitiesActivityInjectorImpl(citiesModule);
+    }
+
+        private final class CitiesActivityInjectorImpl implements com.priravik.priravik.di.component.CitiesActivityInjector {
+            private Provider<CitiesView> citiesRouterProvider;
+            private Provider<CitySelectorView> citiesPresenterProvider;
+
+            /**
+             * The router provider must be assigned before the presenter provider, because the
+             * presenter factory takes citiesRouterProvider as an argument. Swapping the two lines
+             * would hand the factory a null provider.
+             */
+            private void initialize(ActivityInjectorFactory module) {
+                // DoubleCheck memoizes the first get() result, so one injector instance always
+                // returns the same router, and its presenter sees that same router.
+                citiesRouterProvider = DoubleCheck.provider(CitiesRouterFactory.create(module));
+                citiesPresenterProvider = DoubleCheck.provider(CitiesPresenterFactory.create(module, addressBook,
+                        accountRepository, crashReporter, localeHelper, citiesRouterProvider));
+            }
+
+            /**
+             * Order follows the activity's hierarchy: the shared activity fields come first, then
+             * the screen-level fields, then the fields specific to CitiesActivity. Each get() can
+             * build its object on first use, so reordering changes construction order but not
+             * which instances are injected.
+             */
+            private CitiesActivity injectCitiesActivity(CitiesActivity activity) {
+                injectBaseActivity(activity);
+                ScreenFieldInjector.injectPaymentInteractor(activity, profileRepository.get());
+                ScreenFieldInjector.injectPushMessageRepository(activity, cityRepository.get());
+                ScreenFieldInjector.injectLoginScreenEvents(activity, provideAddressRepository());
+                // The presenter comes from a DoubleCheck provider, so repeated inject calls on the
+                // same injector reuse one presenter rather than creating a new one per call.
+                CitiesActivityInjector.injectPresenter(activity, citiesPresenterProvider.get());
+                CitiesActivityInjector.injectCitiesHelper(activity, AccountFactory.provideAccount(appModule, eventLogger.get()));
+                return activity;
+            }
+
+            @Override
+            public void inject(CitiesActivity activity) {
+                // The injected activity that injectCitiesActivity returns is dropped, because
+                // injection mutates the passed instance in place.
+                injectCitiesActivity(activity);
+            }
+
+            /**
+             * initialize runs in the constructor, so the presenter providers exist before inject
+             * can be called.
+             */
+            private CitiesActivityInjectorImpl(ActivityInjectorFactory module) {
+                initialize(module);
             }
         }
   }
