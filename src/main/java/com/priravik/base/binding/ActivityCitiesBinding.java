@@ -22,7 +22,7 @@ public final class ActivityCitiesBinding {
   private final CoordinatorLayout rootView;
 
   @NonNull
-  public final SearchBarBinding toolbar;
+  public final SearchBarBinding ablToolbarRoot;
 
   @NonNull
   public final RecyclerViewLoadingSupport citiesList;
@@ -44,7 +44,7 @@ public final class ActivityCitiesBinding {
       @NonNull FrameLayout contentLayout, @NonNull LoaderBinding loader,
       @NonNull TextView notFoundView, @NonNull ShimmerItemsBinding shimmerEmpty) {
     this.rootView = rootView;
-    this.toolbar = toolbar;
+    this.ablToolbarRoot = toolbar;
     this.citiesList = citiesList;
     this.contentLayout = contentLayout;
     this.loader = loader;
@@ -86,7 +86,7 @@ public final class ActivityCitiesBinding {
       if (ablToolbarRoot == null) {
         break missingId;
       }
-      // The field toolbar binds the view with id ablToolbarRoot. A rename on either side must be
+      // The field ablToolbarRoot binds the view with that id. A rename on either side must be
       // matched here.
       SearchBarBinding toolbar = SearchBarBinding.bind(ablToolbarRoot);
 

@@ -159,7 +159,7 @@ class AddressEditActivity : BaseActivity(), AddressEditView {
         }
     }
 
-    override fun onMeetPointsReceived(points: List<String>?) {
+    override fun showMeetPoints(points: List<String>?) {
         // A null or empty result keeps the previous list. The popup call then does nothing if that
         // list is also empty.
         if (points != null && !points.isEmpty()) {
@@ -171,7 +171,7 @@ class AddressEditActivity : BaseActivity(), AddressEditView {
 
     override fun initViews() {
         super.initViews()
-        setToolbar(binding.toolbar.root)
+        setToolbar(binding.toolbar.toolBar)
         setSupportActionBar(toolbar)
         actionBar = supportActionBar
         actionBar?.setDisplayShowHomeEnabled(true)
@@ -183,7 +183,7 @@ class AddressEditActivity : BaseActivity(), AddressEditView {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             actionBar?.elevation = 0f
         } else {
-            ViewUtils.hide(binding.toolbar.view)
+            ViewUtils.hide(binding.toolbar.toolbarShadow)
         }
         headerView = binding.addressPane
         subtitleView = binding.entrancePane
@@ -217,7 +217,7 @@ class AddressEditActivity : BaseActivity(), AddressEditView {
         component?.inject(this)
     }
 
-    override fun onAddressValidated(result: Boolean) {
+    override fun setLoading(result: Boolean) {
         if (result) {
             returnResult(pointIndex, routePoint)
         } else {
@@ -348,7 +348,7 @@ class AddressEditActivity : BaseActivity(), AddressEditView {
         // Cached meet points are reused. The presenter is asked only when the list is empty, and
         // it is sent the current house text.
         if (meetPoints.size <= 0) {
-            addressEditPresenter.requestSuggestions(
+            addressEditPresenter.loadMeetPoints(
                 routePoint?.addressId,
                 routePoint?.pointId,
                 streetInput?.text.toString()
@@ -410,8 +410,8 @@ class AddressEditActivity : BaseActivity(), AddressEditView {
 
     private fun confirm() {
         // Returns before saving, so nothing is written into routePoint or submitted while the
-        // presenter reports isLocked.
-        if (addressEditPresenter.isLocked) {
+        // presenter reports isValidating.
+        if (addressEditPresenter.isValidating()) {
             return
         }
         // Saving before the branch means both the validated path and the direct return carry the
@@ -430,23 +430,23 @@ class AddressEditActivity : BaseActivity(), AddressEditView {
 
     private fun lockAndSubmit() {
         // The button is made invisible rather than hidden, so it keeps its space.
-        // onAddressValidated(false) restores it and re-enables the inputs.
+        // setLoading(false) restores it and re-enables the inputs.
         ViewUtils.hideInvisible(confirmButton)
         ViewUtils.show(loadingView)
         streetInput?.isEnabled = false
         poiInput?.isEnabled = false
-        addressEditPresenter.validateAddress(routePoint?.pointId, streetInput?.text.toString())
+        addressEditPresenter.startValidating(routePoint?.pointId, streetInput?.text.toString())
     }
 
     private fun showSuggestionPopup() {
         // isEnabled is checked here and again when the posted runnable runs, because it can change
         // in between.
-        if (isEnabled) {
+        if (isFinishing) {
             return
         }
         HandlerExtension.post(object : Runnable {
             override fun run() {
-                if (isEnabled) {
+                if (isFinishing) {
                     return
                 }
                 // A non-null popupRef means a popup is already up, so at most one is shown at a

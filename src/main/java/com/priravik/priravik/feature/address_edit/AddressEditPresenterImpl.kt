@@ -22,9 +22,9 @@ class AddressEditPresenterImpl(val api: ApiService, addressEditView: AddressEdit
         // Failures are only logged by the handler, so the view gets no update then.
         launch(Dispatchers.IO + MeetPointsExceptionHandler()) {
             val list = api.getAddressSuggestions(
-                idCity = idCity,
-                idZone = idZone,
-                incompleteAddress = text
+                idCity,
+                idZone,
+                text
             )
             withView { showMeetPoints(list) }
         }
@@ -52,13 +52,13 @@ class AddressEditPresenterImpl(val api: ApiService, addressEditView: AddressEdit
     }
 
     /**
-     * Inner class so it can call launchWithView. It resets loading on mainContext because the
+     * Inner class so it can call launchWithView. It resets loading on uiContext() because the
      * failure arrives from the IO dispatcher.
      */
     private inner class ValidatingExceptionHandler :
         AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            launchWithView(mainContext) {
+            launchWithView(uiContext()) {
                 setLoading(false)
             }
         }

@@ -61,7 +61,7 @@ class CitiesActivity : BaseActivity(), CitiesView {
     @Inject
     lateinit var citiesAnalytics: CitySelectionEvents
 
-    override fun createSnackbar(message: String?, duration: Int): Snackbar {
+    override fun createSnackbar(message: String?, duration: Int): Snackbar? {
         // Falls back to the base snackbar when the helper cannot build one on the content layout.
         return SnackbarFactory.makeSnackbar(binding.contentLayout, message, duration)
             ?: super.createSnackbar(message, duration)
@@ -156,8 +156,8 @@ class CitiesActivity : BaseActivity(), CitiesView {
 
         supportActionBar?.setDisplayHomeAsUpEnabled(!citiesPresenter.isCityListVisible)
         // Analytics events are suppressed while the presenter is still loading.
-        citiesAnalytics.isEnabled = !citiesPresenter.isLoading
-        citiesAnalytics.trackCitiesOpen(locationCenter.current.value?.id)
+        citiesAnalytics.setEnabled(!citiesPresenter.isLoading)
+        citiesAnalytics.trackCitiesOpen(authPresenter.user?.city?.id)
     }
 
     override fun onError(e: Exception?) {
@@ -182,7 +182,7 @@ class CitiesActivity : BaseActivity(), CitiesView {
         hideLoader()
     }
 
-    override fun showCountryInfos(countriesInfo: MutableList<CountryInfo>) {
+    override fun showCountryInfos(countriesInfo: List<CountryInfo>) {
         listItems = CountryAdapter.CountryItem.convertInfos(countriesInfo)
 
         ViewUtils.hide(spinnerBinding.countrySpinner)
@@ -251,7 +251,7 @@ class CitiesActivity : BaseActivity(), CitiesView {
         // selection.
         if (!auto) {
             binding.ablToolbarRoot.searchBar.requestFocus()
-            showSoftKeyboardDefaults()
+            showKeyboard()
         }
     }
 
@@ -268,7 +268,7 @@ class CitiesActivity : BaseActivity(), CitiesView {
 
     override fun showCurrentCity(currentCity: City?) {
         // Ends the forced loading view set in onCreate.
-        binding.citiesList.isForceShow = false
+        binding.citiesList.setForceShow(false)
         countryAdapter?.notifyDataSetChanged()
         cityAdapter?.setCurrentCityId(currentCity?.id)
     }
@@ -313,7 +313,7 @@ class CitiesActivity : BaseActivity(), CitiesView {
 
         binding.ablToolbarRoot.searchBar.addTextChangedListener(SearchTextWatcher())
 
-        setProgressBar(binding.progressLayout.progressBar)
+        setProgressBar(binding.loader.progressBar)
         // Progress bar animation is turned off below Android O.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             progressBar?.setAnimated(false)
@@ -333,12 +333,12 @@ class CitiesActivity : BaseActivity(), CitiesView {
 
         TypefaceHelper.applyTypeface(binding.ablToolbarRoot.searchBar, spinnerBinding.countrySpinner)
 
-        binding.shimmerEmpty.root.inflateItems(
+        binding.shimmerEmpty.root.inflatePlaceholders(
             2, 6, binding.shimmerEmpty.shimmerItemsContainer
         )
         binding.citiesList.setLoadingView(binding.shimmerEmpty.root)
         // Keeps the shimmer placeholder showing until showCurrentCity() clears the flag.
-        binding.citiesList.isForceShow = true
+        binding.citiesList.setForceShow(true)
 
         // The toolbar starts above the screen and slides in once the list is shown
         binding.ablToolbarRoot.root.measure(0, 0)
@@ -373,11 +373,11 @@ class CitiesActivity : BaseActivity(), CitiesView {
 
     private inner class CitySelectListener : CityAdapter.CitySelectListener {
         override fun onCitySelected(city: City) {
-            citiesAnalytics.trackCitySelected(city, locationCenter.current.value?.id)
+            citiesAnalytics.trackCitySelected(city, authPresenter.user?.city?.id)
 
             // Picking the city that is already current just closes the screen, without a new
             // selection.
-            if (city.id == locationCenter.current.value?.id) {
+            if (city.id == authPresenter.user?.city?.id) {
                 finish()
                 return
             }

@@ -35,7 +35,7 @@ class CitiesPresenterImpl(
     private var countryPhoneCode: String? = null
     private var currentCity: City? = null
 
-    override fun <V : ContextHolder> createJob(view: V, param: Any?): Job? {
+    override fun <V : ContextHolder?> createJob(view: V?, param: Any?): Job {
         val intent = param as? Intent
 
         denyClose = intent?.getBooleanExtra("denyClose", false) ?: false
@@ -105,7 +105,7 @@ class CitiesPresenterImpl(
             // The default country is preferred, then a match by mobile country code; a one-country
             // list is selected even with no match.
             val defaultCountry = cityInteractor.getDefaultCountry(list) ?: cityInteractor.getCountryByMCC(countries = list)
-            currentCity = authInteractor.city
+            currentCity = authInteractor.getCity()
 
             if (defaultCountry != null) {
                 view.selectCountry(defaultCountry, onlyCountries, denyClose, changeCity, city = currentCity)
@@ -165,4 +165,11 @@ class CitiesPresenterImpl(
 
     override val isCityListVisible: Boolean
         get() = denyClose
+
+    // The job of the list loading, when one runs; the location lookup waits for it.
+    private fun setJob(job: Job) {
+        this.job = job
+    }
+
+    private fun requireJob(): Job = job
 }

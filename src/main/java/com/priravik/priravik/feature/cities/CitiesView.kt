@@ -30,4 +30,7 @@ interface CitiesView : ContextHolder {
     )
 
     fun showCurrentCity(city: City?)
+
+    /** The list could not be loaded: the screen's error message. */
+    fun showError() = onError(null)
 }

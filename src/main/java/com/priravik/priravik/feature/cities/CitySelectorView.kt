@@ -3,12 +3,12 @@ package com.priravik.priravik.feature.cities
 import com.priravik.priravik.struct.City
 
 interface CitySelectorView {
-    fun isCityListVisible(): Boolean
-    fun isLoading(): Boolean
+    val isCityListVisible: Boolean
+    val isLoading: Boolean
     /**
      * Null when no city is selected.
      */
-    fun getSelectedCity(): City?
-    fun isEmpty(): Boolean
-    fun isRefreshing(): Boolean
+    val selectedCity: City?
+    val isEmpty: Boolean
+    val isRefreshing: Boolean
 }

@@ -19,10 +19,16 @@ class CityAdapter(
         fun onCitySelected(city: City)
     }
 
+    /** Makes the row of a city of a country; highlightedText is the form of the query that matched. */
+    interface ItemFactory {
+        fun create(country: Country, city: City, highlightedText: String): CityItem
+    }
+
     /**
-     * A row: a city of a country. Equal rows collapse when results of several searches are joined.
+     * A row: the city, the name and region shown, and the text marked in them. Equal rows collapse
+     * when results of several searches are joined.
      */
-    data class CityItem(val country: Country, val city: City)
+    data class CityItem(val city: City, val name: String, val region: String, val highlightedText: String)
 
     fun setCurrentCityId(id: Int?) {
         currentCityId = id
@@ -37,8 +43,9 @@ class CityAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = CountryAdapter.ViewHolder(CountryAdapter.createRow(parent))
 
     override fun onBindViewHolder(holder: CountryAdapter.ViewHolder, position: Int) {
-        val city = items[position].city
-        holder.text.text = if (city.region.isEmpty()) city.name else "${city.name}, ${city.region}"
+        val item = items[position]
+        val city = item.city
+        holder.text.text = CountryAdapter.highlight(if (item.region.isEmpty()) item.name else "${item.name}, ${item.region}", item.highlightedText)
         holder.text.setTypeface(null, if (city.id == currentCityId) Typeface.BOLD else Typeface.NORMAL)
         holder.text.setOnClickListener { listener.onCitySelected(city) }
     }
@@ -48,12 +55,12 @@ class CityAdapter(
     companion object {
         /**
          * The rows of the countries' cities whose name contains the query, case ignored; every
-         * city for a blank query. itemFactory makes each row.
+         * city for a blank query. itemFactory makes each row, marking the query in it.
          */
-        fun createItems(countries: List<Country>, query: String, itemFactory: (Country, City) -> CityItem): List<CityItem> =
+        fun createItems(countries: List<Country>, query: String, itemFactory: ItemFactory): List<CityItem> =
             countries.flatMap { country ->
                 country.cities.filter { query.isBlank() || it.name.contains(query.trim(), ignoreCase = true) }
-                    .map { itemFactory(country, it) }
+                    .map { itemFactory.create(country, it, query) }
             }
     }
 }

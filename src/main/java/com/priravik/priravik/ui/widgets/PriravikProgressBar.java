@@ -86,6 +86,11 @@ public class PriravikProgressBar extends FrameLayout {
         this.overlay = overlay;
     }
 
+    /** Whether the spinner turns; a still one shows its arc without motion. */
+    public void setAnimated(boolean animated) {
+        ((ProgressBar) getChildAt(0)).setIndeterminate(animated);
+    }
+
     public boolean isShowing() {
         return getVisibility() == VISIBLE;
     }
