@@ -2,7 +2,8 @@
 // the camera (focus position in spherical Mercator, zoom), its options and layers as the code sets
 // them, and draws nothing but a plain background. A camera change reports onMapMoved, then
 // onMapIdle and onMapStable once its duration has passed; a drag pans the camera the same way, and
-// a tap reports onMapClicked with the map position under the finger. Events come on the main thread.
+// a tap reports onMapClicked with the map position under the finger once the double-tap time has
+// passed (a single click). Events come on the main thread.
 package com.carto.ui;
 
 import android.content.Context;
@@ -149,14 +150,14 @@ public class MapView extends View {
                     final MapClickInfo info = new MapClickInfo(new MapPos(
                             focusPos.getX() + (event.getX() - getWidth() / 2f) * units,
                             focusPos.getY() - (event.getY() - getHeight() / 2f) * units));
-                    events.post(new Runnable() {
+                    events.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (mapEventListener != null) {
                                 mapEventListener.onMapClicked(info);
                             }
                         }
-                    });
+                    }, ViewConfiguration.getDoubleTapTimeout());
                 }
                 return true;
             case MotionEvent.ACTION_CANCEL:

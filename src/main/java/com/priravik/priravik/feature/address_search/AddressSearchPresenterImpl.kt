@@ -398,7 +398,8 @@ class AddressSearchPresenterImpl(
             )
         }
 
-        (view as? SearchMapView)?.onDataChanged()
+        // On the screen's main thread once it has started: the map is set up only on a started screen.
+        launchWithView(scope) { onDataChanged() }
 
         return requireJob()
     }
