@@ -23,6 +23,11 @@ abstract class Presenter<V : ContextHolder>(
 
     open fun currentJob(): Job = job
 
+    /** The view's scope, on the main thread: view calls go back through it. */
+    val uiContext: CoroutineScope get() = scope
+    fun uiContext(): CoroutineScope = scope
+
+
     suspend fun getString(res: Int): String {
         return try {
             // Returns "" when the view is gone or inactive, or when the lookup throws.

@@ -139,13 +139,14 @@ class AdvanceOrderDialog : AlertDialogFragment2() {
 
         val c: Calendar?
         val timeZone: TimeZone
-        if (loginResponse?.timeZone != null) {
-            timeZone = TimeZone.getTimeZone(loginResponse?.timeZone)
+        if (loginResponse?.timeZoneName != null) {
+            timeZone = TimeZone.getTimeZone(loginResponse?.timeZoneName)
             // A zone-specific calendar and subtitle are used only when the configured zone differs
             // from the device default. Otherwise the default calendar is used.
             if (TimeZone.getDefault() != timeZone) {
                 val v = threeWheelView.findViewById<TextView>(R.id.time_subtitle)
-                v.text = getString(R.string.time_zone_text, authInteractor.cityProvider().currentCity()?.name)
+                v.text = getString(R.string.time_zone_text, authInteractor.getCity()?.name)
+
                 v.visibility = View.VISIBLE
                 c = Calendar.getInstance(timeZone, Locale.US)
             } else {

@@ -36,7 +36,7 @@ class ExtraOptionsDialog : AlertDialogFragment2(), OptionViewFactory.OptionChang
     private var listenerId: Int = 0
 
     // Blank values count as "no value": the option is left alone when both are blank
-    override fun setOptionValue(option: Option, newValue: String?) {
+    override fun onOptionChanged(option: Option, newValue: String?) {
         // Blank and non-blank still differ here: "a" to "" stores "", which clears the value. "a"
         // to "b" stores "b", and "b" to "b" is skipped.
         if (!(newValue.isNullOrBlank() && option.value.isNullOrBlank()) && (newValue.isNullOrBlank() || newValue != option.value)) {
@@ -115,11 +115,12 @@ class ExtraOptionsDialog : AlertDialogFragment2(), OptionViewFactory.OptionChang
 
         val factory = OptionViewFactory(requireContext(), inflater, this)
         options.forEach {
-            val view = factory.createOptionView(container, it, false, true, forceIgnoreReadOnly = true)
+            val view = factory.createOptionView(container, it, false, true)
             container.addView(view)
         }
 
-        OptionViewFactory.setupContainer(container)
+        OptionViewFactory.hideLastDivider(container)
+
 
         val dialog = builder.create()
         AlertDialogHelper.setupButtons(

@@ -30,6 +30,13 @@ data class CalculateResponse(
 	 */
 	fun hasPriceDetails() = !(priceDetails.isNullOrEmpty())
 
+	/** The server calculated the order. */
+	val isValid: Boolean get() = success
+
+	/** Calculated, with a price. */
+	fun hasValidPrice() = isValid && !price.isNullOrBlank()
+
+
 	override fun writeToParcel(parcel: Parcel, flags: Int) {
 		parcel.writeString(currencyCode)
 		parcel.writeString(price)

@@ -61,7 +61,8 @@ class Order(
         get() = secondaryPhone
 
     // Request parameters describing this order
-    override val extras: MetadataHolder?
+    override val extras: MetadataHolder
+
         get() = ParamsMap(ArrayMap<String, Any?>().apply {
             put("date", date)
             put("tariffs", collectTariffIds())

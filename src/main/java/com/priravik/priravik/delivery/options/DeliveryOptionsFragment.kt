@@ -43,7 +43,7 @@ class DeliveryOptionsFragment : BottomSheetFragment(), DeliveryOptionsView {
 	}
 
 	override fun showOptions(options: MutableList<Option>) {
-		binding.deliveryOptionsPanel.setOptions(options, orderInteractor.order, false)
+		binding.deliveryOptionsPanel.setOptions(options, orderInteractor.getOrder(), false)
 	}
 
 	private var callback: Listener? = null
@@ -150,7 +150,8 @@ class DeliveryOptionsFragment : BottomSheetFragment(), DeliveryOptionsView {
 				// A missing option refreshes the panel through updateOrder and keeps the sheet
 				// open.
 				if (firstEmptyOptionIndex >= 0) {
-					binding.deliveryOptionsPanel.updateOrder(orderInteractor.order, true, false)
+					binding.deliveryOptionsPanel.updateOrder(orderInteractor.getOrder(), true, false)
+
 					return
 				}
 

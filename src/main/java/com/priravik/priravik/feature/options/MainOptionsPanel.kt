@@ -21,7 +21,7 @@ class MainOptionsPanel @JvmOverloads constructor(context: Context, attributeSet:
      * A listener for option changes
      */
     interface OptionChangedListener {
-        fun onOptionChanged(option: Option?)
+        fun onOptionChanged(option: Option)
     }
 
     private val options = mutableListOf<Option>()
@@ -29,7 +29,7 @@ class MainOptionsPanel @JvmOverloads constructor(context: Context, attributeSet:
     private var rendering = false
     private var listener: OptionChangedListener? = null
     private val changeListener = object : OptionViewFactory.OptionChangeListener {
-        override fun onValueChanged(option: Option, value: String?) {
+        override fun onOptionChanged(option: Option, value: String?) {
             if (rendering) return
 
             // Ignore changes between blank values and repeats of the current value
@@ -97,7 +97,7 @@ class MainOptionsPanel @JvmOverloads constructor(context: Context, attributeSet:
      * @param addTopDivider Whether to add a divider on top of the section
      */
     @JvmOverloads
-    fun e(selection: PaymentSelection, highlightEmpty: Boolean = false, addTopDivider: Boolean = true) {
+    fun updateOrder(selection: PaymentSelection, highlightEmpty: Boolean = false, addTopDivider: Boolean = true) {
         // With no options, the current views and panel visibility stay as they are.
         if (options.isEmpty()) return
 
@@ -116,7 +116,8 @@ class MainOptionsPanel @JvmOverloads constructor(context: Context, attributeSet:
      * @param addTopDivider Whether to add a divider on top of the section
      */
     @JvmOverloads
-    fun g(options: List<Option>?, selection: PaymentSelection, addTopDivider: Boolean = true) {
+    fun setOptions(options: List<Option>?, selection: PaymentSelection, addTopDivider: Boolean = true) {
+
         // Stored before the empty check, so an empty or null list also stops later e() calls.
         setOptions(options)
         if (options == null || options.isEmpty()) {

@@ -7,7 +7,8 @@ import com.priravik.priravik.struct.Option
  */
 private fun filterByScreen(options: List<Option>?, screen: String): List<Option>? {
     // A null list gives null, and the matching options keep their original order.
-    return options?.filter {  option: Option -> option.getShowingPlace() == screen }?.toList()
+    return options?.filter {  option: Option -> option.showingPlace == screen }?.toList()
+
 }
 
 /**
@@ -21,3 +22,12 @@ fun getDeliveryScreenOptions(options: List<Option>?): List<Option>? =
 
 fun getOrderScreenOptions(options: List<Option>?): List<Option>? =
     filterByScreen(options, "order_screen")
+
+/**
+ * The same filters under the object name most callers use.
+ */
+object OptionFilters {
+    fun getAdditionalScreenOptions(options: List<Option>?): List<Option>? = filterByScreen(options, "additional_screen")
+    fun getDeliveryScreenOptions(options: List<Option>?): List<Option>? = filterByScreen(options, "delivery_screen")
+    fun getOrderScreenOptions(options: List<Option>?): List<Option>? = filterByScreen(options, "order_screen")
+}

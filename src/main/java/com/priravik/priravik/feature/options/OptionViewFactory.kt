@@ -85,7 +85,8 @@ class OptionViewFactory(
      * Dispatches on option.type. Anything other than "list" or "boolean", including null, becomes
      * a text row; "integer" and "float" adjust its keyboard.
      */
-    fun createRow(vOptionsContainer: ViewGroup, option: Option, isReadOnly: Boolean, withNoOption: Boolean, highlightOptionIfBlank: Boolean = false, showDivider: Boolean = true): View {
+    fun createOptionView(vOptionsContainer
+: ViewGroup, option: Option, isReadOnly: Boolean, withNoOption: Boolean, highlightOptionIfBlank: Boolean = false, showDivider: Boolean = true): View {
         return when (option.type) {
             "list" -> createListRow(vOptionsContainer, option, isReadOnly, withNoOption, showDivider)
             "boolean" -> createCheckboxRow(vOptionsContainer, option, isReadOnly, showDivider)

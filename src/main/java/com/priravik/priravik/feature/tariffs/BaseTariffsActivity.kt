@@ -51,28 +51,28 @@ open class BaseTariffsActivity : BaseActivity(), TariffListAdapter.TariffCallbac
     /**
      * -1 means no ride. It is only read when no order was passed.
      */
-    private var rideId = -1L
+    private var rideIdExtra = -1L
 
-    override fun createSnackbar(text: String?, duration: Int): Snackbar {
+    override fun createSnackbar(text: String?, duration: Int): Snackbar? {
         return SnackbarFactory.makeSnackbar(binding.contentLayout, text, duration)
             ?: super.createSnackbar(text, duration)
     }
 
     override fun setViewListeners() {
         super.setViewListeners()
-        binding.saveButton.callbacks = object : TextAccentButton.Callbacks {
+        binding.saveButton.setCallbacks(object : TextAccentButton.Callbacks {
             override fun onSectionClick(section: Int) {
                 // If no tariffs match the selected ids, the event gets an empty list.
                 tariffsAnalytics.trackTariffsOk(tariffsPresenter.getTariffsByIds(tariffsAdapter?.selectedIds)?.toList() ?: listOf())
                 returnSelectedTariffs()
             }
-        }
+        })
     }
 
     override fun initViews() {
         super.initViews()
-        setToolbar(binding.toolbar.toolbar)
-        setSupportActionBar(toolbar)
+        setToolbar(binding.toolbar.toolBar)
+        setSupportActionBar(getToolbar())
         supportActionBar?.let {
             it.setHomeButtonEnabled(true)
             it.setDisplayHomeAsUpEnabled(true)
@@ -81,14 +81,14 @@ open class BaseTariffsActivity : BaseActivity(), TariffListAdapter.TariffCallbac
             it.setTitle(R.string.services_and_tariffs)
         }
 
-        binding.listTariff.layoutManager = LinearLayoutManager(this)
+        binding.tariffList.layoutManager = LinearLayoutManager(this)
         tariffsAdapter = TariffsAdapter(this, this)
         tariffsAdapter?.run {
             updateTariffs(tariffsPresenter.getCategories(carrierId), selectedTariffIds)
-            infoEnabled = tariffsPresenter.isCashAllowed
+            setInfoEnabled(tariffsPresenter.isCashAllowed())
             tariffCalculate()
         }
-        binding.listTariff.adapter = tariffsAdapter
+        binding.tariffList.adapter = tariffsAdapter
 
         //Если была выбрана мульти-тарифная категория, то
         // показываем кнопку Выбрать
@@ -97,7 +97,7 @@ open class BaseTariffsActivity : BaseActivity(), TariffListAdapter.TariffCallbac
             // set shows nothing.
             val tariffId = it.firstOrNull() ?: return@let
             val tariff = tariffsPresenter.findCategoryByTariffId(tariffId)
-            if (tariff != null && tariff.isMultiTariffsEnabled()) {
+            if (tariff != null && tariff.isMultiTariffsEnabled) {
                 // Posted so the animation starts after the current UI work finishes.
                 binding.saveButton.post { showSelectButton() }
             }
@@ -120,7 +120,7 @@ open class BaseTariffsActivity : BaseActivity(), TariffListAdapter.TariffCallbac
         super.initHostConnection()
         // The lateinit presenter and analytics exist only after inject. Touching them earlier
         // throws.
-        subscription = hostSubscription?.createTariffsComponent(TariffsModule(this))
+        subscription = appComponent?.createTariffsComponent(TariffsModule(this))
         subscription?.inject(this)
     }
 
@@ -158,12 +158,12 @@ open class BaseTariffsActivity : BaseActivity(), TariffListAdapter.TariffCallbac
             val prices =
                 if (order != null) {
                     if (order!!.isValidForOrder) {
-                        tariffsPresenter.calculatePrices(ApiAction.TARIFFS_CALCULATE, order!!.getExtras())
+                        tariffsPresenter.calculatePrices(ApiAction.TARIFFS_CALCULATE, order!!.extras)
                     } else {
                         null
                     }
                 } else {
-                    newLocalDataSource.getOrderStatus(rideId)?.let {
+                    newLocalDataSource.getOrderStatus(rideIdExtra)?.let {
                         tariffsPresenter.calculatePrices(ApiAction.TARIFFS_CALCULATE, it.toRequestMap(
                             paymentsInteractor.findPaymentMethod(it.account, it.paymentType)
                                ))
@@ -193,12 +193,12 @@ open class BaseTariffsActivity : BaseActivity(), TariffListAdapter.TariffCallbac
         if (savedInstanceState == null) {
             val intent : Intent = intent
             order = intent.getParcelableExtra("order")
-            rideId = intent.getLongExtra("ride_id", -1)
+            rideIdExtra = intent.getLongExtra("ride_id", -1)
             selectedTariffIds = intent.getIntegerArrayListExtra("tariffs_selected")?.toSet()
             carrierId = intent.getIntExtra("carrier", -1)
         } else {
             order = savedInstanceState.getParcelable("order")
-            rideId = savedInstanceState.getLong("ride_id", -1)
+            rideIdExtra = savedInstanceState.getLong("ride_id", -1)
             selectedTariffIds = savedInstanceState.getIntegerArrayList("tariffs_selected")?.toSet()
             carrierId = savedInstanceState.getInt("carrier", -1)
         }
@@ -221,7 +221,8 @@ open class BaseTariffsActivity : BaseActivity(), TariffListAdapter.TariffCallbac
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putParcelable("order", order)
-        outState.putLong("ride_id", rideId)
+        outState.putLong("ride_id", rideIdExtra)
+
         // toMutableList builds an ArrayList, which the cast relies on. With no adapter, null is
         // stored and restore yields a null selection.
         outState.putIntegerArrayList("tariffs_selected", tariffsAdapter?.selectedIds?.toMutableList() as ArrayList<Int>?)

@@ -40,15 +40,15 @@ class TariffDescriptionActivity : BaseActivity(), TariffDescriptionView {
     private var tariffId = -1
     private var carrierId = -1
 
-    override fun createSnackbar(text: String?, duration: Int): Snackbar {
+    override fun createSnackbar(text: String?, duration: Int): Snackbar? {
         return SnackbarFactory.makeSnackbar(webView, text, duration)
             ?: super.createSnackbar(text, duration)
     }
 
     override fun initViews() {
         super.initViews()
-        setToolbar(binding.toolbar.toolbar)
-        setSupportActionBar(toolbar)
+        setToolbar(binding.toolbar.toolBar)
+        setSupportActionBar(getToolbar())
         supportActionBar?.let {
             it.setHomeButtonEnabled(true)
             it.setDisplayHomeAsUpEnabled(true)
@@ -65,7 +65,7 @@ class TariffDescriptionActivity : BaseActivity(), TariffDescriptionView {
 
     override fun initHostConnection() {
         super.initHostConnection()
-        subscription = hostSubscription?.createTariffDescriptionComponent(TariffDescriptionModule(this))
+        subscription = appComponent?.createTariffDescriptionComponent(TariffDescriptionModule(this))
         subscription?.inject(this)
     }
 
@@ -86,7 +86,8 @@ class TariffDescriptionActivity : BaseActivity(), TariffDescriptionView {
 
         initViews()
         // Runs after initViews so webView is set before showDescription can load content.
-        tariffDescriptionPresenter.onTariffSelected(tariffId, carrierId)
+        tariffDescriptionPresenter.loadTariffDescription(tariffId, carrierId)
+
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -14,14 +14,15 @@ class TariffDescriptionPresenterImpl(private val tariffsInteractor: TariffIntera
         // A locally cached additionalInfo is preferred; the server is asked only when it is null.
         val description = tariffsInteractor.getTariffsByIds(listOf(tariffId))?.firstOrNull()?.additionalInfo
         if (description != null) {
-            scope.launchWithView {
+            launchWithView(scope) {
                 showDescription(description)
             }
         } else {
             // The request runs inside launchWithView, so the result is delivered through the
             // view's showDescription.
-            scope.launchWithView {
-                val text = serverApi.getAddressText(tariffId, categoryId)
+            launchWithView(scope) {
+                val text
+ = serverApi.getAddressText(tariffId, categoryId)
                 showDescription(text)
             }
         }

@@ -78,7 +78,7 @@ class TariffsAdapter(context: Context, callbacks: TariffListAdapter.TariffCallba
         notifyDataSetChanged()
     }
 
-    override fun onTariffClicked(tariff: Tariff) {
+    fun onTariffClicked(tariff: Tariff) {
         val category = findCategoryByTariffId(tariff.classId)
         if (category?.isMultiTariffsEnabled == true) {
             // Picking in a multi category drops any selection that belongs to another category.
@@ -144,7 +144,8 @@ class TariffsAdapter(context: Context, callbacks: TariffListAdapter.TariffCallba
                     if (it.containsKey(tariff.classId.toString())) {
                         val response = it[tariff.classId.toString()]
                         holder.price.visibility = View.VISIBLE
-                        holder.price.text = response!!.valueText
+                        holder.price.text = response!!.value
+
                         // Feed time is shown only when the price entry has one.
                         if (!TextUtils.isEmpty(response.feedTime)) {
                             holder.feedTime.text = response.feedTime

@@ -19,9 +19,10 @@ interface TariffsPresenter {
 
     fun findCategoryByTariffId(tariffId: Int): TariffCategory?
 
-    fun getTariffsByIds(classIds: Collection<Int>): ArrayList<Tariff>?
+    fun getTariffsByIds(classIds: Collection<Int>?): ArrayList<Tariff>?
 
-    fun getCarriers(tariffIds: Set<Int>): List<Carrier>?
+    fun getCarriers(tariffIds: Set<Int>?): List<Carrier>?
+
 
     suspend fun calculatePrices(
         action: ApiAction,

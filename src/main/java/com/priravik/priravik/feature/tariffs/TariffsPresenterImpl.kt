@@ -23,7 +23,7 @@ class TariffsPresenterImpl(
 ) : Presenter<TariffsView>(asReference(tariffsView), tariffsView), TariffsPresenter {
 
     override fun isCashAllowed(): Boolean {
-        val settings = authInteractor.authSettings
+        val settings = authInteractor.getAuthSettings()
         // With no auth settings loaded, this falls back to true.
         return settings?.tariffDescriptionEnabled ?: true
     }
@@ -48,13 +48,13 @@ class TariffsPresenterImpl(
         return null
     }
 
-    override fun getTariffsByIds(classIds: Collection<Int>): ArrayList<Tariff>? {
+    override fun getTariffsByIds(classIds: Collection<Int>?): ArrayList<Tariff>? {
         // The cast needs the interactor to return an ArrayList or null; any other list type throws
         // here.
         return tariffsInteractor.getTariffsByIds(classIds) as ArrayList<Tariff>?
     }
 
-    override fun getCarriers(tariffIds: Set<Int>): List<Carrier>? {
+    override fun getCarriers(tariffIds: Set<Int>?): List<Carrier>? {
         // Only the carriers of the first returned tariff are used. An empty or null result gives
         // null.
         return getTariffsByIds(tariffIds)?.firstOrNull()?.carriers
@@ -69,7 +69,8 @@ class TariffsPresenterImpl(
         return serverApi.calculateTariffs(action, metadataHolder)?.run {
             HashMap<String, TariffCalculateResponse>().apply {
                 for (res in this@run) {
-                    val key = orEmpty(res.keyText)
+                    val key = orEmpty(res.key)
+
                     put(key, res)
                 }
             }

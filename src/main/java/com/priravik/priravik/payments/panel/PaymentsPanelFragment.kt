@@ -125,7 +125,6 @@ class PaymentsPanelFragment : BottomSheetFragment(), PaymentsPanelView, PaymentM
         recyclerView?.addItemDecoration(SpacingItemDecoration(requireContext()))
         recyclerView?.layoutManager = LinearLayoutManager(requireContext())
         adapter = PaymentMethodsAdapter(requireContext(), this, null)
-        adapter?.show3ds = true
 
         recyclerView?.adapter = adapter
 
@@ -289,7 +288,7 @@ class PaymentsPanelFragment : BottomSheetFragment(), PaymentsPanelView, PaymentM
         val animate = (adapter?.itemCount?.let { it == 0 } ?: true)
                 && (methods?.let { it.size > 0 } ?: false)
                 && ViewUtils.isVisible(loaderContainer)
-        adapter?.setItems(methods, paymentsPanelPresenter.selectedPaymentMethod)
+        adapter?.updateMethods(methods, paymentsPanelPresenter.selectedPaymentMethod)
         animateRecyclerView(animate)
     }
 
@@ -300,13 +299,13 @@ class PaymentsPanelFragment : BottomSheetFragment(), PaymentsPanelView, PaymentM
         toggleLoader(true, animate)
     }
 
-    override fun openPaymentAccount(method: PaymentMethod) {
+    override fun onInfoClick(method: PaymentMethod) {
         val intent = Intent(requireActivity(), PaymentAccountActivity::class.java)
         intent.putExtra("payment_method", method)
         resultLauncher?.launch(intent)
     }
 
-    override fun onPaymentSelected(method: PaymentMethod) {
+    override fun onMethodClick(method: PaymentMethod) {
         paymentsAnalytics.trackPaymentSelected(method)
         // Set before dismiss so onDestroy does not report a second choice.
         paymentSelected = true

@@ -20,7 +20,7 @@ class PaymentsPanelPresenterImpl(
     PaymentMethodsListener {
 
     private var tripId: Long? = null
-    private var selectedPaymentMethod: PaymentMethod? = null
+    override var selectedPaymentMethod: PaymentMethod? = null
     private var selectedTariffIds: ArrayList<Int>? = null
 
     /**
@@ -29,7 +29,7 @@ class PaymentsPanelPresenterImpl(
      */
     private val paymentMethods: MutableList<PaymentMethod> = Vector()
 
-    override fun onPayments(list: List<PaymentMethod>?) {
+    override fun onPaymentMethodsChanged(list: List<PaymentMethod>?) {
         launchWithView(uiContext) {
             // Replace the list when the response has items or the device is online; an empty
             // online response clears it.
@@ -52,7 +52,7 @@ class PaymentsPanelPresenterImpl(
             } else {
                 // Offline with no data keeps any cached methods and only warns when the network is
                 // really down.
-                context?.apply {
+                context()?.apply {
                     if (!networkManager.isNetworkConnected()) {
                         BaseView.showToast(this, getString(R.string.ProgramErrorMsg), false)
                     }
@@ -66,11 +66,7 @@ class PaymentsPanelPresenterImpl(
         }
     }
 
-    override fun getSelectedPaymentMethod(): PaymentMethod? {
-        return selectedPaymentMethod
-    }
-
-    override fun updatePaymentMethods() {
+    override fun onPaymentAccountResult() {
         launchWithView(uiContext) {
             if (paymentMethods.isEmpty()) showEmptyState() else showContent()
             paymentsInteractor.loadPaymentMethods(tripId)

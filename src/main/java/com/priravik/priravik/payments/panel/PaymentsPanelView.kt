@@ -8,7 +8,7 @@ import com.priravik.priravik.struct.PaymentMethod
  */
 interface PaymentsPanelView : ContextHolder {
     fun showEmptyState()
-    fun showPaymentMethods(paymentMethods: List<PaymentMethod>)
+    fun showPaymentMethods(paymentMethods: List<PaymentMethod>?)
     fun showContent()
     fun close()
     fun hideProgress()

@@ -20,7 +20,8 @@ abstract class TariffListAdapter(
 
     protected var tariffs: List<StructBase> = mutableListOf()
         private set
-    var selectedIds: Set<Int>? = LinkedHashSet()
+    var selectedIds: MutableSet<Int>? = LinkedHashSet()
+
 
     /**
      * This method doesn't notify the adapter; the caller or an override has to.

@@ -61,8 +61,9 @@ class OrderPresenterImpl constructor(
         private val memoryCache: TagStorage,
         private val firstLocationReceiver: FirstLocationReceiver,
         private val tariffsInteractor: TariffInteractor,
-        orderView: OrderView) :
-        Presenter<OrderView>(asReference(orderView), orderView),
+        orderView: OrderView2) :
+        Presenter<OrderView2>(asReference(orderView), orderView),
+
         OrderPresenter,
         PaymentMethodsListener,
         Listener,

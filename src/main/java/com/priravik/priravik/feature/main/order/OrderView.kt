@@ -62,3 +62,6 @@ interface OrderView {
     fun getOrder(): Order
     fun updatePrice()
 }
+
+/** The order form's presenter goes by this contract. */
+typealias OrderPresenter = OrderView

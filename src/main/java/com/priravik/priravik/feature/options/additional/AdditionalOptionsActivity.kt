@@ -47,7 +47,7 @@ class AdditionalOptionsActivity : BaseActivity(), AdditionalOptionsView, OptionV
 
     private var blockedOptionIds: ArrayList<Int> = arrayListOf()
 
-    override fun createSnackbar(text: String, length: Int): Snackbar? {
+    override fun createSnackbar(text: String?, length: Int): Snackbar? {
         val snackbar = SnackbarFactory.makeSnackbar(binding.priceButton, text, length)
         return if (snackbar != null) {
             snackbar.setAnchorView(binding.priceButton)
@@ -67,7 +67,7 @@ class AdditionalOptionsActivity : BaseActivity(), AdditionalOptionsView, OptionV
         return result
     }
 
-    override fun onOptionValueChanged(option: Option, value: String?) {
+    override fun onOptionChanged(option: Option, value: String?) {
         // Nothing to do when both the old and new values are blank. A blank new value with a
         // non-blank old one clears the option. Otherwise a recalculation runs only on a real
         // change: "2" → "2" is ignored, "2" → "3" recalculates.
@@ -87,8 +87,8 @@ class AdditionalOptionsActivity : BaseActivity(), AdditionalOptionsView, OptionV
 
     override fun initViews() {
         super.initViews()
-        setToolbar(binding.toolbar.toolbar)
-        setSupportActionBar(toolbar)
+        setToolbar(binding.toolbar.toolBar)
+        setSupportActionBar(getToolbar())
         supportActionBar?.apply {
             setDisplayHomeAsUpEnabled(true)
             setDisplayShowHomeEnabled(true)
@@ -98,7 +98,7 @@ class AdditionalOptionsActivity : BaseActivity(), AdditionalOptionsView, OptionV
         }
 
         binding.scrollContent.viewTreeObserver.addOnScrollChangedListener { hideKeyboard() }
-        ViewUtils.setVisible(binding.optionsFooter.commentContainer, additionalOptionsPresenter.isCommentVisible)
+        ViewUtils.setVisible(binding.optionsFooter.commentLayout, additionalOptionsPresenter.isCommentVisible)
         binding.optionsFooter.extraComment.apply {
             setText(additionalOptionsPresenter.comment)
             // The comment reaches the presenter at most once per 1000 ms pause in typing.
@@ -111,26 +111,26 @@ class AdditionalOptionsActivity : BaseActivity(), AdditionalOptionsView, OptionV
                     eopAnalytics.onWishOpen()
             }
         }
-        ViewUtils.setVisible(binding.optionsFooter.debugButton, AppConfig.getInstance().isDebug)
-        binding.optionsFooter.debugButton.setOnClickListener {
+        ViewUtils.setVisible(binding.optionsFooter.debugMode, AppConfig.getInstance().isDebug)
+        binding.optionsFooter.debugMode.setOnClickListener {
             binding.optionsFooter.extraComment.setText("!mobiledev!! Тестовый заказ!")
         }
-        ViewUtils.setVisible(binding.optionsFooter.phoneContainer, additionalOptionsPresenter.isPhoneVisible)
+        ViewUtils.setVisible(binding.optionsFooter.otherPanel, additionalOptionsPresenter.isPhoneVisible)
         additionalOptionsPresenter.getPhoneFormatter().let {
-            binding.optionsFooter.phone.setFormatter(it)
+            binding.optionsFooter.otherPhone.setFormatter(it)
         }
         // The stored phone has no leading plus, so one is added for display. A blank phone leaves
         // the field empty.
-        binding.optionsFooter.phone.setText(if (additionalOptionsPresenter.phone.isNullOrBlank()) "" else "+${additionalOptionsPresenter.phone}")
-        binding.optionsFooter.phone.addTextChangedListener(object : AbsTextWatcher() {
+        binding.optionsFooter.otherPhone.setText(if (additionalOptionsPresenter.phone.isNullOrBlank()) "" else "+${additionalOptionsPresenter.phone}")
+        binding.optionsFooter.otherPhone.addTextChangedListener(object : AbsTextWatcher() {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 super.onTextChanged(s, start, before, count)
                 eopAnalytics.onTextChanged(s.toString())
             }
         })
 
-        ViewUtils.show(binding.optionsFooter.contactButton)
-        binding.optionsFooter.contactButton.setOnClickListener {
+        ViewUtils.show(binding.optionsFooter.addContact)
+        binding.optionsFooter.addContact.setOnClickListener {
             eopAnalytics.onContactSelect()
             // Any failure to start the contact picker, such as no app handling ACTION_PICK, is
             // shown as a generic error snackbar instead of crashing.
@@ -151,10 +151,10 @@ class AdditionalOptionsActivity : BaseActivity(), AdditionalOptionsView, OptionV
             override fun onRightAction() {}
         })
 
-        TypefaceHelper.applyTypeface(binding.optionsFooter.phone, binding.optionsFooter.extraComment, binding.optionsFooter.titleView)
+        TypefaceHelper.applyTypeface(binding.optionsFooter.otherPhone, binding.optionsFooter.extraComment, binding.optionsFooter.otherPhoneDescription)
     }
 
-    override fun showOrder(orderObject: PaymentSelection?, options: MutableList<Option>?) {
+    override fun showOrder(orderObject: PaymentSelection, options: List<Option>?) {
         val root = binding.extraOptionsContainer
         // The container is rebuilt on every call, so repeated showOrder calls do not stack
         // duplicate views.
@@ -190,7 +190,8 @@ class AdditionalOptionsActivity : BaseActivity(), AdditionalOptionsView, OptionV
             root.addView(view)
         }
         // Called only after every option view has been added to root.
-        OptionViewFactory.layoutDone(root)
+        OptionViewFactory.hideLastDivider(root)
+
     }
 
     override fun initHostConnection() {
@@ -227,7 +228,7 @@ class AdditionalOptionsActivity : BaseActivity(), AdditionalOptionsView, OptionV
                 intent?.let {
                     // Only a RESULT_OK pick with data replaces the phone field.
                     val phone = AppUtils.getPhoneFromIntent(this@AdditionalOptionsActivity, it)
-                    binding.optionsFooter.phone.setText(phone)
+                    binding.optionsFooter.otherPhone.setText(phone)
                 }
             }
         }
@@ -267,7 +268,7 @@ class AdditionalOptionsActivity : BaseActivity(), AdditionalOptionsView, OptionV
         super.onPause()
         // Copies are saved so that later edits to the displayed options do not change what was
         // handed to the presenter.
-        additionalOptionsPresenter.saveOptions(copyOptions(), binding.optionsFooter.extraComment.text.toString(), binding.optionsFooter.phone.interPhone)
+        additionalOptionsPresenter.saveOptions(copyOptions(), binding.optionsFooter.extraComment.text.toString(), binding.optionsFooter.otherPhone.interPhone)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -37,7 +37,7 @@ class AdditionalOptionsPresenterImpl(private val serverApi: ApiService,
     private var commentEnabled: Boolean = false
 
     // Hidden when the screen was opened with the skip flag; otherwise taken from the auth settings
-    override fun isPhoneVisible(): Boolean = !skipConfigFlag && authInteractor.getAuthSettings()?.phoneVisible ?: false
+    override val isPhoneVisible: Boolean get() = !skipConfigFlag && authInteractor.getAuthSettings()?.order4OtherPhones ?: false
 
     /**
      * Registered under the CoroutineExceptionHandler key, so a failed comment update is only
@@ -55,7 +55,7 @@ class AdditionalOptionsPresenterImpl(private val serverApi: ApiService,
         }
     }
 
-    override fun newCommentValue(s: String?) {
+    override fun onPhoneChanged(s: String?) {
         // Nothing is launched when comments are disabled or the new text is null or empty.
         if (commentEnabled && !s.isNullOrEmpty()) {
             launch(Dispatchers.IO + CoroutineErrorLogger()) {
@@ -67,9 +67,9 @@ class AdditionalOptionsPresenterImpl(private val serverApi: ApiService,
     /**
      * Shows the comment when there is no order, no matching tariff or an empty tariff list.
      */
-    override fun isCommentVisible() = tariffsInteractor.getTariffsByIds(order?.selectedIndexes)?.firstOrNull()?.isNeedShowingCommentInAdditionals ?: true
+    override val isCommentVisible get() = tariffsInteractor.getTariffsByIds(order?.selectedIndexes)?.firstOrNull()?.isNeedShowingCommentInAdditionals ?: true
 
-    override fun getPhone(): String? = order?.subtitle
+    override val phone: String? get() = order?.subtitle
 
     override fun getPhoneFormatter(): PhoneFormatter = cityInteractor.getPhoneFeature()
 
@@ -83,19 +83,19 @@ class AdditionalOptionsPresenterImpl(private val serverApi: ApiService,
         // Local copy so the mutable property can be smart-cast to non-null.
         val order = this.order
         if (order != null) {
-            view.showOrder(orderPaymentMethod = order, optionFilter = OptionFilters.getAdditionalScreenOptions(getOptions()))
+            view.showOrder(orderPaymentMethod = order, optionFilter = OptionFilters.getAdditionalScreenOptions(options))
         } else {
             view.showNoOrder()
         }
     }
 
-    override fun getOptions(): List<Option>? = order?.options
+    override val options: List<Option>? get() = order?.options
 
     override fun getTariff(): Tariff? {
         return tariffsInteractor.getTariffsByIds(order?.selectedIndexes)?.getOrNull(0)
     }
 
-    override fun calculate() {
+    override fun recalculate() {
         // The flag is false until initialize runs, so an earlier call does nothing.
         if (recalculateOnStart) {
             launch(Dispatchers.IO) {
@@ -109,9 +109,10 @@ class AdditionalOptionsPresenterImpl(private val serverApi: ApiService,
         }
     }
 
-    override fun getComment(): String? = order?.code
+    override val comment: String? get() = order?.code
 
-    override fun saveOptions(options: List<Option>?, comment: String, phone: String?) {
+    override fun saveOptions(options: List<Option>, comment: String?, phone: String?) {
+
         with(memoryCache) {
             // These keys are written into the shared cache for another screen to pick up.
             put("NEED_READ_OPTIONS", true)

@@ -75,7 +75,7 @@ class OptionsBottomSheet : BottomSheetFragment(), OptionViewFactory.OptionChange
         this.callbacks = callbacks
     }
 
-    override fun setOptionValue(option: Option, newValue: String?) {
+    override fun onOptionChanged(option: Option, newValue: String?) {
         // A null and an empty value count as the same, so neither replaces the other.
         if (newValue.isNullOrEmpty() && option.value.isNullOrEmpty()) {
             return
@@ -143,10 +143,10 @@ class OptionsBottomSheet : BottomSheetFragment(), OptionViewFactory.OptionChange
         // Every extra prefers arguments and falls back to saved state.
         val titleExtra = arguments?.getString("extraTitle") ?: savedInstanceState?.getString("extraTitle")
         if (titleExtra != null) {
-            binding.tvOptionsTitle.text = titleExtra
+            binding.optionsTitle.text = titleExtra
         }
         // The title is hidden when neither the extra nor the layout gives it text.
-        ViewUtils.setVisible(binding.tvOptionsTitle, !binding.tvOptionsTitle.text.isNullOrEmpty())
+        ViewUtils.setVisible(binding.optionsTitle, !binding.optionsTitle.text.isNullOrEmpty())
 
         deliveryInfo = arguments?.getParcelable("extraDeliveryInfo") ?: savedInstanceState?.getParcelable("extraDeliveryInfo")
         // The delivery section is shown only for non-empty info text.
@@ -155,7 +155,7 @@ class OptionsBottomSheet : BottomSheetFragment(), OptionViewFactory.OptionChange
                 ViewUtils.hide(binding.deliveryOptions)
             } else {
                 ViewUtils.show(binding.deliveryOptions)
-                binding.etDeliveryInfo.setText(it.info)
+                binding.deliveryInfo.setText(it.info)
             }
         } ?: ViewUtils.hide(binding.deliveryOptions)
 
@@ -182,13 +182,14 @@ class OptionsBottomSheet : BottomSheetFragment(), OptionViewFactory.OptionChange
 
         val factory = OptionViewFactory(requireActivity(), requireActivity().layoutInflater, this)
         for (i in 0 until options.size) {
-            binding.llOptions.addView(factory.createOptionView(binding.llOptions, options[i], false, true, false));
+            binding.options.addView(factory.createOptionView(binding.options, options[i], false, true, false));
         }
-        OptionViewFactory.updateOptionsLayout(binding.llOptions);
+        OptionViewFactory.hideLastDivider(binding.options);
+
 
         // With no options, the empty container is hidden.
         if (options.isEmpty()) {
-            ViewUtils.hide(binding.llOptions)
+            ViewUtils.hide(binding.options)
         }
 
         val otherPhoneExtra = arguments?.getString("extraOtherPhone") ?: savedInstanceState?.getString("extraOtherPhone")
@@ -196,7 +197,7 @@ class OptionsBottomSheet : BottomSheetFragment(), OptionViewFactory.OptionChange
         otherPhoneExtra?.let {
             binding.optionsFooter.otherPhone.setFormatter(presenter.getPhones())
             binding.optionsFooter.otherPhone.setText(it)
-            binding.optionsFooter.pickContact.setOnClickListener {
+            binding.optionsFooter.addContact.setOnClickListener {
                 // runCatching swallows a failed launch, such as when no app handles ACTION_PICK.
                 runCatching {
                     resultLauncher?.launch(
@@ -205,33 +206,33 @@ class OptionsBottomSheet : BottomSheetFragment(), OptionViewFactory.OptionChange
                     )
                 }
             }
-            ViewUtils.show(binding.optionsFooter.pickContact)
-            ViewUtils.show(binding.optionsFooter.otherPhoneContainer)
+            ViewUtils.show(binding.optionsFooter.addContact)
+            ViewUtils.show(binding.optionsFooter.otherPanel)
         } ?: run {
-            ViewUtils.hide(binding.optionsFooter.otherPhoneContainer)
+            ViewUtils.hide(binding.optionsFooter.otherPanel)
         }
 
         val commentExtra = arguments?.getString("extraComment") ?: savedInstanceState?.getString("extraComment")
         // Same rule as the phone: null hides the comment, and an empty string shows it.
         commentExtra?.let {
             binding.optionsFooter.extraComment.setText(it)
-            ViewUtils.show(binding.optionsFooter.extraCommentContainer)
+            ViewUtils.show(binding.optionsFooter.commentLayout)
         } ?: run {
-            ViewUtils.hide(binding.optionsFooter.extraCommentContainer)
+            ViewUtils.hide(binding.optionsFooter.commentLayout)
         }
 
-        binding.bAction.text = arguments?.getString("extraButtonText") ?: savedInstanceState?.getString("extraButtonText") ?: getString(R.string.Ok)
-        binding.bAction.setOnClickListener {
+        binding.actionButton.text = arguments?.getString("extraButtonText") ?: savedInstanceState?.getString("extraButtonText") ?: getString(R.string.Ok)
+        binding.actionButton.setOnClickListener {
             // Hiding the sheet leads to dismissal through bottomSheetCallback.
             behavior?.setState(BottomSheetBehavior.STATE_HIDDEN)
             // Hidden sections report null rather than their text.
-            val otherPhone = if (ViewUtils.isVisible(binding.optionsFooter.otherPhoneContainer)) binding.optionsFooter.otherPhone.text?.toString() else null
-            val comment = if (ViewUtils.isVisible(binding.optionsFooter.extraCommentContainer)) binding.optionsFooter.extraComment.text?.toString() else null
+            val otherPhone = if (ViewUtils.isVisible(binding.optionsFooter.otherPanel)) binding.optionsFooter.otherPhone.text?.toString() else null
+            val comment = if (ViewUtils.isVisible(binding.optionsFooter.commentLayout)) binding.optionsFooter.extraComment.text?.toString() else null
 
             // Edited delivery text replaces deliveryInfo only when its section is shown; otherwise
             // the value from arguments is passed on.
-            if (ViewUtils.isVisible(binding.deliveryOptions) && ViewUtils.isVisible(binding.etDeliveryInfo))
-                deliveryInfo = DeliveryInfo(binding.etDeliveryInfo.text?.toString())
+            if (ViewUtils.isVisible(binding.deliveryOptions) && ViewUtils.isVisible(binding.deliveryInfo))
+                deliveryInfo = DeliveryInfo(binding.deliveryInfo.text?.toString())
             callbacks?.onOptionsSelected(options, comment, otherPhone, deliveryInfo)
         }
     }

@@ -12,7 +12,8 @@ class OptionsPresenter(private val cityInteractor: GeoInteractor, view: OptionsV
     Presenter<OptionsView>(asReference(view), view), PhoneSourceProvider {
 
     override fun getPhones(): PhoneFormatter {
-        return cityInteractor.phoneFeature
+        return cityInteractor.getPhoneFeature()
+
     }
 
 }

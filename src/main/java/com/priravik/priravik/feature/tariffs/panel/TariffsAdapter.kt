@@ -53,7 +53,10 @@ class TariffsAdapter(
     /**
      * The whole map is replaced and every row rebinds.
      */
-    fun setPrices(prices: Map<String, TariffCalculateResponse>) {
+    fun getSelectedTariffIds(): Set<Int>? = selectedIds
+
+    fun setPrices(prices
+: Map<String, TariffCalculateResponse>) {
         this.prices = prices
         notifyDataSetChanged()
     }
@@ -156,7 +159,7 @@ class TariffsAdapter(
         if (pricesMap != null && pricesMap.containsKey(tariff.classId.toString())) {
             val tariffRes = pricesMap[tariff.classId.toString()]!!
             show(holder.price)
-            holder.price.text = tariffRes.valueText
+            holder.price.text = tariffRes.value
             val feedTime = tariffRes.feedTime
             // A blank feed time is hidden rather than shown empty.
             if (feedTime.isNullOrBlank()) {

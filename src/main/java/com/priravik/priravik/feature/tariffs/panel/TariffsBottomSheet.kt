@@ -73,7 +73,7 @@ class TariffsBottomSheet: BottomSheetFragment(), TariffsPanelView {
         // Expands after 200 ms, and only while isActive, so no state is set after the fragment has
         // gone.
         contentView.postDelayed({
-            if (isActive) {
+            if (isActive()) {
                 bottomSheetBehavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
             }
         }, 200)
@@ -127,13 +127,14 @@ class TariffsBottomSheet: BottomSheetFragment(), TariffsPanelView {
         tvCategoryDescription = contentView.findViewById(R.id.item_header_subtitle)
 
         tariffsList?.layoutManager = LinearLayoutManager(requireContext())
-        tariffsAdapter = TariffsAdapter(object : TariffsAdapter.OnTariffActionListener {
-            override fun onInfoClick(tariff: Tariff) {
+        tariffsAdapter = TariffsAdapter(object : TariffsAdapter.Callbacks {
+            override fun onTariffClick(tariff: Tariff) {
                 tariffsAnalytics.trackInfo()
-                TariffDescriptionActivity.launcher.start(requireContext(), tariff.classId, -1)
+                TariffDescriptionActivity.start(
+requireContext(), tariff.classId, -1)
             }
 
-            override fun onTariffCheckChanged(checked: Boolean, tariff: Tariff) {
+            override fun onTariffSelectionChanged(checked: Boolean, tariff: Tariff) {
                 tariffsAdapter?.getSelectedTariffIds()?.let { tariffsAnalytics.trackTariffSelected(tariff, checked, it) }
                 // Unchecking a tariff submits the selection and closes the sheet at once. Checking
                 // one only shows the button while the selection is not empty.
@@ -194,12 +195,12 @@ class TariffsBottomSheet: BottomSheetFragment(), TariffsPanelView {
         }
     }
 
-    override fun showCalculatedPrices(prices: MutableMap<String, TariffCalculateResponse>?) {
+    override fun showCalculatedPrices(prices: Map<String, TariffCalculateResponse>?) {
         // Null prices are ignored, and the adapter keeps its previous prices.
         prices?.let { tariffsAdapter?.setPrices(it) }
     }
 
-    override fun showTariffList(tariffCategory: TariffCategory?, selectedTariffsId: MutableList<Int>?) {
+    override fun showTariffList(tariffCategory: TariffCategory?, selectedTariffsId: List<Int>?) {
         if (tariffCategory == null) {
             // A missing category closes the sheet, and the callback then dismisses it.
             bottomSheetBehavior?.setState(BottomSheetBehavior.STATE_HIDDEN)
@@ -207,7 +208,7 @@ class TariffsBottomSheet: BottomSheetFragment(), TariffsPanelView {
             ivCategoryIcon.setImageResource(tariffCategory.codeValue)
             tvCategoryName.text = tariffCategory.name
 
-            ViewUtils.setVisible(tvCategoryDescription, tariffCategory.multiTariffsEnabled)
+            ViewUtils.setVisible(tvCategoryDescription, tariffCategory.isMultiTariffsEnabled)
 
             // Only the first selected id is checked. If it belongs to this category the whole list
             // is kept; otherwise selection starts empty.
@@ -217,11 +218,12 @@ class TariffsBottomSheet: BottomSheetFragment(), TariffsPanelView {
                 arrayListOf()
             }
 
-            tariffsAdapter?.setCanCalculate(tariffsPanelPresenter.canCalculate())
-            tariffsAdapter?.setTariffs(tariffCategory, tariffsArray)
+            tariffsAdapter?.setDetailsIconEnabled(tariffsPanelPresenter.isTariffInfoEnabled())
+            tariffsAdapter?.setCategory(tariffCategory, tariffsArray)
             // The button is shown only for multi-tariff categories with a preselection, and 72 dp
             // of padding keeps the list clear of it.
-            if (tariffCategory.multiTariffsEnabled && tariffsArray.isNotEmpty()) {
+            if (tariffCategory.isMultiTariffsEnabled && tariffsArray.isNotEmpty()) {
+
                 ViewUtils.show(bSelect)
                 ViewUtils.setBottomPadding(tariffsList, dpToPx(requireContext(), 72))
             } else {

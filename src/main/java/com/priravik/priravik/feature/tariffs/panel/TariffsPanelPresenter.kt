@@ -9,5 +9,6 @@ interface TariffsPanelPresenter {
      * Both the ids passed in and the returned list may be null.
      */
     fun filterTariffs(selectedTariffsIds: Set<Int>?): List<Tariff>?
-    fun canCalculate(): Boolean
+    fun isTariffInfoEnabled(): Boolean
+
 }

@@ -37,11 +37,11 @@ class TariffsPanelPresenterImpl(private val tariffsInteractor: TariffInteractor,
     }
 
     fun calculatePrices() {
-        launch(Dispatchers.IO, {
+        launch(Dispatchers.IO) {
             // Checked before any request, so a bundle without canCalculate never reaches
             // serverApi.
             if (!canCalculate) return@launch
-            val extras = if (null == order) null else order!!.getExtras()
+            val extras = if (null == order) null else order!!.extras
             if (null == extras) return@launch
 
             val list = serverApi.calculateTariffs(ApiAction.TARIFFS_CALCULATE, extras) ?: return@launch
@@ -50,11 +50,11 @@ class TariffsPanelPresenterImpl(private val tariffsInteractor: TariffInteractor,
             // sharing a key keep only the last one.
             val map = HashMap<String, TariffCalculateResponse>()
             for (response in list) {
-                map[DefaultValues.orEmpty(response.keyText)] = response
+                map[DefaultValues.orEmpty(response.key)] = response
             }
 
             withView { it.showCalculatedPrices(map) }
-        })
+        }
     }
 
     override fun attachView(bundle: Bundle?, tariffsPanelView: TariffsPanelView) {
@@ -65,7 +65,8 @@ class TariffsPanelPresenterImpl(private val tariffsInteractor: TariffInteractor,
         canCalculate = if (null == bundle) false else bundle!!.getBoolean("canCalculate", false)
         tariffInfoEnabled = if (null == bundle) false else bundle!!.getBoolean("tariffInfoEnabled", false)
 
-        tariffsPanelView.showTariffList(tariffsInteractor.getCategoryByCode(categoryCode), selectedTariffIds)
+        tariffsPanelView.showTariffList(tariffsInteractor.getTariffByCode(categoryCode)
+, selectedTariffIds)
         // Must follow the assignments above, since calculatePrices reads canCalculate and order.
         calculatePrices()
     }

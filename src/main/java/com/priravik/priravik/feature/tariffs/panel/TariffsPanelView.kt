@@ -9,5 +9,6 @@ interface TariffsPanelView : ContextHolder {
     /**
      * Keys are each response's keyText, as built in calculatePrices.
      */
-    fun showCalculatedPrices(calculatedValues: Map<String, TariffCalculateResponse>)
+    fun showCalculatedPrices(calculatedValues: Map<String, TariffCalculateResponse>?)
+
 }

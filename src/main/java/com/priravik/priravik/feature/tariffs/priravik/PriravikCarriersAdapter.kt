@@ -54,7 +54,7 @@ class PriravikCarriersAdapter(private val mContext: Context, private val mCallba
         // Prices are keyed by the carrier id's string form, e.g. id 12 looks up "12".
         if (prices != null && prices!!.containsKey(carrier.carrierId.toString())) {
             ViewExtension.setVisibility(holder.priceView, View.VISIBLE)
-            holder.priceView.text = prices!![carrier.carrierId.toString()]!!.valueText
+            holder.priceView.text = prices!![carrier.carrierId.toString()]!!.value
         } else {
             // INVISIBLE rather than GONE keeps the price slot's space, so rows keep the same
             // layout before and after prices arrive.

@@ -124,7 +124,7 @@ class PriravikTariffsActivity : BaseActivity(), TariffsView {
             override fun onTariffChecked(checked: Boolean, tariff: Tariff) {
                 // The selection comes from the adapter, then carriers and prices are rebuilt for
                 // it with the current carrierId.
-                selectedTariffs = tariffsAdapter?.getSelectedIds()
+                selectedTariffs = tariffsAdapter?.selectedIds
                 carriersAdapter?.setCarriers(
                     tariffsPresenter.getCarriers(selectedTariffs), carrierId
                 )
@@ -168,9 +168,9 @@ class PriravikTariffsActivity : BaseActivity(), TariffsView {
 
             // Changes the order object itself, the same one saved in onSaveInstanceState, before
             // its extras are built.
-            order.setTariffs(tariffsPresenter.getTariffsByIds(selectedTariffs))
+            order.tariffs = tariffsPresenter.getTariffsByIds(selectedTariffs)
             // A null result leaves the current carrier prices unchanged.
-            tariffsPresenter.calculatePrices(ApiAction.CARRIERS_CALCULATE, order.getExtras())
+            tariffsPresenter.calculatePrices(ApiAction.CARRIERS_CALCULATE, order.extras)
                 ?.let { prices ->
                     carriersAdapter?.setPrices(prices)
                 }
@@ -181,7 +181,7 @@ class PriravikTariffsActivity : BaseActivity(), TariffsView {
         super.initViews()
 
         setToolbar(binding.toolbar.toolbar)
-        setSupportActionBar(mToolbar)
+        setSupportActionBar(getToolbar())
 
         supportActionBar?.apply {
             setHomeButtonEnabled(true)
@@ -257,7 +257,8 @@ class PriravikTariffsActivity : BaseActivity(), TariffsView {
         super.initHostConnection()
         // With no appComponent nothing is injected, and reading the lateinit fields would then
         // throw.
-        subscription = appComponent?.plus(TariffsModule(this))
+        subscription = appComponent?.createTariffsComponent(TariffsModule(this))
+
         subscription?.inject(this)
     }
 }

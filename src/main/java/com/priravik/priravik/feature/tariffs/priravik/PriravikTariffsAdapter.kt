@@ -39,7 +39,8 @@ class PriravikTariffsAdapter(context: Context, callbacks: PriravikTariffsCallbac
         return result
     }
 
-    override fun updateTariffs(list: List<TariffCategory>?, collection: Collection<Int?>?) {
+    override fun updateTariffs(list: List<TariffCategory>?, collection: Collection<Int>?) {
+
         super.updateTariffs(list, collection)
         // Only the first selected id is used; a null collection ends up selecting id 0 through
         // selectTariff.

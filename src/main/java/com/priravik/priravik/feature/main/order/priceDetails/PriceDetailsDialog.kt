@@ -133,9 +133,9 @@ class PriceDetailsDialog : BottomSheetFragment() {
             addBottomSheetCallback(bottomSheetCallback)
         }
 
-        // Runs 200 ms later, and only if isActive4 still holds then.
+        // Runs 200 ms later, and only if isActive() still holds then.
         contentView.postDelayed({
-            if (isActive4) {
+            if (isActive()) {
                 behavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
             }
         }, 200)
