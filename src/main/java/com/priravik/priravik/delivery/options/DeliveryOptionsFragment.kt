@@ -199,7 +199,8 @@ class DeliveryOptionsFragment : BottomSheetFragment(), DeliveryOptionsView {
 		fun newInstance(
 			comment: String?,
 			commentHint: String?,
-			options: MutableList<Option>?,
+			options: List<Option>?,
+
 			callback: Listener
 		): DeliveryOptionsFragment {
 			return DeliveryOptionsFragment().apply {

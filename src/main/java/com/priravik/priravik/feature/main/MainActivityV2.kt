@@ -141,7 +141,7 @@ class MainActivityV2 : BaseActivity(), MainNavigator,
 		setBadge(tripsItem, total > 0, total)
 	}
 
-	override fun onStatusChanged(newId: Long, isStatus: Boolean, inProgressTrip: Status?) {
+	override fun onOrderCreated(newId: Long, isStatus: Boolean, inProgressTrip: Status?) {
 		// An id of -1 means no ride was created, so only the loader is hidden.
 		if (newId != -1L) {
 			if (isStatus) {
@@ -213,7 +213,7 @@ class MainActivityV2 : BaseActivity(), MainNavigator,
 		}
 	}
 
-	override fun onOrderCancelled() {
+	override fun onOrderCreating() {
 		showLoader(null)
 	}
 
@@ -238,7 +238,8 @@ class MainActivityV2 : BaseActivity(), MainNavigator,
 		}
 	}
 
-	override fun onOrderUpdated() {
+	override fun onOrderNotCreated() {
+
 		hideLoader()
 	}
 

@@ -120,7 +120,7 @@ class TariffCategoryAdapter(private val callback: OnCategoryClickListener): Recy
     }
 
     interface OnCategoryClickListener {
-        fun onCategoryClicked(category: TariffCategory)
+        fun onCategoryClicked(category: TariffCategory?)
     }
 
     class CategoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -69,7 +69,7 @@ class TariffsPresenterImpl(
         return serverApi.calculateTariffs(action, metadataHolder)?.run {
             HashMap<String, TariffCalculateResponse>().apply {
                 for (res in this@run) {
-                    val key = orEmpty(res.key)
+                    val key = res.key.orEmpty()
 
                     put(key, res)
                 }

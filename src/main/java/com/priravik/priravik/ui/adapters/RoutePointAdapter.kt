@@ -618,7 +618,10 @@ open class RoutePointAdapter(
         initPoint(points[position], position, viewHolder)
     }
 
+    fun setDeliveryInfo(deliveryInfo: DeliveryInfo?) { this.deliveryInfo = deliveryInfo }
+
     fun setPoints(points: MutableList<RoutePoint>, deliveryInfo: DeliveryInfo?) {
+
         this.points = points
         this.deliveryInfo = deliveryInfo
         // Replaces the list reference and rebinds everything. Later drags mutate the list passed

@@ -48,15 +48,15 @@ class InsetsCallback(
                     bPrice.translationY = min(0f, keyboardHeight * -1f + bottomInset)
                     // Compared before the padding is updated, so this is true only while the
                     // keyboard grows past the current padding.
-                    val wasGy = rvCategories.paddingBottom < keyboardHeight
-                    ViewUtils.setPaddingBottom(rvCategories, keyboardHeight)
+                    val wasGy = categories.paddingBottom < keyboardHeight
+                    ViewUtils.setPaddingBottom(categories, keyboardHeight)
 
                     if (wasGy && keyboardHeight > 0) {
                         val yPoint = intArrayOf(0, 0)
                         val gyPoint = intArrayOf(0, 0)
-                        val focusedHeight = fragment.lifecycleActivity?.currentFocus?.measuredHeight ?: 0
+                        val focusedHeight = fragment.activity?.currentFocus?.measuredHeight ?: 0
                         bPrice.getLocationOnScreen(yPoint)
-                        fragment.lifecycleActivity?.currentFocus?.getLocationOnScreen(gyPoint)
+                        fragment.activity?.currentFocus?.getLocationOnScreen(gyPoint)
                         val y = yPoint.getOrNull(1)
                         val gy = gyPoint.getOrNull(1)
                         // Кнопка цены перекрывает view в фокусе - прокручиваем с задержкой

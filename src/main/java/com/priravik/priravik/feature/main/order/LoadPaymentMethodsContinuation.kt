@@ -2,5 +2,6 @@ package com.priravik.priravik.feature.main.order
 
 internal suspend fun loadPaymentMethods(view: OrderView2) {
   // Only asks the view to render; nothing is loaded here.
-  view.showPaymentMethods()
+  view.showPaymentLoader()
+
 }

@@ -3,12 +3,16 @@ package com.priravik.priravik.feature.main.order
 import com.priravik.priravik.interactor.OrderError
 import com.priravik.priravik.struct.Order
 
+/** The presenter that placing an order works for, as the view actions below read it. */
+internal class MakeOrderCoroutine(val presenter: OrderPresenterImpl)
+
 /**
  * Route errors stop here; only OrderError.OK reaches makeOrder below.
  */
 suspend fun OrderPresenterImpl.makeOrderCoroutine() {
-    val highlighter = MakeOrderMeetPointHighlighter(this)
-    val error = orderInteractor.route()
+    val coroutine = MakeOrderCoroutine(this)
+    val highlighter = MakeOrderMeetPointHighlighter(coroutine)
+    val error = orderInteractor.checkOrder()
     if (error != OrderError.OK) {
         when (error) {
             OrderError.NEED_TO_PAY -> {
@@ -16,39 +20,39 @@ suspend fun OrderPresenterImpl.makeOrderCoroutine() {
                 // loader. Other types show nothing.
                 val type = orderInteractor.order.paymentMethod?.displayType ?: "Cash"
                 if (type == "GooglePay") {
-                    withView(MakeOrderCountryLoader(this, type))
+                    withView { MakeOrderCountryLoader(coroutine, type)(it) }
                 }
             }
             OrderError.POINT_EMPTY -> {
-                orderInteractor.pointMetaPair?.let {
+                orderInteractor.getPointMetaPair()?.let {
                     // Index 0 gets the departure message and 1 the destination message. Any other
                     // index resets.
                     when (it.first) {
-                        0 -> withView(MakeOrderDepartureMessage(this, it))
-                        1 -> withView(MakeOrderDestinationMessage(this, it))
-                        else -> withView(MakeOrderResetAction())
+                        0 -> withView { view -> MakeOrderDepartureMessage(coroutine, it)(view) }
+                        1 -> withView { view -> MakeOrderDestinationMessage(coroutine, it)(view) }
+                        else -> withView { MakeOrderResetAction()(it) }
                     }
                 }
             }
 
-            OrderError.POINT_COMMENT_EMPTY -> withView(MakeOrderViewAction(highlighter))
-            OrderError.TARIFF_NOT_SET -> withView(SelectTariffMsgContinuation(this))
-            OrderError.OTHER_PHONE_INVALID -> withView(InvalidPhoneMsgContinuation(this))
-            OrderError.ORDER_COMMENT_EMPTY -> withView(ShowErrorCode101Continuation())
-            OrderError.SUGGEST_OPTION -> withView(ShowErrorCode108Continuation())
-            OrderError.REQUIRED_OPTION -> withView(ShowFirstOptionMessageContinuation(this))
-            OrderError.INVALID_VALUE_OPTIONS -> withView(ShowFirstOptionLabelContinuation(this))
+            OrderError.POINT_COMMENT_EMPTY -> withView { MakeOrderViewAction(highlighter)(it) }
+            OrderError.TARIFF_NOT_SET -> withView { selectTariffMsg(this@makeOrderCoroutine, it) }
+            OrderError.OTHER_PHONE_INVALID -> withView { invalidPhoneMsg(this@makeOrderCoroutine, it) }
+            OrderError.ORDER_COMMENT_EMPTY -> withView { showErrorCode101(it) }
+            OrderError.SUGGEST_OPTION -> withView { showErrorCode108(it) }
+            OrderError.REQUIRED_OPTION -> withView { showFirstOptionMessage(this@makeOrderCoroutine, it) }
+            OrderError.INVALID_VALUE_OPTIONS -> withView { showFirstOptionLabel(this@makeOrderCoroutine, it) }
             else -> {
             }
         }
         // Every non-OK error is reported, including those with no view action, and nothing is
         // sent.
-        orderAnalytics.reportError(error.error)
+        orderAnalytics.trackOrderError(error.error)
         return
     }
-    withView(MakeOrderCreatingAction())
+    withView { MakeOrderCreatingAction()(it) }
     val response = orderInteractor.makeOrder(error)
-    if (response?.isSuccess == true) {
+    if (response?.success == true) {
         val orderId = response.orderId
         val status = orderId?.let { tripsInteractor.getTrip(orderId.toLong(), true) }
         // The copy is taken before clearOrder() runs, so the created action still carries the
@@ -57,11 +61,12 @@ suspend fun OrderPresenterImpl.makeOrderCoroutine() {
         // With no orderId the copy gets -1 and no trip lookup runs, so status is null.
         order.orderId = orderId?.toLong() ?: -1
         orderInteractor.clearOrder()
-        suggestAddressInteractor.clear()
-        withView(MakeOrderCreatedAction(order, status))
+        suggestAddressInteractor.showError()
+        withView { MakeOrderCreatedAction(order, status)(it) }
     } else {
         // A null or failed response is reported as -1.
-        orderAnalytics.reportError((-1))
-        withView(MakeOrderResponseHandler(response, highlighter))
+        orderAnalytics.trackOrderError((-1))
+        withView { MakeOrderResponseHandler(coroutine, response, highlighter)(it) }
+
     }
 }

@@ -6,12 +6,12 @@ import kotlin.jvm.internal.Ref
 
 internal class MakeOrderCreatedAction(
     val order: Order,
-    val statusRef: Ref.ObjectRef<Status>
+    val status: Status?
 ) {
 
     suspend operator fun invoke(view: OrderView2) {
-        // statusRef.element is read when invoked, so later writes to the ref are seen.
-        view.onChangeOrderState(OrderState.CREATED, order, statusRef.element)
+        view.onChangeOrderState(OrderState.CREATED, order, status)
+
     }
 
 }

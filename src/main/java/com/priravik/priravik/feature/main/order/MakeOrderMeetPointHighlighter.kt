@@ -17,7 +17,8 @@ internal class MakeOrderMeetPointHighlighter(val coroutine: MakeOrderCoroutine):
             ?.withIndex()
             ?.forEach { (index, pt) ->
                 val meetPoint = pt.meetPoint
-                if (meetPoint != null && meetPoint.required) {
+                if (meetPoint != null && meetPoint.isRequired
+) {
                     // A missing route point counts as a blank comment, so its dialog still shows.
                     val routePoint = order.routePoints.getOrNull(index)
                     if (routePoint?.comment.isNullOrBlank()) {

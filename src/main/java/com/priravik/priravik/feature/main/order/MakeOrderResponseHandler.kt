@@ -16,7 +16,8 @@ internal class MakeOrderResponseHandler(
         // snackbar.
         when (response?.error?.code) {
             "NoMeetPoint" -> {
-                view.showConfirmDialog(response?.message, coroutine.presenter.getString(R.string.specify), MakeOrderRetryRunnable(this))
+                view.showConfirmDialog(response?.message.orEmpty(),
+ coroutine.presenter.getString(R.string.specify), MakeOrderRetryRunnable(this))
             }
             else -> {
                 view.showSnack(response?.message)

@@ -2,7 +2,8 @@ package com.priravik.priravik.feature.main.order
 
 internal suspend fun makeOrderRetry(presenter: OrderPresenterImpl) {
   // Reports -1 to analytics before the cancel flow runs.
-  presenter.orderAnalytics.getCalculateResponse(-1)
+  presenter.orderAnalytics.trackOrderError(-1)
+
   presenter.withView {
     makeOrderCancel(this)
   }

@@ -7,7 +7,8 @@ internal class MakeOrderRetryRunnable(
     override fun run() {
         with(handler.coroutine.presenter) {
             // Launched on the presenter's scope; runs the handler's action there.
-            launchWithView(getScope(), MakeOrderViewInvoker(this@MakeOrderRetryRunnable)::invoke)
+            launchWithView(scope) { MakeOrderViewInvoker(this@MakeOrderRetryRunnable)(it) }
+
         }
     }
 

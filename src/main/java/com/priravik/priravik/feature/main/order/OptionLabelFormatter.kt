@@ -11,5 +11,6 @@ internal fun OrderPresenterImpl.optionLabel(option: Option): CharSequence = buil
   append(" ")
   append(option.value)
   append(" ")
-  if (option.isShowCurrency) append(currency)
+  if (option.isShowCurrency) append(getCurrency())
+
 }

@@ -35,7 +35,7 @@ import com.priravik.priravik.dialogs.BaseFragment
 import com.priravik.priravik.dialogs.EditTextDialog
 import com.priravik.priravik.dialogs.ExtraOptionsDialog
 import com.priravik.priravik.helpers.listeners.DebouncedClickListener
-import com.priravik.priravik.common.listeners.PictureCacheListener
+import com.priravik.priravik.account.AlertDialogContract
 import com.priravik.priravik.di.components.OrderComponent
 import com.priravik.priravik.di.modules.OrderModule
 import com.priravik.priravik.util.ViewUtils
@@ -52,12 +52,11 @@ import com.priravik.priravik.feature.tariffs.panel.TariffsBottomSheet
 import com.priravik.priravik.util2.AppUtils
 import com.priravik.priravik.util2.SnackbarFactory
 import com.priravik.priravik.util2.dpToPx
-import com.priravik.priravik.images.cache.getOrDownloadPicture
 import com.priravik.priravik.analytics.OrderTracker2
 import com.priravik.priravik.modules.base.LocationAware
 import com.priravik.priravik.base.Presenter
 import com.priravik.priravik.delivery.options.DeliveryOptionsFragment
-import com.priravik.priravik.modules.googlepay.GooglePayFactory
+import com.priravik.priravik.payments.googlepay.GooglePayClient
 import com.priravik.priravik.injection.session.MeetPointDialog
 import com.priravik.priravik.payments.panel.PaymentsPanelFragment
 import com.priravik.priravik.struct.CalculateResponse
@@ -92,7 +91,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 class OrderFragment
     : BaseFragment(),
-    OrderView,
+    OrderView2,
     BackPressHandler,
     RoutePointAdapter.Callbacks,
     AdvanceOrderDialog.OrderListener,
@@ -104,13 +103,13 @@ class OrderFragment
     PriceDetailsDialog.Callback,
     TariffCategoryAdapter.OnCategoryClickListener,
     TariffsBottomSheet.Listener,
-    PictureCacheListener {
+    AlertDialogContract {
 
     private var rootView: View? = null
     private var routeAdapter: RoutePointAdapter? = null
     private var categoriesAdapter: TariffCategoryAdapter? = null
     private var searchJob: Job? = null
-    private lateinit var binding: FragmentOrderBinding
+    internal lateinit var binding: FragmentOrderBinding
     private lateinit var actionPanel2Binding: AdditionalOptionsBinding
 
     private var orderComponent: OrderComponent? = null
@@ -118,6 +117,8 @@ class OrderFragment
     protected lateinit var orderFragmentAnalytics: OrderTracker2
 
     private var active = false
+    private fun isAlive() = super.isActive()
+
     private var resultPending = false
 
     private var loginLauncher: ActivityResultLauncher<Intent>? = null
@@ -181,7 +182,7 @@ class OrderFragment
     }
 
     private fun updateOptionsPanel() {
-        binding.mainOptionsPanel.bindOrder(orderPresenter.order)
+        binding.mainOptionsPanel.updateOrder(orderPresenter.order)
     }
 
     private fun setupInsetsAnimation() {
@@ -202,7 +203,7 @@ class OrderFragment
                         runCatching {
                             wasAdded.set(false)
                             binding.bPrice.translationY = 0f
-                            ViewUtils.setVisibility(binding.rvCategories, View.VISIBLE)
+                            ViewUtils.setVisibility(binding.categories, View.VISIBLE)
                             hideKeyboard(activity?.currentFocus)
                         }
                     } else {
@@ -221,7 +222,7 @@ class OrderFragment
         // Only additional-screen options that have a value and are VISIBLE for this order are
         // counted. For example, 2 such options plus a remark plus a secondary phone gives badge
         // "4".
-        OptionFilters.getAdditionalScreenOptions(orderPresenter.order.allOptions)?.forEach { option ->
+        OptionFilters.getAdditionalScreenOptions(orderPresenter.order.options)?.forEach { option ->
             if (option.value.isNullOrEmpty() || option.getVisibilityFor(orderPresenter.order) != ItemVisibility.VISIBLE) {
                 return@forEach
             }
@@ -250,14 +251,14 @@ class OrderFragment
             orderFragmentAnalytics.trackPayOpen()
             // Unauthorized users get a snackbar whose action opens login through
             // paymentMethodLauncher.
-            if (apiUtils.isAuthorized) {
+            if (authPresenter.isAuthorized()) {
                 val fragment = PaymentsPanelFragment.newInstance(this@OrderFragment, null, orderPresenter.order.paymentMethod, orderPresenter.order.collectTariffIds())
                 parentFragmentManager.beginTransaction().also { transaction ->
                     transaction.add(fragment, "payment_methods")
                 }.commit()
             } else {
-                showSnackbarWithAction(getString(R.string.need_auth), getString(R.string.open_update_link), View.OnClickListener {
-                    orderFragmentAnalytics.payLogin()
+                showSnackWithAction(getString(R.string.need_auth), getString(R.string.open_update_link), View.OnClickListener {
+                    orderFragmentAnalytics.trackPayLogin()
                     paymentMethodLauncher?.launch(LoginActivity.createIntent(requireActivity()))
                 })
             }
@@ -269,7 +270,7 @@ class OrderFragment
             orderFragmentAnalytics.trackTimeOpen()
             // The dialog is not shown while the activity is finishing.
             if (activity?.isFinishing == false) {
-                AdvanceOrderDialog.newInstance(this@OrderFragment, orderPresenter.orderDate, true, apiUtils.paymentInfo).show(parentFragmentManager, "fragment_dialog")
+                AdvanceOrderDialog.create2(this@OrderFragment, orderPresenter.orderDate, true, authPresenter.getAuthSettings()).show(parentFragmentManager, "fragment_dialog")
             }
         }
     }
@@ -308,7 +309,7 @@ class OrderFragment
     // This returns true only when a holiday image URL is set and the cache yields a bitmap. On
     // false the caller falls back to the plain price state.
     private fun applyHolidayImage(): Boolean {
-        val icon = apiUtils.paymentInfo?.holidayImage
+        val icon = authPresenter.getAuthSettings()?.holidayImage
         if (!icon.isNullOrEmpty()) {
             pictureCache
                 .getOrDownloadPicture(icon)
@@ -342,7 +343,7 @@ class OrderFragment
     }
 
     override fun showPaymentLoader() {
-        actionPanel2Binding.shimmerPaymentContainer.isShimmering = true
+        actionPanel2Binding.shimmerPaymentContainer.startShimmer()
         ViewUtils.show(actionPanel2Binding.shimmerPaymentContainer)
         ViewUtils.hideView(actionPanel2Binding.paymentLayout)
     }
@@ -354,8 +355,8 @@ class OrderFragment
                 // completed. A presenter that is not a Presenter never passes, so its links are
                 // dropped after the single retry.
                 isVisible && orderPresenter.let {
-                    if (it is Presenter) {
-                        it.isJobCompleted
+                    if (it is Presenter<*>) {
+                        it.isJobCompleted()
                     } else false
                 }
             }, 1000)
@@ -375,11 +376,11 @@ class OrderFragment
             }
             this.adapter = routeAdapter
         }
-        binding.rvCategories.apply {
+        binding.categories.apply {
             categoriesAdapter = TariffCategoryAdapter(this@OrderFragment)
             adapter = categoriesAdapter
         }
-        binding.rvCategories.apply {
+        binding.categories.apply {
             layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
             addItemDecoration(PaddingItemDecoration(1, requireContext().dpToPx(16), requireContext().dpToPx(16)))
             setLoadingView(binding.shimmerEmpty.root)
@@ -397,7 +398,7 @@ class OrderFragment
                 clearCurrentFocus()
                 // Unauthorized users are sent to login first. The login result then triggers
                 // checkOrder.
-                if (!apiUtils.isAuthorized) {
+                if (!authPresenter.isAuthorized()) {
                     orderFragmentAnalytics.trackLoginOpen()
                     loginLauncher?.launch(LoginActivity.createIntent(requireActivity()))
                     return
@@ -407,7 +408,7 @@ class OrderFragment
             }
 
             override fun onRightAction() {
-                orderFragmentAnalytics.trackPriceTab(requireContext(), binding.bPrice.priceTitleText?.toString() ?: "", binding.bPrice.isPriceTitleVisible)
+                orderFragmentAnalytics.trackPriceTab(requireContext(), binding.bPrice.priceTitleText?.toString() ?: "", binding.bPrice.isPriceTitleVisible())
                 val calculateResponse = orderPresenter.calculateResponse
                 if (calculateResponse != null) {
                     // Price details open only after a calculation exists, the loader is hidden,
@@ -415,7 +416,7 @@ class OrderFragment
                     val withDetails = if (!binding.bPrice.isLoaderVisible && calculateResponse.hasPriceDetails()) calculateResponse else null
                     withDetails?.also {
                         val fragment =
-                            PriceDetailsDialog.newInstance(
+                            PriceDetailsDialog.create(
                                 this@OrderFragment,
                                 it,
                                 getString(R.string.DoOrder)
@@ -435,9 +436,9 @@ class OrderFragment
             binding.bPrice.setLoading(false)
         }
         TypefaceHelper.applyTo(
-            binding.actionPanelV2.additionalOptionsTitle,
-            binding.actionPanelV2.paymentSubtitle,
-            binding.actionPanelV2.timeSubtitle
+            binding.actionPanel.additionalOptionsTitle,
+            binding.actionPanel.paymentSubtitle,
+            binding.actionPanel.timeSubtitle
         )
     }
 
@@ -455,8 +456,8 @@ class OrderFragment
                     // meta entries are matched to route points by position, so index 2 in
                     // routeMeta refers to routePoints[2].
                     tariff.routeMeta?.points?.forEach { meta ->
-                        if (meta.hasMeetHint() &&
-                            (meta.meetPoint?.setNeeded == true) &&
+                        if (meta.hasMeetHint &&
+                            (meta.meetPoint?.isSetNeeded == true) &&
                             (order?.routePoints?.get(index)?.comment.isNullOrBlank())
                         ) {
                             pointWithoutMeetingPoint = index
@@ -477,7 +478,7 @@ class OrderFragment
         }
     }
 
-    override fun onMeetPointChanged(indexPoint: Int, meetPoint: String, contactName: String?, contactPhone: String?) {
+    override fun meetPointSelected(indexPoint: Int, meetPoint: String, contactName: String?, contactPhone: String?) {
         orderFragmentAnalytics.trackPointInput(meetPoint)
         orderPresenter.setPointComment(indexPoint, meetPoint)
         // Point 0 carries the sender contact, and any other index the receiver contact.
@@ -486,7 +487,7 @@ class OrderFragment
         routeAdapter?.notifyItemChanged(indexPoint)
     }
 
-    override fun showSearchingSuggestAddress(isTyping: Boolean, position: Int) {
+    override fun showAddressSuggestions(isTyping: Boolean, position: Int) {
         // Each call cancels the previous search job, so only the latest request updates the
         // loader. Non-typing calls are debounced by 500 ms, and typing calls apply at once.
         searchJob?.cancel()
@@ -502,7 +503,7 @@ class OrderFragment
                     // showLocationHint lives in the companion object. The hint is therefore shown
                     // at most once per process, across all OrderFragment instances.
                     showLocationHint = false
-                    showSnackbarWithAction(
+                    showSnackWithAction(
                         getString(R.string.location_explanation_for_first_address),
                         getString(R.string.turn_on),
                         View.OnClickListener {
@@ -513,7 +514,7 @@ class OrderFragment
                                     // A resolvable settings error opens the system resolution
                                     // dialog (request code 0). Otherwise, or on any exception, the
                                     // app falls back to the plain location settings screen.
-                                    val settingsResponse = locationClient.checkLocationSettings()
+                                    val settingsResponse = locationCenter.check()
                                     (settingsResponse?.exception as? ResolvableApiException)?.also {
                                         it.startResolutionForResult(requireActivity(), 0)
                                     } ?: runCatching {
@@ -545,10 +546,10 @@ class OrderFragment
                 orderPresenter.toggleOption(option)
             }
         })
-        binding.actionPanelV2.apply {
+        binding.actionPanel.apply {
             additionalOptionsLayout.setOnClickListener {
                 orderPresenter.clearSelection()
-                refreshLauncher?.launch(AdditionalOptionsActivity.createIntent(this@OrderFragment, true, orderPresenter.order.isValidForOrder, arrayListOf()))
+                refreshLauncher?.launch(AdditionalOptionsActivity.createIntentFromFragment(this@OrderFragment, true, orderPresenter.order.isValidForOrder, arrayListOf()))
             }
             timeLayout.setOnClickListener(DateTimeClickListener())
             paymentLayout.setOnClickListener(PaymentClickListener())
@@ -577,7 +578,7 @@ class OrderFragment
                 if (activity?.isFinishing == false) {
                     val options = orderPresenter.options
                     // The dialog is skipped entirely when there are no options.
-                    if (options.isNotEmpty())
+                    if (!options.isNullOrEmpty())
                         ExtraOptionsDialog.create(this, getString(R.string.ExtraOptions), null, null, getString(R.string.Ok), getString(R.string.Cancel),
                             null, options as ArrayList<Option>, 108).show(parentFragmentManager, "fragment_dialog")
                 }
@@ -586,19 +587,19 @@ class OrderFragment
     }
 
     override fun onOrderClick() {
-        binding.bPrice.setState(1)
+        binding.bPrice.clickSection(1)
     }
 
     override fun showDate(date: String) {
         updateBadges()
         // A null orderDate means an immediate order and shows the "now" icon.
-        binding.actionPanelV2.timeIcon.setImageResource(if (orderPresenter.orderDate == null) R.drawable.ic_time_new else R.drawable.ic_time_later_new)
-        binding.actionPanelV2.timeSubtitle.text = date
+        binding.actionPanel.timeIcon.setImageResource(if (orderPresenter.orderDate == null) R.drawable.ic_time_new else R.drawable.ic_time_later_new)
+        binding.actionPanel.timeSubtitle.text = date
     }
 
     override fun onAuth() {
         super.onAuth()
-        if ((orderPresenter as? Presenter)?.isJobCompleted != true)
+        if ((orderPresenter as? Presenter<*>)?.isJobCompleted() != true)
             return
         orderPresenter.setListener(this)
         orderPresenter.updatePrice()
@@ -612,13 +613,13 @@ class OrderFragment
         routeAdapter?.notifyItemChanged(index)
     }
 
-    override fun onNeutralClick(instance: EditTextDialog, listenerId: Int, result: String?) {
+    override fun onNeutralClick(instance: EditTextDialog, listenerId: Int, result: String) {
         if (listenerId == 101) {
             instance.dismiss()
         }
     }
 
-    override fun onPositive(listenerId: Int) {
+    override fun onPositiveClicked(listenerId: Int) {
         // 109 opens address search for point 0 with the departure title, and 110 for point 1 with
         // the destination title. resultPending makes the address result re-run checkOrder.
         if (listenerId == 109 || listenerId == 110) {
@@ -633,8 +634,8 @@ class OrderFragment
         if (category != null) {
             orderPresenter.clearSelection()
             orderFragmentAnalytics.trackTariffSelected(orderPresenter.order.tariffs?.firstOrNull()?.classId.toString())
-            TariffsBottomSheet.create(this, category.code, orderPresenter.order.collectTariffIds(), orderPresenter.order.isValidForOrder, orderPresenter.isRoundTrip)
-                .showSheet(parentFragmentManager, "fragment_dialog")
+            TariffsBottomSheet.newInstance(this, category.code, orderPresenter.order.collectTariffIds(), orderPresenter.order.isValidForOrder, orderPresenter.isRoundTrip)
+                .showOn(parentFragmentManager, "fragment_dialog")
         }
     }
 
@@ -646,8 +647,9 @@ class OrderFragment
     override fun onCancelled() {
     }
 
-    override fun onOrderCancelled() {
-        orderFragmentAnalytics.trackOrderError()
+    fun onOrderCancelled() {
+        orderFragmentAnalytics.trackOrderError(-1)
+
     }
 
     override fun showPointCommentDialog(position: Int?, auto: Boolean) {
@@ -668,10 +670,10 @@ class OrderFragment
         }
     }
 
-    override fun onCancel(listenerId: Int) {
+    override fun onCancelled(listenerId: Int) {
     }
 
-    override fun onPositiveClick(instance: EditTextDialog, listenerId: Int, result: String?) {
+    override fun onPositiveClick(instance: EditTextDialog, listenerId: Int, result: String) {
         if (listenerId == 101) {
             orderPresenter.setComment(result)
             instance.dismiss()
@@ -696,11 +698,11 @@ class OrderFragment
             categoriesAdapter?.setCategories(categories)
         }
         categoriesAdapter?.setSelectedCategory(orderPresenter.selectedCategory, orderPresenter.order.collectTariffIds())
-        binding.rvCategories.postDelayed({
+        binding.categories.postDelayed({
             if (isAlive())
                 // After 500 ms, the list scrolls to the selected category, or to 0 when nothing is
                 // selected (-1).
-                binding.rvCategories.scrollToPosition(categoriesAdapter?.selectedPosition?.takeIf { it >= 0 } ?: 0)
+                binding.categories.scrollToPosition(categoriesAdapter?.getSelectedPosition()?.takeIf { it >= 0 } ?: 0)
         }, 500)
     }
 
@@ -742,7 +744,7 @@ class OrderFragment
         }
     }
 
-    override fun showContent() {
+    override fun showProgress() {
         // The toolbar progress is synced for the current scroll position before any scroll event
         // arrives.
         scrollListener.onScrollChanged()
@@ -758,13 +760,13 @@ class OrderFragment
     override fun onDismissed() {
     }
 
-    override fun onNeutral(listenerId: Int) {
+    override fun onNeutralClicked(listenerId: Int) {
     }
 
-    override fun onPaymentTypeSelected(type: String, currentCountry: Country?) {
+    override fun showCountry(type: String, currentCountry: Country?) {
         when (type) {
             "GooglePay" -> AutoResolveHelper.resolveTask(
-                GooglePayFactory.createRequest(requireContext(), currentCountry?.countryCode, currentCountry?.currencyCode),
+                GooglePayClient.getOrCreate(requireContext()).loadPaymentData(currentCountry?.countryCode.orEmpty(), currentCountry?.currencyCode.orEmpty()),
                 requireActivity(),
                 991
             )
@@ -780,30 +782,30 @@ class OrderFragment
 
     // The category list is emptied and the options shimmer shown until onClose restores them.
     override fun onRetry() {
-        binding.rvCategories.setForceHide(false)
+        binding.categories.setForceHide(false)
         categoriesAdapter?.setCategories(ArrayList())
-        actionPanel2Binding.shimmerAdditionalOptions.isShimmering = true
+        actionPanel2Binding.shimmerAdditionalOptions.startShimmer()
         ViewUtils.show(actionPanel2Binding.shimmerAdditionalOptions)
         ViewUtils.hideView(actionPanel2Binding.additionalOptionsLayout)
     }
 
     override fun showOptions(options: List<Option>?) {
-        binding.mainOptionsPanel.bindOptions(options?.toList(), orderPresenter.order)
+        binding.mainOptionsPanel.setOptions(options?.toList(), orderPresenter.order)
     }
 
     override fun onMeetHintClick(index: Int, meetHint: String, view: View) {
         // A missing contact becomes a pair of nulls.
         val (contactName, contactPhone) = orderPresenter.getContact(index == 0) ?: (null to null)
-        MeetPointDialog.newInstance(
+        MeetPointDialog.create(
             callback = this,
-            index = index,
+            pointIndex = index,
             point = orderPresenter.order.routePoints[index],
-            meetHint = meetHint,
-            hasPromo = orderPresenter.hasPromoCode,
-            didUpdatePrice = !orderPresenter.isLoading,
+            hint = meetHint,
+            extendedPanel = orderPresenter.hasPromoCode(),
+            closeAfterSelect = !orderPresenter.isLoading,
             contactName = contactName,
             contactPhone = contactPhone,
-            useSuggestions = orderPresenter.order.tariffs?.firstOrNull()?.routeMeta?.points?.getOrNull(index)?.meetPoint?.useSuggestions ?: true
+            defaultMeetHints = orderPresenter.order.tariffs?.firstOrNull()?.routeMeta?.points?.getOrNull(index)?.meetPoint?.useSuggestions ?: true
         ).also {
             parentFragmentManager.beginTransaction().also { transaction ->
                 transaction.add(it, "meet_points")
@@ -827,7 +829,7 @@ class OrderFragment
                 putExtra("extraPreviousAddress", points[position])
             }
             // Near drivers are shown only while no carrier is chosen.
-            putExtra("extraShowNearDrivers", orderPresenter.order.carrierId.isNullOrBlank())
+            putExtra("extraShowNearDrivers", orderPresenter.order.carrier == null)
             // The previous neighbour is added even when it is null. The next one is added only
             // when non-null.
             if (position - 1 >= 0)
@@ -842,7 +844,7 @@ class OrderFragment
         }.also {
             addressLauncher?.launch(it)
         }
-        orderFragmentAnalytics.trackPointTapped(points, position)
+        orderFragmentAnalytics.trackPointTapped(points.filterNotNull(), position)
     }
 
     override fun isActive(): Boolean {
@@ -855,7 +857,7 @@ class OrderFragment
 
     override fun onClose() {
         // Categories are force-hidden again once loading ends.
-        binding.rvCategories.setForceHide(true)
+        binding.categories.setForceHide(true)
         val order = orderPresenter.order
         showRoutePoints(orderPresenter.routePoints)
         setAddOns(orderPresenter.categories)
@@ -873,7 +875,7 @@ class OrderFragment
     }
 
     override fun onPositiveClicked(instance: ExtraOptionsDialog, listenerId: Int) {
-        orderPresenter.setOptions(instance.selectedOptions)
+        orderPresenter.setOptions(instance.getOptions())
         orderPresenter.checkOrder()
         instance.dismiss()
     }
@@ -930,7 +932,7 @@ class OrderFragment
         loginLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             when (it.resultCode) {
                 Activity.RESULT_OK -> {
-                    if (apiUtils.isAuthorized) {
+                    if (authPresenter.isAuthorized()) {
                         // A successful login that left the user authorized goes straight into
                         // order creation. The user does not have to tap the order button again.
                         onChangeOrderState(OrderState.CREATING, null, null)
@@ -966,8 +968,8 @@ class OrderFragment
                         // getIntExtra defaults to -1 when "point" is absent. A missing or negative
                         // position ignores the result.
                         if (position != null && position > -1) {
-                            orderFragmentAnalytics.trackAddressSelected(position, address)
-                            orderPresenter.setAddress(position, address, position == 0)
+                            orderFragmentAnalytics.onPointCleared(position, address)
+                            orderPresenter.setPoint(position, address, position == 0, true)
                             // The 250 ms delay lets the new address settle before checkOrder runs.
                             // checkOrder runs only when the search was started from a 109/110
                             // confirmation, which set resultPending.
@@ -1018,17 +1020,17 @@ class OrderFragment
                 // binding and actionPanel2Binding are lateinit. Every view method assumes
                 // onCreateView has run.
                 binding = this
-                actionPanel2Binding = binding.actionPanelV2
+                actionPanel2Binding = binding.actionPanel
                 rootView = binding.root
             }.root
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        (orderPresenter as? Presenter)?.also {
+        (orderPresenter as? Presenter<*>)?.also {
             // The presenter's job is cancelled so its callbacks stop touching the destroyed
             // binding.
-            it.job?.cancel()
+            it.currentJob().cancel()
         }
     }
 
@@ -1053,7 +1055,7 @@ class OrderFragment
         super.onResume()
         // The presenter must have finished its job before the listener and scroll tracking attach.
         // showContent subscribes later otherwise.
-        if ((orderPresenter as? Presenter)?.isJobCompleted != true)
+        if ((orderPresenter as? Presenter<*>)?.isJobCompleted() != true)
             return
         subscribeToUpdates()
     }
@@ -1068,7 +1070,7 @@ class OrderFragment
         super.onStop()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             binding.bPrice.translationY = 0f
-            ViewUtils.setVisibility(binding.rvCategories, View.VISIBLE)
+            ViewUtils.setVisibility(binding.categories, View.VISIBLE)
         }
         active = false
         pictureCache.removeListener(this)
@@ -1080,7 +1082,7 @@ class OrderFragment
         // The presenter attaches last, so its first callbacks find the views and listeners already
         // set up.
         setViewsListeners()
-        (orderPresenter as? Presenter)?.also { it.attachView(this) }
+        (orderPresenter as? Presenter<*>)?.also { it.createJob(this) }
     }
 
     override fun setButtonsEnabled(calculating: Boolean, hasPrice: Boolean) {
@@ -1114,30 +1116,31 @@ class OrderFragment
             }
         }
 
-        showSnackbarWithAction(text, actionName, RunnableClickListener(actionTask), 0)
+        showSnackWithAction(text, actionName, RunnableClickListener(actionTask), 0)
     }
 
-    override fun createSnackbar(message: String, duration: Int): Snackbar? {
+    override fun createSnackbar(message: String?, duration: Int): Snackbar? {
         // Snackbars are anchored to the price button, with the base implementation as fallback.
         val container = binding.bPrice
         return SnackbarFactory.makeSnackbar(container, message, duration) ?: super.createSnackbar(message, duration)
     }
 
-    override fun onPriceRefresh() {
+    override fun onPictureLoaded() {
         if (isAlive())
             applyHolidayImage()
     }
 
     override fun onDeliveryClick(position: Int, point: RoutePoint?) {
         parentFragmentManager.beginTransaction().also { transaction ->
-            transaction.add(DeliveryOptionsFragment.newInstance(orderPresenter.deliveryInfo?.info, point?.meta?.comment, orderPresenter.order.options?.let { OptionFilters.getDeliveryScreenOptions(it) },
+            transaction.add(DeliveryOptionsFragment.newInstance(orderPresenter.deliveryInfo?.info, point?.meta?.meetHint, orderPresenter.order.options?.let { OptionFilters.getDeliveryScreenOptions(it) },
                 object : DeliveryOptionsFragment.Listener {
-                    override fun onOptionsChanged(comment: String?, changedOptions: List<Option>?) {
+                    override fun deliveryOptionsFinished(comment: String?, changedOptions: List<Option>?) {
                         // Nothing changes when both comment and options are null. A null comment
                         // with changed options is stored as an empty string.
                         if (comment != null || changedOptions != null) {
                             point?.meta?.run {
-                                setSubtitle(comment)
+                                subtitle = comment
+
                             }
                             orderPresenter.setDeliveryComment(comment ?: "")
                             changedOptions?.forEach { option ->
@@ -1176,20 +1179,25 @@ class OrderFragment
     }
 
     override fun showRoutePoints(route: List<RoutePoint>) {
-        orderFragmentAnalytics.trackRoute(route.map { it.point })
+        orderFragmentAnalytics.onRoutePointsChanged(route.mapNotNull { it.point })
         clearCurrentFocus()
-        routeAdapter?.setPoints(route, orderPresenter.deliveryInfo)
+        routeAdapter?.setPoints(route.toMutableList(), orderPresenter.deliveryInfo)
     }
 
-    override fun onNegative(listenerId: Int) {
+    override fun onNegativeClicked(listenerId: Int) {
     }
 
     override fun handleBackPress(): Boolean {
         return true
     }
 
-    override fun onDismiss(listenerId: Int) {
+    override fun onDismissed(listenerId: Int) {
     }
+
+    override fun onPanelDismissed() {}
+
+    override fun onDismiss3() {}
+
 
     companion object {
         /**

@@ -5,8 +5,9 @@ import com.priravik.priravik.struct.status.Status
 /**
  * Each status change carries its order id and processing state.
  */
-interface OrderListener {
-    fun onStatusChanged(orderId: Long, isProcessing: Boolean, status: Status)
-    fun onOrderUpdated()
-    fun onOrderCancelled()
+interface OrderCallbacks {
+    fun onOrderCreated(orderId: Long, isProcessing: Boolean, status: Status?)
+    fun onOrderNotCreated()
+    fun onOrderCreating()
+
 }

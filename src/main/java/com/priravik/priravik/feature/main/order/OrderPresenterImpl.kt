@@ -4,10 +4,10 @@ import android.content.Context
 import android.location.Location
 import com.google.android.gms.wallet.PaymentData
 import com.priravik.base.R
-import com.priravik.priravik.core.analytics.OrderTracker
+import com.priravik.priravik.analytics.OrderTracker2
 import com.priravik.priravik.base.ContextHolder
 import com.priravik.priravik.base.Presenter
-import com.priravik.priravik.core.googlepay.getToken
+import com.priravik.priravik.payments.googlepay.getToken
 import com.priravik.priravik.debugstorage.TagStorage
 import com.priravik.priravik.interactor.AuthInteractor
 import com.priravik.priravik.interactor.CityInteractorListener
@@ -50,14 +50,14 @@ import java.util.Locale
 import java.util.TimeZone
 
 class OrderPresenterImpl constructor(
-        private val context: Context?,
+        internal val context: Context?,
         private val authInteractor: AuthInteractor,
-        private val suggestAddressInteractor : FavoritesView,
-        private val orderInteractor: OrderInteractor,
-        private val tripsInteractor: TripsInteractor,
+        internal val suggestAddressInteractor : FavoritesView,
+        internal val orderInteractor: OrderInteractor,
+        internal val tripsInteractor: TripsInteractor,
         private val cityInteractor: GeoInteractor,
         private val paymentsInteractor: PaymentInteractor,
-        private val orderAnalytics: OrderTracker,
+        internal val orderAnalytics: OrderTracker2,
         private val memoryCache: TagStorage,
         private val firstLocationReceiver: FirstLocationReceiver,
         private val tariffsInteractor: TariffInteractor,
@@ -75,25 +75,25 @@ class OrderPresenterImpl constructor(
         return calculateResponse
     }
 
-    override fun setListener(view: OrderView) {
+    override fun setListener(view: OrderView2) {
         view.showRoutePoints(getRoutePoints())
         view.showDate(formatOrderTime(getOrderDate()))
         loadPaymentMethods {
-            view.onPaymentMethodsLoaded()
+            view.onRefresh()
         }
         // The first address is attempted only after tariffs are loaded.
         loadTariffs {
-            view.onTariffsLoaded()
+            view.onClose()
             tryToStartGettingFirstAddress()
         }
         checkPendingFirstAddress()
         calculate()
     }
 
-    override fun tryToStartGettingFirstAddress() {
+    fun tryToStartGettingFirstAddress() {
         launchWithView(scope) {
             if (it.canCreateOrder() && !authInteractor.isProfileComplete() && orderInteractor.hasCoordinates()) {
-                suggestAddressInteractor.setLoading(orderInteractor.isOrderEditable)
+                suggestAddressInteractor.fetchLocationAndCheckSuggestAddress(orderInteractor.isOrderEditable)
             } else {
                 suggestAddressInteractor.show()
                 it.showAddressSuggestions(false, orderInteractor.pointsCount)
@@ -104,17 +104,17 @@ class OrderPresenterImpl constructor(
     override fun onPaymentData(paymentData: PaymentData) {
         // A blank token means the payment sheet was cancelled; the order is placed only with a
         // non-blank token.
-        val paymentToken = getToken(paymentData)
+        val paymentToken = paymentData.getToken()
         if (paymentToken.isBlank())
-            launchWithView(scope) { it.showMessage(PaymentsCallback.PAYMENT_DATA_CANCELED) }
+            launchWithView(scope) { it.onDismissed() }
         else {
             setPaymentToken(paymentToken)
-            makeOrder()
+            checkOrder()
         }
     }
 
     // The route must not be empty: its first point is read to check the city.
-    override fun updateRoute(route: List<RoutePointResponse>) {
+    override fun setRoutePoints(route: List<RoutePointResponse>) {
         launch(Dispatchers.Main) {
             orderInteractor.setRoutePoints(route)
             checkFirstAddress(route[0])
@@ -125,19 +125,19 @@ class OrderPresenterImpl constructor(
 
     override fun setOptions(options: List<Option>) {
         orderInteractor.setOptions(options)
-        if (getOrder().isValidForOrder()) {
+        if (getOrder().isValidForOrder) {
             calculate()
         }
     }
 
     override fun toggleOption(option: Option) {
         orderInteractor.toggleOption(option)
-        if (option.hasPrice() && getOrder().isValidForOrder()) {
+        if (option.hasPrice() && getOrder().isValidForOrder) {
             calculate()
         }
     }
 
-    override fun readOptions() {
+    override fun reloadOptions() {
         // The flag is removed before the stored values are read, so they are applied once per
         // flag.
         if (memoryCache.get("NEED_READ_OPTIONS") == true) {
@@ -153,15 +153,15 @@ class OrderPresenterImpl constructor(
     }
 
     override fun setComment(c: String?) {
-        orderInteractor.setNote(c)
+        orderInteractor.setPromoCode(c)
     }
 
     override fun setPhone(p: String?) {
-        orderInteractor.setPhone(p)
+        orderInteractor.setCustomerName2(p)
     }
 
     fun setOtherPhone(phone: String?) {
-        orderInteractor.setOtherPhone(phone)
+        orderInteractor.setCustomerName2(phone)
     }
 
     override fun getRoutePoints(): MutableList<RoutePoint> {
@@ -206,7 +206,7 @@ class OrderPresenterImpl constructor(
         return tariffsInteractor.hasTariffs()
     }
 
-    override fun getRouteInfos(): List<TariffCategory> = tariffsInteractor.getTariffs(-1)
+    override fun getRouteInfos(): List<TariffCategory>? = tariffsInteractor.getTariffs(-1)
 
     override fun getRouteInfo(): TariffCategory? {
         return tariffsInteractor.getTariffById(getOrder().tariffs?.firstOrNull()?.classId)
@@ -216,7 +216,7 @@ class OrderPresenterImpl constructor(
         return orderInteractor.deliveryInfo
     }
 
-    override fun getPriceRange(sender: Boolean): Pair<String?, String?>? {
+    override fun getContact(sender: Boolean): Pair<String?, String?>? {
         if (hasPromoCode()) {
             // Only a courier tariff with delivery info yields a pair; sender picks sender name and
             // phone, otherwise recipient name and phone.
@@ -232,7 +232,7 @@ class OrderPresenterImpl constructor(
         return getOrder().tariffs?.firstOrNull()?.isCourier() ?: false
     }
 
-    override fun isCourierOrPurchase(): Boolean {
+    fun isCourierOrPurchase(): Boolean {
         return getOrder().tariffs?.firstOrNull()?.isCourierOrPurchase() ?: false
     }
 
@@ -274,28 +274,28 @@ class OrderPresenterImpl constructor(
 
     override fun isValid(): Boolean {
         // With no tariff selected this is true.
-        return getOrder().tariffs?.firstOrNull()?.isNeedShowingCommentInAdditionals() ?: true
+        return getOrder().tariffs?.firstOrNull()?.isNeedShowingCommentInAdditionals ?: true
     }
 
     override fun getOrder(): Order {
         return orderInteractor.order
     }
 
-    override fun saveOrder() {
+    override fun clearSelection() {
         memoryCache.put("ORDER_OBJECT", getOrder())
     }
 
-    override fun showLoading() {
+    override fun pause() {
         // showProgress registers for payments and unregisters from the order; this does the
         // reverse and also stops first-location updates.
         paymentsInteractor.removeListener(this)
         orderInteractor.addListener(this)
         suggestAddressInteractor.hide()
         firstLocationReceiver.unsubscribe(this@OrderPresenterImpl)
-        onCancelDetectionSuggestAddress()
+        onLoadingStarted()
     }
 
-    override fun onCancelDetectionSuggestAddress() {
+    override fun onLoadingStarted() {
         launchWithView(scope) { it.showAddressSuggestions(false, orderInteractor.pointsCount) }
     }
 
@@ -311,14 +311,14 @@ class OrderPresenterImpl constructor(
         updateRoutePoints()
     }
 
-    override fun onStartDetectionSuggestAddress() {
+    override fun onCitySelected() {
         launchWithView(scope) {
             it.showAddressSuggestions(true, orderInteractor.pointsCount)
             firstLocationReceiver.unsubscribe(this@OrderPresenterImpl)
         }
     }
 
-    override fun onError() {
+    override fun onCityNotFound() {
         launchWithView(scope) {
             it.showAddressSuggestions(false, orderInteractor.pointsCount)
             // Subscribing again lets the first received location pick the city after suggestion
@@ -327,7 +327,7 @@ class OrderPresenterImpl constructor(
         }
     }
 
-    override fun onPayments(paymentMethods: MutableList<PaymentMethod>?) {
+    override fun onPaymentMethodsChanged(paymentMethods: List<PaymentMethod>?) {
         launchWithView(scope) {
             it.setPaymentMethod(getOrder().paymentMethod)
         }
@@ -337,7 +337,7 @@ class OrderPresenterImpl constructor(
         launchWithView(scope) {
             val city = cityInteractor.getCityByLocation(null, location.latitude, location.longitude)
             // The city is changed only when the detected one differs from the user's current city.
-            if (city != null && city.id != authInteractor.user.city?.id) {
+            if (city != null && city.id != authInteractor.getUser()?.location?.id) {
                 authInteractor.changeCity(city, true)
             }
         }
@@ -348,7 +348,7 @@ class OrderPresenterImpl constructor(
         launchWithView(scope) { it.showRoutePoints(points) }
     }
 
-    override fun selectPaymentMethod(paymentMethod: PaymentMethod?) {
+    override fun setPaymentMethod(paymentMethod: PaymentMethod?) {
         launch(Dispatchers.Main) {
             context?.let {
                 val editor = it.getSharedPreferences("priravik", Context.MODE_PRIVATE).edit()
@@ -373,9 +373,7 @@ class OrderPresenterImpl constructor(
 
     override fun setDateTime(start: Calendar, date: Date?) {
         launch(Dispatchers.Main) {
-            orderInteractor.setDate(date, start)
-            withView { it.showDate(formatOrderTime(date)) }
-            calculate()
+            selectDateCoroutine(date, start)
         }
     }
 
@@ -388,7 +386,7 @@ class OrderPresenterImpl constructor(
                 calculate()
             } else {
                 orderInteractor.setPoint(position, point)
-                suggestAddressInteractor.refresh()
+                suggestAddressInteractor.saveLocationSelectedSuggestAddress()
             }
 
             onUpdate()
@@ -405,8 +403,8 @@ class OrderPresenterImpl constructor(
         }
     }
 
-    override fun setCarrierName(position: Int, carrierName: String?) {
-        orderInteractor.setPointAddress(position, carrierName)
+    override fun setPointComment(position: Int, carrierName: String?) {
+        orderInteractor.setPointComment(position, carrierName)
 
         // update price
         calculate()
@@ -420,7 +418,8 @@ class OrderPresenterImpl constructor(
         }
     }
 
-    private fun getCurrency(): String {
+    internal fun getCurrency(): String {
+
         return memoryCache.get("CURRENCY") as String? ?: ""
     }
 
@@ -440,24 +439,33 @@ class OrderPresenterImpl constructor(
         // Tariff meta decides when it has a meet point; otherwise only the first point counts, and
         // only when SMS is enabled.
         getOrder().tariffs?.firstOrNull()?.getPointMeta(position)?.meetPoint?.let {
-            return it.required
+            return it.isRequired
         }
 
         return position == 0 && authInteractor.isSmsEnabled()
     }
 
-    override fun calculate() {
+    override fun recalculate() = calculate()
+
+    override fun updatePrice() = calculate()
+
+    override fun isLoading(): Boolean = calculateJob?.isActive == true
+
+    override fun setDeliveryComment(comment: String) = orderInteractor.setOrderDescription(comment)
+
+    fun calculate() {
+
         // Only the newest calculation may update the view, so the previous job is cancelled before
         // a new one starts.
         calculateJob?.cancel()
 
         calculateJob = launch(Dispatchers.Main) {
-            if (orderInteractor.order.isValidForOrder()) {
+            if (orderInteractor.order.isValidForOrder) {
                 withView { it.setButtonsEnabled(true, false) }
             }
 
             withView {
-                if (it.isActive.not()) return@withView
+                if (it.isActive().not()) return@withView
 
                 val response = orderInteractor.calculateOrder(orderInteractor.order)
                 calculateResponse = response
@@ -476,11 +484,11 @@ class OrderPresenterImpl constructor(
     }
 
     override fun <V : ContextHolder?> createJob(view: V?, param: Any?): Job {
-        (view as? OrderView)?.showProgress()
-        return requireJob()
+        (view as? OrderView2)?.showProgress()
+        return job
     }
 
-    override fun selectTariff(trips: List<Tariff>?, carrier: Carrier?) {
+    override fun setTariffs(trips: List<Tariff>?, carrier: Carrier?) {
         launch(Dispatchers.Main) {
             context?.let {
                 val editor = it.getSharedPreferences("priravik", Context.MODE_PRIVATE).edit()
@@ -488,7 +496,7 @@ class OrderPresenterImpl constructor(
                     editor.putStringSet("tariffs", list.map { item -> item.classId.toString() }.toSet())
                 }
                 carrier?.let { item ->
-                    editor.putInt("carrier", item.id.orZero())
+                    editor.putInt("carrier", item.carrierId.orZero())
                 }
                 editor.apply()
             }
@@ -509,7 +517,7 @@ class OrderPresenterImpl constructor(
             orderInteractor.setTariff(trips, carrier, false)
 
             loadPaymentMethods {
-                launchWithView(scope) { it.onPaymentMethodsLoaded() }
+                launchWithView(scope) { it.onRefresh() }
             }
 
             tryToStartGettingFirstAddress()
@@ -523,7 +531,7 @@ class OrderPresenterImpl constructor(
         }
     }
 
-    override fun showError(inSectionTo: Boolean, message: String?, address: String?) {
+    override fun setContact(inSectionTo: Boolean, message: String?, address: String?) {
         if (inSectionTo) {
             orderInteractor.setAddress(message, address)
         } else {
@@ -533,7 +541,7 @@ class OrderPresenterImpl constructor(
 
     // Returns early while an earlier order job is still active, so repeated taps never start a
     // second one.
-    override fun makeOrder() {
+    override fun checkOrder() {
         if (makeOrderJob?.isActive == true) return
 
         // Any failure inside the order job re-enables the view's buttons with (false, true)
@@ -543,6 +551,7 @@ class OrderPresenterImpl constructor(
         }
         makeOrderJob = launch(Dispatchers.Main + coroutineExceptionHandler) {
             withView { it.showProgress() }
+            makeOrderCoroutine()
         }
     }
 
@@ -554,19 +563,19 @@ class OrderPresenterImpl constructor(
         launch(Dispatchers.Main) {
             if (address == null) return@launch
             val c = cityInteractor.getCityByRoutePoint(address)
-            if (c != null && c.id != authInteractor.user.city?.id) {
+            if (c != null && c.id != authInteractor.getUser()?.location?.id) {
                 authInteractor.changeCity(c, true)
             }
         }
     }
 
     private fun loadPaymentMethods(done: () -> Unit) {
-        val paymentMethods = paymentsInteractor.paymentMethods
+        val paymentMethods = paymentsInteractor.getPaymentMethods()
         // Methods are loaded only when none are cached and the user is authorized; otherwise done
         // runs at once.
-        if (paymentMethods.isNullOrEmpty() && authInteractor.isAuthorized) {
-            launchWithView(scope) { it.onPaymentMethodsLoaded() }
-            paymentsInteractor.loadPaymentMethods(selectedIndexes = getOrder().selectedIndexes) {
+        if (paymentMethods.isNullOrEmpty() && authInteractor.isAuthorized()) {
+            launchWithView(scope) { it.showPaymentLoader() }
+            paymentsInteractor.loadPaymentMethods(tariffIds = getOrder().selectedIndexes) {
                 val paymentMethod = orderInteractor.order.paymentMethod
                 // The order's method is resolved again by id and display type against the freshly
                 // loaded list.
@@ -581,13 +590,13 @@ class OrderPresenterImpl constructor(
     private fun loadTariffs(done: () -> Unit) {
         // Done runs at once only when tariffs are not loading and selection is enabled; otherwise
         // it waits for the next tariff update.
-        if (!tariffsInteractor.isLoading && tariffsInteractor.isSelectionEnabled) {
+        if (!tariffsInteractor.isLoading() && tariffsInteractor.isSelectionEnabled()) {
             done()
         } else {
             tariffsInteractor.setLoading(false)
             launchWithView(scope) { }
 
-            tariffsInteractor.setUpdateListener {
+            tariffsInteractor.loadTariffs {
                 // A tariff update clears the selected tariff before done runs.
                 orderInteractor.setTariff(null, null, false)
                 launchWithView(scope) { done() }
@@ -596,10 +605,11 @@ class OrderPresenterImpl constructor(
     }
 
     fun checkPendingFirstAddress() {
-        if (orderInteractor.needCheckFirstAddress()) {
+        if (orderInteractor.hasUnfilledPoints()) {
             // The check reads the first route point, then the flag is cleared so it runs once.
             checkFirstAddress(orderInteractor.order.routePoints[0])
-            orderInteractor.setNeedCheckFirstAddress(false)
+            orderInteractor.setCashOnly(false)
+
         }
     }
 

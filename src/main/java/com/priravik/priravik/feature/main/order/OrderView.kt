@@ -1,6 +1,7 @@
 package com.priravik.priravik.feature.main.order
 
 import com.google.android.gms.wallet.PaymentData
+import com.priravik.priravik.interactor.OrderInteractor
 import com.priravik.priravik.struct.CalculateResponse
 import com.priravik.priravik.struct.Carrier
 import com.priravik.priravik.struct.DeliveryInfo
@@ -15,36 +16,35 @@ import java.util.Calendar
 import java.util.Date
 
 interface OrderView {
-    fun setCarrierId(carrierId: Int)
-    fun setCarrierName(id: Int, name: String)
+    fun setPointComment(id: Int, name: String?)
     fun setPaymentMethod(paymentMethod: PaymentMethod?)
     /**
      * Both flags default to false, so callers opt in to them explicitly.
      */
     fun setPoint(pointNumber: Int, point: RoutePointResponse?, placeToCurrentLocation: Boolean = false, needReverseGeocode: Boolean = false)
-    fun setDateTime(calendar: Calendar?, date: Date)
+    fun setDateTime(calendar: Calendar, date: Date?)
     fun setComment(comment: String?)
     fun setOptions(options: List<Option>)
     /**
      * Null is accepted here.
      */
-    fun setListener(listener: OrderView2?)
+    fun setListener(listener: OrderView2)
     fun toggleOption(option: Option)
     fun getOptions(): List<Option>?
     fun getRouteInfo(): TariffCategory?
     fun getRouteInfos(): List<TariffCategory>?
     fun getRoutePoints(): List<RoutePoint>?
-    fun setRoutePoints(routePoints: MutableList<RoutePointResponse>?)
-    fun showDialog()
+    fun setRoutePoints(routePoints: List<RoutePointResponse>)
+    fun reloadOptions()
     fun showProgress()
-    fun showLoading()
-    fun showPaymentMethods()
-    fun showTariffs(tariffs: MutableList<Tariff>?, serviceInfo: Carrier?)
+    fun pause()
+    fun recalculate()
+    fun setTariffs(tariffs: List<Tariff>?, carrier: Carrier?)
     /**
      * Either description may be null.
      */
-    fun showError(showHintToChangePaymentMethod: Boolean, paymentErrorDescription: String?, calcErrorDescription: String?)
-    fun onPaymentData(paymentData: PaymentData?)
+    fun setContact(isSender: Boolean, name: String?, phone: String?)
+    fun onPaymentData(paymentData: PaymentData)
     fun isValid(): Boolean
     fun isLoading(): Boolean
     fun getCalculateResponse(): CalculateResponse?
@@ -54,14 +54,32 @@ interface OrderView {
     fun getOrderDate(): Date?
     fun clearSelection()
     fun hasPromoCode(): Boolean
-    fun hideKeyboard()
-    fun getPriceRange(roundPrice: Boolean): Pair<String, String>
+    fun checkOrder()
+    fun getContact(isSender: Boolean): Pair<String?, String?>?
     /**
      * Unlike most getters here, this one is declared non-null.
      */
     fun getOrder(): Order
     fun updatePrice()
+    fun setDeliveryComment(comment: String)
+    fun removePoint(position: Int)
+
 }
+
 
 /** The order form's presenter goes by this contract. */
 typealias OrderPresenter = OrderView
+
+/** The getters above under the property names the order form reads. */
+val OrderPresenter.order: Order get() = getOrder()
+val OrderPresenter.routePoints: List<RoutePoint> get() = getRoutePoints().orEmpty()
+val OrderPresenter.orderDate: Date? get() = getOrderDate()
+val OrderPresenter.deliveryInfo: DeliveryInfo? get() = getDeliveryInfo()
+val OrderPresenter.calculateResponse: CalculateResponse? get() = getCalculateResponse()
+val OrderPresenter.categories: List<TariffCategory>? get() = getRouteInfos()
+val OrderPresenter.selectedCategory: TariffCategory? get() = getRouteInfo()
+val OrderPresenter.options: List<Option>? get() = getOptions()
+val OrderPresenter.isValid: Boolean get() = isValid()
+val OrderPresenter.isLoading: Boolean get() = isLoading()
+val OrderPresenter.isRoundTrip: Boolean get() = isRoundTrip()
+val OrderInteractor.order: Order get() = getOrder()

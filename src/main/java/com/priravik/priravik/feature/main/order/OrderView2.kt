@@ -16,7 +16,7 @@ import com.priravik.priravik.struct.status.Status
  * Screen contract driven by the presenter. It also receives payment and tariff-screen callbacks.
  */
 interface OrderView2 : ContextHolder, PaymentsCallback, TariffsScreenListener {
-    fun setPaymentMethod(paymentMethod: PaymentMethod)
+    fun setPaymentMethod(paymentMethod: PaymentMethod?)
     /**
      * Order and status default to null.
      */
@@ -29,15 +29,18 @@ interface OrderView2 : ContextHolder, PaymentsCallback, TariffsScreenListener {
      */
     fun showPointCommentDialog(order: Int? = null, isRequired: Boolean = false)
     fun canCreateOrder(): Boolean
-    fun setAddOns(addons: List<TariffCategory>)
-    fun showCalculation(calculateResponse: CalculateResponse)
+    fun setAddOns(addons: List<TariffCategory>?)
+    fun showCalculation(calculateResponse: CalculateResponse?)
     fun showProgress()
-    fun showCountry(s: String, c: Country)
+    fun showPaymentLoader()
+    fun showCountry(s: String, c: Country?)
     /**
      * Both the list and its entries may be null.
      */
-    fun showOptions(list: List<Option?>?)
-    fun isActive(): Boolean
+    fun showOptions(list: List<Option>?)
+
+    override fun isActive(): Boolean
+
     fun showSnack(msg: String? = null)
     /**
      * The order and promo buttons are toggled independently.

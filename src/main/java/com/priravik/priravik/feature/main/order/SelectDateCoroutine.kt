@@ -16,8 +16,9 @@ suspend fun OrderPresenterImpl.selectDateCoroutine(date: Date?, calendar: Calend
     withView {
         showDate(formatOrderTime(date))
     }
-    // The dialog opens only once the order is valid.
+    // The price is recalculated only once the order is valid.
     if (order.isValidForOrder) {
-        showDialog()
+        recalculate()
+
     }
 }

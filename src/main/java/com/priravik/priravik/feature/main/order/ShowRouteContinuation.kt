@@ -1,11 +1,11 @@
 package com.priravik.priravik.feature.main.order
 
-import com.priravik.priravik.struct.RoutePointResponse
+import com.priravik.priravik.struct.route_meta.RoutePoint
 
 internal suspend fun showRoute(
   view: OrderView2,
-  routePoints: List<RoutePointResponse>?
+  routePoints: List<RoutePoint>
+
 ) {
-  // Null is forwarded as is, not replaced with an empty list.
   view.showRoutePoints(routePoints)
 }

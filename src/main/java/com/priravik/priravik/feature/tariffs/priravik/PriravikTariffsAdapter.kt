@@ -93,7 +93,7 @@ class PriravikTariffsAdapter(context: Context, callbacks: PriravikTariffsCallbac
         if (notifyCallback) {
             (callbacks as PriravikTariffsCallback).onTariffIndexSelected(i)
         }
-        selectedIds = setOf(id ?: 0)
+        selectedIds = mutableSetOf(id ?: 0)
         val tariff = tariffs.getOrNull(i) as? Tariff
         if (tariff != null) {
             callbacks.onTariffChecked(false, tariff)
