@@ -27,7 +27,7 @@ class KeepStateFragmentNavigator(
      * Stored as strings because they are compared with fragment tags, which are the destination id
      * in decimal.
      */
-    fun addKeepStateId(@IdRes id: Int): KeepStateFragmentNavigator {
+    fun excludeDestination(@IdRes id: Int): KeepStateFragmentNavigator {
         keepStateIds.add(id.toString())
         return this
     }

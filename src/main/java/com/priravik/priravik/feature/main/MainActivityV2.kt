@@ -62,10 +62,12 @@ import com.priravik.priravik.util2.LanguageHandler
 import com.priravik.priravik.util2.SnackbarFactory
 import com.priravik.priravik.struct.City
 import com.priravik.priravik.struct.DeliveryInfo
+import com.priravik.priravik.struct.Option
 import com.priravik.priravik.struct.LinkItem
 import com.priravik.priravik.struct.RoutePointResponse
 import com.priravik.priravik.struct.status.Status
 import com.priravik.priravik.ui.behavior.BottomAnchorSnackBarBehavior
+import com.priravik.priravik.ui.widgets.PriravikProgressBar
 import com.priravik.priravik.utils.typeface.TypefaceHelper
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
@@ -75,8 +77,8 @@ import ru.priravik.tools.HandlerExtension
 
 class MainActivityV2 : BaseActivity(), MainNavigator,
     OrderCallbacks, TripsCallbacks,
-    FavoritesCallbacks, MenuCallbacks, WebViewFragment.Callbacks,
-    PremiumProgramFragment.Callbacks {
+    FavoritesCallbacks, MenuCallbacks, WebViewFragment.WebViewListener,
+    PremiumProgramFragment.BackListener {
 
 	@Inject
 	protected lateinit var mainActivityAnalytics: MainScreenEvents
@@ -103,16 +105,16 @@ class MainActivityV2 : BaseActivity(), MainNavigator,
 	override fun onNegativeClicked(aId: Int) {
 		super.onNegativeClicked(aId)
 		val user = authPresenter.user
-		val city = authPresenter.settings?.city
-		mainActivityAnalytics.trackCityCheckC(user, city?.id, aId)
+		val city = authPresenter.getAuthSettings()?.suggestedCity
+		mainActivityAnalytics.trackCityNo(user, city?.id, aId)
 		// Id -10 is the dialog shown by suggestCity. This button resets the auth presenter.
 		if (aId == -10) {
-			authPresenter.reset()
+			authPresenter.clearAuthState()
 		}
 	}
 
-	override fun showUpdateMessage(message: String, link: String): Boolean {
-		showSnack(message, getString(R.string.open_update_link)) { openUpdateLink(link) }
+	override fun showUpdateMessage(message: String, link: String?): Boolean {
+		showSnackWithAction(message, getString(R.string.open_update_link)) { openUrl(link) }
 		return true
 	}
 
@@ -121,11 +123,11 @@ class MainActivityV2 : BaseActivity(), MainNavigator,
 	}
 
 	override fun openCitiesActivity(changeCity: Boolean) {
-		mainActivityAnalytics.trackCityNo()
+		mainActivityAnalytics.trackNoCity()
 		startActivity(createIntent(this, CitiesActivity::class.java, "denyClose" to true, "changeCity" to changeCity))
 	}
 
-	override fun createSnackbar(text: String, duration: Int): Snackbar {
+	override fun createSnackbar(text: String?, duration: Int): Snackbar? {
 		// Falls back to the base snackbar when the factory returns null.
 		return SnackbarFactory.makeSnackbar(binding.bottomNavigation, text, duration) ?: super.createSnackbar(text, duration)
 	}
@@ -151,14 +153,15 @@ class MainActivityV2 : BaseActivity(), MainNavigator,
 				// A null trip meets both conditions, so the else branch only runs with a non-null
 				// trip. Plain acceptance shows for 1.5 s. An auction or a known rideId shows the
 				// status text for 4 s and collapses the bottom sheet.
-				if (inProgressTrip?.isAuctionInProgress() != true && inProgressTrip?.rideId.isNullOrBlank()) {
+				if (inProgressTrip?.isAuctionInProgress != true && inProgressTrip?.carNumber.isNullOrBlank()) {
 					message = SpannableString(getString(R.string.order_accepted))
 				} else {
 					timeout = 4000L
 					collapseBottomSheet = true
 					message = inProgressTrip!!.getStatusText(this, pictureCache.getBitmap(inProgressTrip.plate?.pictureUrl))
 				}
-				progressBar?.show(message, timeout) { showRideCreated(newId, collapseBottomSheet) }
+				showLoader(message.toString())
+				HandlerExtension.postDelayed({ showRideCreated(newId, collapseBottomSheet) }, timeout)
 			} else {
 				showRideCreated(newId, false)
 			}
@@ -167,10 +170,10 @@ class MainActivityV2 : BaseActivity(), MainNavigator,
 		}
 	}
 
-	override fun finishWithResult(resultCode: Int?, data: Intent?) {
+	override fun closeWebView(resultCode: Int?, data: Intent?) {
 		data?.getStringExtra("message")?.let { showSnackDefaults(message = it) }
 		// Navigation runs only while isActive; the message snackbar still shows either way.
-		if (isActive) {
+		if (isActive()) {
 			Navigation.findNavController(this, R.id.fragment_container).navigate(menuTabId)
 		}
 	}
@@ -178,7 +181,7 @@ class MainActivityV2 : BaseActivity(), MainNavigator,
 	override fun hideToolbar() {
 		if (!isFinishing) {
 			animateApplyUpdateButton(false)
-			showSnack(getString(R.string.ProgramErrorMsg), getString(R.string.try_again)) { mainPresenter.showUpdateDialog(this) }
+			showSnackWithAction(getString(R.string.ProgramErrorMsg), getString(R.string.try_again)) { mainPresenter.showUpdateDialog(this) }
 		}
 	}
 
@@ -186,14 +189,14 @@ class MainActivityV2 : BaseActivity(), MainNavigator,
 		super.onAuth()
 		hideLoader()
 		val user = authPresenter.user
-		val settings = authPresenter.settings
-		mainActivityAnalytics.trackUserInfo(this, user, settings?.getDateTime())
-		mainPresenter.reloadData()
+		val settings = authPresenter.getAuthSettings()
+		mainActivityAnalytics.trackUserInfo(this, user, settings?.phoneId)
+		mainPresenter.resetOrderForm()
 		mainPresenter.showOrderForm()
 	}
 
 	override fun showMessage(message: String) {
-		mainActivityAnalytics.trackLoginRequested(message)
+		mainActivityAnalytics.trackLogin(message)
 		LoginActivity.startLogin(this, LoginActivity.createIntent(this))
 	}
 
@@ -218,7 +221,7 @@ class MainActivityV2 : BaseActivity(), MainNavigator,
 	}
 
 	override fun openLink(linkItem: LinkItem) {
-		openLink2(linkItem)
+		openUrl(linkItem.url)
 	}
 
 	override fun showCity(city: City) {
@@ -226,7 +229,7 @@ class MainActivityV2 : BaseActivity(), MainNavigator,
 	}
 
 	override fun openPromoTab(uri: Uri?) {
-		if (isActive) {
+		if (isActive()) {
 			if (binding.bottomNavigation.selectedItemId != premiumTabId) {
 				val navController = Navigation.findNavController(this, R.id.fragment_container)
 				binding.bottomNavigation.selectedItemId = menuTabId
@@ -243,7 +246,15 @@ class MainActivityV2 : BaseActivity(), MainNavigator,
 		hideLoader()
 	}
 
+	private var progressBar: PriravikProgressBar? = null
+
+	/** Shows the loader over the screen; this loader shows no text. */
+	private fun showLoader(text: String?) = progressBar?.show(this)
+
+	private fun hideLoader() = progressBar?.hide(this)
+
 	override fun initViews() {
+
 		super.initViews()
 		binding.applyUpdateButton.isEnabled = false
 		binding.applyUpdateButton.setOnClickListener {
@@ -257,7 +268,7 @@ class MainActivityV2 : BaseActivity(), MainNavigator,
 		val lp = binding.bottomNavigation.layoutParams as? CoordinatorLayout.LayoutParams
 		val behavior = lp?.behavior
 		if (behavior is BottomAnchorSnackBarBehavior) {
-			behavior.enable(true)
+			behavior.setEnabled(true)
 			(binding.bottomNavigation.layoutParams as? CoordinatorLayout.LayoutParams)?.behavior = behavior
 			binding.bottomNavigation.requestLayout()
 		}
@@ -296,7 +307,7 @@ class MainActivityV2 : BaseActivity(), MainNavigator,
 	}
 
 	override fun showCitySelector() {
-		if (isActive) {
+		if (isActive()) {
 			if (binding.bottomNavigation.selectedItemId != tripsTabId) {
 				mainActivityAnalytics.trackTabOpened(tripsTabId)
 				binding.bottomNavigation.selectedItemId = tripsTabId
@@ -317,8 +328,8 @@ class MainActivityV2 : BaseActivity(), MainNavigator,
 	override fun onNeutralClicked(aId: Int) {
 		super.onNeutralClicked(aId)
 		val user = authPresenter.user
-		val city = authPresenter.settings?.city
-		mainActivityAnalytics.trackCityCheckA(user, city?.id, aId)
+		val city = authPresenter.getAuthSettings()?.suggestedCity
+		mainActivityAnalytics.trackCityOther(user, city?.id, aId)
 		// For dialog -10, this button shows the loader and calls showHistory. For dialog -13, it
 		// closes the screen.
 		when (aId) {
@@ -336,8 +347,8 @@ class MainActivityV2 : BaseActivity(), MainNavigator,
 	override fun onCancelled(aId: Int) {
 		super.onCancelled(aId)
 		val user = authPresenter.user
-		val city = authPresenter.settings?.city
-		mainActivityAnalytics.trackCityCheckB(user, city?.id, aId)
+		val city = authPresenter.getAuthSettings()?.suggestedCity
+		mainActivityAnalytics.trackCityRejected(user, city?.id, aId)
 	}
 
 	override fun onTripRepeated(rideId: Long, repeat: Boolean) {
@@ -389,10 +400,10 @@ class MainActivityV2 : BaseActivity(), MainNavigator,
 			R.id.about -> startActivity(createIntent(this, AboutActivity::class.java))
 			R.id.feedback -> startActivity(createIntent(this, FeedBackActivity::class.java))
 			R.id.notifications -> startActivity(createIntent(this, NotificationsActivity::class.java))
-			R.id.non_cash -> startActivity(PaymentAccountActivity.createIntent(this))
+			R.id.non_cash -> startActivity(PaymentAccountActivity.createOwnedPaymentIntent(this))
 			R.id.promocode -> openPromoTab(null)
 			R.id.share -> {
-				val shareText = appConfigRepository.appConfig?.shareMessage ?: getString(R.string.share_string)
+				val shareText = settingsInteractor.getSettings()?.shareMessage ?: getString(R.string.share_string)
 				val title = getString(R.string.app_name_long)
 				share(shareText, title)
 			}
@@ -413,11 +424,11 @@ class MainActivityV2 : BaseActivity(), MainNavigator,
 	override fun onPositiveClicked(aId: Int) {
 		super.onPositiveClicked(aId)
 		val user = authPresenter.user
-		val city = authPresenter.settings?.city
-		mainActivityAnalytics.trackCityCheckPositive(user, city?.id, aId)
+		val city = authPresenter.getAuthSettings()?.suggestedCity
+		mainActivityAnalytics.trackCityOk(user, city?.id, aId)
 		// For dialog -10, this button resets the auth presenter and opens city selection.
 		if (aId == -10) {
-			authPresenter.reset()
+			authPresenter.clearAuthState()
 			startActivity(createIntent(this, CitiesActivity::class.java))
 		}
 	}
@@ -489,7 +500,8 @@ class MainActivityV2 : BaseActivity(), MainNavigator,
 							mainPresenter.createDeliveryOrder(
 								id,
 								result.resultCode == 200,
-								result.data?.getParcelableArrayListExtra<Parcelable>("ride_services"),
+								result.data?.getParcelableArrayListExtra<Option>("ride_services"),
+
 								result.data?.getStringExtra("ride_comment"),
 								result.data?.getStringExtra("ride_other_phone"),
 								result.data?.getParcelableExtra<DeliveryInfo>("ride_delivery_info")
@@ -506,20 +518,20 @@ class MainActivityV2 : BaseActivity(), MainNavigator,
 				}
 			}
 		}
-		setSupportActionBar(binding.toolbar.toolbar)
-		setProgressBar(binding.loader.progressBar)
+		setSupportActionBar(binding.toolbar.toolBar)
+		progressBar = binding.loader.progressBar
 		// From API 30 the window draws edge to edge. The root container and progress bar apply
 		// insets themselves, and the keyboard does not resize the layout.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 			window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
 			window.setDecorFitsSystemWindows(false)
-			binding.flRootContainer.fitsSystemWindows = true
-			progressBar?.setApplyInsets(true)
+			binding.contentFrame.fitsSystemWindows = true
+			progressBar?.fitsSystemWindows = true
 		}
 		mainPresenter.showUpdateDialog(this)
 		mainActivityAnalytics.trackMainScreenOpened()
 		mainActivityAnalytics.trackTabOpened(orderTabId)
-		mainActivityAnalytics.trackTabSelected(orderTabId)
+		mainActivityAnalytics.trackTabOpened(orderTabId)
 	}
 
 	override fun onDestroy() {
@@ -581,9 +593,9 @@ class MainActivityV2 : BaseActivity(), MainNavigator,
 
 	override fun onResume() {
 		super.onResume()
-		mainPresenter.setActive()
-		mainPresenter.fillEmptyTitle()
-		mainPresenter.attachView(this)
+		mainPresenter.resetOrderForm()
+		mainPresenter.openDrawer()
+		mainPresenter.showRatingDialog(this)
 	}
 
 	override fun onSaveInstanceState(outState: Bundle) {
@@ -596,8 +608,8 @@ class MainActivityV2 : BaseActivity(), MainNavigator,
 	override fun onStart() {
 		super.onStart()
 		val user = authPresenter.user
-		val settings = authPresenter.settings
-		mainActivityAnalytics.trackUserInfo(this, user, settings?.getDateTime() ?: 0L)
+		val settings = authPresenter.getAuthSettings()
+		mainActivityAnalytics.trackUserInfo(this, user, settings?.phoneId ?: 0L)
 		// Creating a WebView can reset the resource locale, so the language is applied again right
 		// after. runCatching keeps a failure here from crashing the screen.
 		binding.bottomNavigation.post {
@@ -606,7 +618,7 @@ class MainActivityV2 : BaseActivity(), MainNavigator,
 				LanguageHandler.getInstance().applyToResources(resources)
 			}
 		}
-		if (authPresenter.isLogged()) {
+		if (authPresenter.isAuthorized()) {
 			hideLoader()
 		}
 		intent?.let {
@@ -730,8 +742,8 @@ class MainActivityV2 : BaseActivity(), MainNavigator,
 		binding.bottomNavigation.setOnNavigationItemReselectedListener { }
 		// Returning true marks the item selected even while inactive, when no navigation happens.
 		binding.bottomNavigation.setOnNavigationItemSelectedListener {
-			if (isActive) {
-				mainActivityAnalytics.trackTabSelected(it.itemId)
+			if (isActive()) {
+				mainActivityAnalytics.trackTabOpened(it.itemId)
 				navController.navigate(it.itemId)
 			}
 			true
@@ -810,7 +822,7 @@ class MainActivityV2 : BaseActivity(), MainNavigator,
 	}
 
 	override fun showDrawer() {
-		if (isActive) {
+		if (isActive()) {
 			if (binding.bottomNavigation.selectedItemId != orderTabId) {
 				mainActivityAnalytics.trackTabOpened(orderTabId)
 				binding.bottomNavigation.selectedItemId = orderTabId
@@ -823,8 +835,9 @@ class MainActivityV2 : BaseActivity(), MainNavigator,
 		startActivity(createIntent(this, ProfileActivity::class.java))
 	}
 
-	override fun popBackStack() {
-		if (isActive) {
+	override fun onBackClicked() {
+
+		if (isActive()) {
 			Navigation.findNavController(this, R.id.fragment_container).navigate(menuTabId)
 		}
 	}
@@ -832,11 +845,11 @@ class MainActivityV2 : BaseActivity(), MainNavigator,
 	override fun showAuth(linkItem: LinkItem) {
 		mainActivityAnalytics.trackBeDriver(this, linkItem)
 		if (linkItem.isWebLink()) {
-			if (isActive) {
+			if (isActive()) {
 				Navigation.findNavController(this, R.id.fragment_container).navigate(webViewTabId, bundleOf("web_url" to linkItem.url))
 			}
 		} else {
-			openLink2(linkItem)
+			openUrl(linkItem.url)
 		}
 	}
 
@@ -855,7 +868,7 @@ class MainActivityV2 : BaseActivity(), MainNavigator,
 		startActivity(intent)
 	}
 
-	override fun restoreSavedState(savedState: Bundle?) {
+	override fun restoreSavedState(savedState: Bundle) {
 		// Does nothing when the launcher is null. The bundle's entries become the TripActivity
 		// extras.
 		tripLauncher?.let {
@@ -865,7 +878,7 @@ class MainActivityV2 : BaseActivity(), MainNavigator,
 		}
 	}
 
-	override fun hasBackButton(): Boolean {
+	fun hasBackButton(): Boolean {
 		return false
 	}
 

@@ -17,7 +17,8 @@ interface MainNavigator : ContextHolder {
     fun selectTab(index: Int)
     fun showCitySelector()
     fun openPromoTab(uri: Uri? = null)
-    fun showCity(city: City?)
+    fun showCity(city: City)
+
     fun showDrawer()
     fun hideDrawer()
     /**

@@ -13,6 +13,7 @@ import com.priravik.priravik.interactor.BundleStorage
 import com.priravik.priravik.interactor.FavoritesView
 import com.priravik.priravik.interactor.GeoInteractor
 import com.priravik.priravik.interactor.OrderInteractor
+import com.priravik.priravik.feature.main.order.order
 import com.priravik.priravik.interactor.PaymentInteractor
 import com.priravik.priravik.interactor.PushMessageInteractor
 import com.priravik.priravik.interactor.PushMessageInteractor.PushListener
@@ -67,7 +68,7 @@ class MainPresenterImpl(
 
     override fun createOrderFromDeepLink(deepLink: Uri, isFromCatalog: Boolean): Job = launch {
         stopGettingFirstAddress()
-        orderInteractor.attachImage(context, deepLink, isFromCatalog)
+        orderInteractor.createOrderFromDeepLink(context, deepLink, isFromCatalog)
         // The stored "order" deep link is reset to null once the order has been built from it.
         authInteractor.setDeepLink("order", null)
     }
@@ -91,7 +92,7 @@ class MainPresenterImpl(
 
     override fun processIntentJob(intent: Intent): Job = launch {
         stopGettingFirstAddress()
-        orderInteractor.handleActivityResult(intent)
+        orderInteractor.createOrderFromIntent(intent)
         authInteractor.setDeepLink("order", null)
     }
 
@@ -115,7 +116,7 @@ class MainPresenterImpl(
     override fun updateCity(rebuild: Boolean) {
         launch(Dispatchers.IO) {
 
-            val rCity = authInteractor.getUser().city
+            val rCity = authInteractor.getUser()?.city
             val city = authInteractor.getCity()
 
             val settings = authInteractor.getAuthSettings()
@@ -143,7 +144,7 @@ class MainPresenterImpl(
             if (rebuild && city != null && (rCity == null || city.id != rCity.id)) {
                 val suggestedCity = city.takeIf { authInteractor.getAuthSettings()?.needShowDialogWithSuggestedCity == true }
                 if (suggestedCity != null) {
-                    authInteractor.suggestChangeCity(suggestedCity)
+                    authInteractor.changeCity(suggestedCity, true)
                 } else {
                     authInteractor.startCityChange(city)
                 }
@@ -151,7 +152,7 @@ class MainPresenterImpl(
                 cityInteractor.saveCity(city!!)
             }
 
-            cityInteractor.getCurrentCity()?.let { withView { showCity(it) } }
+            cityInteractor.getCurrentCity()?.let { city -> withView { showCity(city) } }
         }
     }
 
@@ -206,7 +207,7 @@ class MainPresenterImpl(
                 // showUpdateDialog repeats these checks in its own coroutine and does nothing once
                 // the update dialog has been shown.
                 showUpdateDialog(activity)
-                appUpdatesInteractor.showRatingDialog(activity)
+                appUpdatesInteractor.onActivityResumed(activity)
             }
         }
     }
@@ -227,12 +228,12 @@ class MainPresenterImpl(
     }
 
     private suspend fun stopGettingFirstAddress() {
-        suggestAddressInteractor.refresh()
+        suggestAddressInteractor.saveLocationSelectedSuggestAddress()
         suggestAddressInteractor.show()
     }
 
     override fun isLocationEnabled(): Boolean {
-        return !orderInteractor.order.isLocked
+        return !orderInteractor.order.hasFullRoute
     }
 
     override suspend fun createDeliveryOrder(tripId: Long, isForMultiStopOrder: Boolean, services: ArrayList<Option>?, remText: String?, phoneNumber: String?, deliveryInfo: DeliveryInfo?) =
@@ -247,11 +248,11 @@ class MainPresenterImpl(
                         status.setServicesEx(services)
                     }
                     status.remText = remText
-                    status.otherPhone = phoneNumber
+                    status.phone2 = phoneNumber
                     status.deliveryInfo = deliveryInfo
                 }
 
-                orderInteractor.updateStatus(status, isForMultiStopOrder)
+                orderInteractor.createOrderFromTrip(status, isForMultiStopOrder)
             }
 
     override suspend fun checkAvailabilityAsync(isForMultiStopOrder: Boolean): Boolean =
@@ -281,7 +282,7 @@ class MainPresenterImpl(
                 return true
             }
             "login" -> {
-                authInteractor.saveAuthKey(authInteractor.getUser(), "push")
+                launch { authInteractor.auth(authInteractor.getUser(), "push") }
                 return true
             }
             "sberbank" -> {
@@ -328,8 +329,8 @@ class MainPresenterImpl(
                         // address. setTariff runs before this check even when no tariffs were
                         // found.
                         if (tariffs != null && currentTariffs != tariffs &&
-                                (tariffs.firstOrNull()?.isAddressDependent == true ||
-                                currentTariffs?.firstOrNull()?.isAddressDependent == true)) {
+                                (tariffs.firstOrNull()?.isCourierOrPurchase() == true ||
+                                currentTariffs?.firstOrNull()?.isCourierOrPurchase() == true)) {
                             suggestAddressInteractor.showError()
                         }
                     }
@@ -354,7 +355,7 @@ class MainPresenterImpl(
     }
 
     override fun isOrderEditable(): Boolean {
-        return appUpdatesInteractor.isVisible
+        return appUpdatesInteractor.isVisible()
     }
 
     override fun onStatusCode(code: Int?) {
@@ -378,13 +379,14 @@ class MainPresenterImpl(
         launch(Dispatchers.IO) { authInteractor.startCityChange(null) }
     }
 
-    override fun onStatusesLoaded(statuses: List<Status>) {
+    override fun onStatusesLoaded(statuses: List<Status>?) {
 
-        notifyCountActiveTrips(statuses)
+        notifyCountActiveTrips(statuses.orEmpty())
 
         // The tracking service is joined only while at least one trip is visible.
-        if (StatusFilters.filterVisible(statuses).isNotEmpty()) {
-            TrackingService.join(context)
+        if (StatusFilters.filterVisible(statuses.orEmpty()).isNotEmpty()) {
+            TrackingService.start(context)
+
         }
     }
 

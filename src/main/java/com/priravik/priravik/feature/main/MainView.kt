@@ -23,21 +23,22 @@ interface MainView {
 
     fun selectOrderById(id: Long)
     fun showHistory()
-    val isOrderInProgress: Boolean
+    fun isOrderInProgress(): Boolean
     fun showUpdateDialog(activity: Activity)
     fun showRatingDialog(activity: Activity)
     fun handleDeepLink(path: String, uri: Uri): Boolean
     fun showProgress()
     fun clearRoutePoints()
     fun showRoutePoint(p: RoutePointResponse)
-    val isOrderEditable: Boolean
+    fun isOrderEditable(): Boolean
     /**
      * Suspends until done. deliveryInfo may be null even when isDelivery is true.
      */
-    suspend fun createDeliveryOrder(cityId: Long, isDelivery: Boolean, serviceGroupList: ArrayList<Option>,
-                                    paymentMethod: String, promocode: String, deliveryInfo: DeliveryInfo?)
+    suspend fun createDeliveryOrder(cityId: Long, isDelivery: Boolean, serviceGroupList: ArrayList<Option>?,
+                                    paymentMethod: String?, promocode: String?, deliveryInfo: DeliveryInfo?)
     suspend fun checkAvailabilityAsync(onlyPayment: Boolean): Boolean
-    val isLocationEnabled: Boolean
+    fun isLocationEnabled(): Boolean
+
     /**
      * Returns the Job, so callers can wait for the work or cancel it.
      */
@@ -47,3 +48,6 @@ interface MainView {
      */
     fun createOrderFromDeepLink(uri: Uri, isDeepLink: Boolean = false) : Job
 }
+
+/** The main screen's presenter goes by this contract. */
+typealias MainPresenter = MainView
