@@ -3,6 +3,12 @@ package com.priravik.priravik.di;
 import com.priravik.priravik.base.BaseActivity;
 import com.priravik.priravik.di.component.SplashComponent;
 import com.priravik.priravik.di.factory.SplashModule;
+import com.priravik.priravik.di.component.OptionsSubcomponent;
+import com.priravik.priravik.di.components.TariffDescriptionSubcomponent;
+import com.priravik.priravik.di.factory.OptionsModule;
+import com.priravik.priravik.di.factory.TariffDescriptionModule;
+import com.priravik.priravik.di.factory.TariffsModule;
+import com.priravik.priravik.di.module.MainActivityModule;
 
 /**
  * The activity subcomponent: injects the base activity and creates the screen subcomponents.
@@ -11,4 +17,13 @@ public interface AppComponent {
     void inject(BaseActivity activity);
 
     SplashComponent createSplashComponent(SplashModule module);
+
+    MainActivityInjector mainActivityComponent(MainActivityModule module);
+
+    TariffDescriptionSubcomponent createTariffDescriptionComponent(TariffDescriptionModule module);
+
+    OptionsSubcomponent plus(OptionsModule module);
+
+    TariffsSubcomponent createTariffsComponent(TariffsModule module);
+
 }

@@ -111,14 +111,6 @@ import javax.inject.Provider;
  */
 public final class AppComponentImpl implements AppComponent3 {
 
-    private TrackerMarker provideProfileRepository() {
-        return TrackerMarkerFactory.provideTrackerMarker(appModule, eventLogger.get());
-    }
-
-    private TariffEvents provideRideRepository() {
-        return CarFactory.provideCar(appModule, eventLogger.get());
-    }
-
     private OrderCancelEvents provideCardRepository() {
         return TaxiServiceFactory.provideTaxiService(appModule, eventLogger.get());
     }
@@ -468,17 +460,6 @@ public final class AppComponentImpl implements AppComponent3 {
    */
   private final class ActivityInjector implements PushComponent {
 
-    /**
-     * Base injection for BaseFragment: the five FragmentFieldInjector fields plus the profile
-     * repository.
-     */
-    private BaseFragment injectBaseFragment(BaseFragment instance) {
-      injectBaseFields(instance);
-      // provideProfileRepository is called on every injection, outside the DoubleCheck providers.
-      NavigationFieldInjector.injectProfileRepository(instance, AppComponentImpl.this.provideProfileRepository());
-      return instance;
-    }
-
 
     @Override
     public FavoritesAdapter createComponent(LoginPhoneModule module) {
@@ -570,12 +551,6 @@ public final class AppComponentImpl implements AppComponent3 {
     @Override
     public void inject(BaseFragment instance) {
       injectBaseFragment(instance);
-    }
-
-    @Override
-    public OrderComponent plus(OrderModule module) {
-      Preconditions.checkNotNull(module);
-      return new OrderComponentImpl(module);
     }
 
     /**

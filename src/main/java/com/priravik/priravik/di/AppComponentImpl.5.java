@@ -95,39 +95,6 @@ public final class AppComponentImpl implements AppComponent3 {
       }
     }
 
-    private final class OrderComponentImpl implements OrderComponent {
-      private Provider<OrderView2> viewProvider;
-
-      private Provider<OrderTracker2> orderTrackerProvider;
-
-      private Provider<OrderView> presenterProvider;
-
-      private void initialize(OrderModule module) {
-        this.viewProvider = DoubleCheck.provider(OrderFactory.create(module));
-        this.orderTrackerProvider = DoubleCheck.provider(OrderTracker2Factory.create(appModule, eventLogger, cityTracker));
-        // Same ordering rule as the trips injector: viewProvider is assigned first because the
-        // presenter factory captures it. The outer fields read here must already be set.
-        this.presenterProvider = DoubleCheck.provider(OrderViewFactory.create(module, AppComponentImpl.this.accountRepository, AppComponentImpl.this.documentRepository, AppComponentImpl.this.cardProvider, AppComponentImpl.this.addressBook, AppComponentImpl.this.driverRepository, AppComponentImpl.this.profileRepository, orderTrackerProvider, AppComponentImpl.this.crashReporter, AppComponentImpl.this.dbHelper, AppComponentImpl.this.addressRepository2, viewProvider));
-      }
-
-      @Override
-      public void inject(OrderFragment fragment) {
-        injectOrderFragment(fragment);
-      }
-
-      private OrderFragment injectOrderFragment(OrderFragment fragment) {
-        injectBaseFragment(fragment);
-        // The presenter is the single instance held by this injector.
-        OrderFragmentInjector.injectPresenter(fragment, presenterProvider.get());
-        OrderFragmentInjector.injectOrderTracker(fragment, orderTrackerProvider.get());
-        return fragment;
-      }
-
-      private OrderComponentImpl(OrderModule module) {
-        initialize(module);
-      }
-    }
-
     private final class BindTripComponentImpl implements Subscription3 {
       private Provider<com.priravik.priravik.feature.feedback.bindtrip.TripsView> viewProvider;
 
@@ -207,13 +174,6 @@ public final class AppComponentImpl implements AppComponent3 {
    * kinds. It also creates the per-screen subcomponents.
    */
   private final class ActivityComponentImpl implements AppComponent {
-
-    @Override
-    public TariffDescriptionSubcomponent createTariffDescriptionComponent(TariffDescriptionModule module) {
-      // Null modules are rejected here. Each call builds a new subcomponent instance.
-      Preconditions.checkNotNull(module);
-      return new TariffDescriptionComponentImpl(module);
-    }
 
     @Override
     public Subscription plus(NotificationsModule module) {

@@ -78,10 +78,6 @@ public final class AppComponentImpl implements AppComponent3 {
     return ReceiptFactory.provide(appModule, eventLogger.get());
   }
 
-  private WishAnalytics provideNotificationRepository() {
-    return WishAnalyticsFactory.provideWishAnalytics(appModule, eventLogger.get());
-  }
-
   private AddressSearchEvents provideOrderRepository() {
     return AddressSearchEventsFactory.provideAddressSearchEvents(appModule, eventLogger.get());
   }
@@ -264,82 +260,9 @@ public final class AppComponentImpl implements AppComponent3 {
     }
 
     @Override
-    public OptionsSubcomponent plus(OptionsModule optionsModule) {
-      checkNotNull(optionsModule);
-      return new AdditionalOptionsInjector(optionsModule);
-    }
-
-    /**
-     * Scope of one additional-options screen; each createAdditionalOptions call gets its own view
-     * and presenter.
-     */
-    private final class AdditionalOptionsInjector implements OptionsSubcomponent {
-
-      private Provider<AdditionalOptionsView> optionsPresenterProvider;
-
-      private Provider<AdditionalOptionsPresenter> optionsViewModelProvider;
-
-      private AdditionalOptionsInjector(final OptionsModule optionsModule) {
-
-        initialize(optionsModule);
-      }
-
-      /**
-       * The view provider is assigned first because the options factory captures it as its last
-       * argument.
-       */
-      private void initialize(final OptionsModule optionsModule) {
-
-        optionsPresenterProvider = provider(OptionsViewModule.create(optionsModule));
-        // Eight providers are passed in positional order; several have the same generic shape, so
-        // a swap here would only show up at runtime if the types happen to match.
-        optionsViewModelProvider = provider(OptionsFactory.create(
-                optionsModule, apiService, accountRepository, addressRepository2,
-                addressBook, crashReporter, discountRepository, optionsPresenterProvider)
-        );
-      }
-
-      /**
-       * Same shared injection sequence, followed by the options presenter and the value from
-       * provideNotificationRepository().
-       */
-      private AdditionalOptionsActivity injectMembers(final AdditionalOptionsActivity instance) {
-
-        injectBaseActivity(instance);
-
-        ScreenFieldInjector.injectPaymentInteractor(instance, profileRepository.get());
-        ScreenFieldInjector.injectPushMessageRepository(instance, cityRepository.get());
-        ScreenFieldInjector.injectLoginScreenEvents(instance, provideAddressRepository());
-
-        // Memoized per injector, so repeated injection reuses the same presenter.
-        AdditionalOptionsActivityInjector.setAdditionalOptionsPresenter(instance, optionsViewModelProvider.get());
-        AdditionalOptionsActivityInjector.setAdditionalOptionsRouter(instance, provideNotificationRepository());
-
-        return instance;
-      }
-
-      @Override
-      public void inject(AdditionalOptionsActivity activity) {
-        injectMembers(activity);
-      }
-    }
-
-    @Override
     public AddressEditActivityInjector addressEditInjector(AddressEditModule editModule) {
       checkNotNull(editModule);
       return new AddressEditActivityInjectorImpl(editModule);
-    }
-
-    @Override
-    public TariffsSubcomponent createTariffsComponent(TariffsModule tariffsModule) {
-      checkNotNull(tariffsModule);
-      return new TariffsSubcomponentImpl(tariffsModule);
-    }
-
-    @Override
-    public MainActivityInjector mainActivityComponent(MainActivityModule editModule) {
-      checkNotNull(editModule);
-      return new MainActivityInjectorImpl(editModule);
     }
 
     @Override

@@ -210,43 +210,6 @@ public final class AppComponentImpl implements AppComponent3 {
     }
 
     /**
-     * Component for TariffDescriptionActivity.
-     */
-    private final class TariffDescriptionComponentImpl implements TariffDescriptionSubcomponent {
-      private Provider<TariffSelectionListener> tariffPresenterProvider;
-
-      private void initialize(final TariffDescriptionModule tariffDescriptionModule) {
-        // The presenter depends only on the module and two outer Providers. The first get()
-        // creates it, and this component reuses it afterwards.
-        this.tariffPresenterProvider = DoubleCheck.provider(TariffDescriptionPresenterFactory.create(tariffDescriptionModule, AppComponentImpl.this.addressRepository2, AppComponentImpl.this.apiService));
-      }
-
-      /**
-       * The shared fields follow the same order as in the other screens; only the final injector
-       * call differs.
-       */
-      private TariffDescriptionActivity injectTariffDescriptionActivity(
-          TariffDescriptionActivity instance) {
-        injectBaseActivity(instance);
-        ScreenFieldInjector.injectPaymentInteractor(instance, AppComponentImpl.this.profileRepository.get());
-        ScreenFieldInjector.injectPushMessageRepository(instance, AppComponentImpl.this.cityRepository.get());
-        ScreenFieldInjector.injectLoginScreenEvents(instance, AppComponentImpl.this.provideAddressRepository());
-
-        TariffDescriptionInjector.injectTariffSelectionListener(instance, tariffPresenterProvider.get());
-        return instance;
-      }
-
-      @Override
-      public void inject(TariffDescriptionActivity activity) {
-        injectTariffDescriptionActivity(activity);
-      }
-
-      private TariffDescriptionComponentImpl(TariffDescriptionModule tariffDescriptionModule) {
-        initialize(tariffDescriptionModule);
-      }
-    }
-
-    /**
      * Component for EditTripActivity.
      */
     private final class EditTripComponentImpl implements EditTripComponent {

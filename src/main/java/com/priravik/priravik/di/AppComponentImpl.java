@@ -187,6 +187,51 @@ import okhttp3.OkHttpClient;
 
 import ru.priravik.tools.MobileCellHelper;
 import ru.priravik.tools.remoteconfig.RemoteConfigManager;
+import com.priravik.priravik.analytics.OrderTracker2;
+import com.priravik.priravik.analytics.TariffEvents;
+import com.priravik.priravik.analytics.TrackerMarker;
+import com.priravik.priravik.analytics.WishAnalytics;
+import com.priravik.priravik.di.component.OptionsSubcomponent;
+import com.priravik.priravik.di.components.OrderComponent;
+import com.priravik.priravik.di.components.TariffDescriptionSubcomponent;
+import com.priravik.priravik.di.factory.AddressSearchFactory;
+import com.priravik.priravik.di.factory.CarFactory;
+import com.priravik.priravik.di.factory.MainScreenFactory;
+import com.priravik.priravik.di.factory.OptionsFactory;
+import com.priravik.priravik.di.factory.OptionsModule;
+import com.priravik.priravik.di.factory.OptionsViewModule;
+import com.priravik.priravik.di.factory.OrderFactory;
+import com.priravik.priravik.di.factory.OrderTracker2Factory;
+import com.priravik.priravik.di.factory.OrderViewFactory;
+import com.priravik.priravik.di.factory.TariffDescriptionModule;
+import com.priravik.priravik.di.factory.TariffDescriptionPresenterFactory;
+import com.priravik.priravik.di.factory.TariffsModule;
+import com.priravik.priravik.di.factory.TariffsPresenterFactory;
+import com.priravik.priravik.di.factory.TrackerMarkerFactory;
+import com.priravik.priravik.di.factory.WishAnalyticsFactory;
+import com.priravik.priravik.di.module.MainActivityModule;
+import com.priravik.priravik.di.modules.OrderModule;
+import com.priravik.priravik.dialogs.BaseFragment;
+import com.priravik.priravik.dialogs.NavigationFieldInjector;
+import com.priravik.priravik.feature.main.MainActivityFieldInjector;
+import com.priravik.priravik.feature.main.MainActivityV2;
+import com.priravik.priravik.feature.main.MainView;
+import com.priravik.priravik.feature.main.order.OrderFragment;
+import com.priravik.priravik.feature.main.order.OrderFragmentInjector;
+import com.priravik.priravik.feature.main.order.OrderView;
+import com.priravik.priravik.feature.main.order.OrderView2;
+import com.priravik.priravik.feature.options.additional.AdditionalOptionsActivity;
+import com.priravik.priravik.feature.options.additional.AdditionalOptionsActivityInjector;
+import com.priravik.priravik.feature.options.additional.AdditionalOptionsPresenter;
+import com.priravik.priravik.feature.options.additional.AdditionalOptionsView;
+import com.priravik.priravik.feature.tariffs.BaseTariffsActivity;
+import com.priravik.priravik.feature.tariffs.BaseTariffsInjector;
+import com.priravik.priravik.feature.tariffs.TariffDescriptionActivity;
+import com.priravik.priravik.feature.tariffs.TariffDescriptionInjector;
+import com.priravik.priravik.feature.tariffs.TariffSelectionListener;
+import com.priravik.priravik.feature.tariffs.TariffsPresenter;
+import com.priravik.priravik.feature.tariffs.priravik.PriravikTariffsActivity;
+import com.priravik.priravik.feature.tariffs.priravik.PriravikTariffsInjector;
 
 /**
  * Dagger component implementation: application-wide providers, activity subcomponents and builder.
@@ -405,6 +450,18 @@ public final class AppComponentImpl implements AppComponent3 {
     /**
      * The event trackers below are unscoped: each call builds a new one over the shared logger.
      */
+    private TrackerMarker provideProfileRepository() {
+        return TrackerMarkerFactory.provideTrackerMarker(appModule, eventLogger.get());
+    }
+
+    private TariffEvents provideRideRepository() {
+        return CarFactory.provideCar(appModule, eventLogger.get());
+    }
+
+    private WishAnalytics provideNotificationRepository() {
+      return WishAnalyticsFactory.provideWishAnalytics(appModule, eventLogger.get());
+    }
+
     private LoginScreenEvents provideAddressRepository() {
         return LoginScreenEventsFactory.provideLoginScreenEvents(appModule, eventLogger.get());
     }
@@ -500,6 +557,56 @@ public final class AppComponentImpl implements AppComponent3 {
     public void inject(BaseViewFragment instance) {
       injectBaseFields(instance);
     }
+
+    /**
+     * Base injection for BaseFragment: the five FragmentFieldInjector fields plus the profile
+     * repository.
+     */
+    private BaseFragment injectBaseFragment(BaseFragment instance) {
+      injectBaseFields(instance);
+      // provideProfileRepository is called on every injection, outside the DoubleCheck providers.
+      NavigationFieldInjector.injectProfileRepository(instance, AppComponentImpl.this.provideProfileRepository());
+      return instance;
+    }
+
+    @Override
+    public OrderComponent plus(OrderModule module) {
+      Preconditions.checkNotNull(module);
+      return new OrderComponentImpl(module);
+    }
+
+    private final class OrderComponentImpl implements OrderComponent {
+      private Provider<OrderView2> viewProvider;
+
+      private Provider<OrderTracker2> orderTrackerProvider;
+
+      private Provider<OrderView> presenterProvider;
+
+      private void initialize(OrderModule module) {
+        this.viewProvider = DoubleCheck.provider(OrderFactory.create(module));
+        this.orderTrackerProvider = DoubleCheck.provider(OrderTracker2Factory.create(appModule, eventLogger, cityTracker));
+        // Same ordering rule as the trips injector: viewProvider is assigned first because the
+        // presenter factory captures it. The outer fields read here must already be set.
+        this.presenterProvider = DoubleCheck.provider(OrderViewFactory.create(module, AppComponentImpl.this.accountRepository, AppComponentImpl.this.documentRepository, AppComponentImpl.this.cardProvider, AppComponentImpl.this.addressBook, AppComponentImpl.this.driverRepository, AppComponentImpl.this.profileRepository, orderTrackerProvider, AppComponentImpl.this.crashReporter, AppComponentImpl.this.dbHelper, AppComponentImpl.this.addressRepository2, viewProvider));
+      }
+
+      @Override
+      public void inject(OrderFragment fragment) {
+        injectOrderFragment(fragment);
+      }
+
+      private OrderFragment injectOrderFragment(OrderFragment fragment) {
+        injectBaseFragment(fragment);
+        // The presenter is the single instance held by this injector.
+        OrderFragmentInjector.injectPresenter(fragment, presenterProvider.get());
+        OrderFragmentInjector.injectOrderTracker(fragment, orderTrackerProvider.get());
+        return fragment;
+      }
+
+      private OrderComponentImpl(OrderModule module) {
+        initialize(module);
+      }
+    }
   }
 
   private final class ServiceComponent implements AppComponent2 {
@@ -578,6 +685,189 @@ public final class AppComponentImpl implements AppComponent3 {
     public void inject(BaseActivity activity) {
       injectBaseActivity(activity);
     }
+
+    @Override
+    public TariffDescriptionSubcomponent createTariffDescriptionComponent(TariffDescriptionModule module) {
+      // Null modules are rejected here. Each call builds a new subcomponent instance.
+      Preconditions.checkNotNull(module);
+      return new TariffDescriptionComponentImpl(module);
+    }
+
+    /**
+     * Component for TariffDescriptionActivity.
+     */
+    private final class TariffDescriptionComponentImpl implements TariffDescriptionSubcomponent {
+      private Provider<TariffSelectionListener> tariffPresenterProvider;
+
+      private void initialize(final TariffDescriptionModule tariffDescriptionModule) {
+        // The presenter depends only on the module and two outer Providers. The first get()
+        // creates it, and this component reuses it afterwards.
+        this.tariffPresenterProvider = DoubleCheck.provider(TariffDescriptionPresenterFactory.create(tariffDescriptionModule, AppComponentImpl.this.addressRepository2, AppComponentImpl.this.apiService));
+      }
+
+      /**
+       * The shared fields follow the same order as in the other screens; only the final injector
+       * call differs.
+       */
+      private TariffDescriptionActivity injectTariffDescriptionActivity(
+          TariffDescriptionActivity instance) {
+        injectBaseActivity(instance);
+        ScreenFieldInjector.injectPaymentInteractor(instance, AppComponentImpl.this.profileRepository.get());
+        ScreenFieldInjector.injectPushMessageRepository(instance, AppComponentImpl.this.cityRepository.get());
+        ScreenFieldInjector.injectLoginScreenEvents(instance, AppComponentImpl.this.provideAddressRepository());
+
+        TariffDescriptionInjector.injectTariffSelectionListener(instance, tariffPresenterProvider.get());
+        return instance;
+      }
+
+      @Override
+      public void inject(TariffDescriptionActivity activity) {
+        injectTariffDescriptionActivity(activity);
+      }
+
+      private TariffDescriptionComponentImpl(TariffDescriptionModule tariffDescriptionModule) {
+        initialize(tariffDescriptionModule);
+      }
+    }
+
+    @Override
+    public OptionsSubcomponent plus(OptionsModule optionsModule) {
+      checkNotNull(optionsModule);
+      return new AdditionalOptionsInjector(optionsModule);
+    }
+
+    /**
+     * Scope of one additional-options screen; each createAdditionalOptions call gets its own view
+     * and presenter.
+     */
+    private final class AdditionalOptionsInjector implements OptionsSubcomponent {
+
+      private Provider<AdditionalOptionsView> optionsPresenterProvider;
+
+      private Provider<AdditionalOptionsPresenter> optionsViewModelProvider;
+
+      private AdditionalOptionsInjector(final OptionsModule optionsModule) {
+
+        initialize(optionsModule);
+      }
+
+      /**
+       * The view provider is assigned first because the options factory captures it as its last
+       * argument.
+       */
+      private void initialize(final OptionsModule optionsModule) {
+
+        optionsPresenterProvider = provider(OptionsViewModule.create(optionsModule));
+        // Eight providers are passed in positional order; several have the same generic shape, so
+        // a swap here would only show up at runtime if the types happen to match.
+        optionsViewModelProvider = provider(OptionsFactory.create(
+                optionsModule, apiService, accountRepository, addressRepository2,
+                addressBook, crashReporter, discountRepository, optionsPresenterProvider)
+        );
+      }
+
+      /**
+       * Same shared injection sequence, followed by the options presenter and the value from
+       * provideNotificationRepository().
+       */
+      private AdditionalOptionsActivity injectMembers(final AdditionalOptionsActivity instance) {
+
+        injectBaseActivity(instance);
+
+        ScreenFieldInjector.injectPaymentInteractor(instance, profileRepository.get());
+        ScreenFieldInjector.injectPushMessageRepository(instance, cityRepository.get());
+        ScreenFieldInjector.injectLoginScreenEvents(instance, provideAddressRepository());
+
+        // Memoized per injector, so repeated injection reuses the same presenter.
+        AdditionalOptionsActivityInjector.setAdditionalOptionsPresenter(instance, optionsViewModelProvider.get());
+        AdditionalOptionsActivityInjector.setAdditionalOptionsRouter(instance, provideNotificationRepository());
+
+        return instance;
+      }
+
+      @Override
+      public void inject(AdditionalOptionsActivity activity) {
+        injectMembers(activity);
+      }
+    }
+
+    @Override
+    public TariffsSubcomponent createTariffsComponent(TariffsModule tariffsModule) {
+      checkNotNull(tariffsModule);
+      return new TariffsSubcomponentImpl(tariffsModule);
+    }
+
+    @Override
+    public MainActivityInjector mainActivityComponent(MainActivityModule editModule) {
+      checkNotNull(editModule);
+      return new MainActivityInjectorImpl(editModule);
+    }
+
+        private final class MainActivityInjectorImpl implements MainActivityInjector {
+            private Provider<MainView> mainPresenterProvider;
+
+            private void initialize(MainActivityModule module) {
+                // The presenter is memoized per injector instance. Its thirteen dependencies are
+                // passed as providers, not values, so none of them is resolved until the presenter
+                // itself is first requested.
+                mainPresenterProvider = DoubleCheck.provider(MainScreenFactory.create(module, accountRepository,
+                        cardProvider, documentRepository, addressBook, driverRepository, driverRepositoryProvider,
+                        profileRepository, addressRepository2, sessionRepository, cityRepository,
+                        addressRepository3, balanceRepository));
+            }
+
+            private MainActivityV2 injectMainActivityV2(MainActivityV2 activity) {
+                injectBaseActivity(activity);
+                ScreenFieldInjector.injectPaymentInteractor(activity, profileRepository.get());
+                ScreenFieldInjector.injectPushMessageRepository(activity, cityRepository.get());
+                ScreenFieldInjector.injectLoginScreenEvents(activity, provideAddressRepository());
+                // Same rule as the other screens: one MainPresenter per injector instance, shared
+                // across repeated inject calls.
+                MainActivityFieldInjector.injectPresenter(activity, mainPresenterProvider.get());
+                MainActivityFieldInjector.injectMainScreenHelper(activity, AddressSearchFactory.provideAddressSearch(appModule, eventLogger.get()));
+                return activity;
+            }
+
+            @Override
+            public void inject(MainActivityV2 activity) {
+                injectMainActivityV2(activity);
+            }
+
+            private MainActivityInjectorImpl(MainActivityModule module) {
+                initialize(module);
+            }
+        }
+
+    private final class TariffsSubcomponentImpl implements TariffsSubcomponent {
+      private Provider<TariffsPresenter> tariffsPresenterProvider;
+
+      private TariffsSubcomponentImpl(TariffsModule module) {
+        // One presenter per screen, built from the module's view on first use.
+        this.tariffsPresenterProvider = DoubleCheck.provider(TariffsPresenterFactory.create(module, AppComponentImpl.this.apiService, AppComponentImpl.this.accountRepository, AppComponentImpl.this.addressRepository2, AppComponentImpl.this.profileRepository));
+      }
+
+      private void injectScreenFields(BaseActivity instance) {
+        injectBaseActivity(instance);
+        ScreenFieldInjector.injectPaymentInteractor(instance, AppComponentImpl.this.profileRepository.get());
+        ScreenFieldInjector.injectPushMessageRepository(instance, AppComponentImpl.this.cityRepository.get());
+        ScreenFieldInjector.injectLoginScreenEvents(instance, AppComponentImpl.this.provideAddressRepository());
+      }
+
+      @Override
+      public void inject(BaseTariffsActivity activity) {
+        injectScreenFields(activity);
+        BaseTariffsInjector.injectTariffsPresenter(activity, tariffsPresenterProvider.get());
+        BaseTariffsInjector.injectTariffsAnalytics(activity, AppComponentImpl.this.provideRideRepository());
+      }
+
+      @Override
+      public void inject(PriravikTariffsActivity activity) {
+        injectScreenFields(activity);
+        PriravikTariffsInjector.injectTariffsPresenter(activity, tariffsPresenterProvider.get());
+        PriravikTariffsInjector.injectTariffsAnalytics(activity, AppComponentImpl.this.provideRideRepository());
+      }
+    }
+
 
     @Override
     public SplashComponent createSplashComponent(SplashModule splashModule) {

@@ -90,41 +90,6 @@ public final class DaggerAppComponentImpl implements AppComponent3 {
             }
         }
 
-        private final class MainActivityInjectorImpl implements MainActivityInjector {
-            private Provider<MainView> mainPresenterProvider;
-
-            private void initialize(MainActivityModule module) {
-                // The presenter is memoized per injector instance. Its thirteen dependencies are
-                // passed as providers, not values, so none of them is resolved until the presenter
-                // itself is first requested.
-                mainPresenterProvider = DoubleCheck.provider(MainScreenFactory.create(module, accountRepository,
-                        cardProvider, documentRepository, addressBook, driverRepository, driverRepositoryProvider,
-                        profileRepository, addressRepository2, sessionRepository, cityRepository,
-                        addressRepository3, balanceRepository));
-            }
-
-            private MainActivityV2 injectMainActivityV2(MainActivityV2 activity) {
-                injectBaseActivity(activity);
-                ScreenFieldInjector.injectPaymentInteractor(activity, profileRepository.get());
-                ScreenFieldInjector.injectPushMessageRepository(activity, cityRepository.get());
-                ScreenFieldInjector.injectLoginScreenEvents(activity, provideAddressRepository());
-                // Same rule as the other screens: one MainPresenter per injector instance, shared
-                // across repeated inject calls.
-                MainActivityFieldInjector.injectPresenter(activity, mainPresenterProvider.get());
-                MainActivityFieldInjector.injectMainScreenHelper(activity, AddressSearchFactory.provideAddressSearch(appModule, eventLogger.get()));
-                return activity;
-            }
-
-            @Override
-            public void inject(MainActivityV2 activity) {
-                injectMainActivityV2(activity);
-            }
-
-            private MainActivityInjectorImpl(MainActivityModule module) {
-                initialize(module);
-            }
-        }
-
         private final class AddressEditActivityInjectorImpl implements com.priravik.priravik.di.component.AddressEditActivityInjector {
             private Provider<AddressEditPresenter> addressEditPresenterProvider;
 

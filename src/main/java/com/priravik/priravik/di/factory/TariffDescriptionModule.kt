@@ -1,7 +1,7 @@
 package com.priravik.priravik.di.factory
 
 import com.priravik.priravik.api.ApiService
-import com.priravik.priravik.feature.tariffs.TariffDescriptionPresenter
+import com.priravik.priravik.feature.tariffs.TariffDescriptionPresenterImpl
 import com.priravik.priravik.feature.tariffs.TariffDescriptionView
 import com.priravik.priravik.feature.tariffs.TariffSelectionListener
 import com.priravik.priravik.interactor.TariffInteractor
@@ -16,7 +16,7 @@ class TariffDescriptionModule(val tariffDescriptionView: TariffDescriptionView) 
         tariffsInteractor: TariffInteractor,
         serverApi: ApiService
     ) : TariffSelectionListener {
-        return TariffDescriptionPresenter(
+        return TariffDescriptionPresenterImpl(
             tariffsInteractor,
             serverApi,
             tariffDescriptionView

@@ -67,7 +67,6 @@ import com.priravik.priravik.struct.LinkItem
 import com.priravik.priravik.struct.RoutePointResponse
 import com.priravik.priravik.struct.status.Status
 import com.priravik.priravik.ui.behavior.BottomAnchorSnackBarBehavior
-import com.priravik.priravik.ui.widgets.PriravikProgressBar
 import com.priravik.priravik.utils.typeface.TypefaceHelper
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
@@ -245,13 +244,6 @@ class MainActivityV2 : BaseActivity(), MainNavigator,
 
 		hideLoader()
 	}
-
-	private var progressBar: PriravikProgressBar? = null
-
-	/** Shows the loader over the screen; this loader shows no text. */
-	private fun showLoader(text: String?) = progressBar?.show(this)
-
-	private fun hideLoader() = progressBar?.hide(this)
 
 	override fun initViews() {
 
@@ -519,7 +511,8 @@ class MainActivityV2 : BaseActivity(), MainNavigator,
 			}
 		}
 		setSupportActionBar(binding.toolbar.toolBar)
-		progressBar = binding.loader.progressBar
+		setProgressBar(binding.loader.progressBar)
+
 		// From API 30 the window draws edge to edge. The root container and progress bar apply
 		// insets themselves, and the keyboard does not resize the layout.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {

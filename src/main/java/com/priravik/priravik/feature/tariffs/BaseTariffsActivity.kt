@@ -72,7 +72,7 @@ open class BaseTariffsActivity : BaseActivity(), TariffListAdapter.TariffCallbac
     override fun initViews() {
         super.initViews()
         setToolbar(binding.toolbar.toolBar)
-        setSupportActionBar(getToolbar())
+        setSupportActionBar(toolbar)
         supportActionBar?.let {
             it.setHomeButtonEnabled(true)
             it.setDisplayHomeAsUpEnabled(true)

@@ -48,7 +48,7 @@ class TariffDescriptionActivity : BaseActivity(), TariffDescriptionView {
     override fun initViews() {
         super.initViews()
         setToolbar(binding.toolbar.toolBar)
-        setSupportActionBar(getToolbar())
+        setSupportActionBar(toolbar)
         supportActionBar?.let {
             it.setHomeButtonEnabled(true)
             it.setDisplayHomeAsUpEnabled(true)

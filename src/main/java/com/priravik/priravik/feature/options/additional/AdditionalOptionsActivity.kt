@@ -88,7 +88,7 @@ class AdditionalOptionsActivity : BaseActivity(), AdditionalOptionsView, OptionV
     override fun initViews() {
         super.initViews()
         setToolbar(binding.toolbar.toolBar)
-        setSupportActionBar(getToolbar())
+        setSupportActionBar(toolbar)
         supportActionBar?.apply {
             setDisplayHomeAsUpEnabled(true)
             setDisplayShowHomeEnabled(true)
