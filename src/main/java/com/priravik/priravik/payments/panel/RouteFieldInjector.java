@@ -7,10 +7,10 @@ import com.priravik.priravik.analytics.PaymentTracker;
  */
 public final class RouteFieldInjector {
     public static void injectLocationRepository(PaymentsPanelFragment injectionTarget, PaymentTracker analytics) {
-        injectionTarget.analytics = analytics;
+        injectionTarget.paymentsAnalytics = analytics;
     }
 
     public static void injectPresenter(PaymentsPanelFragment injectionTarget, PaymentsPanelPresenter presenter) {
-        injectionTarget.presenter = presenter;
+        injectionTarget.paymentsPanelPresenter = presenter;
     }
 }

@@ -47,7 +47,10 @@ import com.priravik.priravik.feature.main.order.priceDetails.PriceDetailsDialog
 import com.priravik.priravik.feature.options.MainOptionsPanel
 import com.priravik.priravik.feature.options.OptionFilters
 import com.priravik.priravik.feature.options.additional.AdditionalOptionsActivity
+import com.priravik.priravik.config.AppConfig
+import com.priravik.priravik.feature.tariffs.BaseTariffsActivity
 import com.priravik.priravik.feature.tariffs.TariffCategoryAdapter
+import com.priravik.priravik.feature.tariffs.priravik.PriravikTariffsActivity
 import com.priravik.priravik.feature.tariffs.panel.TariffsBottomSheet
 import com.priravik.priravik.util2.AppUtils
 import com.priravik.priravik.util2.SnackbarFactory
@@ -636,8 +639,16 @@ class OrderFragment
             orderFragmentAnalytics.trackTariffSelected(orderPresenter.order.tariffs?.firstOrNull()?.classId.toString())
             TariffsBottomSheet.newInstance(this, category.code, orderPresenter.order.collectTariffIds(), orderPresenter.order.isValidForOrder, orderPresenter.isRoundTrip)
                 .showOn(parentFragmentManager, "fragment_dialog")
-        }
+        } else openTariffsScreen()
     }
+
+    /** With no category to open, the full-screen tariff list: with carriers for the priravik brand. */
+    private fun openTariffsScreen() = tariffsLauncher?.launch(Intent(requireContext(),
+        if (AppConfig.getInstance().appName == "priravik") PriravikTariffsActivity::class.java else BaseTariffsActivity::class.java)
+        .putExtra("order", orderPresenter.order)
+        .putIntegerArrayListExtra("tariffs_selected", orderPresenter.order.collectTariffIds())
+        .putExtra("carrier", orderPresenter.order.carrier?.carrierId ?: 0))
+
 
     override fun clearCurrentFocus() {
         super.clearCurrentFocus()

@@ -7,10 +7,10 @@ import com.priravik.priravik.analytics.WishAnalytics;
  */
 public final class AdditionalOptionsActivityInjector {
     public static void setAdditionalOptionsPresenter(AdditionalOptionsActivity subject, AdditionalOptionsPresenter value) {
-        subject.presenter = value;
+        subject.additionalOptionsPresenter = value;
     }
 
     public static void setAdditionalOptionsRouter(AdditionalOptionsActivity subject, WishAnalytics value) {
-        subject.analytics = value;
+        subject.eopAnalytics = value;
     }
 }
