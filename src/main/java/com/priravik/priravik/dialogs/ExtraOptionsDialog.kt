@@ -121,7 +121,6 @@ class ExtraOptionsDialog : AlertDialogFragment2(), OptionViewFactory.OptionChang
 
         OptionViewFactory.hideLastDivider(container)
 
-
         val dialog = builder.create()
         AlertDialogHelper.setupButtons(
             dialog, dlgContent.findViewById(R.id.llDialogButtons),
