@@ -115,10 +115,6 @@ public final class AppComponentImpl implements AppComponent3 {
         return TaxiServiceFactory.provideTaxiService(appModule, eventLogger.get());
     }
 
-    private MeetPointEvents2 provideReviewRepository() {
-        return ProfileFactory2.provideProfile(appModule, eventLogger.get());
-    }
-
     private PromoCodeAnalytics provideOfferRepository() {
         return PromoCodeAnalyticsFactory.providePromoCodeAnalytics(appModule, eventLogger.get());
     }
@@ -129,37 +125,9 @@ public final class AppComponentImpl implements AppComponent3 {
 
 
     @Override
-    public DeliveryOptionsComponent plus(DeliveryOptionsModule module) {
-      // Preconditions.checkNotNull throws NullPointerException on a null module, so the failure
-      // surfaces here rather than inside a factory's create call. Every create method in this
-      // class does the same. Each call returns a new injector with its own single-instance
-      // providers.
-      Preconditions.checkNotNull(module);
-      return new PaymentInjector(module);
-    }
-
-    @Override
-    public OptionsComponent plus(OptionsPresenterFactory module) {
-      Preconditions.checkNotNull(module);
-      return new OptionsInjector(module);
-    }
-
-    @Override
-    public PaymentsFragmentComponent plus(PaymentsFragmentModule module) {
-      Preconditions.checkNotNull(module);
-      return new ProfileInjector(module);
-    }
-
-    @Override
     public HistorySubcomponent createHistorySubcomponent(HistoryModule module) {
       Preconditions.checkNotNull(module);
       return new HistoryInjector(module);
-    }
-
-    @Override
-    public TariffsPanelComponent plus(TariffsListModule module) {
-      Preconditions.checkNotNull(module);
-      return new TariffsInjector(module);
     }
 
     @Override
@@ -172,12 +140,6 @@ public final class AppComponentImpl implements AppComponent3 {
     public CancelReasonsPanelComponent plus(CancelReasonsModule module) {
       Preconditions.checkNotNull(module);
       return new TripInjector(module);
-    }
-
-    @Override
-    public MeetPointComponent plus(MeetPointModule module) {
-      Preconditions.checkNotNull(module);
-      return new OrderInjector(module);
     }
 
     private final class HistoryInjector implements HistorySubcomponent {
@@ -214,41 +176,6 @@ public final class AppComponentImpl implements AppComponent3 {
       }
     }
 
-    private final class TariffsInjector implements TariffsPanelComponent {
-      private Provider<TariffsPanelView> tariffsViewModelProvider;
-      private Provider<TariffsPanelPresenter> tariffsPresenterProvider;
-
-      private TariffsInjector(TariffsListModule module) {
-          initialize(module);
-      }
-
-      private void initialize(TariffsListModule module) {
-        // The view provider is built first because TariffPresenterFactory.create takes it as an
-        // argument.
-        this.tariffsViewModelProvider = DoubleCheck.provider(TariffFactory2.create(module));
-        this.tariffsPresenterProvider =
-            DoubleCheck.provider(TariffPresenterFactory.create(
-                module,
-                AppComponentImpl.this.addressRepository2,
-                AppComponentImpl.this.crashReporter,
-                AppComponentImpl.this.apiService,
-                tariffsViewModelProvider));
-      }
-
-      private TariffsBottomSheet injectTariffs(TariffsBottomSheet instance) {
-        TariffListInjector.injectPresenter(instance, tariffsPresenterProvider.get());
-        // provideRideRepository is called on every injection, outside any DoubleCheck provider.
-        // This class does not make that repository shared between injections.
-        TariffListInjector.injectRideRepository(instance, AppComponentImpl.this.provideRideRepository());
-        return instance;
-      }
-
-      @Override
-      public void inject(TariffsBottomSheet fragment) {
-          injectTariffs(fragment);
-      }
-    }
-
     private final class TripDetailsInjector implements CallMethodsComponent {
       private Provider<CallMethodsView> tripDetailsViewModelProvider;
       private Provider<CallMethodsPresenter> tripDetailsPresenterProvider;
@@ -275,39 +202,6 @@ public final class AppComponentImpl implements AppComponent3 {
       @Override
       public void inject(CallMethodsBottomSheet fragment) {
           injectTripDetails(fragment);
-      }
-    }
-
-    private final class ProfileInjector implements PaymentsFragmentComponent {
-      private Provider<PaymentsPanelView> profileViewModelProvider;
-      private Provider<PaymentsPanelPresenter> profilePresenterProvider;
-
-      private ProfileInjector(PaymentsFragmentModule module) {
-          initialize(module);
-      }
-
-      private void initialize(PaymentsFragmentModule module) {
-        // The view provider is built first because PaymentsPanelPresenterModule.create takes it as
-        // an argument.
-        this.profileViewModelProvider = DoubleCheck.provider(PaymentsPanelViewModule.create(module));
-        this.profilePresenterProvider =
-            DoubleCheck.provider(PaymentsPanelPresenterModule.create(
-                module,
-                AppComponentImpl.this.profileRepository,
-                AppComponentImpl.this.receiverRegistry,
-                profileViewModelProvider));
-      }
-
-      private PaymentsPanelFragment injectProfile(PaymentsPanelFragment instance) {
-        RouteFieldInjector.injectPresenter(instance, profilePresenterProvider.get());
-        // provideLocationRepository is called on every injection, not cached by this injector.
-        RouteFieldInjector.injectLocationRepository(instance, AppComponentImpl.this.provideLocationRepository());
-        return instance;
-      }
-
-      @Override
-      public void inject(PaymentsPanelFragment fragment) {
-          injectProfile(fragment);
       }
     }
 
@@ -346,100 +240,6 @@ public final class AppComponentImpl implements AppComponent3 {
       }
     }
 
-    private final class PaymentInjector implements DeliveryOptionsComponent {
-      private Provider<DeliveryOptionsView> paymentViewModelProvider;
-      private Provider<DeliveryOptionsPresenter> paymentPresenterProvider;
-
-      private PaymentInjector(DeliveryOptionsModule module) {
-          initialize(module);
-      }
-
-      private void initialize(DeliveryOptionsModule module) {
-        // This presenter needs no root-level provider: only the module and this injector's view
-        // provider.
-        this.paymentViewModelProvider = DoubleCheck.provider(RouteRepositoryFactory.create(module));
-        this.paymentPresenterProvider =
-            DoubleCheck.provider(RouteFactory.create(
-                module,
-                paymentViewModelProvider));
-      }
-
-      private DeliveryOptionsFragment injectPayment(DeliveryOptionsFragment instance) {
-        BindingFieldInjector.injectPresenter(instance, paymentPresenterProvider.get());
-        // document.get() runs on each injection, so the fragment receives whatever the root
-        // provider returns at that moment.
-        BindingFieldInjector.injectDocument(instance, AppComponentImpl.this.documentRepository.get());
-        return instance;
-      }
-
-      @Override
-      public void inject(DeliveryOptionsFragment fragment) {
-        injectPayment(fragment);
-      }
-    }
-
-    private final class OptionsInjector implements OptionsComponent {
-      private Provider<OptionsView> optionsViewModelProvider;
-      private Provider<PhoneSourceProvider> optionsPresenterProvider;
-
-      private OptionsInjector(OptionsPresenterFactory module) {
-          initialize(module);
-      }
-
-      private void initialize(OptionsPresenterFactory module) {
-        this.optionsViewModelProvider = DoubleCheck.provider(OptionsProviderFactory.create(module));
-        // The presenter depends on the root addressBook and on this injector's own view provider,
-        // which is why the view is built first.
-        this.optionsPresenterProvider =
-            DoubleCheck.provider(OptionsPresenterFactory2.create(
-                module,
-                AppComponentImpl.this.addressBook, optionsViewModelProvider));
-      }
-
-      private OptionsBottomSheet injectOptions(OptionsBottomSheet instance) {
-        OptionsSettingsInjector.setOptionsPresenter(instance, optionsPresenterProvider.get());
-        return instance;
-      }
-
-      @Override
-      public void inject(OptionsBottomSheet fragment) {
-        injectOptions(fragment);
-      }
-    }
-
-    private final class OrderInjector implements MeetPointComponent {
-      private Provider<MeetPointView> orderViewModelProvider;
-      private Provider<MeetPointPresenter> orderPresenterProvider;
-
-      private OrderInjector(MeetPointModule module) {
-          initialize(module);
-      }
-
-      private void initialize(MeetPointModule module) {
-        // The view provider must exist before MapFactory.create below, which captures it along
-        // with three root providers.
-        this.orderViewModelProvider = DoubleCheck.provider(ProfileFactory.create(module));
-        this.orderPresenterProvider =
-            DoubleCheck.provider(MapFactory.create(
-                module,
-                AppComponentImpl.this.priceRepository,
-                AppComponentImpl.this.addressInteractor,
-                AppComponentImpl.this.addressBook,
-                orderViewModelProvider));
-      }
-
-      private MeetPointDialog injectOrder(MeetPointDialog instance) {
-        SessionFieldInjector.injectPresenter(instance, orderPresenterProvider.get());
-        // provideReviewRepository is called on every injection, not cached by this injector.
-        SessionFieldInjector.injectReviewRepository(instance, AppComponentImpl.this.provideReviewRepository());
-        return instance;
-      }
-
-      @Override
-      public void inject(MeetPointDialog fragment) {
-          injectOrder(fragment);
-      }
-    }
   }
 
   /**

@@ -70,10 +70,6 @@ import javax.inject.Provider;
  */
 public final class AppComponentImpl implements AppComponent3 {
 
-  private PaymentTracker provideLocationRepository() {
-    return PaymentTrackerFactory.providePaymentTracker(appModule, eventLogger.get());
-  }
-
   private GoOutTracker provideCompanyRepository() {
     return ReceiptFactory.provide(appModule, eventLogger.get());
   }

@@ -261,6 +261,45 @@ import com.priravik.priravik.feature.tariffs.TariffSelectionListener;
 import com.priravik.priravik.feature.tariffs.TariffsPresenter;
 import com.priravik.priravik.feature.tariffs.priravik.PriravikTariffsActivity;
 import com.priravik.priravik.feature.tariffs.priravik.PriravikTariffsInjector;
+import com.priravik.priravik.analytics.MeetPointEvents2;
+import com.priravik.priravik.analytics.PaymentTracker;
+import com.priravik.priravik.delivery.options.BindingFieldInjector;
+import com.priravik.priravik.delivery.options.DeliveryOptionsFragment;
+import com.priravik.priravik.delivery.options.DeliveryOptionsPresenter;
+import com.priravik.priravik.delivery.options.DeliveryOptionsView;
+import com.priravik.priravik.di.factory.DeliveryOptionsModule;
+import com.priravik.priravik.di.factory.MapFactory;
+import com.priravik.priravik.di.factory.MeetPointModule;
+import com.priravik.priravik.di.factory.OptionsPresenterFactory;
+import com.priravik.priravik.di.factory.OptionsPresenterFactory2;
+import com.priravik.priravik.di.factory.OptionsProviderFactory;
+import com.priravik.priravik.di.factory.PaymentTrackerFactory;
+import com.priravik.priravik.di.factory.PaymentsFragmentModule;
+import com.priravik.priravik.di.factory.PaymentsPanelPresenterModule;
+import com.priravik.priravik.di.factory.PaymentsPanelViewModule;
+import com.priravik.priravik.di.factory.ProfileFactory;
+import com.priravik.priravik.di.factory.ProfileFactory2;
+import com.priravik.priravik.di.factory.RouteFactory;
+import com.priravik.priravik.di.factory.RouteRepositoryFactory;
+import com.priravik.priravik.di.factory.TariffFactory2;
+import com.priravik.priravik.di.factory.TariffPresenterFactory;
+import com.priravik.priravik.di.factory.TariffsListModule;
+import com.priravik.priravik.feature.options.order.OptionsBottomSheet;
+import com.priravik.priravik.feature.options.order.OptionsSettingsInjector;
+import com.priravik.priravik.feature.options.order.OptionsView;
+import com.priravik.priravik.feature.options.order.PhoneSourceProvider;
+import com.priravik.priravik.feature.tariffs.panel.TariffListInjector;
+import com.priravik.priravik.feature.tariffs.panel.TariffsBottomSheet;
+import com.priravik.priravik.feature.tariffs.panel.TariffsPanelPresenter;
+import com.priravik.priravik.feature.tariffs.panel.TariffsPanelView;
+import com.priravik.priravik.injection.session.MeetPointDialog;
+import com.priravik.priravik.injection.session.MeetPointPresenter;
+import com.priravik.priravik.injection.session.MeetPointView;
+import com.priravik.priravik.injection.session.SessionFieldInjector;
+import com.priravik.priravik.payments.panel.PaymentsPanelFragment;
+import com.priravik.priravik.payments.panel.PaymentsPanelPresenter;
+import com.priravik.priravik.payments.panel.PaymentsPanelView;
+import com.priravik.priravik.payments.panel.RouteFieldInjector;
 
 /**
  * Dagger component implementation: application-wide providers, activity subcomponents and builder.
@@ -491,6 +530,14 @@ public final class AppComponentImpl implements AppComponent3 {
       return WishAnalyticsFactory.provideWishAnalytics(appModule, eventLogger.get());
     }
 
+    private MeetPointEvents2 provideReviewRepository() {
+        return ProfileFactory2.provideProfile(appModule, eventLogger.get());
+    }
+
+    private PaymentTracker provideLocationRepository() {
+    return PaymentTrackerFactory.providePaymentTracker(appModule, eventLogger.get());
+  }
+
     private LoginScreenEvents provideAddressRepository() {
         return LoginScreenEventsFactory.provideLoginScreenEvents(appModule, eventLogger.get());
     }
@@ -712,6 +759,198 @@ public final class AppComponentImpl implements AppComponent3 {
 
     @Override
     public void inject(BottomSheetFragment instance) {
+    }
+
+    @Override
+    public DeliveryOptionsComponent plus(DeliveryOptionsModule module) {
+      // Preconditions.checkNotNull throws NullPointerException on a null module, so the failure
+      // surfaces here rather than inside a factory's create call. Every create method in this
+      // class does the same. Each call returns a new injector with its own single-instance
+      // providers.
+      Preconditions.checkNotNull(module);
+      return new PaymentInjector(module);
+    }
+    @Override
+    public OptionsComponent plus(OptionsPresenterFactory module) {
+      Preconditions.checkNotNull(module);
+      return new OptionsInjector(module);
+    }
+    @Override
+    public PaymentsFragmentComponent plus(PaymentsFragmentModule module) {
+      Preconditions.checkNotNull(module);
+      return new ProfileInjector(module);
+    }
+    @Override
+    public TariffsPanelComponent plus(TariffsListModule module) {
+      Preconditions.checkNotNull(module);
+      return new TariffsInjector(module);
+    }
+    @Override
+    public MeetPointComponent plus(MeetPointModule module) {
+      Preconditions.checkNotNull(module);
+      return new OrderInjector(module);
+    }
+    private final class TariffsInjector implements TariffsPanelComponent {
+      private Provider<TariffsPanelView> tariffsViewModelProvider;
+      private Provider<TariffsPanelPresenter> tariffsPresenterProvider;
+
+      private TariffsInjector(TariffsListModule module) {
+          initialize(module);
+      }
+
+      private void initialize(TariffsListModule module) {
+        // The view provider is built first because TariffPresenterFactory.create takes it as an
+        // argument.
+        this.tariffsViewModelProvider = DoubleCheck.provider(TariffFactory2.create(module));
+        this.tariffsPresenterProvider =
+            DoubleCheck.provider(TariffPresenterFactory.create(
+                module,
+                AppComponentImpl.this.addressRepository2,
+                AppComponentImpl.this.crashReporter,
+                AppComponentImpl.this.apiService,
+                tariffsViewModelProvider));
+      }
+
+      private TariffsBottomSheet injectTariffs(TariffsBottomSheet instance) {
+        TariffListInjector.injectPresenter(instance, tariffsPresenterProvider.get());
+        // provideRideRepository is called on every injection, outside any DoubleCheck provider.
+        // This class does not make that repository shared between injections.
+        TariffListInjector.injectRideRepository(instance, AppComponentImpl.this.provideRideRepository());
+        return instance;
+      }
+
+      @Override
+      public void inject(TariffsBottomSheet fragment) {
+          injectTariffs(fragment);
+      }
+    }
+
+    private final class ProfileInjector implements PaymentsFragmentComponent {
+      private Provider<PaymentsPanelView> profileViewModelProvider;
+      private Provider<PaymentsPanelPresenter> profilePresenterProvider;
+
+      private ProfileInjector(PaymentsFragmentModule module) {
+          initialize(module);
+      }
+
+      private void initialize(PaymentsFragmentModule module) {
+        // The view provider is built first because PaymentsPanelPresenterModule.create takes it as
+        // an argument.
+        this.profileViewModelProvider = DoubleCheck.provider(PaymentsPanelViewModule.create(module));
+        this.profilePresenterProvider =
+            DoubleCheck.provider(PaymentsPanelPresenterModule.create(
+                module,
+                AppComponentImpl.this.profileRepository,
+                AppComponentImpl.this.receiverRegistry,
+                profileViewModelProvider));
+      }
+
+      private PaymentsPanelFragment injectProfile(PaymentsPanelFragment instance) {
+        RouteFieldInjector.injectPresenter(instance, profilePresenterProvider.get());
+        // provideLocationRepository is called on every injection, not cached by this injector.
+        RouteFieldInjector.injectLocationRepository(instance, AppComponentImpl.this.provideLocationRepository());
+        return instance;
+      }
+
+      @Override
+      public void inject(PaymentsPanelFragment fragment) {
+          injectProfile(fragment);
+      }
+    }
+
+    private final class PaymentInjector implements DeliveryOptionsComponent {
+      private Provider<DeliveryOptionsView> paymentViewModelProvider;
+      private Provider<DeliveryOptionsPresenter> paymentPresenterProvider;
+
+      private PaymentInjector(DeliveryOptionsModule module) {
+          initialize(module);
+      }
+
+      private void initialize(DeliveryOptionsModule module) {
+        // This presenter needs no root-level provider: only the module and this injector's view
+        // provider.
+        this.paymentViewModelProvider = DoubleCheck.provider(RouteRepositoryFactory.create(module));
+        this.paymentPresenterProvider =
+            DoubleCheck.provider(RouteFactory.create(
+                module,
+                paymentViewModelProvider));
+      }
+
+      private DeliveryOptionsFragment injectPayment(DeliveryOptionsFragment instance) {
+        BindingFieldInjector.injectPresenter(instance, paymentPresenterProvider.get());
+        // document.get() runs on each injection, so the fragment receives whatever the root
+        // provider returns at that moment.
+        BindingFieldInjector.injectDocument(instance, AppComponentImpl.this.documentRepository.get());
+        return instance;
+      }
+
+      @Override
+      public void inject(DeliveryOptionsFragment fragment) {
+        injectPayment(fragment);
+      }
+    }
+
+    private final class OptionsInjector implements OptionsComponent {
+      private Provider<OptionsView> optionsViewModelProvider;
+      private Provider<PhoneSourceProvider> optionsPresenterProvider;
+
+      private OptionsInjector(OptionsPresenterFactory module) {
+          initialize(module);
+      }
+
+      private void initialize(OptionsPresenterFactory module) {
+        this.optionsViewModelProvider = DoubleCheck.provider(OptionsProviderFactory.create(module));
+        // The presenter depends on the root addressBook and on this injector's own view provider,
+        // which is why the view is built first.
+        this.optionsPresenterProvider =
+            DoubleCheck.provider(OptionsPresenterFactory2.create(
+                module,
+                AppComponentImpl.this.addressBook, optionsViewModelProvider));
+      }
+
+      private OptionsBottomSheet injectOptions(OptionsBottomSheet instance) {
+        OptionsSettingsInjector.setOptionsPresenter(instance, optionsPresenterProvider.get());
+        return instance;
+      }
+
+      @Override
+      public void inject(OptionsBottomSheet fragment) {
+        injectOptions(fragment);
+      }
+    }
+
+    private final class OrderInjector implements MeetPointComponent {
+      private Provider<MeetPointView> orderViewModelProvider;
+      private Provider<MeetPointPresenter> orderPresenterProvider;
+
+      private OrderInjector(MeetPointModule module) {
+          initialize(module);
+      }
+
+      private void initialize(MeetPointModule module) {
+        // The view provider must exist before MapFactory.create below, which captures it along
+        // with three root providers.
+        this.orderViewModelProvider = DoubleCheck.provider(ProfileFactory.create(module));
+        this.orderPresenterProvider =
+            DoubleCheck.provider(MapFactory.create(
+                module,
+                AppComponentImpl.this.priceRepository,
+                AppComponentImpl.this.addressInteractor,
+                AppComponentImpl.this.addressBook,
+                orderViewModelProvider));
+      }
+
+      private MeetPointDialog injectOrder(MeetPointDialog instance) {
+        SessionFieldInjector.injectPresenter(instance, orderPresenterProvider.get());
+        // provideReviewRepository is called on every injection, not cached by this injector.
+        SessionFieldInjector.injectReviewRepository(instance, AppComponentImpl.this.provideReviewRepository());
+        return instance;
+      }
+
+      @Override
+      public void inject(MeetPointDialog fragment) {
+          injectOrder(fragment);
+      }
     }
   }
 

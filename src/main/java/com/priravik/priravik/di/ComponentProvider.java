@@ -1,5 +1,10 @@
 package com.priravik.priravik.di;
 
+import com.priravik.priravik.di.factory.DeliveryOptionsModule;
+import com.priravik.priravik.di.factory.MeetPointModule;
+import com.priravik.priravik.di.factory.OptionsPresenterFactory;
+import com.priravik.priravik.di.factory.PaymentsFragmentModule;
+import com.priravik.priravik.di.factory.TariffsListModule;
 import com.priravik.priravik.dialogs.BottomSheetFragment;
 
 /**
@@ -7,4 +12,15 @@ import com.priravik.priravik.dialogs.BottomSheetFragment;
  */
 public interface ComponentProvider {
     void inject(BottomSheetFragment fragment);
+
+    DeliveryOptionsComponent plus(DeliveryOptionsModule module);
+
+    OptionsComponent plus(OptionsPresenterFactory module);
+
+    PaymentsFragmentComponent plus(PaymentsFragmentModule module);
+
+    TariffsPanelComponent plus(TariffsListModule module);
+
+    MeetPointComponent plus(MeetPointModule module);
+
 }
