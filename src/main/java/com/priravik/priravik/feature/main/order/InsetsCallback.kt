@@ -54,9 +54,9 @@ class InsetsCallback(
                     if (wasGy && keyboardHeight > 0) {
                         val yPoint = intArrayOf(0, 0)
                         val gyPoint = intArrayOf(0, 0)
-                        val focusedHeight = fragment.activity?.currentFocus?.measuredHeight ?: 0
+                        val focusedHeight = fragment.lifecycleActivity?.currentFocus?.measuredHeight ?: 0
                         bPrice.getLocationOnScreen(yPoint)
-                        fragment.activity?.currentFocus?.getLocationOnScreen(gyPoint)
+                        fragment.lifecycleActivity?.currentFocus?.getLocationOnScreen(gyPoint)
                         val y = yPoint.getOrNull(1)
                         val gy = gyPoint.getOrNull(1)
                         // Кнопка цены перекрывает view в фокусе - прокручиваем с задержкой

@@ -459,7 +459,7 @@ class OrderFragment
                     // meta entries are matched to route points by position, so index 2 in
                     // routeMeta refers to routePoints[2].
                     tariff.routeMeta?.points?.forEach { meta ->
-                        if (meta.hasMeetHint &&
+                        if (meta.hasMeetHint() &&
                             (meta.meetPoint?.isSetNeeded == true) &&
                             (order?.routePoints?.get(index)?.comment.isNullOrBlank())
                         ) {
