@@ -1,7 +1,9 @@
 package com.priravik.priravik.di;
 
 import com.priravik.priravik.base.BaseActivity;
+import com.priravik.priravik.di.component.NotificationManager2;
 import com.priravik.priravik.di.component.SplashComponent;
+import com.priravik.priravik.di.factory.LoginModule;
 import com.priravik.priravik.di.factory.SplashModule;
 import com.priravik.priravik.di.component.OptionsSubcomponent;
 import com.priravik.priravik.di.components.TariffDescriptionSubcomponent;
@@ -26,4 +28,5 @@ public interface AppComponent {
 
     TariffsSubcomponent createTariffsComponent(TariffsModule module);
 
+    NotificationManager2 createLoginComponent(LoginModule module);
 }

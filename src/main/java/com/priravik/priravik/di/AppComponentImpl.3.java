@@ -115,10 +115,6 @@ public final class AppComponentImpl implements AppComponent3 {
         return TaxiServiceFactory.provideTaxiService(appModule, eventLogger.get());
     }
 
-    private PromoCodeAnalytics provideOfferRepository() {
-        return PromoCodeAnalyticsFactory.providePromoCodeAnalytics(appModule, eventLogger.get());
-    }
-
     private ScreenAnalytics provideTicketRepository() {
         return ScreenAnalyticsFactory.provideScreenAnalytics(appModule, eventLogger.get());
     }
@@ -250,15 +246,6 @@ public final class AppComponentImpl implements AppComponent3 {
 
 
     @Override
-    public FavoritesAdapter createComponent(LoginPhoneModule module) {
-      // A null module fails here with NullPointerException. Each create method in ActivityInjector
-      // returns a new nested injector, and all of them share this ActivityInjector's
-      // AuthController.
-      Preconditions.checkNotNull(module);
-      return new SmsLoginInjector(module);
-    }
-
-    @Override
     public ProfileComponent createComponent(ProfileFragmentModule module) {
       Preconditions.checkNotNull(module);
       return new ProfileInjector(module);
@@ -268,12 +255,6 @@ public final class AppComponentImpl implements AppComponent3 {
     public Subscription createSubscription(FavoritesModule module) {
       Preconditions.checkNotNull(module);
       return new FavoritesInjector(module);
-    }
-
-    @Override
-    public RequiredProfileComponent plus(RequiredProfileModule module) {
-      Preconditions.checkNotNull(module);
-      return new RequiredProfileComponentImpl(module);
     }
 
     @Override
@@ -304,12 +285,6 @@ public final class AppComponentImpl implements AppComponent3 {
     public Subscription2 inject(PaymentHistoryModule module) {
       Preconditions.checkNotNull(module);
       return new PaymentAccountInjector(module);
-    }
-
-    @Override
-    public MenuInteractor createMenuInteractor(LoginCodeModule module) {
-      Preconditions.checkNotNull(module);
-      return new LoginInjector(module);
     }
 
     @Override
