@@ -302,7 +302,7 @@ class MeetPointDialog() : BottomSheetFragment(), MeetPointView {
                         callback?.meetPointSelected(
                             pointIndex, message.text.toString(),
                             contactName.text.toString(),
-                            contactPhone.getInterPhone()
+                            contactPhone.interPhone
                         )
                         dismissAllowingStateLoss()
                     }

@@ -268,7 +268,7 @@ class AdditionalOptionsActivity : BaseActivity(), AdditionalOptionsView, OptionV
         super.onPause()
         // Copies are saved so that later edits to the displayed options do not change what was
         // handed to the presenter.
-        additionalOptionsPresenter.saveOptions(copyOptions(), binding.optionsFooter.extraComment.text.toString(), binding.optionsFooter.otherPhone.getInterPhone())
+        additionalOptionsPresenter.saveOptions(copyOptions(), binding.optionsFooter.extraComment.text.toString(), binding.optionsFooter.otherPhone.interPhone)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
