@@ -1,8 +1,13 @@
 package com.priravik.priravik.di;
 
 import com.priravik.priravik.base.BaseActivity;
-import com.priravik.priravik.di.component.NotificationManager2;
+import com.priravik.priravik.di.component.ConfirmDriverComponent;
 import com.priravik.priravik.di.component.SplashComponent;
+import com.priravik.priravik.di.components.ReviewTripComponent;
+import com.priravik.priravik.di.factory.ChatEventListener;
+import com.priravik.priravik.di.factory.ConfirmDriverModule;
+import com.priravik.priravik.di.factory.ReviewTripModule;
+import com.priravik.priravik.di.component.NotificationManager2;
 import com.priravik.priravik.di.factory.LoginModule;
 import com.priravik.priravik.di.factory.SplashModule;
 import com.priravik.priravik.di.component.OptionsSubcomponent;
@@ -11,6 +16,7 @@ import com.priravik.priravik.di.factory.OptionsModule;
 import com.priravik.priravik.di.factory.TariffDescriptionModule;
 import com.priravik.priravik.di.factory.TariffsModule;
 import com.priravik.priravik.di.module.MainActivityModule;
+import com.priravik.priravik.di.factory.TripModule2;
 
 /**
  * The activity subcomponent: injects the base activity and creates the screen subcomponents.
@@ -28,5 +34,12 @@ public interface AppComponent {
 
     TariffsSubcomponent createTariffsComponent(TariffsModule module);
 
+    TripComponent plus(TripModule2 module);
+
+    ReviewTripComponent reviewTripComponent(ReviewTripModule module);
+
+    ConfirmDriverComponent plus(ConfirmDriverModule module);
+
+    ChatSubscription subscribeChat(ChatEventListener listener);
     NotificationManager2 createLoginComponent(LoginModule module);
 }

@@ -5,6 +5,8 @@ import com.priravik.priravik.di.factory.MeetPointModule;
 import com.priravik.priravik.di.factory.OptionsPresenterFactory;
 import com.priravik.priravik.di.factory.PaymentsFragmentModule;
 import com.priravik.priravik.di.factory.TariffsListModule;
+import com.priravik.priravik.di.factory.CancelReasonsModule;
+import com.priravik.priravik.di.factory.TripModule;
 import com.priravik.priravik.dialogs.BottomSheetFragment;
 
 /**
@@ -23,4 +25,7 @@ public interface ComponentProvider {
 
     MeetPointComponent plus(MeetPointModule module);
 
+    CallMethodsComponent plus(TripModule module);
+
+    CancelReasonsPanelComponent plus(CancelReasonsModule module);
 }
