@@ -101,6 +101,10 @@ class MainActivityV2 : BaseActivity(), MainNavigator,
 
 	private val premiumTabId = R.id.navigation_premium_program
 
+	/** The ride that a notification handed over (extra ride_id_extra). */
+	private val rideId: String? get() = intent?.getStringExtra("ride_id_extra")
+
+
 	override fun onNegativeClicked(aId: Int) {
 		super.onNegativeClicked(aId)
 		val user = authPresenter.user
