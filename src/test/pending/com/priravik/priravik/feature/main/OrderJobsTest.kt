@@ -1,0 +1,96 @@
+package com.priravik.priravik.feature.main
+
+import android.app.Activity
+import android.content.Intent
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.gson.Gson
+import com.priravik.base.R
+import com.priravik.priravik.RunningApp
+import com.priravik.priravik.feature.main.order.OrderFragment
+import com.priravik.priravik.feature.main.order.order
+import com.priravik.priravik.feature.trip.TripActivity
+import com.priravik.priravik.feature.trip.TripJobs
+import com.priravik.priravik.struct.RoutePointResponse
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The main screen and ordering a ride (C01, C05, C13), from the launcher against the server replacement. */
+@RunWith(RobolectricTestRunner::class)
+class OrderJobsTest {
+    private val app = RunningApp()
+
+    @After
+    fun stop() = app.stop()
+
+    /** The logged-in rider starts the app, grants its permissions and lands on the main screen. */
+    private fun main(): MainActivityV2 {
+        app.logIn(TripJobs.PHONE)
+        val splash = app.launch()
+        app.answerPermissions(splash)
+        return app.open(app.next(splash)!!) as MainActivityV2
+    }
+
+    private fun MainActivityV2.orderForm(): OrderFragment =
+        supportFragmentManager.findFragmentById(R.id.fragment_container)!!.childFragmentManager.fragments.first { it is OrderFragment } as OrderFragment
+
+    /** The address the server knows at a place, as its address search gives it. */
+    private fun address(lat: Double, lon: Double): RoutePointResponse =
+        Gson().fromJson(TripJobs.call(app, "GET", "GetMyLocation", mapOf("lat" to "$lat", "lon" to "$lon")), RoutePointResponse::class.java)
+
+    /** The rider taps a route point and picks the address on the address search screen. */
+    private fun pick(main: MainActivityV2, point: Int, address: RoutePointResponse) {
+        main.orderForm().onItemClick(point, "", null)
+        val search = shadowOf(main).nextStartedActivityForResult
+        shadowOf(main).receiveResult(search.intent, Activity.RESULT_OK, Intent().putExtra("address", address).putExtra("point", point))
+        app.idle()
+    }
+
+    @Test
+    fun c01MainScreenShowsTheCityTheTabsAndTheActiveRideBadge() {
+        app.logIn(TripJobs.PHONE)
+        TripJobs.order(app)
+        val main = main()
+        TripJobs.waitFor(app) { "Moscow" in app.texts(main) }
+        val tabs = main.findViewById<BottomNavigationView>(R.id.bottom_navigation)
+        assertEquals(listOf("Order", "Rides", "Favourites", "Menu", "Premium programme"),
+            (0 until tabs.menu.size()).map { tabs.menu.getItem(it).title.toString() })
+        TripJobs.waitFor(app) { tabs.getBadge(R.id.navigation_trips)?.number == 1 }
+    }
+
+    @Test
+    fun c05TheFormTakesThePickUpFromTheLocationAndPricesTheRoute() {
+        val main = main()
+        val form = main.orderForm()
+        TripJobs.waitFor(app) { form.orderPresenter.order.routePoints.firstOrNull() != null }
+        pick(main, 1, address(55.7705, 37.5953))
+        TripJobs.waitFor(app) { !form.binding.bPrice.priceTitleText.isNullOrBlank() }
+    }
+
+    @Test
+    fun c13PlacingTheOrderCreatesItAndOpensTheTrip() {
+        val main = main()
+        val form = main.orderForm()
+        TripJobs.waitFor(app) { form.orderPresenter.order.routePoints.firstOrNull() != null }
+        pick(main, 1, address(55.7705, 37.5953))
+        TripJobs.waitFor(app) { !form.binding.bPrice.priceTitleText.isNullOrBlank() }
+        form.binding.bPrice.clickSection(1)
+        val trip = app.next(main)!!
+        assertEquals(TripActivity::class.java.name, trip.component?.className)
+        val id = trip.getLongExtra("ride_id", -1)
+        assertTrue(synchronized(app.server.state) { app.server.state.orders.containsKey(id) })
+    }
+
+    @Test
+    fun c13WithoutADestinationTheFormAsksForIt() {
+        val main = main()
+        val form = main.orderForm()
+        TripJobs.waitFor(app) { form.orderPresenter.order.routePoints.firstOrNull() != null }
+        form.binding.bPrice.clickSection(1)
+        TripJobs.waitFor(app) { app.texts(main).any { it.startsWith("Specify the address") } }
+    }
+}
