@@ -45,6 +45,7 @@ import com.priravik.priravik.feature.login.LoginActivity
 import com.priravik.priravik.feature.main.favorites.FavoritesCallbacks
 import com.priravik.priravik.feature.main.menu.MenuCallbacks
 import com.priravik.priravik.feature.main.order.OrderCallbacks
+import com.priravik.priravik.modules.base.LocationAware
 import com.priravik.priravik.feature.main.trips.TripsCallbacks
 import com.priravik.priravik.feature.notifications.NotificationsActivity
 import com.priravik.priravik.feature.other.web.WebViewFragment
@@ -77,7 +78,7 @@ import ru.priravik.tools.HandlerExtension
 class MainActivityV2 : BaseActivity(), MainNavigator,
     OrderCallbacks, TripsCallbacks,
     FavoritesCallbacks, MenuCallbacks, WebViewFragment.WebViewListener,
-    PremiumProgramFragment.BackListener {
+    PremiumProgramFragment.BackListener, LocationAware {
 
 	@Inject
 	protected lateinit var mainActivityAnalytics: MainScreenEvents
@@ -181,7 +182,11 @@ class MainActivityV2 : BaseActivity(), MainNavigator,
 		}
 	}
 
+	/** The order form takes the pick-up from the location while the user lets the app use it. */
+	override fun isEnabled(): Boolean = preferences.locationEnabled
+
 	override fun hideToolbar() {
+
 		if (!isFinishing) {
 			animateApplyUpdateButton(false)
 			showSnackWithAction(getString(R.string.ProgramErrorMsg), getString(R.string.try_again)) { mainPresenter.showUpdateDialog(this) }
