@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The main screen and ordering a ride (C01, C05, C13), from the launcher against the server replacement. */
+/** The main screen and ordering a ride (C01, C05, C06, C11, C12, C13), from the launcher against the server replacement. */
 @RunWith(RobolectricTestRunner::class)
 class OrderJobsTest {
     private val app = RunningApp()
@@ -85,8 +85,47 @@ class OrderJobsTest {
         assertTrue(synchronized(app.server.state) { app.server.state.orders.containsKey(id) })
     }
 
+    /** The sheet the form opened under its tag; its dialog's content. */
+    private fun sheet(main: MainActivityV2, tag: String) =
+        (main.orderForm().parentFragmentManager.findFragmentByTag(tag) as androidx.fragment.app.DialogFragment).also { app.idle() }
+
+    @Test
+    fun c06ATariffPickedInTheSheetGoesIntoTheOrder() {
+        val main = main()
+        val form = main.orderForm()
+        TripJobs.waitFor(app) { !form.orderPresenter.categories.isNullOrEmpty() }
+        form.onCategoryClicked(form.orderPresenter.categories!!.first())
+        val list = sheet(main, "fragment_dialog").dialog!!.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvTariffs)
+        TripJobs.waitFor(app) { list.childCount > 1 }
+        list.getChildAt(1).performClick()
+        TripJobs.waitFor(app) { form.orderPresenter.order.tariffs?.firstOrNull()?.name == "Comfort" }
+    }
+
+    @Test
+    fun c11APaymentMethodPickedInThePanelGoesIntoTheOrder() {
+        val main = main()
+        val form = main.orderForm()
+        form.binding.actionPanel.paymentLayout.performClick()
+        val list = sheet(main, "payment_methods").dialog!!.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvPayments)
+        TripJobs.waitFor(app) { list.childCount > 1 }
+        list.getChildAt(1).performClick()
+        TripJobs.waitFor(app) { form.orderPresenter.order.paymentMethod?.name == "Personal account" }
+    }
+
+    @Test
+    fun c12ThePriceButtonShowsTheBreakdown() {
+        val main = main()
+        val form = main.orderForm()
+        TripJobs.waitFor(app) { form.orderPresenter.order.routePoints.firstOrNull() != null }
+        pick(main, 1, address(55.7705, 37.5953))
+        TripJobs.waitFor(app) { form.orderPresenter.calculateResponse?.hasPriceDetails() == true && !form.binding.bPrice.isLoaderVisible }
+        form.binding.bPrice.clickSection(0)
+        TripJobs.waitFor(app) { main.orderForm().parentFragmentManager.findFragmentByTag("price_details") != null }
+    }
+
     @Test
     fun c13WithoutADestinationTheFormAsksForIt() {
+
         val main = main()
         val form = main.orderForm()
         TripJobs.waitFor(app) { form.orderPresenter.order.routePoints.firstOrNull() != null }
