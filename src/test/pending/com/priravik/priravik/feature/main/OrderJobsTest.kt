@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The main screen and ordering a ride (C01, C05, C06, C11, C12, C13), from the launcher against the server replacement. */
+/** The main screen and ordering a ride (C01, C05, C06, C10, C11, C12, C13, C19), from the launcher against the server replacement. */
 @RunWith(RobolectricTestRunner::class)
 class OrderJobsTest {
     private val app = RunningApp()
@@ -123,8 +123,38 @@ class OrderJobsTest {
         TripJobs.waitFor(app) { main.orderForm().parentFragmentManager.findFragmentByTag("price_details") != null }
     }
 
+    /** Taps the view that shows the text, inside the root. */
+    private fun tap(root: android.view.View, text: String) {
+        fun find(v: android.view.View): android.view.View? = when {
+            v is android.widget.TextView && v.text.toString() == text -> v
+            v is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+            else -> null
+        }
+        find(root)!!.performClick()
+        app.idle()
+    }
+
+    @Test
+    fun c10AnOrderForLaterKeepsThePickedTime() {
+        val main = main()
+        val form = main.orderForm()
+        form.binding.actionPanel.timeLayout.performClick()
+        tap(sheet(main, "fragment_dialog").dialog!!.window!!.decorView, "Ok")
+        TripJobs.waitFor(app) { form.orderPresenter.order.date != null }
+    }
+
+    @Test
+    fun c19TheTariffLinkWithNoTariffChosenOpensTheFullTariffList() {
+        val main = main()
+        main.onNewIntent(Intent(main.intent).setData(android.net.Uri.parse("exampleapp://app?action=tariff")))
+        TripJobs.waitFor(app) {
+            shadowOf(main).peekNextStartedActivity?.component?.className == com.priravik.priravik.feature.tariffs.BaseTariffsActivity::class.java.name
+        }
+    }
+
     @Test
     fun c13WithoutADestinationTheFormAsksForIt() {
+
 
         val main = main()
         val form = main.orderForm()
