@@ -145,9 +145,13 @@ class OrderJobsTest {
 
     @Test
     fun c19TheTariffLinkWithNoTariffChosenOpensTheFullTariffList() {
-        val main = main()
-        main.onNewIntent(Intent(main.intent).setData(android.net.Uri.parse("exampleapp://app?action=tariff")))
+        app.logIn(TripJobs.PHONE)
+        val splash = app.open(Intent(Intent.ACTION_VIEW, android.net.Uri.parse("exampleapp://app?action=tariff"))
+            .setClassName(app.app.packageName, "com.priravik.priravik.feature.splash.SplashScreen"))
+        app.answerPermissions(splash)
+        val main = app.open(app.next(splash)!!) as MainActivityV2
         TripJobs.waitFor(app) {
+
             shadowOf(main).peekNextStartedActivity?.component?.className == com.priravik.priravik.feature.tariffs.BaseTariffsActivity::class.java.name
         }
     }
