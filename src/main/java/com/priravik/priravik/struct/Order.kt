@@ -62,7 +62,6 @@ class Order(
 
     // Request parameters describing this order
     override val extras: MetadataHolder
-
         get() = ParamsMap(ArrayMap<String, Any?>().apply {
             put("date", date)
             put("tariffs", collectTariffIds())

@@ -151,7 +151,6 @@ class DeliveryOptionsFragment : BottomSheetFragment(), DeliveryOptionsView {
 				// open.
 				if (firstEmptyOptionIndex >= 0) {
 					binding.deliveryOptionsPanel.updateOrder(orderInteractor.getOrder(), true, false)
-
 					return
 				}
 
@@ -200,7 +199,6 @@ class DeliveryOptionsFragment : BottomSheetFragment(), DeliveryOptionsView {
 			comment: String?,
 			commentHint: String?,
 			options: List<Option>?,
-
 			callback: Listener
 		): DeliveryOptionsFragment {
 			return DeliveryOptionsFragment().apply {

@@ -250,7 +250,6 @@ class MainActivityV2 : BaseActivity(), MainNavigator,
 	}
 
 	override fun onOrderNotCreated() {
-
 		hideLoader()
 	}
 
@@ -502,7 +501,6 @@ class MainActivityV2 : BaseActivity(), MainNavigator,
 								id,
 								result.resultCode == 200,
 								result.data?.getParcelableArrayListExtra<Option>("ride_services"),
-
 								result.data?.getStringExtra("ride_comment"),
 								result.data?.getStringExtra("ride_other_phone"),
 								result.data?.getParcelableExtra<DeliveryInfo>("ride_delivery_info")

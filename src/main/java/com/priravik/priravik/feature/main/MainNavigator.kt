@@ -18,7 +18,6 @@ interface MainNavigator : ContextHolder {
     fun showCitySelector()
     fun openPromoTab(uri: Uri? = null)
     fun showCity(city: City)
-
     fun showDrawer()
     fun hideDrawer()
     /**

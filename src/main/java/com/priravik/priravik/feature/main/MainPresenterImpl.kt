@@ -386,7 +386,6 @@ class MainPresenterImpl(
         // The tracking service is joined only while at least one trip is visible.
         if (StatusFilters.filterVisible(statuses.orEmpty()).isNotEmpty()) {
             TrackingService.start(context)
-
         }
     }
 

@@ -38,7 +38,6 @@ interface MainView {
                                     paymentMethod: String?, promocode: String?, deliveryInfo: DeliveryInfo?)
     suspend fun checkAvailabilityAsync(onlyPayment: Boolean): Boolean
     fun isLocationEnabled(): Boolean
-
     /**
      * Returns the Job, so callers can wait for the work or cancel it.
      */

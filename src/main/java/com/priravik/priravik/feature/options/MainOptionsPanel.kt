@@ -117,7 +117,6 @@ class MainOptionsPanel @JvmOverloads constructor(context: Context, attributeSet:
      */
     @JvmOverloads
     fun setOptions(options: List<Option>?, selection: PaymentSelection, addTopDivider: Boolean = true) {
-
         // Stored before the empty check, so an empty or null list also stops later e() calls.
         setOptions(options)
         if (options == null || options.isEmpty()) {

@@ -8,7 +8,6 @@ import com.priravik.priravik.struct.Option
 private fun filterByScreen(options: List<Option>?, screen: String): List<Option>? {
     // A null list gives null, and the matching options keep their original order.
     return options?.filter {  option: Option -> option.showingPlace == screen }?.toList()
-
 }
 
 /**

@@ -222,7 +222,6 @@ open class BaseTariffsActivity : BaseActivity(), TariffListAdapter.TariffCallbac
         super.onSaveInstanceState(outState)
         outState.putParcelable("order", order)
         outState.putLong("ride_id", rideIdExtra)
-
         // toMutableList builds an ArrayList, which the cast relies on. With no adapter, null is
         // stored and restore yields a null selection.
         outState.putIntegerArrayList("tariffs_selected", tariffsAdapter?.selectedIds?.toMutableList() as ArrayList<Int>?)

@@ -87,7 +87,6 @@ class TariffDescriptionActivity : BaseActivity(), TariffDescriptionView {
         initViews()
         // Runs after initViews so webView is set before showDescription can load content.
         tariffDescriptionPresenter.loadTariffDescription(tariffId, carrierId)
-
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -145,7 +145,6 @@ class TariffsAdapter(context: Context, callbacks: TariffListAdapter.TariffCallba
                         val response = it[tariff.classId.toString()]
                         holder.price.visibility = View.VISIBLE
                         holder.price.text = response!!.value
-
                         // Feed time is shown only when the price entry has one.
                         if (!TextUtils.isEmpty(response.feedTime)) {
                             holder.feedTime.text = response.feedTime

@@ -23,7 +23,6 @@ interface TariffsPresenter {
 
     fun getCarriers(tariffIds: Set<Int>?): List<Carrier>?
 
-
     suspend fun calculatePrices(
         action: ApiAction,
         metadataHolder: MetadataHolder

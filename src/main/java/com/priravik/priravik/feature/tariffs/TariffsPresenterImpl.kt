@@ -70,7 +70,6 @@ class TariffsPresenterImpl(
             HashMap<String, TariffCalculateResponse>().apply {
                 for (res in this@run) {
                     val key = res.key.orEmpty()
-
                     put(key, res)
                 }
             }

@@ -22,7 +22,6 @@ abstract class TariffListAdapter(
         private set
     var selectedIds: MutableSet<Int>? = LinkedHashSet()
 
-
     /**
      * This method doesn't notify the adapter; the caller or an override has to.
      */

@@ -67,6 +67,5 @@ suspend fun OrderPresenterImpl.makeOrderCoroutine() {
         // A null or failed response is reported as -1.
         orderAnalytics.trackOrderError((-1))
         withView { MakeOrderResponseHandler(coroutine, response, highlighter)(it) }
-
     }
 }

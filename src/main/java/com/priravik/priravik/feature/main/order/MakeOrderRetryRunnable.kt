@@ -8,7 +8,6 @@ internal class MakeOrderRetryRunnable(
         with(handler.coroutine.presenter) {
             // Launched on the presenter's scope; runs the handler's action there.
             launchWithView(scope) { MakeOrderViewInvoker(this@MakeOrderRetryRunnable)(it) }
-
         }
     }
 

@@ -12,5 +12,4 @@ internal fun OrderPresenterImpl.optionLabel(option: Option): CharSequence = buil
   append(option.value)
   append(" ")
   if (option.isShowCurrency) append(getCurrency())
-
 }

@@ -660,7 +660,6 @@ class OrderFragment
 
     fun onOrderCancelled() {
         orderFragmentAnalytics.trackOrderError(-1)
-
     }
 
     override fun showPointCommentDialog(position: Int?, auto: Boolean) {
@@ -1151,7 +1150,6 @@ class OrderFragment
                         if (comment != null || changedOptions != null) {
                             point?.meta?.run {
                                 subtitle = comment
-
                             }
                             orderPresenter.setDeliveryComment(comment ?: "")
                             changedOptions?.forEach { option ->

@@ -9,5 +9,4 @@ interface OrderCallbacks {
     fun onOrderCreated(orderId: Long, isProcessing: Boolean, status: Status?)
     fun onOrderNotCreated()
     fun onOrderCreating()
-
 }

@@ -63,7 +63,6 @@ class OrderPresenterImpl constructor(
         private val tariffsInteractor: TariffInteractor,
         orderView: OrderView2) :
         Presenter<OrderView2>(asReference(orderView), orderView),
-
         OrderPresenter,
         PaymentMethodsListener,
         Listener,
@@ -419,7 +418,6 @@ class OrderPresenterImpl constructor(
     }
 
     internal fun getCurrency(): String {
-
         return memoryCache.get("CURRENCY") as String? ?: ""
     }
 
@@ -609,7 +607,6 @@ class OrderPresenterImpl constructor(
             // The check reads the first route point, then the flag is cleared so it runs once.
             checkFirstAddress(orderInteractor.order.routePoints[0])
             orderInteractor.setCashOnly(false)
-
         }
     }
 

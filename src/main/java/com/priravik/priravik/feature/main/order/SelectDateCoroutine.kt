@@ -19,6 +19,5 @@ suspend fun OrderPresenterImpl.selectDateCoroutine(date: Date?, calendar: Calend
     // The price is recalculated only once the order is valid.
     if (order.isValidForOrder) {
         recalculate()
-
     }
 }

@@ -191,7 +191,6 @@ class AdditionalOptionsActivity : BaseActivity(), AdditionalOptionsView, OptionV
         }
         // Called only after every option view has been added to root.
         OptionViewFactory.hideLastDivider(root)
-
     }
 
     override fun initHostConnection() {

@@ -10,8 +10,7 @@ import com.priravik.priravik.struct.Tariff
  */
 interface AdditionalOptionsPresenter {
 
-    fun initialize(view: AdditionalOptionsView, 
-isOrder: Boolean, canCalculate: Boolean, isMakeTemplate: Boolean)
+    fun initialize(view: AdditionalOptionsView, isOrder: Boolean, canCalculate: Boolean, isMakeTemplate: Boolean)
     fun recalculate()
 
     fun saveOptions(options: List<Option>, comment: String?, phone: String?)

@@ -112,7 +112,6 @@ class AdditionalOptionsPresenterImpl(private val serverApi: ApiService,
     override val comment: String? get() = order?.code
 
     override fun saveOptions(options: List<Option>, comment: String?, phone: String?) {
-
         with(memoryCache) {
             // These keys are written into the shared cache for another screen to pick up.
             put("NEED_READ_OPTIONS", true)

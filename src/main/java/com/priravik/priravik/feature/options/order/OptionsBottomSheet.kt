@@ -186,7 +186,6 @@ class OptionsBottomSheet : BottomSheetFragment(), OptionViewFactory.OptionChange
         }
         OptionViewFactory.hideLastDivider(binding.options);
 
-
         // With no options, the empty container is hidden.
         if (options.isEmpty()) {
             ViewUtils.hide(binding.options)

@@ -13,7 +13,6 @@ class OptionsPresenter(private val cityInteractor: GeoInteractor, view: OptionsV
 
     override fun getPhones(): PhoneFormatter {
         return cityInteractor.getPhoneFeature()
-
     }
 
 }

@@ -130,8 +130,7 @@ class TariffsBottomSheet: BottomSheetFragment(), TariffsPanelView {
         tariffsAdapter = TariffsAdapter(object : TariffsAdapter.Callbacks {
             override fun onTariffClick(tariff: Tariff) {
                 tariffsAnalytics.trackInfo()
-                TariffDescriptionActivity.start(
-requireContext(), tariff.classId, -1)
+                TariffDescriptionActivity.start(requireContext(), tariff.classId, -1)
             }
 
             override fun onTariffSelectionChanged(checked: Boolean, tariff: Tariff) {
@@ -223,7 +222,6 @@ requireContext(), tariff.classId, -1)
             // The button is shown only for multi-tariff categories with a preselection, and 72 dp
             // of padding keeps the list clear of it.
             if (tariffCategory.isMultiTariffsEnabled && tariffsArray.isNotEmpty()) {
-
                 ViewUtils.show(bSelect)
                 ViewUtils.setBottomPadding(tariffsList, dpToPx(requireContext(), 72))
             } else {

@@ -10,5 +10,4 @@ interface TariffsPanelPresenter {
      */
     fun filterTariffs(selectedTariffsIds: Set<Int>?): List<Tariff>?
     fun isTariffInfoEnabled(): Boolean
-
 }

@@ -10,5 +10,4 @@ interface TariffsPanelView : ContextHolder {
      * Keys are each response's keyText, as built in calculatePrices.
      */
     fun showCalculatedPrices(calculatedValues: Map<String, TariffCalculateResponse>?)
-
 }

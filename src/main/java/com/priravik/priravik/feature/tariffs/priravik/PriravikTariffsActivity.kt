@@ -258,7 +258,6 @@ class PriravikTariffsActivity : BaseActivity(), TariffsView {
         // With no appComponent nothing is injected, and reading the lateinit fields would then
         // throw.
         subscription = appComponent?.createTariffsComponent(TariffsModule(this))
-
         subscription?.inject(this)
     }
 }

@@ -40,7 +40,6 @@ class PriravikTariffsAdapter(context: Context, callbacks: PriravikTariffsCallbac
     }
 
     override fun updateTariffs(list: List<TariffCategory>?, collection: Collection<Int>?) {
-
         super.updateTariffs(list, collection)
         // Only the first selected id is used; a null collection ends up selecting id 0 through
         // selectTariff.
