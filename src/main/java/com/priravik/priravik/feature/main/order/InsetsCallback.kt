@@ -48,8 +48,8 @@ class InsetsCallback(
                     bPrice.translationY = min(0f, keyboardHeight * -1f + bottomInset)
                     // Compared before the padding is updated, so this is true only while the
                     // keyboard grows past the current padding.
-                    val wasGy = rvCategories.paddingBottom < keyboardHeight
-                    ViewUtils.setPaddingBottom(rvCategories, keyboardHeight)
+                    val wasGy = categories.paddingBottom < keyboardHeight
+                    ViewUtils.setPaddingBottom(categories, keyboardHeight)
 
                     if (wasGy && keyboardHeight > 0) {
                         val yPoint = intArrayOf(0, 0)
