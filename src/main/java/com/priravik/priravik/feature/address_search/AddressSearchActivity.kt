@@ -105,7 +105,7 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
     private var resultLauncher: ActivityResultLauncher<Intent>? = null
     private var component: AddressSearchComponent? = null
     private lateinit var binding: AddressSearchBinding
-    private var mapView: PriravikMapView? = null
+    internal var mapView: PriravikMapView? = null
 
     private var mapOverlayView: View? = null
     /**
@@ -128,11 +128,11 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
     private var clearHandler: Handler? = null
     private var isBottomPanelShown = false
 
-    private var addressVectorLayer: VectorLayer? = null
-    private var zoomAnimator: ValueAnimator? = null
+    internal var addressVectorLayer: VectorLayer? = null
+    internal var zoomAnimator: ValueAnimator? = null
     private var collectionJob: Job? = null
     private var addressesJob: Job? = null
-    private val addressGroups: MutableList<MapObject> = ArrayList()
+    internal val addressGroups: MutableList<MapObject> = ArrayList()
 
     private fun hideToolbar() {
         if (binding.addressSearchPanel.isDisplayed()) {
@@ -290,7 +290,7 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
      * search bar text. Every lookup ends in handleAddresses, and a failed request becomes an empty
      * list.
      */
-    private fun getAddresses(mapPoint: MapPos?, query: Boolean, autoSelect: Boolean, voiceQ: String?, delay: Long = 0L) {
+    internal fun getAddresses(mapPoint: MapPos?, query: Boolean, autoSelect: Boolean, voiceQ: String?, delay: Long = 0L) {
         val ms = mapView
         if (!query && ms != null) {
             val point: MapPos? = mapPoint ?: ms.focusPos
@@ -491,7 +491,7 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
      * filled and outlined (1 px, round joins) in the same colour. Areas without a polygon are
      * skipped.
      */
-    private fun drawAddressPolygons(data: List<MapObject>?, color: Int) {
+    internal fun drawAddressPolygons(data: List<MapObject>?, color: Int) {
         if (data.isNullOrEmpty()) {
             val source = addressVectorLayer?.dataSource as? LocalVectorDataSource
             source?.clear()
@@ -705,7 +705,7 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
      * Coordinates that are null or exactly 0.0 are ignored. The zoom is applied only before the
      * first user-driven zoom (wasZoomed false); a null zoom keeps the current zoomLevel.
      */
-    private fun moveMapTo(lat: Double?, lng: Double?, zoom: Double?) {
+    internal fun moveMapTo(lat: Double?, lng: Double?, zoom: Double?) {
         if (mapView != null && lat != null && lng != null &&
                 lat != 0.0 && lng != 0.0) {
             val pos = MapUtils.toMapPos(lng, lat)

@@ -10,11 +10,11 @@ class HighlightAnimatorListener(
     override fun onAnimationUpdate(animation: ValueAnimator?) {
         // Frames arriving after the activity stops being alive are skipped, so no highlight
         // touches a torn-down screen.
-        if (activity.isActivityAlive()) {
+        if (activity.isActive()) {
             // Values that are not Int are ignored.
             val color = animation?.animatedValue as? Int
             if (color != null)
-                activity.applyHighlight(objects, color)
+                activity.drawAddressPolygons(objects, color)
         }
     }
 }

@@ -20,7 +20,7 @@ internal suspend fun AddressSearchActivity.highlightObjectsCoroutine(pos: MapPos
     // addressGroups unchanged.
     mapView?.let { mapView ->
         val objects = MapUtils.getClosestMapObjects(mapView, pos, 300f, true,
-                addressSearchViewModel.isMapMoving) ?: return
+                addressSearchPresenter.isMapMoving) ?: return
 
         // Only previously stored groups missing from the new set count as a change; objects that
         // are merely added do not.
@@ -44,7 +44,7 @@ internal suspend fun AddressSearchActivity.highlightObjectsCoroutine(pos: MapPos
             zoomAnimator = null
 
             //reset previous state animation for highlighted objects
-            applyHighlight(null, 0)
+            drawAddressPolygons(null, 0)
 
             // Both colors are forced fully opaque, so the animation blends hue only, never
             // transparency.

@@ -7,9 +7,9 @@ import kotlin.jvm.internal.Ref
  * marked loaded.
  */
 internal suspend fun AddressSearchActivity.moveToCity(isMovedToCity: Boolean, isMovedToCurrentLocation: Ref.BooleanRef, isCityLoaded: Ref.BooleanRef) {
-    addressSearchViewModel.getCity()?.let {
-        moveMapFrom(it.latitude, it.longitude, 12.0)
-        requestAddresses(null, false,
+    addressSearchPresenter.getCity()?.let {
+        moveMapTo(it.lat, it.lon, 12.0)
+        getAddresses(null, false,
                 isMovedToCurrentLocation.element, null)
         isCityLoaded.element = true
     }
