@@ -70,7 +70,7 @@ class CitiesPresenterImpl(
 
                 setJob(scope.launch(Dispatchers.IO) {
                     val countries = try {
-                        cityInteractor.getCountriesList()
+                        cityInteractor.getCountries()
                     } catch (ignore: Throwable) {
                         mutableListOf<Country>()
                     }
@@ -166,7 +166,9 @@ class CitiesPresenterImpl(
     override val isCityListVisible: Boolean
         get() = denyClose
 
-    // The job of the list loading, when one runs; the location lookup waits for it.
+    // The job of the list loading, when one runs; the location lookup waits for it. (Its JVM name
+    // keeps clear of the job property's setter.)
+    @JvmName("setLoadingJob")
     private fun setJob(job: Job) {
         this.job = job
     }

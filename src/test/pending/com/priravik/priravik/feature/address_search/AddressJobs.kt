@@ -17,12 +17,18 @@ import org.robolectric.Shadows.shadowOf
 object AddressJobs {
     const val PHONE = "79001234567"
 
-    /** The rider logs in and starts the app from the launcher; the splash has said hello once it routes on. */
+    /**
+     * The rider logs in and starts the app from the launcher; the splash has said hello once it
+     * routes on. A screen opened then stays out of the splash's hellos still on the way (every
+     * answered hello reaches the started screens as onAuth).
+     */
     fun started(app: RunningApp) {
         app.logIn(PHONE)
         val splash = app.launch()
         app.answerPermissions(splash)
         assertNotNull(app.next(splash))
+        val settled = System.currentTimeMillis() + 3000
+        while (System.currentTimeMillis() < settled) app.idle()
     }
 
     /** The pick-up search as the order tab opens it (point 0 of a two-point route). */

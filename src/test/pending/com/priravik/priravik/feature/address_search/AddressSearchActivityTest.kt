@@ -12,6 +12,7 @@ import android.widget.EditText
 import com.carto.datasources.LocalVectorDataSource
 import com.carto.layers.VectorLayer
 import com.carto.ui.MapView
+import com.google.gson.Gson
 import com.priravik.base.R
 import com.priravik.priravik.RunningApp
 import com.priravik.priravik.feature.address_search.AddressJobs.chosen
@@ -24,10 +25,12 @@ import com.priravik.priravik.geo.MapUtils
 import com.priravik.priravik.struct.RoutePointResponse
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import server.Data
 
 /** C03: finding an address by text, on the map, by voice, with the drivers near the pick-up. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,6 +52,20 @@ class AddressSearchActivityTest {
         val address = chosen(app, search)
         assertEquals("Arbat", address.name)
         assertEquals("1", address.house)
+    }
+
+    @Test
+    fun theRoutesOtherPointsAreNotOfferedAgain() {
+        // The destination is already Arbat 1, as the server gives it.
+        val arbat1 = synchronized(app.server.state) { app.server.state.point(Data.addresses.first { it.street == "Arbat" && it.house == "1" }) }
+        val neighbour = Gson().fromJson(Gson().toJson(arbat1), RoutePointResponse::class.java)
+        val search = search(app) { putParcelableArrayListExtra("extraNeighbourAddresses", arrayListOf(neighbour)) }
+        search.findViewById<EditText>(R.id.search_bar).apply {
+            requestFocus()
+            setText("Arbat 1")
+        }
+        waitFor(app) { shows(app, search, "Arbat, 12") }
+        assertTrue(app.texts(search).none { it == "Arbat, 1" })
     }
 
     @Test
