@@ -32,7 +32,7 @@ class HostsActivity : BaseActivity() {
         intent.data?.let {
             val hosts = it.getQueryParameter("hosts")
             hosts?.split(",")?.toSet()?.let { set ->
-                hostManager.addHosts(set)
+                hostManager.setHosts(set)
             }
 
             launch {
