@@ -111,13 +111,15 @@ class ApiServiceImplTest {
     }
 
     @Test
-    fun aTripActionAnswered404DropsTheStoredTrip() = runBlocking {
+    fun aTripActionAnswered404DropsTheStoredTripWhileItIsVisible() = runBlocking {
         logIn()
-        trips.saveTrips(listOf(Status(id = 424242L, statusCode = "DRIVER_SET")), true, false)
-        assertNotNull(trips.getTripStatus(424242L))
-        val failure = runCatching { api.getOrderStatus(424242L) }.exceptionOrNull()
-        assertEquals(404, (failure as BadResponseException).statusCode.value)
+        trips.saveTrips(listOf(Status(id = 424242L, statusCode = "DRIVER_SET"), Status(id = 434343L, statusCode = "CLOSED", isClosed = true)), true, false)
+        for (id in listOf(424242L, 434343L)) {
+            val failure = runCatching { api.getOrderStatus(id) }.exceptionOrNull()
+            assertEquals(404, (failure as BadResponseException).statusCode.value)
+        }
         assertNull(trips.getTripStatus(424242L))
+        assertNotNull(trips.getTripStatus(434343L))
     }
 
     private suspend fun <T> waitFor(read: suspend () -> T?): T? {
