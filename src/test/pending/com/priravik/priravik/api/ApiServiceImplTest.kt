@@ -9,6 +9,9 @@ import com.priravik.priravik.exceptions.BadResponseException
 import com.priravik.priravik.struct.Order
 import com.priravik.priravik.struct.User
 import com.priravik.priravik.struct.status.Status
+import android.os.Looper
+import java.time.Duration
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -20,12 +23,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import server.Server
 
 /**
- * ApiServiceImpl, TripsInteractorImpl and WebSocketService as the app's modules build them, against
- * the server replacement on loopback, which the app reaches through its own hosts setting.
+ * ApiServiceImpl, AuthInteractorImpl, TripsInteractorImpl and WebSocketService as the app's modules
+ * build them, against the server replacement on loopback, which the app reaches through its own
+ * hosts setting.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PriravikApplication::class)
@@ -61,27 +66,16 @@ class ApiServiceImplTest {
     @After
     fun stop() = server.stop()
 
-    /** The login screens' calls: code types, send code, confirm with the code the SMS carries, hello. */
-    private fun logIn() = runBlocking {
-        val channel = api.getSendCodeTypes(User(phone)).types!!.first().type!!
-        val sent = api.sendAuthCode(User(phone), "en", channel, false, null)
-        assertEquals(4, sent.length)
-        val user = User(phone, sent.authKey)
-        assertFalse(api.confirmAuthKey(user, channel.name, null, "0000").success)
-        assertTrue(api.confirmAuthKey(user, channel.name, null, server.lastCode(phone)!!).success)
-        account.setUser(user)
-        api.hello(user, "manual").also { assertEquals(true, it.success) }
-    }
-
     private val storage by lazy { module.provideLocalDataSource() }
     private val profile by lazy { module.provideAuthDataRepository(debug, api, storage, memory, account) }
-    private val socketInteractor by lazy {
-        module.provideWebSocketInteractor(prefs, profile, module.provideNotificationCenter(json,
-            module.providePushMessagesInteractor(api, module.providePushMessagesRepository(storage)), storage, module.providePictureCache(), memory))
+    private val notifications by lazy {
+        module.provideNotificationCenter(json, module.providePushMessagesInteractor(api, module.providePushMessagesRepository(storage)), storage,
+            module.providePictureCache(), memory)
     }
+    private val settings by lazy { module.provideSettingsInteractor(api, debug, storage, prefs, AppModule3(app).provideSettingsHolder()) }
+    private val socketInteractor by lazy { module.provideWebSocketInteractor(prefs, profile, notifications) }
     private val trips by lazy {
-        module.provideTripsInteractor(api, errors, module.provideSettingsInteractor(api, debug, storage, prefs, AppModule3(app).provideSettingsHolder()),
-            socketInteractor, profile, module.provideTripsRepository(storage, memory), network, memory)
+        module.provideTripsInteractor(api, errors, settings, socketInteractor, profile, module.provideTripsRepository(storage, memory), network, memory)
     }
     private val socket by lazy {
         module.provideApi(module2.provideOkHttpClient(app), debug, socketInteractor, trips,
@@ -89,21 +83,51 @@ class ApiServiceImplTest {
             module.provideVoIpInteractor(module.provideMobileCellHelper(), prefs), inspector)
     }
 
-    @Test
-    fun loginPriceOrderAndItsStatusesOverTheSocketToTheEnd() = runBlocking {
-        val config = logIn()
-        assertTrue(prefs.lastCheckedHost == host)
-        val order = Order(tariffs = api.getCardList().first().tariffs.take(1).toMutableList(),
-            routePoints = mutableListOf(api.getRoutePoint(55.7571, 37.6143), api.getRoutePoint(55.7705, 37.5953)))
-        assertFalse(api.calculateOrder(order.extras).priceString.isNullOrBlank())
-        val id = api.makeOrder(order.extras).orderId!!
+    private val auth by lazy {
+        val payments = module.provideCommonRepository(storage)
+        module.provideMainInteractor(api, hosts, module.provideTripsRepository(storage, memory), profile, account, socket, prefs,
+            module.providePictureCache(), module.provideFeedbackInteractor(api), settings,
+            module.provideProfileInteractor(module.provideProfileRepository(api, profile, memory), api), context.provideCityTracker(), locations,
+            notifications, module.provideFavoritesInteractor(api, module.provideFavoritesRepository(memory, storage)), module.provideShortcutsCreator(),
+            module.provideTariffsInteractor(api, payments, profile), module.providePaymentsInteractor(api, profile, payments),
+            module.provideMenuInteractor(module.provideMenuStateRepository(storage, profile), socketInteractor,
+                module.provideSocketMessagesInteractor(socketInteractor), profile))
+    }
 
-        socket.connect(config, config.socketToolkit, phone, false)
+    /**
+     * The login screens' calls through AuthInteractorImpl: code types, send code, confirm with the
+     * code the SMS carries, then hello, after which the interactor opens the WebSocket.
+     */
+    private fun logIn() {
+        val job = runBlocking(Dispatchers.IO) {
+            val channel = auth.getSendCodeTypes(User(phone))!!.types!!.first().type
+            val sent = auth.sendCode(User(phone), "en", channel, false, false, null)!!
+            val user = User(phone, sent.authKey)
+            assertFalse(auth.confirmAuthKey(user, channel, "", "0000").success)
+            assertTrue(auth.confirmAuthKey(user, channel, "", server.lastCode(phone)!!).success)
+            auth.saveUser(user)
+            auth.auth(user, "manual")!!
+        }
+        // The app's main looper runs while hello is handled.
+        repeat(400) { if (!job.isCompleted) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)).also { Thread.sleep(10) } }
+        assertTrue(auth.isAuthorized() && socketInteractor.isConnected())
+        assertEquals(host, prefs.lastCheckedHost)
+    }
+
+    @Test
+    fun loginPriceOrderAndItsStatusesOverTheSocketToTheEnd() {
+        logIn()
         val seen = mutableListOf<String>()
-        for (minute in 0 until 30) {
-            waitFor { trips.getTripStatus(id)?.statusCode?.takeIf { it != seen.lastOrNull() } }?.let { seen += it }
-            if (seen.lastOrNull() == "CLOSED") break
-            server.advance(60)
+        runBlocking {
+            val order = Order(tariffs = api.getCardList().first().tariffs.take(1).toMutableList(),
+                routePoints = mutableListOf(api.getRoutePoint(55.7571, 37.6143), api.getRoutePoint(55.7705, 37.5953)))
+            assertFalse(api.calculateOrder(order.extras).priceString.isNullOrBlank())
+            val id = api.makeOrder(order.extras).orderId!!
+            for (minute in 0 until 30) {
+                waitFor { trips.getTripStatus(id)?.statusCode?.takeIf { it != seen.lastOrNull() } }?.let { seen += it }
+                if (seen.lastOrNull() == "CLOSED") break
+                server.advance(60)
+            }
         }
         assertEquals("ENTERED", seen.first())
         assertTrue(seen.toString(), "DRIVER_SET" in seen && "DOING" in seen)
@@ -111,15 +135,18 @@ class ApiServiceImplTest {
     }
 
     @Test
-    fun aTripActionAnswered404DropsTheStoredTripWhileItIsVisible() = runBlocking {
+    fun aTripActionAnswered404DropsTheStoredTripWhileItIsVisible() {
         logIn()
-        trips.saveTrips(listOf(Status(id = 424242L, statusCode = "DRIVER_SET"), Status(id = 434343L, statusCode = "CLOSED", isClosed = true)), true, false)
-        for (id in listOf(424242L, 434343L)) {
-            val failure = runCatching { api.getOrderStatus(id) }.exceptionOrNull()
-            assertEquals(404, (failure as BadResponseException).statusCode.value)
+        runBlocking {
+            trips.saveTrips(listOf(Status(id = 424242L, statusCode = "DRIVER_SET"), Status(id = 434343L, statusCode = "CLOSED", isClosed = true)),
+                true, false)
+            for (id in listOf(424242L, 434343L)) {
+                val failure = runCatching { api.getOrderStatus(id) }.exceptionOrNull()
+                assertEquals(404, (failure as BadResponseException).statusCode.value)
+            }
+            assertNull(trips.getTripStatus(424242L))
+            assertNotNull(trips.getTripStatus(434343L))
         }
-        assertNull(trips.getTripStatus(424242L))
-        assertNotNull(trips.getTripStatus(434343L))
     }
 
     private suspend fun <T> waitFor(read: suspend () -> T?): T? {
