@@ -4,6 +4,7 @@ import com.priravik.priravik.base.BaseActivity;
 import com.priravik.priravik.di.component.NotificationManager2;
 import com.priravik.priravik.di.component.SplashComponent;
 import com.priravik.priravik.di.factory.LoginModule;
+import com.priravik.priravik.di.factory.NotificationsModule;
 import com.priravik.priravik.di.factory.SplashModule;
 
 /**
@@ -15,4 +16,6 @@ public interface AppComponent {
     SplashComponent createSplashComponent(SplashModule module);
 
     NotificationManager2 createLoginComponent(LoginModule module);
+
+    Subscription plus(NotificationsModule module);
 }

@@ -456,12 +456,6 @@ public final class AppComponentImpl implements AppComponent3 {
     }
 
     @Override
-    public Subscription createSubscription(FavoritesModule module) {
-      Preconditions.checkNotNull(module);
-      return new FavoritesInjector(module);
-    }
-
-    @Override
     public Subscription4 subscribe(ReplenishObserver module) {
       Preconditions.checkNotNull(module);
       return new PaymentAccountInjector2(module);
@@ -480,12 +474,6 @@ public final class AppComponentImpl implements AppComponent3 {
     }
 
     @Override
-    public TripsComponent plusTripsComponent(TripsModule module) {
-      Preconditions.checkNotNull(module);
-      return new TripsComponentImpl(module);
-    }
-
-    @Override
     public Subscription2 inject(PaymentHistoryModule module) {
       Preconditions.checkNotNull(module);
       return new PaymentAccountInjector(module);
@@ -495,12 +483,6 @@ public final class AppComponentImpl implements AppComponent3 {
     public Subscription3 plus(SubscriptionListener module) {
       Preconditions.checkNotNull(module);
       return new BindTripComponentImpl(module);
-    }
-
-    @Override
-    public MenuComponent plus(MenuModule module) {
-      Preconditions.checkNotNull(module);
-      return new MenuInjector(module);
     }
 
     @Override

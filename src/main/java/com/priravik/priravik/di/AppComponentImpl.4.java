@@ -98,14 +98,6 @@ import javax.inject.Provider;
  */
 public final class AppComponentImpl implements AppComponent3 {
 
-    private TemplateAnalytics provideSettingsRepository() {
-        return RouteSelectorFactory.create(appModule, eventLogger.get());
-    }
-
-    private CallMenuEvents provideSupportRepository() {
-        return CallMenuEventsFactory.provideCallMenuEvents(appModule, eventLogger.get());
-    }
-
     // Fragment subcomponents: each builds its own view and presenter providers and injects the shared fragment dependencies.
     private final class ActivityInjector implements PushComponent {
 
@@ -155,81 +147,6 @@ public final class AppComponentImpl implements AppComponent3 {
              * input and is fixed for this injector's lifetime.
              */
             private WebViewInjector(WebViewModule module) {
-                initialize(module);
-            }
-        }
-
-        private final class FavoritesInjector implements com.priravik.priravik.di.component.Subscription {
-            private Provider<com.priravik.priravik.feature.main.favorites.FavoritesView> favoritesViewProvider;
-            private Provider<com.priravik.priravik.feature.main.favorites.FavoritesPresenter> favoritesPresenterProvider;
-
-            @SuppressWarnings("unchecked")
-            private void initialize(final FavoritesModule module) {
-
-
-                // Must be assigned before the presenter provider below, which captures this
-                // field's value.
-                this.favoritesViewProvider = DoubleCheck.provider(FavoritesViewFactory.create(module));
-
-                // Memoized per FavoritesInjector. Fragments injected through one instance share
-                // this presenter, and with it whatever view it obtained from
-                // favoritesViewProvider.
-                this.favoritesPresenterProvider = DoubleCheck.provider(FavoritesFactory.create(module, crashReporter, addressRepository, accountRepository, documentRepository, cardProvider, favoritesViewProvider));
-            }
-
-            @Override
-            public void inject(FavoritesFragment which) {
-                injectMembers(which);
-            }
-
-            private FavoritesFragment injectMembers(FavoritesFragment instance) {
-                injectBaseFragment(instance);
-                // Shared memoized presenter; the settings repository and shortcuts updater are set
-                // after it, on the fragment only.
-                FavoritesFragmentInjector.injectPresenter(instance, this.favoritesPresenterProvider.get());
-                FavoritesFragmentInjector.injectSettingsRepository(instance, AppComponentImpl.this.provideSettingsRepository());
-                FavoritesFragmentInjector.injectShortcutsUpdater(instance, AppComponentImpl.this.favoritesProvider.get());
-                return instance;
-            }
-
-            private FavoritesInjector(FavoritesModule module) {
-                initialize(module);
-            }
-        }
-
-        private final class MenuInjector implements MenuComponent {
-            private Provider<com.priravik.priravik.feature.main.menu.MenuView> menuViewProvider;
-            private Provider<com.priravik.priravik.feature.main.menu.MenuPresenter> menuPresenterProvider;
-
-            @SuppressWarnings("unchecked")
-            private void initialize(final MenuModule module) {
-
-
-                // Assigned first because the presenter factory below receives this field's current
-                // value.
-                this.menuViewProvider = DoubleCheck.provider(MenuViewFactory.create(module));
-
-                // Memoized per MenuInjector, so repeated inject calls on one instance share this
-                // presenter.
-                this.menuPresenterProvider = DoubleCheck.provider(MenuPresenterFactory.create(module, accountRepository, addressBook, addressRepository3, balanceRepository, crashReporter, debugSettings, menuViewProvider));
-            }
-
-            @Override
-            public void inject(MenuFragment which) {
-                injectMembers(which);
-            }
-
-            private MenuFragment injectMembers(MenuFragment instance) {
-                injectBaseFragment(instance);
-                // The presenter is created here on the first injection. Support repository and
-                // remote config are then set on the fragment, not passed to the presenter.
-                MenuFragmentInjector.injectPresenter(instance, this.menuPresenterProvider.get());
-                MenuFragmentInjector.injectSupportRepository(instance, AppComponentImpl.this.provideSupportRepository());
-                MenuFragmentInjector.injectRemoteConfig(instance, AppComponentImpl.this.remoteConfig.get());
-                return instance;
-            }
-
-            private MenuInjector(MenuModule module) {
                 initialize(module);
             }
         }

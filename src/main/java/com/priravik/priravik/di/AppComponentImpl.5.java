@@ -52,48 +52,6 @@ public final class AppComponentImpl implements AppComponent3 {
    * The fragment level: its screen subcomponents share its AuthController.
    */
   private final class ActivityInjector implements PushComponent {
-    private final class TripsComponentImpl implements TripsComponent {
-      private Provider<TripsView> viewProvider;
-
-      private Provider<TripsPresenter> presenterProvider;
-
-      /**
-       * Runs once, from the constructor. The outer provider fields are read here, not at inject
-       * time, so they must already be assigned when this injector is built. A field that is still
-       * null here stays null inside the factory.
-       */
-      private void initialize(TripsModule module) {
-        this.viewProvider = DoubleCheck.provider(TripsViewFactory.create(module));
-        // The presenter factory captures viewProvider, so viewProvider must be assigned on the
-        // line above. If the two lines are swapped, the factory gets a null provider. Both are
-        // wrapped in DoubleCheck, so this injector yields one view and one presenter however often
-        // get() is called, and the presenter's view is that same view.
-        this.presenterProvider = DoubleCheck.provider(TripsListFactory.create(module, AppComponentImpl.this.accountRepository, AppComponentImpl.this.driverRepository, AppComponentImpl.this.profileRepository, AppComponentImpl.this.addressRepository2, AppComponentImpl.this.documentRepository, AppComponentImpl.this.crashReporter, viewProvider));
-      }
-
-      @Override
-      public void inject(TripsFragment fragment) {
-        // The return value is dropped; the fragment is filled in place.
-        injectTripsFragment(fragment);
-      }
-
-      /**
-       * presenterProvider returns the same presenter on every call. Injecting a second fragment
-       * through the same injector hands it the first fragment's presenter. Fields go in three
-       * groups: base-fragment fields, then screen fields, then the fragment's own.
-       */
-      private TripsFragment injectTripsFragment(TripsFragment fragment) {
-        injectBaseFragment(fragment);
-        // The presenter is the single instance held by this injector.
-        TripsFragmentInjector.injectPresenter(fragment, presenterProvider.get());
-        TripsFragmentInjector.injectSessionStore(fragment, OrderDetailsEventsFactory.provideOrderDetailsEvents(appModule, eventLogger.get()));
-        return fragment;
-      }
-
-      private TripsComponentImpl(TripsModule module) {
-        initialize(module);
-      }
-    }
 
     private final class OrderComponentImpl implements OrderComponent {
       private Provider<OrderView2> viewProvider;
@@ -213,12 +171,6 @@ public final class AppComponentImpl implements AppComponent3 {
       // Null modules are rejected here. Each call builds a new subcomponent instance.
       Preconditions.checkNotNull(module);
       return new TariffDescriptionComponentImpl(module);
-    }
-
-    @Override
-    public Subscription plus(NotificationsModule module) {
-      Preconditions.checkNotNull(module);
-      return new NotificationsSubcomponent(module);
     }
 
     @Override

@@ -50,48 +50,6 @@ public final class AppComponentImpl implements AppComponent3 {
     private final class ActivityComponentImpl implements AppComponent {
 
         /**
-         * This wires NotificationsActivity. Its list view and presenter providers live as long as
-         * this subcomponent.
-         */
-        private final class NotificationsSubcomponent implements com.priravik.priravik.di.Subscription {
-            private Provider<com.priravik.priravik.feature.notifications.NotificationsListView> notificationsFactory;
-
-            private Provider<com.priravik.priravik.feature.notifications.NotificationsView> notificationsPresenterProvider;
-
-            private void initialize(NotificationsModule notificationsModule) {
-                // This must be assigned before notificationsPresenterProvider, which captures this
-                // field's value when it is created.
-                this.notificationsFactory = DoubleCheck.provider(NotificationsStateFactory.create(notificationsModule));
-                // DoubleCheck gives one NotificationsView per NotificationsSubcomponent. The
-                // crash, push interactor and push repository providers are resolved only on its
-                // first get().
-                this.notificationsPresenterProvider = DoubleCheck.provider(NotificationsFactory.create(notificationsModule, AppComponentImpl.this.crashReporter, AppComponentImpl.this.balanceRepository, AppComponentImpl.this.cityRepository, notificationsFactory));
-            }
-
-            /**
-             * This uses the same base and screen field sequence as the other screens. Only the
-             * final presenter line differs.
-             */
-            private NotificationsActivity injectNotificationsActivity(NotificationsActivity instance) {
-                injectBaseActivity(instance);
-                ScreenFieldInjector.injectPaymentInteractor(instance, AppComponentImpl.this.profileRepository.get());
-                ScreenFieldInjector.injectPushMessageRepository(instance, AppComponentImpl.this.cityRepository.get());
-                ScreenFieldInjector.injectLoginScreenEvents(instance, AppComponentImpl.this.provideAddressRepository());
-                NotificationsActivityInjector.setNotificationsPresenter(instance, notificationsPresenterProvider.get());
-                return instance;
-            }
-
-            @Override
-            public void inject(NotificationsActivity notificationsActivity) {
-                injectNotificationsActivity(notificationsActivity);
-            }
-
-            private NotificationsSubcomponent(NotificationsModule notificationsModule) {
-                initialize(notificationsModule);
-            }
-        }
-
-        /**
          * This wires TicketActivity. The TicketActionsView and TicketView providers are scoped to
          * this subcomponent.
          */

@@ -7,6 +7,7 @@ import com.priravik.priravik.ApplicationFieldSetters;
 import com.priravik.priravik.PriravikApplication;
 import com.priravik.priravik.account.PictureCache;
 import com.priravik.priravik.account.PictureCacheListener;
+import com.priravik.priravik.analytics.CallMenuEvents;
 import com.priravik.priravik.analytics.ErrorReporter;
 import com.priravik.priravik.analytics.LoginCodeEvents;
 import com.priravik.priravik.analytics.LoginScreenEvents;
@@ -14,6 +15,7 @@ import com.priravik.priravik.analytics.PhoneLoginEvents;
 import com.priravik.priravik.analytics.ProfileAnalytics;
 import com.priravik.priravik.analytics.PromoCodeAnalytics;
 import com.priravik.priravik.analytics.SplashEvents;
+import com.priravik.priravik.analytics.TemplateAnalytics;
 import com.priravik.priravik.analytics.TrackerMarker;
 import com.priravik.priravik.analytics2.CityTracker;
 import com.priravik.priravik.analytics2.EventLogger;
@@ -51,6 +53,7 @@ import com.priravik.priravik.data.TemplatesRepository;
 import com.priravik.priravik.data.TripsRepository;
 import com.priravik.priravik.debugstorage.TagStorage;
 import com.priravik.priravik.di.component.FavoritesAdapter;
+import com.priravik.priravik.di.component.MenuComponent;
 import com.priravik.priravik.di.component.MenuInteractor;
 import com.priravik.priravik.di.component.SplashComponent;
 import com.priravik.priravik.di.components.PushComponent;
@@ -73,6 +76,7 @@ import com.priravik.priravik.di.factory.AuthViewModule;
 import com.priravik.priravik.di.factory.BookingFactory;
 import com.priravik.priravik.di.factory.BottomSheetModule;
 import com.priravik.priravik.di.factory.CacheFactory;
+import com.priravik.priravik.di.factory.CallMenuEventsFactory;
 import com.priravik.priravik.di.factory.CellHelperFactory;
 import com.priravik.priravik.di.factory.ChuckInterceptorFactory;
 import com.priravik.priravik.di.factory.CityInteractorFactory;
@@ -84,7 +88,10 @@ import com.priravik.priravik.di.factory.DriverFactory;
 import com.priravik.priravik.di.factory.DriverStateFactory;
 import com.priravik.priravik.di.factory.ErrorReporterFactory;
 import com.priravik.priravik.di.factory.EventLoggerFactory;
+import com.priravik.priravik.di.factory.FavoritesFactory;
 import com.priravik.priravik.di.factory.FavoritesInteractorFactory;
+import com.priravik.priravik.di.factory.FavoritesModule;
+import com.priravik.priravik.di.factory.FavoritesViewFactory;
 import com.priravik.priravik.di.factory.FeatureFactory;
 import com.priravik.priravik.di.factory.FeedbackInteractorFactory;
 import com.priravik.priravik.di.factory.FeedbackModule;
@@ -109,7 +116,13 @@ import com.priravik.priravik.di.factory.LoginProviderFactory;
 import com.priravik.priravik.di.factory.LoginScreenEventsFactory;
 import com.priravik.priravik.di.factory.LoginScreenFactory;
 import com.priravik.priravik.di.factory.LoginStateFactory;
+import com.priravik.priravik.di.factory.MenuPresenterFactory;
+import com.priravik.priravik.di.factory.MenuViewFactory;
 import com.priravik.priravik.di.factory.NetworkManagerFactory;
+import com.priravik.priravik.di.factory.NotificationsFactory;
+import com.priravik.priravik.di.factory.NotificationsModule;
+import com.priravik.priravik.di.factory.NotificationsStateFactory;
+import com.priravik.priravik.di.factory.OrderDetailsEventsFactory;
 import com.priravik.priravik.di.factory.OrderFactory2;
 import com.priravik.priravik.di.factory.OrderFactory3;
 import com.priravik.priravik.di.factory.OrderFactory4;
@@ -138,6 +151,7 @@ import com.priravik.priravik.di.factory.RequiredProfileDepsFactory;
 import com.priravik.priravik.di.factory.RequiredProfileFactory;
 import com.priravik.priravik.di.factory.RequiredProfileModule;
 import com.priravik.priravik.di.factory.RouteModule;
+import com.priravik.priravik.di.factory.RouteSelectorFactory;
 import com.priravik.priravik.di.factory.ServiceControllerFactory;
 import com.priravik.priravik.di.factory.ServiceFactory;
 import com.priravik.priravik.di.factory.ServiceModeFactory;
@@ -160,9 +174,13 @@ import com.priravik.priravik.di.factory.TemplatesRepositoryFactory;
 import com.priravik.priravik.di.factory.TokenProviderFactory;
 import com.priravik.priravik.di.factory.TrackerMarkerFactory;
 import com.priravik.priravik.di.factory.TripInteractorFactory;
+import com.priravik.priravik.di.factory.TripsListFactory;
+import com.priravik.priravik.di.factory.TripsModule;
+import com.priravik.priravik.di.factory.TripsViewFactory;
 import com.priravik.priravik.di.factory.VoipCallFactory;
 import com.priravik.priravik.di.factory.VoipServiceFactory;
 import com.priravik.priravik.di.factory.WebViewInteractorFactory;
+import com.priravik.priravik.di.module.MenuModule;
 import com.priravik.priravik.dialogs.AlertDialogFragment2;
 import com.priravik.priravik.dialogs.BaseFragment;
 import com.priravik.priravik.dialogs.BottomSheetFragment;
@@ -183,6 +201,16 @@ import com.priravik.priravik.feature.login.LoginPhoneFragment;
 import com.priravik.priravik.feature.login.LoginStateInjector;
 import com.priravik.priravik.feature.main.address.AddressInteractor;
 import com.priravik.priravik.feature.main.favorites.FavoriteShortcutsUpdater;
+import com.priravik.priravik.feature.main.favorites.FavoritesFragment;
+import com.priravik.priravik.feature.main.favorites.FavoritesFragmentInjector;
+import com.priravik.priravik.feature.main.menu.MenuFragment;
+import com.priravik.priravik.feature.main.menu.MenuFragmentInjector;
+import com.priravik.priravik.feature.main.trips.TripsFragment;
+import com.priravik.priravik.feature.main.trips.TripsFragmentInjector;
+import com.priravik.priravik.feature.main.trips.TripsPresenter;
+import com.priravik.priravik.feature.main.trips.TripsView;
+import com.priravik.priravik.feature.notifications.NotificationsActivity;
+import com.priravik.priravik.feature.notifications.NotificationsActivityInjector;
 import com.priravik.priravik.feature.premium.PremiumAdapter;
 import com.priravik.priravik.feature.premium.PremiumInjector;
 import com.priravik.priravik.feature.receivers.NetworkManager;
@@ -489,6 +517,14 @@ public final class AppComponentImpl implements AppComponent3 {
         return ProfileAnalyticsFactory.provideProfileAnalytics(appModule, eventLogger.get());
     }
 
+    private TemplateAnalytics provideSettingsRepository() {
+        return RouteSelectorFactory.create(appModule, eventLogger.get());
+    }
+
+    private CallMenuEvents provideSupportRepository() {
+        return CallMenuEventsFactory.provideCallMenuEvents(appModule, eventLogger.get());
+    }
+
     private TrackerMarker provideProfileRepository() {
         return TrackerMarkerFactory.provideTrackerMarker(appModule, eventLogger.get());
     }
@@ -790,6 +826,24 @@ public final class AppComponentImpl implements AppComponent3 {
       return new LoginInjector(module);
     }
 
+    @Override
+    public com.priravik.priravik.di.component.Subscription createSubscription(FavoritesModule module) {
+      Preconditions.checkNotNull(module);
+      return new FavoritesInjector(module);
+    }
+
+    @Override
+    public TripsComponent plusTripsComponent(TripsModule module) {
+      Preconditions.checkNotNull(module);
+      return new TripsComponentImpl(module);
+    }
+
+    @Override
+    public MenuComponent plus(MenuModule module) {
+      Preconditions.checkNotNull(module);
+      return new MenuInjector(module);
+    }
+
         private final class SmsLoginInjector implements com.priravik.priravik.di.component.FavoritesAdapter {
             private Provider<com.priravik.priravik.feature.login.PhoneLoginView> phoneLoginViewProvider;
             private Provider<com.priravik.priravik.feature.login.SmartLockView> smartLockViewProvider;
@@ -899,6 +953,124 @@ public final class AppComponentImpl implements AppComponent3 {
                 initialize(module);
             }
         }
+
+        private final class FavoritesInjector implements com.priravik.priravik.di.component.Subscription {
+            private Provider<com.priravik.priravik.feature.main.favorites.FavoritesView> favoritesViewProvider;
+            private Provider<com.priravik.priravik.feature.main.favorites.FavoritesPresenter> favoritesPresenterProvider;
+
+            @SuppressWarnings("unchecked")
+            private void initialize(final FavoritesModule module) {
+
+
+                // Must be assigned before the presenter provider below, which captures this
+                // field's value.
+                this.favoritesViewProvider = DoubleCheck.provider(FavoritesViewFactory.create(module));
+
+                // Memoized per FavoritesInjector. Fragments injected through one instance share
+                // this presenter, and with it whatever view it obtained from
+                // favoritesViewProvider.
+                this.favoritesPresenterProvider = DoubleCheck.provider(FavoritesFactory.create(module, crashReporter, addressRepository, accountRepository, documentRepository, cardProvider, favoritesViewProvider));
+            }
+
+            @Override
+            public void inject(FavoritesFragment which) {
+                injectMembers(which);
+            }
+
+            private FavoritesFragment injectMembers(FavoritesFragment instance) {
+                injectBaseFragment(instance);
+                // Shared memoized presenter; the settings repository and shortcuts updater are set
+                // after it, on the fragment only.
+                FavoritesFragmentInjector.injectPresenter(instance, this.favoritesPresenterProvider.get());
+                FavoritesFragmentInjector.injectSettingsRepository(instance, AppComponentImpl.this.provideSettingsRepository());
+                FavoritesFragmentInjector.injectShortcutsUpdater(instance, AppComponentImpl.this.favoritesProvider.get());
+                return instance;
+            }
+
+            private FavoritesInjector(FavoritesModule module) {
+                initialize(module);
+            }
+        }
+
+        private final class MenuInjector implements MenuComponent {
+            private Provider<com.priravik.priravik.feature.main.menu.MenuView> menuViewProvider;
+            private Provider<com.priravik.priravik.feature.main.menu.MenuPresenter> menuPresenterProvider;
+
+            @SuppressWarnings("unchecked")
+            private void initialize(final MenuModule module) {
+
+
+                // Assigned first because the presenter factory below receives this field's current
+                // value.
+                this.menuViewProvider = DoubleCheck.provider(MenuViewFactory.create(module));
+
+                // Memoized per MenuInjector, so repeated inject calls on one instance share this
+                // presenter.
+                this.menuPresenterProvider = DoubleCheck.provider(MenuPresenterFactory.create(module, accountRepository, addressBook, addressRepository3, balanceRepository, crashReporter, debugSettings, menuViewProvider));
+            }
+
+            @Override
+            public void inject(MenuFragment which) {
+                injectMembers(which);
+            }
+
+            private MenuFragment injectMembers(MenuFragment instance) {
+                injectBaseFragment(instance);
+                // The presenter is created here on the first injection. Support repository and
+                // remote config are then set on the fragment, not passed to the presenter.
+                MenuFragmentInjector.injectPresenter(instance, this.menuPresenterProvider.get());
+                MenuFragmentInjector.injectSupportRepository(instance, AppComponentImpl.this.provideSupportRepository());
+                MenuFragmentInjector.injectRemoteConfig(instance, AppComponentImpl.this.remoteConfig.get());
+                return instance;
+            }
+
+            private MenuInjector(MenuModule module) {
+                initialize(module);
+            }
+        }
+
+    private final class TripsComponentImpl implements TripsComponent {
+      private Provider<TripsView> viewProvider;
+
+      private Provider<TripsPresenter> presenterProvider;
+
+      /**
+       * Runs once, from the constructor. The outer provider fields are read here, not at inject
+       * time, so they must already be assigned when this injector is built. A field that is still
+       * null here stays null inside the factory.
+       */
+      private void initialize(TripsModule module) {
+        this.viewProvider = DoubleCheck.provider(TripsViewFactory.create(module));
+        // The presenter factory captures viewProvider, so viewProvider must be assigned on the
+        // line above. If the two lines are swapped, the factory gets a null provider. Both are
+        // wrapped in DoubleCheck, so this injector yields one view and one presenter however often
+        // get() is called, and the presenter's view is that same view.
+        this.presenterProvider = DoubleCheck.provider(TripsListFactory.create(module, AppComponentImpl.this.accountRepository, AppComponentImpl.this.driverRepository, AppComponentImpl.this.profileRepository, AppComponentImpl.this.addressRepository2, AppComponentImpl.this.documentRepository, AppComponentImpl.this.crashReporter, viewProvider));
+      }
+
+      @Override
+      public void inject(TripsFragment fragment) {
+        // The return value is dropped; the fragment is filled in place.
+        injectTripsFragment(fragment);
+      }
+
+      /**
+       * presenterProvider returns the same presenter on every call. Injecting a second fragment
+       * through the same injector hands it the first fragment's presenter. Fields go in three
+       * groups: base-fragment fields, then screen fields, then the fragment's own.
+       */
+      private TripsFragment injectTripsFragment(TripsFragment fragment) {
+        injectBaseFragment(fragment);
+        // The presenter is the single instance held by this injector.
+        TripsFragmentInjector.injectPresenter(fragment, presenterProvider.get());
+        TripsFragmentInjector.injectSessionStore(fragment, OrderDetailsEventsFactory.provideOrderDetailsEvents(appModule, eventLogger.get()));
+        return fragment;
+      }
+
+      private TripsComponentImpl(TripsModule module) {
+        initialize(module);
+      }
+    }
   }
 
   private final class ServiceComponent implements AppComponent2 {
@@ -990,6 +1162,12 @@ public final class AppComponentImpl implements AppComponent3 {
       return new LoginSubcomponent(module);
     }
 
+    @Override
+    public Subscription plus(NotificationsModule module) {
+      Preconditions.checkNotNull(module);
+      return new NotificationsSubcomponent(module);
+    }
+
         private final class SplashSubcomponent implements SplashComponent {
             private Provider<SplashView> splashScreenFactory;
 
@@ -1059,6 +1237,48 @@ public final class AppComponentImpl implements AppComponent3 {
 
             private LoginSubcomponent(LoginModule loginModule) {
                 initialize(loginModule);
+            }
+        }
+
+        /**
+         * This wires NotificationsActivity. Its list view and presenter providers live as long as
+         * this subcomponent.
+         */
+        private final class NotificationsSubcomponent implements com.priravik.priravik.di.Subscription {
+            private Provider<com.priravik.priravik.feature.notifications.NotificationsListView> notificationsFactory;
+
+            private Provider<com.priravik.priravik.feature.notifications.NotificationsView> notificationsPresenterProvider;
+
+            private void initialize(NotificationsModule notificationsModule) {
+                // This must be assigned before notificationsPresenterProvider, which captures this
+                // field's value when it is created.
+                this.notificationsFactory = DoubleCheck.provider(NotificationsStateFactory.create(notificationsModule));
+                // DoubleCheck gives one NotificationsView per NotificationsSubcomponent. The
+                // crash, push interactor and push repository providers are resolved only on its
+                // first get().
+                this.notificationsPresenterProvider = DoubleCheck.provider(NotificationsFactory.create(notificationsModule, AppComponentImpl.this.crashReporter, AppComponentImpl.this.balanceRepository, AppComponentImpl.this.cityRepository, notificationsFactory));
+            }
+
+            /**
+             * This uses the same base and screen field sequence as the other screens. Only the
+             * final presenter line differs.
+             */
+            private NotificationsActivity injectNotificationsActivity(NotificationsActivity instance) {
+                injectBaseActivity(instance);
+                ScreenFieldInjector.injectPaymentInteractor(instance, AppComponentImpl.this.profileRepository.get());
+                ScreenFieldInjector.injectPushMessageRepository(instance, AppComponentImpl.this.cityRepository.get());
+                ScreenFieldInjector.injectLoginScreenEvents(instance, AppComponentImpl.this.provideAddressRepository());
+                NotificationsActivityInjector.setNotificationsPresenter(instance, notificationsPresenterProvider.get());
+                return instance;
+            }
+
+            @Override
+            public void inject(NotificationsActivity notificationsActivity) {
+                injectNotificationsActivity(notificationsActivity);
+            }
+
+            private NotificationsSubcomponent(NotificationsModule notificationsModule) {
+                initialize(notificationsModule);
             }
         }
   }

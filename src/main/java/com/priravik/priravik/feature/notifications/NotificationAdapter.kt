@@ -305,9 +305,9 @@ class NotificationAdapter(
             for (btn in buttons) {
                 if (btn?.url.isNullOrEmpty()) continue
                 val actualButton = when (btn?.type) {
-                    DialogButton.TYPE_POSITIVE -> viewHolder.positiveButton
-                    DialogButton.TYPE_NEGATIVE -> viewHolder.negativeButton
-                    DialogButton.TYPE_NEUTRAL -> viewHolder.neutralButton
+                    DialogButton.typeZero -> viewHolder.positiveButton
+                    DialogButton.typeOne -> viewHolder.negativeButton
+                    DialogButton.typeTwo -> viewHolder.neutralButton
                     else -> null
                 }
                 actualButton?.text = btn?.value
@@ -443,9 +443,9 @@ class NotificationAdapter(
     }
 
     /**
-     * Forwards the empty-list signal to the host's onEmpty.
+     * A picture the rows wait for has loaded: the host's onEmpty refreshes the list.
      */
-    override fun onListEmpty() {
+    override fun onPictureLoaded() {
         listener?.onEmpty()
     }
 

@@ -20,21 +20,22 @@ import com.priravik.priravik.struct.DialogButton
 import com.priravik.priravik.struct.LinkItem
 import com.priravik.priravik.struct.PushMessage
 import com.priravik.priravik.util.ViewUtils
+import com.priravik.priravik.util.openLink
 import com.priravik.priravik.utils.typeface.TypefaceHelper
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
 class NotificationsActivity : BaseActivity(), NotificationsListView {
-    override fun createSnackbar(message: String?, duration: Int): Snackbar {
+    override fun createSnackbar(message: String?, duration: Int): Snackbar? {
         return super.createSnackbar(message, duration)
     }
 
-    companion object
+    companion object {}
 
     override fun showNotifications(items: List<PushMessage>) {
         // The adapter receives its own copy, so later changes to the caller's list do not reach
         // it.
-        adapter?.setItems(items.toList())
+        adapter?.setItems(items.toMutableList())
     }
 
     @Inject
@@ -51,7 +52,7 @@ class NotificationsActivity : BaseActivity(), NotificationsListView {
 
     override fun initViews() {
         super.initViews()
-        this.toolbar = binding.appBar.toolbar
+        setToolbar(binding.appBar.toolBar)
         setSupportActionBar(this.toolbar)
         supportActionBar?.also {
             it.setDisplayHomeAsUpEnabled(true)
@@ -62,9 +63,9 @@ class NotificationsActivity : BaseActivity(), NotificationsListView {
             it.setTitle(com.priravik.base.R.string.Notifications)
         }
 
-        binding.rvNotifications.layoutManager = LinearLayoutManager(this)
+        binding.notificationsList.layoutManager = LinearLayoutManager(this)
         adapter = NotificationAdapter(this, pictureCache, mutableListOf(), AdapterCallbacks(this))
-        binding.rvNotifications.also {
+        binding.notificationsList.also {
             it.adapter = adapter
             it.setEmptyView(binding.emptyLayout.root)
         }
@@ -77,17 +78,17 @@ class NotificationsActivity : BaseActivity(), NotificationsListView {
                 5,
                 container = binding.shimmerEmpty.shimmerItemsContainer
             )
-            binding.rvNotifications.setLoadingView(
+            binding.notificationsList.setLoadingView(
                 binding.shimmerEmpty.root
             )
         }
 
-        binding.unauthorized.text.setText(R.string.notifications_auth_text)
+        binding.unauthorized.authText.setText(R.string.notifications_auth_text)
 
         TypefaceHelper.applyTypeface(
             binding.emptyLayout.text,
-            binding.unauthorized.text,
-            binding.unauthorized.button
+            binding.unauthorized.authText,
+            binding.unauthorized.authButton
         )
     }
 
@@ -95,7 +96,12 @@ class NotificationsActivity : BaseActivity(), NotificationsListView {
         finish()
     }
 
-    override fun showPushMessage(notification: PushMessage?) {
+    /** A button's link: in the app's web view when it asks for it, else in a browser. */
+    private fun openLink(link: LinkItem) {
+        link.url?.let { openLink(it, link.isWebLink()) }
+    }
+
+    override fun showPushMessage(notification: PushMessage) {
         notification?.also {
             adapter?.updateItem(it)
         }
@@ -131,7 +137,7 @@ class NotificationsActivity : BaseActivity(), NotificationsListView {
         // Only a Presenter owns a job; other NotificationsView implementations get no job and
         // nothing is loaded here.
         when (notificationsPresenter) {
-            is Presenter -> (notificationsPresenter as Presenter).createJob(
+            is Presenter<*> -> (notificationsPresenter as Presenter<*>).createJob(
                 this,
                 intent
             )
@@ -142,7 +148,7 @@ class NotificationsActivity : BaseActivity(), NotificationsListView {
         super.onDestroy()
         // Cancels the job started in onCreate so it stops updating this destroyed activity.
         when (notificationsPresenter) {
-            is Presenter -> (notificationsPresenter as Presenter).job?.cancel()
+            is Presenter<*> -> (notificationsPresenter as Presenter<*>).currentJob().cancel()
         }
         activityResultLauncher?.unregister()
     }
@@ -164,23 +170,23 @@ class NotificationsActivity : BaseActivity(), NotificationsListView {
         // Re-checked on every start, so returning from login switches straight to the
         // notifications list.
         if (authPresenter.isAuthorized()) {
-            ViewUtils.hide(binding.unauthorized.content)
+            ViewUtils.hide(binding.unauthorized.container)
             ViewUtils.show(binding.notificationsContainer)
 
             // Drops the login listener set while unauthorized, so the hidden button can no longer
             // launch login.
-            binding.unauthorized.button.setOnClickListener(null)
+            binding.unauthorized.authButton.setOnClickListener(null)
             if (when (notificationsPresenter) {
-                    is Presenter -> (notificationsPresenter as Presenter).isJobCompleted
+                    is Presenter<*> -> (notificationsPresenter as Presenter<*>).isJobCompleted()
                     else -> false
                 }
             ) {
                 notificationsPresenter.showLoading()
             }
         } else {
-            ViewUtils.show(binding.unauthorized.content)
+            ViewUtils.show(binding.unauthorized.container)
             ViewUtils.hide(binding.notificationsContainer)
-            binding.unauthorized.button.setOnClickListener(object : View.OnClickListener {
+            binding.unauthorized.authButton.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     activityResultLauncher?.launch(
                         LoginActivity.createIntent(this@NotificationsActivity)
@@ -207,11 +213,11 @@ class NotificationsActivity : BaseActivity(), NotificationsListView {
     class AdapterCallbacks(
         private val activity: NotificationsActivity
     ) : NotificationAdapter.Listener {
-        override fun contentWasChanged() {
+        override fun onEmpty() {
             // The refresh runs on the activity's coroutine scope and is skipped while the activity
             // is inactive.
             activity.launch {
-                if (activity.isActive) {
+                if (activity.isActive2()) {
                     activity.adapter?.notifyDataSetChanged()
                 }
             }
@@ -228,7 +234,7 @@ class NotificationsActivity : BaseActivity(), NotificationsListView {
                 activity.showSnackWithAction(
                     activity.getString(com.priravik.base.R.string.NotificationDeleted),
                     activity.getString(com.priravik.base.R.string.CancelRide),
-                    View.OnClickListener {
+                    {
                         activity.notificationsPresenter.showItem(it)
                     })
             }

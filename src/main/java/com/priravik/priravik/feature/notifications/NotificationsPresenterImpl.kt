@@ -4,13 +4,14 @@ import com.priravik.priravik.debugstorage.TagStorage
 import com.priravik.priravik.interactor.PushMessageInteractor
 import com.priravik.priravik.interactor.PushMessageRepository
 import com.priravik.priravik.base.Presenter
-import com.priravik.priravik.presentation.base.View
+import com.priravik.priravik.base.ContextHolder
 import com.priravik.priravik.struct.PushMessage
 import com.priravik.priravik.util.asReference
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -31,21 +32,21 @@ internal class NotificationsPresenterImpl(
     private val readJobs = ConcurrentHashMap<String, Job?>()
     private val deleteJobs = ConcurrentHashMap<String, Job?>()
 
-    override fun loadNotifications() {
+    override fun showLoading() {
         presenterScope.launchWithView {
             val data = getNotifications()
             showNotifications(data)
         }
     }
 
-    override fun onNotificationSaved(message: PushMessage?) {
+    override fun onPushReceived(message: PushMessage) {
         presenterScope.launchWithView {
             val data = getNotifications()
             showNotifications(data)
         }
     }
 
-    override fun restoreNotification(message: PushMessage?) {
+    override fun showItem(message: PushMessage?) {
         val uuid = message?.uuid
 
         if (uuid.isNullOrEmpty()) {
@@ -66,7 +67,7 @@ internal class NotificationsPresenterImpl(
         }
     }
 
-    override fun <V : View> init(view: V, arg: Any?): Job {
+    override fun <T : ContextHolder?> createJob(view: T?, capture: Any?): Job {
         if (view is NotificationsListView) {
             val cache = memoryCache.get(TAG_NOTIFICATIONS)
             // Any cached value that is not a List counts as missing, and the list is loaded from
@@ -81,7 +82,7 @@ internal class NotificationsPresenterImpl(
                         showNotifications(data)
                     }
                 }
-                setJob(job)
+                this.job = job
                 // On failure or cancellation the list is replaced with the empty state.
                 job.invokeOnCompletion { throwable ->
                     throwable?.printStackTrace()
@@ -94,7 +95,7 @@ internal class NotificationsPresenterImpl(
                 view.showNotifications(cachedData)
             }
         }
-        return requireJob()
+        return job
     }
 
     private suspend fun getNotifications(filterDeleting: Boolean = true): List<PushMessage> {
@@ -113,7 +114,7 @@ internal class NotificationsPresenterImpl(
         }
     }
 
-    override fun handleOnStop() {
+    override fun hideLoading() {
         deleteJobs.forEach {
             val uuid = it.key
             if (it.value?.isActive == true) {
@@ -131,7 +132,7 @@ internal class NotificationsPresenterImpl(
         notificationsInteractor.removePushListener(this)
     }
 
-    override fun markNotificationRead(message: PushMessage?) {
+    override fun showDetails(message: PushMessage?) {
         val uuid = message?.uuid
 
         if (uuid.isNullOrEmpty() || message == null) {
@@ -154,7 +155,7 @@ internal class NotificationsPresenterImpl(
 
             withView {
                 message.isDismissed = true
-                notificationsInteractor.savePushMessage(message, allowEmptyID = true)
+                notificationsInteractor.savePushMessage(message, true)
                 pushMessagesInteractor.deleteMessage(uuid)
 
                 showPushMessage(message)
@@ -163,7 +164,7 @@ internal class NotificationsPresenterImpl(
         readJobs[uuid] = job
     }
 
-    override fun deleteNotification(message: PushMessage?) {
+    override fun hideItem(message: PushMessage?) {
         val uuid = message?.uuid
 
         if (uuid.isNullOrEmpty()) {
@@ -176,7 +177,7 @@ internal class NotificationsPresenterImpl(
             return
         }
 
-        // The delay leaves time for restoreNotification to cancel the delete
+        // The delay leaves time for showItem to cancel the delete
         val job = presenterScope.launch(Dispatchers.IO) {
             // Five seconds is the undo window for the user.
             delay(5_000)
@@ -193,7 +194,7 @@ internal class NotificationsPresenterImpl(
     }
 
     override fun showEmptyState() {
-        // Messages saved after this reload the list through onNotificationSaved until handleOnStop
+        // Messages saved after this reload the list through onPushReceived until hideLoading
         // removes the listener.
         notificationsInteractor.addPushListener(this)
     }
@@ -209,6 +210,11 @@ internal class NotificationsPresenterImpl(
             exception.printStackTrace()
         }
     }
+
+    private val presenterScope get() = scope
+
+    private fun CoroutineScope.launchWithView(block: suspend NotificationsListView.(NotificationsListView) -> Unit) =
+        launchWithView(this, block)
 
     companion object {
         private const val TAG_NOTIFICATIONS = "Notifications"

@@ -7,9 +7,9 @@ import com.priravik.priravik.struct.PushMessage
  */
 interface NotificationsView {
     fun showLoading()
-    fun showItem(item: PushMessage)
+    fun showItem(item: PushMessage?)
     fun hideLoading()
-    fun showDetails(details: PushMessage)
-    fun hideItem(item: PushMessage)
+    fun showDetails(details: PushMessage?)
+    fun hideItem(item: PushMessage?)
     fun showEmptyState()
 }

@@ -23,10 +23,10 @@ class ShimmerPriravikLayout @JvmOverloads constructor(
     /*
      * itemType - it's a type of desired item from above constants
      * numOfItems - it's a number of items which you want to create for image placeholder
-     * rootView - it's a layout where you want to inflate item, you can pass *null* if you don't
+     * container - it's a layout where you want to inflate item, you can pass *null* if you don't
      * have
      */
-    fun inflatePlaceholders(itemType: Int, numOfItems: Int = 7, rootView: ViewGroup? = null) {
+    fun inflatePlaceholders(itemType: Int, numOfItems: Int = 7, container: ViewGroup? = null) {
         // Unknown item types return without inflating anything.
         val layout = when (itemType) {
             ITEM_TYPE_FAVORITE -> R.layout.favorite_placeholder
@@ -38,9 +38,9 @@ class ShimmerPriravikLayout @JvmOverloads constructor(
             else -> return
         }
         // Each call adds another numOfItems copies; earlier placeholders are never cleared. With a
-        // null rootView, nothing is attached.
+        // null container, nothing is attached.
         repeat(numOfItems) { _ ->
-            inflate(context, layout, rootView)
+            inflate(context, layout, container)
         }
     }
 }

@@ -97,9 +97,9 @@ class ExtraPointsDialog : BottomSheetFragment() {
         bottomSheetBehavior.setHideable(true)
         bottomSheetBehavior.addBottomSheetCallback(bottomSheetCallback)
         this.bottomSheetBehavior = bottomSheetBehavior
-        // Expansion runs 200 ms later, and only if isActive4() still holds.
+        // Expansion runs 200 ms later, and only if isActive() still holds.
         binding.root.postDelayed({
-            if (isActive4()) {
+            if (isActive()) {
                 this.bottomSheetBehavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
             }
         }, 200)
@@ -109,7 +109,7 @@ class ExtraPointsDialog : BottomSheetFragment() {
         context: Context,
         points: List<RoutePoint>,
         callbacks: RoutePointAdapter.Callbacks
-    ) : RoutePointAdapter(context, points, callbacks, false) {
+    ) : RoutePointAdapter(context, points.toMutableList(), callbacks, false) {
 
         private val points2: List<RoutePoint>
 

@@ -21,7 +21,7 @@ import com.priravik.priravik.di.component.Subscription
 import com.priravik.priravik.di.factory.FavoritesModule
 import com.priravik.priravik.feature.main.BackPressHandler
 import com.priravik.priravik.feature.main.MainActivityV2
-import com.priravik.priravik.feature.main.MainCallbacks
+import com.priravik.priravik.feature.main.MessageView
 import com.priravik.priravik.struct.SuccessMessageResponse
 import com.priravik.priravik.struct.Template
 import com.priravik.priravik.ui.adapters.FavoritesAdapter
@@ -39,7 +39,7 @@ class FavoritesFragment : BaseFragment(), FavoritesView, BackPressHandler, Favor
 
     protected lateinit var favoritesAnalytics: TemplateAnalytics
 
-    protected lateinit var shortcutCreator: ShortcutCreator
+    protected lateinit var shortcutCreator: FavoriteShortcutsUpdater
     private var subscription: Subscription? = null
     private var speedDialOpen = false
     private var rootView: View? = null
@@ -54,7 +54,7 @@ class FavoritesFragment : BaseFragment(), FavoritesView, BackPressHandler, Favor
         // A copy of the current items is passed, so the presenter never holds the adapter's own
         // list; with no adapter an empty list is sent.
         val items = favoritesAdapter?.getItems()?.toMutableList() ?: mutableListOf()
-        favoritesPresenter.setFavoriteOrder(templateId, targetTemplateId, items)
+        favoritesPresenter.favoriteSetOrder(templateId, targetTemplateId, items)
     }
 
     override fun injectDependencies() {
@@ -68,19 +68,19 @@ class FavoritesFragment : BaseFragment(), FavoritesView, BackPressHandler, Favor
     override fun initViews() {
         super.initViews()
 
-        (activity as MainActivityV2).updateToolbar(true, true)
+        (activity as MainActivityV2).setToolbarVisibility(true, true)
 
         binding.favoriteRefresh.setColorSchemeResources(R.color.Accent)
-        binding.favorites.layoutManager = LinearLayoutManager(context)
-        binding.favorites.setEmptyView(emptyBinding.root)
+        binding.favoritesList.layoutManager = LinearLayoutManager(context)
+        binding.favoritesList.setEmptyView(emptyBinding.root)
         shimmerBinding.root.inflatePlaceholders(0, container = shimmerBinding.shimmerItemsContainer)
-        binding.favorites.setLoadingView(shimmerBinding.root)
+        binding.favoritesList.setLoadingView(shimmerBinding.root)
         // The adapter lives on the fragment, not the view, so its items survive view re-creation
         // and it is re-attached to each new RecyclerView.
         if (this.favoritesAdapter == null) {
             favoritesAdapter = FavoritesAdapter(requireContext(), mutableListOf(), this)
         }
-        binding.favorites.setAdapter(favoritesAdapter)
+        binding.favoritesList.setAdapter(favoritesAdapter)
 
         // imageTintList exists only from API 21; clearing it keeps the drawable's own colours on
         // the main button.
@@ -89,10 +89,10 @@ class FavoritesFragment : BaseFragment(), FavoritesView, BackPressHandler, Favor
         }
 
         binding.addButton.addActionItem(
-            SpeedDialActionItem.Builder(R.id.fab_add_trip, R.drawable.ic_template).setFabBackgroundColor(getColorFromAttr(requireActivity(), R.attr.SecondaryFloatingActionButtonColor)).setLabel(R.string.Ride).setLabelColor(getColorFromAttr(requireActivity(), R.attr.DarkPrimaryTextColor)).setLabelBackgroundColor(getColorFromAttr(requireActivity(), R.attr.BackgroundColor)).create()
+            SpeedDialActionItem.Builder(R.id.fab_add_trip, R.drawable.ic_template).setFabBackgroundColor(requireActivity().getColorFromAttr(R.attr.SecondaryFloatingActionButtonColor)).setLabel(R.string.Ride).setLabelColor(requireActivity().getColorFromAttr(R.attr.DarkPrimaryTextColor)).setLabelBackgroundColor(requireActivity().getColorFromAttr(R.attr.BackgroundColor)).create()
         )
         binding.addButton.addActionItem(
-            SpeedDialActionItem.Builder(R.id.fab_add_address, R.drawable.ic_address).setFabBackgroundColor(getColorFromAttr(requireActivity(), R.attr.SecondaryFloatingActionButtonColor)).setLabel(R.string.Address).setLabelColor(getColorFromAttr(requireActivity(), R.attr.DarkPrimaryTextColor)).setLabelBackgroundColor(getColorFromAttr(requireActivity(), R.attr.BackgroundColor)).create()
+            SpeedDialActionItem.Builder(R.id.fab_add_address, R.drawable.ic_address).setFabBackgroundColor(requireActivity().getColorFromAttr(R.attr.SecondaryFloatingActionButtonColor)).setLabel(R.string.Address).setLabelColor(requireActivity().getColorFromAttr(R.attr.DarkPrimaryTextColor)).setLabelBackgroundColor(requireActivity().getColorFromAttr(R.attr.BackgroundColor)).create()
         )
         // speedDialOpen is a fragment field that outlives the view, so the scale-in animation
         // plays only when the menu was not left open.
@@ -135,7 +135,7 @@ class FavoritesFragment : BaseFragment(), FavoritesView, BackPressHandler, Favor
                 return false
             }
         })
-        unauthorizedBinding.authButton.setOnClickListener { (activity as MainCallbacks).showMessage("templates") }
+        unauthorizedBinding.authButton.setOnClickListener { (activity as MessageView).showMessage("templates") }
     }
 
     override fun showLoading() {
@@ -169,7 +169,7 @@ class FavoritesFragment : BaseFragment(), FavoritesView, BackPressHandler, Favor
                 R.string.clear_history_addresses), cancelable = false, positiveText = getString(R.string.Yes), negativeText = getString(R.string.No), callbacks = object : EmptyDialogCallbacks() {
             override fun onClick(dialog: DialogInterface?) {
                 favoritesAnalytics.onDeleteAllAddressesShown()
-                favoritesPresenter.clearHistory()
+                favoritesPresenter.clearHistoryAddresses()
                 dialog?.dismiss()
             }
 
@@ -189,7 +189,7 @@ class FavoritesFragment : BaseFragment(), FavoritesView, BackPressHandler, Favor
     override fun onItemClick(favoriteId: Int, favoriteType: Int) {
         favoritesAnalytics.onTemplateHistoryOpen(favoriteType)
         launch(Dispatchers.Main) {
-            val routePoints = this@FavoritesFragment.favoritesPresenter.routePoints
+            val routePoints = this@FavoritesFragment.favoritesPresenter.getRoutePoints()
             // Only entries with no meta or meta type "point" count as route points; other entries
             // in routePoints are ignored here.
             val pointsCount = routePoints.filter { it.meta == null || it.meta?.type == "point" }.size
@@ -235,8 +235,8 @@ class FavoritesFragment : BaseFragment(), FavoritesView, BackPressHandler, Favor
         super.onStart()
         // The presenter is attached and favorites loaded only for an authorized session; otherwise
         // the auth prompt replaces the list and the add button.
-        if (authInteractor.isAuthorized()) {
-            favoritesPresenter.attachView(this)
+        if (authPresenter.isAuthorized()) {
+            favoritesPresenter.loadFavorites(this)
             ViewUtils.show(binding.favoriteRefresh)
             ViewUtils.hide(unauthorizedBinding.root)
             ViewUtils.show(binding.addButton)
@@ -271,9 +271,9 @@ class FavoritesFragment : BaseFragment(), FavoritesView, BackPressHandler, Favor
         subscription = null
     }
 
-    override fun showFavorites(favorites: List<Template>, fromCache: Boolean) {
+    override fun showFavorites(favorites: List<Template?>, fromCache: Boolean) {
         binding.favoriteRefresh.isRefreshing = false
-        binding.favorites.setForceHide(!fromCache)
+        binding.favoritesList.setForceHide(!fromCache)
         favoritesAdapter?.let { adapter ->
             val setChanged = when {
                 adapter.getItemCount() == 0 -> true
@@ -287,7 +287,7 @@ class FavoritesFragment : BaseFragment(), FavoritesView, BackPressHandler, Favor
             val items = adapter.getItems()
             // Shortcuts are rebuilt on every update from the items now in the adapter; a missing
             // city passes a null id through.
-            val currentCityId = authInteractor.currentSession.getCity()?.placeId
+            val currentCityId = authPresenter.user?.city?.placeId
             shortcutCreator.updateShortcuts(items.toMutableList(), currentCityId)
         }
     }

@@ -4,7 +4,7 @@ import com.priravik.priravik.debugstorage.TagStorage
 import com.priravik.priravik.interactor.AuthInteractor
 import com.priravik.priravik.interactor.FavoritesInteractor
 import com.priravik.priravik.interactor.OrderInteractor
-import com.priravik.priravik.domain.interactor.SuggestAddressInteractor
+import com.priravik.priravik.interactor.FavoritesView as SuggestAddressInteractor
 import com.priravik.priravik.feature.options.OptionFilters
 import com.priravik.priravik.base.Presenter
 import com.priravik.priravik.struct.Template
@@ -25,8 +25,8 @@ class FavoritesPresenterImpl(
 
     override suspend fun getFavorites(): List<Template?> {
         // Signed-out users get an empty list and the interactor is never called.
-        return if (authInteractor.isAuthorized) {
-            favoritesInteractor.fetchFavorites()
+        return if (authInteractor.isAuthorized()) {
+            favoritesInteractor.getAllTemplates()
         } else {
             ArrayList()
         }
@@ -37,7 +37,7 @@ class FavoritesPresenterImpl(
             view.showLoading()
 
             // The list is reloaded only if the interactor accepts this move.
-            val result = favoritesInteractor.setFavoriteOrder(startPosition, endPosition)
+            val result = favoritesInteractor.favoriteSetOrder(startPosition, endPosition)
 
             if (!result) {
                 view.showOrderError()
@@ -52,7 +52,7 @@ class FavoritesPresenterImpl(
     }
 
     override fun getRoutePoints(): List<RoutePoint> {
-        val order = orderInteractor.order
+        val order = orderInteractor.getOrder()
         // Point meta comes from the first tariff only; with null tariffs every point is created
         // without meta.
         val tariff = order.tariffs?.first()
@@ -79,10 +79,10 @@ class FavoritesPresenterImpl(
                         // order's route point.
                         points.add(RoutePoint(tariffPoint))
                     }
-                    else -> points.add(routePoint.create(tariffPoint))
+                    else -> points.add(create(routePoint, tariffPoint))
                 }
             } else {
-                points.add(routePoint.create())
+                points.add(create(routePoint))
             }
         }
 
@@ -91,7 +91,7 @@ class FavoritesPresenterImpl(
 
     override fun selectFavorite(position: Int, tariffId: Int?) = launch {
         // Suggestions are refreshed and shown before the order is created from the favorite.
-        suggestAddressInteractor.refresh()
+        suggestAddressInteractor.saveLocationSelectedSuggestAddress()
         suggestAddressInteractor.show()
 
         orderInteractor.createOrderFromFavorite(position, tariffId)
@@ -120,14 +120,14 @@ class FavoritesPresenterImpl(
             if (response?.isSuccess == true) {
                 view.showClearHistoryResult(response)
             } else {
-                view.showError()
+                view.onError(null)
             }
         }
     }
 
     override fun updateFavorites(delay: Long) {
         launchWithView(scope) { view ->
-            if (!authInteractor.isAuthorized) {
+            if (!authInteractor.isAuthorized()) {
                 return@launchWithView
             }
 

@@ -127,10 +127,10 @@ class MenuFragment : BaseFragment(), MenuView, BackPressHandler {
         // measured.
         headerBehavior?.let { behavior ->
             binding.header.layoutParams.height =
-                behavior.currentHeight.takeIf { it > 0 }
-                    ?: behavior.baseHeight.takeIf { it > 0 }
+                behavior.getCurrentHeight().takeIf { it > 0 }
+                    ?: behavior.getBaseHeight().takeIf { it > 0 }
                     ?: (binding.llScrollContent.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin
-                    ?: behavior.finalHeight
+                    ?: behavior.getFinalHeight()
             binding.header.requestLayout()
         }
     }
@@ -265,13 +265,13 @@ class MenuFragment : BaseFragment(), MenuView, BackPressHandler {
 
     override fun showProfile(loginResponse: AppConfig?, menuState: MenuState?) {
         // Ignored while the fragment is inactive.
-        if (!isActive) return
+        if (!isActive()) return
         ViewUtils.show(binding.header)
         ViewUtils.show(binding.scrollView)
         loginResponse?.let {
-            showMenuData(it, menuState, menuPresenter.phones)
+            showMenuData(it, menuState, menuPresenter.getPhones())
         }
-        binding.loader.loaderView.setup(requireActivity())
+        binding.loader.progressBar.hide(requireActivity())
         // Re-registers only while started, matching the onStart/onStop pairing. Unregistering
         // first avoids a double registration.
         if (isStarted) {
@@ -282,7 +282,7 @@ class MenuFragment : BaseFragment(), MenuView, BackPressHandler {
 
     override fun initViews() {
         super.initViews()
-        (lifecycleActivity as MainActivityV2).updateToolbar(false, false)
+        (lifecycleActivity as MainActivityV2).setToolbarVisibility(false, false)
 
         setupHeaderBehavior()
 
@@ -326,7 +326,7 @@ class MenuFragment : BaseFragment(), MenuView, BackPressHandler {
         var needShowHeaderAnimation: Boolean
 
         // The header animates only when the auth state differs from the last render.
-        if (!session.isAuthorized) {
+        if (!authPresenter.isAuthorized()) {
             needShowHeaderAnimation = authState != AuthState.UNAUTHORIZED
             binding.name.setText(R.string.auth_for_order)
             binding.phone.setText(R.string.do_auth_caps)
@@ -335,7 +335,7 @@ class MenuFragment : BaseFragment(), MenuView, BackPressHandler {
             authState = AuthState.UNAUTHORIZED
         } else {
             needShowHeaderAnimation = authState != AuthState.AUTHORIZED
-            val user = session.user
+            val user = authPresenter.user!!
             // A missing formatter or a null result falls back to the raw number with a "+" prefix.
             binding.phone.text = phoneFormatter?.format("+" + user.phone!!, true)
                 ?: ("+" + user.phone!!)
@@ -355,15 +355,15 @@ class MenuFragment : BaseFragment(), MenuView, BackPressHandler {
 
         // headerBehavior is set in initViews, which runs before any render. The header resets to
         // base height only once that height has been measured.
-        if (needShowHeaderAnimation && headerBehavior!!.baseHeight > 0) {
-            binding.header.layoutParams.height = headerBehavior!!.baseHeight
+        if (needShowHeaderAnimation && headerBehavior!!.getBaseHeight() > 0) {
+            binding.header.layoutParams.height = headerBehavior!!.getBaseHeight()
             binding.header.requestLayout()
             binding.scrollView.scrollTo(0, 0)
         }
 
         // Reads the session at click time, so it reflects the state at the moment of the tap.
         binding.header.setOnClickListener {
-            if (!session.isAuthorized) {
+            if (!authPresenter.isAuthorized()) {
                 (lifecycleActivity as MenuCallbacks).showMessage("menu")
             } else {
                 (lifecycleActivity as MenuCallbacks).showMainScreen()
@@ -390,7 +390,7 @@ class MenuFragment : BaseFragment(), MenuView, BackPressHandler {
         }
 
         // Non-cash / promo
-        ViewUtils.setVisible(binding.nonCash, menuPresenter.isAuthorized)
+        ViewUtils.setVisible(binding.nonCash, menuPresenter.isAuthorized())
         // Promo is shown only when enablePromo unboxes to a positive value.
         ViewUtils.setVisible(binding.promocode, DefaultValues.unboxInt(loginResponse.enablePromo) > 0)
 
@@ -406,22 +406,22 @@ class MenuFragment : BaseFragment(), MenuView, BackPressHandler {
             menuState?.findCountByType("PROMOCODE"))
         // An empty notification list becomes null, so the badge hides instead of showing zero.
         setBadge(binding.notifications, binding.notificationsText, true,
-            menuPresenter.notifications?.takeIf { it.isNotEmpty() }?.size)
+            menuPresenter.getNotifications()?.takeIf { it.isNotEmpty() }?.size)
         // A count of zero becomes null, which hides the preferences badge.
         setBadge(binding.preferences, binding.preferencesText, true,
-            menuPresenter.notificationsCount.takeIf { it != 0 })
+            menuPresenter.getNotificationsCount().takeIf { it != 0 })
     }
 
     override fun showLoading() {
         ViewUtils.hide(binding.header)
         ViewUtils.hide(binding.scrollView)
-        ViewUtils.show(binding.loader.loaderView)
+        ViewUtils.show(binding.loader.progressBar)
     }
 
     override fun injectDependencies() {
         super.injectDependencies()
         // If appComponent is null, nothing is injected here.
-        val component = appComponent?.plus(MenuModule(this))
+        val component = this.component?.plus(MenuModule(this))
         menuComponent = component
         component?.inject(this)
     }
@@ -436,21 +436,21 @@ class MenuFragment : BaseFragment(), MenuView, BackPressHandler {
     }
 
     override fun onDestroyView() {
-        (menuPresenter as? Presenter)?.job?.cancel()
+        (menuPresenter as? Presenter<*>)?.currentJob()?.cancel()
         super.onDestroyView()
     }
 
     override fun onStart() {
         super.onStart()
-        (menuPresenter as? Presenter)?.let {
+        (menuPresenter as? Presenter<*>)?.let {
             // Registers and renders cached data only when loading has finished. Otherwise
             // showProfile registers once loading completes. menuPresenter.user fills the menuState
             // slot.
-            if (it.isJobCompleted) {
+            if (it.isJobCompleted()) {
                 menuPresenter.register()
-                menuPresenter.loginData?.let { data ->
+                menuPresenter.getLoginData()?.let { data ->
                     showMenuData(
-                        data, menuPresenter.user, menuPresenter.phones
+                        data, menuPresenter.getUser(), menuPresenter.getPhones()
                     )
                 }
                 menuPresenter.updateUserInfo()
@@ -460,8 +460,8 @@ class MenuFragment : BaseFragment(), MenuView, BackPressHandler {
 
     override fun onStop() {
         super.onStop()
-        (menuPresenter as? Presenter)?.let {
-            if (it.isJobCompleted) {
+        (menuPresenter as? Presenter<*>)?.let {
+            if (it.isJobCompleted()) {
                 // Mirrors onStart, so the presenter is unregistered only if onStart registered it.
                 menuPresenter.unregister()
             }
@@ -475,10 +475,10 @@ class MenuFragment : BaseFragment(), MenuView, BackPressHandler {
         initViews()
         setViewsListeners()
         applyShareIconVisibility()
-        (menuPresenter as? Presenter)?.attachView(this)
+        (menuPresenter as? Presenter<*>)?.createJob(this)
     }
 
-    override fun createSnackbar(message: String, duration: Int): Snackbar? {
+    override fun createSnackbar(message: String?, duration: Int): Snackbar? {
         // The snackbar is anchored on the call-center row and falls back to the base
         // implementation if none is made.
         return SnackbarFactory.makeSnackbar(binding.callCenter, message, duration)

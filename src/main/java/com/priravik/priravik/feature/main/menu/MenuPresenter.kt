@@ -16,7 +16,7 @@ interface MenuPresenter {
     fun getLoginData(): AppConfig?
     fun getNotifications(): List<PushMessage>?
     fun getPhones(): PhoneFormatter?
-    fun sendEventOpenMenuItem(event: String)
+    fun sendEvent(event: String)
     fun updateUserInfo()
     fun getNotificationsCount(): Int
     fun isAuthorized(): Boolean

@@ -8,7 +8,7 @@ import com.priravik.priravik.interactor.TripTracker
 import com.priravik.priravik.interactor.TripsViewCallback
 import com.priravik.priravik.feature.debug.DebugManagerWrapper
 import com.priravik.priravik.feature.phones.PhoneFormatter
-import com.priravik.priravik.reference.StrongReferencedObject
+import com.priravik.priravik.util.asReference
 import com.priravik.priravik.struct.MenuState
 import com.priravik.priravik.struct.PushMessage
 import com.priravik.priravik.struct.config.AppConfig
@@ -26,7 +26,7 @@ class MenuPresenterImpl(
     private val memoryCache: TagStorage,
     private val debugManagerWrapper: DebugManagerWrapper,
     menuView: MenuView
-) : Presenter<MenuView>(StrongReferencedObject(menuView), menuView), MenuPresenter, TripsViewCallback,
+) : Presenter<MenuView>(asReference(menuView), menuView), MenuPresenter, TripsViewCallback,
     PushMessageInteractor.PushListener {
 
     /**
@@ -42,7 +42,7 @@ class MenuPresenterImpl(
         notificationsInteractor.removePushListener(this)
     }
 
-    override fun getUser(): MenuState = menuInteractor.state
+    override fun getUser(): MenuState? = menuInteractor.state
 
     override fun getLoginData(): AppConfig? = memoryCache["LOGIN"] as AppConfig?
 
@@ -51,7 +51,7 @@ class MenuPresenterImpl(
 
     override fun getPhones(): PhoneFormatter = cityInteractor.getPhoneFeature()
 
-    override fun sendEventOpenMenuItem(event: String) {
+    override fun sendEvent(event: String) {
         // Runs in a launched coroutine, so this returns before setTripId has run.
         launch(Dispatchers.IO) { menuInteractor.setTripId(event) }
     }
@@ -75,18 +75,18 @@ class MenuPresenterImpl(
     override fun getNotificationsCount(): Int =
         debugManagerWrapper.getDebugSettings()?.count ?: 0
 
-    override fun isAuthorized(): Boolean = authInteractor.isCityRequired
+    override fun isAuthorized(): Boolean = authInteractor.isCityRequired()
 
     /**
      * The message itself is not read; any saved notification redraws the whole menu.
      */
-    override fun onNotificationSaved(message: PushMessage?) {
+    override fun onPushReceived(message: PushMessage) {
         launchWithView(presenterScope()) { view ->
             authInteractor.authSettings?.let { view.showMenuData(it, menuInteractor.state, getPhones()) }
         }
     }
 
-    override fun <V : ContextHolder> init(view: V, token: Any?): Job {
+    override fun <T : ContextHolder?> createJob(view: T?, capture: Any?): Job {
         (view as? MenuView)?.let { menuView ->
             val loginData = memoryCache["LOGIN"] as? AppConfig
             // A cached login lets the profile render at once, with no loading state.
@@ -95,17 +95,21 @@ class MenuPresenterImpl(
             } else {
                 // No cached login yet: show loading and fetch the profile in the background
                 menuView.showLoading()
-                // The launched job is handed to setUpdateUserInfoJob; in the cached branch no job
+                // The launched job becomes the presenter's job; in the cached branch no job
                 // is launched here.
-                setUpdateUserInfoJob(presenterScope().launch(Dispatchers.IO) {
+                job = (presenterScope().launch(Dispatchers.IO) {
                     withView {
                         it.showProfile(authInteractor.authSettings, menuInteractor.state)
                     }
                 })
             }
         }
-        return requireJob()
+        return job
     }
+
+    private fun presenterScope() = scope
+    private val TripTracker.state get() = getState()
+    private val AuthInteractor.authSettings get() = getAuthSettings()
 
     /**
      * Type and code are not read; every such message refreshes the menu data.

@@ -10,6 +10,6 @@ import com.priravik.priravik.base.ContextHolder
  */
 interface MenuView : ContextHolder {
     fun showProfile(appConfig: AppConfig?, user: MenuState?)
-    fun showMenuData(config: AppConfig?, state: MenuState?, phones: PhoneFormatter?)
+    fun showMenuData(config: AppConfig, state: MenuState?, phones: PhoneFormatter?)
     fun showLoading()
 }

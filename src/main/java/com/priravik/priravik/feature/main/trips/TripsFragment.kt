@@ -19,7 +19,7 @@ import com.priravik.priravik.di.factory.TripsModule
 import com.priravik.priravik.dialogs.BaseFragment
 import com.priravik.priravik.feature.main.BackPressHandler
 import com.priravik.priravik.feature.main.MainActivityV2
-import com.priravik.priravik.feature.main.MainCallbacks
+import com.priravik.priravik.feature.main.MessageView
 import com.priravik.priravik.account.AlertDialogContract
 import com.priravik.priravik.struct.status.Status
 import com.priravik.priravik.ui.adapters.RidesAdapter
@@ -63,7 +63,7 @@ class TripsFragment : BaseFragment(), TripsView, BackPressHandler, RidesAdapter.
     }
 
     override fun onDestroyView() {
-        (tripsPresenter as? Presenter<*>)?.job?.cancel()
+        (tripsPresenter as? Presenter<*>)?.currentJob()?.cancel()
         super.onDestroyView()
     }
 
@@ -71,12 +71,12 @@ class TripsFragment : BaseFragment(), TripsView, BackPressHandler, RidesAdapter.
         super.onViewCreated(view, savedInstanceState)
         initViews()
         setViewsListeners()
-        (tripsPresenter as? Presenter<TripsView>)?.attachView(this)
+        (tripsPresenter as? Presenter<*>)?.createJob(this)
     }
 
     override fun initViews() {
         super.initViews()
-        (lifecycleActivity as MainActivityV2).configureScreen(true, true)
+        (lifecycleActivity as MainActivityV2).setToolbarVisibility(true, true)
         binding.tripsRefresh.setColorSchemeResources(R.color.Accent)
 
         var adapterCreated = false
@@ -84,7 +84,7 @@ class TripsFragment : BaseFragment(), TripsView, BackPressHandler, RidesAdapter.
         // reattach it with its rides intact.
         if (adapter == null) {
             adapterCreated = true
-            adapter = RidesAdapter(requireContext(), this, ArrayList(), tripsPresenter.currentCityId)
+            adapter = RidesAdapter(requireContext(), this, ArrayList(), tripsPresenter.getCurrentCityId())
         }
         binding.trips.layoutManager = LinearLayoutManager(context)
         binding.trips.setEmptyView(emptyBinding.root)
@@ -119,18 +119,18 @@ class TripsFragment : BaseFragment(), TripsView, BackPressHandler, RidesAdapter.
     override fun setViewsListeners() {
         super.setViewsListeners()
         binding.tripsRefresh.setOnRefreshListener { tripsPresenter.refreshTrips(true) }
-        unauthorizedBinding.authButton.setOnClickListener { (lifecycleActivity as MainCallbacks).showMessage("history") }
+        unauthorizedBinding.authButton.setOnClickListener { (lifecycleActivity as MessageView).showMessage("history") }
     }
 
     // Updates are left alone while the presenter's job is still running
     override fun onStart() {
         super.onStart()
         val pres = tripsPresenter as? Presenter<*>
-        val job = pres?.job
+        val job = pres?.currentJob()
         // If the presenter is not a Presenter, pres is null and updates always start.
         if (pres == null || job == null || !job.isActive) {
             tripsPresenter.startUpdates()
-            pictureCache.register(this)
+            pictureCache.addListener(this)
             display()
         }
     }
@@ -138,19 +138,19 @@ class TripsFragment : BaseFragment(), TripsView, BackPressHandler, RidesAdapter.
     override fun onStop() {
         super.onStop()
         val pres = tripsPresenter as? Presenter<*>
-        val job = pres?.job
+        val job = pres?.currentJob()
         // This is the same condition as in onStart, so the stop and unregister pair with the start
         // and register there.
         if (pres == null || job == null || !job.isActive) {
             tripsPresenter.stopUpdates()
-            pictureCache.unregister(this)
+            pictureCache.removeListener(this)
         }
     }
 
     override fun onAuth() {
         super.onAuth()
         val pres = tripsPresenter as? Presenter<*>
-        val job = pres?.job
+        val job = pres?.currentJob()
         if (pres == null || job == null || !job.isActive) {
             // After sign-in a non-forced refresh runs, under the same job condition as onStart.
             tripsPresenter.refreshTrips(false)
@@ -167,13 +167,13 @@ class TripsFragment : BaseFragment(), TripsView, BackPressHandler, RidesAdapter.
         showSnackbar(getString(R.string.ConnectionErrorMsg), Snackbar.LENGTH_LONG)
     }
 
-    override fun attachToPresenter() {
+    override fun hideLoading() {
         // Stopping and unregistering before starting again lets repeated attaches restart without
         // stacking registrations.
         tripsPresenter.stopUpdates()
         tripsPresenter.startUpdates()
-        pictureCache.unregister(this)
-        pictureCache.register(this)
+        pictureCache.removeListener(this)
+        pictureCache.addListener(this)
         display()
     }
 
@@ -193,29 +193,29 @@ class TripsFragment : BaseFragment(), TripsView, BackPressHandler, RidesAdapter.
         showSnackbar(getString(R.string.ride_deleted_from_history), Snackbar.LENGTH_LONG)
     }
 
-    override fun createSnackbar(message: String?, duration: Int): Snackbar {
+    override fun createSnackbar(message: String?, duration: Int): Snackbar? {
         // Falls back to the base snackbar when the factory returns null.
         return SnackbarFactory.makeSnackbar(binding.tripsRefresh, message, duration) ?: super.createSnackbar(message, duration)
     }
 
-    override fun notifyAdapterChanged() {
-        if (isActive) {
+    override fun onPictureLoaded() {
+        if (isActive()) {
             // The notify is posted to run later on the UI thread, and only while the fragment is
             // active.
             binding.trips.post { adapter?.notifyDataSetChanged() }
         }
     }
 
-    override fun onRideClick(ride: Status?) {
+    override fun onRideClick(ride: Status) {
         tripsAnalytics.orderDetailsOpened(ride, tripsPresenter.getPaymentMethod(ride), tripsPresenter.getTariff(ride))
         (lifecycleActivity as TripsCallbacks).openTripScreen(ride!!.id)
     }
 
-    override fun onRideMenuShown(ride: Status?) {
+    override fun onRideMenuShown(ride: Status) {
         tripsAnalytics.dotsMenu(ride)
     }
 
-    override fun onRideDelete(ride: Status?) {
+    override fun onRideDelete(ride: Status) {
         tripsAnalytics.deleteOrder(ride)
         tripsPresenter.repeatTrip(ride!!.id)
     }

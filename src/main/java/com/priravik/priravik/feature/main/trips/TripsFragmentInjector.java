@@ -7,10 +7,10 @@ import com.priravik.priravik.analytics.OrderDetailsEvents;
  */
 public final class TripsFragmentInjector {
     public static void injectSessionStore(TripsFragment subject, OrderDetailsEvents value) {
-        subject.analytics = value;
+        subject.tripsAnalytics = value;
     }
 
     public static void injectPresenter(TripsFragment subject, TripsPresenter value) {
-        subject.presenter = value;
+        subject.tripsPresenter = value;
     }
 }

@@ -20,5 +20,5 @@ interface TripsPresenter {
 
     fun stopUpdates()
 
-    val currentCityId: Int
+    fun getCurrentCityId(): Int
 }

@@ -31,17 +31,19 @@ internal class TripsPresenterImpl(
     private val memoryCache: TagStorage,
     tripsView: TripsView
 ) : Presenter<TripsView>(
-    viewRef = Intents.asReference(tripsView),
-    initialView = tripsView
+    ref = Intents.asReference(tripsView),
+    scope = tripsView
 ), TripsStatusListener, TripsPresenter {
 
     private val trips: MutableList<Status> = Vector()
+    private val viewScope get() = scope
+    private val AuthInteractor.isAuthorized get() = isAuthorized()
     /**
      * Starts from the city at construction, -1 when the user has none.
      */
     private var cachedCityId: Int? = getCurrentCityId()
 
-    override fun <V : ContextHolder> init(view: V, extra: Any?): Job {
+    override fun <T : ContextHolder?> createJob(view: T?, capture: Any?): Job {
         (view as? TripsView)?.let { tripsView ->
             if (authInteractor.isAuthorized) {
                 val cached = memoryCache.get("Trips") as? List<Status>
@@ -100,17 +102,17 @@ internal class TripsPresenterImpl(
     }
 
     override fun getCurrentCityId(): Int =
-        authInteractor.user.city?.id ?: -1
+        authInteractor.getUser()?.city?.id ?: -1
 
-    override fun selectTrip(tripId: Long, favorite: Boolean) = launch {
-        orderInteractor.loadEstimate(tripId, favorite)
+    override fun setFavorite(tripId: Long, favorite: Boolean) = launch {
+        orderInteractor.createOrderFromTrip(tripId, favorite)
     }
 
-    override fun startGettingTrips() {
+    override fun startUpdates() {
         if (authInteractor.isAuthorized) {
             launchWithView(viewScope) { applyTrips(it, tripsInteractor.getTripStatuses()) }
             // The current statuses are applied first; stopUpdates() must remove this observer.
-            tripsInteractor.addTripsObserver(this)
+            tripsInteractor.addTripsUpdatesObserver(this)
         }
     }
 
@@ -118,18 +120,18 @@ internal class TripsPresenterImpl(
         tripsInteractor.removeTripsObserver(this)
     }
 
-    override fun deleteTrip(tripId: Long) {
+    override fun repeatTrip(tripId: Long) {
         // A still-active job means work is in progress, so the call is ignored.
-        if (currentJob.isActive) return
+        if (currentJob().isActive) return
         launch(Dispatchers.IO) {
             if (tripsInteractor.canReviewTrip(tripId))
                 withView { it.showRideDeleted() }
             else
-                withView { it.showError() }
+                withView { it.onError(null) }
         }
     }
 
-    override fun onUpdatedTrips(statuses: List<Status>?) {
+    override fun onStatusesLoaded(statuses: List<Status>?) {
         launch(Dispatchers.IO) {
             if (statuses != null) {
                 if (authInteractor.isAuthorized) {
@@ -171,8 +173,8 @@ internal class TripsPresenterImpl(
         return tariffsInteractor.getTariffsByIds(status?.tariffs)?.firstOrNull()
     }
 
-    override fun updateTrips(refresh: Boolean) {
-        if (currentJob.isActive) {
+    override fun refreshTrips(refresh: Boolean) {
+        if (currentJob().isActive) {
             return
         }
         launch(Dispatchers.IO) {

@@ -4,7 +4,7 @@ import com.priravik.priravik.base.ContextHolder
 import com.priravik.priravik.struct.status.Status
 
 interface TripsView : ContextHolder {
-    fun attachToPresenter()
+    fun hideLoading()
 
     fun showRideDeleted()
 
