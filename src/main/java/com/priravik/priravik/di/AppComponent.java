@@ -1,11 +1,17 @@
 package com.priravik.priravik.di;
 
 import com.priravik.priravik.base.BaseActivity;
-import com.priravik.priravik.di.component.NotificationManager2;
+import com.priravik.priravik.di.component.ConfirmDriverComponent;
 import com.priravik.priravik.di.component.SplashComponent;
+import com.priravik.priravik.di.components.ReviewTripComponent;
+import com.priravik.priravik.di.factory.ChatEventListener;
+import com.priravik.priravik.di.factory.ConfirmDriverModule;
+import com.priravik.priravik.di.factory.ReviewTripModule;
+import com.priravik.priravik.di.component.NotificationManager2;
 import com.priravik.priravik.di.factory.LoginModule;
 import com.priravik.priravik.di.factory.NotificationsModule;
 import com.priravik.priravik.di.factory.SplashModule;
+import com.priravik.priravik.di.factory.TripModule2;
 
 /**
  * The activity subcomponent: injects the base activity and creates the screen subcomponents.
@@ -15,6 +21,13 @@ public interface AppComponent {
 
     SplashComponent createSplashComponent(SplashModule module);
 
+    TripComponent plus(TripModule2 module);
+
+    ReviewTripComponent reviewTripComponent(ReviewTripModule module);
+
+    ConfirmDriverComponent plus(ConfirmDriverModule module);
+
+    ChatSubscription subscribeChat(ChatEventListener listener);
     NotificationManager2 createLoginComponent(LoginModule module);
 
     Subscription plus(NotificationsModule module);

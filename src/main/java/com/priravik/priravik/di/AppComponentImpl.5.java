@@ -179,11 +179,5 @@ public final class AppComponentImpl implements AppComponent3 {
       return new AddressSearchInjector(module);
     }
 
-    @Override
-    public ChatSubscription subscribeChat(ChatEventListener module) {
-      Preconditions.checkNotNull(module);
-      return new ChatComponentImpl(module);
-    }
-
   }
 }
