@@ -166,7 +166,7 @@ class FavoritesFragment : BaseFragment(), FavoritesView, BackPressHandler, Favor
     override fun onClearHistoryClicked() {
         favoritesAnalytics.onDeleteAllAddressesClick()
         val dialog = AlertDialogHelper.createDialog(requireContext(), message = getString(
-                R.string.clear_history_addresses), cancelable = false, positiveText = getString(R.string.Yes), negativeText = getString(R.string.No), callbacks = object : EmptyDialogCallbacks() {
+                R.string.clear_history_addresses), cancelable = false, positive = getString(R.string.Yes), negative = getString(R.string.No), callbacks = object : EmptyDialogCallbacks() {
             override fun onClick(dialog: DialogInterface?) {
                 favoritesAnalytics.onDeleteAllAddressesShown()
                 favoritesPresenter.clearHistoryAddresses()
@@ -194,7 +194,7 @@ class FavoritesFragment : BaseFragment(), FavoritesView, BackPressHandler, Favor
             // in routePoints are ignored here.
             val pointsCount = routePoints.filter { it.meta == null || it.meta?.type == "point" }.size
             val favorites = this@FavoritesFragment.favoritesPresenter.getFavorites()
-            val favourite = favorites.firstOrNull { it.id == favoriteId }
+            val favourite = favorites.firstOrNull { it?.id == favoriteId }
             // Because && binds tighter than ||, this reads as (favourite found with type 0) or
             // (route has at most one point); either way the favorite is applied without asking for
             // a point.

@@ -70,7 +70,7 @@ class FavoritesPresenterImpl(
                         // Options with a null or blank value are dropped. Each line is name, value
                         // and, for currency options, the cached CURRENCY string, joined by CRLF.
                         val subtitle = deliveryOptions?.filter { !it.value.isNullOrBlank() }?.joinToString(separator = "\r\n") {
-                            (it.name + ' ' + it.value + ' ') + if (it.isShowCurrency) memoryCache.get<String>("CURRENCY").orEmpty() else ""
+                            (it.name + ' ' + it.value + ' ') + if (it.isShowCurrency) (memoryCache.get("CURRENCY") as? String).orEmpty() else ""
                         }
 
                         tariffPoint.subtitle = subtitle
@@ -100,7 +100,7 @@ class FavoritesPresenterImpl(
     override fun loadFavorites(view: FavoritesView) {
         // On a cache hit a copy of the cached list is shown at once; favorites are fetched only on
         // a miss.
-        val favorites = memoryCache.get<Any>("Favorites") as? List<Template?>
+        val favorites = memoryCache.get("Favorites") as? List<Template?>
 
         if (favorites != null) {
             view.showFavorites(favorites.toList(), true)
@@ -117,7 +117,7 @@ class FavoritesPresenterImpl(
         launchWithView(scope) { view ->
             val response = favoritesInteractor.clearHistoryAddresses()
             // A null response counts as failure.
-            if (response?.isSuccess == true) {
+            if (response?.success == true) {
                 view.showClearHistoryResult(response)
             } else {
                 view.onError(null)
