@@ -84,8 +84,11 @@
 //                                  GET MeetPoints | cityId, pointId, house | [String]
 //  checkPromoAvailable(pointId, house) GET ValidatePoint | pointId, house | Boolean
 //  getSupportPhones()              GET GetMarkerColors | - | [String] (marker colours)
-//  getFavorites(type)              GET Templates | type | [Template]                          [auth]
+//  getFavorites(type)              GET Templates | type | [Template]: the favourites (Type 0 route, [auth]
+//                                  1 address) in their order, then the address history as Type 2
+//                                  (ID = the history entry's id)
 //  saveFavorite(extras)            POST TemplateSetPost | body Template.extras | envelope     [auth]
+//                                  (a history entry's id saves it as a new favourite)
 //  removeFavorites(ids)            GET TemplateDel | ids (CSV) | envelope                     [auth]
 //  sendRating(id, position)        GET TemplateSetOrder | id, position | envelope            [auth]
 //  clearSession()                  GET ClearHistoryAddresses | - | envelope                   [auth]
@@ -673,15 +676,18 @@ class Server(val state: State = State()) {
         // --- favourites, history, promo ---
         on("GET", "Templates") {
             val type = int("type")
-            me.templates.filter { type == null || it.get("Type").asInt == type }.sortedBy { it.get("Position").asInt }
+            val history = me.history.mapIndexed { i, (id, p) ->
+                gson.toJsonTree(mapOf("ID" to id.toInt(), "Position" to i, "Route" to listOf(state.point(p, id, "history")), "Type" to 2)).asJsonObject
+            }
+            (me.templates.sortedBy { it.get("Position").asInt } + history).filter { type == null || it.get("Type").asInt == type }
         }
         on("POST", "TemplateSetPost") {
             val route = route()
             if (route.isEmpty()) return@on no("Choose an address")
             val id = int("templateId") ?: int("id")
             val old = me.templates.firstOrNull { it.get("ID").asInt == id }
-            if (id != null && old == null) throw Fail(404, "No such favourite")
-            val t = gson.toJsonTree(mapOf("ID" to (id ?: state.nextId().toInt()),
+            if (id != null && old == null && me.history.none { it.first.toInt() == id }) throw Fail(404, "No such favourite")
+            val t = gson.toJsonTree(mapOf("ID" to (old?.let { id } ?: state.nextId().toInt()),
                 "Position" to (old?.get("Position")?.asInt ?: ((me.templates.maxOfOrNull { it.get("Position").asInt } ?: 0) + 1)),
                 "Name" to (str("name") ?: state.point(route.last())["Title"]), "Route" to route.map { state.point(it) },
                 "AccountId" to (int("account") ?: 0), "PaymentType" to str("paymentType"), "MarkerColor" to (str("markerColor") ?: colours[0]),

@@ -11,6 +11,7 @@ import com.priravik.priravik.di.component.NotificationManager2;
 import com.priravik.priravik.di.factory.LoginModule;
 import com.priravik.priravik.di.factory.NotificationsModule;
 import com.priravik.priravik.di.factory.SplashModule;
+import com.priravik.priravik.di.factory.TemplateModule;
 import com.priravik.priravik.di.factory.TripModule2;
 
 /**
@@ -31,4 +32,6 @@ public interface AppComponent {
     NotificationManager2 createLoginComponent(LoginModule module);
 
     Subscription plus(NotificationsModule module);
+
+    TemplateSubcomponent createTemplateSubcomponent(TemplateModule module);
 }

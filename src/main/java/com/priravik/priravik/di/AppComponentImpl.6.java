@@ -179,12 +179,6 @@ public final class AppComponentImpl implements AppComponent3 {
     }
 
     @Override
-    public TemplateSubcomponent createTemplateSubcomponent(TemplateModule templateModule) {
-      checkNotNull(templateModule);
-      return new TemplateSubcomponentImpl(templateModule);
-    }
-
-    @Override
     public OptionsSubcomponent plus(OptionsModule optionsModule) {
       checkNotNull(optionsModule);
       return new AdditionalOptionsInjector(optionsModule);

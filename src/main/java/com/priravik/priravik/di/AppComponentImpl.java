@@ -170,6 +170,9 @@ import com.priravik.priravik.di.factory.SuggestAddressFactory;
 import com.priravik.priravik.di.factory.TariffInfoFactory;
 import com.priravik.priravik.di.factory.TariffServiceFactory;
 import com.priravik.priravik.di.factory.TariffsInteractorFactory;
+import com.priravik.priravik.di.factory.TemplateFactory;
+import com.priravik.priravik.di.factory.TemplateModule;
+import com.priravik.priravik.di.factory.TemplateProviderFactory;
 import com.priravik.priravik.di.factory.TemplatesRepositoryFactory;
 import com.priravik.priravik.di.factory.TokenProviderFactory;
 import com.priravik.priravik.di.factory.TrackerMarkerFactory;
@@ -224,6 +227,12 @@ import com.priravik.priravik.feature.splash.SplashPresenter;
 import com.priravik.priravik.feature.splash.SplashScreen;
 import com.priravik.priravik.feature.splash.SplashScreenInjector;
 import com.priravik.priravik.feature.splash.SplashView;
+import com.priravik.priravik.feature.template.AddAddressActivity;
+import com.priravik.priravik.feature.template.AddAddressInjector;
+import com.priravik.priravik.feature.template.AddOrEditTemplateActivity;
+import com.priravik.priravik.feature.template.AddOrEditTemplateInjector;
+import com.priravik.priravik.feature.template.TemplateMessageView;
+import com.priravik.priravik.feature.template.TemplateView;
 import com.priravik.priravik.feature.ticket.TicketDetailsInjector;
 import com.priravik.priravik.feature.ticket.TicketMessageAdapter;
 import com.priravik.priravik.feature.voip.VoIpInteractor;
@@ -1534,6 +1543,12 @@ public final class AppComponentImpl implements AppComponent3 {
       return new NotificationsSubcomponent(module);
     }
 
+    @Override
+    public TemplateSubcomponent createTemplateSubcomponent(TemplateModule templateModule) {
+      checkNotNull(templateModule);
+      return new TemplateSubcomponentImpl(templateModule);
+    }
+
         private final class SplashSubcomponent implements SplashComponent {
             private Provider<SplashView> splashScreenFactory;
 
@@ -1645,6 +1660,47 @@ public final class AppComponentImpl implements AppComponent3 {
 
             private NotificationsSubcomponent(NotificationsModule notificationsModule) {
                 initialize(notificationsModule);
+            }
+        }
+
+        /**
+         * This wires the two template screens, a saved route and a saved address. Their view and
+         * presenter providers live as long as this subcomponent.
+         */
+        private final class TemplateSubcomponentImpl implements TemplateSubcomponent {
+            private Provider<TemplateMessageView> templateViewProvider;
+
+            private Provider<TemplateView> templatePresenterProvider;
+
+            @SuppressWarnings("unchecked")
+            private void initialize(TemplateModule templateModule) {
+                // Assigned before the presenter provider, which captures this field's value.
+                this.templateViewProvider = DoubleCheck.provider(TemplateProviderFactory.create(templateModule));
+                this.templatePresenterProvider = DoubleCheck.provider(TemplateFactory.create(templateModule, AppComponentImpl.this.addressRepository, AppComponentImpl.this.addressBook, AppComponentImpl.this.profileRepository, AppComponentImpl.this.accountRepository, AppComponentImpl.this.addressRepository2, AppComponentImpl.this.crashReporter, templateViewProvider));
+            }
+
+            @Override
+            public void inject(AddOrEditTemplateActivity activity) {
+                injectBaseActivity(activity);
+                ScreenFieldInjector.injectPaymentInteractor(activity, AppComponentImpl.this.profileRepository.get());
+                ScreenFieldInjector.injectPushMessageRepository(activity, AppComponentImpl.this.cityRepository.get());
+                ScreenFieldInjector.injectLoginScreenEvents(activity, AppComponentImpl.this.provideAddressRepository());
+                AddOrEditTemplateInjector.injectFavoritePresenter(activity, templatePresenterProvider.get());
+                AddOrEditTemplateInjector.injectFavoritesAnalytics(activity, AppComponentImpl.this.provideSettingsRepository());
+            }
+
+            @Override
+            public void inject(AddAddressActivity activity) {
+                injectBaseActivity(activity);
+                ScreenFieldInjector.injectPaymentInteractor(activity, AppComponentImpl.this.profileRepository.get());
+                ScreenFieldInjector.injectPushMessageRepository(activity, AppComponentImpl.this.cityRepository.get());
+                ScreenFieldInjector.injectLoginScreenEvents(activity, AppComponentImpl.this.provideAddressRepository());
+                AddAddressInjector.injectFavoritePresenter(activity, templatePresenterProvider.get());
+                AddAddressInjector.injectFavoritesAnalytics(activity, AppComponentImpl.this.provideSettingsRepository());
+            }
+
+            private TemplateSubcomponentImpl(TemplateModule templateModule) {
+                initialize(templateModule);
             }
         }
   }
