@@ -288,6 +288,90 @@ import okhttp3.OkHttpClient;
 
 import ru.priravik.tools.MobileCellHelper;
 import ru.priravik.tools.remoteconfig.RemoteConfigManager;
+import com.priravik.priravik.analytics.OrderTracker2;
+import com.priravik.priravik.analytics.TariffEvents;
+import com.priravik.priravik.analytics.TrackerMarker;
+import com.priravik.priravik.analytics.WishAnalytics;
+import com.priravik.priravik.di.component.OptionsSubcomponent;
+import com.priravik.priravik.di.components.OrderComponent;
+import com.priravik.priravik.di.components.TariffDescriptionSubcomponent;
+import com.priravik.priravik.di.factory.AddressSearchFactory;
+import com.priravik.priravik.di.factory.CarFactory;
+import com.priravik.priravik.di.factory.MainScreenFactory;
+import com.priravik.priravik.di.factory.OptionsFactory;
+import com.priravik.priravik.di.factory.OptionsModule;
+import com.priravik.priravik.di.factory.OptionsViewModule;
+import com.priravik.priravik.di.factory.OrderFactory;
+import com.priravik.priravik.di.factory.OrderTracker2Factory;
+import com.priravik.priravik.di.factory.OrderViewFactory;
+import com.priravik.priravik.di.factory.TariffDescriptionModule;
+import com.priravik.priravik.di.factory.TariffDescriptionPresenterFactory;
+import com.priravik.priravik.di.factory.TariffsModule;
+import com.priravik.priravik.di.factory.TariffsPresenterFactory;
+import com.priravik.priravik.di.factory.TrackerMarkerFactory;
+import com.priravik.priravik.di.factory.WishAnalyticsFactory;
+import com.priravik.priravik.di.module.MainActivityModule;
+import com.priravik.priravik.di.modules.OrderModule;
+import com.priravik.priravik.dialogs.BaseFragment;
+import com.priravik.priravik.dialogs.NavigationFieldInjector;
+import com.priravik.priravik.feature.main.MainActivityFieldInjector;
+import com.priravik.priravik.feature.main.MainActivityV2;
+import com.priravik.priravik.feature.main.MainView;
+import com.priravik.priravik.feature.main.order.OrderFragment;
+import com.priravik.priravik.feature.main.order.OrderFragmentInjector;
+import com.priravik.priravik.feature.main.order.OrderView;
+import com.priravik.priravik.feature.main.order.OrderView2;
+import com.priravik.priravik.feature.options.additional.AdditionalOptionsActivity;
+import com.priravik.priravik.feature.options.additional.AdditionalOptionsActivityInjector;
+import com.priravik.priravik.feature.options.additional.AdditionalOptionsPresenter;
+import com.priravik.priravik.feature.options.additional.AdditionalOptionsView;
+import com.priravik.priravik.feature.tariffs.BaseTariffsActivity;
+import com.priravik.priravik.feature.tariffs.BaseTariffsInjector;
+import com.priravik.priravik.feature.tariffs.TariffDescriptionActivity;
+import com.priravik.priravik.feature.tariffs.TariffDescriptionInjector;
+import com.priravik.priravik.feature.tariffs.TariffSelectionListener;
+import com.priravik.priravik.feature.tariffs.TariffsPresenter;
+import com.priravik.priravik.feature.tariffs.priravik.PriravikTariffsActivity;
+import com.priravik.priravik.feature.tariffs.priravik.PriravikTariffsInjector;
+import com.priravik.priravik.analytics.MeetPointEvents2;
+import com.priravik.priravik.analytics.PaymentTracker;
+import com.priravik.priravik.delivery.options.BindingFieldInjector;
+import com.priravik.priravik.delivery.options.DeliveryOptionsFragment;
+import com.priravik.priravik.delivery.options.DeliveryOptionsPresenter;
+import com.priravik.priravik.delivery.options.DeliveryOptionsView;
+import com.priravik.priravik.di.factory.DeliveryOptionsModule;
+import com.priravik.priravik.di.factory.MapFactory;
+import com.priravik.priravik.di.factory.MeetPointModule;
+import com.priravik.priravik.di.factory.OptionsPresenterFactory;
+import com.priravik.priravik.di.factory.OptionsPresenterFactory2;
+import com.priravik.priravik.di.factory.OptionsProviderFactory;
+import com.priravik.priravik.di.factory.PaymentTrackerFactory;
+import com.priravik.priravik.di.factory.PaymentsFragmentModule;
+import com.priravik.priravik.di.factory.PaymentsPanelPresenterModule;
+import com.priravik.priravik.di.factory.PaymentsPanelViewModule;
+import com.priravik.priravik.di.factory.ProfileFactory;
+import com.priravik.priravik.di.factory.ProfileFactory2;
+import com.priravik.priravik.di.factory.RouteFactory;
+import com.priravik.priravik.di.factory.RouteRepositoryFactory;
+import com.priravik.priravik.di.factory.TariffFactory2;
+import com.priravik.priravik.di.factory.TariffPresenterFactory;
+import com.priravik.priravik.di.factory.TariffsListModule;
+import com.priravik.priravik.feature.options.order.OptionsBottomSheet;
+import com.priravik.priravik.feature.options.order.OptionsSettingsInjector;
+import com.priravik.priravik.feature.options.order.OptionsView;
+import com.priravik.priravik.feature.options.order.PhoneSourceProvider;
+import com.priravik.priravik.feature.tariffs.panel.TariffListInjector;
+import com.priravik.priravik.feature.tariffs.panel.TariffsBottomSheet;
+import com.priravik.priravik.feature.tariffs.panel.TariffsPanelPresenter;
+import com.priravik.priravik.feature.tariffs.panel.TariffsPanelView;
+import com.priravik.priravik.injection.session.MeetPointDialog;
+import com.priravik.priravik.injection.session.MeetPointPresenter;
+import com.priravik.priravik.injection.session.MeetPointView;
+import com.priravik.priravik.injection.session.SessionFieldInjector;
+import com.priravik.priravik.payments.panel.PaymentsPanelFragment;
+import com.priravik.priravik.payments.panel.PaymentsPanelPresenter;
+import com.priravik.priravik.payments.panel.PaymentsPanelView;
+import com.priravik.priravik.payments.panel.RouteFieldInjector;
 import com.priravik.priravik.analytics.ChatEvents;
 import com.priravik.priravik.analytics.GoOutTracker;
 import com.priravik.priravik.analytics.OrderScreenEvents;
@@ -556,6 +640,22 @@ public final class AppComponentImpl implements AppComponent3 {
     /**
      * The event trackers below are unscoped: each call builds a new one over the shared logger.
      */
+    private TariffEvents provideRideRepository() {
+        return CarFactory.provideCar(appModule, eventLogger.get());
+    }
+
+    private WishAnalytics provideNotificationRepository() {
+      return WishAnalyticsFactory.provideWishAnalytics(appModule, eventLogger.get());
+    }
+
+    private MeetPointEvents2 provideReviewRepository() {
+        return ProfileFactory2.provideProfile(appModule, eventLogger.get());
+    }
+
+    private PaymentTracker provideLocationRepository() {
+    return PaymentTrackerFactory.providePaymentTracker(appModule, eventLogger.get());
+  }
+
     private LoginScreenEvents provideAddressRepository() {
         return LoginScreenEventsFactory.provideLoginScreenEvents(appModule, eventLogger.get());
     }
@@ -824,6 +924,198 @@ public final class AppComponentImpl implements AppComponent3 {
     }
 
     @Override
+    public DeliveryOptionsComponent plus(DeliveryOptionsModule module) {
+      // Preconditions.checkNotNull throws NullPointerException on a null module, so the failure
+      // surfaces here rather than inside a factory's create call. Every create method in this
+      // class does the same. Each call returns a new injector with its own single-instance
+      // providers.
+      Preconditions.checkNotNull(module);
+      return new PaymentInjector(module);
+    }
+    @Override
+    public OptionsComponent plus(OptionsPresenterFactory module) {
+      Preconditions.checkNotNull(module);
+      return new OptionsInjector(module);
+    }
+    @Override
+    public PaymentsFragmentComponent plus(PaymentsFragmentModule module) {
+      Preconditions.checkNotNull(module);
+      return new ProfileInjector(module);
+    }
+    @Override
+    public TariffsPanelComponent plus(TariffsListModule module) {
+      Preconditions.checkNotNull(module);
+      return new TariffsInjector(module);
+    }
+    @Override
+    public MeetPointComponent plus(MeetPointModule module) {
+      Preconditions.checkNotNull(module);
+      return new OrderInjector(module);
+    }
+    private final class TariffsInjector implements TariffsPanelComponent {
+      private Provider<TariffsPanelView> tariffsViewModelProvider;
+      private Provider<TariffsPanelPresenter> tariffsPresenterProvider;
+
+      private TariffsInjector(TariffsListModule module) {
+          initialize(module);
+      }
+
+      private void initialize(TariffsListModule module) {
+        // The view provider is built first because TariffPresenterFactory.create takes it as an
+        // argument.
+        this.tariffsViewModelProvider = DoubleCheck.provider(TariffFactory2.create(module));
+        this.tariffsPresenterProvider =
+            DoubleCheck.provider(TariffPresenterFactory.create(
+                module,
+                AppComponentImpl.this.addressRepository2,
+                AppComponentImpl.this.crashReporter,
+                AppComponentImpl.this.apiService,
+                tariffsViewModelProvider));
+      }
+
+      private TariffsBottomSheet injectTariffs(TariffsBottomSheet instance) {
+        TariffListInjector.injectPresenter(instance, tariffsPresenterProvider.get());
+        // provideRideRepository is called on every injection, outside any DoubleCheck provider.
+        // This class does not make that repository shared between injections.
+        TariffListInjector.injectRideRepository(instance, AppComponentImpl.this.provideRideRepository());
+        return instance;
+      }
+
+      @Override
+      public void inject(TariffsBottomSheet fragment) {
+          injectTariffs(fragment);
+      }
+    }
+
+    private final class ProfileInjector implements PaymentsFragmentComponent {
+      private Provider<PaymentsPanelView> profileViewModelProvider;
+      private Provider<PaymentsPanelPresenter> profilePresenterProvider;
+
+      private ProfileInjector(PaymentsFragmentModule module) {
+          initialize(module);
+      }
+
+      private void initialize(PaymentsFragmentModule module) {
+        // The view provider is built first because PaymentsPanelPresenterModule.create takes it as
+        // an argument.
+        this.profileViewModelProvider = DoubleCheck.provider(PaymentsPanelViewModule.create(module));
+        this.profilePresenterProvider =
+            DoubleCheck.provider(PaymentsPanelPresenterModule.create(
+                module,
+                AppComponentImpl.this.profileRepository,
+                AppComponentImpl.this.receiverRegistry,
+                profileViewModelProvider));
+      }
+
+      private PaymentsPanelFragment injectProfile(PaymentsPanelFragment instance) {
+        RouteFieldInjector.injectPresenter(instance, profilePresenterProvider.get());
+        // provideLocationRepository is called on every injection, not cached by this injector.
+        RouteFieldInjector.injectLocationRepository(instance, AppComponentImpl.this.provideLocationRepository());
+        return instance;
+      }
+
+      @Override
+      public void inject(PaymentsPanelFragment fragment) {
+          injectProfile(fragment);
+      }
+    }
+
+    private final class PaymentInjector implements DeliveryOptionsComponent {
+      private Provider<DeliveryOptionsView> paymentViewModelProvider;
+      private Provider<DeliveryOptionsPresenter> paymentPresenterProvider;
+
+      private PaymentInjector(DeliveryOptionsModule module) {
+          initialize(module);
+      }
+
+      private void initialize(DeliveryOptionsModule module) {
+        // This presenter needs no root-level provider: only the module and this injector's view
+        // provider.
+        this.paymentViewModelProvider = DoubleCheck.provider(RouteRepositoryFactory.create(module));
+        this.paymentPresenterProvider =
+            DoubleCheck.provider(RouteFactory.create(
+                module,
+                paymentViewModelProvider));
+      }
+
+      private DeliveryOptionsFragment injectPayment(DeliveryOptionsFragment instance) {
+        BindingFieldInjector.injectPresenter(instance, paymentPresenterProvider.get());
+        // document.get() runs on each injection, so the fragment receives whatever the root
+        // provider returns at that moment.
+        BindingFieldInjector.injectDocument(instance, AppComponentImpl.this.documentRepository.get());
+        return instance;
+      }
+
+      @Override
+      public void inject(DeliveryOptionsFragment fragment) {
+        injectPayment(fragment);
+      }
+    }
+
+    private final class OptionsInjector implements OptionsComponent {
+      private Provider<OptionsView> optionsViewModelProvider;
+      private Provider<PhoneSourceProvider> optionsPresenterProvider;
+
+      private OptionsInjector(OptionsPresenterFactory module) {
+          initialize(module);
+      }
+
+      private void initialize(OptionsPresenterFactory module) {
+        this.optionsViewModelProvider = DoubleCheck.provider(OptionsProviderFactory.create(module));
+        // The presenter depends on the root addressBook and on this injector's own view provider,
+        // which is why the view is built first.
+        this.optionsPresenterProvider =
+            DoubleCheck.provider(OptionsPresenterFactory2.create(
+                module,
+                AppComponentImpl.this.addressBook, optionsViewModelProvider));
+      }
+
+      private OptionsBottomSheet injectOptions(OptionsBottomSheet instance) {
+        OptionsSettingsInjector.setOptionsPresenter(instance, optionsPresenterProvider.get());
+        return instance;
+      }
+
+      @Override
+      public void inject(OptionsBottomSheet fragment) {
+        injectOptions(fragment);
+      }
+    }
+
+    private final class OrderInjector implements MeetPointComponent {
+      private Provider<MeetPointView> orderViewModelProvider;
+      private Provider<MeetPointPresenter> orderPresenterProvider;
+
+      private OrderInjector(MeetPointModule module) {
+          initialize(module);
+      }
+
+      private void initialize(MeetPointModule module) {
+        // The view provider must exist before MapFactory.create below, which captures it along
+        // with three root providers.
+        this.orderViewModelProvider = DoubleCheck.provider(ProfileFactory.create(module));
+        this.orderPresenterProvider =
+            DoubleCheck.provider(MapFactory.create(
+                module,
+                AppComponentImpl.this.priceRepository,
+                AppComponentImpl.this.addressInteractor,
+                AppComponentImpl.this.addressBook,
+                orderViewModelProvider));
+      }
+
+      private MeetPointDialog injectOrder(MeetPointDialog instance) {
+        SessionFieldInjector.injectPresenter(instance, orderPresenterProvider.get());
+        // provideReviewRepository is called on every injection, not cached by this injector.
+        SessionFieldInjector.injectReviewRepository(instance, AppComponentImpl.this.provideReviewRepository());
+        return instance;
+      }
+
+      @Override
+      public void inject(MeetPointDialog fragment) {
+          injectOrder(fragment);
+      }
+    }
+
+    @Override
     public CallMethodsComponent plus(TripModule module) {
       Preconditions.checkNotNull(module);
       return new TripDetailsInjector(module);
@@ -954,6 +1246,45 @@ public final class AppComponentImpl implements AppComponent3 {
       // provideProfileRepository is called on every injection, outside the DoubleCheck providers.
       NavigationFieldInjector.injectProfileRepository(instance, AppComponentImpl.this.provideProfileRepository());
       return instance;
+    }
+
+    @Override
+    public OrderComponent plus(OrderModule module) {
+      Preconditions.checkNotNull(module);
+      return new OrderComponentImpl(module);
+    }
+
+    private final class OrderComponentImpl implements OrderComponent {
+      private Provider<OrderView2> viewProvider;
+
+      private Provider<OrderTracker2> orderTrackerProvider;
+
+      private Provider<OrderView> presenterProvider;
+
+      private void initialize(OrderModule module) {
+        this.viewProvider = DoubleCheck.provider(OrderFactory.create(module));
+        this.orderTrackerProvider = DoubleCheck.provider(OrderTracker2Factory.create(appModule, eventLogger, cityTracker));
+        // Same ordering rule as the trips injector: viewProvider is assigned first because the
+        // presenter factory captures it. The outer fields read here must already be set.
+        this.presenterProvider = DoubleCheck.provider(OrderViewFactory.create(module, AppComponentImpl.this.accountRepository, AppComponentImpl.this.documentRepository, AppComponentImpl.this.cardProvider, AppComponentImpl.this.addressBook, AppComponentImpl.this.driverRepository, AppComponentImpl.this.profileRepository, orderTrackerProvider, AppComponentImpl.this.crashReporter, AppComponentImpl.this.dbHelper, AppComponentImpl.this.addressRepository2, viewProvider));
+      }
+
+      @Override
+      public void inject(OrderFragment fragment) {
+        injectOrderFragment(fragment);
+      }
+
+      private OrderFragment injectOrderFragment(OrderFragment fragment) {
+        injectBaseFragment(fragment);
+        // The presenter is the single instance held by this injector.
+        OrderFragmentInjector.injectPresenter(fragment, presenterProvider.get());
+        OrderFragmentInjector.injectOrderTracker(fragment, orderTrackerProvider.get());
+        return fragment;
+      }
+
+      private OrderComponentImpl(OrderModule module) {
+        initialize(module);
+      }
     }
 
     @Override
@@ -1300,6 +1631,189 @@ public final class AppComponentImpl implements AppComponent3 {
     public void inject(BaseActivity activity) {
       injectBaseActivity(activity);
     }
+
+    @Override
+    public TariffDescriptionSubcomponent createTariffDescriptionComponent(TariffDescriptionModule module) {
+      // Null modules are rejected here. Each call builds a new subcomponent instance.
+      Preconditions.checkNotNull(module);
+      return new TariffDescriptionComponentImpl(module);
+    }
+
+    /**
+     * Component for TariffDescriptionActivity.
+     */
+    private final class TariffDescriptionComponentImpl implements TariffDescriptionSubcomponent {
+      private Provider<TariffSelectionListener> tariffPresenterProvider;
+
+      private void initialize(final TariffDescriptionModule tariffDescriptionModule) {
+        // The presenter depends only on the module and two outer Providers. The first get()
+        // creates it, and this component reuses it afterwards.
+        this.tariffPresenterProvider = DoubleCheck.provider(TariffDescriptionPresenterFactory.create(tariffDescriptionModule, AppComponentImpl.this.addressRepository2, AppComponentImpl.this.apiService));
+      }
+
+      /**
+       * The shared fields follow the same order as in the other screens; only the final injector
+       * call differs.
+       */
+      private TariffDescriptionActivity injectTariffDescriptionActivity(
+          TariffDescriptionActivity instance) {
+        injectBaseActivity(instance);
+        ScreenFieldInjector.injectPaymentInteractor(instance, AppComponentImpl.this.profileRepository.get());
+        ScreenFieldInjector.injectPushMessageRepository(instance, AppComponentImpl.this.cityRepository.get());
+        ScreenFieldInjector.injectLoginScreenEvents(instance, AppComponentImpl.this.provideAddressRepository());
+
+        TariffDescriptionInjector.injectTariffSelectionListener(instance, tariffPresenterProvider.get());
+        return instance;
+      }
+
+      @Override
+      public void inject(TariffDescriptionActivity activity) {
+        injectTariffDescriptionActivity(activity);
+      }
+
+      private TariffDescriptionComponentImpl(TariffDescriptionModule tariffDescriptionModule) {
+        initialize(tariffDescriptionModule);
+      }
+    }
+
+    @Override
+    public OptionsSubcomponent plus(OptionsModule optionsModule) {
+      checkNotNull(optionsModule);
+      return new AdditionalOptionsInjector(optionsModule);
+    }
+
+    /**
+     * Scope of one additional-options screen; each createAdditionalOptions call gets its own view
+     * and presenter.
+     */
+    private final class AdditionalOptionsInjector implements OptionsSubcomponent {
+
+      private Provider<AdditionalOptionsView> optionsPresenterProvider;
+
+      private Provider<AdditionalOptionsPresenter> optionsViewModelProvider;
+
+      private AdditionalOptionsInjector(final OptionsModule optionsModule) {
+
+        initialize(optionsModule);
+      }
+
+      /**
+       * The view provider is assigned first because the options factory captures it as its last
+       * argument.
+       */
+      private void initialize(final OptionsModule optionsModule) {
+
+        optionsPresenterProvider = provider(OptionsViewModule.create(optionsModule));
+        // Eight providers are passed in positional order; several have the same generic shape, so
+        // a swap here would only show up at runtime if the types happen to match.
+        optionsViewModelProvider = provider(OptionsFactory.create(
+                optionsModule, apiService, accountRepository, addressRepository2,
+                addressBook, crashReporter, discountRepository, optionsPresenterProvider)
+        );
+      }
+
+      /**
+       * Same shared injection sequence, followed by the options presenter and the value from
+       * provideNotificationRepository().
+       */
+      private AdditionalOptionsActivity injectMembers(final AdditionalOptionsActivity instance) {
+
+        injectBaseActivity(instance);
+
+        ScreenFieldInjector.injectPaymentInteractor(instance, profileRepository.get());
+        ScreenFieldInjector.injectPushMessageRepository(instance, cityRepository.get());
+        ScreenFieldInjector.injectLoginScreenEvents(instance, provideAddressRepository());
+
+        // Memoized per injector, so repeated injection reuses the same presenter.
+        AdditionalOptionsActivityInjector.setAdditionalOptionsPresenter(instance, optionsViewModelProvider.get());
+        AdditionalOptionsActivityInjector.setAdditionalOptionsRouter(instance, provideNotificationRepository());
+
+        return instance;
+      }
+
+      @Override
+      public void inject(AdditionalOptionsActivity activity) {
+        injectMembers(activity);
+      }
+    }
+
+    @Override
+    public TariffsSubcomponent createTariffsComponent(TariffsModule tariffsModule) {
+      checkNotNull(tariffsModule);
+      return new TariffsSubcomponentImpl(tariffsModule);
+    }
+
+    @Override
+    public MainActivityInjector mainActivityComponent(MainActivityModule editModule) {
+      checkNotNull(editModule);
+      return new MainActivityInjectorImpl(editModule);
+    }
+
+        private final class MainActivityInjectorImpl implements MainActivityInjector {
+            private Provider<MainView> mainPresenterProvider;
+
+            private void initialize(MainActivityModule module) {
+                // The presenter is memoized per injector instance. Its thirteen dependencies are
+                // passed as providers, not values, so none of them is resolved until the presenter
+                // itself is first requested.
+                mainPresenterProvider = DoubleCheck.provider(MainScreenFactory.create(module, accountRepository,
+                        cardProvider, documentRepository, addressBook, driverRepository, driverRepositoryProvider,
+                        profileRepository, addressRepository2, sessionRepository, cityRepository,
+                        addressRepository3, balanceRepository));
+            }
+
+            private MainActivityV2 injectMainActivityV2(MainActivityV2 activity) {
+                injectBaseActivity(activity);
+                ScreenFieldInjector.injectPaymentInteractor(activity, profileRepository.get());
+                ScreenFieldInjector.injectPushMessageRepository(activity, cityRepository.get());
+                ScreenFieldInjector.injectLoginScreenEvents(activity, provideAddressRepository());
+                // Same rule as the other screens: one MainPresenter per injector instance, shared
+                // across repeated inject calls.
+                MainActivityFieldInjector.injectPresenter(activity, mainPresenterProvider.get());
+                MainActivityFieldInjector.injectMainScreenHelper(activity, AddressSearchFactory.provideAddressSearch(appModule, eventLogger.get()));
+                return activity;
+            }
+
+            @Override
+            public void inject(MainActivityV2 activity) {
+                injectMainActivityV2(activity);
+            }
+
+            private MainActivityInjectorImpl(MainActivityModule module) {
+                initialize(module);
+            }
+        }
+
+    private final class TariffsSubcomponentImpl implements TariffsSubcomponent {
+      private Provider<TariffsPresenter> tariffsPresenterProvider;
+
+      private TariffsSubcomponentImpl(TariffsModule module) {
+        // One presenter per screen, built from the module's view on first use.
+        this.tariffsPresenterProvider = DoubleCheck.provider(TariffsPresenterFactory.create(module, AppComponentImpl.this.apiService, AppComponentImpl.this.accountRepository, AppComponentImpl.this.addressRepository2, AppComponentImpl.this.profileRepository));
+      }
+
+      private void injectScreenFields(BaseActivity instance) {
+        injectBaseActivity(instance);
+        ScreenFieldInjector.injectPaymentInteractor(instance, AppComponentImpl.this.profileRepository.get());
+        ScreenFieldInjector.injectPushMessageRepository(instance, AppComponentImpl.this.cityRepository.get());
+        ScreenFieldInjector.injectLoginScreenEvents(instance, AppComponentImpl.this.provideAddressRepository());
+      }
+
+      @Override
+      public void inject(BaseTariffsActivity activity) {
+        injectScreenFields(activity);
+        BaseTariffsInjector.injectTariffsPresenter(activity, tariffsPresenterProvider.get());
+        BaseTariffsInjector.injectTariffsAnalytics(activity, AppComponentImpl.this.provideRideRepository());
+      }
+
+      @Override
+      public void inject(PriravikTariffsActivity activity) {
+        injectScreenFields(activity);
+        PriravikTariffsInjector.injectTariffsPresenter(activity, tariffsPresenterProvider.get());
+        PriravikTariffsInjector.injectTariffsAnalytics(activity, AppComponentImpl.this.provideRideRepository());
+      }
+    }
+
 
     @Override
     public SplashComponent createSplashComponent(SplashModule splashModule) {

@@ -2,6 +2,7 @@ package com.priravik.priravik.di.components;
 
 import com.priravik.priravik.base.BaseViewFragment;
 import com.priravik.priravik.di.TripsComponent;
+import com.priravik.priravik.di.modules.OrderModule;
 import com.priravik.priravik.di.component.FavoritesAdapter;
 import com.priravik.priravik.di.component.MenuComponent;
 import com.priravik.priravik.di.component.MenuInteractor;
@@ -17,6 +18,8 @@ import com.priravik.priravik.di.module.MenuModule;
  */
 public interface PushComponent {
     void inject(BaseViewFragment fragment);
+
+    OrderComponent plus(OrderModule module);
 
     FavoritesAdapter createComponent(LoginPhoneModule module);
 

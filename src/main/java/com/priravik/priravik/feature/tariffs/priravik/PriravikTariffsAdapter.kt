@@ -39,7 +39,7 @@ class PriravikTariffsAdapter(context: Context, callbacks: PriravikTariffsCallbac
         return result
     }
 
-    override fun updateTariffs(list: List<TariffCategory>?, collection: Collection<Int?>?) {
+    override fun updateTariffs(list: List<TariffCategory>?, collection: Collection<Int>?) {
         super.updateTariffs(list, collection)
         // Only the first selected id is used; a null collection ends up selecting id 0 through
         // selectTariff.
@@ -92,7 +92,7 @@ class PriravikTariffsAdapter(context: Context, callbacks: PriravikTariffsCallbac
         if (notifyCallback) {
             (callbacks as PriravikTariffsCallback).onTariffIndexSelected(i)
         }
-        selectedIds = setOf(id ?: 0)
+        selectedIds = mutableSetOf(id ?: 0)
         val tariff = tariffs.getOrNull(i) as? Tariff
         if (tariff != null) {
             callbacks.onTariffChecked(false, tariff)
