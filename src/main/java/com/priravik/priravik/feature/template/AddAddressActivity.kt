@@ -54,7 +54,7 @@ class AddAddressActivity : BaseActivity(), ColorAdapter.OnColorClickListener, Me
 
     override fun onRefresh() {}
 
-    override fun onDismiss2() {}
+    override fun onDismissed() {}
 
     override fun onRetry() {}
 
@@ -98,19 +98,19 @@ class AddAddressActivity : BaseActivity(), ColorAdapter.OnColorClickListener, Me
         showNoTariffs()
         // The loader is drawn as an overlay only when the content is already visible.
         binding.loader.progressBar.setOverlay(binding.contentLayout.isVisible())
-        binding.loader.progressBar.show(this, text, false)
+        binding.loader.progressBar.show(this)
     }
 
     override fun hideLoading() {
-        val presenter = favoritePresenter as? Presenter
-        // The bar is hidden only when the presenter is a Presenter that still reports loading.
-        if (presenter != null && presenter.isLoading()) {
+        val presenter = favoritePresenter as? Presenter<*>
+        // The bar is hidden only once the presenter's job has completed.
+        if (presenter != null && presenter.isJobCompleted()) {
             binding.loader.progressBar.hide(this)
         }
     }
 
-    override fun onNeutralClicked(listenerId: Int) {
-        super.onNeutralClicked(listenerId)
+    override fun onPositiveClicked(listenerId: Int) {
+        super.onPositiveClicked(listenerId)
         // 3 is the id of the delete confirmation dialog
         if (listenerId == 3) {
             showLoader(getString(R.string.deleting_address))
@@ -159,7 +159,7 @@ class AddAddressActivity : BaseActivity(), ColorAdapter.OnColorClickListener, Me
     }
 
     private fun confirmDeleteAddress() {
-        // Id 3 must match the check in onNeutralClicked, which starts the delete.
+        // Id 3 must match the check in onPositiveClicked, which starts the delete.
         showOkCancel(this,
                 R.string.delete_address_from_favorites,
                 3)
@@ -178,14 +178,14 @@ class AddAddressActivity : BaseActivity(), ColorAdapter.OnColorClickListener, Me
 
     override fun initViews() {
         super.initViews()
-        binding.listCircle.apply {
+        binding.circleList.apply {
             layoutManager = LinearLayoutManager(this@AddAddressActivity, RecyclerView.HORIZONTAL, false)
             // Converts 8 dp to pixels. For example, density 2.0 gives 16 px.
             val padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8f, this@AddAddressActivity.resources.displayMetrics).toInt()
             addItemDecoration(PaddingItemDecoration(1, padding, padding))
         }
-        toolbar = binding.toolbar.toolbar
-        shadowView = binding.toolbar.shadowView
+        setToolbar(binding.toolbar.toolBar)
+        shadowView = binding.toolbar.toolbarShadow
 
         setSupportActionBar(toolbar)
         supportActionBar?.apply {
@@ -200,10 +200,10 @@ class AddAddressActivity : BaseActivity(), ColorAdapter.OnColorClickListener, Me
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 elevation = 0f
             } else {
-                binding.toolbar.shadowView?.visibility = View.GONE
+                binding.toolbar.toolbarShadow?.visibility = View.GONE
             }
         }
-        progressBar = binding.loader.progressBar
+        setProgressBar(binding.loader.progressBar)
         binding.scrollView.viewTreeObserver.addOnScrollChangedListener(object : ViewTreeObserver.OnScrollChangedListener {
             override fun onScrollChanged() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -217,7 +217,7 @@ class AddAddressActivity : BaseActivity(), ColorAdapter.OnColorClickListener, Me
             }
         })
         // Vertical scrolling is disabled so the route list moves with the outer scroll view.
-        binding.listRoute.layoutManager = object : LinearLayoutManager(applicationContext) {
+        binding.routeList.layoutManager = object : LinearLayoutManager(applicationContext) {
             override fun canScrollVertically(): Boolean {
                 return false
             }
@@ -262,26 +262,26 @@ class AddAddressActivity : BaseActivity(), ColorAdapter.OnColorClickListener, Me
                 showFragmentSafely(supportFragmentManager, dialog, MEET_POINT)
             }
 
-            override fun onDeliveryClick(position: Int, delivery: RoutePoint) {
+            override fun onDeliveryClick(position: Int, delivery: RoutePoint?) {
             }
 
-            override fun onPointsChanged(routePoints: MutableList<RoutePointResponse>) {
+            override fun onPointsChanged(routePoints: List<RoutePointResponse>) {
             }
         }
         routeAdapter = RoutePointAdapter(this, routePoints, callbacks)
-        binding.listRoute.adapter = routeAdapter
+        binding.routeList.adapter = routeAdapter
         binding.saveButton.setSectionText(0,
                 getString(if (favoritePresenter.isRouteComplete) R.string.AddToFavorites else R.string.Save).uppercase(Locale.getDefault()))
         TypefaceHelper.applyTypeface(binding.addressName)
     }
 
-    override fun showErrors(colors: MutableList<String>) {
+    override fun showErrors(colors: List<String>) {
         val selected = favoritePresenter.template.markerColor
         colorsAdapter = ColorAdapter(colors, selected, this)
-        binding.listCircle.adapter = colorsAdapter
+        binding.circleList.adapter = colorsAdapter
     }
 
-    override fun showTemplate(favorite: Template) {
+    override fun showTemplate(favorite: Template?) {
         // a new template starts with a single empty point
         if (favoritePresenter.isRouteComplete) {
             // Any existing route is replaced, so a new template always has exactly one point,
@@ -320,7 +320,7 @@ class AddAddressActivity : BaseActivity(), ColorAdapter.OnColorClickListener, Me
         // template.
         showLoader(getString(R.string.loadingData))
         favoritePresenter.setFormEnabled(true)
-        (favoritePresenter as? Presenter)?.createJob(this, intent)
+        (favoritePresenter as? Presenter<*>)?.createJob(this, intent)
     }
 
     private fun applyRoutePoint(haddress: RoutePointResponse?) {
@@ -337,7 +337,7 @@ class AddAddressActivity : BaseActivity(), ColorAdapter.OnColorClickListener, Me
 
     override fun onDestroy() {
         super.onDestroy()
-        (favoritePresenter as? Presenter)?.job?.cancel()
+        (favoritePresenter as? Presenter<*>)?.currentJob()?.cancel()
         resultLauncher?.unregister()
         routeSubscription = null
     }
@@ -395,10 +395,18 @@ class AddAddressActivity : BaseActivity(), ColorAdapter.OnColorClickListener, Me
     override fun meetPointSelected(indexPoint: Int, meetPoint: String, contactName: String?, contactPhone: String?) {
         // This reuses the adapter callback, so the chosen meet point is stored as the point's
         // comment just like a manual edit.
-        routeAdapter?.callbacks?.onAddressChanged(indexPoint, meetPoint, contactName, contactPhone)
+        routeAdapter?.mCallbacks?.onAddressChanged(indexPoint, meetPoint, contactName, contactPhone)
         routeAdapter?.notifyDataSetChanged()
     }
 
+    private fun showSnackbar(message: String?) = showSnackDefaults(message)
+    private val TemplateView.template get() = getTemplate()
+    private val TemplateView.routePoints get() = getRoutePoints().toMutableList()
+    private val TemplateView.isRouteComplete get() = isRouteComplete()
+    private val TemplateView.deliveryInfo get() = getDeliveryInfo()
+
     companion object {
+        private const val LOADER = "loader"
+        private const val MEET_POINT = "meet_point"
     }
 }

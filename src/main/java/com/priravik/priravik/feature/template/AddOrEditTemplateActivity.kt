@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.snackbar.Snackbar
 import com.priravik.base.R
 import com.priravik.base.binding.ActivityAddoreditTemplateBinding
-import com.priravik.priravik.app.info.AppInfoInstance
+import com.priravik.priravik.config.AppConfig as AppInfoInstance
 import com.priravik.priravik.di.TemplateSubcomponent
 import com.priravik.priravik.di.factory.TemplateModule
 import com.priravik.priravik.util.gone
@@ -69,7 +69,7 @@ import javax.inject.Inject
  * "add": the title is AddRide, the button reads AddToFavorites, and no delete menu appears.
  * Otherwise it acts as "edit", with the EditRide title, a Save button and a delete menu item.
  */
-class AddOrEditTemplateActivity : OrderBaseActivity(), ColorAdapter.OnColorClickListener, TemplateMessageView, MeetPointDialog.Callback, TariffCategoryAdapter.OnCategoryClickListener, TariffsBottomSheet.Listener {
+class AddOrEditTemplateActivity : OrderBaseActivity(), ColorAdapter.OnColorClickListener, TemplateMessageView, MeetPointDialog.MeetPointCallback, TariffCategoryAdapter.OnCategoryClickListener, TariffsBottomSheet.Listener {
 
     @Inject lateinit var favoritePresenter: TemplateView
     @Inject
@@ -85,16 +85,16 @@ class AddOrEditTemplateActivity : OrderBaseActivity(), ColorAdapter.OnColorClick
 
 
     /**
-     * Runs from onTemplateReady once the template has loaded, because the title, the button text
+     * Runs from showTemplate once the template has loaded, because the title, the button text
      * and the route adapter all read presenter state.
      */
     override fun initViews() {
         super.initViews()
 
         binding.run {
-            toolbar = toolbarLayout.toolbar
-            setSupportActionBar(toolbar)
-            shadowView = toolbarLayout.shadow
+            setToolbar(toolbar.toolBar)
+            setSupportActionBar(toolbar.toolBar)
+            shadowView = toolbar.toolbarShadow
             supportActionBar?.also { ab ->
                 ab.setDisplayHomeAsUpEnabled(true)
                 ab.setDisplayShowHomeEnabled(true)
@@ -103,8 +103,8 @@ class AddOrEditTemplateActivity : OrderBaseActivity(), ColorAdapter.OnColorClick
                 ab.elevation = 0f
                 ab.setTitle(if (favoritePresenter.isRouteComplete()) R.string.AddRide else R.string.EditRide)
             }
-            scrollView = contentScroll
-            progressBar = loader.loader
+            scrollView = addOrEditContent
+            setProgressBar(loader.progressBar)
             // The toolbar stays flat while the content is scrolled to the top and is raised as
             // soon as it scrolls away.
             scrollView!!.viewTreeObserver.addOnScrollChangedListener {
@@ -130,7 +130,7 @@ class AddOrEditTemplateActivity : OrderBaseActivity(), ColorAdapter.OnColorClick
                     return false
                 }
             }
-            mainOptionsPanel.setOptionChangedListener(object : MainOptionsPanel.OnOptionChangedListener {
+            mainOptionsPanel.setOptionChangedListener(object : MainOptionsPanel.OptionChangedListener {
                 override fun onOptionChanged(option: Option) {
                     // Find and update option in template
                     updateOption(option)
@@ -147,8 +147,8 @@ class AddOrEditTemplateActivity : OrderBaseActivity(), ColorAdapter.OnColorClick
             paymentText = paymentRow!!.findViewById(R.id.payment_subtitle)
 
 
-            saveButton.setSectionText(0, getString(if (favoritePresenter.isRouteComplete()) R.string.AddToFavorites else R.string.Save).uppercase(Locale.getDefault()))
-            saveButton.setCallbacks(object : TextAccentButton.Callbacks {
+            bSave.setSectionText(0, getString(if (favoritePresenter.isRouteComplete()) R.string.AddToFavorites else R.string.Save).uppercase(Locale.getDefault()))
+            bSave.setCallbacks(object : TextAccentButton.Callbacks {
                 // The order matters here. The typed name is copied into the template before
                 // getLocalizedTitle checks it. A non-blank result is an error message that blocks
                 // saving, and only a null or blank result lets the save go ahead.
@@ -191,7 +191,7 @@ class AddOrEditTemplateActivity : OrderBaseActivity(), ColorAdapter.OnColorClick
 
             TypefaceHelper.applyMedium(
                 nameRide,
-                ratingRow(),
+                titleText,
                 priceText
             )
             TypefaceHelper.applyRegular(
@@ -210,7 +210,7 @@ class AddOrEditTemplateActivity : OrderBaseActivity(), ColorAdapter.OnColorClick
 
         this.binding = ActivityAddoreditTemplateBinding.inflate(layoutInflater)
         val layout = binding.root
-        if (checkLayout(layout)) {
+        if (setLayoutView(layout)) {
             // Both launchers are registered here because the Activity Result API requires
             // registration before the activity is STARTED. Nothing is registered if checkLayout
             // rejects the layout.
@@ -218,7 +218,7 @@ class AddOrEditTemplateActivity : OrderBaseActivity(), ColorAdapter.OnColorClick
                 if (result.resultCode == RESULT_OK) {
                     // Options may have changed on the other screen, so route points are reloaded
                     // and the badge is recounted.
-                    favoritePresenter.updateRoutePoints()
+                    favoritePresenter.resetRoute()
                     updateOptionsBadge()
                 }
             }
@@ -236,7 +236,7 @@ class AddOrEditTemplateActivity : OrderBaseActivity(), ColorAdapter.OnColorClick
                         // marks the point from the same result as selected.
                         recyclerView?.postDelayed(
                             {
-                                if (favoritePresenter.isRouteValid()) tariffAdapter?.setPointsSelected(
+                                if (favoritePresenter.isRouteValid()) tariffAdapter?.clickCommentChip(
                                     data.getIntExtra(
                                         "point",
                                         -1
@@ -252,7 +252,7 @@ class AddOrEditTemplateActivity : OrderBaseActivity(), ColorAdapter.OnColorClick
             // The loader stays up until onTemplateReady hides it. The presenter job receives the
             // launch intent to know which template to load.
             showLoader(getString(R.string.loadingData))
-            (favoritePresenter as? Presenter)?.also { it.createJob(this, intent) }
+            (favoritePresenter as? Presenter<*>)?.also { it.createJob(this, intent) }
         }
     }
 
@@ -267,7 +267,7 @@ class AddOrEditTemplateActivity : OrderBaseActivity(), ColorAdapter.OnColorClick
 
     override fun setViewListeners() {
         super.setViewListeners()
-        paymentRow?.setOnClickListener(PaymentMethodClickListener())
+        paymentRow?.setOnClickListener(PaymentMethodClickListener(null))
         tariffRow?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
 
@@ -279,7 +279,7 @@ class AddOrEditTemplateActivity : OrderBaseActivity(), ColorAdapter.OnColorClick
                         AdditionalOptionsActivity.IntentFactory.createIntent(
                             this@AddOrEditTemplateActivity,
                             false,
-                            fromTemplate = true
+                            makeTemplate = true
                         )
                     )
             }
@@ -292,8 +292,8 @@ class AddOrEditTemplateActivity : OrderBaseActivity(), ColorAdapter.OnColorClick
         // dropped, so no callback reaches this destroyed activity.
         additionalOptionsLauncher?.unregister()
         addressLauncher?.unregister()
-        (favoritePresenter as? Presenter)?.also {
-            it.getJob()?.cancel()
+        (favoritePresenter as? Presenter<*>)?.also {
+            it.currentJob().cancel()
         }
         subscription = null
     }
@@ -302,17 +302,17 @@ class AddOrEditTemplateActivity : OrderBaseActivity(), ColorAdapter.OnColorClick
         // The badge counts additional-screen options that have a non-empty value and are VISIBLE
         // for this template. One more is added when payment is available and rem is non-empty. For
         // example, 2 filled options plus a rem show "3". A null option list counts as 0.
-        val countOptions: Int = getAdditionalScreenOptions(favoritePresenter.getTemplate().getServices())?.count { option ->
+        val countOptions: Int = getAdditionalScreenOptions(favoritePresenter.getTemplate().services)?.count { option ->
             !option.value.isNullOrEmpty() &&
                     (option.getVisibilityFor(favoritePresenter.getTemplate()) == ItemVisibility.VISIBLE)
         } ?: 0
 
         binding.run {
-            val container = actionPanelV2.badgeContainer
+            val container = actionPanel.badgeContainer
 
             var count = countOptions
             if (favoritePresenter.isPaymentAvailable()) {
-                val rem = favoritePresenter.getTemplate().getRem()
+                val rem = favoritePresenter.getTemplate().rem
                 if (!rem.isNullOrEmpty()) {
                     count++
                 }
@@ -345,10 +345,10 @@ class AddOrEditTemplateActivity : OrderBaseActivity(), ColorAdapter.OnColorClick
         binding.mainOptionsPanel.setOptions(getOrderScreenOptions(favoritePresenter.getTemplate().options), favoritePresenter.getTemplate())
     }
 
-    override fun showSuccessDialog(response: SuccessMessageResponse?) {
+    override fun showOrderSuccess(response: SuccessMessageResponse?) {
         hideLoader()
         if (response != null) {
-            if (response.getSuccess()) {
+            if (response.success) {
                 // On success the screen closes with RESULT_OK and a "text" extra holding the
                 // deleted message. A failed response shows the server message, and a null response
                 // shows a generic error.
@@ -358,23 +358,23 @@ class AddOrEditTemplateActivity : OrderBaseActivity(), ColorAdapter.OnColorClick
                 setResult(RESULT_OK, intent)
                 finish()
             } else {
-                showSnackDefaults(response.getMessage())
+                showSnackDefaults(response.message)
             }
         } else {
             showSnackDefaults(getString(R.string.ProgramErrorMsg))
         }
     }
 
-    override fun showSaveResult(response: SuccessMessageResponse?) {
+    override fun showSuccessDialog(response: SuccessMessageResponse?) {
         hideLoader()
         if (response != null) {
-            if (response.getSuccess()) {
-                favoritesAnalytics.onTemplateSaved()
+            if (response.success) {
+                favoritesAnalytics.onTemplateReady()
                 // A successful save returns RESULT_OK with no data.
                 setResult(RESULT_OK)
                 finish()
             } else {
-                showSnackDefaults(response.getMessage())
+                showSnackDefaults(response.message)
             }
         } else {
             showSnackDefaults(getString(R.string.ride_saving_error))
@@ -449,28 +449,28 @@ class AddOrEditTemplateActivity : OrderBaseActivity(), ColorAdapter.OnColorClick
         }
     }
 
-    override fun onSetTextFields() {
-        super.onSetTextFields()
+    override fun onDisplay() {
+        super.onDisplay()
         binding.nameRide.setText(favoritePresenter.getTemplate().name)
         updateOptionsPanel()
     }
 
-    override fun onTemplateReady(favorite: Template) {
+    override fun showTemplate(favorite: Template?) {
         favoritesAnalytics.onEditTemplateOpen(
             favoritePresenter.getTemplate(),
-            getPaymentMethod(),
-            getTariffs()?.firstOrNull()
+            paymentMethod,
+            tariffs?.firstOrNull()
         )
 
         // The adapter must exist before initViews, which attaches it. Listeners and text fields
         // come after the views are wired.
-        tariffAdapter = RoutePointAdapter(this, favoritePresenter.getRoutePoints(), routePointListener)
+        tariffAdapter = RoutePointAdapter(this, favoritePresenter.getRoutePoints().toMutableList(), routePointListener)
 
         binding.content.show()
 
         initViews()
         setViewListeners()
-        onSetTextFields()
+        onDisplay()
 
         favoritePresenter.resetPoints()
         hideLoader()
@@ -488,27 +488,25 @@ class AddOrEditTemplateActivity : OrderBaseActivity(), ColorAdapter.OnColorClick
     override fun showLoading(text: String?) {
         showNoTariffs()
         binding.run {
-            loader.loader.show(content.isDisplayed())
-            loader.loader.showText(
-                this@AddOrEditTemplateActivity,
-                text,
-                false
+            loader.progressBar.setOverlay(content.isDisplayed())
+            loader.progressBar.show(
+                this@AddOrEditTemplateActivity
             )
         }
     }
 
     override fun hideLoading() {
-        (favoritePresenter as? Presenter)?.also {
+        (favoritePresenter as? Presenter<*>)?.also {
             // The loader hides only after the presenter job has completed, so hide calls during
             // loading leave it visible.
-            if (it.isJobCompleted) {
-                binding.loader.loader.hide(this)
+            if (it.isJobCompleted()) {
+                binding.loader.progressBar.hide(this)
             }
         }
     }
 
-    override fun showDialog2(id: Int) {
-        super.showDialog2(id)
+    override fun onPositiveClicked(id: Int) {
+        super.onPositiveClicked(id)
         when (id) {
             // Reached after the delete confirmation raised with ID_FAVORITE_DELETE is accepted.
             ID_FAVORITE_DELETE -> {
@@ -518,32 +516,32 @@ class AddOrEditTemplateActivity : OrderBaseActivity(), ColorAdapter.OnColorClick
         }
     }
 
-    override fun onFailed() {
+    override fun onClose() {
         // This applies only when no tariff groups were ever loaded. Categories are cleared and the
         // action panel shows its loader instead of the tariffs. onRetry undoes this.
-        if (getTariffGroups().isNullOrEmpty()) {
+        if (services.isNullOrEmpty()) {
             binding.run {
                 rvCategories.setForceHide(false)
                 tariffsView?.setCategories(mutableListOf<TariffCategory>())
-                actionPanelV2.loader.setLoading(true)
-                actionPanelV2.loader.show()
-                actionPanelV2.tariffsContent.hide()
+                actionPanel.shimmerAdditionalOptions.startShimmer()
+                actionPanel.shimmerAdditionalOptions.show()
+                actionPanel.additionalOptionsLayout.hide()
             }
         }
     }
 
-    override fun showServices(categories: List<TariffCategory>?) {
+    override fun showServices(categories: List<TariffCategory?>?) {
         // Null categories keep the current list, but the selection is still reapplied from the
         // template's tariffs.
         if (categories != null) {
-            tariffsView?.setCategories(categories)
+            tariffsView?.setCategories(categories.filterNotNull())
         }
         val selectedIds: MutableList<Int> = favoritePresenter.getTariffs()?.map { it.classId }?.toMutableList() ?: ArrayList()
-        val category = favoritePresenter.getCategory()
+        val category = favoritePresenter.getTariffGroup()
         tariffsView?.setSelectedCategory(category, selectedIds)
         // The scroll runs 500 ms later and is skipped if the activity is no longer active.
         binding.rvCategories.postDelayed({
-            if (isActive) {
+            if (isActive()) {
                 binding.rvCategories.scrollToPosition(tariffsView?.getSelectedPosition() ?: 0)
             }
         }, 500)
@@ -554,26 +552,26 @@ class AddOrEditTemplateActivity : OrderBaseActivity(), ColorAdapter.OnColorClick
         updateOptionsBadge()
     }
 
-    override fun onCategoryClick(category: TariffCategory?) {
+    override fun onCategoryClicked(category: TariffCategory?) {
         if (category != null) {
             favoritePresenter.openAddressPicker(this)
-            orderAnalytics.onTariffsOpen(favoritePresenter.getTemplate(), AppUtils.getDeviceInfo())
+            analytics.trackTemplate(favoritePresenter.getTemplate(), AppUtils.getDeviceInfo())
             val dialog = TariffsBottomSheet.newInstance(
                 this,
-                category.name,
+                category.code,
                 tariffIds,
                 false,
-                getSettings().getConfig()?.tariffsExpanded ?: false
+                authPresenter.getAuthSettings()?.tariffDescriptionEnabled ?: false
             )
-            dialog.safeShow(supportFragmentManager, "fragment_dialog")
+            dialog.showOn(supportFragmentManager, "fragment_dialog")
         }
     }
 
     override fun onPaymentMethodSelected(paymentMethod: PaymentMethod?) {
         // A null method stores account 0 and a null payment type.
-        favoritePresenter.getTemplate().accountId = paymentMethod?.id ?: 0
-        favoritePresenter.getTemplate().setPaymentType(paymentMethod?.bankCards)
-        showPaymentMethod(getPaymentMethod())
+        favoritePresenter.getTemplate().setAccountId(paymentMethod?.id ?: 0)
+        favoritePresenter.getTemplate().paymentType = paymentMethod?.displayType
+        showPaymentMethod(this.paymentMethod)
         refreshOptions()
     }
 
@@ -584,17 +582,17 @@ class AddOrEditTemplateActivity : OrderBaseActivity(), ColorAdapter.OnColorClick
         favoritesAnalytics.onColourClick()
     }
 
-    override fun onDateSelected(
-        dateNow: Calendar?,
+    override fun onTimeSelected(
+        dateNow: Calendar,
         choice: Date?
     ) {
     }
 
-    override fun onDismiss2() {
+    override fun onDismissed() {
         binding.run {
-            actionPanelV2.saveButton.setLoading(true)
-            actionPanelV2.saveButton.show()
-            actionPanelV2.content.hide()
+            actionPanel.shimmerPaymentContainer.startShimmer()
+            actionPanel.shimmerPaymentContainer.show()
+            actionPanel.paymentLayout.hide()
         }
     }
 
@@ -609,48 +607,48 @@ class AddOrEditTemplateActivity : OrderBaseActivity(), ColorAdapter.OnColorClick
         tariffAdapter?.notifyItemChanged(indexPoint)
     }
 
-    override fun onBasketDeleteClick() {
-        showPaymentMethod(getPaymentMethod())
-        binding.actionPanelV2.saveButton.stopLoading()
-        binding.actionPanelV2.saveButton.gone()
-        binding.actionPanelV2.content.show()
+    override fun onRefresh() {
+        showPaymentMethod(paymentMethod)
+        binding.actionPanel.shimmerPaymentContainer.stopShimmer()
+        binding.actionPanel.shimmerPaymentContainer.gone()
+        binding.actionPanel.paymentLayout.show()
     }
 
-    override fun getPaymentMethod(): PaymentMethod? {
-        return favoritePresenter.findPaymentMethod(favoritePresenter.getTemplate().accountId, favoritePresenter.getTemplate().getPaymentType())
+    override val paymentMethod: PaymentMethod? get() {
+        return favoritePresenter.findPaymentMethod(favoritePresenter.getTemplate().accountId, favoritePresenter.getTemplate().paymentType)
     }
 
-    protected val tariffIds: List<Int>
-        get() = getTariffs()?.map { it.classId } as MutableList<Int>
+    protected val tariffIds: MutableList<Int>
+        get() = tariffs?.map { it.classId } as MutableList<Int>
 
 
     override fun onTariffsSelected(tariffs: ArrayList<Tariff>?) {
         // The template stores only class ids. Services are rebuilt and the route is reset before
         // the point list refreshes.
-        favoritePresenter.getTemplate().setTariffs(tariffs?.map { it.classId } as ArrayList<Int>?)
-        showServices(getTariffGroups())
-        favoritePresenter.resetRoute(true)
+        favoritePresenter.getTemplate().tariffs = tariffs?.map { it.classId } as ArrayList<Int>?
+        showServices(services)
+        favoritePresenter.prepareRoute(true)
         updateRoutePoints()
     }
 
     override fun onRetry() {
         binding.run {
             rvCategories.setForceHide(true)
-            showServices(getTariffGroups())
-            actionPanelV2.loader.stopLoading()
-            actionPanelV2.loader.gone()
-            actionPanelV2.tariffsContent.show()
+            showServices(services)
+            actionPanel.shimmerAdditionalOptions.stopShimmer()
+            actionPanel.shimmerAdditionalOptions.gone()
+            actionPanel.additionalOptionsLayout.show()
         }
     }
 
-    override fun onTariffsSelectedAll(tariffs: List<Tariff>?) {
+    override fun onTariffsSelected(tariffs: List<Tariff>?) {
         @Suppress("UNCHECKED_CAST")
         onTariffsSelected(tariffs as ArrayList<Tariff>)
     }
 
-    override fun getTariffGroups(): List<TariffCategory>? = favoritePresenter.getTariffGroups()
+    override val services: List<TariffCategory> get() = favoritePresenter.getTariffGroups()
 
-    override fun getTariffs(): List<Tariff>? = favoritePresenter.getTariffs()
+    override val tariffs: List<Tariff>? get() = favoritePresenter.getTariffs()
 
 
     private inner class RoutePointListener : RoutePointAdapter.Callbacks {
@@ -661,7 +659,7 @@ class AddOrEditTemplateActivity : OrderBaseActivity(), ColorAdapter.OnColorClick
 
             val route: List<RoutePointResponse?> = favoritePresenter.getTemplate().route
             val intent = Intent(this@AddOrEditTemplateActivity, AddressSearchActivity::class.java)
-            intent.putExtra("extraTariffIds", favoritePresenter.getTemplate().getTariffIds()?.toIntArray())
+            intent.putExtra("extraTariffIds", favoritePresenter.getTemplate().tariffs?.toIntArray())
             intent.putExtra("extraPoiCategory", favoritePresenter.getTariffs()?.firstOrNull()?.routeMeta?.points?.getOrNull(point)?.poiCategory)
             intent.putExtra("extraNumberOfPoints", route.size)
             intent.putExtra("extraPointIndex", point)
@@ -689,7 +687,7 @@ class AddOrEditTemplateActivity : OrderBaseActivity(), ColorAdapter.OnColorClick
 
             addressLauncher?.launch(intent)
 
-            favoritesAnalytics.onAddTemplateHistoryClick(route.filterNotNull(), point)
+            favoritesAnalytics.onRoutePointClick(route.filterNotNull().toMutableList(), point)
         }
 
         override fun onMeetHintClick(
@@ -698,14 +696,14 @@ class AddOrEditTemplateActivity : OrderBaseActivity(), ColorAdapter.OnColorClick
             view: View
         ) {
             // The contact lookup passes whether this is the first point.
-            val contact = favoritePresenter.getMeetPointContact(point == 0)
+            val contact = favoritePresenter.getRouteInfo(point == 0)
             this@AddOrEditTemplateActivity.also { activity ->
-                showFragment(
+                showFragmentSafely(
                     supportFragmentManager,
-                    MeetPointDialog.factory.create(
+                    MeetPointDialog.create(
                         activity, point, favoritePresenter.getTemplate().route[point], meetHint, favoritePresenter.isRouteValid(), !favoritePresenter.isPriceVisible(),
                         contact?.first, contact?.second,
-                        useSuggestions = favoritePresenter.getTariffs()?.firstOrNull()?.routeMeta?.points?.getOrNull(point)?.meetPoint?.useSuggestions
+                        defaultMeetHints = favoritePresenter.getTariffs()?.firstOrNull()?.routeMeta?.points?.getOrNull(point)?.meetPoint?.useSuggestions
                             ?: true
                     ), meetPointTag
                 )
@@ -713,7 +711,7 @@ class AddOrEditTemplateActivity : OrderBaseActivity(), ColorAdapter.OnColorClick
         }
 
         override fun onPointsChanged(points: List<RoutePointResponse>) {
-            favoritesAnalytics.onRouteChanged()
+            favoritesAnalytics.onShiftMarksShown()
 
             favoritePresenter.setPoints(points)
             updateRoutePoints()
@@ -727,12 +725,12 @@ class AddOrEditTemplateActivity : OrderBaseActivity(), ColorAdapter.OnColorClick
             info.okButton = getString(R.string.Yes).uppercase(Locale.getDefault())
             ConfirmDialog.create(info).also { dlg ->
                 dlg.okClickListener = View.OnClickListener {
-                    favoritesAnalytics.onRoutePointDelete()
-                    favoritePresenter.removePoint(pointIndex)
+                    favoritesAnalytics.onDeleteMarkShown()
+                    favoritePresenter.selectTariff(pointIndex)
                     updateRoutePoints()
                 }
             }.also {
-                showFragment(
+                showFragmentSafely(
                     supportFragmentManager,
                     it,
                     dialogTag
@@ -757,13 +755,13 @@ class AddOrEditTemplateActivity : OrderBaseActivity(), ColorAdapter.OnColorClick
         override fun onDeliveryClick(position: Int, routePoint: RoutePoint?) {
             DeliveryOptionsFragment.newInstance(favoritePresenter.getDeliveryInfo()?.info, routePoint?.meta?.title,
                 favoritePresenter.getTemplate().options?.let { getDeliveryScreenOptions(it) },
-                object : DeliveryOptionsFragment.Callback {
-                    override fun onApply(title: String?, options: List<Option>?) {
+                object : DeliveryOptionsFragment.Listener {
+                    override fun deliveryOptionsFinished(title: String?, options: List<Option>?) {
                         // The callback does nothing when both title and options are null. With
                         // only options given, the point address becomes null.
                         if (title != null || options != null) {
                             routePoint?.meta?.address = title
-                            favoritePresenter.setDeliveryInfoInfo(title)
+                            favoritePresenter.showMessage(title)
                             if (options != null) {
                                 favoritePresenter.getTemplate().updateServices(options)
                             }
@@ -779,18 +777,20 @@ class AddOrEditTemplateActivity : OrderBaseActivity(), ColorAdapter.OnColorClick
         }
     }
 
-    override fun updateRoutePoints() {
-        tariffAdapter?.setPoints(favoritePresenter.getRoutePoints(), favoritePresenter.getDeliveryInfo())
+    fun updateRoutePoints() {
+        tariffAdapter?.setPoints(favoritePresenter.getRoutePoints().toMutableList(), favoritePresenter.getDeliveryInfo())
     }
+
+    override fun refreshOrderForm() = updateRoutePoints()
 
     override fun createSnackbar(message: String?, length: Int): Snackbar? {
         // Snackbars anchor to the save button, falling back to the base snackbar when the factory
         // returns null.
-        return SnackbarFactory.makeSnackbar(binding.saveButton, message, length)
+        return SnackbarFactory.makeSnackbar(binding.bSave, message, length)
             ?: super.createSnackbar(message, length)
     }
 
-    override fun getDeliveryPrice(): Date? {
+    override val orderTime: Date? get() {
         return null
     }
 
@@ -825,7 +825,7 @@ class AddOrEditTemplateActivity : OrderBaseActivity(), ColorAdapter.OnColorClick
 
     companion object {
         /**
-         * Passed to showOkCancel and matched in showDialog2 to identify the delete confirmation.
+         * Passed to showOkCancel and matched in onPositiveClicked to identify the delete confirmation.
          */
         private const val ID_FAVORITE_DELETE = 3
     }

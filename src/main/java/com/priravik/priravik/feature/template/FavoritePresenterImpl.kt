@@ -24,8 +24,8 @@ import com.priravik.priravik.struct.TariffCategory
 import com.priravik.priravik.struct.Template
 import com.priravik.priravik.struct.route_meta.PointMeta
 import com.priravik.priravik.struct.route_meta.RoutePoint
-import com.priravik.priravik.struct.route_meta.createRoutePoint
-import com.priravik.priravik.struct.route_meta.createRoutePointWithMeta
+import com.priravik.priravik.struct.route_meta.create as createRoutePoint
+import com.priravik.priravik.struct.route_meta.create as createRoutePointWithMeta
 import java.util.Locale
 import java.util.Random
 import kotlinx.coroutines.Dispatchers
@@ -221,7 +221,7 @@ class FavoritePresenterImpl(
             // Each required meet point whose route comment is blank adds one "meet_point" entry,
             // so the same field can appear more than once.
             pointsMeta.forEachIndexed { index, pointMeta ->
-                val required = pointMeta.meetPoint?.required == true
+                val required = pointMeta.meetPoint?.isRequired == true
                 if (required) {
                     val isError =
                         getTemplate().route.getOrNull(index) == null || getTemplate().route.getOrNull(index)
@@ -270,20 +270,20 @@ class FavoritePresenterImpl(
         launch(Dispatchers.Main) {
             val paymentMethods = paymentsInteractor.getPaymentMethods()
             if (paymentMethods.isNullOrEmpty()) {
-                withView { it.showPaymentMethods() }
+                withView { it.onDismissed() }
 
                 // The classIds of the template's tariffs are passed so payment methods are loaded
                 // for them.
                 val tariffs = getTariffs()?.map { it.classId } as MutableList<Int>?
 
                 paymentsInteractor.loadPaymentMethods(
-                    tariffs = tariffs,
-                    onSuccess = {
-                        launchWithView(scope) { it.refreshPaymentMethods() }
+                    tariffIds = tariffs,
+                    onLoaded = {
+                        launchWithView(scope) { it.onRefresh() }
                     }
                 )
             } else {
-                view.refreshPaymentMethods()
+                view.onRefresh()
             }
         }
     }
@@ -296,14 +296,14 @@ class FavoritePresenterImpl(
                 tariffsInteractor.setLoading(false)
 
                 withView {
-                    it.showTariffs()
+                    it.onClose()
                 }
 
-                tariffsInteractor.setUpdateListener {
-                    launchWithView(scope) { it.refreshTariffs() }
+                tariffsInteractor.loadTariffs {
+                    launchWithView(scope) { it.onRetry() }
                 }
             } else {
-                view.refreshTariffs()
+                view.onRetry()
             }
         }
     }
@@ -421,7 +421,7 @@ class FavoritePresenterImpl(
     override fun resetPoints() {
         launch(Dispatchers.Main) {
             if (getColors() == null) {
-                setColors(favoritesInteractor.loadMarkerColors())
+                setColors(favoritesInteractor.getMarkerColors()?.toMutableList())
             }
 
             getColors()?.let { withView { view -> view.showErrors(it) } }
@@ -508,9 +508,9 @@ class FavoritePresenterImpl(
     /**
      * Route info is available only when the first tariff is a courier one.
      */
-    override fun isRouteValid() = getTariffs()?.firstOrNull()?.isCourier == true
+    override fun isRouteValid() = getTariffs()?.firstOrNull()?.isCourier() == true
 
-    override fun isPriceVisible(): Boolean = getTariffs()?.firstOrNull()?.isCourierOrPurchase == true
+    override fun isPriceVisible(): Boolean = getTariffs()?.firstOrNull()?.isCourierOrPurchase() == true
 
     override fun isRouteComplete(): Boolean = isNewTemplate
 
@@ -519,7 +519,7 @@ class FavoritePresenterImpl(
         return tariffsInteractor.getTariffById(tariffId)
     }
 
-    override fun getTariffGroups(): List<TariffCategory> = tariffsInteractor.getTariffs(cityId = -1)
+    override fun getTariffGroups(): List<TariffCategory> = tariffsInteractor.getTariffs(cityId = -1).orEmpty()
 
     override fun getCarrierFor(tariff: Tariff): Carrier? = tariffsInteractor.getCarrier(tariff)
 
@@ -543,7 +543,7 @@ class FavoritePresenterImpl(
         if (memoryCache.get("NEED_READ_OPTIONS") == true) {
             memoryCache.remove("NEED_READ_OPTIONS")
             memoryCache.get("OPTIONS")?.let {
-                getTemplate().updateServices(toUpdate = it as MutableList<Option>, shouldClearBadValues = true)
+                getTemplate().updateServices(it as MutableList<Option>)
             }
             getTemplate().setSelectedOption(memoryCache.get("COMMENT") as String?)
             getTemplate().setRemarkHook(memoryCache.get("OTHER_PHONE") as String?)
@@ -552,7 +552,7 @@ class FavoritePresenterImpl(
 
     override fun getTemplate(): Template = template
 
-    override fun <V : ContextHolder?> createJob(view: V, params: Any?): Job {
+    override fun <V : ContextHolder?> createJob(view: V?, params: Any?): Job {
         val intent = params as? Intent
         val templateId = intent?.getIntExtra("template_id", -1) ?: -1
         // The key is read with this exact spelling and must match the one used when the intent is
@@ -575,7 +575,7 @@ class FavoritePresenterImpl(
                     showTemplate(getTemplate())
                     hideLoading()
                 } else {
-                    showSuccessDialog()
+                    showLoading()
 
                     val job = scope.launch(Dispatchers.Main) {
                         val fetchedTemplate = favoritesInteractor.getFavoriteById(id = templateId)
@@ -587,7 +587,7 @@ class FavoritePresenterImpl(
                             setTemplate(Template())
                         }
                     }
-                    addJob(job)
+                    this@FavoritePresenterImpl.job = job
                     // This runs however the job ends, including cancellation, and then prepares
                     // and shows whatever template is set.
                     job.invokeOnCompletion {
@@ -618,8 +618,8 @@ class FavoritePresenterImpl(
             }
         }
 
-        // The returned job is the presenter's own one, not the fetch job added above.
-        return requireJob()
+        // The presenter's job: the fetch of the template when one was started.
+        return job
     }
 
     override fun setFormEnabled(e: Boolean) {

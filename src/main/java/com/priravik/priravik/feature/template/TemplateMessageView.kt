@@ -18,8 +18,8 @@ interface TemplateMessageView: ContextHolder, PaymentsCallback, TariffsScreenLis
     fun hideLoading()
     fun showTemplate(template: Template?)
     fun showErrors(errors: List<String>)
-    fun showOrderSuccess(response: SuccessMessageResponse)
-    fun showSuccessDialog(response: SuccessMessageResponse)
+    fun showOrderSuccess(response: SuccessMessageResponse?)
+    fun showSuccessDialog(response: SuccessMessageResponse?)
 
     fun showNoTariffs()
 }

@@ -15,9 +15,9 @@ import com.priravik.priravik.struct.route_meta.RoutePoint
  * dialogs.
  */
 interface TemplateView {
-    fun getLocalizedTitle(context: Context): String
+    fun getLocalizedTitle(context: Context): String?
 
-    fun showMessage(message: String)
+    fun showMessage(message: String?)
 
     fun getTemplate(): Template
 
@@ -36,16 +36,16 @@ interface TemplateView {
 
     fun getRoutePoints(): List<RoutePoint>
     fun updatePoint(index: Int, point: RoutePointResponse?)
-    fun setPoints(points: List<RoutePointResponse>?)
+    fun setPoints(points: List<RoutePointResponse>)
     fun resetRoute()
     fun isRouteValid(): Boolean
     fun isRouteComplete(): Boolean
-    fun getRouteInfo(addressPicker: Boolean): Pair<String, String>
+    fun getRouteInfo(addressPicker: Boolean): Pair<String?, String?>?
 
     fun getDeliveryInfo(): DeliveryInfo?
     fun resetPoints()
 
-    fun showDialog(show: Boolean, message: String, action: String)
+    fun showDialog(show: Boolean, message: String?, action: String?)
 
     fun setFormEnabled(enable: Boolean)
     /**
