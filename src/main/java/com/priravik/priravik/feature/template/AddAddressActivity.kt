@@ -31,7 +31,7 @@ import com.priravik.priravik.ui.adapters.ColorAdapter
 import com.priravik.priravik.ui.adapters.RoutePointAdapter
 import com.priravik.priravik.ui.widgets.LoadingDialogFragment
 import com.priravik.priravik.ui.widgets.TextAccentButton
-import com.priravik.priravik.util.hide
+import com.priravik.priravik.util.show
 import com.priravik.priravik.util.isVisible
 import com.priravik.priravik.utils.typeface.TypefaceHelper
 import ru.priravik.tools.ui.PaddingItemDecoration
@@ -292,7 +292,7 @@ class AddAddressActivity : BaseActivity(), ColorAdapter.OnColorClickListener, Me
         favoritesAnalytics.onEditTemplateFromList()
         // The views are built only after the template is known, because initViews and onDisplay
         // read it.
-        binding.contentLayout.hide()
+        binding.contentLayout.show()
         initViews()
         setViewListeners()
         onDisplay()
