@@ -151,7 +151,7 @@ class PreferencesActivity : BaseActivity(), VariantPickerDialog.OnVariantSelecte
         themeContainer = binding.darkThemePanel
         themeValue = binding.darkThemeSubtitle
 
-        ViewUtils.hide(binding.rlDebug)
+        ViewUtils.hide(binding.darkThemePanel)
 
         TypefaceHelper.applyTypeface(
             binding.regionTitle,
