@@ -46,7 +46,9 @@
 //                                  of DeliveryChannel (sms, voicecall) | body SendCodeBody {phone,
 //                                  locale, type, smstoken, isDefault ("1" when isRetry), error, mcc}
 //                                  | CodeResponse with AuthKey, Length 4, NextTryInSeconds; a bad
-//                                  phone gives ResultCode "-1", an unknown channel "-3"
+//                                  phone gives ResultCode "-1", an unknown channel "-3"; from the
+//                                  fourth code within a code's lifetime SuggestToCallForOrdering
+//                                  (the app offers the call centre)
 //  confirmAuthKey(user, channel, token, code)
 //                                  POST api/v2/login/code/{channel}/confirm | body {phone, authKey
 //                                  (CodeResponse.AuthKey), code, token} | ConfirmAuthKeyResponse;
@@ -551,9 +553,10 @@ class Server(val state: State = State()) {
                 !Regex("7\\d{10}").matches(phone) ->
                     mapOf("Success" to false, "ResultCode" to "-1", "Message" to "Enter a phone number of 11 digits starting with 7")
                 else -> {
+                    val earlier = state.sessions.values.count { it.phone == phone && clock.now - it.issuedAt <= State.CODE_TTL }
                     val session = state.issueCode(phone, channel)
                     mapOf("Success" to true, "Type" to channel, "Length" to 4, "AuthKey" to session.authKey, "ResultCode" to "0",
-                        "NextTryInSeconds" to 30, "SuggestToCallForOrdering" to false,
+                        "NextTryInSeconds" to 30, "SuggestToCallForOrdering" to (earlier >= 3),
                         "Message" to (if (channel == "sms") "We have sent a code to +$phone" else "We are calling +$phone"))
                 }
             }

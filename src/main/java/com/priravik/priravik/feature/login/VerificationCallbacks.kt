@@ -68,6 +68,7 @@ class VerificationCallbacks(
                         presenter.lastFirebaseError = result
 
                         if (presenter.callSelectNextSendCodeType()) {
+                            clearErrors()
                             presenter.selectSendCodeType(presenter.nextSendCodeType)
                         } else {
                             callback(this, result)
@@ -88,6 +89,7 @@ class VerificationCallbacks(
                 hideKeyboard()
 
                 if (presenter.callSelectNextSendCodeType()) {
+                    clearErrors()
                     presenter.selectSendCodeType(presenter.nextSendCodeType)
                 } else {
                     clearErrors()
