@@ -32,12 +32,12 @@ class HostsActivity : BaseActivity() {
         intent.data?.let {
             val hosts = it.getQueryParameter("hosts")
             hosts?.split(",")?.toSet()?.let { set ->
-                hostManager.addHosts(set)
+                hostManager.setHosts(set)
             }
 
             launch {
                 if (!silent) {
-                    authPresenter.reload(false)
+                    authPresenter.resetAuthData(false)
                     restartApplication()
                 }
                 finish()

@@ -156,6 +156,8 @@ abstract class BaseService: Service(), AuthView {
     }
 
 
+    override fun onAuth() {}
+
     override fun suggestCity(city: City, success: Boolean) {}
 
     /**

@@ -5,6 +5,9 @@ import com.priravik.priravik.di.components.PushComponent;
 import com.priravik.priravik.di.factory.FeedbackModule;
 import com.priravik.priravik.di.factory.PushModule;
 import com.priravik.priravik.di.factory.RouteModule;
+import com.priravik.priravik.feature.receivers.NotificationBroadcastReceiver;
+import com.priravik.priravik.feature.receivers.ScheduledNotificationReceiver;
+import com.priravik.priravik.feature.services.PushService;
 
 /**
  * The application component: injects the application and creates the activity (FeedbackModule),
@@ -18,4 +21,10 @@ public interface AppComponent3 {
     PushComponent plus(PushModule module);
 
     AppComponent2 plus(RouteModule module);
+
+    void inject(PushService service);
+
+    void inject(NotificationBroadcastReceiver receiver);
+
+    void inject(ScheduledNotificationReceiver receiver);
 }

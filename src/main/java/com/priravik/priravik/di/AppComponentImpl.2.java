@@ -29,12 +29,6 @@ import com.priravik.priravik.feature.premium.PremiumAdapter;
 import com.priravik.priravik.feature.premium.PremiumFragment;
 import com.priravik.priravik.feature.premium.PremiumFragment_MembersInjector;
 import com.priravik.priravik.feature.premium.PremiumInjector;
-import com.priravik.priravik.feature.receivers.NotificationBroadcastReceiver;
-import com.priravik.priravik.feature.receivers.NotificationBroadcastReceiverInjector;
-import com.priravik.priravik.feature.receivers.ScheduledNotificationReceiver;
-import com.priravik.priravik.feature.receivers.ScheduledNotificationReceiverInjector;
-import com.priravik.priravik.feature.services.PushService;
-import com.priravik.priravik.feature.services.PushServiceInjector;
 import com.priravik.priravik.feature.ticket.TicketDetailsInjector;
 import com.priravik.priravik.feature.ticket.TicketFragment;
 import com.priravik.priravik.feature.ticket.TicketMessageAdapter;
@@ -177,24 +171,9 @@ public final class AppComponentImpl implements AppComponent3 {
     return view;
   }
 
-  private NotificationBroadcastReceiver injectNotificationBroadcastReceiver(NotificationBroadcastReceiver receiver) {
-    NotificationBroadcastReceiverInjector.setNotificationManager(receiver, preferencesProvider.get());
-    NotificationBroadcastReceiverInjector.setNotificationRouter(receiver, cityRepository.get());
-    return receiver;
-  }
-
   private PremiumFragment injectPremiumFragment(PremiumFragment fragment) {
     PremiumFragment_MembersInjector.injectAnalytics(fragment, analyticsProvider.get());
     return fragment;
-  }
-
-  private PushService injectPushService(PushService service) {
-    PushServiceInjector.injectNotificationCenter(service, preferencesProvider.get());
-    PushServiceInjector.injectAuthInteractor(service, accountRepository.get());
-    PushServiceInjector.injectSettingsInteractor(service, orderRepository.get());
-    PushServiceInjector.injectNotificationsInteractor(service, balanceRepository.get());
-    PushServiceInjector.injectUserPreferencesCache(service, appConfig.get());
-    return service;
   }
 
   private RidesAdapter injectRidesAdapter(RidesAdapter adapter) {
@@ -209,12 +188,6 @@ public final class AppComponentImpl implements AppComponent3 {
     // member injected in this class is fetched through a provider field.
     IconsAdapter_MembersInjector.injectImageLoaderHelper(adapter, createImageLoaderHelper());
     return adapter;
-  }
-
-  private ScheduledNotificationReceiver injectScheduledNotificationReceiver(ScheduledNotificationReceiver receiver) {
-    ScheduledNotificationReceiverInjector.setScheduledNotificationScheduler(receiver, accountRepository.get());
-    ScheduledNotificationReceiverInjector.setScheduledNotificationManager(receiver, preferencesProvider.get());
-    return receiver;
   }
 
   private SimpleRidesAdapter injectSimpleRidesAdapter(SimpleRidesAdapter adapter) {
@@ -305,11 +278,6 @@ public final class AppComponentImpl implements AppComponent3 {
   }
 
   @Override
-  public void inject(NotificationBroadcastReceiver receiver) {
-    injectNotificationBroadcastReceiver(receiver);
-  }
-
-  @Override
   public void inject(DebugSettingsFragment fragment) {
     injectDebugSettingsFragment(fragment);
   }
@@ -340,11 +308,6 @@ public final class AppComponentImpl implements AppComponent3 {
   }
 
   @Override
-  public void inject(PushService service) {
-    injectPushService(service);
-  }
-
-  @Override
   public void inject(MascotImageView view) {
     injectMascotImageView(view);
   }
@@ -357,11 +320,6 @@ public final class AppComponentImpl implements AppComponent3 {
   public ComponentProvider createComponent(BottomSheetModule module) {
     Preconditions.checkNotNull(module);
     return new FeatureSubcomponentFactory(module);
-  }
-
-  @Override
-  public void inject(ScheduledNotificationReceiver receiver) {
-    injectScheduledNotificationReceiver(receiver);
   }
 
   @Override

@@ -13,14 +13,10 @@ import com.priravik.priravik.di.factory.LoginModule;
 import com.priravik.priravik.di.factory.NotificationsModule;
 import com.priravik.priravik.di.factory.OrderDetailsEventsFactory;
 import com.priravik.priravik.di.factory.OrderFactory;
-import com.priravik.priravik.di.factory.OrderInfoFactory;
 import com.priravik.priravik.di.factory.OrderTracker2Factory;
 import com.priravik.priravik.di.factory.OrderViewFactory;
 import com.priravik.priravik.di.factory.SubscriptionListener;
 import com.priravik.priravik.di.factory.TariffDescriptionModule;
-import com.priravik.priravik.di.factory.TrackingDepsFactory;
-import com.priravik.priravik.di.factory.TrackingModule;
-import com.priravik.priravik.di.factory.TrackingServiceFactory;
 import com.priravik.priravik.di.factory.TripsListFactory;
 import com.priravik.priravik.di.factory.TripsModule;
 import com.priravik.priravik.di.factory.TripsViewFactory;
@@ -35,9 +31,6 @@ import com.priravik.priravik.feature.main.order.OrderView2;
 import com.priravik.priravik.feature.main.trips.TripsFragment;
 import com.priravik.priravik.feature.main.trips.TripsFragmentInjector;
 import com.priravik.priravik.feature.main.trips.TripsPresenter;
-import com.priravik.priravik.feature.services.tracking.TrackingService;
-import com.priravik.priravik.feature.services.tracking.TrackingServiceInjector;
-import com.priravik.priravik.feature.services.tracking.TrackingView;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
@@ -151,52 +144,6 @@ public final class AppComponentImpl implements AppComponent3 {
       }
 
       private BindTripComponentImpl(SubscriptionListener module) {
-        initialize(module);
-      }
-    }
-  }
-
-  /**
-   * Holds one auth view and controller per instance. Base services and tracking services created
-   * from it share that controller.
-   */
-  private final class ServiceComponent implements AppComponent2 {
-
-    @Override
-    public TrackingServiceSubcomponent plus(TrackingModule module) {
-      Preconditions.checkNotNull(module);
-      return new TrackingServiceComponentImpl(module);
-    }
-
-    private final class TrackingServiceComponentImpl implements TrackingServiceSubcomponent {
-      private Provider<TrackingView> viewProvider;
-
-      private Provider<TrackingPresenter> presenterProvider;
-
-      private void initialize(TrackingModule module) {
-        this.viewProvider = DoubleCheck.provider(TrackingDepsFactory.create(module));
-        // viewProvider is assigned first because the presenter factory captures it. The outer
-        // interactor and crash reporter fields must already be set when this injector is built.
-        this.presenterProvider = DoubleCheck.provider(TrackingServiceFactory.create(module, AppComponentImpl.this.crashReporter, AppComponentImpl.this.accountRepository, AppComponentImpl.this.driverRepository, AppComponentImpl.this.driverRepositoryProvider, AppComponentImpl.this.orderRepositoryProvider, viewProvider));
-      }
-
-      @Override
-      public void inject(TrackingService service) {
-        injectTrackingService(service);
-      }
-
-      private TrackingService injectTrackingService(TrackingService service) {
-        injectBaseService(service);
-        // The presenter is the single instance held by this tracking injector. Two services
-        // injected through it share that presenter.
-        TrackingServiceInjector.injectPresenter(service, presenterProvider.get());
-        TrackingServiceInjector.injectAnalytics(service, OrderInfoFactory.provide(appModule, eventLogger.get()));
-        TrackingServiceInjector.injectLocationCenter(service, AppComponentImpl.this.localeHelper.get());
-        TrackingServiceInjector.injectVoipInteractor(service, AppComponentImpl.this.voIpInteractor.get());
-        return service;
-      }
-
-      private TrackingServiceComponentImpl(TrackingModule module) {
         initialize(module);
       }
     }

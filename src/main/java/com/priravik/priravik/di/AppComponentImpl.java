@@ -95,6 +95,7 @@ import com.priravik.priravik.di.factory.OrderFactory2;
 import com.priravik.priravik.di.factory.OrderFactory3;
 import com.priravik.priravik.di.factory.OrderFactory4;
 import com.priravik.priravik.di.factory.OrderFactory5;
+import com.priravik.priravik.di.factory.OrderInfoFactory;
 import com.priravik.priravik.di.factory.OrderRepositoryFactory2;
 import com.priravik.priravik.di.factory.OrderStorageFactory;
 import com.priravik.priravik.di.factory.OrderStoreFactory;
@@ -132,6 +133,9 @@ import com.priravik.priravik.di.factory.TariffInfoFactory;
 import com.priravik.priravik.di.factory.TariffsInteractorFactory;
 import com.priravik.priravik.di.factory.TemplatesRepositoryFactory;
 import com.priravik.priravik.di.factory.TokenProviderFactory;
+import com.priravik.priravik.di.factory.TrackingDepsFactory;
+import com.priravik.priravik.di.factory.TrackingModule;
+import com.priravik.priravik.di.factory.TrackingServiceFactory;
 import com.priravik.priravik.di.factory.TripInteractorFactory;
 import com.priravik.priravik.di.factory.VoipCallFactory;
 import com.priravik.priravik.di.factory.VoipServiceFactory;
@@ -140,6 +144,16 @@ import com.priravik.priravik.feature.debug.DebugManagerWrapper;
 import com.priravik.priravik.feature.main.address.AddressInteractor;
 import com.priravik.priravik.feature.main.favorites.FavoriteShortcutsUpdater;
 import com.priravik.priravik.feature.receivers.NetworkManager;
+import com.priravik.priravik.feature.receivers.NotificationBroadcastReceiver;
+import com.priravik.priravik.feature.receivers.NotificationBroadcastReceiverInjector;
+import com.priravik.priravik.feature.receivers.ScheduledNotificationReceiver;
+import com.priravik.priravik.feature.receivers.ScheduledNotificationReceiverInjector;
+import com.priravik.priravik.feature.services.PushService;
+import com.priravik.priravik.feature.services.PushServiceInjector;
+import com.priravik.priravik.feature.services.tracking.TrackingService;
+import com.priravik.priravik.feature.services.tracking.TrackingServiceControl;
+import com.priravik.priravik.feature.services.tracking.TrackingServiceInjector;
+import com.priravik.priravik.feature.services.tracking.TrackingView;
 import com.priravik.priravik.feature.splash.SplashPresenter;
 import com.priravik.priravik.feature.splash.SplashScreen;
 import com.priravik.priravik.feature.splash.SplashScreenInjector;
@@ -430,6 +444,42 @@ public final class AppComponentImpl implements AppComponent3 {
       injectPriravikApplication(application);
     }
 
+    private NotificationBroadcastReceiver injectNotificationBroadcastReceiver(NotificationBroadcastReceiver receiver) {
+      NotificationBroadcastReceiverInjector.setNotificationManager(receiver, preferencesProvider.get());
+      NotificationBroadcastReceiverInjector.setNotificationRouter(receiver, cityRepository.get());
+      return receiver;
+    }
+
+    private PushService injectPushService(PushService service) {
+      PushServiceInjector.injectNotificationCenter(service, preferencesProvider.get());
+      PushServiceInjector.injectAuthInteractor(service, accountRepository.get());
+      PushServiceInjector.injectSettingsInteractor(service, orderRepository.get());
+      PushServiceInjector.injectNotificationsInteractor(service, balanceRepository.get());
+      PushServiceInjector.injectUserPreferencesCache(service, appConfig.get());
+      return service;
+    }
+
+    private ScheduledNotificationReceiver injectScheduledNotificationReceiver(ScheduledNotificationReceiver receiver) {
+      ScheduledNotificationReceiverInjector.setScheduledNotificationScheduler(receiver, accountRepository.get());
+      ScheduledNotificationReceiverInjector.setScheduledNotificationManager(receiver, preferencesProvider.get());
+      return receiver;
+    }
+
+    @Override
+    public void inject(NotificationBroadcastReceiver receiver) {
+      injectNotificationBroadcastReceiver(receiver);
+    }
+
+    @Override
+    public void inject(PushService service) {
+      injectPushService(service);
+    }
+
+    @Override
+    public void inject(ScheduledNotificationReceiver receiver) {
+      injectScheduledNotificationReceiver(receiver);
+    }
+
     /**
      * Each call builds a new subcomponent around the given module. A null module fails here with a
      * NullPointerException from Preconditions, before any subcomponent exists.
@@ -502,7 +552,51 @@ public final class AppComponentImpl implements AppComponent3 {
     }
   }
 
+  /**
+   * Holds one auth view and controller per instance. Base services and tracking services created
+   * from it share that controller.
+   */
   private final class ServiceComponent implements AppComponent2 {
+
+    @Override
+    public TrackingServiceSubcomponent plus(TrackingModule module) {
+      Preconditions.checkNotNull(module);
+      return new TrackingServiceComponentImpl(module);
+    }
+
+    private final class TrackingServiceComponentImpl implements TrackingServiceSubcomponent {
+      private Provider<TrackingView> viewProvider;
+
+      private Provider<TrackingServiceControl> presenterProvider;
+
+      private void initialize(TrackingModule module) {
+        this.viewProvider = DoubleCheck.provider(TrackingDepsFactory.create(module));
+        // viewProvider is assigned first because the presenter factory captures it. The outer
+        // interactor and crash reporter fields must already be set when this injector is built.
+        this.presenterProvider = DoubleCheck.provider(TrackingServiceFactory.create(module, AppComponentImpl.this.crashReporter, AppComponentImpl.this.accountRepository, AppComponentImpl.this.driverRepository, AppComponentImpl.this.driverRepositoryProvider, AppComponentImpl.this.orderRepositoryProvider, viewProvider));
+      }
+
+      @Override
+      public void inject(TrackingService service) {
+        injectTrackingService(service);
+      }
+
+      private TrackingService injectTrackingService(TrackingService service) {
+        injectBaseService(service);
+        // The presenter is the single instance held by this tracking injector. Two services
+        // injected through it share that presenter.
+        TrackingServiceInjector.injectPresenter(service, presenterProvider.get());
+        TrackingServiceInjector.injectAnalytics(service, OrderInfoFactory.provide(appModule, eventLogger.get()));
+        TrackingServiceInjector.injectLocationCenter(service, AppComponentImpl.this.localeHelper.get());
+        TrackingServiceInjector.injectVoipInteractor(service, AppComponentImpl.this.voIpInteractor.get());
+        return service;
+      }
+
+      private TrackingServiceComponentImpl(TrackingModule module) {
+        initialize(module);
+      }
+    }
+
     private Provider<AuthView> authViewProvider;
 
     private Provider<AuthController> authControllerProvider;

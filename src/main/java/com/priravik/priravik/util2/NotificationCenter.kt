@@ -259,9 +259,9 @@ class NotificationCenter internal constructor(
 
     private fun createDeleteIntent(shouldRestoreActiveMessage: Boolean): PendingIntent {
         val intent = Intent(context, NotificationBroadcastReceiver::class.java).apply {
-            putExtra(NotificationBroadcastReceiver.activeMessageExtra, true)
+            putExtra(NotificationBroadcastReceiver.activeMessageExtraKey, true)
             if (shouldRestoreActiveMessage) {
-                putExtra(NotificationBroadcastReceiver.restoreActiveMessageExtra, true)
+                putExtra(NotificationBroadcastReceiver.restoreActiveMessageExtraKey, true)
             }
             action = "${context.packageName}.NOTIFICATION_CANCELLED"
         }
@@ -299,7 +299,7 @@ class NotificationCenter internal constructor(
         }
         val intent = Intent(context, NotificationBroadcastReceiver::class.java).apply {
 
-            putStringArrayListExtra(NotificationBroadcastReceiver.uuidListExtra, idList)
+            putStringArrayListExtra(NotificationBroadcastReceiver.uuidListExtraKey, idList)
             action = "${context.packageName}.NOTIFICATION_CANCELLED"
         }
         return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
@@ -307,8 +307,8 @@ class NotificationCenter internal constructor(
 
     private fun createButtonIntent(msg: PushMessage, button: DialogButton): PendingIntent {
         val intent = Intent(context, NotificationBroadcastReceiver::class.java).apply {
-            putExtra(NotificationBroadcastReceiver.pushMessageExtra, msg)
-            putExtra(NotificationBroadcastReceiver.pushMessageButtonExtra, button)
+            putExtra(NotificationBroadcastReceiver.pushMessageExtraKey, msg)
+            putExtra(NotificationBroadcastReceiver.pushMessageButtonExtraKey, button)
             action = "${context.packageName}.NOTIFICATION_PUSH_ACTION"
         }
         // Using the button hash as request code gives each button its own PendingIntent. With a
@@ -880,6 +880,18 @@ class NotificationCenter internal constructor(
             .cancel(4242)
         activeNotification = null
     }
+
+    /*
+     * TrackingService's names: its "notification" is the active one (4242), which it also hides and
+     * finds as its alert; its "alert" is the order status notification (424242), hidden after a delay.
+     */
+    fun showNotification(notification: Notification, tag: String = "", shouldRestoreActiveMessage: Boolean = true, shouldVibrate: Boolean = true, soundType: SoundPlayer.SoundType? = null) =
+        showActiveNotification(notification, tag, shouldRestoreActiveMessage, shouldVibrate, soundType)
+    fun showAlert(notification: Notification, delayMs: Long = 5000) = showOrderStatusNotification(notification, delayMs)
+    fun isAlertShown() = isActiveNotificationShown()
+    fun findNotification(tag: String) = getNotificationByTag(tag)
+    fun hideAlert() = clearActiveNotification()
+    fun hideNotification() = clearOrderStatusNotification()
 
     fun clearOrderStatusNotification() {
         orderStatusJob?.cancel()

@@ -53,7 +53,7 @@ object NotificationHelper {
                     // The cast throws for icons that are not bitmaps. The exception is caught, and
                     // the notification then has no large icon.
                     val drawable = try {
-                        context.packageManager.getApplicationIcon(AppConfig.get().appName) as BitmapDrawable
+                        context.packageManager.getApplicationIcon(AppConfig.getInstance().appName) as BitmapDrawable
                     } catch (t: Throwable) {
                         null
                     }
@@ -150,7 +150,7 @@ object NotificationHelper {
                 })
 
                 (largeIcon ?: try {
-                    context.packageManager.getApplicationIcon(AppConfig.get().appName) as BitmapDrawable
+                    context.packageManager.getApplicationIcon(AppConfig.getInstance().appName) as BitmapDrawable
                 } catch (t: Throwable) {
                     null
                 }?.bitmap)?.apply {

@@ -80,6 +80,11 @@ class NetworkManager(private val context: Context, private val memoryCache: TagS
         }
     }
 
+    // The names the services and screens call these by.
+    fun isConnected() = isNetworkConnected()
+    suspend fun register(callback: NetworkStatusListener) = addNetworkObserver(callback)
+    suspend fun unregister(callback: NetworkStatusListener) = removeNetworkObserver(callback)
+
     fun isNetworkConnected(): Boolean {
         // On API 29+ only an active Wi-Fi or cellular network counts as connected. Any exception,
         // such as a SecurityException, yields false.

@@ -8,7 +8,7 @@ import com.priravik.priravik.interactor.PushMessageRepository
 import com.priravik.priravik.util2.NotificationCenter
 import com.priravik.priravik.struct.DialogButton
 import com.priravik.priravik.struct.PushMessage
-import com.priravik.priravik.util.BrowserLauncher
+import com.priravik.priravik.util.openLink
 import com.priravik.priravik.util.DefaultValues
 import javax.inject.Inject
 import kotlinx.coroutines.GlobalScope
@@ -60,7 +60,7 @@ class NotificationBroadcastReceiver : BroadcastReceiver() {
 
                         val notificationLink = pushMessageButton.url
                         if (!notificationLink.isNullOrEmpty() && context != null) {
-                            BrowserLauncher.openLink(context, notificationLink, false)
+                            context.openLink(notificationLink, false)
                         }
                     }
                     // The message is deleted on every push action, with or without a button.

@@ -30,7 +30,7 @@ class ScheduledNotificationReceiver : BroadcastReceiver() {
             PriravikApplication.applicationComponent.inject(this)
             intent?.getParcelableExtra<PushMessage>(PUSH_MESSAGE_EXTRA)?.also { message ->
                 if (message.messageType == "LOGIN") {
-                    if (!authInteractor.isAuthorized) {
+                    if (!authInteractor.isAuthorized()) {
                         if (!AppUtils.isActivityRunning(context!!, LoginActivity::class.java)) {
                             // The text is built with the app's chosen locale, not the system one.
                             message.message = notificationCenter.getLoginReminderText(

@@ -6,8 +6,7 @@ import com.appsflyer.AppsFlyerLib
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.priravik.priravik.PriravikApplication
-import com.priravik.priravik.data.UserPreferencesCache
-import com.priravik.priravik.di.components.MainApplicationComponent
+import com.priravik.priravik.account.PictureCacheListener as UserPreferencesCache
 import com.priravik.priravik.interactor.AuthInteractor
 import com.priravik.priravik.interactor.PushMessageInteractor
 import com.priravik.priravik.interactor.SettingsInteractor
@@ -68,7 +67,7 @@ class PushService : FirebaseMessagingService() {
         super.onCreate()
         injectionFailed = false
         try {
-            (PriravikApplication.component as MainApplicationComponent)
+            PriravikApplication.component
                     .inject(this)
         } catch (throwable: Throwable) {
             throwable.printStackTrace()
@@ -88,7 +87,7 @@ class PushService : FirebaseMessagingService() {
 
         val pushMessage = PushMessage(data)
         if ("HELLO" == pushMessage.messageType) {
-            authInteractor.saveAuthKey(userPreferencesCacheImpl.user, "push")
+            userPreferencesCacheImpl.getUser()?.let { authInteractor.helloPing(it, "push") }
         } else {
             // false means the message was not consumed here and goes to NotificationCenter as an
             // in-app message.
@@ -122,7 +121,7 @@ class PushService : FirebaseMessagingService() {
                         ChatActivity::class.java.simpleName,
                         false
                 )
-            "LOGIN" -> return authInteractor.isAuthorized
+            "LOGIN" -> return authInteractor.isAuthorized()
             "ADD_HOST" -> {
                 val hosts = d.params?.hosts
 

@@ -11,7 +11,7 @@ import android.os.IBinder
 class BindAndStopConnection(private val context: Context) : ServiceConnection {
 
     override fun onServiceConnected(name: ComponentName?, service: IBinder) {
-        (service as? TrackingService.LocalBinder)?.service?.startForegroundCompat()
+        (service as? TrackingService.LocalBinder)?.getService()?.startForegroundCompat()
         context.unbindService(this)
     }
 

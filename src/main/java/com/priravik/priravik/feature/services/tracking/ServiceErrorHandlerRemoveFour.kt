@@ -15,7 +15,7 @@ class ServiceErrorHandlerRemoveFour(
      */
     override fun handleException(context: CoroutineContext, exception: Throwable) {
         service.pendingActions.remove(4)
-        service.onStatusesLoaded(service.presenter.statuses)
+        service.onStatusesLoaded(service.trackingServicePresenter.getTrips())
     }
 
 }

@@ -17,7 +17,7 @@ class ServiceErrorHandlerRemoveTwoNine(
         service.pendingActions.remove(2)
         service.pendingActions.remove(9)
 
-        service.onStatusesLoaded(service.presenter.statuses)
+        service.onStatusesLoaded(service.trackingServicePresenter.getTrips())
     }
 
 }

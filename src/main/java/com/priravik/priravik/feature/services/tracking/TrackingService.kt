@@ -48,7 +48,7 @@ import com.priravik.priravik.feature.services.tracking.notification.Notification
 import com.priravik.priravik.feature.services.tracking.notification.NotificationDataset
 import com.priravik.priravik.feature.trip.TripActivity
 import com.priravik.priravik.feature.voip.VoIpInteractor
-import com.priravik.priravik.presentation.analytics.TrackingServiceAnalytics
+import com.priravik.priravik.analytics.NotificationEvents
 import com.priravik.priravik.base.Presenter
 import com.priravik.priravik.base.BaseService
 import com.priravik.priravik.struct.KeyValue
@@ -84,7 +84,7 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
     lateinit var trackingServicePresenter: TrackingServicePresenter
 
     @Inject
-    lateinit var trackingServiceAnalytics: TrackingServiceAnalytics
+    lateinit var trackingServiceAnalytics: NotificationEvents
 
     @Inject
     lateinit var locationCenter: LocationCenter
@@ -99,7 +99,7 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
     /**
      * Changed from coroutines as well as the handler thread, hence a synchronized list.
      */
-    private var pendingActions: MutableList<Int> = Vector()
+    internal var pendingActions: MutableList<Int> = Vector()
     /**
      * Mirrors the runnables currently posted to the handler, so an update can tell whether a task
      * is already queued.
@@ -117,7 +117,7 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
      */
     private val vibrationPattern = longArrayOf(0, 300, 300, 300, 300)
 
-    private val wearConnected = AtomicBoolean(false)
+    internal val wearConnected = AtomicBoolean(false)
 
     private val binder = LocalBinder()
 
@@ -127,9 +127,9 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
     override fun onCreate() {
         super.onCreate()
         startForeground(42, buildForegroundNotification())
-        appComponent?.plus(TrackingModule(this))?.inject(this)
+        connection?.plus(TrackingModule(this))?.inject(this)
 
-        trackingServiceAnalytics.onServiceCreated(this)
+        trackingServiceAnalytics.startFlurrySession(this)
 
         errorCount = 0
         running = false
@@ -152,7 +152,7 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
 
         if (isServiceActive()) {
             val basePresenter = trackingServicePresenter as? Presenter<*>
-            if (basePresenter != null && basePresenter.isInitialized()) {
+            if (basePresenter != null && basePresenter.isJobCompleted()) {
                 onPresenterReady()
             }
         }
@@ -167,7 +167,7 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
         }
 
         val basePresenter = trackingServicePresenter as? Presenter<*>
-        if (basePresenter != null && !basePresenter.isInitialized()) {
+        if (basePresenter != null && !basePresenter.isJobCompleted()) {
             (trackingServicePresenter as? Presenter<*>)?.createJob(this, intent)?.invokeOnCompletion {
                 processOnStart(intent)
             }
@@ -257,11 +257,11 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
         return binder
     }
 
-    override fun isServiceActive(): Boolean {
+    fun isServiceActive(): Boolean {
         // Active means the base check passes, the handler exists, the state is not STOPPED and the
         // handler thread is alive. stopTracking quits the thread, so this turns false after a
         // stop.
-        return super.isServiceActive() && handler != null && state != ServiceState.STOPPED && handlerThread?.isAlive == true
+        return isActive() && handler != null && state != ServiceState.STOPPED && handlerThread?.isAlive == true
     }
 
     override fun attachBaseContext(newBase: Context) {
@@ -284,7 +284,7 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
 
         stopTracking()
 
-        trackingServiceAnalytics.onServiceDestroyed(this)
+        trackingServiceAnalytics.endFlurrySession(this)
 
         state = ServiceState.STOPPED
         super.onDestroy()
@@ -392,7 +392,7 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
 
     //region Main logic
 
-    private fun processStartIntent(intent: Intent?) : Boolean {
+    internal fun processStartIntent(intent: Intent?) : Boolean {
         // Action numbers match the extraAction and request codes set by the create*Action
         // builders. It returns false for a missing intent or an unknown action.
         if (intent != null) {
@@ -406,7 +406,7 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
 
                     //region Open order
                     1 -> {
-                        trackingServiceAnalytics.onOpenOrderClick()
+                        trackingServiceAnalytics.trackNotiClick()
 
                         showOrder(orderId)
                     }
@@ -414,7 +414,7 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
 
                     //region Cancel order
                     2 -> {
-                        trackingServiceAnalytics.onCancelOrderClick()
+                        trackingServiceAnalytics.trackNotiCancel()
 
                         // pendingActions blocks repeated taps: while an id is in the list, its
                         // button is left out of the notification. Cancel and continue-search both
@@ -432,7 +432,7 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
 
                     //region Edit order
                     3 -> {
-                        trackingServiceAnalytics.onEditOrderClick()
+                        trackingServiceAnalytics.trackNotiEdit()
 
                         if (!pendingActions.contains(3) && orderId != -1L) {
                             pendingActions.add(3)
@@ -444,7 +444,7 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
 
                     //region Confirm driver
                     4 -> {
-                        trackingServiceAnalytics.onConfirmDriverClick()
+                        trackingServiceAnalytics.trackGoOutPush()
 
                         if (!pendingActions.contains(4) && orderId != -1L) {
 
@@ -466,7 +466,7 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
 
                     //region Call driver
                     5 -> {
-                        trackingServiceAnalytics.onCallDriverClick()
+                        trackingServiceAnalytics.trackCallHandsUp()
 
                         showCallDriverDialog(orderId)
                     }
@@ -474,7 +474,7 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
 
                     //region Share
                     6 -> {
-                        trackingServiceAnalytics.onShareClick()
+                        trackingServiceAnalytics.trackNotiShare()
 
                         this.closeSystemDialogs()
 
@@ -484,7 +484,7 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
 
                     //region Stop tracking
                     7 -> {
-                        trackingServiceAnalytics.onOkClick()
+                        trackingServiceAnalytics.trackNotiNoNetOk()
 
                         stopTracking()
                     }
@@ -492,7 +492,7 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
 
                     //region Call phone
                     8 -> {
-                        trackingServiceAnalytics.onCallClick()
+                        trackingServiceAnalytics.trackNotiNoNetCall()
 
                         try {
                             val phoneNumber = trackingServicePresenter.getSupportPhone()
@@ -510,7 +510,7 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
 
                     //region Continue search
                     9 -> {
-                        trackingServiceAnalytics.onContinueSearchClick()
+                        trackingServiceAnalytics.trackNotiAddTime()
 
                         // Guarded by 9, but it also adds 2, so a cancel cannot start while the
                         // continue request runs.
@@ -627,7 +627,9 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
 
     //region View
 
-    override fun onNetworkStateChanged(isConnected: Boolean) {
+    override fun onNetworkStatusChanged(status: Boolean) = onNetworkStateChanged(status)
+
+    fun onNetworkStateChanged(isConnected: Boolean) {
         // Any alert is cleared on every network change.
         notificationCenter.hideAlert()
 
@@ -635,9 +637,9 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
 
         if (isConnected) {
             webSocketService.connect(
-                dataStore.config,
+                authPresenter.getAuthSettings(),
                 null,
-                dataStore.session.token ?: "",
+                authPresenter.user?.phone ?: "",
                 true
             )
 
@@ -975,7 +977,7 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
                             status.carInfo,
                             status.plate,
                             getPendingIntent(),
-                            if (!isAppActive) ConfirmDriverActivity.getPendingIntent(applicationContext, status.id.toString()) else null,
+                            if (!isAppActive) ConfirmDriverActivity.createPendingIntent(applicationContext, status.id.toString()) else null,
                             status.statusCode,
                             actions,
                             if (!isAppActive) androidx.core.util.Pair.create(status.title, status.subtitle) else null
@@ -1032,7 +1034,7 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
                             trip.carInfo,
                             trip.plate,
                             getPendingIntent(),
-                            ConfirmDriverActivity.getPendingIntent(applicationContext, trip.id.toString()),
+                            ConfirmDriverActivity.createPendingIntent(applicationContext, trip.id.toString()),
                             trip.statusCode,
                             actions,
                             androidx.core.util.Pair.create(trip.title, trip.subtitle)
@@ -1089,7 +1091,7 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
             stopTracking()
         }
 
-        updateWearTrips(orderList?.filter { !it.isClosed() })
+        updateWearTrips(orderList?.filter { !it.isClosed })
     }
 
     private fun createOkAction() = NotificationAction(
@@ -1283,7 +1285,7 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
     private fun updateWearTrips(trips: List<Status>?) {
         if (trips != null) {
             val wearTrips: MutableList<WearTrip> = mutableListOf()
-            trips.filter { !it.isClosed() }.forEach {
+            trips.filter { !it.isClosed }.forEach {
                 try {
                     val routeTitles: MutableList<String> = mutableListOf()
                     it.routePoints
@@ -1291,7 +1293,7 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
                             if (v != null) {
                                 // Titles resolve against the session city. A missing title becomes
                                 // "".
-                                routeTitles += v.getTitle(dataStore.session.city?.id) ?: ""
+                                routeTitles += v.formatTitle(authPresenter.user?.location?.id) ?: ""
                             }
                         }
 
@@ -1436,7 +1438,7 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
 
     //region Tasks
 
-    private fun closeSystemDialogs() {
+    override fun closeSystemDialogs() {
         sendBroadcast(Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS))
     }
 
@@ -1513,7 +1515,7 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
                 // driver with an arrival estimate. Otherwise any alert is cleared.
                 if (trips.isNotEmpty() && (isSearching || hasDriver)) {
                     if (!notificationCenter.isAlertShown()) {
-                        trackingServiceAnalytics.onPossibleDriverShown()
+                        trackingServiceAnalytics.trackAlarm()
                     }
 
                     val notification = NotificationHelper.buildNotification(
@@ -1793,6 +1795,7 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
                                 WearActionType.ConfirmDriver() -> createConfirmDriverAction(actionObject.data!!.id).pendingIntent?.send()
                                 WearActionType.CancelTrip() -> createCancelOrderAction(actionObject.data!!.id, true).pendingIntent?.send()
                                 WearActionType.ContinueSearch() -> createContinueSearchAction(actionObject.data!!.id, true).pendingIntent?.send()
+                                else -> {}
                             }
                         }
                     }
@@ -1826,6 +1829,12 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
     companion object {
         @Volatile
         private var state = ServiceState.STOPPED
+
+        /*** The start, stop and running check below, as the callers reach them  */
+        val launcher get() = this
+
+        /*** Join the tracking: start the service if it is not running yet  */
+        fun join(context: Context?) = start(context)
 
         /*** Is tracking running?  */
         @Synchronized

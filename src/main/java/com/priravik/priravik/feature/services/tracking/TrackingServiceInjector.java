@@ -14,12 +14,12 @@ public final class TrackingServiceInjector {
   }
 
   public static void injectAnalytics(TrackingService instance, NotificationEvents analytics) {
-    instance.analytics = analytics;
+    instance.trackingServiceAnalytics = analytics;
   }
 
   public static void injectPresenter(TrackingService instance,
       TrackingServiceControl presenter) {
-    instance.presenter = presenter;
+    instance.trackingServicePresenter = presenter;
   }
 
   public static void injectVoipInteractor(TrackingService instance, VoIpInteractor voipInteractor) {

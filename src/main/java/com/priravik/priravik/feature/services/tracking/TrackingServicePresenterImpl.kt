@@ -3,9 +3,9 @@ package com.priravik.priravik.feature.services.tracking
 import android.os.Bundle
 import com.priravik.priravik.base.ContextHolder
 import com.priravik.priravik.base.Presenter
-import com.priravik.priravik.cache.MemoryCache
+import com.priravik.priravik.debugstorage.TagStorage as MemoryCache
 import com.priravik.priravik.interactor.AuctionInteractor
-import com.priravik.priravik.interactor.AuctionOffersListener
+import com.priravik.priravik.interactor.Refreshable as AuctionOffersListener
 import com.priravik.priravik.interactor.AuthInteractor
 import com.priravik.priravik.interactor.BundleStorage
 import com.priravik.priravik.interactor.TripsInteractor
@@ -47,7 +47,7 @@ class TrackingServicePresenterImpl(memoryCache: MemoryCache,
     }
 
     suspend override fun confirmDriver(tripId: Long): Boolean {
-        return withContext(Dispatchers.IO) { tripsInteractor.confirmDriver(tripId) }
+        return withContext(Dispatchers.IO) { tripsInteractor.isTripCancellable(tripId) }
     }
 
     override fun getStatusById(id: Long?): Status? {
@@ -59,8 +59,8 @@ class TrackingServicePresenterImpl(memoryCache: MemoryCache,
     override fun startTracking() {
         // Listeners are only registered when authorized, while stopTracking removes them
         // unconditionally.
-        if (authInteractor.isAuthorized) {
-            tripsInteractor.addTripsObserver(this)
+        if (authInteractor.isAuthorized()) {
+            tripsInteractor.addTripsUpdatesObserver(this)
             auctionInteractor.addListener(this)
         }
     }
@@ -70,20 +70,20 @@ class TrackingServicePresenterImpl(memoryCache: MemoryCache,
         auctionInteractor.removeListener(this)
     }
 
-    suspend override fun addWaitTime(tripId: Long): SuccessMessageResponse {
-        return withContext(Dispatchers.IO) { tripsInteractor.addWaitTime(tripId) }
+    suspend override fun addWaitTime(tripId: Long): SuccessMessageResponse? {
+        return withContext(Dispatchers.IO) { tripsInteractor.repeatTrip(tripId) }
     }
 
     override fun updateStatus(tripId: Long, type: String) {
         tripsInteractor.rememberTripCode(tripId, type)
     }
 
-    suspend override fun cancelTrip(tripId: Long, keyValue: KeyValue): SuccessMessageResponse {
+    suspend override fun cancelTrip(tripId: Long, keyValue: KeyValue): SuccessMessageResponse? {
         return withContext(Dispatchers.IO) {
             // The status code comes from the cached list and is null when the trip is not cached
             // yet.
             val s = getStatusById(tripId)?.statusCode
-            tripsInteractor.cancelTrip(tripId, s, keyValue)
+            tripsInteractor.updateTripOption(tripId, s, keyValue)
         }
     }
 
@@ -102,14 +102,14 @@ class TrackingServicePresenterImpl(memoryCache: MemoryCache,
     }
 
     override fun isTracking(): Boolean {
-        return authInteractor.authSettings?.success ?: false
+        return authInteractor.getAuthSettings()?.success ?: false
     }
 
-    override fun <V : ContextHolder?> init(view: V, args: Any?): Job? {
+    override fun <V : ContextHolder?> createJob(view: V?, args: Any?): Job {
         job = scope.launch(Dispatchers.IO) {
             statuses = tripsInteractor.getTripStatuses()
         }
-        return requireJob()
+        return job
     }
 
     override fun updateCachedTrips(newStatuses: List<Status>?) {
@@ -129,23 +129,23 @@ class TrackingServicePresenterImpl(memoryCache: MemoryCache,
     }
 
     override fun getCarNumber(): String? {
-        return authInteractor.authSettings?.callCenterNumber
+        return authInteractor.getAuthSettings()?.callCenterNumber
     }
 
-    override fun offersUpdated() {
+    override fun refresh() {
         launch(Dispatchers.IO + CoroutineExceptionHandler { _, exception -> exception.printStackTrace() }) {
             val statuses = tripsInteractor.getTripStatuses()
             val it = statuses.iterator()
             while (it.hasNext()) {
                 val status = it.next()
                 if (status.isAuctionInProgress) {
-                    withView { onAuctionOffersLoaded(status.id, auctionInteractor.offers) }
+                    withView { onAuctionOffersLoaded(status.id, auctionInteractor.getOffers()) }
                 }
             }
         }
     }
 
-    override fun onUpdatedTrips(statuses: List<Status>?) {
+    override fun onStatusesLoaded(statuses: List<Status>?) {
         // On failure the progress indicator is still hidden, so it is not left showing.
         launch(Dispatchers.IO + CoroutineExceptionHandler { _, _ ->
             launchWithView(scope) { hideProgress() }
@@ -174,6 +174,6 @@ class TrackingServicePresenterImpl(memoryCache: MemoryCache,
     override fun hasActiveOrder(): Boolean {
         // Elvis binds tighter than ||. The result is true when settings are missing, the flag is
         // set, or custom notifications are unsupported.
-        return authInteractor.authSettings?.disableCustomNotification ?: true || !AppUtils.isCustomNotificationSupported()
+        return authInteractor.getAuthSettings()?.disableCustomNotification ?: true || !AppUtils.isCustomNotificationSupported()
     }
 }

@@ -7,4 +7,8 @@ import android.app.PendingIntent
  */
 data class NotificationAction(val iconResource: Int,
                               val title: String?,
-                              val pendingIntent: PendingIntent?)
+                              val pendingIntent: PendingIntent?) {
+    // The names NotificationHelper reads them by.
+    val icon get() = iconResource
+    val text get() = title
+}

@@ -23,4 +23,15 @@ data class NotificationDataset(val title: String?,
      */
     fun hasActiveNotificationData() = activeNotificationData != null
 
+    // The names TrackingService reads the fields by.
+    val text get() = content
+    val subText get() = carNumber
+    val plate get() = carLicensePlate
+    val clickIntent get() = fullScreenIntent
+    val status get() = orderStatus
+    val alertTexts get() = activeNotificationData
+    val showAlert get() = hasActiveNotificationData()
+    /** The alert is being shown: its texts are used up. */
+    fun prepareAlert() { activeNotificationData = null }
+
 }
