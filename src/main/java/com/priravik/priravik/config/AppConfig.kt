@@ -28,5 +28,11 @@ interface AppConfig {
 
         @JvmStatic
         fun getInstance(): AppConfig = buildConfiguration
+
+        @JvmStatic
+        fun get(): AppConfig = buildConfiguration
+
+        val instance: AppConfig
+            @JvmName("instance") get() = buildConfiguration
     }
 }

@@ -5,8 +5,6 @@ import com.priravik.priravik.di.components.PushComponent;
 import com.priravik.priravik.di.factory.FeedbackModule;
 import com.priravik.priravik.di.factory.PushModule;
 import com.priravik.priravik.di.factory.RouteModule;
-import com.priravik.priravik.feature.receivers.NotificationBroadcastReceiver;
-import com.priravik.priravik.feature.receivers.ScheduledNotificationReceiver;
 import com.priravik.priravik.feature.services.PushService;
 
 /**
@@ -23,8 +21,4 @@ public interface AppComponent3 {
     AppComponent2 plus(RouteModule module);
 
     void inject(PushService service);
-
-    void inject(NotificationBroadcastReceiver receiver);
-
-    void inject(ScheduledNotificationReceiver receiver);
 }

@@ -29,6 +29,12 @@ import com.priravik.priravik.feature.premium.PremiumAdapter;
 import com.priravik.priravik.feature.premium.PremiumFragment;
 import com.priravik.priravik.feature.premium.PremiumFragment_MembersInjector;
 import com.priravik.priravik.feature.premium.PremiumInjector;
+import com.priravik.priravik.feature.receivers.NotificationBroadcastReceiver;
+import com.priravik.priravik.feature.receivers.NotificationBroadcastReceiverInjector;
+import com.priravik.priravik.feature.receivers.ScheduledNotificationReceiver;
+import com.priravik.priravik.feature.receivers.ScheduledNotificationReceiverInjector;
+import com.priravik.priravik.feature.services.PushService;
+import com.priravik.priravik.feature.services.PushServiceInjector;
 import com.priravik.priravik.feature.ticket.TicketDetailsInjector;
 import com.priravik.priravik.feature.ticket.TicketFragment;
 import com.priravik.priravik.feature.ticket.TicketMessageAdapter;
@@ -171,6 +177,12 @@ public final class AppComponentImpl implements AppComponent3 {
     return view;
   }
 
+  private NotificationBroadcastReceiver injectNotificationBroadcastReceiver(NotificationBroadcastReceiver receiver) {
+    NotificationBroadcastReceiverInjector.setNotificationManager(receiver, preferencesProvider.get());
+    NotificationBroadcastReceiverInjector.setNotificationRouter(receiver, cityRepository.get());
+    return receiver;
+  }
+
   private PremiumFragment injectPremiumFragment(PremiumFragment fragment) {
     PremiumFragment_MembersInjector.injectAnalytics(fragment, analyticsProvider.get());
     return fragment;
@@ -188,6 +200,12 @@ public final class AppComponentImpl implements AppComponent3 {
     // member injected in this class is fetched through a provider field.
     IconsAdapter_MembersInjector.injectImageLoaderHelper(adapter, createImageLoaderHelper());
     return adapter;
+  }
+
+  private ScheduledNotificationReceiver injectScheduledNotificationReceiver(ScheduledNotificationReceiver receiver) {
+    ScheduledNotificationReceiverInjector.setScheduledNotificationScheduler(receiver, accountRepository.get());
+    ScheduledNotificationReceiverInjector.setScheduledNotificationManager(receiver, preferencesProvider.get());
+    return receiver;
   }
 
   private SimpleRidesAdapter injectSimpleRidesAdapter(SimpleRidesAdapter adapter) {
@@ -278,6 +296,11 @@ public final class AppComponentImpl implements AppComponent3 {
   }
 
   @Override
+  public void inject(NotificationBroadcastReceiver receiver) {
+    injectNotificationBroadcastReceiver(receiver);
+  }
+
+  @Override
   public void inject(DebugSettingsFragment fragment) {
     injectDebugSettingsFragment(fragment);
   }
@@ -320,6 +343,11 @@ public final class AppComponentImpl implements AppComponent3 {
   public ComponentProvider createComponent(BottomSheetModule module) {
     Preconditions.checkNotNull(module);
     return new FeatureSubcomponentFactory(module);
+  }
+
+  @Override
+  public void inject(ScheduledNotificationReceiver receiver) {
+    injectScheduledNotificationReceiver(receiver);
   }
 
   @Override

@@ -144,10 +144,6 @@ import com.priravik.priravik.feature.debug.DebugManagerWrapper;
 import com.priravik.priravik.feature.main.address.AddressInteractor;
 import com.priravik.priravik.feature.main.favorites.FavoriteShortcutsUpdater;
 import com.priravik.priravik.feature.receivers.NetworkManager;
-import com.priravik.priravik.feature.receivers.NotificationBroadcastReceiver;
-import com.priravik.priravik.feature.receivers.NotificationBroadcastReceiverInjector;
-import com.priravik.priravik.feature.receivers.ScheduledNotificationReceiver;
-import com.priravik.priravik.feature.receivers.ScheduledNotificationReceiverInjector;
 import com.priravik.priravik.feature.services.PushService;
 import com.priravik.priravik.feature.services.PushServiceInjector;
 import com.priravik.priravik.feature.services.tracking.TrackingService;
@@ -444,12 +440,6 @@ public final class AppComponentImpl implements AppComponent3 {
       injectPriravikApplication(application);
     }
 
-    private NotificationBroadcastReceiver injectNotificationBroadcastReceiver(NotificationBroadcastReceiver receiver) {
-      NotificationBroadcastReceiverInjector.setNotificationManager(receiver, preferencesProvider.get());
-      NotificationBroadcastReceiverInjector.setNotificationRouter(receiver, cityRepository.get());
-      return receiver;
-    }
-
     private PushService injectPushService(PushService service) {
       PushServiceInjector.injectNotificationCenter(service, preferencesProvider.get());
       PushServiceInjector.injectAuthInteractor(service, accountRepository.get());
@@ -459,25 +449,9 @@ public final class AppComponentImpl implements AppComponent3 {
       return service;
     }
 
-    private ScheduledNotificationReceiver injectScheduledNotificationReceiver(ScheduledNotificationReceiver receiver) {
-      ScheduledNotificationReceiverInjector.setScheduledNotificationScheduler(receiver, accountRepository.get());
-      ScheduledNotificationReceiverInjector.setScheduledNotificationManager(receiver, preferencesProvider.get());
-      return receiver;
-    }
-
-    @Override
-    public void inject(NotificationBroadcastReceiver receiver) {
-      injectNotificationBroadcastReceiver(receiver);
-    }
-
     @Override
     public void inject(PushService service) {
       injectPushService(service);
-    }
-
-    @Override
-    public void inject(ScheduledNotificationReceiver receiver) {
-      injectScheduledNotificationReceiver(receiver);
     }
 
     /**

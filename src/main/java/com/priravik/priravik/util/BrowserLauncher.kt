@@ -18,7 +18,7 @@ fun Context.openLink(url: String, useWebView: Boolean): Boolean {
             // The action is limited to this app's package, so no other app receives it. A failure
             // here has no browser fallback.
             Intent("priravik.action.WEB_VIEW").apply {
-                setPackage(AppConfig.getInstance().appName)
+                setPackage(AppConfig.instance.appName)
                 data = Uri.parse(url)
             }.also {
                 startActivity(it)

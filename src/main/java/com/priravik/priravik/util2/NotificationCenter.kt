@@ -259,9 +259,9 @@ class NotificationCenter internal constructor(
 
     private fun createDeleteIntent(shouldRestoreActiveMessage: Boolean): PendingIntent {
         val intent = Intent(context, NotificationBroadcastReceiver::class.java).apply {
-            putExtra(NotificationBroadcastReceiver.activeMessageExtraKey, true)
+            putExtra(NotificationBroadcastReceiver.activeMessageExtra, true)
             if (shouldRestoreActiveMessage) {
-                putExtra(NotificationBroadcastReceiver.restoreActiveMessageExtraKey, true)
+                putExtra(NotificationBroadcastReceiver.restoreActiveMessageExtra, true)
             }
             action = "${context.packageName}.NOTIFICATION_CANCELLED"
         }
@@ -299,7 +299,7 @@ class NotificationCenter internal constructor(
         }
         val intent = Intent(context, NotificationBroadcastReceiver::class.java).apply {
 
-            putStringArrayListExtra(NotificationBroadcastReceiver.uuidListExtraKey, idList)
+            putStringArrayListExtra(NotificationBroadcastReceiver.uuidListExtra, idList)
             action = "${context.packageName}.NOTIFICATION_CANCELLED"
         }
         return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
@@ -307,8 +307,8 @@ class NotificationCenter internal constructor(
 
     private fun createButtonIntent(msg: PushMessage, button: DialogButton): PendingIntent {
         val intent = Intent(context, NotificationBroadcastReceiver::class.java).apply {
-            putExtra(NotificationBroadcastReceiver.pushMessageExtraKey, msg)
-            putExtra(NotificationBroadcastReceiver.pushMessageButtonExtraKey, button)
+            putExtra(NotificationBroadcastReceiver.pushMessageExtra, msg)
+            putExtra(NotificationBroadcastReceiver.pushMessageButtonExtra, button)
             action = "${context.packageName}.NOTIFICATION_PUSH_ACTION"
         }
         // Using the button hash as request code gives each button its own PendingIntent. With a

@@ -53,7 +53,7 @@ object NotificationHelper {
                     // The cast throws for icons that are not bitmaps. The exception is caught, and
                     // the notification then has no large icon.
                     val drawable = try {
-                        context.packageManager.getApplicationIcon(AppConfig.getInstance().appName) as BitmapDrawable
+                        context.packageManager.getApplicationIcon(AppConfig.get().appName) as BitmapDrawable
                     } catch (t: Throwable) {
                         null
                     }
@@ -115,7 +115,7 @@ object NotificationHelper {
                 setStyle(NotificationCompat.DecoratedCustomViewStyle())
                 if (actions.isNotEmpty()) {
                     for (action in actions) {
-                        addAction(action.icon, action.text, action.pendingIntent)
+                        addAction(action.iconResource, action.title, action.pendingIntent)
                     }
                 }
                 setCustomContentView(collapsed)
@@ -150,7 +150,7 @@ object NotificationHelper {
                 })
 
                 (largeIcon ?: try {
-                    context.packageManager.getApplicationIcon(AppConfig.getInstance().appName) as BitmapDrawable
+                    context.packageManager.getApplicationIcon(AppConfig.get().appName) as BitmapDrawable
                 } catch (t: Throwable) {
                     null
                 }?.bitmap)?.apply {
@@ -197,7 +197,7 @@ object NotificationHelper {
 
                 if (actions.isNotEmpty()) {
                     for (action in actions) {
-                        addAction(action.icon, action.text, action.pendingIntent)
+                        addAction(action.iconResource, action.title, action.pendingIntent)
                     }
                 }
 

@@ -157,7 +157,7 @@ class SoundPlayer private constructor(private val context: Context?) {
 
         private fun resolveResourceId(soundType: SoundType?): Int {
             // The version name picks one of two sound sets. A null type falls to the else branch.
-            val isBrandedBuild = AppConfig.getInstance()
+            val isBrandedBuild = AppConfig.buildConfiguration
                 .versionName.let { it.isNotEmpty() && it.contains("maxim") }
             return if (isBrandedBuild) when (soundType) {
                 SoundType.STATUS_CHANGE -> R.raw.status_change_new

@@ -120,5 +120,12 @@ class NotificationBroadcastReceiver : BroadcastReceiver() {
         val restoreActiveMessageExtraKey = "extraRestoreActiveMessage"
         val pushMessageExtraKey = "extraPushMessage"
         val pushMessageButtonExtraKey = "extraPushMessageButton"
+
+        // The same keys under the names NotificationCenter builds the intents with.
+        val uuidListExtra get() = uuidListExtraKey
+        val activeMessageExtra get() = activeMessageExtraKey
+        val restoreActiveMessageExtra get() = restoreActiveMessageExtraKey
+        val pushMessageExtra get() = pushMessageExtraKey
+        val pushMessageButtonExtra get() = pushMessageButtonExtraKey
     }
 }

@@ -7,8 +7,4 @@ import android.app.PendingIntent
  */
 data class NotificationAction(val iconResource: Int,
                               val title: String?,
-                              val pendingIntent: PendingIntent?) {
-    // The names NotificationHelper reads them by.
-    val icon get() = iconResource
-    val text get() = title
-}
+                              val pendingIntent: PendingIntent?)
