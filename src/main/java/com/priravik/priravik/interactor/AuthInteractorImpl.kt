@@ -316,7 +316,7 @@ class AuthInteractorImpl(
             }
             if (isAuthorized()) {
                 notificationCenter.cancelNotification(context, 72611657)
-            }
+            } else notificationCenter.scheduleLoginReminder(context)
         }
         return authJob
     }

@@ -169,7 +169,9 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
         val basePresenter = trackingServicePresenter as? Presenter<*>
         if (basePresenter != null && !basePresenter.isJobCompleted()) {
             (trackingServicePresenter as? Presenter<*>)?.createJob(this, intent)?.invokeOnCompletion {
-                processOnStart(intent)
+                // The load ends on a background thread; the setup registers a lifecycle observer,
+                // which only the main thread may do.
+                launch(Dispatchers.Main) { processOnStart(intent) }
             }
         } else {
             processOnStart(intent)
