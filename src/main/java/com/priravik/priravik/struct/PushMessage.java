@@ -46,7 +46,7 @@ public class PushMessage implements Parcelable {
     private boolean dismissed;
 
     @SerializedName("acknowledged")
-    private boolean acknowledged;
+    private boolean acknowledged = true; // shown as a notification until the user dismisses it
 
     public PushMessage() {
     }

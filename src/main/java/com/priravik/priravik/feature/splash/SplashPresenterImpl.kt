@@ -92,8 +92,8 @@ class SplashPresenterImpl(
                     context,
                     details.installReferrer,
                     responseCode,
-                    details.installBeginTimestampSeconds,
-                    details.referrerClickTimestampSeconds
+                    details.referrerClickTimestampSeconds,
+                    details.installBeginTimestampSeconds
                 )
             }
         }

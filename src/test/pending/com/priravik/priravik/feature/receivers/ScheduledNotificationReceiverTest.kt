@@ -1,0 +1,64 @@
+package com.priravik.priravik.feature.receivers
+
+import android.app.Notification
+import android.app.NotificationManager
+import android.app.job.JobParameters
+import android.app.job.JobScheduler
+import android.os.PersistableBundle
+import com.priravik.base.R
+import com.priravik.priravik.RunningApp
+import com.priravik.priravik.feature.services.ScheduledNotificationService
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** F04: a start without login schedules the "please log in" reminder for the next day; when due it is shown. */
+@RunWith(RobolectricTestRunner::class)
+class ScheduledNotificationReceiverTest {
+    private val app = RunningApp()
+
+    @After
+    fun stop() = app.stop()
+
+    private fun waitFor(check: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + 15_000
+        while (!check() && System.currentTimeMillis() < end) { app.idle(); Thread.sleep(50) }
+        return check()
+    }
+
+    /** The parameters JobScheduler hands the job service: its id and extras. */
+    private fun parameters(id: Int, extras: PersistableBundle): JobParameters {
+        val constructor = JobParameters::class.java.declaredConstructors.first { c -> c.parameterTypes.any { it == PersistableBundle::class.java } }
+        val args = constructor.parameterTypes.map { t ->
+            when (t) {
+                PersistableBundle::class.java -> extras
+                Int::class.javaPrimitiveType -> id
+                Boolean::class.javaPrimitiveType -> false
+                else -> null
+            }
+        }
+        return constructor.apply { isAccessible = true }.newInstance(*args.toTypedArray()) as JobParameters
+    }
+
+    @Test
+    fun theReminderIsScheduledForTomorrowAndShownWhenDue() {
+        val splash = app.launch()
+        app.answerPermissions(splash)
+        app.next(splash)
+        val job = shadowOf(app.app.getSystemService(JobScheduler::class.java)).getAllPendingJobs().single { it.id == 72611657 }
+        assertTrue(job.minLatencyMillis in 1..36 * 3600_000L)
+
+        Robolectric.buildService(ScheduledNotificationService::class.java).create().get().onStartJob(parameters(job.id, job.extras))
+        val due = shadowOf(app.app).broadcastIntents.last { it.component?.className == ScheduledNotificationReceiver::class.java.name }
+        ScheduledNotificationReceiver().onReceive(app.app, due)
+        val text = app.app.getString(R.string.registration_reminder)
+        assertTrue(waitFor {
+            shadowOf(app.app.getSystemService(NotificationManager::class.java)).allNotifications
+                .any { it.extras.getCharSequence(Notification.EXTRA_TEXT)?.toString() == text }
+        })
+    }
+}

@@ -1,0 +1,64 @@
+package com.priravik.priravik.feature.splash
+
+import android.content.ComponentName
+import android.content.Context
+import android.content.IntentFilter
+import android.content.pm.PackageInfo
+import android.os.Bundle
+import com.google.android.finsky.externalreferrer.IGetInstallReferrerService
+import com.priravik.priravik.RunningApp
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** A02: on the first start the store's install referrer is sent to the server, and only once. */
+@RunWith(RobolectricTestRunner::class)
+class InstallReferrerTest {
+    private val app = RunningApp()
+    private val phone = "79001234567"
+    private var asked = 0
+
+    @After
+    fun stop() = app.stop()
+
+    /** The store on the device, answering the referrer library as the Play Store does. */
+    private fun installStore() {
+        val store = ComponentName("com.android.vending", "com.google.android.finsky.externalreferrer.GetInstallReferrerService")
+        val packages = shadowOf(app.app.packageManager)
+        packages.installPackage(PackageInfo().apply { packageName = store.packageName; longVersionCode = 90_000_000 })
+        packages.addServiceIfNotPresent(store)
+        packages.addIntentFilterForService(store, IntentFilter("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE"))
+        shadowOf(app.app).setComponentNameAndServiceForBindService(store, object : IGetInstallReferrerService.Stub() {
+            override fun c(request: Bundle) = Bundle().apply {
+                asked++
+                putString("install_referrer", "utm_source=partner")
+                putLong("referrer_click_timestamp_seconds", 1_700_000_000)
+                putLong("install_begin_timestamp_seconds", 1_700_000_100)
+            }
+        })
+    }
+
+    private fun start() {
+        val splash = app.launch()
+        app.answerPermissions(splash)
+        app.next(splash)
+    }
+
+    @Test
+    fun theReferrerIsSentOnce() {
+        installStore()
+        app.logIn(phone)
+        start()
+        val sent = synchronized(app.server.state) { app.server.state.accounts[phone]!!.installInfo }
+        assertEquals("utm_source=partner", sent["referrer"])
+        assertEquals("1700000000", sent["clickTimestamp"])
+        assertEquals("1700000100", sent["installTimestamp"])
+        start()
+        assertEquals(1, asked)
+        assertTrue(app.app.getSharedPreferences("priravik", Context.MODE_PRIVATE).all.isNotEmpty())
+    }
+}
