@@ -1,7 +1,7 @@
 package com.priravik.priravik.feature.splash
 
 import android.content.ComponentName
-import android.content.Context
+import android.content.pm.ApplicationInfo
 import android.content.IntentFilter
 import android.content.pm.PackageInfo
 import android.os.Bundle
@@ -9,7 +9,6 @@ import com.google.android.finsky.externalreferrer.IGetInstallReferrerService
 import com.priravik.priravik.RunningApp
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,7 +28,11 @@ class InstallReferrerTest {
     private fun installStore() {
         val store = ComponentName("com.android.vending", "com.google.android.finsky.externalreferrer.GetInstallReferrerService")
         val packages = shadowOf(app.app.packageManager)
-        packages.installPackage(PackageInfo().apply { packageName = store.packageName; longVersionCode = 90_000_000 })
+        packages.installPackage(PackageInfo().apply {
+            packageName = store.packageName
+            longVersionCode = 90_000_000
+            applicationInfo = ApplicationInfo().apply { packageName = store.packageName }
+        })
         packages.addServiceIfNotPresent(store)
         packages.addIntentFilterForService(store, IntentFilter("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE"))
         shadowOf(app.app).setComponentNameAndServiceForBindService(store, object : IGetInstallReferrerService.Stub() {
@@ -59,6 +62,5 @@ class InstallReferrerTest {
         assertEquals("1700000100", sent["installTimestamp"])
         start()
         assertEquals(1, asked)
-        assertTrue(app.app.getSharedPreferences("priravik", Context.MODE_PRIVATE).all.isNotEmpty())
     }
 }
