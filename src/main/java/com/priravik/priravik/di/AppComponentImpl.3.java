@@ -111,10 +111,6 @@ import javax.inject.Provider;
  */
 public final class AppComponentImpl implements AppComponent3 {
 
-    private TrackerMarker provideProfileRepository() {
-        return TrackerMarkerFactory.provideTrackerMarker(appModule, eventLogger.get());
-    }
-
     private TariffEvents provideRideRepository() {
         return CarFactory.provideCar(appModule, eventLogger.get());
     }
@@ -127,26 +123,10 @@ public final class AppComponentImpl implements AppComponent3 {
         return ProfileFactory2.provideProfile(appModule, eventLogger.get());
     }
 
-    private PromoCodeAnalytics provideOfferRepository() {
-        return PromoCodeAnalyticsFactory.providePromoCodeAnalytics(appModule, eventLogger.get());
-    }
-
     private ScreenAnalytics provideTicketRepository() {
         return ScreenAnalyticsFactory.provideScreenAnalytics(appModule, eventLogger.get());
     }
 
-  /**
-   * Builds the panel, dialog and bottom-sheet subcomponents. As an inner class it needs an
-   * enclosing AppComponentImpl, whose providers it hands to each injector.
-   */
-  private final class FeatureSubcomponentFactory implements ComponentProvider {
-    private FeatureSubcomponentFactory(BottomSheetModule appModules2) {
-
-    }
-
-    @Override
-    public void inject(BottomSheetFragment instance) {
-    }
 
     @Override
     public DeliveryOptionsComponent plus(DeliveryOptionsModule module) {
@@ -468,26 +448,6 @@ public final class AppComponentImpl implements AppComponent3 {
    */
   private final class ActivityInjector implements PushComponent {
 
-    /**
-     * Base injection for BaseFragment: the five FragmentFieldInjector fields plus the profile
-     * repository.
-     */
-    private BaseFragment injectBaseFragment(BaseFragment instance) {
-      injectBaseFields(instance);
-      // provideProfileRepository is called on every injection, outside the DoubleCheck providers.
-      NavigationFieldInjector.injectProfileRepository(instance, AppComponentImpl.this.provideProfileRepository());
-      return instance;
-    }
-
-
-    @Override
-    public FavoritesAdapter createComponent(LoginPhoneModule module) {
-      // A null module fails here with NullPointerException. Each create method in ActivityInjector
-      // returns a new nested injector, and all of them share this ActivityInjector's
-      // AuthController.
-      Preconditions.checkNotNull(module);
-      return new SmsLoginInjector(module);
-    }
 
     @Override
     public ProfileComponent createComponent(ProfileFragmentModule module) {
@@ -499,12 +459,6 @@ public final class AppComponentImpl implements AppComponent3 {
     public Subscription createSubscription(FavoritesModule module) {
       Preconditions.checkNotNull(module);
       return new FavoritesInjector(module);
-    }
-
-    @Override
-    public RequiredProfileComponent plus(RequiredProfileModule module) {
-      Preconditions.checkNotNull(module);
-      return new RequiredProfileComponentImpl(module);
     }
 
     @Override
@@ -535,12 +489,6 @@ public final class AppComponentImpl implements AppComponent3 {
     public Subscription2 inject(PaymentHistoryModule module) {
       Preconditions.checkNotNull(module);
       return new PaymentAccountInjector(module);
-    }
-
-    @Override
-    public MenuInteractor createMenuInteractor(LoginCodeModule module) {
-      Preconditions.checkNotNull(module);
-      return new LoginInjector(module);
     }
 
     @Override
