@@ -1861,8 +1861,8 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     try {
                         // On Android 8+ the service is created by binding with BIND_AUTO_CREATE.
-                        // Only if binding throws is startForegroundService used. The connection
-                        // callbacks do nothing.
+                        // Only if binding throws is startForegroundService used. Once connected,
+                        // BindAndStopConnection starts it in the foreground and unbinds.
                         context.bindService(intent, BindAndStopConnection(context), Context.BIND_AUTO_CREATE)
                     } catch (th: Throwable) {
                         th.printStackTrace()
@@ -1872,12 +1872,6 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
                     context.startService(intent)
                 }
             }
-        }
-
-        private class BindAndStopConnection(private val context: Context) : ServiceConnection {
-            override fun onServiceConnected(name: ComponentName, service: IBinder) {}
-
-            override fun onServiceDisconnected(name: ComponentName) {}
         }
 
         /*** The app restarted (language, hosts): a running service refreshes its trips and notification  */
