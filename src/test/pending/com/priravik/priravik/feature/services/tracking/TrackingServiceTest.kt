@@ -7,6 +7,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.priravik.base.R
 import com.priravik.priravik.RunningApp
+import com.priravik.priravik.feature.main.MainActivityV2
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -66,6 +67,10 @@ class TrackingServiceTest {
     fun theNotificationFollowsTheOrderAndItsButtonConfirmsTheDriver() {
         assertTrue(waitFor { notification?.tickerText?.contains("Searching for a car") == true })
         assertTrue(waitFor { actionTitled(app.app.getString(R.string.EditOrder)) != null })
+        // a tap on the notification opens the order on the main screen
+        service.onStartCommand(shadowOf(notification!!.contentIntent).savedIntent, 0, 2)
+        assertTrue(waitFor { generateSequence { shadowOf(app.app).nextStartedActivity }
+            .any { it.component?.className == MainActivityV2::class.java.name } })
 
         app.server.advance(30)
         while (order.code == "DRIVER_SET") app.server.advance(10)
