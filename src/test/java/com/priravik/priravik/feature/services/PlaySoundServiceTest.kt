@@ -2,6 +2,7 @@ package com.priravik.priravik.feature.services
 
 import android.os.Looper
 import com.priravik.priravik.config.AppConfig
+import com.priravik.priravik.config.BuildConfiguration
 import com.priravik.priravik.util2.SoundPlayer
 import com.priravik.priravik.util2.SoundPlayer.SoundType
 import java.time.Duration
@@ -23,17 +24,8 @@ class PlaySoundServiceTest {
     private val player get() = SoundPlayer.getInstance(app)!!
 
     init {
-        AppConfig.buildConfiguration = object : AppConfig {
-            override val appName = app.packageName
-            override val apiKey = ""
-            override val baseUrl = ""
-            override val serverList = emptyList<String>()
-            override val isDebug = true
-            override val timeoutMillis = 30_000L
-            override val versionName = "1.0"
-            override val versionCode = 1
-            override val isProduction = false
-        }
+        // as the application sets it when it starts
+        AppConfig.buildConfiguration = BuildConfiguration(app)
     }
 
     private fun seconds(s: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(s))
