@@ -5,10 +5,10 @@ import android.app.NotificationManager
 import android.content.Intent
 import com.google.firebase.messaging.RemoteMessage
 import com.priravik.priravik.RunningApp
+import com.priravik.priravik.feature.trip.TripJobs
 import com.priravik.priravik.feature.services.PushService
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,17 +23,12 @@ import server.Notice
 @RunWith(RobolectricTestRunner::class)
 class NotificationBroadcastReceiverTest {
     private val app = RunningApp()
-    private val phone = "79001234567"
     private val shade get() = shadowOf(app.app.getSystemService(NotificationManager::class.java)).allNotifications
 
     @After
     fun stop() = app.stop()
 
-    private fun waitFor(check: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 15_000
-        while (!check() && System.currentTimeMillis() < end) { app.idle(); Thread.sleep(50) }
-        return check()
-    }
+    private fun waitFor(check: () -> Boolean) = TripJobs.waitFor(app, condition = check)
 
     private fun shown(text: String) = shade.firstOrNull { it.extras.getCharSequence(Notification.EXTRA_TEXT)?.toString() == text }
 
@@ -42,13 +37,13 @@ class NotificationBroadcastReceiverTest {
 
     @Test
     fun aButtonOpensItsLinkAndReportsTheChoice() {
-        app.logIn(phone)
+        app.logIn(TripJobs.PHONE)
         val splash = app.launch()
         app.answerPermissions(splash)
         app.open(app.next(splash)!!)
         val server = app.server.state
         val notice = synchronized(server) {
-            val acc = server.accounts[phone]!!
+            val acc = server.accounts[TripJobs.PHONE]!!
             Notice(server.nextId(), "u-1", "DISPATCH", "Dispatcher", "Where should the driver wait?", null, server.clock.now,
                 "notifications").also { n ->
                 acc.notices.add(n)
@@ -57,11 +52,11 @@ class NotificationBroadcastReceiverTest {
                     "btns" to listOf(mapOf("k" to "gate", "v" to "At the gate", "t" to 0, "u" to "https://example.org/gate")))))
             }
         }
-        assertTrue(waitFor { shown("Where should the driver wait?")?.actions?.size == 1 })
+        waitFor { shown("Where should the driver wait?")?.actions?.size == 1 }
         val button = shown("Where should the driver wait?")!!.actions[0]
         assertEquals("At the gate", button.title)
         deliver(shadowOf(button.actionIntent).savedIntent)
-        assertTrue(waitFor { synchronized(server) { notice.read } })
+        waitFor { synchronized(server) { notice.read } }
         assertEquals("https://example.org/gate", shadowOf(app.app).nextStartedActivity.data.toString())
     }
 
@@ -70,8 +65,8 @@ class NotificationBroadcastReceiverTest {
         val push = Robolectric.buildService(PushService::class.java).create().get()
         push.onMessageReceived(RemoteMessage.Builder("app@fcm.googleapis.com")
             .setData(mapOf("uuid" to "u-2", "messageid" to "2", "messagetype" to "NEWS", "message" to "New tariffs in your city")).build())
-        assertTrue(waitFor { shown("New tariffs in your city") != null })
+        waitFor { shown("New tariffs in your city") != null }
         deliver(shadowOf(shown("New tariffs in your city")!!.deleteIntent).savedIntent)
-        assertTrue(waitFor { shown("New tariffs in your city") == null })
+        waitFor { shown("New tariffs in your city") == null }
     }
 }

@@ -7,6 +7,7 @@ import android.app.job.JobScheduler
 import android.os.PersistableBundle
 import com.priravik.base.R
 import com.priravik.priravik.RunningApp
+import com.priravik.priravik.feature.trip.TripJobs
 import com.priravik.priravik.feature.services.ScheduledNotificationService
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -24,11 +25,7 @@ class ScheduledNotificationReceiverTest {
     @After
     fun stop() = app.stop()
 
-    private fun waitFor(check: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 15_000
-        while (!check() && System.currentTimeMillis() < end) { app.idle(); Thread.sleep(50) }
-        return check()
-    }
+    private fun waitFor(check: () -> Boolean) = TripJobs.waitFor(app, condition = check)
 
     /** The parameters JobScheduler hands the job service: its id and extras. */
     private fun parameters(id: Int, extras: PersistableBundle): JobParameters {
@@ -56,9 +53,9 @@ class ScheduledNotificationReceiverTest {
         val due = shadowOf(app.app).broadcastIntents.last { it.component?.className == ScheduledNotificationReceiver::class.java.name }
         ScheduledNotificationReceiver().onReceive(app.app, due)
         val text = app.app.getString(R.string.registration_reminder)
-        assertTrue(waitFor {
+        waitFor {
             shadowOf(app.app.getSystemService(NotificationManager::class.java)).allNotifications
                 .any { it.extras.getCharSequence(Notification.EXTRA_TEXT)?.toString() == text }
-        })
+        }
     }
 }

@@ -2,9 +2,9 @@ package com.priravik.priravik.feature.services
 
 import android.app.Notification
 import android.app.NotificationManager
-import android.content.Context
 import com.google.firebase.messaging.RemoteMessage
 import com.priravik.priravik.RunningApp
+import com.priravik.priravik.feature.trip.TripJobs
 import com.priravik.priravik.applinks.HostsActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,11 +30,7 @@ class PushServiceTest {
     private fun receive(vararg data: Pair<String, String>) =
         service.onMessageReceived(RemoteMessage.Builder("app@fcm.googleapis.com").setData(mapOf(*data)).build())
 
-    private fun waitFor(check: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 10_000
-        while (!check() && System.currentTimeMillis() < end) { app.idle(); Thread.sleep(50) }
-        return check()
-    }
+    private fun waitFor(check: () -> Boolean) = TripJobs.waitFor(app, condition = check)
 
     private fun shownTexts() = shadowOf(app.app.getSystemService(NotificationManager::class.java)).allNotifications
         .map { it.extras.getCharSequence(Notification.EXTRA_TEXT)?.toString() }
@@ -42,7 +38,7 @@ class PushServiceTest {
     @Test
     fun aMessageBecomesANotification() {
         receive("uuid" to "u-1", "messageid" to "1", "messagetype" to "NEWS", "message" to "Rides are 10% off today")
-        assertTrue(waitFor { "Rides are 10% off today" in shownTexts() })
+        waitFor { "Rides are 10% off today" in shownTexts() }
     }
 
     @Test
@@ -56,9 +52,8 @@ class PushServiceTest {
 
     @Test
     fun aNewTokenIsRegisteredWithTheServer() {
-        app.logIn("79001234567")
+        app.logIn(TripJobs.PHONE)
         service.onNewToken("token-1")
-        assertTrue(waitFor { synchronized(app.server.state) { app.server.state.account("79001234567",
-            app.app.getSharedPreferences("priravik_account", Context.MODE_PRIVATE).getString("authKey", null))?.pushToken } == "token-1" })
+        waitFor { synchronized(app.server.state) { app.server.state.accounts[TripJobs.PHONE]!!.pushToken } == "token-1" }
     }
 }
