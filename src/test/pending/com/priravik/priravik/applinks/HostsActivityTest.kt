@@ -3,10 +3,10 @@ package com.priravik.priravik.applinks
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.widget.Button
 import com.priravik.base.R
 import com.priravik.priravik.RunningApp
 import com.priravik.priravik.feature.splash.SplashScreen
+import com.priravik.priravik.feature.trip.TripJobs
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -14,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import server.Server
 
 /**
@@ -35,7 +34,7 @@ class HostsActivityTest {
 
     @Test
     fun aHostsLinkAsksThenSetsTheHostsAndRestarts() {
-        app.logIn("79001234567")
+        app.logIn(TripJobs.PHONE)
         val splash = app.launch()
         app.answerPermissions(splash)
         app.open(app.next(splash)!!)
@@ -46,7 +45,7 @@ class HostsActivityTest {
         val screen = app.open(link.setClassName(app.app, HostsActivity::class.java.name))
         assertTrue(app.app.getString(R.string.message_apply_new_settings) in app.texts(screen))
 
-        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.bPositive).performClick()
+        TripJobs.tap(screen, app.app.getString(R.string.Yes))
         app.idle()
         assertEquals(setOf(otherHost), app.app.getSharedPreferences("priravik", Context.MODE_PRIVATE).getStringSet("hosts", null))
         val restart = shadowOf(app.app).nextStartedActivity

@@ -3,9 +3,9 @@ package com.priravik.priravik.feature.main
 import android.content.Intent
 import android.net.Uri
 import com.priravik.priravik.RunningApp
+import com.priravik.priravik.feature.trip.TripJobs
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,7 +20,7 @@ class DeepLinkTest {
 
     @Test
     fun anOrderLinkFillsTheOrderForm() {
-        app.logIn("79001234567")
+        app.logIn(TripJobs.PHONE)
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://order?startLatitude=55.7571&startLongitude=37.6143" +
             "&startAddressName=Red%20Square&endLatitude=55.7705&endLongitude=37.5953&endAddressName=Tverskaya%2012"))
         val entry = app.app.packageManager.resolveActivity(link, 0)!!.activityInfo.name
@@ -29,11 +29,6 @@ class DeepLinkTest {
         val next = app.next(splash)!!
         assertEquals(MainActivityV2::class.java.name, next.component?.className)
         val main = app.open(next)
-        val end = System.currentTimeMillis() + 15_000
-        while (System.currentTimeMillis() < end && !app.texts(main).containsAll(listOf("Red Square", "Tverskaya 12"))) {
-            app.idle()
-            Thread.sleep(50)
-        }
-        assertTrue(app.texts(main).toString(), app.texts(main).containsAll(listOf("Red Square", "Tverskaya 12")))
+        TripJobs.waitFor(app) { TripJobs.shows(app, main, "Red Square") && TripJobs.shows(app, main, "Tverskaya 12") }
     }
 }

@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo
 import android.os.Bundle
 import com.google.android.finsky.externalreferrer.IGetInstallReferrerService
 import com.priravik.priravik.RunningApp
+import com.priravik.priravik.feature.trip.TripJobs
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -18,7 +19,6 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class InstallReferrerTest {
     private val app = RunningApp()
-    private val phone = "79001234567"
     private var asked = 0
 
     @After
@@ -54,9 +54,9 @@ class InstallReferrerTest {
     @Test
     fun theReferrerIsSentOnce() {
         installStore()
-        app.logIn(phone)
+        app.logIn(TripJobs.PHONE)
         start()
-        val sent = synchronized(app.server.state) { app.server.state.accounts[phone]!!.installInfo }
+        val sent = synchronized(app.server.state) { app.server.state.accounts[TripJobs.PHONE]!!.installInfo }
         assertEquals("utm_source=partner", sent["referrer"])
         assertEquals("1700000000", sent["clickTimestamp"])
         assertEquals("1700000100", sent["installTimestamp"])
