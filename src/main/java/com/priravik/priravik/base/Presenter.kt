@@ -23,6 +23,8 @@ abstract class Presenter<V : ContextHolder>(
 
     open fun currentJob(): Job = job
 
+    /** The view's scope, on the main thread, as the property form reads it. */
+    val uiContext: CoroutineScope get() = scope
     fun uiContext(): CoroutineScope = scope
 
     suspend fun getString(res: Int): String {

@@ -1,6 +1,7 @@
 package com.priravik.priravik.di.components;
 
 import com.priravik.priravik.base.BaseViewFragment;
+import com.priravik.priravik.di.modules.OrderModule;
 import com.priravik.priravik.di.component.FavoritesAdapter;
 import com.priravik.priravik.di.component.MenuInteractor;
 import com.priravik.priravik.di.factory.LoginCodeModule;
@@ -12,6 +13,8 @@ import com.priravik.priravik.di.factory.RequiredProfileModule;
  */
 public interface PushComponent {
     void inject(BaseViewFragment fragment);
+
+    OrderComponent plus(OrderModule module);
 
     FavoritesAdapter createComponent(LoginPhoneModule module);
 
