@@ -114,6 +114,7 @@ import com.priravik.priravik.di.factory.OrderFactory2;
 import com.priravik.priravik.di.factory.OrderFactory3;
 import com.priravik.priravik.di.factory.OrderFactory4;
 import com.priravik.priravik.di.factory.OrderFactory5;
+import com.priravik.priravik.di.factory.OrderInfoFactory;
 import com.priravik.priravik.di.factory.OrderRepositoryFactory2;
 import com.priravik.priravik.di.factory.OrderStorageFactory;
 import com.priravik.priravik.di.factory.OrderStoreFactory;
@@ -159,6 +160,9 @@ import com.priravik.priravik.di.factory.TariffsInteractorFactory;
 import com.priravik.priravik.di.factory.TemplatesRepositoryFactory;
 import com.priravik.priravik.di.factory.TokenProviderFactory;
 import com.priravik.priravik.di.factory.TrackerMarkerFactory;
+import com.priravik.priravik.di.factory.TrackingDepsFactory;
+import com.priravik.priravik.di.factory.TrackingModule;
+import com.priravik.priravik.di.factory.TrackingServiceFactory;
 import com.priravik.priravik.di.factory.TripInteractorFactory;
 import com.priravik.priravik.di.factory.VoipCallFactory;
 import com.priravik.priravik.di.factory.VoipServiceFactory;
@@ -192,6 +196,12 @@ import com.priravik.priravik.feature.receivers.ScheduledNotificationReceiver;
 import com.priravik.priravik.feature.receivers.ScheduledNotificationReceiverInjector;
 import com.priravik.priravik.feature.required_profile.RequiredProfileFragment;
 import com.priravik.priravik.feature.required_profile.RequiredProfileInjector;
+import com.priravik.priravik.feature.services.PushService;
+import com.priravik.priravik.feature.services.PushServiceInjector;
+import com.priravik.priravik.feature.services.tracking.TrackingService;
+import com.priravik.priravik.feature.services.tracking.TrackingServiceControl;
+import com.priravik.priravik.feature.services.tracking.TrackingServiceInjector;
+import com.priravik.priravik.feature.services.tracking.TrackingView;
 import com.priravik.priravik.feature.splash.SplashPresenter;
 import com.priravik.priravik.feature.splash.SplashScreen;
 import com.priravik.priravik.feature.splash.SplashScreenInjector;
@@ -678,6 +688,20 @@ public final class AppComponentImpl implements AppComponent3 {
     @Override
     public void inject(PriravikApplication application) {
       injectPriravikApplication(application);
+    }
+
+    private PushService injectPushService(PushService service) {
+      PushServiceInjector.injectNotificationCenter(service, preferencesProvider.get());
+      PushServiceInjector.injectAuthInteractor(service, accountRepository.get());
+      PushServiceInjector.injectSettingsInteractor(service, orderRepository.get());
+      PushServiceInjector.injectNotificationsInteractor(service, balanceRepository.get());
+      PushServiceInjector.injectUserPreferencesCache(service, appConfig.get());
+      return service;
+    }
+
+    @Override
+    public void inject(PushService service) {
+      injectPushService(service);
     }
 
     /**
@@ -1374,7 +1398,51 @@ public final class AppComponentImpl implements AppComponent3 {
         }
   }
 
+  /**
+   * Holds one auth view and controller per instance. Base services and tracking services created
+   * from it share that controller.
+   */
   private final class ServiceComponent implements AppComponent2 {
+
+    @Override
+    public TrackingServiceSubcomponent plus(TrackingModule module) {
+      Preconditions.checkNotNull(module);
+      return new TrackingServiceComponentImpl(module);
+    }
+
+    private final class TrackingServiceComponentImpl implements TrackingServiceSubcomponent {
+      private Provider<TrackingView> viewProvider;
+
+      private Provider<TrackingServiceControl> presenterProvider;
+
+      private void initialize(TrackingModule module) {
+        this.viewProvider = DoubleCheck.provider(TrackingDepsFactory.create(module));
+        // viewProvider is assigned first because the presenter factory captures it. The outer
+        // interactor and crash reporter fields must already be set when this injector is built.
+        this.presenterProvider = DoubleCheck.provider(TrackingServiceFactory.create(module, AppComponentImpl.this.crashReporter, AppComponentImpl.this.accountRepository, AppComponentImpl.this.driverRepository, AppComponentImpl.this.driverRepositoryProvider, AppComponentImpl.this.orderRepositoryProvider, viewProvider));
+      }
+
+      @Override
+      public void inject(TrackingService service) {
+        injectTrackingService(service);
+      }
+
+      private TrackingService injectTrackingService(TrackingService service) {
+        injectBaseService(service);
+        // The presenter is the single instance held by this tracking injector. Two services
+        // injected through it share that presenter.
+        TrackingServiceInjector.injectPresenter(service, presenterProvider.get());
+        TrackingServiceInjector.injectAnalytics(service, OrderInfoFactory.provide(appModule, eventLogger.get()));
+        TrackingServiceInjector.injectLocationCenter(service, AppComponentImpl.this.localeHelper.get());
+        TrackingServiceInjector.injectVoipInteractor(service, AppComponentImpl.this.voIpInteractor.get());
+        return service;
+      }
+
+      private TrackingServiceComponentImpl(TrackingModule module) {
+        initialize(module);
+      }
+    }
+
     private Provider<AuthView> authViewProvider;
 
     private Provider<AuthController> authControllerProvider;
