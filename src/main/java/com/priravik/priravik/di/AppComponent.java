@@ -9,7 +9,9 @@ import com.priravik.priravik.di.factory.ConfirmDriverModule;
 import com.priravik.priravik.di.factory.ReviewTripModule;
 import com.priravik.priravik.di.component.NotificationManager2;
 import com.priravik.priravik.di.factory.LoginModule;
+import com.priravik.priravik.di.factory.NotificationsModule;
 import com.priravik.priravik.di.factory.SplashModule;
+import com.priravik.priravik.di.factory.TemplateModule;
 import com.priravik.priravik.di.component.OptionsSubcomponent;
 import com.priravik.priravik.di.components.TariffDescriptionSubcomponent;
 import com.priravik.priravik.di.factory.OptionsModule;
@@ -42,4 +44,8 @@ public interface AppComponent {
 
     ChatSubscription subscribeChat(ChatEventListener listener);
     NotificationManager2 createLoginComponent(LoginModule module);
+
+    Subscription plus(NotificationsModule module);
+
+    TemplateSubcomponent createTemplateSubcomponent(TemplateModule module);
 }
