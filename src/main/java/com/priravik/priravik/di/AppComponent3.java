@@ -13,6 +13,7 @@ import com.priravik.priravik.feature.feedback.bindtrip.SimpleRidesAdapter;
 import com.priravik.priravik.feature.premium.PremiumAdapter;
 import com.priravik.priravik.feature.receivers.NotificationBroadcastReceiver;
 import com.priravik.priravik.feature.receivers.ScheduledNotificationReceiver;
+import com.priravik.priravik.feature.services.PushService;
 import com.priravik.priravik.feature.ticket.TicketMessageAdapter;
 import com.priravik.priravik.ui.adapters.RidesAdapter;
 import com.priravik.priravik.ui.adapters.RoutePointAdapter;
@@ -60,4 +61,6 @@ public interface AppComponent3 {
     void inject(SimpleRidesAdapter adapter);
 
     void inject(TicketMessageAdapter adapter);
+
+    void inject(PushService service);
 }

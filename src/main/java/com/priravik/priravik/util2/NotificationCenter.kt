@@ -881,6 +881,18 @@ class NotificationCenter internal constructor(
         activeNotification = null
     }
 
+    /*
+     * TrackingService's names: its "notification" is the active one (4242), which it also hides and
+     * finds as its alert; its "alert" is the order status notification (424242), hidden after a delay.
+     */
+    fun showNotification(notification: Notification, tag: String = "", shouldRestoreActiveMessage: Boolean = true, shouldVibrate: Boolean = true, soundType: SoundPlayer.SoundType? = null) =
+        showActiveNotification(notification, tag, shouldRestoreActiveMessage, shouldVibrate, soundType)
+    fun showAlert(notification: Notification, delayMs: Long = 5000) = showOrderStatusNotification(notification, delayMs)
+    fun isAlertShown() = isActiveNotificationShown()
+    fun findNotification(tag: String) = getNotificationByTag(tag)
+    fun hideAlert() = clearActiveNotification()
+    fun hideNotification() = clearOrderStatusNotification()
+
     fun clearOrderStatusNotification() {
         orderStatusJob?.cancel()
         orderStatusJob = null
