@@ -37,7 +37,7 @@ class HostsActivity : BaseActivity() {
 
             launch {
                 if (!silent) {
-                    authPresenter.reload(false)
+                    authPresenter.resetAuthData(false)
                     restartApplication()
                 }
                 finish()
