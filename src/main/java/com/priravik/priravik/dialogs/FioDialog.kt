@@ -191,7 +191,6 @@ class FioDialog: AlertDialogFragment2() {
                     }
 
                     override fun onClick(di: DialogInterface?) {
-                        di?.dismiss()
                         // onPositiveClick is reached only when the name is not blank.
                         if (readAndValidate()) {
                             listener?.onPositiveClick(name, surname, patronymic)
