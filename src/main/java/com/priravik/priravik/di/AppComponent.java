@@ -2,14 +2,22 @@ package com.priravik.priravik.di;
 
 import com.priravik.priravik.base.BaseActivity;
 import com.priravik.priravik.di.component.ConfirmDriverComponent;
+import com.priravik.priravik.di.component.AddressEditActivityInjector;
+import com.priravik.priravik.di.component.CitiesActivityInjector;
 import com.priravik.priravik.di.component.SplashComponent;
+import com.priravik.priravik.di.components.AddressSearchComponent;
+import com.priravik.priravik.di.factory.AddressEditModule;
+import com.priravik.priravik.di.factory.AddressSearchModule;
+import com.priravik.priravik.di.module.ActivityInjectorFactory;
 import com.priravik.priravik.di.components.ReviewTripComponent;
 import com.priravik.priravik.di.factory.ChatEventListener;
 import com.priravik.priravik.di.factory.ConfirmDriverModule;
 import com.priravik.priravik.di.factory.ReviewTripModule;
 import com.priravik.priravik.di.component.NotificationManager2;
 import com.priravik.priravik.di.factory.LoginModule;
+import com.priravik.priravik.di.factory.NotificationsModule;
 import com.priravik.priravik.di.factory.SplashModule;
+import com.priravik.priravik.di.factory.TemplateModule;
 import com.priravik.priravik.di.component.OptionsSubcomponent;
 import com.priravik.priravik.di.components.TariffDescriptionSubcomponent;
 import com.priravik.priravik.di.factory.OptionsModule;
@@ -25,6 +33,12 @@ public interface AppComponent {
     void inject(BaseActivity activity);
 
     SplashComponent createSplashComponent(SplashModule module);
+
+    AddressSearchComponent plus(AddressSearchModule module);
+
+    AddressEditActivityInjector addressEditInjector(AddressEditModule module);
+
+    CitiesActivityInjector plus(ActivityInjectorFactory module);
 
     MainActivityInjector mainActivityComponent(MainActivityModule module);
 
@@ -42,4 +56,8 @@ public interface AppComponent {
 
     ChatSubscription subscribeChat(ChatEventListener listener);
     NotificationManager2 createLoginComponent(LoginModule module);
+
+    Subscription plus(NotificationsModule module);
+
+    TemplateSubcomponent createTemplateSubcomponent(TemplateModule module);
 }

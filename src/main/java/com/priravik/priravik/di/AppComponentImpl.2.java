@@ -158,15 +158,6 @@ public final class AppComponentImpl implements AppComponent3 {
     return fragment;
   }
 
-  private PushService injectPushService(PushService service) {
-    PushServiceInjector.injectNotificationCenter(service, preferencesProvider.get());
-    PushServiceInjector.injectAuthInteractor(service, accountRepository.get());
-    PushServiceInjector.injectSettingsInteractor(service, orderRepository.get());
-    PushServiceInjector.injectNotificationsInteractor(service, balanceRepository.get());
-    PushServiceInjector.injectUserPreferencesCache(service, appConfig.get());
-    return service;
-  }
-
   private IconsAdapter injectIconsAdapter(IconsAdapter adapter) {
     IconsAdapter_MembersInjector.injectProfileInteractor(adapter, profileInteractorProvider.get());
     // The image loader helper comes from a factory method, not from a stored provider. Every other
@@ -208,11 +199,6 @@ public final class AppComponentImpl implements AppComponent3 {
   @Override
   public void inject(PriravikProgressBar bar) {
     injectProgressBar(bar);
-  }
-
-  @Override
-  public void inject(PushService service) {
-    injectPushService(service);
   }
 
   @Override

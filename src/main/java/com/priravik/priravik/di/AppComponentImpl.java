@@ -7,6 +7,11 @@ import com.priravik.priravik.ApplicationFieldSetters;
 import com.priravik.priravik.PriravikApplication;
 import com.priravik.priravik.account.PictureCache;
 import com.priravik.priravik.account.PictureCacheListener;
+<<<<<<< HEAD
+import com.priravik.priravik.analytics.CallMenuEvents;
+=======
+import com.priravik.priravik.analytics.AddressSearchEvents;
+>>>>>>> address
 import com.priravik.priravik.analytics.ErrorReporter;
 import com.priravik.priravik.analytics.LoginCodeEvents;
 import com.priravik.priravik.analytics.LoginScreenEvents;
@@ -14,6 +19,7 @@ import com.priravik.priravik.analytics.PhoneLoginEvents;
 import com.priravik.priravik.analytics.ProfileAnalytics;
 import com.priravik.priravik.analytics.PromoCodeAnalytics;
 import com.priravik.priravik.analytics.SplashEvents;
+import com.priravik.priravik.analytics.TemplateAnalytics;
 import com.priravik.priravik.analytics.TrackerMarker;
 import com.priravik.priravik.analytics2.CityTracker;
 import com.priravik.priravik.analytics2.EventLogger;
@@ -51,13 +57,22 @@ import com.priravik.priravik.data.TemplatesRepository;
 import com.priravik.priravik.data.TripsRepository;
 import com.priravik.priravik.debugstorage.TagStorage;
 import com.priravik.priravik.di.component.FavoritesAdapter;
+import com.priravik.priravik.di.component.MenuComponent;
 import com.priravik.priravik.di.component.MenuInteractor;
 import com.priravik.priravik.di.component.SplashComponent;
+import com.priravik.priravik.di.components.AddressSearchComponent;
 import com.priravik.priravik.di.components.PushComponent;
 import com.priravik.priravik.di.components.RequiredProfileComponent;
+import com.priravik.priravik.di.factory.AccountFactory;
 import com.priravik.priravik.di.factory.AccountModule;
 import com.priravik.priravik.di.factory.ActionTrackerFactory;
+import com.priravik.priravik.di.factory.AddressEditModule;
+import com.priravik.priravik.di.factory.AddressEditPresenterFactory;
+import com.priravik.priravik.di.factory.AddressEventsFactory;
 import com.priravik.priravik.di.factory.AddressInteractorFactory;
+import com.priravik.priravik.di.factory.AddressSearchEventsFactory;
+import com.priravik.priravik.di.factory.AddressSearchModule;
+import com.priravik.priravik.di.factory.AddressSearchPresenterFactory;
 import com.priravik.priravik.di.factory.ApiClientFactory;
 import com.priravik.priravik.di.factory.ApiClientFactory2;
 import com.priravik.priravik.di.factory.ApiClientFactory3;
@@ -69,12 +84,16 @@ import com.priravik.priravik.di.factory.AppModule2;
 import com.priravik.priravik.di.factory.AppModule3;
 import com.priravik.priravik.di.factory.ApplicationFactory;
 import com.priravik.priravik.di.factory.AuthDataRepositoryFactory;
+import com.priravik.priravik.di.factory.AuthFlowFactory;
 import com.priravik.priravik.di.factory.AuthViewModule;
 import com.priravik.priravik.di.factory.BookingFactory;
 import com.priravik.priravik.di.factory.BottomSheetModule;
 import com.priravik.priravik.di.factory.CacheFactory;
+import com.priravik.priravik.di.factory.CallMenuEventsFactory;
 import com.priravik.priravik.di.factory.CellHelperFactory;
 import com.priravik.priravik.di.factory.ChuckInterceptorFactory;
+import com.priravik.priravik.di.factory.CitiesPresenterFactory;
+import com.priravik.priravik.di.factory.CitiesRouterFactory;
 import com.priravik.priravik.di.factory.CityInteractorFactory;
 import com.priravik.priravik.di.factory.CityTrackerFactory;
 import com.priravik.priravik.di.factory.CommonApiFactory;
@@ -84,7 +103,10 @@ import com.priravik.priravik.di.factory.DriverFactory;
 import com.priravik.priravik.di.factory.DriverStateFactory;
 import com.priravik.priravik.di.factory.ErrorReporterFactory;
 import com.priravik.priravik.di.factory.EventLoggerFactory;
+import com.priravik.priravik.di.factory.FavoritesFactory;
 import com.priravik.priravik.di.factory.FavoritesInteractorFactory;
+import com.priravik.priravik.di.factory.FavoritesModule;
+import com.priravik.priravik.di.factory.FavoritesViewFactory;
 import com.priravik.priravik.di.factory.FeatureFactory;
 import com.priravik.priravik.di.factory.FeedbackInteractorFactory;
 import com.priravik.priravik.di.factory.FeedbackModule;
@@ -109,11 +131,18 @@ import com.priravik.priravik.di.factory.LoginProviderFactory;
 import com.priravik.priravik.di.factory.LoginScreenEventsFactory;
 import com.priravik.priravik.di.factory.LoginScreenFactory;
 import com.priravik.priravik.di.factory.LoginStateFactory;
+import com.priravik.priravik.di.factory.MenuPresenterFactory;
+import com.priravik.priravik.di.factory.MenuViewFactory;
 import com.priravik.priravik.di.factory.NetworkManagerFactory;
+import com.priravik.priravik.di.factory.NotificationsFactory;
+import com.priravik.priravik.di.factory.NotificationsModule;
+import com.priravik.priravik.di.factory.NotificationsStateFactory;
+import com.priravik.priravik.di.factory.OrderDetailsEventsFactory;
 import com.priravik.priravik.di.factory.OrderFactory2;
 import com.priravik.priravik.di.factory.OrderFactory3;
 import com.priravik.priravik.di.factory.OrderFactory4;
 import com.priravik.priravik.di.factory.OrderFactory5;
+import com.priravik.priravik.di.factory.OrderInfoFactory;
 import com.priravik.priravik.di.factory.OrderRepositoryFactory2;
 import com.priravik.priravik.di.factory.OrderStorageFactory;
 import com.priravik.priravik.di.factory.OrderStoreFactory;
@@ -138,6 +167,11 @@ import com.priravik.priravik.di.factory.RequiredProfileDepsFactory;
 import com.priravik.priravik.di.factory.RequiredProfileFactory;
 import com.priravik.priravik.di.factory.RequiredProfileModule;
 import com.priravik.priravik.di.factory.RouteModule;
+<<<<<<< HEAD
+import com.priravik.priravik.di.factory.RouteSelectorFactory;
+=======
+import com.priravik.priravik.di.factory.SearchMapViewModule;
+>>>>>>> address
 import com.priravik.priravik.di.factory.ServiceControllerFactory;
 import com.priravik.priravik.di.factory.ServiceFactory;
 import com.priravik.priravik.di.factory.ServiceModeFactory;
@@ -156,18 +190,43 @@ import com.priravik.priravik.di.factory.SuggestAddressFactory;
 import com.priravik.priravik.di.factory.TariffInfoFactory;
 import com.priravik.priravik.di.factory.TariffServiceFactory;
 import com.priravik.priravik.di.factory.TariffsInteractorFactory;
+import com.priravik.priravik.di.factory.TemplateFactory;
+import com.priravik.priravik.di.factory.TemplateModule;
+import com.priravik.priravik.di.factory.TemplateProviderFactory;
 import com.priravik.priravik.di.factory.TemplatesRepositoryFactory;
 import com.priravik.priravik.di.factory.TokenProviderFactory;
 import com.priravik.priravik.di.factory.TrackerMarkerFactory;
+import com.priravik.priravik.di.factory.TrackingDepsFactory;
+import com.priravik.priravik.di.factory.TrackingModule;
+import com.priravik.priravik.di.factory.TrackingServiceFactory;
 import com.priravik.priravik.di.factory.TripInteractorFactory;
+import com.priravik.priravik.di.factory.TripsListFactory;
+import com.priravik.priravik.di.factory.TripsModule;
+import com.priravik.priravik.di.factory.TripsViewFactory;
 import com.priravik.priravik.di.factory.VoipCallFactory;
 import com.priravik.priravik.di.factory.VoipServiceFactory;
 import com.priravik.priravik.di.factory.WebViewInteractorFactory;
+<<<<<<< HEAD
+import com.priravik.priravik.di.module.MenuModule;
+=======
+import com.priravik.priravik.di.module.ActivityInjectorFactory;
+>>>>>>> address
 import com.priravik.priravik.dialogs.AlertDialogFragment2;
 import com.priravik.priravik.dialogs.BaseFragment;
 import com.priravik.priravik.dialogs.BottomSheetFragment;
 import com.priravik.priravik.dialogs.NavigationFieldInjector;
 import com.priravik.priravik.dialogs.UiFieldInjector;
+import com.priravik.priravik.feature.address_edit.AddressEditActivity;
+import com.priravik.priravik.feature.address_edit.AddressEditActivityInjector;
+import com.priravik.priravik.feature.address_edit.AddressEditPresenter;
+import com.priravik.priravik.feature.address_search.AddressSearchActivity;
+import com.priravik.priravik.feature.address_search.AddressSearchActivityInjector;
+import com.priravik.priravik.feature.address_search.AddressSearchView;
+import com.priravik.priravik.feature.address_search.SearchMapView;
+import com.priravik.priravik.feature.cities.CitiesActivity;
+import com.priravik.priravik.feature.cities.CitiesActivityInjector;
+import com.priravik.priravik.feature.cities.CitiesView;
+import com.priravik.priravik.feature.cities.CitySelectorView;
 import com.priravik.priravik.feature.debug.DebugAccountDialog;
 import com.priravik.priravik.feature.debug.DebugActivity;
 import com.priravik.priravik.feature.debug.DebugActivityInjector;
@@ -183,6 +242,16 @@ import com.priravik.priravik.feature.login.LoginPhoneFragment;
 import com.priravik.priravik.feature.login.LoginStateInjector;
 import com.priravik.priravik.feature.main.address.AddressInteractor;
 import com.priravik.priravik.feature.main.favorites.FavoriteShortcutsUpdater;
+import com.priravik.priravik.feature.main.favorites.FavoritesFragment;
+import com.priravik.priravik.feature.main.favorites.FavoritesFragmentInjector;
+import com.priravik.priravik.feature.main.menu.MenuFragment;
+import com.priravik.priravik.feature.main.menu.MenuFragmentInjector;
+import com.priravik.priravik.feature.main.trips.TripsFragment;
+import com.priravik.priravik.feature.main.trips.TripsFragmentInjector;
+import com.priravik.priravik.feature.main.trips.TripsPresenter;
+import com.priravik.priravik.feature.main.trips.TripsView;
+import com.priravik.priravik.feature.notifications.NotificationsActivity;
+import com.priravik.priravik.feature.notifications.NotificationsActivityInjector;
 import com.priravik.priravik.feature.premium.PremiumAdapter;
 import com.priravik.priravik.feature.premium.PremiumInjector;
 import com.priravik.priravik.feature.receivers.NetworkManager;
@@ -192,10 +261,22 @@ import com.priravik.priravik.feature.receivers.ScheduledNotificationReceiver;
 import com.priravik.priravik.feature.receivers.ScheduledNotificationReceiverInjector;
 import com.priravik.priravik.feature.required_profile.RequiredProfileFragment;
 import com.priravik.priravik.feature.required_profile.RequiredProfileInjector;
+import com.priravik.priravik.feature.services.PushService;
+import com.priravik.priravik.feature.services.PushServiceInjector;
+import com.priravik.priravik.feature.services.tracking.TrackingService;
+import com.priravik.priravik.feature.services.tracking.TrackingServiceControl;
+import com.priravik.priravik.feature.services.tracking.TrackingServiceInjector;
+import com.priravik.priravik.feature.services.tracking.TrackingView;
 import com.priravik.priravik.feature.splash.SplashPresenter;
 import com.priravik.priravik.feature.splash.SplashScreen;
 import com.priravik.priravik.feature.splash.SplashScreenInjector;
 import com.priravik.priravik.feature.splash.SplashView;
+import com.priravik.priravik.feature.template.AddAddressActivity;
+import com.priravik.priravik.feature.template.AddAddressInjector;
+import com.priravik.priravik.feature.template.AddOrEditTemplateActivity;
+import com.priravik.priravik.feature.template.AddOrEditTemplateInjector;
+import com.priravik.priravik.feature.template.TemplateMessageView;
+import com.priravik.priravik.feature.template.TemplateView;
 import com.priravik.priravik.feature.ticket.TicketDetailsInjector;
 import com.priravik.priravik.feature.ticket.TicketMessageAdapter;
 import com.priravik.priravik.feature.voip.VoIpInteractor;
@@ -651,6 +732,14 @@ public final class AppComponentImpl implements AppComponent3 {
         return ProfileAnalyticsFactory.provideProfileAnalytics(appModule, eventLogger.get());
     }
 
+    private TemplateAnalytics provideSettingsRepository() {
+        return RouteSelectorFactory.create(appModule, eventLogger.get());
+    }
+
+    private CallMenuEvents provideSupportRepository() {
+        return CallMenuEventsFactory.provideCallMenuEvents(appModule, eventLogger.get());
+    }
+
     private TrackerMarker provideProfileRepository() {
         return TrackerMarkerFactory.provideTrackerMarker(appModule, eventLogger.get());
     }
@@ -658,6 +747,10 @@ public final class AppComponentImpl implements AppComponent3 {
     private PromoCodeAnalytics provideOfferRepository() {
         return PromoCodeAnalyticsFactory.providePromoCodeAnalytics(appModule, eventLogger.get());
     }
+
+  private AddressSearchEvents provideOrderRepository() {
+    return AddressSearchEventsFactory.provideAddressSearchEvents(appModule, eventLogger.get());
+  }
 
     private OrderCancelEvents provideCardRepository() {
         return TaxiServiceFactory.provideTaxiService(appModule, eventLogger.get());
@@ -678,6 +771,20 @@ public final class AppComponentImpl implements AppComponent3 {
     @Override
     public void inject(PriravikApplication application) {
       injectPriravikApplication(application);
+    }
+
+    private PushService injectPushService(PushService service) {
+      PushServiceInjector.injectNotificationCenter(service, preferencesProvider.get());
+      PushServiceInjector.injectAuthInteractor(service, accountRepository.get());
+      PushServiceInjector.injectSettingsInteractor(service, orderRepository.get());
+      PushServiceInjector.injectNotificationsInteractor(service, balanceRepository.get());
+      PushServiceInjector.injectUserPreferencesCache(service, appConfig.get());
+      return service;
+    }
+
+    @Override
+    public void inject(PushService service) {
+      injectPushService(service);
     }
 
     /**
@@ -1263,6 +1370,24 @@ public final class AppComponentImpl implements AppComponent3 {
       return new LoginInjector(module);
     }
 
+    @Override
+    public com.priravik.priravik.di.component.Subscription createSubscription(FavoritesModule module) {
+      Preconditions.checkNotNull(module);
+      return new FavoritesInjector(module);
+    }
+
+    @Override
+    public TripsComponent plusTripsComponent(TripsModule module) {
+      Preconditions.checkNotNull(module);
+      return new TripsComponentImpl(module);
+    }
+
+    @Override
+    public MenuComponent plus(MenuModule module) {
+      Preconditions.checkNotNull(module);
+      return new MenuInjector(module);
+    }
+
         private final class SmsLoginInjector implements com.priravik.priravik.di.component.FavoritesAdapter {
             private Provider<com.priravik.priravik.feature.login.PhoneLoginView> phoneLoginViewProvider;
             private Provider<com.priravik.priravik.feature.login.SmartLockView> smartLockViewProvider;
@@ -1372,9 +1497,171 @@ public final class AppComponentImpl implements AppComponent3 {
                 initialize(module);
             }
         }
+
+        private final class FavoritesInjector implements com.priravik.priravik.di.component.Subscription {
+            private Provider<com.priravik.priravik.feature.main.favorites.FavoritesView> favoritesViewProvider;
+            private Provider<com.priravik.priravik.feature.main.favorites.FavoritesPresenter> favoritesPresenterProvider;
+
+            @SuppressWarnings("unchecked")
+            private void initialize(final FavoritesModule module) {
+
+
+                // Must be assigned before the presenter provider below, which captures this
+                // field's value.
+                this.favoritesViewProvider = DoubleCheck.provider(FavoritesViewFactory.create(module));
+
+                // Memoized per FavoritesInjector. Fragments injected through one instance share
+                // this presenter, and with it whatever view it obtained from
+                // favoritesViewProvider.
+                this.favoritesPresenterProvider = DoubleCheck.provider(FavoritesFactory.create(module, crashReporter, addressRepository, accountRepository, documentRepository, cardProvider, favoritesViewProvider));
+            }
+
+            @Override
+            public void inject(FavoritesFragment which) {
+                injectMembers(which);
+            }
+
+            private FavoritesFragment injectMembers(FavoritesFragment instance) {
+                injectBaseFragment(instance);
+                // Shared memoized presenter; the settings repository and shortcuts updater are set
+                // after it, on the fragment only.
+                FavoritesFragmentInjector.injectPresenter(instance, this.favoritesPresenterProvider.get());
+                FavoritesFragmentInjector.injectSettingsRepository(instance, AppComponentImpl.this.provideSettingsRepository());
+                FavoritesFragmentInjector.injectShortcutsUpdater(instance, AppComponentImpl.this.favoritesProvider.get());
+                return instance;
+            }
+
+            private FavoritesInjector(FavoritesModule module) {
+                initialize(module);
+            }
+        }
+
+        private final class MenuInjector implements MenuComponent {
+            private Provider<com.priravik.priravik.feature.main.menu.MenuView> menuViewProvider;
+            private Provider<com.priravik.priravik.feature.main.menu.MenuPresenter> menuPresenterProvider;
+
+            @SuppressWarnings("unchecked")
+            private void initialize(final MenuModule module) {
+
+
+                // Assigned first because the presenter factory below receives this field's current
+                // value.
+                this.menuViewProvider = DoubleCheck.provider(MenuViewFactory.create(module));
+
+                // Memoized per MenuInjector, so repeated inject calls on one instance share this
+                // presenter.
+                this.menuPresenterProvider = DoubleCheck.provider(MenuPresenterFactory.create(module, accountRepository, addressBook, addressRepository3, balanceRepository, crashReporter, debugSettings, menuViewProvider));
+            }
+
+            @Override
+            public void inject(MenuFragment which) {
+                injectMembers(which);
+            }
+
+            private MenuFragment injectMembers(MenuFragment instance) {
+                injectBaseFragment(instance);
+                // The presenter is created here on the first injection. Support repository and
+                // remote config are then set on the fragment, not passed to the presenter.
+                MenuFragmentInjector.injectPresenter(instance, this.menuPresenterProvider.get());
+                MenuFragmentInjector.injectSupportRepository(instance, AppComponentImpl.this.provideSupportRepository());
+                MenuFragmentInjector.injectRemoteConfig(instance, AppComponentImpl.this.remoteConfig.get());
+                return instance;
+            }
+
+            private MenuInjector(MenuModule module) {
+                initialize(module);
+            }
+        }
+
+    private final class TripsComponentImpl implements TripsComponent {
+      private Provider<TripsView> viewProvider;
+
+      private Provider<TripsPresenter> presenterProvider;
+
+      /**
+       * Runs once, from the constructor. The outer provider fields are read here, not at inject
+       * time, so they must already be assigned when this injector is built. A field that is still
+       * null here stays null inside the factory.
+       */
+      private void initialize(TripsModule module) {
+        this.viewProvider = DoubleCheck.provider(TripsViewFactory.create(module));
+        // The presenter factory captures viewProvider, so viewProvider must be assigned on the
+        // line above. If the two lines are swapped, the factory gets a null provider. Both are
+        // wrapped in DoubleCheck, so this injector yields one view and one presenter however often
+        // get() is called, and the presenter's view is that same view.
+        this.presenterProvider = DoubleCheck.provider(TripsListFactory.create(module, AppComponentImpl.this.accountRepository, AppComponentImpl.this.driverRepository, AppComponentImpl.this.profileRepository, AppComponentImpl.this.addressRepository2, AppComponentImpl.this.documentRepository, AppComponentImpl.this.crashReporter, viewProvider));
+      }
+
+      @Override
+      public void inject(TripsFragment fragment) {
+        // The return value is dropped; the fragment is filled in place.
+        injectTripsFragment(fragment);
+      }
+
+      /**
+       * presenterProvider returns the same presenter on every call. Injecting a second fragment
+       * through the same injector hands it the first fragment's presenter. Fields go in three
+       * groups: base-fragment fields, then screen fields, then the fragment's own.
+       */
+      private TripsFragment injectTripsFragment(TripsFragment fragment) {
+        injectBaseFragment(fragment);
+        // The presenter is the single instance held by this injector.
+        TripsFragmentInjector.injectPresenter(fragment, presenterProvider.get());
+        TripsFragmentInjector.injectSessionStore(fragment, OrderDetailsEventsFactory.provideOrderDetailsEvents(appModule, eventLogger.get()));
+        return fragment;
+      }
+
+      private TripsComponentImpl(TripsModule module) {
+        initialize(module);
+      }
+    }
   }
 
+  /**
+   * Holds one auth view and controller per instance. Base services and tracking services created
+   * from it share that controller.
+   */
   private final class ServiceComponent implements AppComponent2 {
+
+    @Override
+    public TrackingServiceSubcomponent plus(TrackingModule module) {
+      Preconditions.checkNotNull(module);
+      return new TrackingServiceComponentImpl(module);
+    }
+
+    private final class TrackingServiceComponentImpl implements TrackingServiceSubcomponent {
+      private Provider<TrackingView> viewProvider;
+
+      private Provider<TrackingServiceControl> presenterProvider;
+
+      private void initialize(TrackingModule module) {
+        this.viewProvider = DoubleCheck.provider(TrackingDepsFactory.create(module));
+        // viewProvider is assigned first because the presenter factory captures it. The outer
+        // interactor and crash reporter fields must already be set when this injector is built.
+        this.presenterProvider = DoubleCheck.provider(TrackingServiceFactory.create(module, AppComponentImpl.this.crashReporter, AppComponentImpl.this.accountRepository, AppComponentImpl.this.driverRepository, AppComponentImpl.this.driverRepositoryProvider, AppComponentImpl.this.orderRepositoryProvider, viewProvider));
+      }
+
+      @Override
+      public void inject(TrackingService service) {
+        injectTrackingService(service);
+      }
+
+      private TrackingService injectTrackingService(TrackingService service) {
+        injectBaseService(service);
+        // The presenter is the single instance held by this tracking injector. Two services
+        // injected through it share that presenter.
+        TrackingServiceInjector.injectPresenter(service, presenterProvider.get());
+        TrackingServiceInjector.injectAnalytics(service, OrderInfoFactory.provide(appModule, eventLogger.get()));
+        TrackingServiceInjector.injectLocationCenter(service, AppComponentImpl.this.localeHelper.get());
+        TrackingServiceInjector.injectVoipInteractor(service, AppComponentImpl.this.voIpInteractor.get());
+        return service;
+      }
+
+      private TrackingServiceComponentImpl(TrackingModule module) {
+        initialize(module);
+      }
+    }
+
     private Provider<AuthView> authViewProvider;
 
     private Provider<AuthController> authControllerProvider;
@@ -1870,6 +2157,18 @@ public final class AppComponentImpl implements AppComponent3 {
       return new LoginSubcomponent(module);
     }
 
+    @Override
+    public Subscription plus(NotificationsModule module) {
+      Preconditions.checkNotNull(module);
+      return new NotificationsSubcomponent(module);
+    }
+
+    @Override
+    public TemplateSubcomponent createTemplateSubcomponent(TemplateModule templateModule) {
+      checkNotNull(templateModule);
+      return new TemplateSubcomponentImpl(templateModule);
+    }
+
         private final class SplashSubcomponent implements SplashComponent {
             private Provider<SplashView> splashScreenFactory;
 
@@ -1939,6 +2238,243 @@ public final class AppComponentImpl implements AppComponent3 {
 
             private LoginSubcomponent(LoginModule loginModule) {
                 initialize(loginModule);
+            }
+        }
+
+<<<<<<< HEAD
+        /**
+         * This wires NotificationsActivity. Its list view and presenter providers live as long as
+         * this subcomponent.
+         */
+        private final class NotificationsSubcomponent implements com.priravik.priravik.di.Subscription {
+            private Provider<com.priravik.priravik.feature.notifications.NotificationsListView> notificationsFactory;
+
+            private Provider<com.priravik.priravik.feature.notifications.NotificationsView> notificationsPresenterProvider;
+
+            private void initialize(NotificationsModule notificationsModule) {
+                // This must be assigned before notificationsPresenterProvider, which captures this
+                // field's value when it is created.
+                this.notificationsFactory = DoubleCheck.provider(NotificationsStateFactory.create(notificationsModule));
+                // DoubleCheck gives one NotificationsView per NotificationsSubcomponent. The
+                // crash, push interactor and push repository providers are resolved only on its
+                // first get().
+                this.notificationsPresenterProvider = DoubleCheck.provider(NotificationsFactory.create(notificationsModule, AppComponentImpl.this.crashReporter, AppComponentImpl.this.balanceRepository, AppComponentImpl.this.cityRepository, notificationsFactory));
+            }
+
+            /**
+             * This uses the same base and screen field sequence as the other screens. Only the
+             * final presenter line differs.
+             */
+            private NotificationsActivity injectNotificationsActivity(NotificationsActivity instance) {
+                injectBaseActivity(instance);
+                ScreenFieldInjector.injectPaymentInteractor(instance, AppComponentImpl.this.profileRepository.get());
+                ScreenFieldInjector.injectPushMessageRepository(instance, AppComponentImpl.this.cityRepository.get());
+                ScreenFieldInjector.injectLoginScreenEvents(instance, AppComponentImpl.this.provideAddressRepository());
+                NotificationsActivityInjector.setNotificationsPresenter(instance, notificationsPresenterProvider.get());
+                return instance;
+            }
+
+            @Override
+            public void inject(NotificationsActivity notificationsActivity) {
+                injectNotificationsActivity(notificationsActivity);
+            }
+
+            private NotificationsSubcomponent(NotificationsModule notificationsModule) {
+                initialize(notificationsModule);
+            }
+        }
+
+        /**
+         * This wires the two template screens, a saved route and a saved address. Their view and
+         * presenter providers live as long as this subcomponent.
+         */
+        private final class TemplateSubcomponentImpl implements TemplateSubcomponent {
+            private Provider<TemplateMessageView> templateViewProvider;
+
+            private Provider<TemplateView> templatePresenterProvider;
+
+            @SuppressWarnings("unchecked")
+            private void initialize(TemplateModule templateModule) {
+                // Assigned before the presenter provider, which captures this field's value.
+                this.templateViewProvider = DoubleCheck.provider(TemplateProviderFactory.create(templateModule));
+                this.templatePresenterProvider = DoubleCheck.provider(TemplateFactory.create(templateModule, AppComponentImpl.this.addressRepository, AppComponentImpl.this.addressBook, AppComponentImpl.this.profileRepository, AppComponentImpl.this.accountRepository, AppComponentImpl.this.addressRepository2, AppComponentImpl.this.crashReporter, templateViewProvider));
+            }
+
+            @Override
+            public void inject(AddOrEditTemplateActivity activity) {
+                injectBaseActivity(activity);
+                ScreenFieldInjector.injectPaymentInteractor(activity, AppComponentImpl.this.profileRepository.get());
+                ScreenFieldInjector.injectPushMessageRepository(activity, AppComponentImpl.this.cityRepository.get());
+                ScreenFieldInjector.injectLoginScreenEvents(activity, AppComponentImpl.this.provideAddressRepository());
+                AddOrEditTemplateInjector.injectFavoritePresenter(activity, templatePresenterProvider.get());
+                AddOrEditTemplateInjector.injectFavoritesAnalytics(activity, AppComponentImpl.this.provideSettingsRepository());
+            }
+
+            @Override
+            public void inject(AddAddressActivity activity) {
+                injectBaseActivity(activity);
+                ScreenFieldInjector.injectPaymentInteractor(activity, AppComponentImpl.this.profileRepository.get());
+                ScreenFieldInjector.injectPushMessageRepository(activity, AppComponentImpl.this.cityRepository.get());
+                ScreenFieldInjector.injectLoginScreenEvents(activity, AppComponentImpl.this.provideAddressRepository());
+                AddAddressInjector.injectFavoritePresenter(activity, templatePresenterProvider.get());
+                AddAddressInjector.injectFavoritesAnalytics(activity, AppComponentImpl.this.provideSettingsRepository());
+            }
+
+            private TemplateSubcomponentImpl(TemplateModule templateModule) {
+                initialize(templateModule);
+=======
+    @Override
+    public AddressSearchComponent plus(AddressSearchModule module) {
+      Preconditions.checkNotNull(module);
+      return new AddressSearchInjector(module);
+    }
+
+    /**
+     * Scope of one address-search screen, with a memoized map view and presenter for each injector
+     * instance.
+     */
+    private final class AddressSearchInjector implements AddressSearchComponent {
+
+      private Provider<SearchMapView> searchPresenterProvider;
+
+      private Provider<AddressSearchView> searchViewModelProvider;
+
+      private AddressSearchInjector(final AddressSearchModule searchModule) {
+
+        initialize(searchModule);
+      }
+
+      /**
+       * The map view provider is built first, because the presenter factory takes it as its final
+       * argument.
+       */
+      private void initialize(final AddressSearchModule searchModule) {
+
+        searchPresenterProvider = provider(SearchMapViewModule.create(searchModule));
+        // Argument order must follow the factory signature; the root's providers are passed
+        // unresolved, so their values are only built on the first get().
+        searchViewModelProvider = provider(AddressSearchPresenterFactory.create(
+                searchModule, accountRepository, addressRepository2, historyRepository, orderRepository,
+                addressBook, remoteConfig, debugSettings, searchPresenterProvider)
+        );
+      }
+
+      /**
+       * Same shared injection sequence; only the last three fields are specific to address search.
+       */
+      private AddressSearchActivity injectMembers(final AddressSearchActivity instance) {
+
+        injectBaseActivity(instance);
+
+        ScreenFieldInjector.injectPaymentInteractor(instance, profileRepository.get());
+        ScreenFieldInjector.injectPushMessageRepository(instance, cityRepository.get());
+        ScreenFieldInjector.injectLoginScreenEvents(instance, provideAddressRepository());
+
+        AddressSearchActivityInjector.injectPresenter(instance, searchViewModelProvider.get());
+        AddressSearchActivityInjector.injectRouter(instance, provideOrderRepository());
+        AddressSearchActivityInjector.injectHelper(instance, AuthFlowFactory.provideDriverStorage(activityModule));
+
+        return instance;
+      }
+
+      @Override
+      public void inject(AddressSearchActivity activity) {
+        injectMembers(activity);
+      }
+    }
+
+    @Override
+    public com.priravik.priravik.di.component.AddressEditActivityInjector addressEditInjector(AddressEditModule editModule) {
+      checkNotNull(editModule);
+      return new AddressEditActivityInjectorImpl(editModule);
+    }
+
+        private final class AddressEditActivityInjectorImpl implements com.priravik.priravik.di.component.AddressEditActivityInjector {
+            private Provider<AddressEditPresenter> addressEditPresenterProvider;
+
+            private void initialize(AddressEditModule module) {
+                // The only application-level input to this presenter is the ApiService provider.
+                addressEditPresenterProvider = DoubleCheck.provider(AddressEditPresenterFactory.create(module, apiService));
+            }
+
+            private AddressEditActivity injectAddressEditActivity(AddressEditActivity activity) {
+                injectBaseActivity(activity);
+                ScreenFieldInjector.injectPaymentInteractor(activity, profileRepository.get());
+                ScreenFieldInjector.injectPushMessageRepository(activity, cityRepository.get());
+                ScreenFieldInjector.injectLoginScreenEvents(activity, provideAddressRepository());
+                // On this screen the helper is injected before the presenter, the reverse of the
+                // cities and main screens. The helper comes from a plain method call and the
+                // presenter from a memoized provider.
+                AddressEditActivityInjector.injectAddressEditHelper(activity, AddressEventsFactory.provideAddressEvents(appModule, eventLogger.get()));
+                AddressEditActivityInjector.injectPresenter(activity, addressEditPresenterProvider.get());
+                return activity;
+            }
+
+            @Override
+            public void inject(AddressEditActivity activity) {
+                injectAddressEditActivity(activity);
+            }
+
+            private AddressEditActivityInjectorImpl(AddressEditModule module) {
+                initialize(module);
+            }
+        }
+
+    @Override
+    public com.priravik.priravik.di.component.CitiesActivityInjector plus(ActivityInjectorFactory citiesModule) {
+      checkNotNull(citiesModule);
+      return new CitiesActivityInjectorImpl(citiesModule);
+    }
+
+        private final class CitiesActivityInjectorImpl implements com.priravik.priravik.di.component.CitiesActivityInjector {
+            private Provider<CitiesView> citiesRouterProvider;
+            private Provider<CitySelectorView> citiesPresenterProvider;
+
+            /**
+             * The router provider must be assigned before the presenter provider, because the
+             * presenter factory takes citiesRouterProvider as an argument. Swapping the two lines
+             * would hand the factory a null provider.
+             */
+            private void initialize(ActivityInjectorFactory module) {
+                // DoubleCheck memoizes the first get() result, so one injector instance always
+                // returns the same router, and its presenter sees that same router.
+                citiesRouterProvider = DoubleCheck.provider(CitiesRouterFactory.create(module));
+                citiesPresenterProvider = DoubleCheck.provider(CitiesPresenterFactory.create(module, addressBook,
+                        accountRepository, crashReporter, localeHelper, citiesRouterProvider));
+            }
+
+            /**
+             * Order follows the activity's hierarchy: the shared activity fields come first, then
+             * the screen-level fields, then the fields specific to CitiesActivity. Each get() can
+             * build its object on first use, so reordering changes construction order but not
+             * which instances are injected.
+             */
+            private CitiesActivity injectCitiesActivity(CitiesActivity activity) {
+                injectBaseActivity(activity);
+                ScreenFieldInjector.injectPaymentInteractor(activity, profileRepository.get());
+                ScreenFieldInjector.injectPushMessageRepository(activity, cityRepository.get());
+                ScreenFieldInjector.injectLoginScreenEvents(activity, provideAddressRepository());
+                // The presenter comes from a DoubleCheck provider, so repeated inject calls on the
+                // same injector reuse one presenter rather than creating a new one per call.
+                CitiesActivityInjector.injectPresenter(activity, citiesPresenterProvider.get());
+                CitiesActivityInjector.injectCitiesHelper(activity, AccountFactory.provideAccount(appModule, eventLogger.get()));
+                return activity;
+            }
+
+            @Override
+            public void inject(CitiesActivity activity) {
+                // The injected activity that injectCitiesActivity returns is dropped, because
+                // injection mutates the passed instance in place.
+                injectCitiesActivity(activity);
+            }
+
+            /**
+             * initialize runs in the constructor, so the presenter providers exist before inject
+             * can be called.
+             */
+            private CitiesActivityInjectorImpl(ActivityInjectorFactory module) {
+                initialize(module);
+>>>>>>> address
             }
         }
   }
