@@ -96,9 +96,10 @@ public final class ViewUtils {
         invisible(view);
     }
 
-    /** A panel that gets a click listener next: clickable and focusable. */
+    /** A panel that gets a click listener next: shown, clickable and focusable. */
     public static void setupClickable(View view) {
         if (view == null) return;
+        show(view);
         view.setClickable(true);
         view.setFocusable(true);
     }
