@@ -538,7 +538,7 @@ abstract class BaseActivity : AppCompatActivity(), ContextHolder, AuthView, Mess
     }
 
     companion object {
-        private const val DIALOG_TAG = "base_alert_dialog"
+        const val DIALOG_TAG = "base_alert_dialog"
 
         // Fragment tags and the request code that screens share
         const val dialogTag = "dialog"

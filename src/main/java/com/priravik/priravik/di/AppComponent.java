@@ -11,6 +11,13 @@ import com.priravik.priravik.di.component.NotificationManager2;
 import com.priravik.priravik.di.factory.LoginModule;
 import com.priravik.priravik.di.factory.SplashModule;
 import com.priravik.priravik.di.factory.TripModule2;
+import com.priravik.priravik.di.component.FeedBackComponent;
+import com.priravik.priravik.di.factory.AboutModule;
+import com.priravik.priravik.di.factory.FeedBackModule;
+import com.priravik.priravik.di.factory.PaymentAccountModule;
+import com.priravik.priravik.di.factory.ProfileModule;
+import com.priravik.priravik.di.module.TicketModule;
+import com.priravik.priravik.feature.preferences.PreferencesActivity;
 
 /**
  * The activity subcomponent: injects the base activity and creates the screen subcomponents.
@@ -28,4 +35,16 @@ public interface AppComponent {
 
     ChatSubscription subscribeChat(ChatEventListener listener);
     NotificationManager2 createLoginComponent(LoginModule module);
+
+    void inject(PreferencesActivity activity);
+
+    ProfileSubcomponent plus(ProfileModule module);
+
+    PaymentAccountComponent plus(PaymentAccountModule module);
+
+    FeedBackComponent createFeedBackComponent(FeedBackModule module);
+
+    TicketSubscription plus(TicketModule module);
+
+    AboutActivityInjector plus(AboutModule module);
 }

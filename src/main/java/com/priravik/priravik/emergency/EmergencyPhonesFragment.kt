@@ -92,14 +92,14 @@ class EmergencyPhonesFragment : BaseFragment(), EmergencyPhonesView, BackPressHa
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        (presenter as? Presenter)?.job?.cancel()
+        (presenter as? Presenter<*>)?.currentJob()?.cancel()
         callbacks = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.loader.progressBar.setVisible(false)
+        binding.loader.progressBar.setShowing(false)
 
         binding.emergencyPhones.layoutManager = LinearLayoutManager(context)
 
@@ -127,7 +127,7 @@ class EmergencyPhonesFragment : BaseFragment(), EmergencyPhonesView, BackPressHa
         binding.emergencyPhones.adapter = adapter
 
         TypefaceHelper.instance.setFonts(binding.emergencyDescription)
-        (presenter as? Presenter)?.attach(this)
+        (presenter as? Presenter<*>)?.createJob(this)
     }
 
     private fun showPhoneDialog(emergencyPhone: EmergencyPhone?) {
@@ -139,7 +139,7 @@ class EmergencyPhonesFragment : BaseFragment(), EmergencyPhonesView, BackPressHa
         // Closes any dialog already shown so only one is open.
         hideDialog()
 
-        val addDialog = AddContactDialog.factory.create(
+        val addDialog = AddContactDialog.newInstance(
             getString(if (emergencyPhone == null) R.string.specify_emergency_contact else R.string.change_emergency_contact),
             emergencyPhone?.name,
             emergencyPhone?.phone,
@@ -218,7 +218,7 @@ class EmergencyPhonesFragment : BaseFragment(), EmergencyPhonesView, BackPressHa
     /**
      * Falls back to the base snackbar when the factory returns none.
      */
-    override fun createSnackbar(message: String?, duration: Int): Snackbar {
+    override fun createSnackbar(message: String?, duration: Int): Snackbar? {
         return SnackbarFactory.instance.makeSnackbar(
             binding.emergencyPhones,
             message,

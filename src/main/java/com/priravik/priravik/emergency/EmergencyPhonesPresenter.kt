@@ -14,7 +14,7 @@ interface EmergencyPhonesPresenter {
 
     fun onAddConfirmed()
 
-    fun addPhone(name: String?, phone: String?)
+    fun addPhone(name: String, phone: String)
 
     fun updatePhone(emergencyPhone: EmergencyPhone)
 

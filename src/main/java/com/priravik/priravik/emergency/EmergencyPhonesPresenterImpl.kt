@@ -38,14 +38,14 @@ class EmergencyPhonesPresenterImpl(
      * Loading starts only when the view is an EmergencyPhonesView, but the job is returned either
      * way.
      */
-    override fun <V : ContextHolder?> createJob(view: V, param: Any?): Job {
+    override fun <V : ContextHolder?> createJob(view: V?, param: Any?): Job {
         (view as? EmergencyPhonesView)?.apply {
             setLoading(true)
             launchWithView(scope) {
             showEmergencyPhonesOnView(serverApi.getEmergencyScreen())
             }
         }
-        return requireJob()
+        return job
     }
 
     /**
@@ -82,19 +82,19 @@ class EmergencyPhonesPresenterImpl(
             setLoading(false)
         } else {
             setLoading(false)
-            error()
+            onError()
         }
     }
 
-    override val phoneSource: PhoneFormatter
-        get() = cityInteractor.phoneFeature
+    override fun getPhoneSource(): PhoneFormatter
+        = cityInteractor.getPhoneFeature()
 
     override fun onAddConfirmed() {
         // The phone is captured here, so clearing the field below does not affect the request
         // already launched.
         selectedPhone?.let {
             launch(Dispatchers.Main) {
-                val response = serverApi.deleteTicket(it.id)
+                val response = serverApi.deleteTicket(it.id.toLong())
                 onResult(response)
             }
         }

@@ -6,7 +6,7 @@ import com.priravik.priravik.struct.SuccessMessageResponse
 
 interface EmergencyPhonesView: ContextHolder {
     fun onPhoneDeleted(emergencyPhone: EmergencyPhone)
-    fun showPhones(cars: List<EmergencyPhone>, canAddNew: Boolean)
+    fun showPhones(cars: List<EmergencyPhone>?, canAddNew: Boolean)
     fun showCityName(name: String?)
     /**
      * The response may be null and is passed on as received.

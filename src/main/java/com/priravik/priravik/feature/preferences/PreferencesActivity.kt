@@ -199,7 +199,7 @@ class PreferencesActivity : BaseActivity(), VariantPickerDialog.OnVariantSelecte
 
     private fun updateCityName() {
         val info = StringBuilder()
-        val city = authPresenter.user.city
+        val city = authPresenter.user?.city
         if (city != null && !city.name.isNullOrEmpty()) {
             info.append(city.name)
         }
@@ -402,7 +402,7 @@ class PreferencesActivity : BaseActivity(), VariantPickerDialog.OnVariantSelecte
         override fun onClick(v: View) {
             runCatching {
                 VariantPickerDialog.newInstance(
-                    ArrayList(Theme.all.map { context?.getString(it.nameResId) }),
+                    ArrayList(Theme.all.map { context.getString(it.nameResId) }),
                     findThemeIndex(),
                     false,
                     DIALOG_CODE_THEME,

@@ -16,7 +16,7 @@ class WebViewActivity : BaseActivity(), WebViewFragment.WebViewListener {
 
     private lateinit var binding: ActivityWebViewBinding
 
-    override fun createSnackbar(message: String?, duration: Int): Snackbar {
+    override fun createSnackbar(message: String?, duration: Int): Snackbar? {
         return SnackbarFactory.makeSnackbar(binding.fragmentContainer, message, duration)
                 ?: return super.createSnackbar(message, duration)
     }
@@ -46,12 +46,12 @@ class WebViewActivity : BaseActivity(), WebViewFragment.WebViewListener {
     }
 
     override fun openLink(linkItem: LinkItem) {
-        openLink2(linkItem)
+        openUrl(linkItem.url)
     }
 
 
-    override fun closeWebView(resultCode: Int?, resultIntent: Intent?) {
-        resultIntent?.getStringExtra("message")?.let { showSnackbarUtil(it) }
+    override fun finishWithResult(resultCode: Int?, resultIntent: Intent?) {
+        resultIntent?.getStringExtra("message")?.let { showSnackDefaults(it) }
         resultCode?.let { setResult(it, resultIntent) }
         finish()
     }

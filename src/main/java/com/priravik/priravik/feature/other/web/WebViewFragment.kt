@@ -40,11 +40,13 @@ class WebViewFragment: BaseFragment(), WebViewContract, BackPressHandler {
 
 
     interface WebViewListener {
-        fun closeWebView(resultCode: Int? = null, resultIntent: Intent? = null)
+        fun finishWithResult(resultCode: Int?, resultIntent: Intent?)
+        fun closeWebView(resultCode: Int? = null, resultIntent: Intent? = null) = finishWithResult(resultCode, resultIntent)
         fun openLink(linkItem: LinkItem)
         fun closeApp()
     }
     companion object {
+        fun getInstance(intent: Intent?): WebViewFragment = newInstance(intent)
         fun newInstance(intent: Intent?): WebViewFragment {
             val bundle = Bundle()
             if (intent != null) {
@@ -103,7 +105,7 @@ class WebViewFragment: BaseFragment(), WebViewContract, BackPressHandler {
             UrlHandler.UrlAction.SHOW_DIALOG -> {
                 val toastMessage = data as? String
                 if (!toastMessage.isNullOrEmpty()) {
-                    showDialogWithMessage(toastMessage, true, getString(R.string.Ok), null, null, 3004)
+                    showDialogWithMessage(this, toastMessage, true, getString(R.string.Ok), null, null, 3004)
                 }
                 return false
             }
@@ -127,7 +129,7 @@ class WebViewFragment: BaseFragment(), WebViewContract, BackPressHandler {
         return false
     }
 
-    override fun createSnackbar(message: String?, duration: Int): Snackbar {
+    override fun createSnackbar(message: String?, duration: Int): Snackbar? {
         return SnackbarFactory.makeSnackbar(binding.customViewContainer, message, duration)
                 ?: return super.createSnackbar(message, duration)
     }
@@ -184,11 +186,11 @@ class WebViewFragment: BaseFragment(), WebViewContract, BackPressHandler {
             listener?.closeWebView(resultCode, data)
         } else {
             pendingDialogAction = Runnable { listener?.closeWebView(resultCode, data) }
-            showDialogWithMessage(dialogText, false, getString(R.string.Ok), null, null, 3005)
+            showDialogWithMessage(this, dialogText, false, getString(R.string.Ok), null, null, 3005)
         }
     }
 
-    override fun onDialogButtonClick(listenerId: Int) {
+    override fun onNeutralClicked(listenerId: Int) {
         // 3005 is the dialog shown by finishView before closing
         if (listenerId == 3005) {
             pendingDialogAction?.run()
@@ -252,7 +254,7 @@ class WebViewFragment: BaseFragment(), WebViewContract, BackPressHandler {
     override fun injectDependencies() {
         super.injectDependencies()
 
-        subscription = accountGateway?.createSubscription(WebViewModule(this))
+        subscription = component?.createSubscription(WebViewModule(this))
         subscription?.inject(this)
     }
 

@@ -36,11 +36,11 @@ class WebViewPresenterImpl(val context: Context,
   private var replenishment: Boolean = false
   private var accountId: Int? = -1
 
-  override fun getCurrentUrl(): String? {
+  override val currentUrl: String? get() {
     return url
   }
 
-  override fun handleArgs(bundle: Bundle?) {
+  override fun loadArguments(bundle: Bundle?) {
     if (bundle != null) {
       url = bundle.getString("web_url")
       // hasUrl is true only when the arguments carried a url. A url fetched later from the server
@@ -55,7 +55,7 @@ class WebViewPresenterImpl(val context: Context,
     // Any exception in the loading coroutine closes the screen, switching to the main context
     // first.
     val handler = CoroutineExceptionHandler { _, _ ->
-      view(mainContext()) {
+      launchWithView(uiContext()) {
         finish()
       }
     }
@@ -71,7 +71,7 @@ class WebViewPresenterImpl(val context: Context,
         }
 
         // no url passed in: ask the server for the acquiring form of the account
-        val acquiringData = webViewInteractor.loadCitySuggestions(accountId!!)
+        val acquiringData = webViewInteractor.createBinding(accountId!!)
         if (acquiringData == null) {
           finish()
           return@withView
@@ -101,8 +101,8 @@ class WebViewPresenterImpl(val context: Context,
     }
   }
 
-  override fun updateTitle(title: String?) {
-    view(mainContext()) {
+  override fun onPageTitleReceived(title: String?) {
+    launchWithView(uiContext()) {
       if (hasUrl) {
         setTitle(title)
       } else {
@@ -124,15 +124,15 @@ class WebViewPresenterImpl(val context: Context,
       // A missing auth key, udid or locale becomes an empty string, but a missing city becomes the
       // text "null". For example, "?city=#city#" with location id 12 becomes "?city=12".
       url = url
-              ?.replace("#authKey#", user.authKey ?: "")
+              ?.replace("#authKey#", user?.authKey ?: "")
               ?.replace("#udid#", AppUtils.buildDebugInfo(app, debugConfig) ?: "")
-              ?.replace("#city#", user.location?.id?.toString() ?: "null")
+              ?.replace("#city#", user?.location?.id?.toString() ?: "null")
               ?.replace("#locale#", locale?.serverCode ?: "")
     }
   }
 
   private fun display() {
-    view(mainContext()) {
+    launchWithView(uiContext()) {
       // Below API 21, a server-fetched form is loaded plainly, with no headers and no POST body.
       if (Build.VERSION.SDK_INT < 21 && !hasUrl) {
         loadUrl(url)
@@ -164,13 +164,13 @@ class WebViewPresenterImpl(val context: Context,
     }
   }
 
-  override fun sendAction(data: String?) {
+  override fun sendInfo(data: String) {
     val message = data ?: return
 
     // A failed action closes the screen with RESULT_CANCELED. On success, the server reply is
     // returned under "message".
     val result = CoroutineExceptionHandler { _, _ ->
-      view(mainContext()) { finish(Activity.RESULT_CANCELED) }
+      launchWithView(uiContext()) { finish(Activity.RESULT_CANCELED) }
     }
 
     launch(Dispatchers.IO + result) {
