@@ -593,7 +593,7 @@ class Server(val state: State = State()) {
             val email = str("Email")
             if (!email.isNullOrBlank() && !Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+").matches(email)) return@on no("Check the e-mail address")
             fields.forEach { f -> body?.get(f)?.let { me.profile[f] = if (it.isJsonNull) null else if (f == "EmailSubscription") it.asInt else it.asString } }
-            me.profile["SexName"] = when (me.profile["Sex"]) { "M" -> "Male"; "F" -> "Female"; else -> me.profile["SexName"] }
+            me.profile["SexName"] = when (me.profile["Sex"]) { "0" -> "Male"; "1" -> "Female"; else -> me.profile["SexName"] }
             ok("Saved")
         }
         on("POST", "SetPushTokenPost", auth = false) {

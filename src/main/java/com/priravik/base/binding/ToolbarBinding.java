@@ -32,6 +32,12 @@ public final class ToolbarBinding {
     this.toolbarShadow = toolbarShadow;
   }
 
+  /** The toolbar, as the screens read it (binding.toolbar.toolbar). */
+  @NonNull
+  public Toolbar getToolbar() {
+    return toolBar;
+  }
+
   @NonNull
   public static ToolbarBinding bind(@NonNull View rootView) {
     int id;

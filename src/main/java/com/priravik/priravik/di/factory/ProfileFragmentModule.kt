@@ -2,7 +2,7 @@ package com.priravik.priravik.di.factory
 
 import com.priravik.priravik.debugstorage.TagStorage
 import com.priravik.priravik.feature.profile.ProfileFragment
-import com.priravik.priravik.feature.profile.ProfileFragmentPresenter
+import com.priravik.priravik.feature.profile.FavoritesRouter as ProfileFragmentPresenter
 import com.priravik.priravik.feature.profile.ProfileNavigator
 import com.priravik.priravik.feature.profile.ProfileView2
 import com.priravik.priravik.interactor.AccountInteractor

@@ -51,7 +51,7 @@ class PremiumPresenterImpl(val serverApi: ApiService,
                         // dropped.
                         val settings = authInteractor.getAuthSettings()
                         if (settings?.needShowPromoViewInAuth == true) {
-                            val context = view.getContext2()
+                            val context = view.context()
                             // Avoids opening a second login screen; the promo sheet is shown
                             // either way.
                             if (context != null && !AppUtils.isActivityRunning(context, LoginActivity::class.java)) {

@@ -70,7 +70,7 @@ class PremiumProgramFragment : BaseFragment(), PremiumView, AlertDialogContract,
     }
 
     override fun showProgress() {
-        binding.loader.progressBar.show()
+        binding.loader.progressBar.show(activity)
     }
 
     override fun initViews() {
@@ -208,7 +208,7 @@ class PremiumProgramFragment : BaseFragment(), PremiumView, AlertDialogContract,
 
         // When accountGateway is null, nothing is injected and the lateinit presenter and
         // analytics stay unset.
-        subscription = accountGateway
+        subscription = component
                 ?.plus(PremiumModule(requireContext(), this))
                 .also { it?.inject(this) }
     }
@@ -287,13 +287,13 @@ class PremiumProgramFragment : BaseFragment(), PremiumView, AlertDialogContract,
         super.onStart()
         // The subscription made in onStart is removed in onStop, so callbacks only arrive while
         // the fragment is started.
-        hostSubscription().subscribe(this)
+        pictureCache.addListener(this)
         display()
     }
 
     override fun onStop() {
         super.onStop()
-        hostSubscription().unsubscribe(this)
+        pictureCache.removeListener(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -308,7 +308,7 @@ class PremiumProgramFragment : BaseFragment(), PremiumView, AlertDialogContract,
     private var adapter: PremiumAdapter? = null
 
     override fun hideProgress() {
-        binding.loader.progressBar.hide()
+        binding.loader.progressBar.hide(activity)
     }
 
     override fun display() {
@@ -316,7 +316,7 @@ class PremiumProgramFragment : BaseFragment(), PremiumView, AlertDialogContract,
 
         // display() runs from onStart, onViewCreated and the login result. This guard stops a
         // refresh when the fragment is not active.
-        if (!isActive) {
+        if (!isActive()) {
             return
         }
 
@@ -346,7 +346,7 @@ class PremiumProgramFragment : BaseFragment(), PremiumView, AlertDialogContract,
         launch {
             // isActive is checked again inside the coroutine because the fragment may no longer be
             // active when it runs.
-            if (isActive) {
+            if (isActive()) {
                 adapter?.notifyDataSetChanged()
             }
         }
@@ -386,7 +386,6 @@ class PremiumProgramFragment : BaseFragment(), PremiumView, AlertDialogContract,
         resultLauncher?.let { launcher ->
             val intent = LoginActivity.createIntent(requireActivity(),
                     uri = arguments?.getParcelable<Uri>("extraUri"),
-                    preferedSocial = true
             )
             launcher.launch(intent)
         }

@@ -11,12 +11,12 @@ import com.priravik.priravik.struct.SharePromoResponseEx
  */
 interface PremiumView : ContextHolder {
     fun showProgress()
-    fun showPromos(promos: List<SharePromoResponseEx>)
-    fun fillPromoCode(promoCode: String)
+    fun showPromos(promos: List<SharePromoResponseEx>?)
+    fun fillPromoCode(promoCode: String?)
     fun showPromoCodeSheet()
-    fun showMyPromo(promo: SharePromoResponse)
+    fun showMyPromo(promo: SharePromoResponse?)
     fun hideProgress()
-    fun showActivationResult(result: ActivatePromoCodeResponse)
+    fun showActivationResult(result: ActivatePromoCodeResponse?)
     fun openLoginScreen()
 
 }

@@ -24,13 +24,13 @@ class FavoritesRouter(
 ) : Presenter<ProfileView2>(Intents.asReference(profileFragmentView), profileFragmentView), ProfileNavigator {
 
     override fun getProfileData(): ProfileResponse? {
-        return profileInteractor.accountInfo
+        return profileInteractor.getAccountInfo()
     }
 
     /**
      * Returns requireJob(). Only the uncached branch calls setJob here.
      */
-    override fun <V : ContextHolder?> createJob(view: V, o1: Any?): Job{
+    override fun <V : ContextHolder?> createJob(view: V?, o1: Any?): Job{
         val v1 = view as? ProfileView2
         if (v1 != null) {
             // A cached profile is shown at once; otherwise it is loaded in the background
@@ -43,12 +43,12 @@ class FavoritesRouter(
             } else {
                 v1.showLoading(visible = true, withTransitions = true)
                 // The launched job is registered so requireJob() returns it.
-                setJob(scope.launch(Dispatchers.IO) {
+                job = (scope.launch(Dispatchers.IO) {
                     hideLoading()
                 })
             }
         }
-        return requireJob()
+        return job
     }
 
     /**
@@ -57,7 +57,7 @@ class FavoritesRouter(
     override fun hideLoading() {
         launchWithView(scope) { v1: ProfileView2 ->
             v1.showLoading(visible = true, withTransitions = false)
-            val r1 = profileInteractor.loadAccountInfo()
+            val r1 = profileInteractor.loadProfile()
             fillView(r1, v1)
             v1.hideLoading()
             v1.showLoading(visible = false, withTransitions = false)
@@ -69,8 +69,8 @@ class FavoritesRouter(
      */
     private fun fillView(r1: ProfileResponse?, i1: ProfileView2) {
         if (r1 != null) {
-            i1.showAccount(profileInteractor.accountPhone, cityInteractor.phoneFeature)
-            i1.setName(r1.fullName)
+            i1.showAccount(profileInteractor.accountPhone, cityInteractor.getPhoneFeature())
+            i1.setName(r1.getFullName())
             i1.setIdentityCard(r1.identityCard)
             i1.setEmail(r1.birth, r1.hasName())
             i1.showDocument(r1.sex, r1.sexName, r1.hasName())
@@ -97,7 +97,7 @@ class FavoritesRouter(
      */
     override fun showAvatar(d: String) {
         launchWithView(scope) {
-            profileInteractor.updateName(d)
+            profileInteractor.changeSex(d)
             saveProfile()
         }
 
@@ -105,21 +105,21 @@ class FavoritesRouter(
 
     override fun showEmailError(d: String) {
         launchWithView(scope) {
-            profileInteractor.updatePassword(d)
+            profileInteractor.changeBirthday(d)
             saveProfile()
         }
     }
 
     override fun showPhoneError(d: String) {
         launchWithView(scope) {
-            profileInteractor.updatePhone(d)
+            profileInteractor.changeIdentity(d)
             saveProfile()
         }
     }
 
     override fun setRefreshing(d: Boolean) {
         launchWithView(scope) {
-            profileInteractor.setNotificationsEnabled(d)
+            profileInteractor.changeEmailSubscription(d)
             saveProfile()
         }
     }
@@ -134,7 +134,7 @@ class FavoritesRouter(
             withView {
                 it.showLoading(visible = true, withTransitions = false)
             }
-            val response: SuccessMessageResponse? = profileInteractor.requestAccountDeletion()
+            val response: SuccessMessageResponse? = profileInteractor.saveProfile()
             withView {
                 if (response != null) {
                     it.showSaveSuccess(response)
@@ -154,14 +154,14 @@ class FavoritesRouter(
 
     override fun showNameError(d: String) {
         launchWithView(scope) {
-            profileInteractor.updateSex(d)
+            profileInteractor.changeEmail(d)
             saveProfile()
         }
     }
 
     override fun fillProfileFields(d: String, e: String, f: String) {
         launchWithView(scope) {
-            profileInteractor.updateAddress(d, e, f)
+            profileInteractor.changeFio(d, e, f)
             saveProfile()
         }
     }

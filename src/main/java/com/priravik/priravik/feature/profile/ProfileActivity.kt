@@ -148,7 +148,7 @@ class ProfileActivity : BaseActivity(), ProfileView {
         super.initHostConnection()
         // When hostSubscription is null, subscription stays null and the @Inject fields are not
         // set here.
-        subscription = (hostSubscription?.plus(ProfileModule(this)))
+        subscription = (appComponent?.plus(ProfileModule(this)))
         subscription?.inject(this)
     }
 
@@ -208,7 +208,7 @@ class ProfileActivity : BaseActivity(), ProfileView {
                 // Slides in from the right, mirroring slide_in_left used when returning to the
                 // profile.
                 setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left)
-                replace(R.id.fragment_container, EmergencyPhonesFragment.newInstance(object : EmergencyPhonesFragment.Callbacks {
+                replace(R.id.fragment_container, EmergencyPhonesFragment.create(object : EmergencyPhonesFragment.Callbacks {
                     override fun onCloseRequested() {
                         setOptionsMenuHidden(false)
                         showProfileFragment(true)
@@ -223,7 +223,7 @@ class ProfileActivity : BaseActivity(), ProfileView {
         }
     }
 
-    override fun openLoginScreen(clearStack: Boolean) {
+    override fun openLoginActivity(clearStack: Boolean) {
         // The loader is shown before login starts and is not hidden here.
         showLoader(null)
 
@@ -232,7 +232,7 @@ class ProfileActivity : BaseActivity(), ProfileView {
         val intent = LoginActivity.createIntent(
             context = this,
             flags = if (clearStack) Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK else null,
-            ttl = true
+            redirectToActivity = true
         )
         LoginActivity.startLogin(this, intent)
     }
@@ -281,7 +281,7 @@ class ProfileActivity : BaseActivity(), ProfileView {
         }
 
         setProgressBar(binding.loader.progressBar)
-        progressBar?.setBackgroundVisible(false)
+        progressBar?.setShowBackground(false)
         // View elevation (z) exists from API 21. Raising it by 1 draws the loader above siblings
         // at the same elevation.
         if (SDK_INT >= LOLLIPOP) {

@@ -54,7 +54,7 @@ class ProfileActivityPresenterImpl(
                 FirebaseAuth.getInstance().signOut()
             }
 
-            authInteractor.setPushEnabled(true, false)
+            authInteractor.resetAuthData(true, false)
             suggestAddressInteractor.showError()
             menuInteractor.startTracking()
             favoritesInteractor.refresh()

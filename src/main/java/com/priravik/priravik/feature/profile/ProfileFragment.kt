@@ -123,7 +123,7 @@ class ProfileFragment : BaseFragment(), ProfileView2, BirthdayListener, EditText
      * Action ids 2 and 3 match the last arguments passed to EditTextDialog.newInstance in
      * showEmailDialog and showIdentityDialog.
      */
-    override fun onPositiveClick(dialog: EditTextDialog, actionId: Int, result: String?) {
+    override fun onPositiveClick(dialog: EditTextDialog, actionId: Int, result: String) {
         when (actionId) {
             2 -> {
                 val data = fragmentPresenter.profileData
@@ -151,12 +151,12 @@ class ProfileFragment : BaseFragment(), ProfileView2, BirthdayListener, EditText
         dialog.dismiss()
     }
 
-    override fun onNeutralClick(dialog: EditTextDialog, actionId: Int, result: String?) {
+    override fun onNeutralClick(dialog: EditTextDialog, actionId: Int, result: String) {
         dialog.dismiss()
     }
 
     override fun showError(e: Exception?) {
-        super.showError(e)
+        showSnackbar(getString(R.string.ProgramErrorMsg), Snackbar.LENGTH_SHORT)
         showLoading(false)
     }
 
@@ -202,8 +202,8 @@ class ProfileFragment : BaseFragment(), ProfileView2, BirthdayListener, EditText
 
         // Attaching last ensures binding is inflated and listeners exist before the presenter can
         // drive the view.
-        if (this.fragmentPresenter is Presenter) {
-            (this.fragmentPresenter as Presenter).attachView(this)
+        if (this.fragmentPresenter is Presenter<*>) {
+            (this.fragmentPresenter as Presenter<*>).createJob(this)
         }
     }
 
@@ -215,7 +215,7 @@ class ProfileFragment : BaseFragment(), ProfileView2, BirthdayListener, EditText
         }
     }
 
-    override fun createSnackbar(message: String?, duration: Int): Snackbar {
+    override fun createSnackbar(message: String?, duration: Int): Snackbar? {
         // Falls back to the base snackbar when the factory returns null.
         return SnackbarFactory.makeSnackbar(binding.content, message, duration) ?: super.createSnackbar(message, duration)
     }
@@ -363,7 +363,7 @@ class ProfileFragment : BaseFragment(), ProfileView2, BirthdayListener, EditText
         }
     }
 
-    override fun onEmpty() {
+    override fun onCancel() {
     }
 
     fun showNameDialog() {
@@ -407,7 +407,7 @@ class ProfileFragment : BaseFragment(), ProfileView2, BirthdayListener, EditText
                     profileAnalytics.onFnChanged(name, surname, patronymic)
 
                     // fillProfileFields takes the surname first.
-                    fragmentPresenter.fillProfileFields(surname, name, patronymic)
+                    fragmentPresenter.fillProfileFields(surname.orEmpty(), name.orEmpty(), patronymic.orEmpty())
                 }
             })
             dialog.showDialog(parentFragmentManager, "fragment_dialog")
@@ -503,9 +503,16 @@ class ProfileFragment : BaseFragment(), ProfileView2, BirthdayListener, EditText
 
     override fun onDestroyView() {
         super.onDestroyView()
-        (fragmentPresenter as? Presenter)?.job?.cancel()
+        (fragmentPresenter as? Presenter<*>)?.currentJob()?.cancel()
         callbacks = null
     }
+
+    /** A snackbar whose action runs onAction (BaseFragment.showSnackWithAction). */
+    private fun showSnackbarWithAction(message: String?, action: String?, onAction: () -> Unit, duration: Int = 0) =
+        showSnackWithAction(message, action, { onAction() }, duration)
+
+    private fun showSnackbarWithAction(message: String?, action: String?, onAction: () -> Unit) =
+        showSnackbarWithAction(message, action, onAction, 0)
 
     private class PostClickRunnable(private val view: View?) : Runnable {
         override fun run() {

@@ -24,7 +24,9 @@ interface ProfileView2: ContextHolder {
 
     fun showEmergencyPhones()
 
-    fun showAccount(phone: String, formatter: PhoneFormatter)
+    fun showAccount(phone: String?, formatter: PhoneFormatter)
+
+    fun showError(e: Exception? = null)
 
     fun setName(name: String?)
 
