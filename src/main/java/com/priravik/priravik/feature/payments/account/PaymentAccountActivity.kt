@@ -51,7 +51,7 @@ class PaymentAccountActivity : BaseActivity(), PaymentAccountView, PaymentDetail
             // after recreation is reused rather than added twice.
             var detailsFragment = supportFragmentManager.findFragmentByTag(DETAILS) as PaymentDetailsFragment?
             if (detailsFragment == null) {
-                detailsFragment = PaymentDetailsFragment.newInstance(mPaymentMethod)
+                detailsFragment = PaymentDetailsFragment.newInstance(mPaymentMethod!!)
                 supportFragmentManager
                     .beginTransaction()
                     .replace(R.id.fragment_container, detailsFragment, DETAILS)
@@ -216,7 +216,7 @@ class PaymentAccountActivity : BaseActivity(), PaymentAccountView, PaymentDetail
         showCurrentFragment()
     }
 
-    override fun createSnackbar(text: String, aDuration: Int): Snackbar {
+    override fun createSnackbar(text: String?, aDuration: Int): Snackbar? {
         val snackbar = SnackbarFactory.makeSnackbar(binding.contentFrame, text, aDuration)
         // Uses the base snackbar when the factory returns null.
         return snackbar ?: super.createSnackbar(text, aDuration)
@@ -230,12 +230,12 @@ class PaymentAccountActivity : BaseActivity(), PaymentAccountView, PaymentDetail
     override fun initViews() {
         super.initViews()
         initToolbar(binding.toolbar.toolbar)
-        setShadowView(binding.toolbar.shadow)
+        shadowView = binding.toolbar.toolbarShadow
         setSupportActionBar(toolbar)
         setupActionBar()
-        initProgressBar(binding.loader.progress)
+        setProgressBar(binding.loader.progressBar)
         val progressBar = progressBar
-        progressBar?.show(false)
+        progressBar?.setShowing(false)
     }
 
     /**
@@ -246,7 +246,7 @@ class PaymentAccountActivity : BaseActivity(), PaymentAccountView, PaymentDetail
         showCurrentFragment()
     }
 
-    override fun setSubtitle(str: String) {
+    override fun setSubtitle(str: String?) {
         showLoader(str)
     }
 
@@ -265,7 +265,7 @@ class PaymentAccountActivity : BaseActivity(), PaymentAccountView, PaymentDetail
         super.initHostConnection()
         // If accountComponent is null, injection is skipped and the lateinit presenter and tracker
         // stay unset.
-        component = accountComponent?.plus(PaymentAccountModule(this))
+        component = appComponent?.plus(PaymentAccountModule(this))
         component?.inject(this)
     }
 
@@ -398,7 +398,7 @@ class PaymentAccountActivity : BaseActivity(), PaymentAccountView, PaymentDetail
                 }
                 if ("addbankcard" == action) {
                     if (paymentAccountPresenter.canAddCard()) {
-                        if (mPaymentMethod!!.isOwned && mPaymentMethod!!.isCurrent) {
+                        if (mPaymentMethod!!.owned == true && mPaymentMethod!!.current == true) {
                             onCardsChanged()
                         }
                     }
@@ -439,5 +439,8 @@ class PaymentAccountActivity : BaseActivity(), PaymentAccountView, PaymentDetail
             intent.putExtra(EXTRA_OWNED_PAYMENT, true)
             return intent
         }
+
+        /** The account of the signed-in user (the side menu's non-cash item). */
+        fun createIntent(context: Context): Intent = createOwnedPaymentIntent(context)
     }
 }

@@ -20,5 +20,5 @@ class PaymentAccountPresenterImpl(paymentsInteractor: PaymentInteractor, view: P
      * Read from the interactor on each access; it may be null, which makes the activity finish.
      */
     override val paymentMethod: PaymentMethod?
-        get() = interactor.defaultPaymentMethod
+        get() = interactor.getDefaultPaymentMethod()
 }

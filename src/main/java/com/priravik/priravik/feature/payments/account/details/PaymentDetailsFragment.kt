@@ -90,7 +90,7 @@ class PaymentDetailsFragment : BaseFragment(), PaymentDetailsView {
      * The snackbar is anchored to the cards panel and falls back to the base snackbar when the
      * factory returns null.
      */
-    override fun createSnackbar(message: String, duration: Int) =
+    override fun createSnackbar(message: String?, duration: Int) =
             SnackbarFactory.makeSnackbar(vCardsPanel, message, duration)
                     ?: super.createSnackbar(message, duration)
 
@@ -117,10 +117,10 @@ class PaymentDetailsFragment : BaseFragment(), PaymentDetailsView {
         }
     }
 
-    override fun onError(e: Exception) {
+    override fun onError(e: Exception?) {
         super.onError(e)
 
-        cardsAdapter?.selectionEnabled = false
+        cardsAdapter?.setSelectionEnabled(false)
     }
 
     override fun showDeleteResult(response: AcquiringResponse?) {
@@ -140,7 +140,7 @@ class PaymentDetailsFragment : BaseFragment(), PaymentDetailsView {
     }
 
     override fun showBankCards(cards: List<BankCard>?) {
-        cardsAdapter?.selectionEnabled = false
+        cardsAdapter?.setSelectionEnabled(false)
 
         // A null or empty result keeps the current cards, but the selection flag is still reset
         // first.
@@ -150,13 +150,13 @@ class PaymentDetailsFragment : BaseFragment(), PaymentDetailsView {
 
         // Keeps the method's own card list in step, so display() and the saved state see the new
         // cards.
-        paymentMethod?.bankCards?.apply {
+        (paymentMethod?.bankCards as? MutableList<BankCard>)?.apply {
             clear()
             addAll(cards)
         }
 
         // toList() gives the adapter a new list, separate from the method's card list.
-        cardsAdapter?.cards = cards.toList()
+        cardsAdapter?.setCards(cards.toMutableList<BankCard?>())
     }
 
     override fun showDefaultCardResult(response: SuccessMessageResponse?) {
@@ -165,7 +165,7 @@ class PaymentDetailsFragment : BaseFragment(), PaymentDetailsView {
             showSnackbar(response.message, Snackbar.LENGTH_SHORT)
             reloadPaymentDetails()
         } else {
-            cardsAdapter?.selectionEnabled = false
+            cardsAdapter?.setSelectionEnabled(false)
         }
     }
 
@@ -294,7 +294,7 @@ class PaymentDetailsFragment : BaseFragment(), PaymentDetailsView {
 
                 paymentMethod?.shortName.takeUnless { it.isNullOrBlank() }?.let { shortName ->
                     // Line breaks are turned into HTML breaks before the text is rendered
-                    paymentMethod?.run { bonusesExpiredIn = shortName.replace("\r\n", "<br/>") }
+                    paymentMethod?.run { bonusDescription = shortName.replace("\r\n", "<br/>") }
                     binding.premialDescription.setText(AppUtils.buildPremiumText(requireContext(), paymentMethod?.shortName
                             ?: "", 16), TextView.BufferType.SPANNABLE)
 
@@ -324,7 +324,7 @@ class PaymentDetailsFragment : BaseFragment(), PaymentDetailsView {
             ViewUtils.setVisible(vCardsPanel, showCards)
             if (showCards) {
                 // Each display() call builds a new adapter that replaces the previous one.
-                cardsAdapter = BankCardAdapter(paymentMethod?.bankCards, paymentDetailsPresenter.isCardsSelectionAllowed(), object : BankCardAdapter.BankCardListener {
+                cardsAdapter = BankCardAdapter(paymentMethod?.bankCards?.toMutableList(), paymentDetailsPresenter.isCardsSelectionAllowed(), object : BankCardAdapter.BankCardListener {
                     override fun onAddCardClick() {
                         paymentsAnalytics.trackCardAdd(paymentMethod?.bankCards)
 
@@ -342,7 +342,7 @@ class PaymentDetailsFragment : BaseFragment(), PaymentDetailsView {
                     override fun onCardCheckedChange(id: Long, checked: Boolean) {
                         // The flag stays true while the default-card request runs. Its result or
                         // onError sets it back to false.
-                        cardsAdapter?.selectionEnabled = true
+                        cardsAdapter?.setSelectionEnabled(true)
 
                         // Unchecking sends null as the binding id. A missing method id falls back
                         // to 0.

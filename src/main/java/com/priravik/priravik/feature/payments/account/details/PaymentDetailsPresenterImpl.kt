@@ -16,27 +16,27 @@ class PaymentDetailsPresenterImpl(
     /**
      * Card selection is allowed only after the interactor reports its data as loaded.
      */
-    override fun isCardsSelectionAllowed(): Boolean = paymentsInteractor.isLoaded
+    override fun isCardsSelectionAllowed(): Boolean = paymentsInteractor.isLoaded()
 
     /**
      * Fetches the cards for one payment method and passes the whole list to the view.
      */
-    override fun getBankCards(paymentMethodId: Int) {
-        scope.launchWithView {
+    override fun loadPaymentMethod(paymentMethodId: Int) {
+        launchWithView(scope) {
             val bankCards = paymentsInteractor.getBankCards(paymentMethodId)
-            showBankCards(bankCards)
+            showBankCards(bankCards.filterNotNull())
         }
     }
 
-    override fun deleteBankCard(paymentMethodId: Int, bankCardId: Long) {
-        scope.launchWithView {
+    override fun deleteCard(paymentMethodId: Int, bankCardId: Long) {
+        launchWithView(scope) {
             val acquiringResponse = paymentsInteractor.createPayment(paymentMethodId, bankCardId)
             showDeleteResult(acquiringResponse)
         }
     }
 
-    override fun setDefaultBankCard(paymentMethodId: Int, bankCardId: Long?) {
-        scope.launchWithView {
+    override fun setDefaultCard(paymentMethodId: Int, bankCardId: Long?) {
+        launchWithView(scope) {
             val successMessageResponse = paymentsInteractor.unbindCard(paymentMethodId, bankCardId)
             showDefaultCardResult(successMessageResponse)
         }

@@ -11,10 +11,10 @@ import com.priravik.priravik.struct.SuccessMessageResponse
  */
 interface PaymentDetailsView : ContextHolder {
 
-    fun showBankCards(bankCardsList: List<BankCard>)
+    fun showBankCards(bankCardsList: List<BankCard>?)
 
-    fun showDefaultCardResult(successMessageResponse: SuccessMessageResponse)
+    fun showDefaultCardResult(successMessageResponse: SuccessMessageResponse?)
 
-    fun showDeleteResult(acquiringResponse: AcquiringResponse)
+    fun showDeleteResult(acquiringResponse: AcquiringResponse?)
 
 }

@@ -82,8 +82,8 @@ class PaymentHistoryFragment : BaseFragment(), PaymentHistoryView {
     override fun injectDependencies() {
         super.injectDependencies()
         // When accountGateway is null, nothing is injected or attached.
-        subscription = accountGateway?.inject(PaymentHistoryModule(this))
-        subscription?.attach(this)
+        subscription = component?.inject(PaymentHistoryModule(this))
+        subscription?.inject(this)
     }
 
     override fun showAccountMovements(accountMovements: List<AccountMovement>?) {
@@ -144,7 +144,7 @@ class PaymentHistoryFragment : BaseFragment(), PaymentHistoryView {
     /**
      * Falls back to the base snackbar when the factory returns null.
      */
-    override fun createSnackbar(message: String?, duration: Int): Snackbar {
+    override fun createSnackbar(message: String?, duration: Int): Snackbar? {
         return SnackbarFactory.makeSnackbar(binding.historyList, message, duration)
             ?: super.createSnackbar(message, duration)
     }

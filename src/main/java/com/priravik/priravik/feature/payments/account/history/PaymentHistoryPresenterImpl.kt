@@ -13,7 +13,7 @@ class PaymentHistoryPresenterImpl(
      * The interactor's result, including null, is passed unchanged to the view.
      */
     override fun getAccountMovements(paymentMethodId: Int) {
-        scope.launchWithView {
+        launchWithView(scope) {
             showAccountMovements(paymentsInteractor.getAccountMovements(paymentMethodId))
         }
     }

@@ -7,10 +7,10 @@ import com.priravik.priravik.analytics.ScreenAnalytics;
  */
 public final class BankInjector {
     public static void setBankAdapter(ReplenishAccountFragment subject, ScreenAnalytics value) {
-        subject.analytics = value;
+        subject.replenishAccountAnalytics = value;
     }
 
     public static void setBankPresenter(ReplenishAccountFragment subject, ReplenishAccountPresenter value) {
-        subject.presenter = value;
+        subject.replenishAccountPresenter = value;
     }
 }

@@ -92,8 +92,8 @@ class ReplenishAccountFragment : BaseFragment(), ReplenishAccountView {
 
     override fun injectDependencies() {
         super.injectDependencies()
-        subscription = gateway?.subscribe(ReplenishObserver(this))
-        subscription?.attach(this)
+        subscription = component?.subscribe(ReplenishObserver(this))
+        subscription?.inject(this)
     }
 
     override fun onAttach(context: Context) {
@@ -192,7 +192,7 @@ class ReplenishAccountFragment : BaseFragment(), ReplenishAccountView {
      */
     private inner class ReplenishClickListener : DebouncedClickListener(1000L) {
         override fun onDebouncedClick(view: View?) {
-            val sum = binding.replenishSum.getSum(true)
+            val sum = binding.replenishSum.getDigits(true)
             // Every accepted tap sends a new guid, so a retry is a separate request.
             val newGuid = AppUtils.generateGuid()
             guid = newGuid

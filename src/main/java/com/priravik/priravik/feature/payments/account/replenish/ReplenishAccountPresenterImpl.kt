@@ -13,13 +13,13 @@ class ReplenishAccountPresenterImpl(
 ) : Presenter<ReplenishAccountView>(Intents.asReference(view), view), ReplenishAccountPresenter {
 
     override fun getReplenishmentInfo() {
-        launchWithView(launchContext()) {
+        launchWithView(uiContext()) {
             showReplenishmentInfo(paymentsInteractor.getReplenishmentInfo())
         }
     }
 
     override fun acquiringAddPay(sum: String, guid: String) {
-        launchWithView(launchContext()) {
+        launchWithView(uiContext()) {
             showAcquiringResult(paymentsInteractor.createCardBinding(sum, guid))
         }
     }
