@@ -92,7 +92,7 @@ class FeedBackActivity : BaseActivity(),
     private var bindTripLauncher: ActivityResultLauncher<Intent>? = null
     private val loginClickListener = View.OnClickListener {
         feedBackActivityAnalytics.onCloseClick()
-        loginLauncher?.launch(LoginActivity.IntentFactory.createIntentWithDefaults(this))
+        loginLauncher?.launch(LoginActivity.createIntent(this))
     }
 
     override fun createSnackbar(message: String?, duration: Int): Snackbar? =
@@ -141,7 +141,7 @@ class FeedBackActivity : BaseActivity(),
         // The behavior is switched on and the layout redone so the button makes room for
         // snackbars.
         if (behavior is BottomAnchorSnackBarBehavior) {
-            behavior.isEnabled = true
+            behavior.setEnabled(true)
             (binding.addTicket.layoutParams as? CoordinatorLayout.LayoutParams)?.behavior = behavior
             binding.addTicket.requestLayout()
         }
@@ -149,8 +149,8 @@ class FeedBackActivity : BaseActivity(),
         binding.ticketsList.setEmptyView(binding.emptyLayout.root)
         binding.emptyLayout.text.setText(R.string.feed_back_auth_text)
         binding.shimmerEmpty.root.inflatePlaceholders(
-                count = 1,
-                container = binding.shimmerEmpty.shimmerItemsContainer
+                itemType = 1,
+                rootView = binding.shimmerEmpty.shimmerItemsContainer
         )
         binding.ticketsList.setLoadingView(binding.shimmerEmpty.root)
 
@@ -162,13 +162,13 @@ class FeedBackActivity : BaseActivity(),
     override fun initHostConnection() {
         super.initHostConnection()
 
-        subscription = hostSubscription?.createFeedBackComponent(FeedBackModule(this))?.also {
+        subscription = appComponent?.createFeedBackComponent(FeedBackModule(this))?.also {
             it.inject(this@FeedBackActivity)
         }
     }
 
-    override fun cancelBackgroundTasks() {
-        super.cancelBackgroundTasks()
+    override fun onStop() {
+        super.onStop()
         stopPolling()
     }
 
@@ -303,7 +303,7 @@ class FeedBackActivity : BaseActivity(),
     /**
      * The add button is still shown so a ticket can be created after a failed load.
      */
-    override fun onError(e: Exception) {
+    override fun onError(e: Exception?) {
         super.onError(e)
         showSnackDefaults(getString(R.string.ProgramErrorMsg), Snackbar.LENGTH_LONG)
         stopPolling()

@@ -19,7 +19,7 @@ class FeedbackPresenterImpl(
 
     private var hasTicketTypes: Boolean = false
 
-    override suspend fun isTicketTypesNullOrEmpty(): Boolean {
+    override suspend fun hasPendingFeedback(): Boolean {
         // A null result from getTicketTypes counts as empty, so this returns true for both null
         // and an empty list.
         return feedbackInteractor.getTicketTypes()?.isEmpty() != false
@@ -29,7 +29,7 @@ class FeedbackPresenterImpl(
         return callContactsInteractor.hasTriedContact(context, trip)
     }
 
-    override fun openTicket(trip: Long) {
+    override fun markShown(trip: Long?) {
         launch(Dispatchers.IO) {
             // Null when no ticket matches or the list is unavailable.
             val ticket = feedbackInteractor.getTickets()?.firstOrNull { it.id == trip }
@@ -37,24 +37,24 @@ class FeedbackPresenterImpl(
         }
     }
 
-    override fun openTicketType(typeId: String, trip: Long?) {
+    override fun saveComment(typeId: String, trip: Long?) {
         launch(Dispatchers.IO) {
             val keyValue = feedbackInteractor.getTicketTypes()?.firstOrNull { it.key == typeId }
             withView { showTicketType(keyValue, trip) }
         }
     }
 
-    override suspend fun findTicketType(key: String?): KeyValue? {
+    override suspend fun fetchKeyValue(key: String): KeyValue? {
         return feedbackInteractor.getTicketTypes()?.firstOrNull { it.key == key }
     }
 
-    override fun loadTickets(trip: Long?) {
+    override fun clearFeedback(trip: Long) {
         launchWithView(uiContext()) {
             hasTicketTypes = !tripsInteractor.getTripStatuses().isEmpty()
             val feedbackList = feedbackInteractor.getTickets(trip)
             // Null means loading failed. An empty list still goes to showTickets.
             if (feedbackList == null) {
-                showError()
+                onError()
             } else {
                 showTickets(feedbackList)
             }
@@ -68,13 +68,13 @@ class FeedbackPresenterImpl(
         return hasTicketTypes
     }
 
-    override fun loadCallContacts(trip: Long?) {
+    override fun dismissFeedback(trip: Long?) {
         launch(Dispatchers.IO) {
             // A null trip throws here inside the IO coroutine, so callers must pass one.
             val callContactList = callContactsInteractor.takeCallContacts(trip!!)
             if (callContactList.isNullOrEmpty()) {
                 // No contacts to call: open the ticket type "6" instead
-                openTicketType("6", trip)
+                saveComment("6", trip)
             } else {
                 // This coroutine runs on IO, so the view update is launched back on the UI
                 // context.
@@ -87,7 +87,7 @@ class FeedbackPresenterImpl(
         callContactsInteractor.markContactTried(context, trip)
     }
 
-    override fun callTo(typeContact: String, typeMethod: String, trip: Long?) {
+    override fun submitFeedback(typeContact: String, typeMethod: String, trip: Long?) {
         launchWithView(uiContext()) {
             // Without a trip nothing is requested, and the view gets a null message.
             if (trip == null) {

@@ -19,7 +19,7 @@ interface FeedbackView: ContextHolder {
 
     fun showTickets(feedbackList: List<Ticket>)
 
-    fun showCallContacts(callContactList: List<CallContactResponse>, trip: Long?)
+    fun showCallContacts(callContactList: List<CallContactResponse?>?, trip: Long?)
 
     fun showCallMessage(message: String?)
 

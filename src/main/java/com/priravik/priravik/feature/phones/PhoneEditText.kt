@@ -75,7 +75,7 @@ class PhoneEditText(context: Context, attrs: AttributeSet?) : AppCompatEditText(
                             }
                         } else {
                             // Check if we should cut off the text;
-                            val onlyDigits = getPhone()
+                            val onlyDigits = phone
 
                             formatter?.findPhoneFormat(onlyDigits)?.let {
                                 // Extra digits are cut to the mask length. For example, with

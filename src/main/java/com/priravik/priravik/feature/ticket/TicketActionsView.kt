@@ -14,12 +14,12 @@ interface TicketActionsView : ContextHolder {
 
     fun setRefreshing(refreshing: Boolean)
     fun showMessages(messages: List<TicketMessage>)
-    fun showError(error: String)
+    fun showError(error: String?)
     fun showStatus(status: Status)
     fun onTicketSent(response: SendTicketResponse)
     fun hideProgress()
 
-    fun showStatusChange(status: Status)
-    fun showContacts(response: List<CallContactResponse>)
+    fun showStatusChange(status: Status?)
+    fun showContacts(response: List<CallContactResponse>?)
     fun clearInput()
 }

@@ -69,6 +69,12 @@ class TicketActivity : BaseActivity(), CallMethodsBottomSheet.Listener, TicketAc
             }
             context.startActivity(intent)
         }
+
+        fun start(context: Context, ticket: Ticket) = startWithTicket(context, ticket)
+
+        fun start(context: Context, id: Long?, type: KeyValue, fromTrip: Boolean) = startNewTicket(context, id, type, fromTrip)
+
+        fun startWithType(context: Context, id: Long?, type: KeyValue, fromTrip: Boolean) = startNewTicket(context, id, type, fromTrip)
     }
 
     private val handler = Handler()
@@ -100,7 +106,7 @@ class TicketActivity : BaseActivity(), CallMethodsBottomSheet.Listener, TicketAc
         val view = binding.root
         // If the content view can't be set, nothing below runs: no result launcher and no
         // presenter init.
-        if (!trySetContentView(view)) {
+        if (!setLayoutView(view)) {
             return
         }
 
@@ -131,8 +137,8 @@ class TicketActivity : BaseActivity(), CallMethodsBottomSheet.Listener, TicketAc
         }
 
         // init presenter
-        val presenter = ticketPresenter as? Presenter
-        presenter?.init(this, intent)
+        val presenter = ticketPresenter as? Presenter<*>
+        presenter?.createJob(this, intent)
     }
 
     override fun initViews() {
@@ -180,7 +186,7 @@ class TicketActivity : BaseActivity(), CallMethodsBottomSheet.Listener, TicketAc
             AnimationUtils.loadLayoutAnimation(applicationContext, R.anim.layout_animation_fall_down)
         chatBinding.chatMessages.setLayoutAnimation(controller)
 
-        setLayoutView()
+        applyNavBarStyle()
 
         TypefaceHelper.applyRegular(chatBinding.chatMessage)
     }
@@ -206,7 +212,7 @@ class TicketActivity : BaseActivity(), CallMethodsBottomSheet.Listener, TicketAc
         return !ViewUtils.isVisible(chatBinding.chatFooter)
     }
 
-    override fun createSnackbar(text: String, duration: Int): Snackbar? {
+    override fun createSnackbar(text: String?, duration: Int): Snackbar? {
         val snackbar = SnackbarFactory.makeSnackbar(binding.vSnackBorder, text, duration)
         if (snackbar != null) {
             // Reset first so repeated snackbars don't add up the offsets.
@@ -228,8 +234,8 @@ class TicketActivity : BaseActivity(), CallMethodsBottomSheet.Listener, TicketAc
         return snackbar
     }
 
-    override fun onPaused() {
-        super.onPaused()
+    override fun onPause() {
+        super.onPause()
         cancelRefresh()
     }
 
@@ -237,7 +243,7 @@ class TicketActivity : BaseActivity(), CallMethodsBottomSheet.Listener, TicketAc
         super.onDestroy()
         bindTripLauncher?.unregister()
 
-        val job = (ticketPresenter as? Presenter)?.job
+        val job = (ticketPresenter as? Presenter<*>)?.currentJob()
         // Stops presenter work that belongs to this screen once it is destroyed.
         job?.cancel()
     }
@@ -256,7 +262,7 @@ class TicketActivity : BaseActivity(), CallMethodsBottomSheet.Listener, TicketAc
     }
 
     override fun onTicketSent(responseSend: SendTicketResponse) {
-        if (responseSend.isSuccess) {
+        if (responseSend.success) {
             responseSend.ticketId?.let {
                 ticketPresenter.ticket?.setId(it.toLong())
             }
@@ -282,8 +288,8 @@ class TicketActivity : BaseActivity(), CallMethodsBottomSheet.Listener, TicketAc
         }
     }
 
-    override fun onConnectionError(e: Exception) {
-        super.onConnectionError(e)
+    override fun onError(e: Exception?) {
+        super.onError(e)
         hideLoader()
         showSnackbar(getString(R.string.ConnectionErrorMsg))
     }
@@ -391,7 +397,7 @@ class TicketActivity : BaseActivity(), CallMethodsBottomSheet.Listener, TicketAc
         TypefaceHelper.applyBold(chatBinding.boundTripContent.route)
     }
 
-    override fun showLoading() {
+    fun showLoading() {
         chatBinding.loader.showLoading(this)
     }
 
@@ -399,6 +405,9 @@ class TicketActivity : BaseActivity(), CallMethodsBottomSheet.Listener, TicketAc
         chatBinding.loader.setLoading(false)
         chatBinding.loader.showMessage(this, null, false)
     }
+
+    /** The messages are in: the chat's loader goes as it does when the screen opens. */
+    override fun hideProgress() = clearInput()
 
     override fun onNeutralClicked(requestCode: Int) {
         super.onNeutralClicked(requestCode)

@@ -87,17 +87,17 @@ class TicketPresenterImpl(
         return status
     }
 
-    override fun getMessageText(message: TicketMessage?): String? {
-        return message?.let {
+    override fun getMessageText(message: TicketMessage): String {
+        return message.let {
             val lastAuthTime = authInteractor.getLastAuthTime()
-            val text = it.getText() ?: ""
+            val text = it.text ?: ""
 
             val timeToDriver = if (lastAuthTime != 0L) {
                 // getDateEx is in seconds and getLastAuthTime in milliseconds, so the seconds are
                 // scaled first. For example, 1000 s becomes 1,000,000 ms, and with a last auth
                 // time of 400,000 the offset is 600,000 ms. When no auth time was recorded, the
                 // offset stays 0.
-                unboxLong(it.getDateEx()) * 1000 - lastAuthTime
+                (it.dateEx?.toLongOrNull() ?: 0L) * 1000 - lastAuthTime
             } else {
                 0L
             }
@@ -117,7 +117,7 @@ class TicketPresenterImpl(
         return !isFromTrip() && hasTrips
     }
 
-    override fun <V : ContextHolder?> init(viewContext: V, arg: Any?): Job {
+    override fun <V : ContextHolder?> createJob(viewContext: V?, arg: Any?): Job {
         val intent = arg as? Intent
 
         // Without an intent, the screen opens as a new ticket that is not from a trip.
@@ -145,7 +145,7 @@ class TicketPresenterImpl(
                 viewOrNull.showStatusChange(it)
             } ?: run {
                 // This job is the one returned by init through requireJob.
-                setJob(viewScope().launch(Dispatchers.IO) {
+                job = (viewScope().launch(Dispatchers.IO) {
                     status = tripsInteractor.getTripStatus(rideId)
                     hasTrips = tripsInteractor.getTripStatuses().isNotEmpty()
                     withView {
@@ -154,7 +154,7 @@ class TicketPresenterImpl(
                 })
             }
         }
-        return requireJob()
+        return job
     }
 
     override fun loadTicketMessages() {
@@ -195,11 +195,11 @@ class TicketPresenterImpl(
             setRefreshing(true)
 
             val body = TicketMessage2().apply {
-                ticketId = ticket?.getId()
-                ticketType = ticket?.getNoteTypeId()
-                text = message
+                setTicketId(ticket?.getId())
+                setTicketType(ticket?.getNoteTypeId())
+                setText(message)
                 // The -1 sentinel is sent as null, so the message is not bound to a trip.
-                rideId = status?.getId()?.takeIf { it != -1L }
+                setRideId(status?.getId()?.takeIf { it != -1L })
             }
 
             // A null response counts as a failure. Refreshing is switched off after either branch.
@@ -218,7 +218,7 @@ class TicketPresenterImpl(
         launch(Dispatchers.IO) {
             // With no status, -1 is passed to mean "no trip".
             val rideId = status?.getId() ?: -1L
-            val result = callContactsInteractor.getCallContacts(rideId)
+            val result = callContactsInteractor.loadCallContacts(rideId)
             launchWithView(viewScope()) { showContacts(result) }
         }
     }
@@ -237,7 +237,7 @@ class TicketPresenterImpl(
 
     override fun getCityId(): Int {
         // -1 is returned when the user has no city.
-        return authInteractor.getUser().getCity()?.getPlaceId() ?: -1
+        return authInteractor.getUser()?.city?.placeId ?: -1
     }
 
     fun getAuthInteractor(): AuthInteractor {

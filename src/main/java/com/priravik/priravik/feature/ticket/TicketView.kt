@@ -10,30 +10,30 @@ import com.priravik.priravik.struct.status.Status
  * adapter's MessageTextProvider.
  */
 interface TicketView {
-    val messages: List<TicketMessage>
-    val ticket: Ticket
+    fun getMessages(): MutableList<TicketMessage>
+    fun getTicket(): Ticket?
 
-    fun setProgressVisible(isVisible: Boolean)
+    fun setNewTicket(newTicket: Boolean)
     fun setLoadingVisible(isVisible: Boolean)
-    val isSendEnabled: Boolean
-    val isInputEnabled: Boolean
-    val isEditable: Boolean
-    val isRefreshing: Boolean
-    fun setTitle(title: String)
+    fun canCancel(): Boolean
+    fun isNewTicket(): Boolean
+    fun isPaid(): Boolean
+    fun isExpired(): Boolean
+    fun sendMessage(message: String)
 
-    val unreadCount: Int
-    val isAttachmentVisible: Boolean
-    fun setTicketId(mTicketId: Long)
-    val isPaid: Boolean
+    fun getCityId(): Int
+    fun isCompleted(): Boolean
+    fun loadBoundTrip(rideId: Long)
+    fun hasTripsToShow(): Boolean
 
-    fun showEmptyState()
+    fun loadTicketMessages()
 
-    val status: Status
+    fun getStatus(): Status?
     fun getMessageText(message: TicketMessage) : String
 
     fun openChat(context: Context)
 
-    fun showDialog(title: String, message: String)
+    fun callTo(typeContact: String, typeMethod: String)
 
-    fun hideKeyboard()
+    fun loadCallContacts()
 }

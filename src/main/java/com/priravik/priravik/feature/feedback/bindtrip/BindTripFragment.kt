@@ -75,7 +75,7 @@ class BindTripFragment : BaseFragment(), TripsView, SimpleRidesAdapter.OnRideCli
         super.injectDependencies()
 
         // Injection only happens when accountGateway is non-null.
-        subscription = accountGateway?.plus(SubscriptionListener(this))
+        subscription = component?.plus(SubscriptionListener(this))
         subscription?.inject(this)
     }
 
@@ -96,8 +96,8 @@ class BindTripFragment : BaseFragment(), TripsView, SimpleRidesAdapter.OnRideCli
     override fun onDestroy() {
         super.onDestroy()
         bindTripPresenter.let {
-            if (it is Presenter) {
-                it.job?.cancel()
+            if (it is Presenter<*>) {
+                it.currentJob()?.cancel()
             }
         }
     }
@@ -112,7 +112,7 @@ class BindTripFragment : BaseFragment(), TripsView, SimpleRidesAdapter.OnRideCli
         bindTripPresenter.let {
             // A reload starts only when the previous job has completed, so two loads never
             // overlap.
-            if (it is Presenter && it.isJobCompleted) {
+            if (it is Presenter<*> && it.isJobCompleted()) {
                 bindTripPresenter.loadTrips()
                 pictureCache.addListener(this)
             }
@@ -138,16 +138,16 @@ class BindTripFragment : BaseFragment(), TripsView, SimpleRidesAdapter.OnRideCli
         )
         binding.trips.adapter = adapter
 
-        (bindTripPresenter as? Presenter)?.attachView(this)
+        (bindTripPresenter as? Presenter<*>)?.createJob(this)
     }
 
-    override fun createSnackbar(message: String?, duration: Int): Snackbar {
+    override fun createSnackbar(message: String?, duration: Int): Snackbar? {
         // The base snackbar is used when the factory returns null.
         return SnackbarFactory.makeSnackbar(binding.trips, message, duration)
             ?: super.createSnackbar(message, duration)
     }
 
-    override fun onTripsChanged() {
+    override fun onPictureLoaded() {
         // Posting runs the notify on the view's thread, after the current layout pass.
         binding.trips.post {
             adapter?.notifyDataSetChanged()

@@ -26,15 +26,15 @@ class BindTripPresenterImpl(
      * Registers as an observer; onStatusesLoaded keeps firing until unsubscribe.
      */
     override fun loadTrips() {
-        tripsInteractor.addTripsObserver(this)
+        tripsInteractor.addTripsUpdatesObserver(this)
     }
 
     override fun unsubscribe() {
         tripsInteractor.removeTripsObserver(this)
     }
 
-    override fun <V : ContextHolder> V.createJob(pars: Any?): Job {
-        (this as? TripsView)?.run {
+    override fun <V : ContextHolder?> createJob(view: V?, pars: Any?): Job {
+        (view as? TripsView)?.run {
             // Trips cached under "Trips" are shown at once, and only a miss triggers a fetch.
             trips = memoryCache.get("Trips") as? List<Status>
             if (trips != null) {
@@ -47,20 +47,20 @@ class BindTripPresenterImpl(
                     // The completion handler fires on success, failure and cancellation alike, so
                     // showContent always runs.
                     invokeOnCompletion {
-                        withView(scope) { showContent() }
+                        launchWithView(scope) { showContent() }
                     }
 
-                    setJob(this)
+                    job = this
                 }
             }
         }
 
-        return requireJob()
+        return job
     }
 
     override fun onStatusesLoaded(statuses: List<Status>?) {
         // Null status lists are ignored and not pushed to the view.
-        withView(scope) { statuses?.let(::showTrips) }
+        launchWithView(scope) { statuses?.let(::showTrips) }
     }
 
     /**
