@@ -10,6 +10,12 @@ import com.priravik.priravik.di.factory.ReviewTripModule;
 import com.priravik.priravik.di.component.NotificationManager2;
 import com.priravik.priravik.di.factory.LoginModule;
 import com.priravik.priravik.di.factory.SplashModule;
+import com.priravik.priravik.di.component.OptionsSubcomponent;
+import com.priravik.priravik.di.components.TariffDescriptionSubcomponent;
+import com.priravik.priravik.di.factory.OptionsModule;
+import com.priravik.priravik.di.factory.TariffDescriptionModule;
+import com.priravik.priravik.di.factory.TariffsModule;
+import com.priravik.priravik.di.module.MainActivityModule;
 import com.priravik.priravik.di.factory.TripModule2;
 import com.priravik.priravik.di.component.FeedBackComponent;
 import com.priravik.priravik.di.factory.AboutModule;
@@ -26,6 +32,14 @@ public interface AppComponent {
     void inject(BaseActivity activity);
 
     SplashComponent createSplashComponent(SplashModule module);
+
+    MainActivityInjector mainActivityComponent(MainActivityModule module);
+
+    TariffDescriptionSubcomponent createTariffDescriptionComponent(TariffDescriptionModule module);
+
+    OptionsSubcomponent plus(OptionsModule module);
+
+    TariffsSubcomponent createTariffsComponent(TariffsModule module);
 
     TripComponent plus(TripModule2 module);
 
