@@ -113,10 +113,6 @@ public final class AppComponentImpl implements AppComponent3 {
 
     }
 
-    private ScreenAnalytics provideTicketRepository() {
-        return ScreenAnalyticsFactory.provideScreenAnalytics(appModule, eventLogger.get());
-    }
-
 
     @Override
     public HistorySubcomponent createHistorySubcomponent(HistoryModule module) {
@@ -171,21 +167,9 @@ public final class AppComponentImpl implements AppComponent3 {
 
 
     @Override
-    public ProfileComponent createComponent(ProfileFragmentModule module) {
-      Preconditions.checkNotNull(module);
-      return new ProfileInjector(module);
-    }
-
-    @Override
     public Subscription createSubscription(FavoritesModule module) {
       Preconditions.checkNotNull(module);
       return new FavoritesInjector(module);
-    }
-
-    @Override
-    public Subscription4 subscribe(ReplenishObserver module) {
-      Preconditions.checkNotNull(module);
-      return new PaymentAccountInjector2(module);
     }
 
     @Override
@@ -195,27 +179,9 @@ public final class AppComponentImpl implements AppComponent3 {
     }
 
     @Override
-    public SearchSubcomponent createSubscription(EmergencyPhonesPresenterFactory module) {
-      Preconditions.checkNotNull(module);
-      return new ConfirmInjector(module);
-    }
-
-    @Override
     public TripsComponent plusTripsComponent(TripsModule module) {
       Preconditions.checkNotNull(module);
       return new TripsComponentImpl(module);
-    }
-
-    @Override
-    public Subscription2 inject(PaymentHistoryModule module) {
-      Preconditions.checkNotNull(module);
-      return new PaymentAccountInjector(module);
-    }
-
-    @Override
-    public Subscription3 plus(SubscriptionListener module) {
-      Preconditions.checkNotNull(module);
-      return new BindTripComponentImpl(module);
     }
 
     @Override
@@ -225,105 +191,9 @@ public final class AppComponentImpl implements AppComponent3 {
     }
 
     @Override
-    public PremiumSubscription plus(PremiumModule module) {
-      Preconditions.checkNotNull(module);
-      return new PremiumComponentImpl(module);
-    }
-
-    @Override
-    public com.priravik.priravik.di.components.Subscription createSubscription(WebViewModule module) {
-      Preconditions.checkNotNull(module);
-      return new WebViewInjector(module);
-    }
-
-    @Override
     public void inject(BaseFragment instance) {
       injectBaseFragment(instance);
     }
 
-    /**
-     * This can only be created through an ActivityInjector, because injectPremium reads that
-     * injector's baseComponentCache.
-     */
-    private final class PremiumComponentImpl implements PremiumSubscription {
-      private Provider<PremiumView> premiumViewModelProvider;
-      private Provider<PremiumPresenter> premiumPresenterProvider;
-
-      private PremiumComponentImpl(PremiumModule module) {
-          initialize(module);
-      }
-
-      private void initialize(PremiumModule module) {
-        // The view comes before the presenter, since PremiumPresenterModule.create captures this
-        // field's value.
-        this.premiumViewModelProvider = DoubleCheck.provider(PremiumViewModule.create(module));
-        this.premiumPresenterProvider =
-            DoubleCheck.provider(PremiumPresenterModule.create(
-                module,
-                AppComponentImpl.this.apiService,
-                AppComponentImpl.this.accountRepository,
-                premiumViewModelProvider));
-      }
-
-      /**
-       * This repeats the base-field steps of injectBaseActivity in the same order, then adds the
-       * premium presenter and router. Any new base field must be added here, in
-       * injectPaymentAccount, in injectBaseActivity and in injectBaseFields. Otherwise some
-       * fragment types are left without it.
-       */
-      private PremiumProgramFragment injectPremium(PremiumProgramFragment instance) {
-        injectBaseFragment(instance);
-        PremiumProgramFragmentInjector.setPremiumProgramPresenter(instance, premiumPresenterProvider.get());
-        // provideOfferRepository is called on every injection, outside this injector's
-        // single-instance providers.
-        PremiumProgramFragmentInjector.setPremiumProgramRouter(instance, AppComponentImpl.this.provideOfferRepository());
-        return instance;
-      }
-
-      @Override
-      public void inject(PremiumProgramFragment fragment) {
-        injectPremium(fragment);
-      }
-    }
-
-    /**
-     * This can only be created through an ActivityInjector, because injectPaymentAccount reads
-     * that injector's baseComponentCache.
-     */
-    private final class PaymentAccountInjector2 implements Subscription4 {
-      private Provider<ReplenishAccountView> paymentAccountViewModelProvider;
-      private Provider<ReplenishAccountPresenter> paymentAccountPresenterProvider;
-
-      private PaymentAccountInjector2(ReplenishObserver module) {
-          initialize(module);
-      }
-
-      private void initialize(ReplenishObserver module) {
-        // The view comes before the presenter, since PaymentAccountFactory.create captures this
-        // field's value.
-        this.paymentAccountViewModelProvider = DoubleCheck.provider(AccountProviderFactory.create(module));
-        this.paymentAccountPresenterProvider =
-            DoubleCheck.provider(PaymentAccountFactory.create(
-                module,
-                AppComponentImpl.this.profileRepository, paymentAccountViewModelProvider));
-      }
-
-      /**
-       * This is the same base-field sequence as injectBaseActivity, followed by the bank presenter
-       * and adapter. Keep all four copies in step.
-       */
-      private ReplenishAccountFragment injectPaymentAccount(ReplenishAccountFragment instance) {
-        injectBaseFragment(instance);
-        BankInjector.setBankPresenter(instance, paymentAccountPresenterProvider.get());
-        // provideTicketRepository is called on every injection, not cached by this injector.
-        BankInjector.setBankAdapter(instance, AppComponentImpl.this.provideTicketRepository());
-        return instance;
-      }
-
-      @Override
-      public void inject(ReplenishAccountFragment fragment) {
-        injectPaymentAccount(fragment);
-      }
-    }
   }
 }

@@ -95,32 +95,6 @@ public final class AppComponentImpl implements AppComponent3 {
       }
     }
 
-    private final class BindTripComponentImpl implements Subscription3 {
-      private Provider<com.priravik.priravik.feature.feedback.bindtrip.TripsView> viewProvider;
-
-      private Provider<BindTripPresenter> presenterProvider;
-
-      private void initialize(SubscriptionListener module) {
-        this.viewProvider = DoubleCheck.provider(BindTripProviderFactory.create(module));
-        // viewProvider is assigned first because the presenter factory captures it.
-        this.presenterProvider = DoubleCheck.provider(BindTripFactory.create(module, AppComponentImpl.this.crashReporter, AppComponentImpl.this.driverRepository, viewProvider));
-      }
-
-      @Override
-      public void inject(BindTripFragment fragment) {
-        injectBindTripFragment(fragment);
-      }
-
-      private BindTripFragment injectBindTripFragment(BindTripFragment fragment) {
-        injectBaseFragment(fragment);
-        BindTripFragmentInjector.injectPresenter(fragment, presenterProvider.get());
-        return fragment;
-      }
-
-      private BindTripComponentImpl(SubscriptionListener module) {
-        initialize(module);
-      }
-    }
   }
 
   /**

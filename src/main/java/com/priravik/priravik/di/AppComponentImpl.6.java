@@ -83,96 +83,6 @@ public final class AppComponentImpl implements AppComponent3 {
   private final class ActivityComponentImpl implements AppComponent {
 
     @Override
-    public void inject(PreferencesActivity activity) {
-      injectPreferences(activity);
-    }
-
-    private PreferencesActivity injectPreferences(final PreferencesActivity instance) {
-      injectBaseActivity(instance);
-      ScreenFieldInjector.injectPaymentInteractor(instance, profileRepository.get());
-      ScreenFieldInjector.injectPushMessageRepository(instance, cityRepository.get());
-      ScreenFieldInjector.injectLoginScreenEvents(instance, provideAddressRepository());
-      PreferencesActivityInjector.setPreferencesRouter(instance, FormTrackerFactory.provideFormTracker(appModule, eventLogger.get()));
-      return instance;
-    }
-
-    @Override
-    public PaymentAccountComponent plus(PaymentAccountModule accountModule) {
-      checkNotNull(accountModule);
-      return new PaymentAccountInjector(accountModule);
-    }
-
-    /**
-     * Scope of one payment-account screen: its view and presenter are memoized per injector
-     * instance, and each createPaymentAccount call builds a fresh pair.
-     */
-    private final class PaymentAccountInjector implements PaymentAccountComponent {
-
-      private Provider<PaymentAccountView> accountPresenterProvider;
-
-      private Provider<PaymentAccountPresenter> accountViewModelProvider;
-
-      private PaymentAccountInjector(final PaymentAccountModule accountModule) {
-
-        initialize(accountModule);
-      }
-
-      /**
-       * The view provider must be assigned before the presenter provider, because the presenter
-       * factory captures that field's current value; reversing the order would hand it null.
-       */
-      private void initialize(final PaymentAccountModule accountModule) {
-
-        // DoubleCheck.provider memoizes: the first get() builds the value and later calls return
-        // the same instance, so presenter and activity see one shared view.
-        accountPresenterProvider = provider(PaymentAccountDepsFactory.create(accountModule));
-        // Providers are passed rather than resolved values, so dependencies are only created when
-        // the presenter is first requested.
-        accountViewModelProvider = provider(PaymentAccountFactory2.create(
-                accountModule, profileRepository, accountPresenterProvider)
-        );
-      }
-
-      /**
-       * Fields are filled from the shared activity injector first, then the screen-level one, then
-       * the screen's own; every get() here runs at injection time, so a provider that throws
-       * aborts injection partway through.
-       */
-      private PaymentAccountActivity injectMembers(final PaymentAccountActivity instance) {
-
-        injectBaseActivity(instance);
-
-        // The same three screen-level injections repeat in every screen injector below; any change
-        // must be made in all of them.
-        ScreenFieldInjector.injectPaymentInteractor(instance, profileRepository.get());
-        ScreenFieldInjector.injectPushMessageRepository(instance, cityRepository.get());
-        ScreenFieldInjector.injectLoginScreenEvents(instance, provideAddressRepository());
-
-        // Because the presenter provider is memoized, injecting the same activity twice through
-        // this injector sets the same presenter instance.
-        PaymentAccountActivityInjector.setPaymentAccountPresenter(instance, accountViewModelProvider.get());
-        PaymentAccountActivityInjector.setPaymentAccountRouter(instance, provideLocationRepository());
-
-        return instance;
-      }
-
-      /**
-       * The returned instance is discarded; injection works only through side effects on the
-       * passed activity.
-       */
-      @Override
-      public void inject(PaymentAccountActivity activity) {
-        injectMembers(activity);
-      }
-    }
-
-    @Override
-    public FeedBackComponent createFeedBackComponent(FeedBackModule feedBackModule) {
-      checkNotNull(feedBackModule);
-      return new FeedBackSubcomponent(feedBackModule);
-    }
-
-    @Override
     public TemplateSubcomponent createTemplateSubcomponent(TemplateModule templateModule) {
       checkNotNull(templateModule);
       return new TemplateSubcomponentImpl(templateModule);
@@ -182,24 +92,6 @@ public final class AppComponentImpl implements AppComponent3 {
     public AddressEditActivityInjector addressEditInjector(AddressEditModule editModule) {
       checkNotNull(editModule);
       return new AddressEditActivityInjectorImpl(editModule);
-    }
-
-    @Override
-    public ProfileSubcomponent plus(ProfileModule profileModule) {
-      checkNotNull(profileModule);
-      return new ProfileSubcomponentImpl(profileModule);
-    }
-
-    @Override
-    public TicketSubscription plus(TicketModule ticketModule) {
-      checkNotNull(ticketModule);
-      return new TicketSubcomponent(ticketModule);
-    }
-
-    @Override
-    public AboutActivityInjector plus(AboutModule aboutModule) {
-      checkNotNull(aboutModule);
-      return new AboutActivityInjectorImpl(aboutModule);
     }
 
     @Override

@@ -385,6 +385,103 @@ import com.priravik.priravik.feature.trip.cancel.CancelReasonsPanel;
 import com.priravik.priravik.feature.trip.cancel.CancelReasonsPresenter;
 import com.priravik.priravik.feature.trip.cancel.CancelReasonsView;
 import com.priravik.priravik.feature.trip.cancel.TripPaymentInjector;
+import com.priravik.priravik.analytics.ActionAnalytics;
+import com.priravik.priravik.analytics.ScreenAnalytics;
+import com.priravik.priravik.di.component.FeedBackComponent;
+import com.priravik.priravik.di.components.PaymentDetailsComponent;
+import com.priravik.priravik.di.components.ProfileComponent;
+import com.priravik.priravik.di.factory.AboutModule;
+import com.priravik.priravik.di.factory.AboutProviderFactory;
+import com.priravik.priravik.di.factory.AccountProviderFactory;
+import com.priravik.priravik.di.factory.BindTripFactory;
+import com.priravik.priravik.di.factory.BindTripProviderFactory;
+import com.priravik.priravik.di.factory.EmergencyPhonesPresenterFactory;
+import com.priravik.priravik.di.factory.EmergencyPresenterFactory;
+import com.priravik.priravik.di.factory.FeedBackModule;
+import com.priravik.priravik.di.factory.FeedbackPresenterFactory;
+import com.priravik.priravik.di.factory.FeedbackStoreFactory;
+import com.priravik.priravik.di.factory.FormTrackerFactory;
+import com.priravik.priravik.di.factory.PaymentAccountDepsFactory;
+import com.priravik.priravik.di.factory.PaymentAccountFactory2;
+import com.priravik.priravik.di.factory.PaymentAccountFactory3;
+import com.priravik.priravik.di.factory.PaymentAccountFactory;
+import com.priravik.priravik.di.factory.PaymentAccountModule;
+import com.priravik.priravik.di.factory.PaymentDetailsModule;
+import com.priravik.priravik.di.factory.PaymentDetailsPresenterFactory;
+import com.priravik.priravik.di.factory.PaymentDetailsViewFactory;
+import com.priravik.priravik.di.factory.PaymentHistoryModule;
+import com.priravik.priravik.di.factory.PaymentHistoryViewFactory;
+import com.priravik.priravik.di.factory.PremiumModule;
+import com.priravik.priravik.di.factory.PremiumPresenterModule;
+import com.priravik.priravik.di.factory.PremiumViewModule;
+import com.priravik.priravik.di.factory.ProfileActivityPresenterFactory;
+import com.priravik.priravik.di.factory.ProfileFactory3;
+import com.priravik.priravik.di.factory.ProfileFactory4;
+import com.priravik.priravik.di.factory.ProfileFragmentModule;
+import com.priravik.priravik.di.factory.ProfileModule;
+import com.priravik.priravik.di.factory.ProfilePresenterFactory2;
+import com.priravik.priravik.di.factory.ReplenishObserver;
+import com.priravik.priravik.di.factory.RepositoryProviderFactory;
+import com.priravik.priravik.di.factory.RouteAdapterFactory;
+import com.priravik.priravik.di.factory.ScreenAnalyticsFactory;
+import com.priravik.priravik.di.factory.SubscriptionListener;
+import com.priravik.priravik.di.factory.TicketFactory2;
+import com.priravik.priravik.di.factory.TicketFactory;
+import com.priravik.priravik.di.factory.WebViewModule;
+import com.priravik.priravik.di.factory.WebViewPresenterFactory;
+import com.priravik.priravik.di.factory.WebViewViewFactory;
+import com.priravik.priravik.di.module.TicketModule;
+import com.priravik.priravik.emergency.EmergencyPhonesFragment;
+import com.priravik.priravik.emergency.EmergencyPhonesPresenter;
+import com.priravik.priravik.emergency.EmergencyPhonesView;
+import com.priravik.priravik.emergency.ExtraFieldInjector;
+import com.priravik.priravik.feature.about.AboutActivity;
+import com.priravik.priravik.feature.about.AboutPresenter;
+import com.priravik.priravik.feature.feedback.FeedBackActivity;
+import com.priravik.priravik.feature.feedback.FeedBackActivityInjector;
+import com.priravik.priravik.feature.feedback.FeedbackRepository;
+import com.priravik.priravik.feature.feedback.FeedbackView;
+import com.priravik.priravik.feature.feedback.bindtrip.BindTripFragment;
+import com.priravik.priravik.feature.feedback.bindtrip.BindTripFragmentInjector;
+import com.priravik.priravik.feature.feedback.bindtrip.BindTripPresenter;
+import com.priravik.priravik.feature.other.web.WebViewContract;
+import com.priravik.priravik.feature.other.web.WebViewFragment;
+import com.priravik.priravik.feature.other.web.WebViewFragmentInjector;
+import com.priravik.priravik.feature.other.web.WebViewPresenter;
+import com.priravik.priravik.feature.payments.account.PaymentAccountActivity;
+import com.priravik.priravik.feature.payments.account.PaymentAccountActivityInjector;
+import com.priravik.priravik.feature.payments.account.PaymentAccountPresenter;
+import com.priravik.priravik.feature.payments.account.PaymentAccountView;
+import com.priravik.priravik.feature.payments.account.details.CardsInjector;
+import com.priravik.priravik.feature.payments.account.details.PaymentDetailsFragment;
+import com.priravik.priravik.feature.payments.account.details.PaymentDetailsPresenter;
+import com.priravik.priravik.feature.payments.account.details.PaymentDetailsView;
+import com.priravik.priravik.feature.payments.account.history.LimitsInjector;
+import com.priravik.priravik.feature.payments.account.history.PaymentHistoryFragment;
+import com.priravik.priravik.feature.payments.account.history.PaymentHistoryPresenter;
+import com.priravik.priravik.feature.payments.account.history.PaymentHistoryView;
+import com.priravik.priravik.feature.payments.account.replenish.BankInjector;
+import com.priravik.priravik.feature.payments.account.replenish.ReplenishAccountFragment;
+import com.priravik.priravik.feature.payments.account.replenish.ReplenishAccountPresenter;
+import com.priravik.priravik.feature.payments.account.replenish.ReplenishAccountView;
+import com.priravik.priravik.feature.preferences.PreferencesActivity;
+import com.priravik.priravik.feature.preferences.PreferencesActivityInjector;
+import com.priravik.priravik.feature.premium.PremiumPresenter;
+import com.priravik.priravik.feature.premium.PremiumProgramFragment;
+import com.priravik.priravik.feature.premium.PremiumProgramFragmentInjector;
+import com.priravik.priravik.feature.premium.PremiumView;
+import com.priravik.priravik.feature.profile.ProfileActivity;
+import com.priravik.priravik.feature.profile.ProfileActivityInjector;
+import com.priravik.priravik.feature.profile.ProfileFragment;
+import com.priravik.priravik.feature.profile.ProfileFragmentInjector;
+import com.priravik.priravik.feature.profile.ProfileNavigator;
+import com.priravik.priravik.feature.profile.ProfilePresenter;
+import com.priravik.priravik.feature.profile.ProfileView2;
+import com.priravik.priravik.feature.profile.ProfileView;
+import com.priravik.priravik.feature.ticket.TicketActionsView;
+import com.priravik.priravik.feature.ticket.TicketActivity;
+import com.priravik.priravik.feature.ticket.TicketInjector;
+import com.priravik.priravik.feature.ticket.TicketView;
 
 /**
  * Dagger component implementation: application-wide providers, activity subcomponents and builder.
@@ -662,6 +759,14 @@ public final class AppComponentImpl implements AppComponent3 {
     private OrderCancelEvents provideCardRepository() {
         return TaxiServiceFactory.provideTaxiService(appModule, eventLogger.get());
     }
+
+    private ScreenAnalytics provideTicketRepository() {
+        return ScreenAnalyticsFactory.provideScreenAnalytics(appModule, eventLogger.get());
+    }
+
+  private ActionAnalytics provideHistoryRepository() {
+    return RouteAdapterFactory.create(appModule, eventLogger.get());
+  }
 
     /**
      * Gives the application its prefs, remote config, notification center and session tracker.
@@ -1372,6 +1477,351 @@ public final class AppComponentImpl implements AppComponent3 {
                 initialize(module);
             }
         }
+
+    @Override
+    public ProfileComponent createComponent(ProfileFragmentModule module) {
+      Preconditions.checkNotNull(module);
+      return new ProfileInjector(module);
+    }
+
+    @Override
+    public Subscription4 subscribe(ReplenishObserver module) {
+      Preconditions.checkNotNull(module);
+      return new PaymentAccountInjector2(module);
+    }
+
+    @Override
+    public SearchSubcomponent createSubscription(EmergencyPhonesPresenterFactory module) {
+      Preconditions.checkNotNull(module);
+      return new ConfirmInjector(module);
+    }
+
+    @Override
+    public Subscription2 inject(PaymentHistoryModule module) {
+      Preconditions.checkNotNull(module);
+      return new PaymentAccountInjector(module);
+    }
+
+    @Override
+    public Subscription3 plus(SubscriptionListener module) {
+      Preconditions.checkNotNull(module);
+      return new BindTripComponentImpl(module);
+    }
+
+    @Override
+    public PremiumSubscription plus(PremiumModule module) {
+      Preconditions.checkNotNull(module);
+      return new PremiumComponentImpl(module);
+    }
+
+    @Override
+    public com.priravik.priravik.di.components.Subscription createSubscription(WebViewModule module) {
+      Preconditions.checkNotNull(module);
+      return new WebViewInjector(module);
+    }
+
+        @Override
+        public PaymentDetailsComponent plus(PaymentDetailsModule module) {
+            Preconditions.checkNotNull(module);
+            return new PaymentInjector(module);
+        }
+
+    /**
+     * This can only be created through an ActivityInjector, because injectPremium reads that
+     * injector's baseComponentCache.
+     */
+    private final class PremiumComponentImpl implements PremiumSubscription {
+      private Provider<PremiumView> premiumViewModelProvider;
+      private Provider<PremiumPresenter> premiumPresenterProvider;
+
+      private PremiumComponentImpl(PremiumModule module) {
+          initialize(module);
+      }
+
+      private void initialize(PremiumModule module) {
+        // The view comes before the presenter, since PremiumPresenterModule.create captures this
+        // field's value.
+        this.premiumViewModelProvider = DoubleCheck.provider(PremiumViewModule.create(module));
+        this.premiumPresenterProvider =
+            DoubleCheck.provider(PremiumPresenterModule.create(
+                module,
+                AppComponentImpl.this.apiService,
+                AppComponentImpl.this.accountRepository,
+                premiumViewModelProvider));
+      }
+
+      /**
+       * This repeats the base-field steps of injectBaseActivity in the same order, then adds the
+       * premium presenter and router. Any new base field must be added here, in
+       * injectPaymentAccount, in injectBaseActivity and in injectBaseFields. Otherwise some
+       * fragment types are left without it.
+       */
+      private PremiumProgramFragment injectPremium(PremiumProgramFragment instance) {
+        injectBaseFragment(instance);
+        PremiumProgramFragmentInjector.setPremiumProgramPresenter(instance, premiumPresenterProvider.get());
+        // provideOfferRepository is called on every injection, outside this injector's
+        // single-instance providers.
+        PremiumProgramFragmentInjector.setPremiumProgramRouter(instance, AppComponentImpl.this.provideOfferRepository());
+        return instance;
+      }
+
+      @Override
+      public void inject(PremiumProgramFragment fragment) {
+        injectPremium(fragment);
+      }
+    }
+
+    /**
+     * This can only be created through an ActivityInjector, because injectPaymentAccount reads
+     * that injector's baseComponentCache.
+     */
+    private final class PaymentAccountInjector2 implements Subscription4 {
+      private Provider<ReplenishAccountView> paymentAccountViewModelProvider;
+      private Provider<ReplenishAccountPresenter> paymentAccountPresenterProvider;
+
+      private PaymentAccountInjector2(ReplenishObserver module) {
+          initialize(module);
+      }
+
+      private void initialize(ReplenishObserver module) {
+        // The view comes before the presenter, since PaymentAccountFactory.create captures this
+        // field's value.
+        this.paymentAccountViewModelProvider = DoubleCheck.provider(AccountProviderFactory.create(module));
+        this.paymentAccountPresenterProvider =
+            DoubleCheck.provider(PaymentAccountFactory.create(
+                module,
+                AppComponentImpl.this.profileRepository, paymentAccountViewModelProvider));
+      }
+
+      /**
+       * This is the same base-field sequence as injectBaseActivity, followed by the bank presenter
+       * and adapter. Keep all four copies in step.
+       */
+      private ReplenishAccountFragment injectPaymentAccount(ReplenishAccountFragment instance) {
+        injectBaseFragment(instance);
+        BankInjector.setBankPresenter(instance, paymentAccountPresenterProvider.get());
+        // provideTicketRepository is called on every injection, not cached by this injector.
+        BankInjector.setBankAdapter(instance, AppComponentImpl.this.provideTicketRepository());
+        return instance;
+      }
+
+      @Override
+      public void inject(ReplenishAccountFragment fragment) {
+        injectPaymentAccount(fragment);
+      }
+    }
+
+        private final class WebViewInjector implements com.priravik.priravik.di.components.Subscription {
+            private Provider<com.priravik.priravik.feature.other.web.WebViewContract> webViewViewProvider;
+            private Provider<com.priravik.priravik.feature.other.web.WebViewPresenter> webViewPresenterProvider;
+
+            @SuppressWarnings("unchecked")
+            private void initialize(final WebViewModule module) {
+
+
+                // DoubleCheck memoizes, so this injector yields one view instance for its whole
+                // life. This line must stay above the presenter line. The presenter factory
+                // receives the field's current value and would get null if the order were swapped.
+                this.webViewViewProvider = DoubleCheck.provider(WebViewViewFactory.create(module));
+
+                // Also memoized: every fragment injected through this same WebViewInjector
+                // receives the same presenter object. To get a fresh presenter, build a new
+                // injector.
+                this.webViewPresenterProvider = DoubleCheck.provider(WebViewPresenterFactory.create(module, application, accountRepository, routerProvider, webViewViewProvider, debugSettings));
+            }
+
+            @Override
+            public void inject(WebViewFragment which) {
+                injectMembers(which);
+            }
+
+            private WebViewFragment injectMembers(WebViewFragment instance) {
+                // Base fragment fields are set first, then the navigation field, then the screen's
+                // own members. Each get() runs at injection time, so a provider left unassigned
+                // fails here rather than at construction.
+                injectBaseFragment(instance);
+                // The first get() creates the presenter from the providers captured in initialize;
+                // later injections reuse it.
+                WebViewFragmentInjector.injectPresenter(instance, this.webViewPresenterProvider.get());
+                return instance;
+            }
+
+            /**
+             * All wiring runs from the constructor, so the module passed in is the only per-screen
+             * input and is fixed for this injector's lifetime.
+             */
+            private WebViewInjector(WebViewModule module) {
+                initialize(module);
+            }
+        }
+
+        private final class ConfirmInjector implements SearchSubcomponent {
+            private Provider<com.priravik.priravik.emergency.EmergencyPhonesView> emergencyPhonesViewProvider;
+            private Provider<com.priravik.priravik.emergency.EmergencyPhonesPresenter> emergencyPhonesPresenterProvider;
+
+            @SuppressWarnings("unchecked")
+            private void initialize(final EmergencyPhonesPresenterFactory module) {
+
+
+                // Assigned before the presenter provider, which captures this field.
+                this.emergencyPhonesViewProvider = DoubleCheck.provider(RepositoryProviderFactory.create(module));
+
+                // Memoized per ConfirmInjector. The presenter depends on the API service and
+                // addressBook providers as they stand when this injector is constructed.
+                this.emergencyPhonesPresenterProvider = DoubleCheck.provider(EmergencyPresenterFactory.create(module, apiService, addressBook, emergencyPhonesViewProvider));
+            }
+
+            @Override
+            public void inject(EmergencyPhonesFragment which) {
+                injectMembers(which);
+            }
+
+            private EmergencyPhonesFragment injectMembers(EmergencyPhonesFragment instance) {
+                injectBaseFragment(instance);
+                // Only the presenter is screen-specific here; everything above is the common
+                // fragment set.
+                ExtraFieldInjector.injectPresenter(instance, this.emergencyPhonesPresenterProvider.get());
+                return instance;
+            }
+
+            private ConfirmInjector(EmergencyPhonesPresenterFactory module) {
+                initialize(module);
+            }
+        }
+
+        private final class PaymentAccountInjector implements Subscription2 {
+            private Provider<com.priravik.priravik.feature.payments.account.history.PaymentHistoryView> paymentHistoryViewProvider;
+            private Provider<com.priravik.priravik.feature.payments.account.history.PaymentHistoryPresenter> paymentHistoryPresenterProvider;
+
+            @SuppressWarnings("unchecked")
+            private void initialize(final PaymentHistoryModule module) {
+
+
+                // Assigned first; the presenter factory below captures this field's value.
+                this.paymentHistoryViewProvider = DoubleCheck.provider(PaymentHistoryViewFactory.create(module));
+
+                // The only app-level dependency is profileRepository. Memoized, so one presenter
+                // serves every fragment injected through this instance.
+                this.paymentHistoryPresenterProvider = DoubleCheck.provider(PaymentAccountFactory3.create(module, profileRepository, paymentHistoryViewProvider));
+            }
+
+            @Override
+            public void inject(PaymentHistoryFragment which) {
+                injectMembers(which);
+            }
+
+            private PaymentHistoryFragment injectMembers(PaymentHistoryFragment instance) {
+                injectBaseFragment(instance);
+                // Uses a setter-style helper rather than an inject method, but it runs in the same
+                // place in the sequence, after the common fragment fields.
+                LimitsInjector.setLimitsPresenter(instance, this.paymentHistoryPresenterProvider.get());
+                return instance;
+            }
+
+            private PaymentAccountInjector(PaymentHistoryModule module) {
+                initialize(module);
+            }
+        }
+
+        private final class ProfileInjector implements ProfileComponent {
+            private Provider<com.priravik.priravik.feature.profile.ProfileView2> profileViewProvider;
+            private Provider<com.priravik.priravik.feature.profile.ProfileNavigator> profileNavigatorProvider;
+
+            @SuppressWarnings("unchecked")
+            private void initialize(final ProfileFragmentModule module) {
+
+
+                // Assigned before the presenter line, which captures this field's value.
+                this.profileViewProvider = DoubleCheck.provider(ProfileFactory4.create(module));
+
+                // Built by ProfilePresenterFactory and injected below as the fragment's presenter,
+                // though the field is named as a navigator. Memoized per ProfileInjector.
+                this.profileNavigatorProvider = DoubleCheck.provider(ProfilePresenterFactory2.create(module, priceRepository, addressBook, crashReporter, profileViewProvider));
+            }
+
+            @Override
+            public void inject(ProfileFragment which) {
+                injectMembers(which);
+            }
+
+            private ProfileFragment injectMembers(ProfileFragment instance) {
+                injectBaseFragment(instance);
+                // The first get() creates the presenter; the favorites repository is set on the
+                // fragment afterward.
+                ProfileFragmentInjector.injectPresenter(instance, profileNavigatorProvider.get());
+                ProfileFragmentInjector.injectFavoritesRepository(instance, AppComponentImpl.this.provideFavoritesRepository());
+                return instance;
+            }
+
+            private ProfileInjector(ProfileFragmentModule module) {
+                initialize(module);
+            }
+        }
+
+        private final class PaymentInjector implements PaymentDetailsComponent {
+            private Provider<com.priravik.priravik.feature.payments.account.details.PaymentDetailsView> paymentDetailsViewProvider;
+            private Provider<com.priravik.priravik.feature.payments.account.details.PaymentDetailsPresenter> paymentDetailsPresenterProvider;
+
+            @SuppressWarnings("unchecked")
+            private void initialize(final PaymentDetailsModule module) {
+
+
+                // Assigned first because the presenter factory receives this field's current
+                // value.
+                this.paymentDetailsViewProvider = DoubleCheck.provider(PaymentDetailsViewFactory.create(module));
+
+                // Built from the same profileRepository provider as the payment history presenter,
+                // but memoized separately per PaymentInjector. The two screens do not share a
+                // presenter.
+                this.paymentDetailsPresenterProvider = DoubleCheck.provider(PaymentDetailsPresenterFactory.create(module, profileRepository, paymentDetailsViewProvider));
+            }
+
+            @Override
+            public void inject(PaymentDetailsFragment which) {
+                injectMembers(which);
+            }
+
+            private PaymentDetailsFragment injectMembers(PaymentDetailsFragment instance) {
+                injectBaseFragment(instance);
+                // The presenter is created on the first injection through this injector and reused
+                // after that.
+                CardsInjector.setCardsPresenter(instance, this.paymentDetailsPresenterProvider.get());
+                CardsInjector.setCardsRouter(instance, AppComponentImpl.this.provideLocationRepository());
+                return instance;
+            }
+
+            private PaymentInjector(PaymentDetailsModule module) {
+                initialize(module);
+            }
+        }
+
+    private final class BindTripComponentImpl implements Subscription3 {
+      private Provider<com.priravik.priravik.feature.feedback.bindtrip.TripsView> viewProvider;
+
+      private Provider<BindTripPresenter> presenterProvider;
+
+      private void initialize(SubscriptionListener module) {
+        this.viewProvider = DoubleCheck.provider(BindTripProviderFactory.create(module));
+        // viewProvider is assigned first because the presenter factory captures it.
+        this.presenterProvider = DoubleCheck.provider(BindTripFactory.create(module, AppComponentImpl.this.crashReporter, AppComponentImpl.this.driverRepository, viewProvider));
+      }
+
+      @Override
+      public void inject(BindTripFragment fragment) {
+        injectBindTripFragment(fragment);
+      }
+
+      private BindTripFragment injectBindTripFragment(BindTripFragment fragment) {
+        injectBaseFragment(fragment);
+        BindTripFragmentInjector.injectPresenter(fragment, presenterProvider.get());
+        return fragment;
+      }
+
+      private BindTripComponentImpl(SubscriptionListener module) {
+        initialize(module);
+      }
+    }
+
   }
 
   private final class ServiceComponent implements AppComponent2 {
@@ -1941,6 +2391,265 @@ public final class AppComponentImpl implements AppComponent3 {
                 initialize(loginModule);
             }
         }
+
+    @Override
+    public void inject(PreferencesActivity activity) {
+      injectPreferences(activity);
+    }
+
+    private PreferencesActivity injectPreferences(final PreferencesActivity instance) {
+      injectBaseActivity(instance);
+      ScreenFieldInjector.injectPaymentInteractor(instance, profileRepository.get());
+      ScreenFieldInjector.injectPushMessageRepository(instance, cityRepository.get());
+      ScreenFieldInjector.injectLoginScreenEvents(instance, provideAddressRepository());
+      PreferencesActivityInjector.setPreferencesRouter(instance, FormTrackerFactory.provideFormTracker(appModule, eventLogger.get()));
+      return instance;
+    }
+
+    @Override
+    public PaymentAccountComponent plus(PaymentAccountModule accountModule) {
+      checkNotNull(accountModule);
+      return new PaymentAccountInjector(accountModule);
+    }
+
+    /**
+     * Scope of one payment-account screen: its view and presenter are memoized per injector
+     * instance, and each createPaymentAccount call builds a fresh pair.
+     */
+    private final class PaymentAccountInjector implements PaymentAccountComponent {
+
+      private Provider<PaymentAccountView> accountPresenterProvider;
+
+      private Provider<PaymentAccountPresenter> accountViewModelProvider;
+
+      private PaymentAccountInjector(final PaymentAccountModule accountModule) {
+
+        initialize(accountModule);
+      }
+
+      /**
+       * The view provider must be assigned before the presenter provider, because the presenter
+       * factory captures that field's current value; reversing the order would hand it null.
+       */
+      private void initialize(final PaymentAccountModule accountModule) {
+
+        // DoubleCheck.provider memoizes: the first get() builds the value and later calls return
+        // the same instance, so presenter and activity see one shared view.
+        accountPresenterProvider = provider(PaymentAccountDepsFactory.create(accountModule));
+        // Providers are passed rather than resolved values, so dependencies are only created when
+        // the presenter is first requested.
+        accountViewModelProvider = provider(PaymentAccountFactory2.create(
+                accountModule, profileRepository, accountPresenterProvider)
+        );
+      }
+
+      /**
+       * Fields are filled from the shared activity injector first, then the screen-level one, then
+       * the screen's own; every get() here runs at injection time, so a provider that throws
+       * aborts injection partway through.
+       */
+      private PaymentAccountActivity injectMembers(final PaymentAccountActivity instance) {
+
+        injectBaseActivity(instance);
+
+        // The same three screen-level injections repeat in every screen injector below; any change
+        // must be made in all of them.
+        ScreenFieldInjector.injectPaymentInteractor(instance, profileRepository.get());
+        ScreenFieldInjector.injectPushMessageRepository(instance, cityRepository.get());
+        ScreenFieldInjector.injectLoginScreenEvents(instance, provideAddressRepository());
+
+        // Because the presenter provider is memoized, injecting the same activity twice through
+        // this injector sets the same presenter instance.
+        PaymentAccountActivityInjector.setPaymentAccountPresenter(instance, accountViewModelProvider.get());
+        PaymentAccountActivityInjector.setPaymentAccountRouter(instance, provideLocationRepository());
+
+        return instance;
+      }
+
+      /**
+       * The returned instance is discarded; injection works only through side effects on the
+       * passed activity.
+       */
+      @Override
+      public void inject(PaymentAccountActivity activity) {
+        injectMembers(activity);
+      }
+    }
+
+    @Override
+    public FeedBackComponent createFeedBackComponent(FeedBackModule feedBackModule) {
+      checkNotNull(feedBackModule);
+      return new FeedBackSubcomponent(feedBackModule);
+    }
+
+    @Override
+    public ProfileSubcomponent plus(ProfileModule profileModule) {
+      checkNotNull(profileModule);
+      return new ProfileSubcomponentImpl(profileModule);
+    }
+
+    @Override
+    public TicketSubscription plus(TicketModule ticketModule) {
+      checkNotNull(ticketModule);
+      return new TicketSubcomponent(ticketModule);
+    }
+
+    @Override
+    public AboutActivityInjector plus(AboutModule aboutModule) {
+      checkNotNull(aboutModule);
+      return new AboutActivityInjectorImpl(aboutModule);
+    }
+
+        /**
+         * This wires TicketActivity. The TicketActionsView and TicketView providers are scoped to
+         * this subcomponent.
+         */
+        private final class TicketSubcomponent implements com.priravik.priravik.di.TicketSubscription {
+            private Provider<com.priravik.priravik.feature.ticket.TicketActionsView> ticketFactory;
+
+            private Provider<com.priravik.priravik.feature.ticket.TicketView> ticketPresenterProvider;
+
+            private void initialize(TicketModule ticketModule) {
+                // This must be assigned before the next line hands ticketFactory to
+                // TicketFactory.create.
+                this.ticketFactory = DoubleCheck.provider(TicketFactory2.create(ticketModule));
+                // Seven outer providers stay unresolved until the first get() on
+                // ticketPresenterProvider. That result is then reused for the life of this
+                // subcomponent.
+                this.ticketPresenterProvider = DoubleCheck.provider(TicketFactory.create(ticketModule, AppComponentImpl.this.apiService, AppComponentImpl.this.crashReporter, AppComponentImpl.this.accountRepository, AppComponentImpl.this.driverRepository, AppComponentImpl.this.orderRepository, AppComponentImpl.this.cityRepository2, ticketFactory));
+            }
+
+            /**
+             * The shared fields come first. The ticket presenter is set last and is resolved from
+             * the memoized provider.
+             */
+            private TicketActivity injectTicketActivity(TicketActivity instance) {
+                injectBaseActivity(instance);
+                ScreenFieldInjector.injectPaymentInteractor(instance, AppComponentImpl.this.profileRepository.get());
+                ScreenFieldInjector.injectPushMessageRepository(instance, AppComponentImpl.this.cityRepository.get());
+                ScreenFieldInjector.injectLoginScreenEvents(instance, AppComponentImpl.this.provideAddressRepository());
+                TicketInjector.injectPresenter(instance, ticketPresenterProvider.get());
+                return instance;
+            }
+
+            @Override
+            public void inject(TicketActivity ticketActivity) {
+                injectTicketActivity(ticketActivity);
+            }
+
+            private TicketSubcomponent(TicketModule ticketModule) {
+                initialize(ticketModule);
+            }
+        }
+
+        /**
+         * This wires FeedBackActivity. Its presenter is a FeedbackRepository built from the
+         * feedback, contacts and trips providers.
+         */
+        private final class FeedBackSubcomponent implements com.priravik.priravik.di.component.FeedBackComponent {
+            private Provider<com.priravik.priravik.feature.feedback.FeedbackView> feedBackFactory;
+
+            private Provider<com.priravik.priravik.feature.feedback.FeedbackRepository> feedBackPresenterProvider;
+
+            private void initialize(FeedBackModule feedBackModule) {
+                // This must be assigned before the next line, which passes feedBackFactory into
+                // the presenter factory.
+                this.feedBackFactory = DoubleCheck.provider(FeedbackStoreFactory.create(feedBackModule));
+                // DoubleCheck keeps one FeedbackRepository per FeedBackSubcomponent. The feedback,
+                // contacts and trips providers are resolved only when it is first requested.
+                this.feedBackPresenterProvider = DoubleCheck.provider(FeedbackPresenterFactory.create(feedBackModule, AppComponentImpl.this.addressProvider, AppComponentImpl.this.cityRepository2, AppComponentImpl.this.driverRepository, feedBackFactory));
+            }
+
+            /**
+             * Besides the shared fields, this injects a presenter and a separately provided
+             * history repository.
+             */
+            private FeedBackActivity injectFeedBackActivity(FeedBackActivity instance) {
+                injectBaseActivity(instance);
+                ScreenFieldInjector.injectPaymentInteractor(instance, AppComponentImpl.this.profileRepository.get());
+                ScreenFieldInjector.injectPushMessageRepository(instance, AppComponentImpl.this.cityRepository.get());
+                ScreenFieldInjector.injectLoginScreenEvents(instance, AppComponentImpl.this.provideAddressRepository());
+                FeedBackActivityInjector.injectPresenter(instance, feedBackPresenterProvider.get());
+                // provideHistoryRepository() is called on every injection, not memoized by this
+                // subcomponent.
+                FeedBackActivityInjector.injectRepository(instance, AppComponentImpl.this.provideHistoryRepository());
+                return instance;
+            }
+
+            @Override
+            public void inject(FeedBackActivity feedBackActivity) {
+                injectFeedBackActivity(feedBackActivity);
+            }
+
+            private FeedBackSubcomponent(FeedBackModule feedBackModule) {
+                initialize(feedBackModule);
+            }
+        }
+
+        private final class AboutActivityInjectorImpl implements AboutActivityInjector {
+            private Provider<AboutPresenter> aboutPresenterProvider;
+
+            private void initialize(AboutModule module) {
+                // The presenter depends only on the AuthInteractor provider, plus whatever the
+                // module supplies.
+                aboutPresenterProvider = DoubleCheck.provider(AboutProviderFactory.create(module, accountRepository));
+            }
+
+            private AboutActivity injectAboutActivity(AboutActivity activity) {
+                injectBaseActivity(activity);
+                ScreenFieldInjector.injectPaymentInteractor(activity, profileRepository.get());
+                ScreenFieldInjector.injectPushMessageRepository(activity, cityRepository.get());
+                ScreenFieldInjector.injectLoginScreenEvents(activity, provideAddressRepository());
+                // AboutActivity has no screen-specific helper, so the presenter is its only extra
+                // field.
+                com.priravik.priravik.feature.about.AboutActivityInjector.injectPresenter(activity, aboutPresenterProvider.get());
+                return activity;
+            }
+
+            @Override
+            public void inject(AboutActivity activity) {
+                injectAboutActivity(activity);
+            }
+
+            private AboutActivityInjectorImpl(AboutModule module) {
+                initialize(module);
+            }
+        }
+
+    /**
+     * Scope of one profile screen: its view and presenter are memoized per injector.
+     */
+    private final class ProfileSubcomponentImpl implements ProfileSubcomponent {
+      private Provider<ProfileView> profileViewProvider;
+
+      private Provider<ProfilePresenter> profilePresenterProvider;
+
+      @SuppressWarnings("unchecked")
+      private void initialize(ProfileModule module) {
+        // The view provider is assigned first because the presenter factory takes it.
+        this.profileViewProvider = DoubleCheck.provider(ProfileFactory3.create(module));
+        this.profilePresenterProvider = DoubleCheck.provider(ProfileActivityPresenterFactory.create(module, AppComponentImpl.this.accountRepository, AppComponentImpl.this.cardProvider, AppComponentImpl.this.documentRepository, AppComponentImpl.this.addressRepository3, AppComponentImpl.this.addressRepository, profileViewProvider));
+      }
+
+      private ProfileActivity injectProfileActivity(ProfileActivity instance) {
+        injectBaseActivity(instance);
+        ScreenFieldInjector.injectPaymentInteractor(instance, AppComponentImpl.this.profileRepository.get());
+        ScreenFieldInjector.injectPushMessageRepository(instance, AppComponentImpl.this.cityRepository.get());
+        ScreenFieldInjector.injectLoginScreenEvents(instance, AppComponentImpl.this.provideAddressRepository());
+        ProfileActivityInjector.setProfilePresenter(instance, profilePresenterProvider.get());
+        ProfileActivityInjector.setProfileRouter(instance, AppComponentImpl.this.provideFavoritesRepository());
+        return instance;
+      }
+
+      @Override
+      public void inject(ProfileActivity activity) {
+        injectProfileActivity(activity);
+      }
+
+      private ProfileSubcomponentImpl(ProfileModule module) {
+        initialize(module);
+      }
+    }
   }
 
     /**

@@ -121,34 +121,5 @@ public final class DaggerAppComponentImpl implements AppComponent3 {
             }
         }
 
-        private final class AboutActivityInjectorImpl implements AboutActivityInjector {
-            private Provider<AboutPresenter> aboutPresenterProvider;
-
-            private void initialize(AboutModule module) {
-                // The presenter depends only on the AuthInteractor provider, plus whatever the
-                // module supplies.
-                aboutPresenterProvider = DoubleCheck.provider(AboutProviderFactory.create(module, accountRepository));
-            }
-
-            private AboutActivity injectAboutActivity(AboutActivity activity) {
-                injectBaseActivity(activity);
-                ScreenFieldInjector.injectPaymentInteractor(activity, profileRepository.get());
-                ScreenFieldInjector.injectPushMessageRepository(activity, cityRepository.get());
-                ScreenFieldInjector.injectLoginScreenEvents(activity, provideAddressRepository());
-                // AboutActivity has no screen-specific helper, so the presenter is its only extra
-                // field.
-                com.priravik.priravik.feature.about.AboutActivityInjector.injectPresenter(activity, aboutPresenterProvider.get());
-                return activity;
-            }
-
-            @Override
-            public void inject(AboutActivity activity) {
-                injectAboutActivity(activity);
-            }
-
-            private AboutActivityInjectorImpl(AboutModule module) {
-                initialize(module);
-            }
-        }
     }
 }
