@@ -128,6 +128,7 @@ mkdir -p "$target/classes/com/android/tools"
 cat > "$target/classes/com/android/tools/test_config.properties" <<EOF
 android_merged_manifest=$root/src/main/AndroidManifest.xml
 android_resource_apk=$target/aapt/resources.ap_
+android_merged_assets=$root/src/main/assets
 android_custom_package=com.priravik.base
 EOF
 echo "android-aar.sh: $(find "$filtered" -type l | wc -l) sources, R for com.priravik.base + ${#packages[@]} library packages"

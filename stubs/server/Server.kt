@@ -159,6 +159,10 @@
 //  sendEmergencyPhone(phone)       PUT api/v1/emergency-phones/{id} | body {id, name, phone} | envelope [auth]
 //  deleteTicket(id)                DELETE api/v1/emergency-phones/{id} | - | envelope        [auth]
 //
+// PAGES (text/html) for the in-app web view: GET page/rules, page/privacy (the legal links),
+//   page/support (a menu link) and page/promo (the promo's share link); the pay and card forms of
+//   AcquiringAddPay and AlfaCreateBinding answer once. Their links give the app its commands as
+//   UrlHandler reads them: "?action=<UrlAction>&message=..." (close_browser, show_toast, ...).
 // PUSHMESSAGE JSON (UniversalDialog, the "dialog" socket message, OfferFromComment) uses the keys
 //   of the FCM data map: {"uuid","messageid","messagetype","message","orderid","createdat" (Unix
 //   seconds),"params": PushMsgParams}. LINKITEM (AppConfig.MenuItems, the "browser" message):
@@ -257,6 +261,15 @@ class Server(val state: State = State()) {
     private var ticker: Thread? = null
     private val sockets = ConcurrentHashMap<String, CopyOnWriteArrayList<DefaultWebSocketServerSession>>()
     private val pages = mutableMapOf<String, () -> String>()
+    private val infoPages = mapOf(
+        "page/rules" to page("Terms of service", "A ride is ordered, taken and paid as the app shows it."),
+        "page/privacy" to page("Privacy policy", "Your phone, name and trips are kept to serve your rides."),
+        "page/support" to page("Support", "Write to us in the app (Menu, Feedback) or call +7 800 000-00-00.",
+            "<a href=\"?action=share_info&subject=Support&info=%2B78000000000\">Share the number</a>"),
+        "page/promo" to page("Invite a friend", "Give a friend your code: both of you get a bonus of 100."))
+
+    private fun page(title: String, text: String, link: String = "") =
+        "<html><body><h3>$title</h3><p>$text</p>$link <a href=\"?action=close_browser\">Close</a></body></html>"
     private val actions = mutableListOf<Action>()
 
     private class Action(val method: String, val path: Regex, val auth: Boolean, val run: Call.() -> Any?)
@@ -316,6 +329,7 @@ class Server(val state: State = State()) {
             try {
                 state.baseUrl = base
                 if (path == "Ping") return@synchronized 200 to base
+                infoPages[path]?.let { return@synchronized 200 to it }
                 pages[path]?.let { page ->
                     pages.remove(path)
                     return@synchronized 200 to page()
@@ -1027,7 +1041,7 @@ class Server(val state: State = State()) {
                     acc.balance += sum
                     state.movement(acc, 1, sum, 0.0, "Top-up")
                 }
-                "<html><body><h3>Paid ${sum.roundToLong()}</h3></body></html>"
+                "<html><body><h3>Paid ${sum.roundToLong()}</h3><a href=\"?action=show_toast&message=Paid%20${sum.roundToLong()}\">Done</a></body></html>"
             }
             mapOf("FormUrl" to "${base}Services/Public.svc/$page", "Inside" to true)
         }
@@ -1038,7 +1052,7 @@ class Server(val state: State = State()) {
                 val card = Card(state.nextId(), "4111 11** **** %04d".format(1000 + acc.cards.size), "VISA")
                 acc.cards += card
                 if (acc.defaultCard == null) acc.defaultCard = card.bindingId
-                "<html><body><h3>Card ${card.pan} is added</h3></body></html>"
+                "<html><body><h3>Card ${card.pan} is added</h3><a href=\"?action=show_toast&message=Card%20added\">Done</a></body></html>"
             }
             mapOf("FormUrl" to "${base}Services/Public.svc/$page", "Inside" to true)
         }
