@@ -167,27 +167,9 @@ public final class AppComponentImpl implements AppComponent3 {
 
 
     @Override
-    public Subscription createSubscription(FavoritesModule module) {
-      Preconditions.checkNotNull(module);
-      return new FavoritesInjector(module);
-    }
-
-    @Override
     public DriverSubcomponent createDriverSubcomponent(DriverModule module) {
       Preconditions.checkNotNull(module);
       return new DriverInjector(module);
-    }
-
-    @Override
-    public TripsComponent plusTripsComponent(TripsModule module) {
-      Preconditions.checkNotNull(module);
-      return new TripsComponentImpl(module);
-    }
-
-    @Override
-    public MenuComponent plus(MenuModule module) {
-      Preconditions.checkNotNull(module);
-      return new MenuInjector(module);
     }
 
     @Override

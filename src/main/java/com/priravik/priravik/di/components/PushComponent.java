@@ -1,9 +1,12 @@
 package com.priravik.priravik.di.components;
 
 import com.priravik.priravik.base.BaseViewFragment;
+import com.priravik.priravik.di.TripsComponent;
 import com.priravik.priravik.di.modules.OrderModule;
 import com.priravik.priravik.di.component.FavoritesAdapter;
+import com.priravik.priravik.di.component.MenuComponent;
 import com.priravik.priravik.di.component.MenuInteractor;
+import com.priravik.priravik.di.factory.FavoritesModule;
 import com.priravik.priravik.di.factory.LoginCodeModule;
 import com.priravik.priravik.di.factory.LoginPhoneModule;
 import com.priravik.priravik.di.factory.RequiredProfileModule;
@@ -20,6 +23,8 @@ import com.priravik.priravik.di.factory.ProfileFragmentModule;
 import com.priravik.priravik.di.factory.ReplenishObserver;
 import com.priravik.priravik.di.factory.SubscriptionListener;
 import com.priravik.priravik.di.factory.WebViewModule;
+import com.priravik.priravik.di.factory.TripsModule;
+import com.priravik.priravik.di.module.MenuModule;
 
 /**
  * The fragment subcomponent.
@@ -50,4 +55,9 @@ public interface PushComponent {
     Subscription3 plus(SubscriptionListener module);
 
     Subscription createSubscription(WebViewModule module);
+    com.priravik.priravik.di.component.Subscription createSubscription(FavoritesModule module);
+
+    TripsComponent plusTripsComponent(TripsModule module);
+
+    MenuComponent plus(MenuModule module);
 }
