@@ -150,7 +150,7 @@ class FeedBackActivity : BaseActivity(),
         binding.emptyLayout.text.setText(R.string.feed_back_auth_text)
         binding.shimmerEmpty.root.inflatePlaceholders(
                 itemType = 1,
-                rootView = binding.shimmerEmpty.shimmerItemsContainer
+                container = binding.shimmerEmpty.shimmerItemsContainer
         )
         binding.ticketsList.setLoadingView(binding.shimmerEmpty.root)
 
