@@ -141,7 +141,7 @@
 //  getMessages(orderId)            GET ChatMessages | orderId | [Message] (Type 0 rider, 1 driver) [auth, TRIP]
 //  sendTicketMessage(orderId, text) GET SendChatMessage | orderId, text | envelope     [auth, TRIP]
 //  getPaymentMethods(orderId, tariffIds) POST GetPaymentMethodsPost | body {orderId?, tariffs:[Int]}
-//                                  | [PaymentMethod]: ID 0 cash, 1 account, 2 card             [auth]
+//                                  | [PaymentMethod]: ID 0 cash, 1 account (IsCurrent: the rider's own, not a corporate one), 2 card [auth]
 //  getAccountMovements(methodId)   GET AccountMovementsEx | paymentMethodId | [AccountMovement] [auth]
 //  getReplenishmentInfo()          GET ReplenishmentInfo | - | ReplenishmentInfo             [auth]
 //  getPaymentToken(sum, guid)      GET AcquiringAddPay | sum, guid | AcquiringResponse; FormUrl is
@@ -484,7 +484,7 @@ class Server(val state: State = State()) {
             mapOf("ID" to 1, "Type" to "Account", "Name" to "Personal account", "ShortName" to "Account", "Active" to true,
                 "Owned" to true, "Balance" to acc.balance, "RealBalanceString" to state.money(acc.balance, city),
                 "BalanceString" to state.money(acc.balance + acc.bonus, city), "BonusString" to state.money(acc.bonus, city),
-                "BonusSum" to acc.bonus.roundToLong().toString(), "ReplenishmentScreenSupported" to true, "IsCurrent" to false,
+                "BonusSum" to acc.bonus.roundToLong().toString(), "ReplenishmentScreenSupported" to true, "IsCurrent" to true,
                 "BonusPrompt" to "Bonuses pay for trips first"),
             mapOf("ID" to 2, "Type" to "Card", "Name" to "Bank card", "ShortName" to (card?.pan ?: "Card"), "Active" to (card != null),
                 "Owned" to true, "CardStatus" to (if (card != null) "ACTIVE" else "NONE"), "BankCards" to bankCards(acc), "IsCurrent" to false,

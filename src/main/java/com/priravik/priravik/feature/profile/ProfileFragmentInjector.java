@@ -7,7 +7,7 @@ import com.priravik.priravik.analytics.ProfileAnalytics;
  */
 public final class ProfileFragmentInjector {
     public static void injectPresenter(ProfileFragment subject, ProfileNavigator value) {
-        subject.presenter = value;
+        subject.fragmentPresenter = value;
     }
 
     public static void injectFavoritesRepository(ProfileFragment subject, ProfileAnalytics value) {
