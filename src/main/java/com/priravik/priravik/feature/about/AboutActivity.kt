@@ -127,7 +127,7 @@ open class AboutActivity : BaseActivity(), WebViewFragment.WebViewListener {
     /**
      * Leaving the web page returns to the about page instead of finishing.
      */
-    override fun finishWithResult(resultCode: Int?, resultIntent: Intent?) {
+    override fun closeWebView(resultCode: Int?, resultIntent: Intent?) {
         showAbout()
     }
 

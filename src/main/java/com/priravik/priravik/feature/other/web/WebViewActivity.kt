@@ -50,7 +50,7 @@ class WebViewActivity : BaseActivity(), WebViewFragment.WebViewListener {
     }
 
 
-    override fun finishWithResult(resultCode: Int?, resultIntent: Intent?) {
+    override fun closeWebView(resultCode: Int?, resultIntent: Intent?) {
         resultIntent?.getStringExtra("message")?.let { showSnackDefaults(it) }
         resultCode?.let { setResult(it, resultIntent) }
         finish()

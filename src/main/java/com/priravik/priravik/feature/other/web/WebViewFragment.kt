@@ -40,8 +40,7 @@ class WebViewFragment: BaseFragment(), WebViewContract, BackPressHandler {
 
 
     interface WebViewListener {
-        fun finishWithResult(resultCode: Int?, resultIntent: Intent?)
-        fun closeWebView(resultCode: Int? = null, resultIntent: Intent? = null) = finishWithResult(resultCode, resultIntent)
+        fun closeWebView(resultCode: Int? = null, resultIntent: Intent? = null)
         fun openLink(linkItem: LinkItem)
         fun closeApp()
     }
