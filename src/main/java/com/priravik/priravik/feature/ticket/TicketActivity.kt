@@ -72,8 +72,6 @@ class TicketActivity : BaseActivity(), CallMethodsBottomSheet.Listener, TicketAc
 
         fun start(context: Context, ticket: Ticket) = startWithTicket(context, ticket)
 
-        fun start(context: Context, id: Long?, type: KeyValue, fromTrip: Boolean) = startNewTicket(context, id, type, fromTrip)
-
         fun startWithType(context: Context, id: Long?, type: KeyValue, fromTrip: Boolean) = startNewTicket(context, id, type, fromTrip)
     }
 
