@@ -141,7 +141,7 @@
 //  getMessages(orderId)            GET ChatMessages | orderId | [Message] (Type 0 rider, 1 driver) [auth, TRIP]
 //  sendTicketMessage(orderId, text) GET SendChatMessage | orderId, text | envelope     [auth, TRIP]
 //  getPaymentMethods(orderId, tariffIds) POST GetPaymentMethodsPost | body {orderId?, tariffs:[Int]}
-//                                  | [PaymentMethod]: ID 0 cash, 1 account, 2 card             [auth]
+//                                  | [PaymentMethod]: ID 0 cash, 1 account (IsCurrent: the rider's own, not a corporate one), 2 card [auth]
 //  getAccountMovements(methodId)   GET AccountMovementsEx | paymentMethodId | [AccountMovement] [auth]
 //  getReplenishmentInfo()          GET ReplenishmentInfo | - | ReplenishmentInfo             [auth]
 //  getPaymentToken(sum, guid)      GET AcquiringAddPay | sum, guid | AcquiringResponse; FormUrl is
@@ -164,6 +164,10 @@
 //  sendEmergencyPhone(phone)       PUT api/v1/emergency-phones/{id} | body {id, name, phone} | envelope [auth]
 //  deleteTicket(id)                DELETE api/v1/emergency-phones/{id} | - | envelope        [auth]
 //
+// PAGES (text/html) for the in-app web view: GET page/rules, page/privacy (the legal links),
+//   page/support (a menu link) and page/promo (the promo's share link); the pay and card forms of
+//   AcquiringAddPay and AlfaCreateBinding answer once. Their links give the app its commands as
+//   UrlHandler reads them: "?action=<UrlAction>&message=..." (close_browser, show_toast, ...).
 // PUSHMESSAGE JSON (UniversalDialog, the "dialog" socket message, OfferFromComment) uses the keys
 //   of the FCM data map: {"uuid","messageid","messagetype","message","orderid","createdat" (Unix
 //   seconds),"params": PushMsgParams}. LINKITEM (AppConfig.MenuItems, the "browser" message):
@@ -262,6 +266,15 @@ class Server(val state: State = State()) {
     private var ticker: Thread? = null
     private val sockets = ConcurrentHashMap<String, CopyOnWriteArrayList<DefaultWebSocketServerSession>>()
     private val pages = mutableMapOf<String, () -> String>()
+    private val infoPages = mapOf(
+        "page/rules" to page("Terms of service", "A ride is ordered, taken and paid as the app shows it."),
+        "page/privacy" to page("Privacy policy", "Your phone, name and trips are kept to serve your rides."),
+        "page/support" to page("Support", "Write to us in the app (Menu, Feedback) or call +7 800 000-00-00.",
+            "<a href=\"?action=share_info&subject=Support&info=%2B78000000000\">Share the number</a>"),
+        "page/promo" to page("Invite a friend", "Give a friend your code: both of you get a bonus of 100."))
+
+    private fun page(title: String, text: String, link: String = "") =
+        "<html><body><h3>$title</h3><p>$text</p>$link <a href=\"?action=close_browser\">Close</a></body></html>"
     private val actions = mutableListOf<Action>()
 
     private class Action(val method: String, val path: Regex, val auth: Boolean, val run: Call.() -> Any?)
@@ -321,6 +334,7 @@ class Server(val state: State = State()) {
             try {
                 state.baseUrl = base
                 if (path == "Ping") return@synchronized 200 to base
+                infoPages[path]?.let { return@synchronized 200 to it }
                 pages[path]?.let { page ->
                     pages.remove(path)
                     return@synchronized 200 to page()
@@ -470,7 +484,7 @@ class Server(val state: State = State()) {
             mapOf("ID" to 1, "Type" to "Account", "Name" to "Personal account", "ShortName" to "Account", "Active" to true,
                 "Owned" to true, "Balance" to acc.balance, "RealBalanceString" to state.money(acc.balance, city),
                 "BalanceString" to state.money(acc.balance + acc.bonus, city), "BonusString" to state.money(acc.bonus, city),
-                "BonusSum" to acc.bonus.roundToLong().toString(), "ReplenishmentScreenSupported" to true, "IsCurrent" to false,
+                "BonusSum" to acc.bonus.roundToLong().toString(), "ReplenishmentScreenSupported" to true, "IsCurrent" to true,
                 "BonusPrompt" to "Bonuses pay for trips first"),
             mapOf("ID" to 2, "Type" to "Card", "Name" to "Bank card", "ShortName" to (card?.pan ?: "Card"), "Active" to (card != null),
                 "Owned" to true, "CardStatus" to (if (card != null) "ACTIVE" else "NONE"), "BankCards" to bankCards(acc), "IsCurrent" to false,
@@ -599,7 +613,7 @@ class Server(val state: State = State()) {
             val email = str("Email")
             if (!email.isNullOrBlank() && !Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+").matches(email)) return@on no("Check the e-mail address")
             fields.forEach { f -> body?.get(f)?.let { me.profile[f] = if (it.isJsonNull) null else if (f == "EmailSubscription") it.asInt else it.asString } }
-            me.profile["SexName"] = when (me.profile["Sex"]) { "M" -> "Male"; "F" -> "Female"; else -> me.profile["SexName"] }
+            me.profile["SexName"] = when (me.profile["Sex"]) { "0" -> "Male"; "1" -> "Female"; else -> me.profile["SexName"] }
             ok("Saved")
         }
         on("POST", "SetPushTokenPost", auth = false) {
@@ -1036,7 +1050,7 @@ class Server(val state: State = State()) {
                     acc.balance += sum
                     state.movement(acc, 1, sum, 0.0, "Top-up")
                 }
-                "<html><body><h3>Paid ${sum.roundToLong()}</h3></body></html>"
+                "<html><body><h3>Paid ${sum.roundToLong()}</h3><a href=\"?action=show_toast&message=Paid%20${sum.roundToLong()}\">Done</a></body></html>"
             }
             mapOf("FormUrl" to "${base}Services/Public.svc/$page", "Inside" to true)
         }
@@ -1047,7 +1061,7 @@ class Server(val state: State = State()) {
                 val card = Card(state.nextId(), "4111 11** **** %04d".format(1000 + acc.cards.size), "VISA")
                 acc.cards += card
                 if (acc.defaultCard == null) acc.defaultCard = card.bindingId
-                "<html><body><h3>Card ${card.pan} is added</h3></body></html>"
+                "<html><body><h3>Card ${card.pan} is added</h3><a href=\"?action=show_toast&message=Card%20added\">Done</a></body></html>"
             }
             mapOf("FormUrl" to "${base}Services/Public.svc/$page", "Inside" to true)
         }
