@@ -47,6 +47,11 @@ public class Placeholders {
         circle("ic_bluetooth_white_24dp", 24, "#FFFFFF", "#616161", "BT", "#000000");
         circle("ic_voip_speaker_24dp_white", 24, "#FFFFFF", "#616161", "Spkr", "#000000");
         circle("ic_phone_in_talk_white_24dp", 24, "#FFFFFF", "#616161", "Ear", "#000000");
+        circle("ic_voip_mic_off_24dp", 24, "#FFFFFF", "#616161", "Mute", "#000000");
+        circle("ic_voip_dialpad_24dp", 24, "#FFFFFF", "#616161", "Keys", "#000000");
+        circle("ic_voip_call_end_24dp", 24, "#C62828", null, "End", "#FFFFFF");
+        circle("ic_voip_answer_24dp", 24, "#2E7D32", null, "Answer", "#FFFFFF");
+        circle("ic_voip_decline_24dp", 24, "#C62828", null, "Decline", "#FFFFFF");
         circle("ic_time_new", 24, "#1E88E5", null, "Now", "#FFFFFF");
         circle("ic_time_later_new", 24, "#FFA000", null, "Later", "#000000");
         round("ic_thumb_up_grey600_18dp", 18, 18, "#757575", null, "+1", "#FFFFFF");

@@ -183,6 +183,15 @@
 //   Server -> client:  status/set [Status] on every change of an order; status_all [Status];
 //                      status/delete_one {"key":orderId}; offer/add AuctionOffer; offer/del
 //                      {"OfferId"}; dialog PushMessage; menu_state MenuState.
+//                      sip/set SipAuthData, once the socket opens: the rider's SIP account for
+//                      calls with the driver {"Login": the phone, "Password": the socket token,
+//                      "Server" and "StunServer": 127.0.0.1:PORT (this server stands in for both;
+//                      nothing is sent to them)}.
+// INTERNET CALLS. CallTypes offers the driver's method "sip" ("Call over the internet") when the
+//   app says voip=true. CallTo contactType=driver, methodType=sip has the driver call back over
+//   SIP: the rider's registered account rings (the pjsua2 stand-in's Account.call, in this
+//   process; no SIP goes over the network), the caller "DriverName" <sip:driver{id}@127.0.0.1:PORT>.
+//   Without a registered account the reply is Success=false.
 //
 // STATUS LINKS AND PAYMENT. TrackUrl = {host}track/{id} (a link to share; nothing serves it);
 //   DriverPhoto PreviewUrl = SourceUrl = {host}photo/{driverId} (GET answers a PNG); while the
@@ -359,6 +368,9 @@ class Server(val state: State = State()) {
         }
         val list = sockets.getOrPut(acc.phone) { CopyOnWriteArrayList() }
         list.add(ws)
+        val host = ws.call.request.headers["Host"] ?: "127.0.0.1:${ws.call.request.port()}"
+        val token = ws.call.request.headers["CS-Token"]
+        ws.outgoing.send(Frame.Text(envelope("sip", "set", mapOf("Login" to acc.phone, "Password" to token, "Server" to host, "StunServer" to host))))
         try {
             for (frame in ws.incoming) {
                 if (frame !is Frame.Text) continue
@@ -970,7 +982,7 @@ class Server(val state: State = State()) {
                 contacts += mapOf("Type" to "driver", "Title" to "Driver", "Methods" to listOfNotNull(
                     mapOf("Type" to "phone", "Name" to "Call", "Phone" to d.phone),
                     mapOf("Type" to "callback", "Name" to "Ask the driver to call back", "Confirmation" to "The driver will call you back"),
-                    if (bool("voip")) mapOf("Type" to "voip", "Name" to "Call over the internet") else null))
+                    if (bool("voip")) mapOf("Type" to "sip", "Name" to "Call over the internet") else null))
             }
             if (bool("sos")) {
                 contacts += mapOf("Type" to "emergency", "Title" to "Emergency", "Methods" to listOf(
@@ -989,6 +1001,13 @@ class Server(val state: State = State()) {
             val contact = str("contactType")
             val method = str("methodType")
             if (contact == "driver" && o?.driver == null) return@on no("No driver is assigned")
+            if (contact == "driver" && method == "sip") {
+                val host = base.removePrefix("http://").trimEnd('/')
+                val driver = o!!.driver!!
+                if (!org.pjsip.pjsua2.Account.call("sip:${me.phone}@$host", "\"${driver.name}\" <sip:driver${driver.id}@$host>")) {
+                    return@on no("The app is not connected for internet calls")
+                }
+            }
             me.callbacks += "$contact/$method/${o?.id}"
             println("[server] ${me.phone} asks $contact for $method (order ${o?.id})")
             ok(if (method == "callback") (if (contact == "driver") "The driver will call you back" else "Support will call you back within 5 minutes") else null)

@@ -1,5 +1,5 @@
 // Stand-in for pjsua2 (the native SIP engine, not served by any registry; the voiplib SipEngine runs
-// over it): an incoming call (none ever comes here).
+// over it): an incoming call (Account.call).
 package org.pjsip.pjsua2;
 
 public class OnIncomingCallParam {

@@ -19,6 +19,9 @@ interface AppConfig {
 
     val versionName: String
 
+    /** The app's version, as its package declares it (e.g. "1.2"). */
+    val appVersion: String
+
     val versionCode: Int
 
     val isProduction: Boolean

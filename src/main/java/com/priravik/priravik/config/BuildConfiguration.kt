@@ -29,6 +29,8 @@ class BuildConfiguration(context: Context) : AppConfig {
 
     override val versionName: String = FLAVOR
 
+    override val appVersion: String = packageInfo.versionName ?: ""
+
     @Suppress("DEPRECATION")
     override val versionCode: Int = packageInfo.versionCode
 

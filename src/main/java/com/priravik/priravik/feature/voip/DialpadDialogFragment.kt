@@ -96,7 +96,7 @@ internal class DialpadDialogFragment private constructor() : BottomSheetFragment
     private var behavior: BottomSheetBehavior<View>? = null
 
     interface DialpadListener {
-        fun onDigitSelected(digit: String?)
+        fun onDigitSelected(digit: String)
     }
 
     companion object DialpadFactory {

@@ -225,8 +225,8 @@ class VoIpCallActivity : BaseActivity(), AlertDialogFragment.Listener,
             }
 
             setupListeners()
-            isFirstStart = false
-            isActiveState = false
+            setFirstStart(false)
+            setActive(false)
             isInitialized = true
         } catch (e: Exception) {
             isInitialized = false
@@ -276,7 +276,7 @@ class VoIpCallActivity : BaseActivity(), AlertDialogFragment.Listener,
                     val shouldShowMicRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO)
                     if (shouldShowMicRationale) {
                         if (!isFinishing) {
-                            val dialog = AlertDialogFragment.create(
+                            val dialog = AlertDialogFragment.newInstance(
                                 this,
                                 null,
                                 null,
@@ -421,7 +421,7 @@ class VoIpCallActivity : BaseActivity(), AlertDialogFragment.Listener,
             // When the service lets the user pick an audio route, a chooser dialog replaces the
             // plain speakerphone toggle.
             if (!isFinishing && VoIpCallService.get()?.isAudioRouteSelectable() == true) {
-                AudioRouteDialogFragment.factory.show(supportFragmentManager)
+                AudioRouteDialogFragment.show(supportFragmentManager)
             } else {
                 val speakerOn = !audioManager.isSpeakerphoneOn
                 audioManager.isSpeakerphoneOn = speakerOn
@@ -436,7 +436,7 @@ class VoIpCallActivity : BaseActivity(), AlertDialogFragment.Listener,
                 // Looked up by tag so repeated presses never stack a second dialpad.
                 if (dialog == null) {
                     fragmentManager.beginTransaction()
-                        .add(DialpadDialogFragment.factory.create(), DTMF_DIALPAD)
+                        .add(DialpadDialogFragment.create(), DTMF_DIALPAD)
                         .commitAllowingStateLoss()
                     fragmentManager.executePendingTransactions()
                 }
