@@ -183,10 +183,11 @@
 //   Server -> client:  status/set [Status] on every change of an order; status_all [Status];
 //                      status/delete_one {"key":orderId}; offer/add AuctionOffer; offer/del
 //                      {"OfferId"}; dialog PushMessage; menu_state MenuState.
-//                      sip/set SipAuthData, once the socket opens: the rider's SIP account for
-//                      calls with the driver {"Login": the phone, "Password": the socket token,
-//                      "Server" and "StunServer": 127.0.0.1:PORT (this server stands in for both;
-//                      nothing is sent to them)}.
+//                      sip/set SipAuthData, once the socket opens while State.internetCalls is
+//                      on (off by default): the rider's SIP account for calls with the driver
+//                      {"Login": the phone, "Password": the socket token, "Server" and
+//                      "StunServer": 127.0.0.1:PORT (this server stands in for both; nothing is
+//                      sent to them)}.
 // INTERNET CALLS. CallTypes offers the driver's method "sip" ("Call over the internet") when the
 //   app says voip=true. CallTo contactType=driver, methodType=sip has the driver call back over
 //   SIP: the rider's registered account rings (the pjsua2 stand-in's Account.call, in this
@@ -368,9 +369,11 @@ class Server(val state: State = State()) {
         }
         val list = sockets.getOrPut(acc.phone) { CopyOnWriteArrayList() }
         list.add(ws)
-        val host = ws.call.request.headers["Host"] ?: "127.0.0.1:${ws.call.request.port()}"
-        val token = ws.call.request.headers["CS-Token"]
-        ws.outgoing.send(Frame.Text(envelope("sip", "set", mapOf("Login" to acc.phone, "Password" to token, "Server" to host, "StunServer" to host))))
+        if (state.internetCalls) {
+            val host = ws.call.request.headers["Host"] ?: "127.0.0.1:${ws.call.request.port()}"
+            val token = ws.call.request.headers["CS-Token"]
+            ws.outgoing.send(Frame.Text(envelope("sip", "set", mapOf("Login" to acc.phone, "Password" to token, "Server" to host, "StunServer" to host))))
+        }
         try {
             for (frame in ws.incoming) {
                 if (frame !is Frame.Text) continue

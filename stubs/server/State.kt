@@ -120,6 +120,12 @@ class State(val clock: Clock = Clock()) {
     /** The base URL the last request came to; links in replies (track page, driver photo) point there. */
     var baseUrl = "http://127.0.0.1/"
 
+    /**
+     * Internet calls with the driver: riders get a SIP account on the socket only while this is on.
+     * Off by default, as the app binds its SIP service only where the run hosts bound services.
+     */
+    var internetCalls = false
+
     companion object {
         const val CODE_TTL = 300L
         const val SEARCH = 30L
