@@ -15,7 +15,9 @@ import com.priravik.priravik.di.factory.ConfirmDriverModule;
 import com.priravik.priravik.di.factory.ReviewTripModule;
 import com.priravik.priravik.di.component.NotificationManager2;
 import com.priravik.priravik.di.factory.LoginModule;
+import com.priravik.priravik.di.factory.NotificationsModule;
 import com.priravik.priravik.di.factory.SplashModule;
+import com.priravik.priravik.di.factory.TemplateModule;
 import com.priravik.priravik.di.component.OptionsSubcomponent;
 import com.priravik.priravik.di.components.TariffDescriptionSubcomponent;
 import com.priravik.priravik.di.factory.OptionsModule;
@@ -23,6 +25,13 @@ import com.priravik.priravik.di.factory.TariffDescriptionModule;
 import com.priravik.priravik.di.factory.TariffsModule;
 import com.priravik.priravik.di.module.MainActivityModule;
 import com.priravik.priravik.di.factory.TripModule2;
+import com.priravik.priravik.di.component.FeedBackComponent;
+import com.priravik.priravik.di.factory.AboutModule;
+import com.priravik.priravik.di.factory.FeedBackModule;
+import com.priravik.priravik.di.factory.PaymentAccountModule;
+import com.priravik.priravik.di.factory.ProfileModule;
+import com.priravik.priravik.di.module.TicketModule;
+import com.priravik.priravik.feature.preferences.PreferencesActivity;
 
 /**
  * The activity subcomponent: injects the base activity and creates the screen subcomponents.
@@ -54,4 +63,20 @@ public interface AppComponent {
 
     ChatSubscription subscribeChat(ChatEventListener listener);
     NotificationManager2 createLoginComponent(LoginModule module);
+
+    void inject(PreferencesActivity activity);
+
+    ProfileSubcomponent plus(ProfileModule module);
+
+    PaymentAccountComponent plus(PaymentAccountModule module);
+
+    FeedBackComponent createFeedBackComponent(FeedBackModule module);
+
+    TicketSubscription plus(TicketModule module);
+
+    AboutActivityInjector plus(AboutModule module);
+
+    Subscription plus(NotificationsModule module);
+
+    TemplateSubcomponent createTemplateSubcomponent(TemplateModule module);
 }

@@ -7,6 +7,7 @@ import com.priravik.priravik.ApplicationFieldSetters;
 import com.priravik.priravik.PriravikApplication;
 import com.priravik.priravik.account.PictureCache;
 import com.priravik.priravik.account.PictureCacheListener;
+import com.priravik.priravik.analytics.CallMenuEvents;
 import com.priravik.priravik.analytics.AddressSearchEvents;
 import com.priravik.priravik.analytics.ErrorReporter;
 import com.priravik.priravik.analytics.LoginCodeEvents;
@@ -15,6 +16,7 @@ import com.priravik.priravik.analytics.PhoneLoginEvents;
 import com.priravik.priravik.analytics.ProfileAnalytics;
 import com.priravik.priravik.analytics.PromoCodeAnalytics;
 import com.priravik.priravik.analytics.SplashEvents;
+import com.priravik.priravik.analytics.TemplateAnalytics;
 import com.priravik.priravik.analytics.TrackerMarker;
 import com.priravik.priravik.analytics2.CityTracker;
 import com.priravik.priravik.analytics2.EventLogger;
@@ -52,6 +54,7 @@ import com.priravik.priravik.data.TemplatesRepository;
 import com.priravik.priravik.data.TripsRepository;
 import com.priravik.priravik.debugstorage.TagStorage;
 import com.priravik.priravik.di.component.FavoritesAdapter;
+import com.priravik.priravik.di.component.MenuComponent;
 import com.priravik.priravik.di.component.MenuInteractor;
 import com.priravik.priravik.di.component.SplashComponent;
 import com.priravik.priravik.di.components.AddressSearchComponent;
@@ -83,6 +86,7 @@ import com.priravik.priravik.di.factory.AuthViewModule;
 import com.priravik.priravik.di.factory.BookingFactory;
 import com.priravik.priravik.di.factory.BottomSheetModule;
 import com.priravik.priravik.di.factory.CacheFactory;
+import com.priravik.priravik.di.factory.CallMenuEventsFactory;
 import com.priravik.priravik.di.factory.CellHelperFactory;
 import com.priravik.priravik.di.factory.ChuckInterceptorFactory;
 import com.priravik.priravik.di.factory.CitiesPresenterFactory;
@@ -96,7 +100,10 @@ import com.priravik.priravik.di.factory.DriverFactory;
 import com.priravik.priravik.di.factory.DriverStateFactory;
 import com.priravik.priravik.di.factory.ErrorReporterFactory;
 import com.priravik.priravik.di.factory.EventLoggerFactory;
+import com.priravik.priravik.di.factory.FavoritesFactory;
 import com.priravik.priravik.di.factory.FavoritesInteractorFactory;
+import com.priravik.priravik.di.factory.FavoritesModule;
+import com.priravik.priravik.di.factory.FavoritesViewFactory;
 import com.priravik.priravik.di.factory.FeatureFactory;
 import com.priravik.priravik.di.factory.FeedbackInteractorFactory;
 import com.priravik.priravik.di.factory.FeedbackModule;
@@ -121,11 +128,18 @@ import com.priravik.priravik.di.factory.LoginProviderFactory;
 import com.priravik.priravik.di.factory.LoginScreenEventsFactory;
 import com.priravik.priravik.di.factory.LoginScreenFactory;
 import com.priravik.priravik.di.factory.LoginStateFactory;
+import com.priravik.priravik.di.factory.MenuPresenterFactory;
+import com.priravik.priravik.di.factory.MenuViewFactory;
 import com.priravik.priravik.di.factory.NetworkManagerFactory;
+import com.priravik.priravik.di.factory.NotificationsFactory;
+import com.priravik.priravik.di.factory.NotificationsModule;
+import com.priravik.priravik.di.factory.NotificationsStateFactory;
+import com.priravik.priravik.di.factory.OrderDetailsEventsFactory;
 import com.priravik.priravik.di.factory.OrderFactory2;
 import com.priravik.priravik.di.factory.OrderFactory3;
 import com.priravik.priravik.di.factory.OrderFactory4;
 import com.priravik.priravik.di.factory.OrderFactory5;
+import com.priravik.priravik.di.factory.OrderInfoFactory;
 import com.priravik.priravik.di.factory.OrderRepositoryFactory2;
 import com.priravik.priravik.di.factory.OrderStorageFactory;
 import com.priravik.priravik.di.factory.OrderStoreFactory;
@@ -150,6 +164,7 @@ import com.priravik.priravik.di.factory.RequiredProfileDepsFactory;
 import com.priravik.priravik.di.factory.RequiredProfileFactory;
 import com.priravik.priravik.di.factory.RequiredProfileModule;
 import com.priravik.priravik.di.factory.RouteModule;
+import com.priravik.priravik.di.factory.RouteSelectorFactory;
 import com.priravik.priravik.di.factory.SearchMapViewModule;
 import com.priravik.priravik.di.factory.ServiceControllerFactory;
 import com.priravik.priravik.di.factory.ServiceFactory;
@@ -169,13 +184,23 @@ import com.priravik.priravik.di.factory.SuggestAddressFactory;
 import com.priravik.priravik.di.factory.TariffInfoFactory;
 import com.priravik.priravik.di.factory.TariffServiceFactory;
 import com.priravik.priravik.di.factory.TariffsInteractorFactory;
+import com.priravik.priravik.di.factory.TemplateFactory;
+import com.priravik.priravik.di.factory.TemplateModule;
+import com.priravik.priravik.di.factory.TemplateProviderFactory;
 import com.priravik.priravik.di.factory.TemplatesRepositoryFactory;
 import com.priravik.priravik.di.factory.TokenProviderFactory;
 import com.priravik.priravik.di.factory.TrackerMarkerFactory;
+import com.priravik.priravik.di.factory.TrackingDepsFactory;
+import com.priravik.priravik.di.factory.TrackingModule;
+import com.priravik.priravik.di.factory.TrackingServiceFactory;
 import com.priravik.priravik.di.factory.TripInteractorFactory;
+import com.priravik.priravik.di.factory.TripsListFactory;
+import com.priravik.priravik.di.factory.TripsModule;
+import com.priravik.priravik.di.factory.TripsViewFactory;
 import com.priravik.priravik.di.factory.VoipCallFactory;
 import com.priravik.priravik.di.factory.VoipServiceFactory;
 import com.priravik.priravik.di.factory.WebViewInteractorFactory;
+import com.priravik.priravik.di.module.MenuModule;
 import com.priravik.priravik.di.module.ActivityInjectorFactory;
 import com.priravik.priravik.dialogs.AlertDialogFragment2;
 import com.priravik.priravik.dialogs.BaseFragment;
@@ -208,6 +233,16 @@ import com.priravik.priravik.feature.login.LoginPhoneFragment;
 import com.priravik.priravik.feature.login.LoginStateInjector;
 import com.priravik.priravik.feature.main.address.AddressInteractor;
 import com.priravik.priravik.feature.main.favorites.FavoriteShortcutsUpdater;
+import com.priravik.priravik.feature.main.favorites.FavoritesFragment;
+import com.priravik.priravik.feature.main.favorites.FavoritesFragmentInjector;
+import com.priravik.priravik.feature.main.menu.MenuFragment;
+import com.priravik.priravik.feature.main.menu.MenuFragmentInjector;
+import com.priravik.priravik.feature.main.trips.TripsFragment;
+import com.priravik.priravik.feature.main.trips.TripsFragmentInjector;
+import com.priravik.priravik.feature.main.trips.TripsPresenter;
+import com.priravik.priravik.feature.main.trips.TripsView;
+import com.priravik.priravik.feature.notifications.NotificationsActivity;
+import com.priravik.priravik.feature.notifications.NotificationsActivityInjector;
 import com.priravik.priravik.feature.premium.PremiumAdapter;
 import com.priravik.priravik.feature.premium.PremiumInjector;
 import com.priravik.priravik.feature.receivers.NetworkManager;
@@ -217,10 +252,22 @@ import com.priravik.priravik.feature.receivers.ScheduledNotificationReceiver;
 import com.priravik.priravik.feature.receivers.ScheduledNotificationReceiverInjector;
 import com.priravik.priravik.feature.required_profile.RequiredProfileFragment;
 import com.priravik.priravik.feature.required_profile.RequiredProfileInjector;
+import com.priravik.priravik.feature.services.PushService;
+import com.priravik.priravik.feature.services.PushServiceInjector;
+import com.priravik.priravik.feature.services.tracking.TrackingService;
+import com.priravik.priravik.feature.services.tracking.TrackingServiceControl;
+import com.priravik.priravik.feature.services.tracking.TrackingServiceInjector;
+import com.priravik.priravik.feature.services.tracking.TrackingView;
 import com.priravik.priravik.feature.splash.SplashPresenter;
 import com.priravik.priravik.feature.splash.SplashScreen;
 import com.priravik.priravik.feature.splash.SplashScreenInjector;
 import com.priravik.priravik.feature.splash.SplashView;
+import com.priravik.priravik.feature.template.AddAddressActivity;
+import com.priravik.priravik.feature.template.AddAddressInjector;
+import com.priravik.priravik.feature.template.AddOrEditTemplateActivity;
+import com.priravik.priravik.feature.template.AddOrEditTemplateInjector;
+import com.priravik.priravik.feature.template.TemplateMessageView;
+import com.priravik.priravik.feature.template.TemplateView;
 import com.priravik.priravik.feature.ticket.TicketDetailsInjector;
 import com.priravik.priravik.feature.ticket.TicketMessageAdapter;
 import com.priravik.priravik.feature.voip.VoIpInteractor;
@@ -410,6 +457,103 @@ import com.priravik.priravik.feature.trip.cancel.CancelReasonsPanel;
 import com.priravik.priravik.feature.trip.cancel.CancelReasonsPresenter;
 import com.priravik.priravik.feature.trip.cancel.CancelReasonsView;
 import com.priravik.priravik.feature.trip.cancel.TripPaymentInjector;
+import com.priravik.priravik.analytics.ActionAnalytics;
+import com.priravik.priravik.analytics.ScreenAnalytics;
+import com.priravik.priravik.di.component.FeedBackComponent;
+import com.priravik.priravik.di.components.PaymentDetailsComponent;
+import com.priravik.priravik.di.components.ProfileComponent;
+import com.priravik.priravik.di.factory.AboutModule;
+import com.priravik.priravik.di.factory.AboutProviderFactory;
+import com.priravik.priravik.di.factory.AccountProviderFactory;
+import com.priravik.priravik.di.factory.BindTripFactory;
+import com.priravik.priravik.di.factory.BindTripProviderFactory;
+import com.priravik.priravik.di.factory.EmergencyPhonesPresenterFactory;
+import com.priravik.priravik.di.factory.EmergencyPresenterFactory;
+import com.priravik.priravik.di.factory.FeedBackModule;
+import com.priravik.priravik.di.factory.FeedbackPresenterFactory;
+import com.priravik.priravik.di.factory.FeedbackStoreFactory;
+import com.priravik.priravik.di.factory.FormTrackerFactory;
+import com.priravik.priravik.di.factory.PaymentAccountDepsFactory;
+import com.priravik.priravik.di.factory.PaymentAccountFactory2;
+import com.priravik.priravik.di.factory.PaymentAccountFactory3;
+import com.priravik.priravik.di.factory.PaymentAccountFactory;
+import com.priravik.priravik.di.factory.PaymentAccountModule;
+import com.priravik.priravik.di.factory.PaymentDetailsModule;
+import com.priravik.priravik.di.factory.PaymentDetailsPresenterFactory;
+import com.priravik.priravik.di.factory.PaymentDetailsViewFactory;
+import com.priravik.priravik.di.factory.PaymentHistoryModule;
+import com.priravik.priravik.di.factory.PaymentHistoryViewFactory;
+import com.priravik.priravik.di.factory.PremiumModule;
+import com.priravik.priravik.di.factory.PremiumPresenterModule;
+import com.priravik.priravik.di.factory.PremiumViewModule;
+import com.priravik.priravik.di.factory.ProfileActivityPresenterFactory;
+import com.priravik.priravik.di.factory.ProfileFactory3;
+import com.priravik.priravik.di.factory.ProfileFactory4;
+import com.priravik.priravik.di.factory.ProfileFragmentModule;
+import com.priravik.priravik.di.factory.ProfileModule;
+import com.priravik.priravik.di.factory.ProfilePresenterFactory2;
+import com.priravik.priravik.di.factory.ReplenishObserver;
+import com.priravik.priravik.di.factory.RepositoryProviderFactory;
+import com.priravik.priravik.di.factory.RouteAdapterFactory;
+import com.priravik.priravik.di.factory.ScreenAnalyticsFactory;
+import com.priravik.priravik.di.factory.SubscriptionListener;
+import com.priravik.priravik.di.factory.TicketFactory2;
+import com.priravik.priravik.di.factory.TicketFactory;
+import com.priravik.priravik.di.factory.WebViewModule;
+import com.priravik.priravik.di.factory.WebViewPresenterFactory;
+import com.priravik.priravik.di.factory.WebViewViewFactory;
+import com.priravik.priravik.di.module.TicketModule;
+import com.priravik.priravik.emergency.EmergencyPhonesFragment;
+import com.priravik.priravik.emergency.EmergencyPhonesPresenter;
+import com.priravik.priravik.emergency.EmergencyPhonesView;
+import com.priravik.priravik.emergency.ExtraFieldInjector;
+import com.priravik.priravik.feature.about.AboutActivity;
+import com.priravik.priravik.feature.about.AboutPresenter;
+import com.priravik.priravik.feature.feedback.FeedBackActivity;
+import com.priravik.priravik.feature.feedback.FeedBackActivityInjector;
+import com.priravik.priravik.feature.feedback.FeedbackRepository;
+import com.priravik.priravik.feature.feedback.FeedbackView;
+import com.priravik.priravik.feature.feedback.bindtrip.BindTripFragment;
+import com.priravik.priravik.feature.feedback.bindtrip.BindTripFragmentInjector;
+import com.priravik.priravik.feature.feedback.bindtrip.BindTripPresenter;
+import com.priravik.priravik.feature.other.web.WebViewContract;
+import com.priravik.priravik.feature.other.web.WebViewFragment;
+import com.priravik.priravik.feature.other.web.WebViewFragmentInjector;
+import com.priravik.priravik.feature.other.web.WebViewPresenter;
+import com.priravik.priravik.feature.payments.account.PaymentAccountActivity;
+import com.priravik.priravik.feature.payments.account.PaymentAccountActivityInjector;
+import com.priravik.priravik.feature.payments.account.PaymentAccountPresenter;
+import com.priravik.priravik.feature.payments.account.PaymentAccountView;
+import com.priravik.priravik.feature.payments.account.details.CardsInjector;
+import com.priravik.priravik.feature.payments.account.details.PaymentDetailsFragment;
+import com.priravik.priravik.feature.payments.account.details.PaymentDetailsPresenter;
+import com.priravik.priravik.feature.payments.account.details.PaymentDetailsView;
+import com.priravik.priravik.feature.payments.account.history.LimitsInjector;
+import com.priravik.priravik.feature.payments.account.history.PaymentHistoryFragment;
+import com.priravik.priravik.feature.payments.account.history.PaymentHistoryPresenter;
+import com.priravik.priravik.feature.payments.account.history.PaymentHistoryView;
+import com.priravik.priravik.feature.payments.account.replenish.BankInjector;
+import com.priravik.priravik.feature.payments.account.replenish.ReplenishAccountFragment;
+import com.priravik.priravik.feature.payments.account.replenish.ReplenishAccountPresenter;
+import com.priravik.priravik.feature.payments.account.replenish.ReplenishAccountView;
+import com.priravik.priravik.feature.preferences.PreferencesActivity;
+import com.priravik.priravik.feature.preferences.PreferencesActivityInjector;
+import com.priravik.priravik.feature.premium.PremiumPresenter;
+import com.priravik.priravik.feature.premium.PremiumProgramFragment;
+import com.priravik.priravik.feature.premium.PremiumProgramFragmentInjector;
+import com.priravik.priravik.feature.premium.PremiumView;
+import com.priravik.priravik.feature.profile.ProfileActivity;
+import com.priravik.priravik.feature.profile.ProfileActivityInjector;
+import com.priravik.priravik.feature.profile.ProfileFragment;
+import com.priravik.priravik.feature.profile.ProfileFragmentInjector;
+import com.priravik.priravik.feature.profile.ProfileNavigator;
+import com.priravik.priravik.feature.profile.ProfilePresenter;
+import com.priravik.priravik.feature.profile.ProfileView2;
+import com.priravik.priravik.feature.profile.ProfileView;
+import com.priravik.priravik.feature.ticket.TicketActionsView;
+import com.priravik.priravik.feature.ticket.TicketActivity;
+import com.priravik.priravik.feature.ticket.TicketInjector;
+import com.priravik.priravik.feature.ticket.TicketView;
 
 /**
  * Dagger component implementation: application-wide providers, activity subcomponents and builder.
@@ -676,6 +820,14 @@ public final class AppComponentImpl implements AppComponent3 {
         return ProfileAnalyticsFactory.provideProfileAnalytics(appModule, eventLogger.get());
     }
 
+    private TemplateAnalytics provideSettingsRepository() {
+        return RouteSelectorFactory.create(appModule, eventLogger.get());
+    }
+
+    private CallMenuEvents provideSupportRepository() {
+        return CallMenuEventsFactory.provideCallMenuEvents(appModule, eventLogger.get());
+    }
+
     private TrackerMarker provideProfileRepository() {
         return TrackerMarkerFactory.provideTrackerMarker(appModule, eventLogger.get());
     }
@@ -692,6 +844,14 @@ public final class AppComponentImpl implements AppComponent3 {
         return TaxiServiceFactory.provideTaxiService(appModule, eventLogger.get());
     }
 
+    private ScreenAnalytics provideTicketRepository() {
+        return ScreenAnalyticsFactory.provideScreenAnalytics(appModule, eventLogger.get());
+    }
+
+  private ActionAnalytics provideHistoryRepository() {
+    return RouteAdapterFactory.create(appModule, eventLogger.get());
+  }
+
     /**
      * Gives the application its prefs, remote config, notification center and session tracker.
      * Members already set on this instance are overwritten if it is injected again.
@@ -707,6 +867,20 @@ public final class AppComponentImpl implements AppComponent3 {
     @Override
     public void inject(PriravikApplication application) {
       injectPriravikApplication(application);
+    }
+
+    private PushService injectPushService(PushService service) {
+      PushServiceInjector.injectNotificationCenter(service, preferencesProvider.get());
+      PushServiceInjector.injectAuthInteractor(service, accountRepository.get());
+      PushServiceInjector.injectSettingsInteractor(service, orderRepository.get());
+      PushServiceInjector.injectNotificationsInteractor(service, balanceRepository.get());
+      PushServiceInjector.injectUserPreferencesCache(service, appConfig.get());
+      return service;
+    }
+
+    @Override
+    public void inject(PushService service) {
+      injectPushService(service);
     }
 
     /**
@@ -1292,6 +1466,24 @@ public final class AppComponentImpl implements AppComponent3 {
       return new LoginInjector(module);
     }
 
+    @Override
+    public com.priravik.priravik.di.component.Subscription createSubscription(FavoritesModule module) {
+      Preconditions.checkNotNull(module);
+      return new FavoritesInjector(module);
+    }
+
+    @Override
+    public TripsComponent plusTripsComponent(TripsModule module) {
+      Preconditions.checkNotNull(module);
+      return new TripsComponentImpl(module);
+    }
+
+    @Override
+    public MenuComponent plus(MenuModule module) {
+      Preconditions.checkNotNull(module);
+      return new MenuInjector(module);
+    }
+
         private final class SmsLoginInjector implements com.priravik.priravik.di.component.FavoritesAdapter {
             private Provider<com.priravik.priravik.feature.login.PhoneLoginView> phoneLoginViewProvider;
             private Provider<com.priravik.priravik.feature.login.SmartLockView> smartLockViewProvider;
@@ -1401,9 +1593,515 @@ public final class AppComponentImpl implements AppComponent3 {
                 initialize(module);
             }
         }
+
+        private final class FavoritesInjector implements com.priravik.priravik.di.component.Subscription {
+            private Provider<com.priravik.priravik.feature.main.favorites.FavoritesView> favoritesViewProvider;
+            private Provider<com.priravik.priravik.feature.main.favorites.FavoritesPresenter> favoritesPresenterProvider;
+
+            @SuppressWarnings("unchecked")
+            private void initialize(final FavoritesModule module) {
+
+
+                // Must be assigned before the presenter provider below, which captures this
+                // field's value.
+                this.favoritesViewProvider = DoubleCheck.provider(FavoritesViewFactory.create(module));
+
+                // Memoized per FavoritesInjector. Fragments injected through one instance share
+                // this presenter, and with it whatever view it obtained from
+                // favoritesViewProvider.
+                this.favoritesPresenterProvider = DoubleCheck.provider(FavoritesFactory.create(module, crashReporter, addressRepository, accountRepository, documentRepository, cardProvider, favoritesViewProvider));
+            }
+
+            @Override
+            public void inject(FavoritesFragment which) {
+                injectMembers(which);
+            }
+
+            private FavoritesFragment injectMembers(FavoritesFragment instance) {
+                injectBaseFragment(instance);
+                // Shared memoized presenter; the settings repository and shortcuts updater are set
+                // after it, on the fragment only.
+                FavoritesFragmentInjector.injectPresenter(instance, this.favoritesPresenterProvider.get());
+                FavoritesFragmentInjector.injectSettingsRepository(instance, AppComponentImpl.this.provideSettingsRepository());
+                FavoritesFragmentInjector.injectShortcutsUpdater(instance, AppComponentImpl.this.favoritesProvider.get());
+                return instance;
+            }
+
+            private FavoritesInjector(FavoritesModule module) {
+                initialize(module);
+            }
+        }
+
+        private final class MenuInjector implements MenuComponent {
+            private Provider<com.priravik.priravik.feature.main.menu.MenuView> menuViewProvider;
+            private Provider<com.priravik.priravik.feature.main.menu.MenuPresenter> menuPresenterProvider;
+
+            @SuppressWarnings("unchecked")
+            private void initialize(final MenuModule module) {
+
+
+                // Assigned first because the presenter factory below receives this field's current
+                // value.
+                this.menuViewProvider = DoubleCheck.provider(MenuViewFactory.create(module));
+
+                // Memoized per MenuInjector, so repeated inject calls on one instance share this
+                // presenter.
+                this.menuPresenterProvider = DoubleCheck.provider(MenuPresenterFactory.create(module, accountRepository, addressBook, addressRepository3, balanceRepository, crashReporter, debugSettings, menuViewProvider));
+            }
+
+            @Override
+            public void inject(MenuFragment which) {
+                injectMembers(which);
+            }
+
+            private MenuFragment injectMembers(MenuFragment instance) {
+                injectBaseFragment(instance);
+                // The presenter is created here on the first injection. Support repository and
+                // remote config are then set on the fragment, not passed to the presenter.
+                MenuFragmentInjector.injectPresenter(instance, this.menuPresenterProvider.get());
+                MenuFragmentInjector.injectSupportRepository(instance, AppComponentImpl.this.provideSupportRepository());
+                MenuFragmentInjector.injectRemoteConfig(instance, AppComponentImpl.this.remoteConfig.get());
+                return instance;
+            }
+
+            private MenuInjector(MenuModule module) {
+                initialize(module);
+            }
+        }
+
+    private final class TripsComponentImpl implements TripsComponent {
+      private Provider<TripsView> viewProvider;
+
+      private Provider<TripsPresenter> presenterProvider;
+
+      /**
+       * Runs once, from the constructor. The outer provider fields are read here, not at inject
+       * time, so they must already be assigned when this injector is built. A field that is still
+       * null here stays null inside the factory.
+       */
+      private void initialize(TripsModule module) {
+        this.viewProvider = DoubleCheck.provider(TripsViewFactory.create(module));
+        // The presenter factory captures viewProvider, so viewProvider must be assigned on the
+        // line above. If the two lines are swapped, the factory gets a null provider. Both are
+        // wrapped in DoubleCheck, so this injector yields one view and one presenter however often
+        // get() is called, and the presenter's view is that same view.
+        this.presenterProvider = DoubleCheck.provider(TripsListFactory.create(module, AppComponentImpl.this.accountRepository, AppComponentImpl.this.driverRepository, AppComponentImpl.this.profileRepository, AppComponentImpl.this.addressRepository2, AppComponentImpl.this.documentRepository, AppComponentImpl.this.crashReporter, viewProvider));
+      }
+
+      @Override
+      public void inject(TripsFragment fragment) {
+        // The return value is dropped; the fragment is filled in place.
+        injectTripsFragment(fragment);
+      }
+
+      /**
+       * presenterProvider returns the same presenter on every call. Injecting a second fragment
+       * through the same injector hands it the first fragment's presenter. Fields go in three
+       * groups: base-fragment fields, then screen fields, then the fragment's own.
+       */
+      private TripsFragment injectTripsFragment(TripsFragment fragment) {
+        injectBaseFragment(fragment);
+        // The presenter is the single instance held by this injector.
+        TripsFragmentInjector.injectPresenter(fragment, presenterProvider.get());
+        TripsFragmentInjector.injectSessionStore(fragment, OrderDetailsEventsFactory.provideOrderDetailsEvents(appModule, eventLogger.get()));
+        return fragment;
+      }
+
+      private TripsComponentImpl(TripsModule module) {
+        initialize(module);
+      }
+    }
+    @Override
+    public ProfileComponent createComponent(ProfileFragmentModule module) {
+      Preconditions.checkNotNull(module);
+      return new ProfileInjector(module);
+    }
+
+    @Override
+    public Subscription4 subscribe(ReplenishObserver module) {
+      Preconditions.checkNotNull(module);
+      return new PaymentAccountInjector2(module);
+    }
+
+    @Override
+    public SearchSubcomponent createSubscription(EmergencyPhonesPresenterFactory module) {
+      Preconditions.checkNotNull(module);
+      return new ConfirmInjector(module);
+    }
+
+    @Override
+    public Subscription2 inject(PaymentHistoryModule module) {
+      Preconditions.checkNotNull(module);
+      return new PaymentAccountInjector(module);
+    }
+
+    @Override
+    public Subscription3 plus(SubscriptionListener module) {
+      Preconditions.checkNotNull(module);
+      return new BindTripComponentImpl(module);
+    }
+
+    @Override
+    public PremiumSubscription plus(PremiumModule module) {
+      Preconditions.checkNotNull(module);
+      return new PremiumComponentImpl(module);
+    }
+
+    @Override
+    public com.priravik.priravik.di.components.Subscription createSubscription(WebViewModule module) {
+      Preconditions.checkNotNull(module);
+      return new WebViewInjector(module);
+    }
+
+        @Override
+        public PaymentDetailsComponent plus(PaymentDetailsModule module) {
+            Preconditions.checkNotNull(module);
+            return new PaymentInjector(module);
+        }
+
+    /**
+     * This can only be created through an ActivityInjector, because injectPremium reads that
+     * injector's baseComponentCache.
+     */
+    private final class PremiumComponentImpl implements PremiumSubscription {
+      private Provider<PremiumView> premiumViewModelProvider;
+      private Provider<PremiumPresenter> premiumPresenterProvider;
+
+      private PremiumComponentImpl(PremiumModule module) {
+          initialize(module);
+      }
+
+      private void initialize(PremiumModule module) {
+        // The view comes before the presenter, since PremiumPresenterModule.create captures this
+        // field's value.
+        this.premiumViewModelProvider = DoubleCheck.provider(PremiumViewModule.create(module));
+        this.premiumPresenterProvider =
+            DoubleCheck.provider(PremiumPresenterModule.create(
+                module,
+                AppComponentImpl.this.apiService,
+                AppComponentImpl.this.accountRepository,
+                premiumViewModelProvider));
+      }
+
+      /**
+       * This repeats the base-field steps of injectBaseActivity in the same order, then adds the
+       * premium presenter and router. Any new base field must be added here, in
+       * injectPaymentAccount, in injectBaseActivity and in injectBaseFields. Otherwise some
+       * fragment types are left without it.
+       */
+      private PremiumProgramFragment injectPremium(PremiumProgramFragment instance) {
+        injectBaseFragment(instance);
+        PremiumProgramFragmentInjector.setPremiumProgramPresenter(instance, premiumPresenterProvider.get());
+        // provideOfferRepository is called on every injection, outside this injector's
+        // single-instance providers.
+        PremiumProgramFragmentInjector.setPremiumProgramRouter(instance, AppComponentImpl.this.provideOfferRepository());
+        return instance;
+      }
+
+      @Override
+      public void inject(PremiumProgramFragment fragment) {
+        injectPremium(fragment);
+      }
+    }
+
+    /**
+     * This can only be created through an ActivityInjector, because injectPaymentAccount reads
+     * that injector's baseComponentCache.
+     */
+    private final class PaymentAccountInjector2 implements Subscription4 {
+      private Provider<ReplenishAccountView> paymentAccountViewModelProvider;
+      private Provider<ReplenishAccountPresenter> paymentAccountPresenterProvider;
+
+      private PaymentAccountInjector2(ReplenishObserver module) {
+          initialize(module);
+      }
+
+      private void initialize(ReplenishObserver module) {
+        // The view comes before the presenter, since PaymentAccountFactory.create captures this
+        // field's value.
+        this.paymentAccountViewModelProvider = DoubleCheck.provider(AccountProviderFactory.create(module));
+        this.paymentAccountPresenterProvider =
+            DoubleCheck.provider(PaymentAccountFactory.create(
+                module,
+                AppComponentImpl.this.profileRepository, paymentAccountViewModelProvider));
+      }
+
+      /**
+       * This is the same base-field sequence as injectBaseActivity, followed by the bank presenter
+       * and adapter. Keep all four copies in step.
+       */
+      private ReplenishAccountFragment injectPaymentAccount(ReplenishAccountFragment instance) {
+        injectBaseFragment(instance);
+        BankInjector.setBankPresenter(instance, paymentAccountPresenterProvider.get());
+        // provideTicketRepository is called on every injection, not cached by this injector.
+        BankInjector.setBankAdapter(instance, AppComponentImpl.this.provideTicketRepository());
+        return instance;
+      }
+
+      @Override
+      public void inject(ReplenishAccountFragment fragment) {
+        injectPaymentAccount(fragment);
+      }
+    }
+
+        private final class WebViewInjector implements com.priravik.priravik.di.components.Subscription {
+            private Provider<com.priravik.priravik.feature.other.web.WebViewContract> webViewViewProvider;
+            private Provider<com.priravik.priravik.feature.other.web.WebViewPresenter> webViewPresenterProvider;
+
+            @SuppressWarnings("unchecked")
+            private void initialize(final WebViewModule module) {
+
+
+                // DoubleCheck memoizes, so this injector yields one view instance for its whole
+                // life. This line must stay above the presenter line. The presenter factory
+                // receives the field's current value and would get null if the order were swapped.
+                this.webViewViewProvider = DoubleCheck.provider(WebViewViewFactory.create(module));
+
+                // Also memoized: every fragment injected through this same WebViewInjector
+                // receives the same presenter object. To get a fresh presenter, build a new
+                // injector.
+                this.webViewPresenterProvider = DoubleCheck.provider(WebViewPresenterFactory.create(module, application, accountRepository, routerProvider, webViewViewProvider, debugSettings));
+            }
+
+            @Override
+            public void inject(WebViewFragment which) {
+                injectMembers(which);
+            }
+
+            private WebViewFragment injectMembers(WebViewFragment instance) {
+                // Base fragment fields are set first, then the navigation field, then the screen's
+                // own members. Each get() runs at injection time, so a provider left unassigned
+                // fails here rather than at construction.
+                injectBaseFragment(instance);
+                // The first get() creates the presenter from the providers captured in initialize;
+                // later injections reuse it.
+                WebViewFragmentInjector.injectPresenter(instance, this.webViewPresenterProvider.get());
+                return instance;
+            }
+
+            /**
+             * All wiring runs from the constructor, so the module passed in is the only per-screen
+             * input and is fixed for this injector's lifetime.
+             */
+            private WebViewInjector(WebViewModule module) {
+                initialize(module);
+            }
+        }
+
+        private final class ConfirmInjector implements SearchSubcomponent {
+            private Provider<com.priravik.priravik.emergency.EmergencyPhonesView> emergencyPhonesViewProvider;
+            private Provider<com.priravik.priravik.emergency.EmergencyPhonesPresenter> emergencyPhonesPresenterProvider;
+
+            @SuppressWarnings("unchecked")
+            private void initialize(final EmergencyPhonesPresenterFactory module) {
+
+
+                // Assigned before the presenter provider, which captures this field.
+                this.emergencyPhonesViewProvider = DoubleCheck.provider(RepositoryProviderFactory.create(module));
+
+                // Memoized per ConfirmInjector. The presenter depends on the API service and
+                // addressBook providers as they stand when this injector is constructed.
+                this.emergencyPhonesPresenterProvider = DoubleCheck.provider(EmergencyPresenterFactory.create(module, apiService, addressBook, emergencyPhonesViewProvider));
+            }
+
+            @Override
+            public void inject(EmergencyPhonesFragment which) {
+                injectMembers(which);
+            }
+
+            private EmergencyPhonesFragment injectMembers(EmergencyPhonesFragment instance) {
+                injectBaseFragment(instance);
+                // Only the presenter is screen-specific here; everything above is the common
+                // fragment set.
+                ExtraFieldInjector.injectPresenter(instance, this.emergencyPhonesPresenterProvider.get());
+                return instance;
+            }
+
+            private ConfirmInjector(EmergencyPhonesPresenterFactory module) {
+                initialize(module);
+            }
+        }
+
+        private final class PaymentAccountInjector implements Subscription2 {
+            private Provider<com.priravik.priravik.feature.payments.account.history.PaymentHistoryView> paymentHistoryViewProvider;
+            private Provider<com.priravik.priravik.feature.payments.account.history.PaymentHistoryPresenter> paymentHistoryPresenterProvider;
+
+            @SuppressWarnings("unchecked")
+            private void initialize(final PaymentHistoryModule module) {
+
+
+                // Assigned first; the presenter factory below captures this field's value.
+                this.paymentHistoryViewProvider = DoubleCheck.provider(PaymentHistoryViewFactory.create(module));
+
+                // The only app-level dependency is profileRepository. Memoized, so one presenter
+                // serves every fragment injected through this instance.
+                this.paymentHistoryPresenterProvider = DoubleCheck.provider(PaymentAccountFactory3.create(module, profileRepository, paymentHistoryViewProvider));
+            }
+
+            @Override
+            public void inject(PaymentHistoryFragment which) {
+                injectMembers(which);
+            }
+
+            private PaymentHistoryFragment injectMembers(PaymentHistoryFragment instance) {
+                injectBaseFragment(instance);
+                // Uses a setter-style helper rather than an inject method, but it runs in the same
+                // place in the sequence, after the common fragment fields.
+                LimitsInjector.setLimitsPresenter(instance, this.paymentHistoryPresenterProvider.get());
+                return instance;
+            }
+
+            private PaymentAccountInjector(PaymentHistoryModule module) {
+                initialize(module);
+            }
+        }
+
+        private final class ProfileInjector implements ProfileComponent {
+            private Provider<com.priravik.priravik.feature.profile.ProfileView2> profileViewProvider;
+            private Provider<com.priravik.priravik.feature.profile.ProfileNavigator> profileNavigatorProvider;
+
+            @SuppressWarnings("unchecked")
+            private void initialize(final ProfileFragmentModule module) {
+
+
+                // Assigned before the presenter line, which captures this field's value.
+                this.profileViewProvider = DoubleCheck.provider(ProfileFactory4.create(module));
+
+                // Built by ProfilePresenterFactory and injected below as the fragment's presenter,
+                // though the field is named as a navigator. Memoized per ProfileInjector.
+                this.profileNavigatorProvider = DoubleCheck.provider(ProfilePresenterFactory2.create(module, priceRepository, addressBook, crashReporter, profileViewProvider));
+            }
+
+            @Override
+            public void inject(ProfileFragment which) {
+                injectMembers(which);
+            }
+
+            private ProfileFragment injectMembers(ProfileFragment instance) {
+                injectBaseFragment(instance);
+                // The first get() creates the presenter; the favorites repository is set on the
+                // fragment afterward.
+                ProfileFragmentInjector.injectPresenter(instance, profileNavigatorProvider.get());
+                ProfileFragmentInjector.injectFavoritesRepository(instance, AppComponentImpl.this.provideFavoritesRepository());
+                return instance;
+            }
+
+            private ProfileInjector(ProfileFragmentModule module) {
+                initialize(module);
+            }
+        }
+
+        private final class PaymentInjector implements PaymentDetailsComponent {
+            private Provider<com.priravik.priravik.feature.payments.account.details.PaymentDetailsView> paymentDetailsViewProvider;
+            private Provider<com.priravik.priravik.feature.payments.account.details.PaymentDetailsPresenter> paymentDetailsPresenterProvider;
+
+            @SuppressWarnings("unchecked")
+            private void initialize(final PaymentDetailsModule module) {
+
+
+                // Assigned first because the presenter factory receives this field's current
+                // value.
+                this.paymentDetailsViewProvider = DoubleCheck.provider(PaymentDetailsViewFactory.create(module));
+
+                // Built from the same profileRepository provider as the payment history presenter,
+                // but memoized separately per PaymentInjector. The two screens do not share a
+                // presenter.
+                this.paymentDetailsPresenterProvider = DoubleCheck.provider(PaymentDetailsPresenterFactory.create(module, profileRepository, paymentDetailsViewProvider));
+            }
+
+            @Override
+            public void inject(PaymentDetailsFragment which) {
+                injectMembers(which);
+            }
+
+            private PaymentDetailsFragment injectMembers(PaymentDetailsFragment instance) {
+                injectBaseFragment(instance);
+                // The presenter is created on the first injection through this injector and reused
+                // after that.
+                CardsInjector.setCardsPresenter(instance, this.paymentDetailsPresenterProvider.get());
+                CardsInjector.setCardsRouter(instance, AppComponentImpl.this.provideLocationRepository());
+                return instance;
+            }
+
+            private PaymentInjector(PaymentDetailsModule module) {
+                initialize(module);
+            }
+        }
+
+    private final class BindTripComponentImpl implements Subscription3 {
+      private Provider<com.priravik.priravik.feature.feedback.bindtrip.TripsView> viewProvider;
+
+      private Provider<BindTripPresenter> presenterProvider;
+
+      private void initialize(SubscriptionListener module) {
+        this.viewProvider = DoubleCheck.provider(BindTripProviderFactory.create(module));
+        // viewProvider is assigned first because the presenter factory captures it.
+        this.presenterProvider = DoubleCheck.provider(BindTripFactory.create(module, AppComponentImpl.this.crashReporter, AppComponentImpl.this.driverRepository, viewProvider));
+      }
+
+      @Override
+      public void inject(BindTripFragment fragment) {
+        injectBindTripFragment(fragment);
+      }
+
+      private BindTripFragment injectBindTripFragment(BindTripFragment fragment) {
+        injectBaseFragment(fragment);
+        BindTripFragmentInjector.injectPresenter(fragment, presenterProvider.get());
+        return fragment;
+      }
+
+      private BindTripComponentImpl(SubscriptionListener module) {
+        initialize(module);
+      }
+    }
+
   }
 
+  /**
+   * Holds one auth view and controller per instance. Base services and tracking services created
+   * from it share that controller.
+   */
   private final class ServiceComponent implements AppComponent2 {
+
+    @Override
+    public TrackingServiceSubcomponent plus(TrackingModule module) {
+      Preconditions.checkNotNull(module);
+      return new TrackingServiceComponentImpl(module);
+    }
+
+    private final class TrackingServiceComponentImpl implements TrackingServiceSubcomponent {
+      private Provider<TrackingView> viewProvider;
+
+      private Provider<TrackingServiceControl> presenterProvider;
+
+      private void initialize(TrackingModule module) {
+        this.viewProvider = DoubleCheck.provider(TrackingDepsFactory.create(module));
+        // viewProvider is assigned first because the presenter factory captures it. The outer
+        // interactor and crash reporter fields must already be set when this injector is built.
+        this.presenterProvider = DoubleCheck.provider(TrackingServiceFactory.create(module, AppComponentImpl.this.crashReporter, AppComponentImpl.this.accountRepository, AppComponentImpl.this.driverRepository, AppComponentImpl.this.driverRepositoryProvider, AppComponentImpl.this.orderRepositoryProvider, viewProvider));
+      }
+
+      @Override
+      public void inject(TrackingService service) {
+        injectTrackingService(service);
+      }
+
+      private TrackingService injectTrackingService(TrackingService service) {
+        injectBaseService(service);
+        // The presenter is the single instance held by this tracking injector. Two services
+        // injected through it share that presenter.
+        TrackingServiceInjector.injectPresenter(service, presenterProvider.get());
+        TrackingServiceInjector.injectAnalytics(service, OrderInfoFactory.provide(appModule, eventLogger.get()));
+        TrackingServiceInjector.injectLocationCenter(service, AppComponentImpl.this.localeHelper.get());
+        TrackingServiceInjector.injectVoipInteractor(service, AppComponentImpl.this.voIpInteractor.get());
+        return service;
+      }
+
+      private TrackingServiceComponentImpl(TrackingModule module) {
+        initialize(module);
+      }
+    }
+
     private Provider<AuthView> authViewProvider;
 
     private Provider<AuthController> authControllerProvider;
@@ -1899,6 +2597,18 @@ public final class AppComponentImpl implements AppComponent3 {
       return new LoginSubcomponent(module);
     }
 
+    @Override
+    public Subscription plus(NotificationsModule module) {
+      Preconditions.checkNotNull(module);
+      return new NotificationsSubcomponent(module);
+    }
+
+    @Override
+    public TemplateSubcomponent createTemplateSubcomponent(TemplateModule templateModule) {
+      checkNotNull(templateModule);
+      return new TemplateSubcomponentImpl(templateModule);
+    }
+
         private final class SplashSubcomponent implements SplashComponent {
             private Provider<SplashView> splashScreenFactory;
 
@@ -1968,6 +2678,89 @@ public final class AppComponentImpl implements AppComponent3 {
 
             private LoginSubcomponent(LoginModule loginModule) {
                 initialize(loginModule);
+            }
+        }
+
+        /**
+         * This wires NotificationsActivity. Its list view and presenter providers live as long as
+         * this subcomponent.
+         */
+        private final class NotificationsSubcomponent implements com.priravik.priravik.di.Subscription {
+            private Provider<com.priravik.priravik.feature.notifications.NotificationsListView> notificationsFactory;
+
+            private Provider<com.priravik.priravik.feature.notifications.NotificationsView> notificationsPresenterProvider;
+
+            private void initialize(NotificationsModule notificationsModule) {
+                // This must be assigned before notificationsPresenterProvider, which captures this
+                // field's value when it is created.
+                this.notificationsFactory = DoubleCheck.provider(NotificationsStateFactory.create(notificationsModule));
+                // DoubleCheck gives one NotificationsView per NotificationsSubcomponent. The
+                // crash, push interactor and push repository providers are resolved only on its
+                // first get().
+                this.notificationsPresenterProvider = DoubleCheck.provider(NotificationsFactory.create(notificationsModule, AppComponentImpl.this.crashReporter, AppComponentImpl.this.balanceRepository, AppComponentImpl.this.cityRepository, notificationsFactory));
+            }
+
+            /**
+             * This uses the same base and screen field sequence as the other screens. Only the
+             * final presenter line differs.
+             */
+            private NotificationsActivity injectNotificationsActivity(NotificationsActivity instance) {
+                injectBaseActivity(instance);
+                ScreenFieldInjector.injectPaymentInteractor(instance, AppComponentImpl.this.profileRepository.get());
+                ScreenFieldInjector.injectPushMessageRepository(instance, AppComponentImpl.this.cityRepository.get());
+                ScreenFieldInjector.injectLoginScreenEvents(instance, AppComponentImpl.this.provideAddressRepository());
+                NotificationsActivityInjector.setNotificationsPresenter(instance, notificationsPresenterProvider.get());
+                return instance;
+            }
+
+            @Override
+            public void inject(NotificationsActivity notificationsActivity) {
+                injectNotificationsActivity(notificationsActivity);
+            }
+
+            private NotificationsSubcomponent(NotificationsModule notificationsModule) {
+                initialize(notificationsModule);
+            }
+        }
+
+        /**
+         * This wires the two template screens, a saved route and a saved address. Their view and
+         * presenter providers live as long as this subcomponent.
+         */
+        private final class TemplateSubcomponentImpl implements TemplateSubcomponent {
+            private Provider<TemplateMessageView> templateViewProvider;
+
+            private Provider<TemplateView> templatePresenterProvider;
+
+            @SuppressWarnings("unchecked")
+            private void initialize(TemplateModule templateModule) {
+                // Assigned before the presenter provider, which captures this field's value.
+                this.templateViewProvider = DoubleCheck.provider(TemplateProviderFactory.create(templateModule));
+                this.templatePresenterProvider = DoubleCheck.provider(TemplateFactory.create(templateModule, AppComponentImpl.this.addressRepository, AppComponentImpl.this.addressBook, AppComponentImpl.this.profileRepository, AppComponentImpl.this.accountRepository, AppComponentImpl.this.addressRepository2, AppComponentImpl.this.crashReporter, templateViewProvider));
+            }
+
+            @Override
+            public void inject(AddOrEditTemplateActivity activity) {
+                injectBaseActivity(activity);
+                ScreenFieldInjector.injectPaymentInteractor(activity, AppComponentImpl.this.profileRepository.get());
+                ScreenFieldInjector.injectPushMessageRepository(activity, AppComponentImpl.this.cityRepository.get());
+                ScreenFieldInjector.injectLoginScreenEvents(activity, AppComponentImpl.this.provideAddressRepository());
+                AddOrEditTemplateInjector.injectFavoritePresenter(activity, templatePresenterProvider.get());
+                AddOrEditTemplateInjector.injectFavoritesAnalytics(activity, AppComponentImpl.this.provideSettingsRepository());
+            }
+
+            @Override
+            public void inject(AddAddressActivity activity) {
+                injectBaseActivity(activity);
+                ScreenFieldInjector.injectPaymentInteractor(activity, AppComponentImpl.this.profileRepository.get());
+                ScreenFieldInjector.injectPushMessageRepository(activity, AppComponentImpl.this.cityRepository.get());
+                ScreenFieldInjector.injectLoginScreenEvents(activity, AppComponentImpl.this.provideAddressRepository());
+                AddAddressInjector.injectFavoritePresenter(activity, templatePresenterProvider.get());
+                AddAddressInjector.injectFavoritesAnalytics(activity, AppComponentImpl.this.provideSettingsRepository());
+            }
+
+            private TemplateSubcomponentImpl(TemplateModule templateModule) {
+                initialize(templateModule);
             }
         }
 
@@ -2124,6 +2917,264 @@ public final class AppComponentImpl implements AppComponent3 {
                 initialize(module);
             }
         }
+    @Override
+    public void inject(PreferencesActivity activity) {
+      injectPreferences(activity);
+    }
+
+    private PreferencesActivity injectPreferences(final PreferencesActivity instance) {
+      injectBaseActivity(instance);
+      ScreenFieldInjector.injectPaymentInteractor(instance, profileRepository.get());
+      ScreenFieldInjector.injectPushMessageRepository(instance, cityRepository.get());
+      ScreenFieldInjector.injectLoginScreenEvents(instance, provideAddressRepository());
+      PreferencesActivityInjector.setPreferencesRouter(instance, FormTrackerFactory.provideFormTracker(appModule, eventLogger.get()));
+      return instance;
+    }
+
+    @Override
+    public PaymentAccountComponent plus(PaymentAccountModule accountModule) {
+      checkNotNull(accountModule);
+      return new PaymentAccountInjector(accountModule);
+    }
+
+    /**
+     * Scope of one payment-account screen: its view and presenter are memoized per injector
+     * instance, and each createPaymentAccount call builds a fresh pair.
+     */
+    private final class PaymentAccountInjector implements PaymentAccountComponent {
+
+      private Provider<PaymentAccountView> accountPresenterProvider;
+
+      private Provider<PaymentAccountPresenter> accountViewModelProvider;
+
+      private PaymentAccountInjector(final PaymentAccountModule accountModule) {
+
+        initialize(accountModule);
+      }
+
+      /**
+       * The view provider must be assigned before the presenter provider, because the presenter
+       * factory captures that field's current value; reversing the order would hand it null.
+       */
+      private void initialize(final PaymentAccountModule accountModule) {
+
+        // DoubleCheck.provider memoizes: the first get() builds the value and later calls return
+        // the same instance, so presenter and activity see one shared view.
+        accountPresenterProvider = provider(PaymentAccountDepsFactory.create(accountModule));
+        // Providers are passed rather than resolved values, so dependencies are only created when
+        // the presenter is first requested.
+        accountViewModelProvider = provider(PaymentAccountFactory2.create(
+                accountModule, profileRepository, accountPresenterProvider)
+        );
+      }
+
+      /**
+       * Fields are filled from the shared activity injector first, then the screen-level one, then
+       * the screen's own; every get() here runs at injection time, so a provider that throws
+       * aborts injection partway through.
+       */
+      private PaymentAccountActivity injectMembers(final PaymentAccountActivity instance) {
+
+        injectBaseActivity(instance);
+
+        // The same three screen-level injections repeat in every screen injector below; any change
+        // must be made in all of them.
+        ScreenFieldInjector.injectPaymentInteractor(instance, profileRepository.get());
+        ScreenFieldInjector.injectPushMessageRepository(instance, cityRepository.get());
+        ScreenFieldInjector.injectLoginScreenEvents(instance, provideAddressRepository());
+
+        // Because the presenter provider is memoized, injecting the same activity twice through
+        // this injector sets the same presenter instance.
+        PaymentAccountActivityInjector.setPaymentAccountPresenter(instance, accountViewModelProvider.get());
+        PaymentAccountActivityInjector.setPaymentAccountRouter(instance, provideLocationRepository());
+
+        return instance;
+      }
+
+      /**
+       * The returned instance is discarded; injection works only through side effects on the
+       * passed activity.
+       */
+      @Override
+      public void inject(PaymentAccountActivity activity) {
+        injectMembers(activity);
+      }
+    }
+
+    @Override
+    public FeedBackComponent createFeedBackComponent(FeedBackModule feedBackModule) {
+      checkNotNull(feedBackModule);
+      return new FeedBackSubcomponent(feedBackModule);
+    }
+
+    @Override
+    public ProfileSubcomponent plus(ProfileModule profileModule) {
+      checkNotNull(profileModule);
+      return new ProfileSubcomponentImpl(profileModule);
+    }
+
+    @Override
+    public TicketSubscription plus(TicketModule ticketModule) {
+      checkNotNull(ticketModule);
+      return new TicketSubcomponent(ticketModule);
+    }
+
+    @Override
+    public AboutActivityInjector plus(AboutModule aboutModule) {
+      checkNotNull(aboutModule);
+      return new AboutActivityInjectorImpl(aboutModule);
+    }
+
+        /**
+         * This wires TicketActivity. The TicketActionsView and TicketView providers are scoped to
+         * this subcomponent.
+         */
+        private final class TicketSubcomponent implements com.priravik.priravik.di.TicketSubscription {
+            private Provider<com.priravik.priravik.feature.ticket.TicketActionsView> ticketFactory;
+
+            private Provider<com.priravik.priravik.feature.ticket.TicketView> ticketPresenterProvider;
+
+            private void initialize(TicketModule ticketModule) {
+                // This must be assigned before the next line hands ticketFactory to
+                // TicketFactory.create.
+                this.ticketFactory = DoubleCheck.provider(TicketFactory2.create(ticketModule));
+                // Seven outer providers stay unresolved until the first get() on
+                // ticketPresenterProvider. That result is then reused for the life of this
+                // subcomponent.
+                this.ticketPresenterProvider = DoubleCheck.provider(TicketFactory.create(ticketModule, AppComponentImpl.this.apiService, AppComponentImpl.this.crashReporter, AppComponentImpl.this.accountRepository, AppComponentImpl.this.driverRepository, AppComponentImpl.this.orderRepository, AppComponentImpl.this.cityRepository2, ticketFactory));
+            }
+
+            /**
+             * The shared fields come first. The ticket presenter is set last and is resolved from
+             * the memoized provider.
+             */
+            private TicketActivity injectTicketActivity(TicketActivity instance) {
+                injectBaseActivity(instance);
+                ScreenFieldInjector.injectPaymentInteractor(instance, AppComponentImpl.this.profileRepository.get());
+                ScreenFieldInjector.injectPushMessageRepository(instance, AppComponentImpl.this.cityRepository.get());
+                ScreenFieldInjector.injectLoginScreenEvents(instance, AppComponentImpl.this.provideAddressRepository());
+                TicketInjector.injectPresenter(instance, ticketPresenterProvider.get());
+                return instance;
+            }
+
+            @Override
+            public void inject(TicketActivity ticketActivity) {
+                injectTicketActivity(ticketActivity);
+            }
+
+            private TicketSubcomponent(TicketModule ticketModule) {
+                initialize(ticketModule);
+            }
+        }
+
+        /**
+         * This wires FeedBackActivity. Its presenter is a FeedbackRepository built from the
+         * feedback, contacts and trips providers.
+         */
+        private final class FeedBackSubcomponent implements com.priravik.priravik.di.component.FeedBackComponent {
+            private Provider<com.priravik.priravik.feature.feedback.FeedbackView> feedBackFactory;
+
+            private Provider<com.priravik.priravik.feature.feedback.FeedbackRepository> feedBackPresenterProvider;
+
+            private void initialize(FeedBackModule feedBackModule) {
+                // This must be assigned before the next line, which passes feedBackFactory into
+                // the presenter factory.
+                this.feedBackFactory = DoubleCheck.provider(FeedbackStoreFactory.create(feedBackModule));
+                // DoubleCheck keeps one FeedbackRepository per FeedBackSubcomponent. The feedback,
+                // contacts and trips providers are resolved only when it is first requested.
+                this.feedBackPresenterProvider = DoubleCheck.provider(FeedbackPresenterFactory.create(feedBackModule, AppComponentImpl.this.addressProvider, AppComponentImpl.this.cityRepository2, AppComponentImpl.this.driverRepository, feedBackFactory));
+            }
+
+            /**
+             * Besides the shared fields, this injects a presenter and a separately provided
+             * history repository.
+             */
+            private FeedBackActivity injectFeedBackActivity(FeedBackActivity instance) {
+                injectBaseActivity(instance);
+                ScreenFieldInjector.injectPaymentInteractor(instance, AppComponentImpl.this.profileRepository.get());
+                ScreenFieldInjector.injectPushMessageRepository(instance, AppComponentImpl.this.cityRepository.get());
+                ScreenFieldInjector.injectLoginScreenEvents(instance, AppComponentImpl.this.provideAddressRepository());
+                FeedBackActivityInjector.injectPresenter(instance, feedBackPresenterProvider.get());
+                // provideHistoryRepository() is called on every injection, not memoized by this
+                // subcomponent.
+                FeedBackActivityInjector.injectRepository(instance, AppComponentImpl.this.provideHistoryRepository());
+                return instance;
+            }
+
+            @Override
+            public void inject(FeedBackActivity feedBackActivity) {
+                injectFeedBackActivity(feedBackActivity);
+            }
+
+            private FeedBackSubcomponent(FeedBackModule feedBackModule) {
+                initialize(feedBackModule);
+            }
+        }
+
+        private final class AboutActivityInjectorImpl implements AboutActivityInjector {
+            private Provider<AboutPresenter> aboutPresenterProvider;
+
+            private void initialize(AboutModule module) {
+                // The presenter depends only on the AuthInteractor provider, plus whatever the
+                // module supplies.
+                aboutPresenterProvider = DoubleCheck.provider(AboutProviderFactory.create(module, accountRepository));
+            }
+
+            private AboutActivity injectAboutActivity(AboutActivity activity) {
+                injectBaseActivity(activity);
+                ScreenFieldInjector.injectPaymentInteractor(activity, profileRepository.get());
+                ScreenFieldInjector.injectPushMessageRepository(activity, cityRepository.get());
+                ScreenFieldInjector.injectLoginScreenEvents(activity, provideAddressRepository());
+                // AboutActivity has no screen-specific helper, so the presenter is its only extra
+                // field.
+                com.priravik.priravik.feature.about.AboutActivityInjector.injectPresenter(activity, aboutPresenterProvider.get());
+                return activity;
+            }
+
+            @Override
+            public void inject(AboutActivity activity) {
+                injectAboutActivity(activity);
+            }
+
+            private AboutActivityInjectorImpl(AboutModule module) {
+                initialize(module);
+            }
+        }
+
+    /**
+     * Scope of one profile screen: its view and presenter are memoized per injector.
+     */
+    private final class ProfileSubcomponentImpl implements ProfileSubcomponent {
+      private Provider<ProfileView> profileViewProvider;
+
+      private Provider<ProfilePresenter> profilePresenterProvider;
+
+      @SuppressWarnings("unchecked")
+      private void initialize(ProfileModule module) {
+        // The view provider is assigned first because the presenter factory takes it.
+        this.profileViewProvider = DoubleCheck.provider(ProfileFactory3.create(module));
+        this.profilePresenterProvider = DoubleCheck.provider(ProfileActivityPresenterFactory.create(module, AppComponentImpl.this.accountRepository, AppComponentImpl.this.cardProvider, AppComponentImpl.this.documentRepository, AppComponentImpl.this.addressRepository3, AppComponentImpl.this.addressRepository, profileViewProvider));
+      }
+
+      private ProfileActivity injectProfileActivity(ProfileActivity instance) {
+        injectBaseActivity(instance);
+        ScreenFieldInjector.injectPaymentInteractor(instance, AppComponentImpl.this.profileRepository.get());
+        ScreenFieldInjector.injectPushMessageRepository(instance, AppComponentImpl.this.cityRepository.get());
+        ScreenFieldInjector.injectLoginScreenEvents(instance, AppComponentImpl.this.provideAddressRepository());
+        ProfileActivityInjector.setProfilePresenter(instance, profilePresenterProvider.get());
+        ProfileActivityInjector.setProfileRouter(instance, AppComponentImpl.this.provideFavoritesRepository());
+        return instance;
+      }
+
+      @Override
+      public void inject(ProfileActivity activity) {
+        injectProfileActivity(activity);
+      }
+
+      private ProfileSubcomponentImpl(ProfileModule module) {
+        initialize(module);
+      }
+    }
   }
 
     /**
