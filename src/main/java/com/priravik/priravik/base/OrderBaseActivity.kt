@@ -122,7 +122,7 @@ abstract class OrderBaseActivity : BaseActivity(), AdvanceOrderDialog.OrderListe
     protected abstract fun onTimeSelected(value: Calendar, asap: Date?)
 
     //region payment
-    protected abstract val paymentMethod: PaymentMethod
+    protected abstract val paymentMethod: PaymentMethod?
 
     protected abstract fun onPaymentMethodSelected(paymentMethod: PaymentMethod?)
 

@@ -17,6 +17,8 @@ import com.priravik.priravik.di.factory.TariffDescriptionModule;
 import com.priravik.priravik.di.factory.TariffsModule;
 import com.priravik.priravik.di.module.MainActivityModule;
 import com.priravik.priravik.di.factory.TripModule2;
+import com.priravik.priravik.di.component.EditTripComponent;
+import com.priravik.priravik.di.factory.EditTripModule;
 
 /**
  * The activity subcomponent: injects the base activity and creates the screen subcomponents.
@@ -35,6 +37,8 @@ public interface AppComponent {
     TariffsSubcomponent createTariffsComponent(TariffsModule module);
 
     TripComponent plus(TripModule2 module);
+
+    EditTripComponent plus(EditTripModule module);
 
     ReviewTripComponent reviewTripComponent(ReviewTripModule module);
 

@@ -9,7 +9,6 @@ import com.priravik.priravik.analytics.PaymentTracker;
 import com.priravik.priravik.analytics.WishAnalytics;
 import com.priravik.priravik.base.ScreenFieldInjector;
 import com.priravik.priravik.di.component.ConfirmDriverComponent;
-import com.priravik.priravik.di.component.EditTripComponent;
 import com.priravik.priravik.di.component.FeedBackComponent;
 import com.priravik.priravik.di.component.OptionsSubcomponent;
 import com.priravik.priravik.di.components.AddressSearchComponent;
@@ -23,7 +22,6 @@ import com.priravik.priravik.di.factory.AuthFlowFactory;
 import com.priravik.priravik.di.factory.ConfirmDriverModule;
 import com.priravik.priravik.di.factory.ConfirmDriverPresenterFactory;
 import com.priravik.priravik.di.factory.ConfirmDriverViewModule;
-import com.priravik.priravik.di.factory.EditTripModule;
 import com.priravik.priravik.di.factory.FeedBackModule;
 import com.priravik.priravik.di.factory.FormTrackerFactory;
 import com.priravik.priravik.di.factory.OptionsFactory;
@@ -206,12 +204,6 @@ public final class AppComponentImpl implements AppComponent3 {
     public CitiesActivityInjector plus(ActivityInjectorFactory citiesModule) {
       checkNotNull(citiesModule);
       return new CitiesActivityInjectorImpl(citiesModule);
-    }
-
-    @Override
-    public EditTripComponent plus(EditTripModule editTripModule) {
-      checkNotNull(editTripModule);
-      return new EditTripComponentImpl(editTripModule);
     }
 
     /**

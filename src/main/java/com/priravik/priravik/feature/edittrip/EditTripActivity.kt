@@ -15,6 +15,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.wallet.AutoResolveHelper
 import com.google.android.gms.wallet.PaymentData
 import com.google.android.material.snackbar.Snackbar
@@ -40,9 +41,9 @@ import com.priravik.priravik.util2.dpToPx
 import com.priravik.priravik.analytics.RouteTracker
 import com.priravik.priravik.base.BaseActivity
 import com.priravik.priravik.base.OrderBaseActivity
-import com.priravik.priravik.base.Presenter
+import com.priravik.priravik.feature.edittrip.EditTripPresenterImpl as Presenter
 import com.priravik.priravik.delivery.options.DeliveryOptionsFragment
-import com.priravik.priravik.screens.googlepay.GooglePayHelper
+import com.priravik.priravik.payments.googlepay.GooglePayClient as GooglePayHelper
 import com.priravik.priravik.injection.session.MeetPointDialog
 import com.priravik.priravik.struct.CalculateResponse
 import com.priravik.priravik.struct.Country
@@ -74,9 +75,9 @@ import android.view.Gravity
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 
-class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListener,
-    MeetPointDialog.Callbacks, TariffCategoryAdapter.Callbacks, TariffsBottomSheet.Callbacks,
-    PriceDetailsDialog.Callbacks {
+class EditTripActivity : OrderBaseActivity(), EditTripPresenterView, PaymentMethodsListener,
+    MeetPointDialog.MeetPointCallback, TariffCategoryAdapter.OnCategoryClickListener, TariffsBottomSheet.Listener,
+    PriceDetailsDialog.Callback {
 
     companion object {
         // listener id of the route change confirmation dialog
@@ -127,12 +128,12 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
     private var editTripComponent: EditTripComponent? = null
 
     @Inject
-    lateinit var editTripPresenter: EditTripPresenter
+    lateinit var editTripPresenter: EditTripView
 
     @Inject
     lateinit var editRideActivityAnalytics: RouteTracker
 
-    private val routeListener = object : RoutePointAdapter.Callbacks {
+    private val routeListener = object : EditTripRouteCallbacks() {
         override fun onPointsMoved(points: List<RoutePointResponse>) {
             editRideActivityAnalytics.trackPointsMoved(this@EditTripActivity.javaClass.simpleName)
 
@@ -193,7 +194,7 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
                     editTripPresenter.getStatus()?.getRoutePoints()?.getOrNull(index),
                     meetHint,
                     editTripPresenter.isMeetPointEnabled(),
-                    !editTripPresenter.isEditable(),
+                    !editTripPresenter.isLoading(),
                     contact?.first,
                     contact?.second,
                     meetPointEnabled = editTripPresenter.getTariffs()?.firstOrNull()?.getRouteMeta()
@@ -308,7 +309,7 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
                 point?.getMeta()?.getName(),
                 OptionFilters.getDeliveryOptions(editTripPresenter.getStatus()?.getOptions()),
                 object : DeliveryOptionsFragment.Listener {
-                    override fun onDeliveryChanged(deliveryType: String?, options: List<Option>?) {
+                    override fun deliveryOptionsFinished(deliveryType: String?, options: List<Option>?) {
                         if (deliveryType != null || options != null) {
                             point?.getMeta()?.setDeliveryType(deliveryType)
                             editTripPresenter.setDeliveryType(deliveryType)
@@ -478,8 +479,8 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
     /**
      * Negative and cancel both revert through dismissAction.
      */
-    override fun onNegativeButtonClick(listenerId: Int) {
-        super.onNegativeButtonClick(listenerId)
+    override fun onNegativeClicked(listenerId: Int) {
+        super.onNegativeClicked(listenerId)
         if (listenerId == ROUTE_CHANGE_DIALOG_ID) {
             dismissAction?.run()
             okAction = null
@@ -491,7 +492,7 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
      * On success the screen closes with RESULT_OK. Otherwise the server message is shown and the
      * screen stays open.
      */
-    override fun onTripChanged(response: SuccessMessageResponse) {
+    override fun showSuccessMessage(response: SuccessMessageResponse) {
         hideProgress()
 
         if (response.isSuccess()) {
@@ -504,14 +505,14 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
         }
     }
 
-    override fun showPaymentsLoading() {
+    override fun onDismiss() {
         binding.orderInfo.paymentShimmer.showShimmer(true)
 
         ViewUtils.visible(binding.orderInfo.paymentShimmer)
         ViewUtils.invisible(binding.orderInfo.paymentContainer)
     }
 
-    override fun closeDialogs() {
+    fun closeDialogs() {
         dismissMessages()
         val fragment = supportFragmentManager.findFragmentByTag(BaseActivity.infoDialogTag)
         if (fragment is ConfirmDialog) {
@@ -531,7 +532,7 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
      * Returns null when there is no pickup time or it fails to parse. The string is read in the
      * current city's time zone when the city defines one, otherwise in the format's default zone.
      */
-    override fun getPickupDate(): Date? {
+    override val orderTime: Date? get() {
         return if (editTripPresenter.getStatus()?.getPickupTime().isNullOrEmpty()) {
             null
         } else {
@@ -549,11 +550,11 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
         }
     }
 
-    override fun initListeners() {
-        super.initListeners()
+    override fun setViewListeners() {
+        super.setViewListeners()
 
         getPaymentLayout()?.setOnClickListener(
-            OrderBaseActivity.PaymentClickListener(editTripPresenter.getStatus()?.getId())
+            PaymentMethodClickListener(editTripPresenter.getStatus()?.getId())
         )
 
         // The status is backed up before the options screen opens. Only a RESULT_OK result is
@@ -570,7 +571,7 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
         }
     }
 
-    override fun onMeetPointSelected(
+    override fun meetPointSelected(
         indexPoint: Int,
         meetPoint: String,
         contactName: String?,
@@ -581,7 +582,7 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
         getRouteAdapter()?.notifyItemChanged(indexPoint)
     }
 
-    override fun getCurrentPaymentMethod(): PaymentMethod? {
+    fun getCurrentPaymentMethod(): PaymentMethod? {
         return getPaymentsInteractor().getPaymentMethod(
             editTripPresenter.getStatus()?.getPaymentId(),
             editTripPresenter.getStatus()?.getPaymentType()
@@ -592,15 +593,15 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
         showPaymentMethod(getCurrentPaymentMethod())
     }
 
-    override fun getTariffs(): List<Tariff>? {
+    override val tariffs: List<Tariff>? get() {
         return editTripPresenter.getTariffs()
     }
 
-    override fun resetPriceButton() {
+    override fun showEmptyState() {
         binding.priceButton.setState(1)
     }
 
-    override fun getCategories(): List<TariffCategory>? {
+    fun getCategories(): List<TariffCategory>? {
         return editTripPresenter.getCategories()
     }
 
@@ -611,7 +612,7 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
         editRideActivityAnalytics.trackSaveError()
     }
 
-    override fun onCategoryClick(category: TariffCategory?) {
+    override fun onCategoryClicked(category: TariffCategory?) {
         if (category != null) {
             // The status is backed up before the tariffs sheet opens. A null category is ignored.
             editTripPresenter.backupStatus(this)
@@ -666,7 +667,7 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
         setPaymentSubtitleView(getPaymentLayout()!!.findViewById<TextView>(R.id.payment_subtitle))
 
         binding.priceButton.setCallbacks(object : PriceTextAccentButton.PriceCallbacks {
-            override fun onPriceButtonClick() {
+            override fun onLeftAction() {
                 hideKeyboard()
                 val errorCode = editTripPresenter.validate()
 
@@ -732,7 +733,7 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
                     }
 
                     ERROR_VALIDATION_PAYMENT_METHOD -> {
-                        editTripPresenter.getInvalidOptions().firstOrNull()?.let {
+                        editTripPresenter.getSelectedOptions().firstOrNull()?.let {
                             showMessage(it.getMessage())
                         }
                     }
@@ -762,7 +763,7 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
                 }
             }
 
-            override fun onPriceDetailsClick() {
+            override fun onRightAction() {
                 // Details open only when the price is not loading and the response has details.
                 val priceDetails =
                     editTripPresenter.getCalculateResponse()
@@ -818,7 +819,7 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
      * The badge is refreshed again at the end because applyTariffOptions merges tariff options
      * into the status, which can change the count.
      */
-    override fun showCategories(categories: List<TariffCategory>?) {
+    fun showCategories(categories: List<TariffCategory>?) {
         updateOptionsBadge()
 
         if (categories != null) {
@@ -849,7 +850,7 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
      * A response counts only when it succeeded and has a non-blank price. Otherwise the button
      * shows a dash and the feed time is hidden.
      */
-    override fun showPrice(calculateResponse: CalculateResponse?) {
+    override fun showCalculation(calculateResponse: CalculateResponse?) {
         val response = if (calculateResponse != null && calculateResponse.isSuccess() &&
             !calculateResponse.getPrice().isNullOrBlank()
         ) calculateResponse else null
@@ -899,7 +900,7 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
      * Dialogs are closed first. The progress bar is transparent when the content is already
      * visible.
      */
-    override fun showProgress(text: String?) {
+    fun showProgress(text: String?) {
         closeDialogs()
 
         binding.progressLayout.progressBar.setTransparent(ViewUtils.isVisible(binding.content))
@@ -909,22 +910,22 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
     /**
      * The progress bar is hidden only while the presenter is attached.
      */
-    override fun hideProgress() {
+    fun hideProgress() {
         val presenter = editTripPresenter as? Presenter
         if (presenter != null && presenter.isAttached()) {
             binding.progressLayout.progressBar.hide(this)
         }
     }
 
-    protected fun getSelectedTariffIds(): List<Int> {
-        return getTariffs()?.map { it.getId() } as MutableList<Int>
+    protected fun getSelectedTariffIds(): MutableList<Int> {
+        return tariffs?.map { it.getId() } as MutableList<Int>
     }
 
     /**
      * Positive applies the pending change and then clears both actions.
      */
-    override fun onPositiveButtonClick(listenerId: Int) {
-        super.onPositiveButtonClick(listenerId)
+    override fun onPositiveClicked(listenerId: Int) {
+        super.onPositiveClicked(listenerId)
         if (listenerId == ROUTE_CHANGE_DIALOG_ID) {
             okAction?.run()
             okAction = null
@@ -946,7 +947,7 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
         }
     }
 
-    override fun onPaymentsLoaded() {
+    override fun onRefresh() {
         showPaymentMethod(getCurrentPaymentMethod())
 
         binding.orderInfo.paymentShimmer.hideShimmer()
@@ -958,7 +959,7 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
     /**
      * Shimmer is shown only when no categories are loaded yet, so a reload keeps the current list.
      */
-    override fun showCategoriesLoading() {
+    override fun onRetry() {
         if (getCategories().isNullOrEmpty()) {
             binding.rvCategories.setForceHide(false)
             getCategoryAdapter()?.setCategories(ArrayList())
@@ -973,7 +974,7 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
      * A null date clears the pickup time. Otherwise it is stored in server format, in the time
      * zone of start when given.
      */
-    override fun onPickupTimeSelected(start: Calendar?, date: Date?) {
+    override fun onTimeSelected(start: Calendar, date: Date?) {
         if (date != null) {
             val format = DateFormats.getFormat()
             start?.timeZone?.let { format.timeZone = it }
@@ -1009,7 +1010,7 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
      * The presenter is told about a tariff change only when the list really differs by
      * Tariff.areEqual. The changed flag is set on every call.
      */
-    override fun applyTariffs(tariffs: ArrayList<Tariff>?) {
+    fun applyTariffs(tariffs: ArrayList<Tariff>?) {
         if (!Tariff.areEqual(editTripPresenter.getTariffs(), tariffs)) {
             editTripPresenter.onTariffsChanged()
         }
@@ -1022,7 +1023,7 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
         editTripPresenter.calculate()
     }
 
-    override fun onCategoriesLoaded() {
+    override fun onClose() {
         binding.rvCategories.setForceHide(true)
         showCategories(getCategories())
 
@@ -1032,14 +1033,14 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
         ViewUtils.visible(binding.orderInfo.detailsContainer)
     }
 
-    override fun inject() {
-        super.inject()
+    override fun initHostConnection() {
+        super.initHostConnection()
         editTripComponent = appComponent?.plus(EditTripModule(this))
         editTripComponent?.inject(this)
     }
 
-    override fun onDialogCancel(listenerId: Int) {
-        super.onDialogCancel(listenerId)
+    override fun onCancelled(listenerId: Int) {
+        super.onCancelled(listenerId)
         if (listenerId == ROUTE_CHANGE_DIALOG_ID) {
             dismissAction?.run()
             okAction = null
@@ -1121,7 +1122,7 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
         // Views and listeners are set up before the presenter is attached, so presenter callbacks
         // such as showTrip find them ready.
         initViews()
-        initListeners()
+        setViewListeners()
         (editTripPresenter as? Presenter)?.attach(this, intent)
     }
 
@@ -1153,13 +1154,13 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
     /**
      * Loading ends only when a price exists. Without one, the price is hidden instead.
      */
-    override fun showCalculating(calculating: Boolean, hasPrice: Boolean) {
+    override fun setButtonsEnabled(calculating: Boolean, hasPrice: Boolean) {
         if (calculating) {
             binding.priceButton.setPriceVisible(true)
-            binding.priceButton.setLoading(true)
+            binding.priceButton.setPriceContentVisible(true)
         } else {
             if (hasPrice) {
-                binding.priceButton.setLoading(false)
+                binding.priceButton.setPriceContentVisible(false)
                 binding.priceButton.setPriceVisible(true)
             } else {
                 binding.priceButton.setPriceVisible(false)
@@ -1167,7 +1168,7 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
         }
     }
 
-    override fun onTariffsChosen(tariffs: List<Tariff>?) {
+    override fun onTariffsSelected(tariffs: List<Tariff>?) {
         applyTariffs(tariffs as ArrayList<Tariff>)
         if (editTripPresenter.canCalculate()) {
             editTripPresenter.calculate()
@@ -1187,7 +1188,7 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
      * A null trip ends the screen with RESULT_CANCELED. With openAddAddress, address search opens
      * right away for index 1, the destination.
      */
-    override fun showTrip(trip: Status?, openAddAddress: Boolean) {
+    override fun onTrip(trip: Status?, openAddAddress: Boolean) {
         if (trip != null) {
             val points = editTripPresenter.getRoutePoints()
 
@@ -1230,7 +1231,7 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
         }
     }
 
-    override fun updateRoute() {
+    fun updateRoute() {
         getRouteAdapter()?.update(editTripPresenter.getRoutePoints(), editTripPresenter.getDeliveryInfo())
     }
 
@@ -1247,7 +1248,45 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
         }
     }
 
-    override fun onTariffsDialogClosed() {}
+    override fun onDismiss3() {}
+
+    // The order base's, the price details' and the presenter's names for this screen's members
+    override val paymentMethod: PaymentMethod? get() = getCurrentPaymentMethod()
+    override val services: List<TariffCategory> get() = getCategories().orEmpty()
+    override fun onTariffsSelected(value: ArrayList<Tariff>?) = applyTariffs(value)
+    override fun showServices(services: List<TariffCategory?>?) = showCategories(services?.filterNotNull())
+    override fun refreshOrderForm() = updateRoute()
+    override fun onOrderClick() = binding.priceButton.clickSection(1)
+    override fun showLoading(title: String?) = showProgress(title)
+    override fun hideLoading() = hideProgress()
+    /** Neither the payments panel nor the meet point sheet asks this screen for anything on dismissal. */
+    override fun onDismissed() {}
+
+    // The order base's views and adapters under this screen's names
+    private fun showPickupDate(date: Date?) = showOrderTime(date)
+    private fun getTimeLayout() = timeRow
+    private fun setTimeLayout(view: View?) { timeRow = view }
+    private fun getTimeTitleView() = titleText
+    private fun getTimeSubtitleView() = timeText
+    private fun setTimeSubtitleView(view: TextView?) { timeText = view }
+    private fun getFeedTimeView() = estimateText
+    private fun setFeedTimeView(view: TextView?) { estimateText = view }
+    private fun getOptionsLayout() = tariffRow
+    private fun setOptionsLayout(view: View?) { tariffRow = view }
+    private fun getPaymentLayout() = paymentRow
+    private fun setPaymentLayout(view: View?) { paymentRow = view }
+    private fun getPaymentTitleView() = priceText
+    private fun getPaymentSubtitleView() = paymentText
+    private fun setPaymentSubtitleView(view: TextView?) { paymentText = view }
+    private fun getRouteList() = recyclerView
+    private fun setRouteList(view: RecyclerView?) { recyclerView = view }
+    private fun getRouteAdapter() = tariffAdapter
+    private fun setRouteAdapter(adapter: RoutePointAdapter?) { tariffAdapter = adapter }
+    private fun getCategoryAdapter() = tariffsView
+    private fun setCategoryAdapter(adapter: TariffCategoryAdapter?) { tariffsView = adapter }
+    // The helpers' names
+    private fun setRoutePoint(point: Int, address: RoutePointResponse) = onAddressSelected(point, address)
+    private val routeRecycler get() = getRouteList()
 
     internal class RoutePointResultCallback(private val editTripActivity: EditTripActivity) :
         ActivityResultCallback<ActivityResult> {
@@ -1275,8 +1314,8 @@ class EditTripActivity : OrderBaseActivity(), EditTripView, PaymentMethodsListen
         ) : Runnable {
             override fun run() {
                 // Editability is checked when the runnable runs, not when it was posted.
-                if (callback.editTripActivity.presenter.isEditable()) {
-                    val adapter: RoutePointAdapter? = callback.editTripActivity.routePointAdapter
+                if (callback.editTripActivity.editTripPresenter.isLoading()) {
+                    val adapter: RoutePointAdapter? = callback.editTripActivity.getRouteAdapter()
                     // A missing "point" extra scrolls with index -1.
                     adapter?.scrollToPoint(intent.getIntExtra("point", -1))
                 }

@@ -8,10 +8,10 @@ import com.priravik.priravik.analytics.RouteTracker;
 public final class EditTripActivityInjector {
 
     public static void injectEditTripView(EditTripActivity activity, EditTripView presenter) {
-        activity.presenter = presenter;
+        activity.editTripPresenter = presenter;
     }
 
     public static void injectChatRepository(EditTripActivity activity, RouteTracker repository) {
-        activity.editTripAnalytics = repository;
+        activity.editRideActivityAnalytics = repository;
     }
 }

@@ -160,7 +160,7 @@ class EditTripPresenterImpl(
 
     override fun getInvalidOptions(): MutableList<Option> {
         val result = mutableListOf<Option>()
-        getStatus()?.getServicesFiltered(needHideEmptyValue = true)
+        getStatus()?.getServicesFiltered(true)
             ?.forEach {
                 if (!it.isValueValid)
                     result.add(it)
@@ -238,7 +238,7 @@ class EditTripPresenterImpl(
         return memoryCache.get("CURRENCY") as String? ?: ""
     }
 
-    override fun getPriceRange(isSender: Boolean): Pair<String, String>? {
+    override fun getPriceRange(isSender: Boolean): Pair<String?, String?>? {
         // A name and phone pair is returned only for a courier tariff with delivery info present;
         // in every other case the result is null.
         return if (isRouteReady()) {
@@ -308,7 +308,7 @@ class EditTripPresenterImpl(
     override fun getSelectedOptions(): MutableList<Option> {
         val result = mutableListOf<Option>()
         // Only required options with an empty value are collected.
-        getStatus()?.getServicesFiltered(needHideEmptyValue = true)?.forEach {
+        getStatus()?.getServicesFiltered(true)?.forEach {
             if (it.isRequiredEmpty)
                 result.add(it)
         }
@@ -492,7 +492,7 @@ class EditTripPresenterImpl(
                 paymentsInteractor.loadPaymentMethods(
                     orderId,
                     tariffs,
-                    callback = {
+                    onLoaded = {
                         launchWithView(getScope()) {
                             onRefresh()
                         }
@@ -502,7 +502,7 @@ class EditTripPresenterImpl(
         }
     }
 
-    override fun <T : ContextHolder> createJob(view: T, params: Any?): Job {
+    override fun <T : ContextHolder?> createJob(view: T?, params: Any?): Job {
         val intent = params as? Intent
         // A missing extra yields -1, which still enters the lookup branch. Only a null intent
         // skips it.
@@ -552,6 +552,21 @@ class EditTripPresenterImpl(
         // anything.
         prepareRoute()
     }
+
+    override fun getPointCount(): Int = getStatus()?.routeEx?.size ?: 0
+
+    override fun clearRoute() {
+        getStatus()?.routeEx?.clear()
+        prepareRoute()
+    }
+
+    private fun getScope() = scope
+
+    private fun attachJob(job: Job) {
+        this.job = job
+    }
+
+    private fun requireJob(): Job = job
 
     companion object {
 

@@ -14,15 +14,21 @@ interface EditTripPresenterView:
      */
     fun showLoading(title: String? = null)
     fun hideLoading()
-    fun showCalculation(calculation: CalculateResponse)
+    fun showCalculation(calculation: CalculateResponse?)
     fun showEmptyState()
     /**
-     * The main and secondary buttons are toggled independently.
+     * Whether the price is being calculated, and whether the last calculation gave a price.
      */
-    fun setButtonsEnabled(mainEnabled: Boolean, secondaryEnabled: Boolean)
+    fun setButtonsEnabled(isLoading: Boolean, isSuccess: Boolean)
     /**
      * Callers that omit isEditable pass false.
      */
-    fun onTrip(status: Status, isEditable: Boolean = false)
+    fun onTrip(status: Status?, isEditable: Boolean = false)
     fun showSuccessMessage(status: SuccessMessageResponse)
+    /** The payment methods are loading. */
+    fun onDismiss()
+    /** The loading started by showLoading ends. */
+    fun dismiss() = hideLoading()
+    /** The order could not be changed. */
+    fun showError() = onError(null)
 }

@@ -15,24 +15,24 @@ import com.priravik.priravik.struct.route_meta.RoutePoint
 import com.priravik.priravik.struct.status.Status
 
 interface EditTripView {
-    fun getTitle(): String
+    fun getTitle(): String?
     fun isEditable(): Boolean
-    fun getPointMeta(): Pair<Int, PointMeta>
+    fun findPointMeta(): Pair<Int, PointMeta?>?
     fun isLoading(): Boolean
     fun isPaymentAvailable(): Boolean
-    fun getOptions(): List<Option>
+    fun getInvalidOptions(): List<Option>
     fun getSelectedOptions(): List<Option>
-    fun getCurrentState(): TariffCategory
-    fun getStatus(): Status
-    fun getRouteStates(): List<TariffCategory>
-    fun getRoutePoints(): List<RoutePoint>
-    fun getTariffs(): List<Tariff>
+    fun findCurrentState(): TariffCategory?
+    fun getStatus(): Status?
+    fun getRouteStates(): List<TariffCategory>?
+    fun getRoutePoints(): MutableList<RoutePoint>
+    fun getTariffs(): List<Tariff>?
     fun isRouteReady(): Boolean
-    fun getCalculation(): CalculateResponse
+    fun getCalculation(): CalculateResponse?
     /**
      * The two bounds come back as display strings, chosen by whether the discount is applied.
      */
-    fun getPriceRange(discountApplied: Boolean): Pair<String, String>
+    fun getPriceRange(discountApplied: Boolean): Pair<String?, String?>?
     /**
      * Suspends and may yield null when no country is available.
      */
@@ -41,23 +41,25 @@ interface EditTripView {
     fun setPoints(points: List<RoutePointResponse>)
     fun onRouteChanged()
     fun removePoint(index: Int)
-    fun updatePoint(index: Int, point: RoutePointResponse)
+    fun updatePoint(index: Int, point: RoutePointResponse?)
     /**
      * Callers that omit force pass false.
      */
     fun prepareRoute(force: Boolean = false)
     fun getPointCount(): Int
     fun clearRoute()
-    fun showError(message: String)
+    fun showError(message: String?)
     fun submitPayment(paymentData: PaymentData)
     fun closeScreen()
     fun hideProgress()
-    fun showDialog(isSuccess: Boolean, title: String, message: String?)
+    fun showDialog(isSuccess: Boolean, title: String?, message: String?)
     fun hideRouteError()
-    fun getDeliveryInfo(): DeliveryInfo
+    fun getDeliveryInfo(): DeliveryInfo?
     /**
      * Nullable: a tariff may have no matching carrier.
      */
     fun findCarrier(tariff: Tariff): Carrier?
     fun showCarriers()
+    fun clearDeliveryInfo()
+    fun getCount(): Int
 }

@@ -30,3 +30,5 @@ object OptionFilters {
     fun getDeliveryScreenOptions(options: List<Option>?): List<Option>? = filterByScreen(options, "delivery_screen")
     fun getOrderScreenOptions(options: List<Option>?): List<Option>? = filterByScreen(options, "order_screen")
 }
+
+val List<Option>.deliveryScreenOptions: List<Option>? get() = getDeliveryScreenOptions(this)

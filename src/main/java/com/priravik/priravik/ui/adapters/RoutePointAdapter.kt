@@ -619,6 +619,7 @@ open class RoutePointAdapter(
     }
 
     fun setDeliveryInfo(deliveryInfo: DeliveryInfo?) { this.deliveryInfo = deliveryInfo }
+    fun scrollToPoint(position: Int) { if (position in points.indices) recyclerView?.smoothScrollToPosition(position) }
 
     fun setPoints(points: MutableList<RoutePoint>, deliveryInfo: DeliveryInfo?) {
 
