@@ -46,7 +46,9 @@
 //                                  of DeliveryChannel (sms, voicecall) | body SendCodeBody {phone,
 //                                  locale, type, smstoken, isDefault ("1" when isRetry), error, mcc}
 //                                  | CodeResponse with AuthKey, Length 4, NextTryInSeconds; a bad
-//                                  phone gives ResultCode "-1", an unknown channel "-3"
+//                                  phone gives ResultCode "-1", an unknown channel "-3"; from the
+//                                  fourth code within a code's lifetime SuggestToCallForOrdering
+//                                  (the app offers the call centre)
 //  confirmAuthKey(user, channel, token, code)
 //                                  POST api/v2/login/code/{channel}/confirm | body {phone, authKey
 //                                  (CodeResponse.AuthKey), code, token} | ConfirmAuthKeyResponse;
@@ -84,8 +86,11 @@
 //                                  GET MeetPoints | cityId, pointId, house | [String]
 //  checkPromoAvailable(pointId, house) GET ValidatePoint | pointId, house | Boolean
 //  getSupportPhones()              GET GetMarkerColors | - | [String] (marker colours)
-//  getFavorites(type)              GET Templates | type | [Template]                          [auth]
+//  getFavorites(type)              GET Templates | type | [Template]: the favourites (Type 0 route, [auth]
+//                                  1 address) in their order, then the address history as Type 2
+//                                  (ID = the history entry's id)
 //  saveFavorite(extras)            POST TemplateSetPost | body Template.extras | envelope     [auth]
+//                                  (a history entry's id saves it as a new favourite)
 //  removeFavorites(ids)            GET TemplateDel | ids (CSV) | envelope                     [auth]
 //  sendRating(id, position)        GET TemplateSetOrder | id, position | envelope            [auth]
 //  clearSession()                  GET ClearHistoryAddresses | - | envelope                   [auth]
@@ -551,9 +556,10 @@ class Server(val state: State = State()) {
                 !Regex("7\\d{10}").matches(phone) ->
                     mapOf("Success" to false, "ResultCode" to "-1", "Message" to "Enter a phone number of 11 digits starting with 7")
                 else -> {
+                    val earlier = state.sessions.values.count { it.phone == phone && clock.now - it.issuedAt <= State.CODE_TTL }
                     val session = state.issueCode(phone, channel)
                     mapOf("Success" to true, "Type" to channel, "Length" to 4, "AuthKey" to session.authKey, "ResultCode" to "0",
-                        "NextTryInSeconds" to 30, "SuggestToCallForOrdering" to false,
+                        "NextTryInSeconds" to 30, "SuggestToCallForOrdering" to (earlier >= 3),
                         "Message" to (if (channel == "sms") "We have sent a code to +$phone" else "We are calling +$phone"))
                 }
             }
@@ -673,15 +679,18 @@ class Server(val state: State = State()) {
         // --- favourites, history, promo ---
         on("GET", "Templates") {
             val type = int("type")
-            me.templates.filter { type == null || it.get("Type").asInt == type }.sortedBy { it.get("Position").asInt }
+            val history = me.history.mapIndexed { i, (id, p) ->
+                gson.toJsonTree(mapOf("ID" to id.toInt(), "Position" to i, "Route" to listOf(state.point(p, id, "history")), "Type" to 2)).asJsonObject
+            }
+            (me.templates.sortedBy { it.get("Position").asInt } + history).filter { type == null || it.get("Type").asInt == type }
         }
         on("POST", "TemplateSetPost") {
             val route = route()
             if (route.isEmpty()) return@on no("Choose an address")
             val id = int("templateId") ?: int("id")
             val old = me.templates.firstOrNull { it.get("ID").asInt == id }
-            if (id != null && old == null) throw Fail(404, "No such favourite")
-            val t = gson.toJsonTree(mapOf("ID" to (id ?: state.nextId().toInt()),
+            if (id != null && old == null && me.history.none { it.first.toInt() == id }) throw Fail(404, "No such favourite")
+            val t = gson.toJsonTree(mapOf("ID" to (old?.let { id } ?: state.nextId().toInt()),
                 "Position" to (old?.get("Position")?.asInt ?: ((me.templates.maxOfOrNull { it.get("Position").asInt } ?: 0) + 1)),
                 "Name" to (str("name") ?: state.point(route.last())["Title"]), "Route" to route.map { state.point(it) },
                 "AccountId" to (int("account") ?: 0), "PaymentType" to str("paymentType"), "MarkerColor" to (str("markerColor") ?: colours[0]),

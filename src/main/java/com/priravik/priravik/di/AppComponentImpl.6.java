@@ -171,12 +171,6 @@ public final class AppComponentImpl implements AppComponent3 {
     }
 
     @Override
-    public TemplateSubcomponent createTemplateSubcomponent(TemplateModule templateModule) {
-      checkNotNull(templateModule);
-      return new TemplateSubcomponentImpl(templateModule);
-    }
-
-    @Override
     public AddressEditActivityInjector addressEditInjector(AddressEditModule editModule) {
       checkNotNull(editModule);
       return new AddressEditActivityInjectorImpl(editModule);
