@@ -1112,9 +1112,9 @@ class EditTripActivity : OrderBaseActivity(), EditTripPresenterView, PaymentMeth
         ) { result ->
             val data = result.data
             if (result.resultCode == RESULT_OK && data != null) {
-                val address = data.getParcelableExtra<RoutePointResponse>("extraAddress")
+                val address = data.getParcelableExtra<RoutePointResponse>("address")
                 if (address != null) {
-                    onAddressSelected(data.getIntExtra("extraPointIndex", 0), address)
+                    onAddressSelected(data.getIntExtra("point", 0), address)
                 }
             }
         }
