@@ -25,6 +25,8 @@ import com.priravik.priravik.di.factory.TariffDescriptionModule;
 import com.priravik.priravik.di.factory.TariffsModule;
 import com.priravik.priravik.di.module.MainActivityModule;
 import com.priravik.priravik.di.factory.TripModule2;
+import com.priravik.priravik.di.component.EditTripComponent;
+import com.priravik.priravik.di.factory.EditTripModule;
 import com.priravik.priravik.di.component.FeedBackComponent;
 import com.priravik.priravik.di.factory.AboutModule;
 import com.priravik.priravik.di.factory.FeedBackModule;
@@ -56,6 +58,8 @@ public interface AppComponent {
     TariffsSubcomponent createTariffsComponent(TariffsModule module);
 
     TripComponent plus(TripModule2 module);
+
+    EditTripComponent plus(EditTripModule module);
 
     ReviewTripComponent reviewTripComponent(ReviewTripModule module);
 
