@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.pm.PackageManager
 import android.media.AudioDeviceInfo
 import android.media.AudioManager
+import android.os.Looper
 import android.os.SystemClock
 import android.telephony.TelephonyManager
 import android.view.MotionEvent
@@ -31,7 +32,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.AudioDeviceInfoBuilder
-import org.robolectric.shadows.ShadowLooper
 
 /**
  * Job D19: a call over the internet with the driver of an order on the server replacement. The host
@@ -96,7 +96,7 @@ class VoIpCallTest {
         val trip = tripWithDriver()
         askForTheCall(trip)
         val call = callScreen(trip)
-        val driver = trip.tripPresenter.getStatus()!!.driver!!.name!!
+        val driver = trip.tripPresenter.getStatus()!!.driver!!
         waitFor(app) { call.view(R.id.button_accept).isShown }
         assertTrue(shows(app, call, driver))
         assertTrue(shows(app, call, "Call over the internet"))
@@ -105,7 +105,7 @@ class VoIpCallTest {
         app.answerPermissions(call)
         waitFor(app) { call.view(R.id.call_duration).isShown }
         assertFalse(call.view(R.id.button_accept).isShown)
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(5))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         assertTrue((call.view(R.id.call_duration) as Chronometer).text.matches(Regex("00:0[5-7]")))
 
         call.view(R.id.button_mute).performClick()
