@@ -14,13 +14,14 @@ import org.robolectric.RobolectricTestRunner
 /**
  * Each binding inflates its layout under the app theme and finds every view it binds (bind throws
  * on a missing or mistyped view). Bindings with only bind() are checked on their included layout.
- * Bindings that don't compile yet (custom views still missing) are added here when they do.
+ * Bindings that don't compile yet (custom views still missing) are added here when they do; BindRideBinding
+ * names its fragment in the layout, so it inflates only in its activity (account tests).
  */
 @RunWith(RobolectricTestRunner::class)
 class BindingsInflateTest {
     private val inflates = listOf<(LayoutInflater, ViewGroup?, Boolean) -> Any>(
         AboutBinding::inflate, AboutContentBinding::inflate, ActivityDebugBinding::inflate,
-        ActivityWebViewBinding::inflate, AnalyticsBinding::inflate, BindRideBinding::inflate,
+        ActivityWebViewBinding::inflate, AnalyticsBinding::inflate,
         CopyrightFragmentBinding::inflate, DebugAccountBinding::inflate, DebugCacheBinding::inflate,
         DebugConnectionBinding::inflate, DebugDeviceInfoBinding::inflate, DebugEditFieldsBinding::inflate,
         DebugEditLocalDataBinding::inflate, DebugLocationBinding::inflate, DebugLoggingBinding::inflate,

@@ -219,6 +219,7 @@ class ChatPresenterImpl(
 
     override fun onMessageRead(orderId: Long) = callToDriver(orderId)
 
+    @JvmName("setJobOf")
     private fun setJob(job: Job) {
         this.job = job
     }

@@ -183,12 +183,14 @@ class ConfirmDriverPresenter2(
 		tripsInteractor.removeTripsObserver(this)
 	}
 
+	@JvmName("setJobOf")
 	private fun setJob(job: Job) {
 		this.job = job
 	}
 
 	private fun requireJob(): Job = job
 
+	@JvmName("launchWithViewIn")
 	private fun CoroutineScope.launchWithView(block: suspend ConfirmDriverView.(ConfirmDriverView) -> Unit) =
 		launchWithView(this, block)
 

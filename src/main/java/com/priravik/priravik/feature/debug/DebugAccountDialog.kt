@@ -55,7 +55,7 @@ class DebugAccountDialog: BaseBottomSheetDialog() {
         // Non-ASCII characters are stripped; a missing property shows "-".
         binding.userAgent.text = (System.getProperty("http.agent")?.replace(Regex("[^\\p{ASCII}]"), "")) ?: "-"
         binding.mcc.text = AppInfoProvider(requireContext(), debugManagerWrapper.getDebugManager()).getMcc() ?: "-"
-        binding.authKey.text = authRepository.getUser().authKey ?: "-"
+        binding.authKey.text = authRepository.user.authKey ?: "-"
 
         // The advertising id is fetched off the main thread; a null or empty result becomes "-".
         GlobalScope.launch(Dispatchers.IO) {
@@ -109,7 +109,7 @@ class DebugAccountDialog: BaseBottomSheetDialog() {
         binding.shareAuthDataButton.setOnClickListener {
             // Reads fresh values instead of the displayed text; a null phone or key appears as
             // "null".
-            val pin = "[UDID: ${AppUtils.buildDebugInfo(requireContext(), debugManagerWrapper)}] [Phone: ${authRepository.getUser().phone}] [Auth Key: ${authRepository.getUser().authKey}]"
+            val pin = "[UDID: ${AppUtils.buildDebugInfo(requireContext(), debugManagerWrapper)}] [Phone: ${authRepository.user.phone}] [Auth Key: ${authRepository.user.authKey}]"
             Intents.share(requireContext(), pin, getString(R.string.app_name_long))
         }
 

@@ -560,6 +560,7 @@ class EditTripPresenterImpl(
         prepareRoute()
     }
 
+    @JvmName("scopeOf")
     private fun getScope() = scope
 
     private fun attachJob(job: Job) {

@@ -213,6 +213,7 @@ internal class NotificationsPresenterImpl(
 
     private val presenterScope get() = scope
 
+    @JvmName("launchWithViewIn")
     private fun CoroutineScope.launchWithView(block: suspend NotificationsListView.(NotificationsListView) -> Unit) =
         launchWithView(this, block)
 

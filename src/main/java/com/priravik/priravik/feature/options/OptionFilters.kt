@@ -31,4 +31,5 @@ object OptionFilters {
     fun getOrderScreenOptions(options: List<Option>?): List<Option>? = filterByScreen(options, "order_screen")
 }
 
+@get:JvmName("deliveryScreenOptionsOf")
 val List<Option>.deliveryScreenOptions: List<Option>? get() = getDeliveryScreenOptions(this)

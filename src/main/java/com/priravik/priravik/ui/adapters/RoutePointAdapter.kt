@@ -618,6 +618,7 @@ open class RoutePointAdapter(
         initPoint(points[position], position, viewHolder)
     }
 
+    @JvmName("applyDeliveryInfo")
     fun setDeliveryInfo(deliveryInfo: DeliveryInfo?) { this.deliveryInfo = deliveryInfo }
     fun scrollToPoint(position: Int) { if (position in points.indices) recyclerView?.smoothScrollToPosition(position) }
 
