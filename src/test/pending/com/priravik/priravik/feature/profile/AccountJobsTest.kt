@@ -50,9 +50,13 @@ class AccountJobsTest {
 
     private fun waitFor(condition: () -> Boolean) = TripJobs.waitFor(app, condition = condition)
 
-    /** The logged-in rider starts the app, grants its permissions and lands on the main screen. */
+    /**
+     * The logged-in rider (with the name and e-mail the server asks for) starts the app, grants its
+     * permissions and lands on the main screen.
+     */
     private fun main(): MainActivityV2 {
         app.logIn(TripJobs.PHONE)
+        synchronized(app.server.state) { account().profile.putAll(mapOf("Name" to "Ivan", "Email" to "ivan@example.com")) }
         val splash = app.launch()
         app.answerPermissions(splash)
         return app.open(app.next(splash)!!) as MainActivityV2
@@ -84,19 +88,17 @@ class AccountJobsTest {
     @Test
     fun e01TheProfileShowsTheAccountAndSavesTheEmail() {
         val profile = profile()
-        synchronized(app.server.state) { account().profile["Name"] = "Ivan" }
         waitFor { shows(app, profile, "Ivan") }
         profile.findViewById<View>(R.id.email_panel).performClick()
         app.idle()
-        field(R.id.text).setText("ivan@example.com")
+        field(R.id.text).setText("ivan.petrov@example.com")
         tap(profile, profile.getString(R.string.Ok))
-        waitFor { synchronized(app.server.state) { account().profile["Email"] } == "ivan@example.com" }
+        waitFor { synchronized(app.server.state) { account().profile["Email"] } == "ivan.petrov@example.com" }
     }
 
     @Test
     fun e01AnEmailWithoutItsDomainIsRefusedByTheDialog() {
         val profile = profile()
-        synchronized(app.server.state) { account().profile["Name"] = "Ivan" }
         waitFor { shows(app, profile, "Ivan") }
         profile.findViewById<View>(R.id.email_panel).performClick()
         app.idle()
@@ -239,7 +241,7 @@ class AccountJobsTest {
         app.idle()
         tap(settings, "Русский")
         tap(settings, settings.getString(R.string.Ok))
-        waitFor { shadowOf(app.app).peekNextStartedActivity?.getBooleanExtra("restart_application", false) == true }
+        waitFor { shadowOf(app.app).peekNextStartedActivity()?.getBooleanExtra("restart_application", false) == true }
         assertEquals("ru", LanguageHandler.instance.overrideLanguage?.languageCode)
     }
 
