@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.location.Location
@@ -116,12 +117,15 @@ class RunningApp {
         return request.requestedPermissions.map { it.substringAfterLast('.') }
     }
 
-    /** Runs the main looper (its clock ten times real time) until the screen starts another activity. */
+    /**
+     * Runs the main looper (its clock ten times real time) until the screen starts another activity;
+     * the permission dialog's own activity, answered by [answerPermissions], is passed over.
+     */
     fun next(activity: Activity, seconds: Long = 30): Intent? {
         val end = System.currentTimeMillis() + seconds * 1000
         while (System.currentTimeMillis() < end) {
             idle()
-            shadowOf(activity).nextStartedActivity?.let { return it }
+            shadowOf(activity).nextStartedActivity?.let { if (it.action != PackageManager.ACTION_REQUEST_PERMISSIONS) return it }
             Thread.sleep(20)
         }
         return null

@@ -1,5 +1,6 @@
 package com.priravik.priravik.di.factory;
 
+import com.priravik.priravik.di.modules.OrderModule;
 import com.priravik.priravik.feature.main.order.OrderView2;
 import dagger.internal.Preconditions;
 
