@@ -83,13 +83,19 @@ class RunningApp {
     val host = "http://127.0.0.1:${server.start()}/"
 
     init {
+        // Services are bound as Android binds them (the trip screen binds the tracking service).
+        System.setProperty("robolectric.bindRealServices", "true")
         app.getSharedPreferences("priravik", Context.MODE_PRIVATE).edit().putStringSet("hosts", setOf(host)).commit()
     }
 
-    /** Confirms a session for the phone on the server and stores it as the app's account. */
+    /**
+     * Confirms a session for the phone on the server, with the name and e-mail that the server asks
+     * for (so the start goes to the main screen), and stores it as the app's account.
+     */
     fun logIn(phone: String) {
         val session = synchronized(server.state) {
             server.state.issueCode(phone, "sms").also { server.state.confirm(phone, it.authKey, it.code) }
+                .also { server.state.accounts[phone]!!.profile.putAll(mapOf("Name" to "Ivan", "Email" to "ivan@example.com")) }
         }
         app.getSharedPreferences("priravik_account", Context.MODE_PRIVATE).edit()
             .putString("phone", phone).putString("authKey", session.authKey).commit()
