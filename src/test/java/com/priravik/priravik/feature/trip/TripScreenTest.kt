@@ -79,7 +79,7 @@ class TripScreenTest {
         tap(trip, "Call")
         val dial = opened(trip)
         assertEquals(Intent.ACTION_DIAL, dial.action)
-        assertEquals("tel:" + order(app, id).driver!!.phone, dial.data.toString().replace("%2B", "+"))
+        assertEquals(order(app, id).driver!!.phone, dial.data!!.schemeSpecificPart)
     }
 
     @Test
@@ -128,7 +128,8 @@ class TripScreenTest {
     fun d07TellsTheWaitingDriverTheRiderIsComingOut() {
         val (trip, id) = openTrip(app)
         reach(trip, id, "DRIVER_WAIT")
-        // The tracking notification's full-screen alert
+        // The tracking notification's full-screen alert, over the locked screen
+        shadowOf(app.app.getSystemService(android.app.KeyguardManager::class.java)).setKeyguardLocked(true)
         val alert = app.open(Intent(app.app, ConfirmDriverActivity::class.java).putExtra("extraOrderId", "$id")) as ConfirmDriverActivity
         waitFor(app) { alert.findViewById<View>(R.id.bConfirm).isShown }
         (alert.findViewById<View>(R.id.bConfirm) as com.priravik.priravik.ui.widgets.TextAccentButton).clickSection(0)
@@ -204,7 +205,7 @@ class TripScreenTest {
 
     @Test
     fun d12SetsTheDestinationTheTripAsksFor() {
-        val (trip, id) = openTrip(app, TripJobs.ROUTE.filterKeys { it.startsWith("start") })
+        val (trip, id) = openTrip(app, TripJobs.ROUTE.filterKeys { it.startsWith("start") } + ("tariff" to 5)) // by the hour: no destination needed
         waitFor(app) { shows(app, trip, trip.getString(R.string.add_destination_point_title)) }
         tap(trip, trip.getString(R.string.specify).uppercase())
         val search = shadowOf(trip).nextStartedActivityForResult
