@@ -24,6 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.config.ConfigurationRegistry
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 import server.Server
 
 /**
@@ -85,6 +86,8 @@ class RunningApp {
     init {
         // Services are bound as Android binds them (the trip screen binds the tracking service).
         System.setProperty("robolectric.bindRealServices", "true")
+        // The media player plays every sound the app gives it (ring tones, message and status sounds).
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() }
         app.getSharedPreferences("priravik", Context.MODE_PRIVATE).edit().putStringSet("hosts", setOf(host)).commit()
     }
 

@@ -276,7 +276,7 @@ class TripScreenTest {
         reach(trip, id, "CLOSED")
         waitFor(app) { shows(app, trip, trip.getString(R.string.menu_back_route)) }
         tap(trip, trip.getString(R.string.menu_back_route))
-        assertTrue(trip.isFinishing)
+        waitFor(app) { trip.isFinishing }
         assertEquals(200, shadowOf(trip).resultCode)
         assertEquals(id, shadowOf(trip).resultIntent.getLongExtra("ride_id", -1))
     }
