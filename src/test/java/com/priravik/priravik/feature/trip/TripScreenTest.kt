@@ -37,9 +37,16 @@ class TripScreenTest {
     @After
     fun stop() = app.stop()
 
-    /** Moves the server's clock until the order reaches the status code, then lets the screen catch up. */
+    /**
+     * Moves the server's clock until the order reaches the status code, the screen catching up with each
+     * status on the way (the socket's status messages are handled concurrently, so ones sent together may
+     * land out of order).
+     */
     private fun reach(trip: TripActivity, id: Long, code: String) {
-        repeat(200) { if (order(app, id).code != code) app.server.advance(10) }
+        repeat(200) {
+            if (order(app, id).code != code) app.server.advance(10)
+            waitFor(app) { trip.tripPresenter.getStatus()?.statusCode == order(app, id).code }
+        }
         assertEquals(code, order(app, id).code)
         waitFor(app) { trip.tripPresenter.getStatus()?.statusCode == code }
     }
@@ -49,7 +56,7 @@ class TripScreenTest {
     @Test
     fun d01FollowsTheTripFromSearchToTheWaitingDriver() {
         val (trip, id) = openTrip(app)
-        assertTrue(shows(app, trip, "Searching for a car"))
+        waitFor(app) { shows(app, trip, "Searching for a car") }
         assertEquals(2, trip.binding.routeInfoContainer.childCount)
         reach(trip, id, "DRIVER_SET")
         waitFor(app) { !shows(app, trip, "Searching for a car") }
