@@ -49,7 +49,8 @@ object TripJobs {
         val main = app.open(app.next(splash)!!) as MainActivityV2
         main.openTripScreen(id)
         val trip = app.open(app.next(main)!!) as TripActivity
-        waitFor(app) { trip.tripPresenter.getStatus() != null && app.texts(trip).isNotEmpty() }
+        // The screen has shown the loaded trip: its buttons answer (their listeners come with the first show).
+        waitFor(app) { trip.tripPresenter.getStatus() != null && app.texts(trip).isNotEmpty() && trip.binding.fabSaveTemplate.hasOnClickListeners() }
         return trip to id
     }
 
