@@ -601,7 +601,7 @@ class Server(val state: State = State()) {
         on("GET", "api/v2/countries", auth = false) {
             Data.countries.map { c ->
                 mapOf("Code" to c.code, "MCC" to c.mcc, "Name" to c.name, "PhoneFormats" to listOf(mapOf(
-                    "Masks" to listOf("+7 (###) ###-##-##"), "Prefix" to "7", "Type" to "mobile", "RegExp" to "^7\\d{10}$")))
+                    "Masks" to listOf("+# (###) ###-##-##"), "Prefix" to "7", "Type" to "mobile", "RegExp" to "^7\\d{10}$")))
             }
         }
         on("GET", "CitiesEx", auth = false) {
