@@ -90,7 +90,7 @@ class RequiredProfileFragment : BaseFragment(), RequiredProfileView, BackPressHa
                 }
             }
             setListener(this@RequiredProfileFragment)
-            show(parentFragmentManager, "datePicker")
+            show(this@RequiredProfileFragment.parentFragmentManager, "datePicker")
         }
     }
 
@@ -145,7 +145,7 @@ class RequiredProfileFragment : BaseFragment(), RequiredProfileView, BackPressHa
                     }
                 }
             )
-            show(parentFragmentManager, "fragment_dialog")
+            show(this@RequiredProfileFragment.parentFragmentManager, "fragment_dialog")
         }
     }
 
