@@ -1,10 +1,13 @@
 package com.priravik.priravik.feature.splash
 
 import android.content.ComponentName
+import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.content.IntentFilter
 import android.content.pm.PackageInfo
 import android.os.Bundle
+import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.finsky.externalreferrer.IGetInstallReferrerService
 import com.priravik.priravik.RunningApp
 import com.priravik.priravik.feature.trip.TripJobs
@@ -14,10 +17,21 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 
 /** A02: on the first start the store's install referrer is sent to the server, and only once. */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [InstallReferrerTest.PlayServices::class])
 class InstallReferrerTest {
+    /** Play services on the device, as on a phone with the store (the app asks before it asks the store). */
+    @Implements(GoogleApiAvailability::class)
+    class PlayServices {
+        @Implementation
+        fun isGooglePlayServicesAvailable(context: Context) = ConnectionResult.SUCCESS
+    }
+
     private val app = RunningApp()
     private var asked = 0
 
