@@ -55,7 +55,7 @@ class HostsActivityTest {
         app.server.stop()
         val again = app.open(restart)
         app.answerPermissions(again)
-        app.next(again)
-        assertEquals(otherHost, app.app.getSharedPreferences("priravik", Context.MODE_PRIVATE).getString("last_checked_host", null))
+        // (Not app.next: the old main screen, which a device's task clear would close, still starts screens here.)
+        TripJobs.waitFor(app) { app.app.getSharedPreferences("priravik", Context.MODE_PRIVATE).getString("last_checked_host", null) == otherHost }
     }
 }
