@@ -21,8 +21,9 @@ class DeepLinkTest {
     @Test
     fun anOrderLinkFillsTheOrderForm() {
         app.logIn(TripJobs.PHONE)
-        val link = Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://order?startLatitude=55.7571&startLongitude=37.6143" +
-            "&startAddressName=Red%20Square&endLatitude=55.7705&endLongitude=37.5953&endAddressName=Tverskaya%2012"))
+        // A ride link from a maps app (gmm1); an "order" link with a view action takes its points from extras.
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://gmm1?pickup_latitude=55.7571&pickup_longitude=37.6143" +
+            "&pickup_formatted_address=Red%20Square&dropoff_latitude=55.7705&dropoff_longitude=37.5953&dropoff_formatted_address=Tverskaya%2012"))
         val entry = app.app.packageManager.resolveActivity(link, 0)!!.activityInfo.name
         val splash = app.open(link.setClassName(app.app, entry))
         app.answerPermissions(splash)
