@@ -2,13 +2,13 @@ package com.priravik.priravik.feature.main
 
 import android.content.Intent
 import android.view.View
-import androidx.navigation.Navigation
 import com.priravik.base.R
 import com.priravik.priravik.RunningApp
 import com.priravik.priravik.feature.main.MainTabs.main
 import com.priravik.priravik.feature.main.MainTabs.tab
 import com.priravik.priravik.feature.main.menu.MenuFragment
 import com.priravik.priravik.feature.notifications.NotificationsActivity
+import com.priravik.priravik.feature.other.web.WebViewFragment
 import com.priravik.priravik.feature.trip.TripJobs.shows
 import com.priravik.priravik.feature.trip.TripJobs.tap
 import com.priravik.priravik.feature.trip.TripJobs.waitFor
@@ -42,6 +42,7 @@ class MenuTabTest {
         assertEquals(NotificationsActivity::class.java.name, app.next(main)!!.component?.className)
 
         tap(main, "Support")
-        waitFor(app) { Navigation.findNavController(main, R.id.fragment_container).currentDestination?.id == R.id.navigation_webview }
+        // The tabs' navigator keeps the first tab as the controller's destination; the page opens in the container.
+        waitFor(app) { main.supportFragmentManager.findFragmentById(R.id.fragment_container)!!.childFragmentManager.primaryNavigationFragment is WebViewFragment }
     }
 }
