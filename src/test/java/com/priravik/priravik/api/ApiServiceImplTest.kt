@@ -99,6 +99,7 @@ class ApiServiceImplTest {
      * code the SMS carries, then hello, after which the interactor opens the WebSocket.
      */
     private fun logIn() {
+        auth // the app's component builds its interactors on the main thread
         val job = runBlocking(Dispatchers.IO) {
             val channel = auth.getSendCodeTypes(User(phone))!!.types!!.first().type
             val sent = auth.sendCode(User(phone), "en", channel, false, false, null)!!
