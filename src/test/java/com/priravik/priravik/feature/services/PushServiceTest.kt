@@ -1,7 +1,9 @@
 package com.priravik.priravik.feature.services
 
+import android.app.ActivityManager
 import android.app.Notification
 import android.app.NotificationManager
+import android.os.Process
 import com.google.firebase.messaging.RemoteMessage
 import com.priravik.priravik.RunningApp
 import com.priravik.priravik.feature.trip.TripJobs
@@ -43,6 +45,10 @@ class PushServiceTest {
 
     @Test
     fun newHostsOpenTheHostsScreenSilentlyInTheBackground() {
+        // No screen is open: the device reports the app's process as a background one (Robolectric's default is foreground).
+        shadowOf(app.app.getSystemService(ActivityManager::class.java)).setProcesses(listOf(
+            ActivityManager.RunningAppProcessInfo(app.app.packageName, Process.myPid(), arrayOf(app.app.packageName))
+                .apply { importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE }))
         receive("messagetype" to "ADD_HOST", "params" to """{"hosts":["${app.host}"]}""")
         val opened = shadowOf(app.app).nextStartedActivity
         assertEquals(HostsActivity::class.java.name, opened.component?.className)
