@@ -5,6 +5,7 @@ import android.app.NotificationManager
 import android.app.job.JobParameters
 import android.app.job.JobScheduler
 import android.os.PersistableBundle
+import androidx.test.platform.app.InstrumentationRegistry
 import com.priravik.base.R
 import com.priravik.priravik.RunningApp
 import com.priravik.priravik.feature.trip.TripJobs
@@ -46,7 +47,11 @@ class ScheduledNotificationReceiverTest {
         val splash = app.launch()
         app.answerPermissions(splash)
         app.next(splash)
-        val job = shadowOf(app.app.getSystemService(JobScheduler::class.java)).getAllPendingJobs().single { it.id == 72611657 }
+        // the hello that finds no login schedules it, shortly after the login screen is asked for
+        waitFor { app.app.getSystemService(JobScheduler::class.java).allPendingJobs.isNotEmpty() }
+        val job = app.app.getSystemService(JobScheduler::class.java).allPendingJobs.single { it.id == 72611657 }
+        // by the next day the user has left the app (in front, the app plays a sound instead)
+        InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(splash); callActivityOnStop(splash) }
         assertTrue(job.minLatencyMillis in 1..36 * 3600_000L)
 
         Robolectric.buildService(ScheduledNotificationService::class.java).create().get().onStartJob(parameters(job.id, job.extras))
