@@ -97,8 +97,8 @@ class CacheDebugDialog : BaseBottomSheetDialog() {
         }
         
         binding.debugButtons.saveButton.setOnClickListener {
-            // Only the switch state is reported; the dialog does not dismiss itself.
-            listener?.onMemoryCacheToggled(this, binding.disableMemoryCacheSwitch.isChecked)
+            // Reports whether memory caching stays on (the switch turns it off); the dialog does not dismiss itself.
+            listener?.onMemoryCacheToggled(this, !binding.disableMemoryCacheSwitch.isChecked)
         }
     }
 

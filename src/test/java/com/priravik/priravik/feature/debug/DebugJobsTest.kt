@@ -33,6 +33,7 @@ class DebugJobsTest {
 
     /** Taps a row of the menu and returns the view of the sheet it opens. */
     private fun DebugActivity.sheet(row: Int): View {
+        findViewById<RecyclerView>(R.id.rvMenu).scrollToPosition(row)
         app.idle()
         findViewById<RecyclerView>(R.id.rvMenu).findViewHolderForAdapterPosition(row)!!.itemView.performClick()
         app.idle()
