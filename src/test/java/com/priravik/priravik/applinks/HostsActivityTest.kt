@@ -48,14 +48,18 @@ class HostsActivityTest {
         TripJobs.tap(screen, app.app.getString(R.string.Yes))
         app.idle()
         assertEquals(setOf(otherHost), app.app.getSharedPreferences("priravik", Context.MODE_PRIVATE).getStringSet("hosts", null))
-        val restart = shadowOf(app.app).nextStartedActivity
-        assertEquals(SplashScreen::class.java.name, restart.component?.className)
+        // The restart clears the task; screens the old main screen started meanwhile are passed over.
+        var restart: Intent? = null
+        TripJobs.waitFor(app) {
+            restart = shadowOf(app.app).nextStartedActivity ?: restart
+            restart?.component?.className == SplashScreen::class.java.name
+        }
 
         // The old server goes away: the restarted app finds the new host by Ping.
         app.server.stop()
-        val again = app.open(restart)
+        val again = app.open(restart!!)
         app.answerPermissions(again)
-        // (Not app.next: the old main screen, which a device's task clear would close, still starts screens here.)
+        // (Not app.next: the old main screen, which the task clear would close on a device, still starts screens here.)
         TripJobs.waitFor(app) { app.app.getSharedPreferences("priravik", Context.MODE_PRIVATE).getString("last_checked_host", null) == otherHost }
     }
 }
