@@ -1,5 +1,6 @@
 package com.priravik.priravik.feature.receivers
 
+import android.app.KeyguardManager
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
@@ -57,11 +58,14 @@ class NotificationBroadcastReceiverTest {
         assertEquals("At the gate", button.title)
         deliver(shadowOf(button.actionIntent).savedIntent)
         waitFor { synchronized(server) { notice.read } }
-        assertEquals("https://example.org/gate", shadowOf(app.app).nextStartedActivity.data.toString())
+        // the link opens after the choice is reported, beside what the main screen started
+        waitFor { generateSequence { shadowOf(app.app).nextStartedActivity }.any { it.data?.toString() == "https://example.org/gate" } }
     }
 
     @Test
     fun dismissingANotificationRemovesItsMessage() {
+        // the phone is locked, so the message goes to the shade (Robolectric reports the app's process in front)
+        shadowOf(app.app.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
         val push = Robolectric.buildService(PushService::class.java).create().get()
         push.onMessageReceived(RemoteMessage.Builder("app@fcm.googleapis.com")
             .setData(mapOf("uuid" to "u-2", "messageid" to "2", "messagetype" to "NEWS", "message" to "New tariffs in your city")).build())
