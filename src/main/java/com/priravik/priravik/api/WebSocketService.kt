@@ -36,6 +36,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -247,7 +248,7 @@ class WebSocketService(
         // Only coarse location permission is checked; without it no listener is added.
         if (PackageManager.PERMISSION_GRANTED == context.getPackageManager().checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION, context.packageName)) {
             locationCenter.subscribe(locationListener)
-            locationCenter.start()
+            withContext(Dispatchers.Main) { locationCenter.start() } // LocationManager wants a looper thread
         }
     }
 

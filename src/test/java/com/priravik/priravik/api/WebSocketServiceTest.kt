@@ -1,5 +1,7 @@
 package com.priravik.priravik.api
 
+import android.location.Location
+import android.location.LocationManager
 import com.priravik.priravik.RunningApp
 import com.priravik.priravik.feature.trip.TripJobs
 import org.junit.After
@@ -7,6 +9,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /**
  * F07: after the hello the app keeps a WebSocket to the server: an order made elsewhere reaches the
@@ -29,6 +32,11 @@ class WebSocketServiceTest {
         assertEquals(null, synchronized(app.server.state) { account.position })
 
         TripJobs.order(app)
-        TripJobs.waitFor(app) { synchronized(app.server.state) { account.position } == (55.7558 to 37.6173) }
+        // the device keeps reporting where it stands (Robolectric gives a fix only when told)
+        val gps = shadowOf(app.app.getSystemService(LocationManager::class.java))
+        TripJobs.waitFor(app) {
+            gps.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 55.7558; longitude = 37.6173; accuracy = 10f })
+            synchronized(app.server.state) { account.position } == (55.7558 to 37.6173)
+        }
     }
 }
