@@ -119,7 +119,7 @@ done
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | grep -v '^com.priravik.base$' | paste -sd: -)
 rm -rf "$target/generated-sources/r"; mkdir -p "$target/generated-sources/r" "$target/aapt"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" "${args[@]}" \
+  -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" "${args[@]}" -A "$root/src/main/assets" \
   -I "$framework" -J "$target/generated-sources/r" -F "$target/aapt/resources.ap_" \
   --extra-packages "$extra" >"$target/aapt/aapt.log" 2>&1 || { cat "$target/aapt/aapt.log"; exit 1; }
 

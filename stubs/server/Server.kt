@@ -548,7 +548,7 @@ class Server(val state: State = State()) {
                 ?: Data.cities.first())
             val host = base.removePrefix("http://")
             mapOf("Success" to true, "AuthKey" to authKey, "AuthCode" to 0, "PhoneId" to phone.takeLast(9).toLongOrNull(),
-                "SosEnabled" to true, "ChangeCity" to true, "ImmediateUpdate" to false, "EnableUseNewPremiumProgram" to 1,
+                "SosEnabled" to true, "ChangeCity" to false, "ImmediateUpdate" to false, "EnableUseNewPremiumProgram" to 1,
                 "Email" to acc.profile["Email"], "EmailSubscription" to acc.profile["EmailSubscription"],
                 "Name" to acc.profile["Name"], "Surname" to acc.profile["Surname"], "Patronymic" to acc.profile["Patronymic"],
                 "Birth" to acc.profile["Birth"], "ServiceRulesUrl" to "${base}Services/Public.svc/page/rules",

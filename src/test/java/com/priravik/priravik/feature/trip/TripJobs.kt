@@ -69,7 +69,11 @@ object TripJobs {
     fun tap(activity: Activity, text: String) {
         val roots = listOf(activity.window.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }
         var view: View? = roots.firstNotNullOfOrNull { find(it) { v -> v is TextView && v.isShown && text in v.text.toString() } }
-        while (view != null && !view.isClickable) view = view.parent as? View
+        while (view != null && !view.isClickable) {
+            // A row of a list (as in a picker dialog) is tapped through its list.
+            (view.parent as? android.widget.AdapterView<*>)?.let { list -> return assertTrue(list.performItemClick(view, list.getPositionForView(view), 0)) }
+            view = view.parent as? View
+        }
         assertTrue("no \"$text\" to tap", view?.performClick() == true)
     }
 

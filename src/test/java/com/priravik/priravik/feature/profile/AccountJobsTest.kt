@@ -69,10 +69,11 @@ class AccountJobsTest {
         return app.open(app.next(main)!!)
     }
 
+    /** The profile screen, once it shows the rider's profile from the server. */
     private fun profile(): ProfileActivity {
         val main = main()
         main.showMainScreen()
-        return app.open(app.next(main)!!) as ProfileActivity
+        return (app.open(app.next(main)!!) as ProfileActivity).also { p -> waitFor { shows(app, p, "Ivan") } }
     }
 
     private fun account() = synchronized(app.server.state) { app.server.state.accounts[TripJobs.PHONE]!! }
@@ -112,18 +113,19 @@ class AccountJobsTest {
         val profile = profile()
         waitFor { !app.texts(profile).isEmpty() }
         shadowOf(profile).clickMenuItem(R.id.logout)
-        app.idle()
+        waitFor { shows(app, profile, profile.getString(R.string.Yes)) }
         tap(profile, profile.getString(R.string.Yes))
-        assertEquals(LoginActivity::class.java.name, app.next(profile)!!.component?.className)
+        // The main screen underneath may open the city picker for the signed-out rider on the way.
+        waitFor { generateSequence { shadowOf(profile).nextStartedActivity }.any { it.component?.className == LoginActivity::class.java.name } }
         assertFalse(profile.authPresenter.isAuthorized())
     }
 
-    /** The emergency contacts, opened from the profile. */
+    /** The emergency contacts, opened from the profile; returns their "add" row. */
     private fun emergencyPhones(profile: ProfileActivity): View {
         waitFor { profile.findViewById<View>(R.id.emergency_panel)?.isShown == true }
         profile.findViewById<View>(R.id.emergency_panel).performClick()
         waitFor { profile.findViewById<View>(R.id.add_phone_title)?.isShown == true }
-        return profile.findViewById<View>(R.id.add_phone_title)
+        return profile.findViewById<View>(R.id.add_phone_title).parent as View
     }
 
     @Test
@@ -269,6 +271,7 @@ class AccountJobsTest {
         val ticket = app.open(app.next(list)!!) as TicketActivity
         ticket.findViewById<View>(R.id.chat_send).performClick()
         waitFor { shows(app, ticket, ticket.getString(R.string.enter_message)) }
+        repeat(5) { app.idle() } // the send button takes one tap a second
         ticket.findViewById<EditText>(R.id.chat_message).setText("I left my umbrella")
         ticket.findViewById<View>(R.id.chat_send).performClick()
         waitFor { synchronized(app.server.state) { account().tickets.singleOrNull()?.type } == 3 }
