@@ -5,6 +5,8 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.Gson
 import com.priravik.base.R
 import com.priravik.priravik.RunningApp
+import com.priravik.priravik.feature.main.order.OrderFragment
+import com.priravik.priravik.feature.main.order.OrderPresenter
 import com.priravik.priravik.feature.trip.TripJobs
 
 /** The main screen's tabs for the favourites, trips and menu jobs (C14-C17). */
@@ -33,6 +35,10 @@ object MainTabs {
     fun saveFavorite(app: RunningApp, name: String, route: Map<String, Any?> = TripJobs.ROUTE): Int =
         Gson().fromJson(TripJobs.call(app, "POST", "TemplateSetPost", body = route + ("name" to name)), Map::class.java)["ID"]
             .toString().toDouble().toInt()
+
+    /** The order form's presenter: the form keeps it protected (its injector sets it from the same package). */
+    val OrderFragment.orderPresenter: OrderPresenter
+        get() = OrderFragment::class.java.getDeclaredField("orderPresenter").apply { isAccessible = true }.get(this) as OrderPresenter
 
     fun account(app: RunningApp) = synchronized(app.server.state) { app.server.state.accounts[TripJobs.PHONE]!! }
 }
