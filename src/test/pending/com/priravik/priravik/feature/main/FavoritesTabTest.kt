@@ -10,7 +10,9 @@ import com.priravik.priravik.feature.main.MainTabs.main
 import com.priravik.priravik.feature.main.MainTabs.saveFavorite
 import com.priravik.priravik.feature.main.MainTabs.tab
 import com.priravik.priravik.feature.main.favorites.FavoritesFragment
+import com.priravik.priravik.feature.main.MainTabs.orderPresenter
 import com.priravik.priravik.feature.main.order.OrderFragment
+import com.priravik.priravik.feature.main.order.order
 import com.priravik.priravik.feature.trip.TripJobs
 import com.priravik.priravik.feature.trip.TripJobs.shows
 import com.priravik.priravik.feature.trip.TripJobs.tap
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 
 /** C14: the favourites tab of the main screen, against the server replacement. */
 @RunWith(RobolectricTestRunner::class)
+// The jobs that still fail (see the report); the passing ones stand in src/test/java under the same name.
 class FavoritesTabTest {
     private val app = RunningApp()
 
@@ -30,35 +33,6 @@ class FavoritesTabTest {
     fun stop() = app.stop()
 
     private fun order(main: MainActivityV2) = tab<OrderFragment>(app, main, R.id.navigation_order).orderPresenter.order
-
-    @Test
-    fun c14ASavedRouteFillsTheOrderAndAnAddressTheStopPicked() {
-        app.logIn(TripJobs.PHONE)
-        saveFavorite(app, "To the station")
-        saveFavorite(app, "Gym", mapOf("startLatitude" to 55.7522, "startLongitude" to 37.6156))
-        val main = main(app)
-        tab<FavoritesFragment>(app, main, R.id.navigation_favorites)
-        waitFor(app) { shows(app, main, "To the station") && shows(app, main, "Gym") }
-        // The launcher offers the favourites as shortcuts.
-        assertTrue(app.app.getSystemService(ShortcutManager::class.java).dynamicShortcuts.any { it.shortLabel == "To the station" })
-
-        tap(main, "To the station")
-        waitFor(app) { order(main).routePoints.filterNotNull().size == 2 }
-        val end = order(main).routePoints[1]!!
-
-        // An address favourite asks which stop of the route it replaces.
-        tab<FavoritesFragment>(app, main, R.id.navigation_favorites)
-        tap(main, "Gym")
-        var points: RecyclerView? = null
-        waitFor(app) {
-            points = (main.supportFragmentManager.findFragmentByTag("specify_point") as DialogFragment?)?.dialog?.findViewById(R.id.rvPoints)
-            (points?.childCount ?: 0) > 1
-        }
-        points!!.getChildAt(1).performClick()
-        val gym = account(app).templates.first { it.get("Name").asString == "Gym" }.getAsJsonArray("Route")[0].asJsonObject.get("Latitude").asDouble
-        waitFor(app) { order(main).routePoints[1]?.latitude == gym }
-        assertTrue(end.latitude != gym)
-    }
 
     @Test
     fun c14MovesAFavouriteAndClearsTheAddressHistory() {

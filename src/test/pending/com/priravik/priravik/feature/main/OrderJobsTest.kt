@@ -6,7 +6,10 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.Gson
 import com.priravik.base.R
 import com.priravik.priravik.RunningApp
+import com.priravik.priravik.feature.main.MainTabs.orderPresenter
 import com.priravik.priravik.feature.main.order.OrderFragment
+import com.priravik.priravik.feature.main.order.calculateResponse
+import com.priravik.priravik.feature.main.order.categories
 import com.priravik.priravik.feature.main.order.order
 import com.priravik.priravik.feature.trip.TripActivity
 import com.priravik.priravik.feature.trip.TripJobs
@@ -21,6 +24,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** The main screen and ordering a ride (C01, C05, C06, C10, C11, C12, C13, C19), from the launcher against the server replacement. */
 @RunWith(RobolectricTestRunner::class)
+// The jobs that still fail (see the report); the passing ones stand in src/test/java under the same name.
 class OrderJobsTest {
     private val app = RunningApp()
 
@@ -46,29 +50,9 @@ class OrderJobsTest {
     private fun pick(main: MainActivityV2, point: Int, address: RoutePointResponse) {
         main.orderForm().onItemClick(point, "", null)
         val search = shadowOf(main).nextStartedActivityForResult
+        shadowOf(main).nextStartedActivity // the same start, in the list of all starts
         shadowOf(main).receiveResult(search.intent, Activity.RESULT_OK, Intent().putExtra("address", address).putExtra("point", point))
         app.idle()
-    }
-
-    @Test
-    fun c01MainScreenShowsTheCityTheTabsAndTheActiveRideBadge() {
-        app.logIn(TripJobs.PHONE)
-        TripJobs.order(app)
-        val main = main()
-        TripJobs.waitFor(app) { "Moscow" in app.texts(main) }
-        val tabs = main.findViewById<BottomNavigationView>(R.id.bottom_navigation)
-        assertEquals(listOf("Order", "Rides", "Favourites", "Menu", "Premium programme"),
-            (0 until tabs.menu.size()).map { tabs.menu.getItem(it).title.toString() })
-        TripJobs.waitFor(app) { tabs.getBadge(R.id.navigation_trips)?.number == 1 }
-    }
-
-    @Test
-    fun c05TheFormTakesThePickUpFromTheLocationAndPricesTheRoute() {
-        val main = main()
-        val form = main.orderForm()
-        TripJobs.waitFor(app) { form.orderPresenter.order.routePoints.firstOrNull() != null }
-        pick(main, 1, address(55.7705, 37.5953))
-        TripJobs.waitFor(app) { !form.binding.bPrice.priceTitleText.isNullOrBlank() }
     }
 
     @Test
@@ -86,8 +70,11 @@ class OrderJobsTest {
     }
 
     /** The sheet the form opened under its tag; its dialog's content. */
-    private fun sheet(main: MainActivityV2, tag: String) =
-        (main.orderForm().parentFragmentManager.findFragmentByTag(tag) as androidx.fragment.app.DialogFragment).also { app.idle() }
+    private fun sheet(main: MainActivityV2, tag: String): androidx.fragment.app.DialogFragment {
+        // The form commits the sheet's transaction asynchronously.
+        TripJobs.waitFor(app) { main.orderForm().parentFragmentManager.findFragmentByTag(tag) != null }
+        return main.orderForm().parentFragmentManager.findFragmentByTag(tag) as androidx.fragment.app.DialogFragment
+    }
 
     @Test
     fun c06ATariffPickedInTheSheetGoesIntoTheOrder() {
@@ -101,46 +88,15 @@ class OrderJobsTest {
         TripJobs.waitFor(app) { form.orderPresenter.order.tariffs?.firstOrNull()?.name == "Comfort" }
     }
 
-    @Test
-    fun c11APaymentMethodPickedInThePanelGoesIntoTheOrder() {
-        val main = main()
-        val form = main.orderForm()
-        form.binding.actionPanel.paymentLayout.performClick()
-        val list = sheet(main, "payment_methods").dialog!!.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvPayments)
-        TripJobs.waitFor(app) { list.childCount > 1 }
-        list.getChildAt(1).performClick()
-        TripJobs.waitFor(app) { form.orderPresenter.order.paymentMethod?.name == "Personal account" }
-    }
-
-    @Test
-    fun c12ThePriceButtonShowsTheBreakdown() {
-        val main = main()
-        val form = main.orderForm()
-        TripJobs.waitFor(app) { form.orderPresenter.order.routePoints.firstOrNull() != null }
-        pick(main, 1, address(55.7705, 37.5953))
-        TripJobs.waitFor(app) { form.orderPresenter.calculateResponse?.hasPriceDetails() == true && !form.binding.bPrice.isLoaderVisible }
-        form.binding.bPrice.clickSection(0)
-        TripJobs.waitFor(app) { main.orderForm().parentFragmentManager.findFragmentByTag("price_details") != null }
-    }
-
     /** Taps the view that shows the text, inside the root. */
     private fun tap(root: android.view.View, text: String) {
         fun find(v: android.view.View): android.view.View? = when {
-            v is android.widget.TextView && v.text.toString() == text -> v
+            v is android.widget.TextView && v.text.toString().equals(text, ignoreCase = true) -> v
             v is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
             else -> null
         }
         find(root)!!.performClick()
         app.idle()
-    }
-
-    @Test
-    fun c10AnOrderForLaterKeepsThePickedTime() {
-        val main = main()
-        val form = main.orderForm()
-        form.binding.actionPanel.timeLayout.performClick()
-        tap(sheet(main, "fragment_dialog").dialog!!.window!!.decorView, "Ok")
-        TripJobs.waitFor(app) { form.orderPresenter.order.date != null }
     }
 
     @Test
@@ -152,7 +108,7 @@ class OrderJobsTest {
         val main = app.open(app.next(splash)!!) as MainActivityV2
         TripJobs.waitFor(app) {
 
-            shadowOf(main).peekNextStartedActivity?.component?.className == com.priravik.priravik.feature.tariffs.BaseTariffsActivity::class.java.name
+            shadowOf(main).peekNextStartedActivity()?.component?.className == com.priravik.priravik.feature.tariffs.BaseTariffsActivity::class.java.name
         }
     }
 

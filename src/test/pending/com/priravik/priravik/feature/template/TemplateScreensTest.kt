@@ -28,6 +28,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** C15: a favourite route edited and deleted, a new address saved, from the favourites tab. */
 @RunWith(RobolectricTestRunner::class)
+// The jobs that still fail (see the report); the passing ones stand in src/test/java under the same name.
 class TemplateScreensTest {
     private val app = RunningApp()
 
@@ -53,16 +54,6 @@ class TemplateScreensTest {
     }
 
     @Test
-    fun c15RenamesAFavouriteRoute() {
-        val screen = edit(favorites("To the station"))
-        val name = screen.findViewById<EditText>(R.id.name_ride)
-        waitFor(app) { name.text.toString() == "To the station" }
-        name.setText("Home")
-        tap(screen, screen.getString(R.string.Save).uppercase(Locale.getDefault()))
-        waitFor(app) { names() == listOf("Home") && screen.isFinishing }
-    }
-
-    @Test
     fun c15DeletesAFavouriteRoute() {
         val screen = edit(favorites("To the station"))
         waitFor(app) { screen.findViewById<EditText>(R.id.name_ride).text.isNotEmpty() }
@@ -70,28 +61,5 @@ class TemplateScreensTest {
         waitFor(app) { shows(app, screen, screen.getString(R.string.delete_ride_from_favorites)) }
         tap(screen, screen.getString(R.string.Ok))
         waitFor(app) { names().isEmpty() && screen.isFinishing }
-    }
-
-    @Test
-    fun c15SavesANewAddressOnceItsNameAndAddressAreGiven() {
-        val main = main(app)
-        tab<FavoritesFragment>(app, main, R.id.navigation_favorites)
-        main.findViewById<View>(R.id.fab_add_address).performClick()
-        val screen = app.open(app.next(main)!!) as AddAddressActivity
-        val save = screen.getString(R.string.AddToFavorites).uppercase(Locale.getDefault())
-        waitFor(app) { shows(app, screen, save) }
-        tap(screen, save)
-        waitFor(app) { shows(app, screen, screen.getString(R.string.specify_favorite_name_and_address)) }
-
-        // The rider picks the address on the address search screen and names it.
-        screen.findViewById<RecyclerView>(R.id.list_route).getChildAt(0).performClick()
-        val search = shadowOf(screen).nextStartedActivityForResult
-        val address = Gson().fromJson(TripJobs.call(app, "GET", "GetMyLocation", mapOf("lat" to "55.7522", "lon" to "37.6156")), RoutePointResponse::class.java)
-        shadowOf(screen).receiveResult(search.intent, Activity.RESULT_OK, Intent().putExtra("address", address))
-        screen.findViewById<EditText>(R.id.address_name).setText("Gym")
-        // The save button takes one tap a second.
-        repeat(6) { app.idle() }
-        tap(screen, save)
-        waitFor(app) { names() == listOf("Gym") && screen.isFinishing }
     }
 }
