@@ -50,6 +50,7 @@ class FavoritesTabTest {
 
         // An address favourite asks which stop of the route it replaces.
         tab<FavoritesFragment>(app, main, R.id.navigation_favorites)
+        waitFor(app) { shows(app, main, "Gym") } // the tab lists its favourites again once shown
         tap(main, "Gym")
         var points: RecyclerView? = null
         waitFor(app) {
