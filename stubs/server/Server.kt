@@ -548,7 +548,7 @@ class Server(val state: State = State()) {
                 ?: Data.cities.first())
             val host = base.removePrefix("http://")
             mapOf("Success" to true, "AuthKey" to authKey, "AuthCode" to 0, "PhoneId" to phone.takeLast(9).toLongOrNull(),
-                "SosEnabled" to true, "ChangeCity" to true, "ImmediateUpdate" to false, "EnableUseNewPremiumProgram" to 1,
+                "SosEnabled" to true, "ChangeCity" to false, "ImmediateUpdate" to false, "EnableUseNewPremiumProgram" to 1,
                 "Email" to acc.profile["Email"], "EmailSubscription" to acc.profile["EmailSubscription"],
                 "Name" to acc.profile["Name"], "Surname" to acc.profile["Surname"], "Patronymic" to acc.profile["Patronymic"],
                 "Birth" to acc.profile["Birth"], "ServiceRulesUrl" to "${base}Services/Public.svc/page/rules",
@@ -601,7 +601,7 @@ class Server(val state: State = State()) {
         on("GET", "api/v2/countries", auth = false) {
             Data.countries.map { c ->
                 mapOf("Code" to c.code, "MCC" to c.mcc, "Name" to c.name, "PhoneFormats" to listOf(mapOf(
-                    "Masks" to listOf("+7 (###) ###-##-##"), "Prefix" to "7", "Type" to "mobile", "RegExp" to "^7\\d{10}$")))
+                    "Masks" to listOf("+# (###) ###-##-##"), "Prefix" to "7", "Type" to "mobile", "RegExp" to "^7\\d{10}$")))
             }
         }
         on("GET", "CitiesEx", auth = false) {
