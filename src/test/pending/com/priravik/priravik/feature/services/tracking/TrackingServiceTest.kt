@@ -41,8 +41,12 @@ class TrackingServiceTest {
         service = Robolectric.buildService(TrackingService::class.java).create().startCommand(0, 1).get()
     }
 
+    /** The service ends with the test, as the system ends it (its state outlives instances). */
     @After
-    fun stop() = app.stop()
+    fun stop() {
+        service.onDestroy()
+        app.stop()
+    }
 
     private fun actionTitled(title: String) = notification?.actions?.firstOrNull { it.title == title }
 
@@ -71,7 +75,8 @@ class TrackingServiceTest {
             override fun getData() = """{"type":"CancelTrip","data":{"id":$orderId}}""".toByteArray()
             override fun getSourceNodeId() = "watch"
         })
-        service.onStartCommand(shadowOf(app.app).nextStartedService, 0, 2)
+        // the system hands the service the intent of the watch's action (after the app's earlier starts)
+        service.onStartCommand(generateSequence { shadowOf(app.app).nextStartedService }.last { it.hasExtra("extraAction") }, 0, 2)
         waitFor { order.code == "CLOSED_CANCEL" }
     }
 }
