@@ -109,8 +109,8 @@ class ApiServiceImplTest {
             auth.saveUser(user)
             auth.auth(user, "manual")!!
         }
-        // The app's main looper runs while hello is handled.
-        repeat(400) { if (!job.isCompleted) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)).also { Thread.sleep(10) } }
+        // The app's main looper runs while hello is handled and the socket connects.
+        repeat(400) { if (!job.isCompleted || !socketInteractor.isConnected()) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)).also { Thread.sleep(10) } }
         assertTrue(auth.isAuthorized() && socketInteractor.isConnected())
         assertEquals(host, prefs.lastCheckedHost)
     }
@@ -154,6 +154,8 @@ class ApiServiceImplTest {
         repeat(40) {
             read()?.let { return it }
             Thread.sleep(50)
+            // The socket's handler hands some work to the main thread, which this test holds.
+            shadowOf(Looper.getMainLooper()).idle()
         }
         return null
     }
