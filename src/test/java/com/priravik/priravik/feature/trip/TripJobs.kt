@@ -43,6 +43,9 @@ object TripJobs {
     /** The rider logs in, orders, starts the app and opens the order from the main screen. */
     fun openTrip(app: RunningApp, body: Map<String, Any?> = ROUTE): Pair<TripActivity, Long> {
         app.logIn(PHONE)
+        // The rider's city (Moscow), as the account holds it after a login, so the main screen asks for none.
+        app.app.getSharedPreferences("priravik_account", Context.MODE_PRIVATE).edit().putInt("cityId", 1).putInt("placeId", 1)
+            .putString("cityName", "Moscow").putString("dataCenter", "dc-1").commit()
         val id = order(app, body)
         val splash = app.launch()
         app.answerPermissions(splash)

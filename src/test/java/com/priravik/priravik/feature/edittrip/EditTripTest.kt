@@ -20,7 +20,6 @@ import com.priravik.priravik.ui.widgets.PriceTextAccentButton
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -79,6 +78,7 @@ class EditTripTest {
         val (edit, id) = editScreen()
         val before = order(app, id).route
         edit.route().mCallbacks.onDeleteClick(0)
+        app.idle()
         tap(edit, edit.getString(R.string.Yes).uppercase())
         waitFor(app) { edit.editTripPresenter.getStatus()!!.routeEx[0] == null }
         save(edit)
@@ -113,7 +113,8 @@ class EditTripTest {
         waitFor(app) { edit.editTripPresenter.getStatus() != null && !edit.price().priceTitleText.isNullOrBlank() }
         edit.route().mCallbacks.onItemClick(0, "", null)
         app.idle()
-        assertNull(shadowOf(edit).nextStartedActivityForResult)
+        // The last screen started for a result is still this one (the trip screen opened it): no address search.
+        assertEquals(EditTripActivity::class.java.name, shadowOf(edit).nextStartedActivityForResult?.intent?.component?.className)
         assertFalse(edit.findViewById<android.view.View>(R.id.time_layout).isEnabled)
     }
 }
