@@ -123,4 +123,13 @@ class OrderJobsTest {
         tap(sheet(main, "fragment_dialog").dialog!!.window!!.decorView, "Ok")
         TripJobs.waitFor(app) { form.orderPresenter.order.date != null }
     }
+
+    @Test
+    fun c13WithoutADestinationTheFormAsksForIt() {
+        val main = main()
+        val form = main.orderForm()
+        TripJobs.waitFor(app) { form.orderPresenter.order.routePoints.firstOrNull() != null }
+        form.binding.bPrice.clickSection(1)
+        TripJobs.waitFor(app) { app.texts(main).contains("Select the destination") }
+    }
 }

@@ -55,20 +55,6 @@ class OrderJobsTest {
         app.idle()
     }
 
-    @Test
-    fun c13PlacingTheOrderCreatesItAndOpensTheTrip() {
-        val main = main()
-        val form = main.orderForm()
-        TripJobs.waitFor(app) { form.orderPresenter.order.routePoints.firstOrNull() != null }
-        pick(main, 1, address(55.7705, 37.5953))
-        TripJobs.waitFor(app) { !form.binding.bPrice.priceTitleText.isNullOrBlank() }
-        form.binding.bPrice.clickSection(1)
-        val trip = app.next(main)!!
-        assertEquals(TripActivity::class.java.name, trip.component?.className)
-        val id = trip.getLongExtra("ride_id", -1)
-        assertTrue(synchronized(app.server.state) { app.server.state.orders.containsKey(id) })
-    }
-
     /** The sheet the form opened under its tag; its dialog's content. */
     private fun sheet(main: MainActivityV2, tag: String): androidx.fragment.app.DialogFragment {
         // The form commits the sheet's transaction asynchronously.
@@ -113,13 +99,16 @@ class OrderJobsTest {
     }
 
     @Test
-    fun c13WithoutADestinationTheFormAsksForIt() {
-
-
+    fun c13PlacingTheOrderCreatesItAndOpensTheTrip() {
         val main = main()
         val form = main.orderForm()
         TripJobs.waitFor(app) { form.orderPresenter.order.routePoints.firstOrNull() != null }
+        pick(main, 1, address(55.7705, 37.5953))
+        TripJobs.waitFor(app) { !form.binding.bPrice.priceTitleText.isNullOrBlank() }
         form.binding.bPrice.clickSection(1)
-        TripJobs.waitFor(app) { app.texts(main).any { it.startsWith("Specify the address") } }
+        val trip = app.next(main)!!
+        assertEquals(TripActivity::class.java.name, trip.component?.className)
+        val id = trip.getLongExtra("ride_id", -1)
+        assertTrue(synchronized(app.server.state) { app.server.state.orders.containsKey(id) })
     }
 }
