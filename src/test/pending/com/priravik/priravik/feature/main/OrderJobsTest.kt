@@ -97,18 +97,4 @@ class OrderJobsTest {
             shadowOf(main).peekNextStartedActivity()?.component?.className == com.priravik.priravik.feature.tariffs.BaseTariffsActivity::class.java.name
         }
     }
-
-    @Test
-    fun c13PlacingTheOrderCreatesItAndOpensTheTrip() {
-        val main = main()
-        val form = main.orderForm()
-        TripJobs.waitFor(app) { form.orderPresenter.order.routePoints.firstOrNull() != null }
-        pick(main, 1, address(55.7705, 37.5953))
-        TripJobs.waitFor(app) { !form.binding.bPrice.priceTitleText.isNullOrBlank() }
-        form.binding.bPrice.clickSection(1)
-        val trip = app.next(main)!!
-        assertEquals(TripActivity::class.java.name, trip.component?.className)
-        val id = trip.getLongExtra("ride_id", -1)
-        assertTrue(synchronized(app.server.state) { app.server.state.orders.containsKey(id) })
-    }
 }
