@@ -2,7 +2,9 @@ package com.priravik.priravik
 
 import android.app.Activity
 import android.app.Application
+import android.app.Dialog
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -144,8 +146,7 @@ class RunningApp {
 
     /** The texts a user sees: shown TextViews of the screen and of its open dialogs. */
     fun texts(activity: Activity): List<String> =
-        (listOf(activity.window.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView })
-            .flatMap { shownTexts(it) }
+        (listOf(activity.window.decorView) + dialogs(activity).map { it.window!!.decorView }).flatMap { shownTexts(it) }
 
     private fun shownTexts(view: View): List<String> = when {
         !view.isShown -> emptyList()
@@ -170,4 +171,11 @@ class RunningApp {
     }
 
     fun stop() = server.stop()
+
+    companion object {
+        /** The screen's open dialogs, not those of screens that earlier tests in this JVM left running. */
+        fun dialogs(activity: Activity): List<Dialog> = ShadowDialog.getShownDialogs().filter { dialog ->
+            dialog.isShowing && generateSequence(dialog.context) { (it as? ContextWrapper)?.baseContext }.any { it === activity }
+        }
+    }
 }

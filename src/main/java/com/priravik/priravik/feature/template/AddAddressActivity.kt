@@ -109,8 +109,8 @@ class AddAddressActivity : BaseActivity(), ColorAdapter.OnColorClickListener, Me
         }
     }
 
-    override fun onPositiveClicked(listenerId: Int) {
-        super.onPositiveClicked(listenerId)
+    override fun onNeutralClicked(listenerId: Int) {
+        super.onNeutralClicked(listenerId)
         // 3 is the id of the delete confirmation dialog
         if (listenerId == 3) {
             showLoader(getString(R.string.deleting_address))
@@ -159,7 +159,7 @@ class AddAddressActivity : BaseActivity(), ColorAdapter.OnColorClickListener, Me
     }
 
     private fun confirmDeleteAddress() {
-        // Id 3 must match the check in onPositiveClicked, which starts the delete.
+        // Id 3 must match the check in onNeutralClicked, which starts the delete.
         showOkCancel(this,
                 R.string.delete_address_from_favorites,
                 3)

@@ -505,8 +505,8 @@ class AddOrEditTemplateActivity : OrderBaseActivity(), ColorAdapter.OnColorClick
         }
     }
 
-    override fun onPositiveClicked(id: Int) {
-        super.onPositiveClicked(id)
+    override fun onNeutralClicked(id: Int) {
+        super.onNeutralClicked(id)
         when (id) {
             // Reached after the delete confirmation raised with ID_FAVORITE_DELETE is accepted.
             ID_FAVORITE_DELETE -> {
@@ -825,7 +825,7 @@ class AddOrEditTemplateActivity : OrderBaseActivity(), ColorAdapter.OnColorClick
 
     companion object {
         /**
-         * Passed to showOkCancel and matched in onPositiveClicked to identify the delete confirmation.
+         * Passed to showOkCancel and matched in onNeutralClicked to identify the delete confirmation.
          */
         private const val ID_FAVORITE_DELETE = 3
     }

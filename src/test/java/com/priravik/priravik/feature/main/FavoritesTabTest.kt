@@ -1,6 +1,7 @@
 package com.priravik.priravik.feature.main
 
 import android.content.pm.ShortcutManager
+import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.priravik.base.R
@@ -61,5 +62,28 @@ class FavoritesTabTest {
         val gym = account(app).templates.first { it.get("Name").asString == "Gym" }.getAsJsonArray("Route")[0].asJsonObject.get("Latitude").asDouble
         waitFor(app) { order(main).routePoints[1]?.latitude == gym }
         assertTrue(end.latitude != gym)
+    }
+
+    @Test
+    fun c14MovesAFavouriteAndClearsTheAddressHistory() {
+        app.logIn(TripJobs.PHONE)
+        val first = saveFavorite(app, "To the station")
+        val second = saveFavorite(app, "To the square", TripJobs.ROUTE + ("endLatitude" to 55.7539) + ("endLongitude" to 37.6208))
+        TripJobs.order(app)
+        val main = main(app)
+        val favorites = tab<FavoritesFragment>(app, main, R.id.navigation_favorites)
+        waitFor(app) { shows(app, main, "To the square") && shows(app, main, main.getString(R.string.clear_history)) }
+
+        // The second favourite is dropped on the first place; the list answers taps again once the move is done.
+        favorites.onTemplateChanged(second, 0)
+        waitFor(app) {
+            account(app).templates.sortedBy { it.get("Position").asInt }.map { it.get("ID").asInt } == listOf(second, first) &&
+                main.findViewById<View>(R.id.favorite_refresh).isEnabled
+        }
+
+        tap(main, main.getString(R.string.clear_history))
+        waitFor(app) { shows(app, main, main.getString(R.string.clear_history_addresses)) }
+        tap(main, main.getString(R.string.Yes))
+        waitFor(app) { account(app).history.isEmpty() && !shows(app, main, main.getString(R.string.clear_history)) }
     }
 }

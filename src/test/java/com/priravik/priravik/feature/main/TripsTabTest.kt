@@ -1,10 +1,8 @@
 package com.priravik.priravik.feature.main
 
-import android.content.DialogInterface
 import android.view.MenuItem
 import android.view.View
 import android.widget.ListView
-import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.priravik.base.R
 import com.priravik.priravik.RunningApp
@@ -17,6 +15,7 @@ import com.priravik.priravik.feature.main.trips.TripsFragment
 import com.priravik.priravik.feature.trip.TripActivity
 import com.priravik.priravik.feature.trip.TripJobs
 import com.priravik.priravik.feature.trip.TripJobs.shows
+import com.priravik.priravik.feature.trip.TripJobs.tap
 import com.priravik.priravik.feature.trip.TripJobs.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,7 +23,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 /** C16: the trips tab (history and active orders) of the main screen, against the server replacement. */
 @RunWith(RobolectricTestRunner::class)
@@ -67,5 +65,14 @@ class TripsTabTest {
         val order = tab<OrderFragment>(app, main, R.id.navigation_order).orderPresenter.order
         val route = TripJobs.order(app, id).route
         waitFor(app) { order.routePoints.filterNotNull().map { it.latitude } == route.map { it.lat } }
+    }
+
+    @Test
+    fun c16DeletesATripFromTheHistory() {
+        val (main, row, id) = finishedTrip()
+        pick(row, R.id.delete)
+        waitFor(app) { shows(app, main, main.getString(R.string.Yes)) }
+        tap(main, main.getString(R.string.Yes))
+        waitFor(app) { TripJobs.order(app, id).deleted && shows(app, main, main.getString(R.string.ride_deleted_from_history)) }
     }
 }

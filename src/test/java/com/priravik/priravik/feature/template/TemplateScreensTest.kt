@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.priravik.base.R
@@ -15,6 +16,7 @@ import com.priravik.priravik.feature.main.MainTabs.saveFavorite
 import com.priravik.priravik.feature.main.MainTabs.tab
 import com.priravik.priravik.feature.main.favorites.FavoritesFragment
 import com.priravik.priravik.feature.trip.TripJobs
+import com.priravik.priravik.feature.trip.TripJobs.find
 import com.priravik.priravik.feature.trip.TripJobs.shows
 import com.priravik.priravik.feature.trip.TripJobs.tap
 import com.priravik.priravik.feature.trip.TripJobs.waitFor
@@ -46,15 +48,17 @@ class TemplateScreensTest {
         return main
     }
 
-    /** The row's button opens the favourite's editor. */
-    private fun edit(main: MainActivityV2): AddOrEditTemplateActivity {
-        main.findViewById<RecyclerView>(R.id.favorites).getChildAt(0).findViewById<View>(R.id.favorite_action).performClick()
-        return app.open(app.next(main)!!) as AddOrEditTemplateActivity
+    /** The button of the favourite's row opens its editor. */
+    private fun edit(main: MainActivityV2, name: String): Activity {
+        val list = main.findViewById<RecyclerView>(R.id.favorites)
+        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { find(it) { v -> v is TextView && v.text.toString() == name } != null }
+        row.findViewById<View>(R.id.favorite_action).performClick()
+        return app.open(app.next(main)!!)
     }
 
     @Test
     fun c15RenamesAFavouriteRoute() {
-        val screen = edit(favorites("To the station"))
+        val screen = edit(favorites("To the station"), "To the station")
         val name = screen.findViewById<EditText>(R.id.name_ride)
         waitFor(app) { name.text.toString() == "To the station" }
         name.setText("Home")
@@ -83,5 +87,21 @@ class TemplateScreensTest {
         repeat(6) { app.idle() }
         tap(screen, save)
         waitFor(app) { names() == listOf("Gym") && screen.isFinishing }
+    }
+
+    @Test
+    fun c15DeletesAFavouriteRouteAndASavedAddress() {
+        app.logIn(TripJobs.PHONE)
+        saveFavorite(app, "Gym", mapOf("startLatitude" to 55.7522, "startLongitude" to 37.6156))
+        val main = favorites("To the station")
+        waitFor(app) { shows(app, main, "Gym") }
+        for ((name, question) in listOf("To the station" to R.string.delete_ride_from_favorites, "Gym" to R.string.delete_address_from_favorites)) {
+            val screen = edit(main, name)
+            waitFor(app) { screen.findViewById<EditText>(if (name == "Gym") R.id.address_name else R.id.name_ride).text.isNotEmpty() }
+            shadowOf(screen).clickMenuItem(R.id.delete)
+            waitFor(app) { shows(app, screen, screen.getString(question)) }
+            tap(screen, screen.getString(R.string.Ok))
+            waitFor(app) { name !in names() && screen.isFinishing }
+        }
     }
 }

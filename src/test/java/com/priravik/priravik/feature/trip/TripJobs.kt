@@ -14,7 +14,6 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertTrue
-import org.robolectric.shadows.ShadowDialog
 
 /** The trip jobs' common steps: a rider's order on the server replacement and its trip screen. */
 object TripJobs {
@@ -71,7 +70,7 @@ object TripJobs {
 
     /** Taps the shown text (on the screen or in an open dialog or sheet), as a user would. */
     fun tap(activity: Activity, text: String) {
-        val roots = listOf(activity.window.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }
+        val roots = listOf(activity.window.decorView) + RunningApp.dialogs(activity).map { it.window!!.decorView }
         var view: View? = roots.firstNotNullOfOrNull { find(it) { v -> v is TextView && v.isShown && text in v.text.toString() } }
         while (view != null && !view.isClickable) {
             // A row of a list (as in a picker dialog) is tapped through its list.
