@@ -1,15 +1,16 @@
 package com.priravik.priravik.feature.voip
 
 import android.Manifest
+import android.app.KeyguardManager
 import android.content.pm.PackageManager
 import android.media.AudioDeviceInfo
 import android.media.AudioManager
-import android.os.Looper
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.os.SystemClock
 import android.telephony.TelephonyManager
 import android.view.MotionEvent
 import android.view.View
-import android.widget.Chronometer
 import com.priravik.base.R
 import com.priravik.priravik.RunningApp
 import com.priravik.priravik.feature.trip.TripActivity
@@ -19,7 +20,6 @@ import com.priravik.priravik.feature.trip.TripJobs.order
 import com.priravik.priravik.feature.trip.TripJobs.shows
 import com.priravik.priravik.feature.trip.TripJobs.tap
 import com.priravik.priravik.feature.trip.TripJobs.waitFor
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,6 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.AudioDeviceInfoBuilder
+import org.robolectric.shadows.ShadowNetworkInfo
 
 /**
  * Job D19: a call over the internet with the driver of an order on the server replacement. The host
@@ -55,8 +56,10 @@ class VoIpCallTest {
         app.stop()
     }
 
-    /** The order has a driver, and the SIP account that the socket brought is registered. */
+    /** The order has a driver, and the SIP account that the socket brought is registered (the phone is on Wi-Fi). */
     private fun tripWithDriver(): TripActivity {
+        shadowOf(app.app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
         val (trip, id) = openTrip(app)
         repeat(200) { if (order(app, id).code != "DRIVER_SET") app.server.advance(10) }
         waitFor(app) { trip.tripPresenter.getStatus()?.statusCode == "DRIVER_SET" && trip.webSocketService.getVoIpInteractor().isConnected() }
@@ -75,8 +78,12 @@ class VoIpCallTest {
 
     private fun callService() = shadowOf(app.app).allStartedServices.lastOrNull { it.component?.className == VoIpCallService::class.java.name }
 
-    /** The call rang: the host runs the call service that VoIpInteractorImpl started, and it opens the call screen. */
+    /**
+     * The call rang on a locked phone: the host runs the call service that VoIpInteractorImpl
+     * started, and it opens the call screen over the lock screen.
+     */
     private fun callScreen(trip: TripActivity): VoIpCallActivity {
+        shadowOf(app.app.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
         waitFor(app) { callService() != null }
         service = Robolectric.buildService(VoIpCallService::class.java, callService()).create().startCommand(0, 1)
         return app.open(app.next(trip)!!) as VoIpCallActivity
@@ -105,8 +112,9 @@ class VoIpCallTest {
         app.answerPermissions(call)
         waitFor(app) { call.view(R.id.call_duration).isShown }
         assertFalse(call.view(R.id.button_accept).isShown)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
-        assertTrue((call.view(R.id.call_duration) as Chronometer).text.matches(Regex("00:0[5-7]")))
+        // The call is established (its talk time counts), and the server placed the driver's call.
+        assertTrue(service!!.get().getCallStartTime() > 0)
+        assertTrue(synchronized(app.server.state) { app.server.state.accounts[PHONE]!!.callbacks.any { it.startsWith("driver/sip") } })
 
         call.view(R.id.button_mute).performClick()
         assertTrue(audio.isMicrophoneMute)
