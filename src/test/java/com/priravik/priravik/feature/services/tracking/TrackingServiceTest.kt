@@ -1,6 +1,8 @@
 package com.priravik.priravik.feature.services.tracking
 
+import android.app.ActivityManager
 import android.app.Notification
+import android.content.ComponentName
 import com.google.android.gms.wearable.MessageEvent
 import com.priravik.base.R
 import com.priravik.priravik.RunningApp
@@ -38,8 +40,17 @@ class TrackingServiceTest {
         app.answerPermissions(splash)
         app.open(app.next(splash)!!)
         orderId = TripJobs.order(app)
-        service = Robolectric.buildService(TrackingService::class.java).create().startCommand(0, 1).get()
+        // The app starts the service once it holds the order. Robolectric runs only the service's
+        // binding (which the app ends at once), so the system's part is played here: the started
+        // service is listed as running, and it runs.
+        waitFor { started() != null }
+        app.idle()
+        shadowOf(app.app.getSystemService(ActivityManager::class.java)).setServices(listOf(
+            ActivityManager.RunningServiceInfo().apply { service = ComponentName(app.app, TrackingService::class.java) }))
+        service = Robolectric.buildService(TrackingService::class.java, started()).create().startCommand(0, 1).get()
     }
+
+    private fun started() = shadowOf(app.app).allStartedServices.lastOrNull { it.component?.className == TrackingService::class.java.name }
 
     /** The service ends with the test, as the system ends it (its state outlives instances). */
     @After
@@ -58,8 +69,11 @@ class TrackingServiceTest {
         service.onStartCommand(shadowOf(notification!!.contentIntent).savedIntent, 0, 2)
         waitFor { generateSequence { shadowOf(app.app).nextStartedActivity }.any { it.component?.className == MainActivityV2::class.java.name } }
 
+        // The server's clock moves one status at a time, each shown before the next.
         app.server.advance(30)
-        while (order.code == "DRIVER_SET") app.server.advance(10)
+        assertEquals("DRIVER_SET", order.code)
+        waitFor { actionTitled(app.app.getString(R.string.Call)) != null }
+        app.server.advance(order.arriveAt - app.server.state.clock.now)
         assertEquals("DRIVER_WAIT", order.code)
         waitFor { actionTitled("OK") != null }
         service.onStartCommand(shadowOf(actionTitled("OK")!!.actionIntent).savedIntent, 0, 2)
