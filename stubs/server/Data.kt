@@ -14,7 +14,9 @@ class ServiceData(val id: Int, val name: String, val price: Double)
 
 class TariffData(val classId: Int, val categoryId: Long, val code: String, val name: String, val base: Double,
                  val perKm: Double, val perMin: Double, val min: Double, val services: List<Int>,
-                 val carriers: List<Int> = emptyList(), val taximeter: Boolean = false, val description: String)
+                 val carriers: List<Int>, val taximeter: Boolean = false, val description: String,
+                 /** the points the form asks for (struct RouteMeta), or none: a pick-up, a destination and stops */
+                 val routeMeta: Map<String, Any>? = null)
 
 class CarrierData(val id: Int, val name: String, val factor: Double)
 
@@ -61,12 +63,16 @@ object Data {
             description = "Everyday rides in a compact car"),
         TariffData(2, 1, "comfort", "Comfort", 149.0, 16.0, 8.0, 299.0, listOf(10, 11, 12), listOf(1, 2),
             description = "Newer cars with more legroom"),
-        TariffData(3, 1, "business", "Business", 299.0, 28.0, 14.0, 599.0, listOf(10, 11, 12),
+        TariffData(3, 1, "business", "Business", 299.0, 28.0, 14.0, 599.0, listOf(10, 11, 12), listOf(1),
             description = "Executive cars and top-rated drivers"),
-        TariffData(5, 1, "hourly", "By the hour", 0.0, 0.0, 12.0, 720.0, listOf(10), taximeter = true,
+        TariffData(5, 1, "hourly", "By the hour", 0.0, 0.0, 12.0, 720.0, listOf(10), listOf(1, 2), taximeter = true,
             description = "A car at your disposal, paid by the minute; the destination is optional"),
-        TariffData(4, 2, "courier", "Courier", 129.0, 14.0, 5.0, 249.0, listOf(13),
-            description = "A courier takes a parcel across the city"),
+        TariffData(4, 2, "COURIER_NEW", "Courier", 129.0, 14.0, 5.0, 249.0, listOf(13), listOf(1),
+            description = "A courier takes a parcel across the city", routeMeta = mapOf("MaxPoints" to 3, "Points" to listOf(
+                mapOf("Type" to "point", "Title" to "Pick-up", "GeoPoint" to 1, "Required" to 1, "MeetHint" to "Sender"),
+                mapOf("Type" to "point", "Title" to "Delivery address", "Required" to 1, "MeetHint" to "Recipient"),
+                mapOf("Type" to "delivery", "Title" to "What to deliver", "IconType" to "courier",
+                    "MeetHint" to "What the courier takes, its size and weight")))),
     )
 
     val streets = listOf(

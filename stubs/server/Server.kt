@@ -97,7 +97,8 @@
 //  getSharePromoList()             GET GetMyPromoEx | - | [SharePromoResponseEx]             [auth]
 //  getSharePromo()                 GET GetMyPromo | - | SharePromoResponse                   [auth]
 //  activatePromoCode(code)         GET ActivatePromoEx | code | ActivatePromoCodeResponse    [auth]
-//  getCardList()                   GET TariffsEx | (city) | [TariffCategory] of the city
+//  getCardList()                   GET TariffsEx | (city) | [TariffCategory] of the city; each
+//                                  carrier of a tariff offers the tariff's services
 //  calculateTariffs(action, extras) POST TariffsCalculatePost | body map | [TariffCalculateResponse]
 //                                  {key = class id, value = price text, feedTime}; with
 //                                  CarriersCalculatePost key = carrier id, for the first tariff
@@ -558,7 +559,7 @@ class Server(val state: State = State()) {
                 "NeedShowDialogWithSuggestedCity" to suggested, "SuggestedCity" to (if (suggested) cityJson(city) else null),
                 "AuthorizePlace" to cityJson(city), "HideSurname" to 0, "HidePatronymic" to 1, "EnablePromo" to 1,
                 "CardBindingAllowed" to true, "AddressesList4FirstPoint" to true, "AddressesList4OtherPoints" to true,
-                "AskMeetPoint" to true, "EntranceRequired" to false, "TariffDescriptionEnabled" to true,
+                "AskMeetPoint" to true, "EntranceRequired" to false, "TariffDescriptionEnabled" to true, "Order4OtherPhones" to true,
                 "SocketToolkit" to mapOf("Server" to "ws://${host}ws", "Token" to session.socketToken),
                 "Currency" to state.country(city).currency, "MinPreOrderTime" to 30, "ServerTimeStamp" to clock.now,
                 "AlertLevels" to mapOf("LowBatteryLevel" to 15, "LowVolumeLevel" to 20),
@@ -785,8 +786,10 @@ class Server(val state: State = State()) {
                             "Taximeter" to (if (t.taximeter) 1 else 0),
                             "Services" to Data.services.filter { it.id in t.services }.map { state.option(it, city, false) },
                             "Carriers" to Data.carriers.filter { it.id in t.carriers }.map {
-                                mapOf("ID" to it.id, "Name" to it.name, "IsDefault" to (if (it.id == 1) 1 else 0))
+                                mapOf("ID" to it.id, "Name" to it.name, "IsDefault" to (if (it.id == 1) 1 else 0),
+                                    "Services" to Data.services.filter { s -> s.id in t.services }.map { s -> state.option(s, city, false) })
                             },
+                            "RouteMeta" to t.routeMeta,
                             "NeedShowingCommentInAdditionals" to (t.classId == 4))
                     })
             }
