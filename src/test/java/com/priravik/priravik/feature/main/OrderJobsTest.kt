@@ -22,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The main screen and ordering a ride (C01, C05, C06, C10, C11, C12, C13, C19), from the launcher against the server replacement. */
+/** The main screen and ordering a ride (C01, C05 to C13), from the launcher against the server replacement. */
 @RunWith(RobolectricTestRunner::class)
 class OrderJobsTest {
     private val app = RunningApp()
@@ -104,14 +104,16 @@ class OrderJobsTest {
         TripJobs.waitFor(app) { main.orderForm().parentFragmentManager.findFragmentByTag("price_details") != null }
     }
 
+    /** The view that shows the text inside the root, or the row it stands in (its nearest clickable parent). */
+    private fun row(root: android.view.View, text: String): android.view.View? {
+        var view = TripJobs.find(root) { it is android.widget.TextView && it.isShown && it.text.toString().equals(text, ignoreCase = true) }
+        while (view != null && !view.isClickable) view = view.parent as? android.view.View
+        return view
+    }
+
     /** Taps the view that shows the text, inside the root. */
     private fun tap(root: android.view.View, text: String) {
-        fun find(v: android.view.View): android.view.View? = when {
-            v is android.widget.TextView && v.text.toString().equals(text, ignoreCase = true) -> v
-            v is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
-            else -> null
-        }
-        find(root)!!.performClick()
+        assertTrue("no \"$text\" to tap", row(root, text)!!.performClick())
         app.idle()
     }
 
@@ -139,11 +141,124 @@ class OrderJobsTest {
         val form = main.orderForm()
         TripJobs.waitFor(app) { form.orderPresenter.order.routePoints.firstOrNull() != null }
         pick(main, 1, address(55.7705, 37.5953))
-        TripJobs.waitFor(app) { !form.binding.bPrice.priceTitleText.isNullOrBlank() }
+        placeOrder(main)
+    }
+
+    /** The second that the rider takes to type (a button takes one tap a second). */
+    private fun typing() = shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+
+    /** The order the rider places from the form: the trip screen opens and the server holds it. */
+    private fun placeOrder(main: MainActivityV2): server.Order {
+        val form = main.orderForm()
+        TripJobs.waitFor(app) { !form.binding.bPrice.priceTitleText.isNullOrBlank() && !form.binding.bPrice.isLoaderVisible }
         form.binding.bPrice.clickSection(1)
         val trip = app.next(main)!!
         assertEquals(TripActivity::class.java.name, trip.component?.className)
-        val id = trip.getLongExtra("ride_id", -1)
-        assertTrue(synchronized(app.server.state) { app.server.state.orders.containsKey(id) })
+        return TripJobs.order(app, trip.getLongExtra("ride_id", -1))
+    }
+
+    /** The rider taps the category in the form's strip and the tariff in its sheet. */
+    private fun chooseTariff(main: MainActivityV2, category: String, tariff: String): android.view.View {
+        TripJobs.waitFor(app) { row(main.window.decorView, category) != null }
+        tap(main.window.decorView, category)
+        val sheet = sheet(main, "fragment_dialog").dialog!!.window!!.decorView
+        TripJobs.waitFor(app) { row(sheet, tariff) != null }
+        tap(sheet, tariff)
+        return sheet
+    }
+
+    @Test
+    fun c06ATariffPickedInTheSheetGoesIntoTheOrderAndItsDescriptionOpens() {
+        // The device has a WebView, which the description needs.
+        shadowOf(app.app.packageManager).setSystemFeature(android.content.pm.PackageManager.FEATURE_WEBVIEW, true)
+        val main = main()
+        val form = main.orderForm()
+        val sheet = chooseTariff(main, "Taxi", "Comfort")
+        row(sheet, "Comfort")!!.findViewById<android.view.View>(R.id.tariff_info).performClick()
+        val description = app.open(shadowOf(main).nextStartedActivity)
+        TripJobs.waitFor(app) {
+            val web = TripJobs.find(description.window.decorView) { it is android.webkit.WebView } as android.webkit.WebView
+            shadowOf(web).lastLoadDataWithBaseURL?.data?.contains("Newer cars with more legroom") == true
+        }
+        tap(sheet, "Choose")
+        TripJobs.waitFor(app) { form.orderPresenter.order.tariffs?.map { it.name } == listOf("Economy", "Comfort") }
+    }
+
+    @Test
+    fun c07AnOptionAndAnotherPersonsPhoneGoIntoTheOrder() {
+        val main = main()
+        val form = main.orderForm()
+        TripJobs.waitFor(app) { form.orderPresenter.order.routePoints.firstOrNull() != null }
+        pick(main, 1, address(55.7705, 37.5953))
+        form.binding.actionPanel.additionalOptionsLayout.performClick()
+        val request = shadowOf(main).nextStartedActivityForResult
+        shadowOf(main).nextStartedActivity
+        // Its own controller takes the finished screen through the pause that Android gives it (its pause hands the options on).
+        val screen = org.robolectric.Robolectric.buildActivity(com.priravik.priravik.feature.options.additional.AdditionalOptionsActivity::class.java, request.intent).setup()
+        val options = screen.get()
+        tap(options.window.decorView, "Child seat")
+        options.findViewById<android.widget.EditText>(R.id.other_phone).setText("+7 916 555-12-34")
+        options.findViewById<android.view.View>(R.id.add_contact).performClick()
+        assertEquals(Intent.ACTION_PICK, shadowOf(options).nextStartedActivity.action)
+        tap(options.window.decorView, "Done")
+        assertTrue(options.isFinishing)
+        screen.pause().stop().destroy()
+        shadowOf(main).receiveResult(request.intent, shadowOf(options).resultCode, shadowOf(options).resultIntent)
+        app.idle()
+        val order = placeOrder(main)
+        assertEquals(listOf(10), order.services)
+        assertEquals("79165551234", server.digits(order.phone2))
+    }
+
+    @Test
+    fun c08ACourierOrdersDeliveryDetailsGoIntoTheOrder() {
+        val main = main()
+        chooseTariff(main, "Delivery", "Courier")
+        pick(main, 0, address(55.7571, 37.6143))
+        pick(main, 1, address(55.7705, 37.5953))
+        tap(main.window.decorView, "What to deliver")
+        val details = sheet(main, "delivery")
+        // An empty description is refused: the sheet stays.
+        tap(details.dialog!!.window!!.decorView, "Save")
+        assertTrue(details.dialog!!.isShowing)
+        details.dialog!!.findViewById<android.widget.EditText>(R.id.comment).setText("Documents in an A4 envelope")
+        typing()
+        tap(details.dialog!!.window!!.decorView, "Save")
+        assertEquals("Documents in an A4 envelope", placeOrder(main).deliveryInfo?.asJsonObject?.get("info")?.asString)
+    }
+
+    @Test
+    fun c09AMeetingPointOfThePlaceGoesIntoTheOrder() {
+        val main = main()
+        val form = main.orderForm()
+        TripJobs.waitFor(app) { form.orderPresenter.order.routePoints.firstOrNull() != null }
+        pick(main, 0, address(55.9726, 37.4146))
+        pick(main, 1, address(55.7705, 37.5953))
+        TripJobs.waitFor(app) { !form.binding.bPrice.priceTitleText.isNullOrBlank() && !form.binding.bPrice.isLoaderVisible }
+        tap(main.window.decorView, "Where exactly to meet?")
+        val dialog = sheet(main, "meet_points").dialog!!.window!!.decorView
+        TripJobs.waitFor(app) { row(dialog, "Terminal B, arrivals, exit 3") != null }
+        tap(dialog, "Terminal B, arrivals, exit 3")
+        assertEquals("Terminal B, arrivals, exit 3", placeOrder(main).route.first().rem)
+    }
+
+    @Test
+    fun c09ACourierPointTakesItsContactFromTheDialog() {
+        val main = main()
+        val form = main.orderForm()
+        chooseTariff(main, "Delivery", "Courier")
+        pick(main, 0, address(55.7571, 37.6143))
+        tap(main.window.decorView, "Sender")
+        val dialog = sheet(main, "meet_points").dialog!!
+        // Without a name the dialog asks for it.
+        tap(dialog.window!!.decorView, "Save")
+        assertEquals("This field is required", dialog.findViewById<android.widget.EditText>(R.id.contact_name).error?.toString())
+        dialog.findViewById<android.widget.EditText>(R.id.contact_name).setText("Anna")
+        dialog.findViewById<android.widget.EditText>(R.id.contact_phone).setText("+7 916 555-12-34")
+        typing()
+        tap(dialog.window!!.decorView, "Save")
+        val info = form.orderPresenter.order.deliveryInfo!!
+        assertEquals("Anna", info.senderName)
+        assertEquals("79165551234", server.digits(info.senderPhone))
     }
 }

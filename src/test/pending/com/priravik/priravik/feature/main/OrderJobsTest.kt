@@ -62,18 +62,6 @@ class OrderJobsTest {
         return main.orderForm().parentFragmentManager.findFragmentByTag(tag) as androidx.fragment.app.DialogFragment
     }
 
-    @Test
-    fun c06ATariffPickedInTheSheetGoesIntoTheOrder() {
-        val main = main()
-        val form = main.orderForm()
-        TripJobs.waitFor(app) { !form.orderPresenter.categories.isNullOrEmpty() }
-        form.onCategoryClicked(form.orderPresenter.categories!!.first())
-        val list = sheet(main, "fragment_dialog").dialog!!.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvTariffs)
-        TripJobs.waitFor(app) { list.childCount > 1 }
-        list.getChildAt(1).performClick()
-        TripJobs.waitFor(app) { form.orderPresenter.order.tariffs?.firstOrNull()?.name == "Comfort" }
-    }
-
     /** Taps the view that shows the text, inside the root. */
     private fun tap(root: android.view.View, text: String) {
         fun find(v: android.view.View): android.view.View? = when {
@@ -94,7 +82,7 @@ class OrderJobsTest {
         val main = app.open(app.next(splash)!!) as MainActivityV2
         TripJobs.waitFor(app) {
 
-            shadowOf(main).peekNextStartedActivity()?.component?.className == com.priravik.priravik.feature.tariffs.BaseTariffsActivity::class.java.name
+            shadowOf(main).peekNextStartedActivity()?.component?.className == com.priravik.priravik.feature.tariffs.priravik.PriravikTariffsActivity::class.java.name
         }
     }
 }
