@@ -111,8 +111,9 @@ class OrderJobsTest {
         return view
     }
 
-    /** Taps the view that shows the text, inside the root. */
+    /** Taps the view that shows the text, inside the root, once it shows. */
     private fun tap(root: android.view.View, text: String) {
+        TripJobs.waitFor(app) { row(root, text) != null }
         assertTrue("no \"$text\" to tap", row(root, text)!!.performClick())
         app.idle()
     }
@@ -159,10 +160,8 @@ class OrderJobsTest {
 
     /** The rider taps the category in the form's strip and the tariff in its sheet. */
     private fun chooseTariff(main: MainActivityV2, category: String, tariff: String): android.view.View {
-        TripJobs.waitFor(app) { row(main.window.decorView, category) != null }
         tap(main.window.decorView, category)
         val sheet = sheet(main, "fragment_dialog").dialog!!.window!!.decorView
-        TripJobs.waitFor(app) { row(sheet, tariff) != null }
         tap(sheet, tariff)
         return sheet
     }
@@ -236,9 +235,7 @@ class OrderJobsTest {
         pick(main, 1, address(55.7705, 37.5953))
         TripJobs.waitFor(app) { !form.binding.bPrice.priceTitleText.isNullOrBlank() && !form.binding.bPrice.isLoaderVisible }
         tap(main.window.decorView, "Where exactly to meet?")
-        val dialog = sheet(main, "meet_points").dialog!!.window!!.decorView
-        TripJobs.waitFor(app) { row(dialog, "Terminal B, arrivals, exit 3") != null }
-        tap(dialog, "Terminal B, arrivals, exit 3")
+        tap(sheet(main, "meet_points").dialog!!.window!!.decorView, "Terminal B, arrivals, exit 3")
         assertEquals("Terminal B, arrivals, exit 3", placeOrder(main).route.first().rem)
     }
 
