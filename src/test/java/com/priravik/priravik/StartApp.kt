@@ -90,6 +90,9 @@ class RunningApp {
         System.setProperty("robolectric.bindRealServices", "true")
         // The media player plays every sound the app gives it (ring tones, message and status sounds).
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() }
+        // Material's snackbar queue is one per JVM: a snackbar that an earlier test left showing would hold this test's back.
+        Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager")
+            .apply { isAccessible = true }.set(null, null)
         app.getSharedPreferences("priravik", Context.MODE_PRIVATE).edit().putStringSet("hosts", setOf(host)).commit()
     }
 

@@ -89,14 +89,20 @@ class TripScreenTest {
         assertEquals(order(app, id).driver!!.phone, dial.data!!.schemeSpecificPart)
     }
 
-    @Test
-    fun d04AnEmptyMessageIsNotSent() {
+    /** The chat with the driver of an order that has one, opened from the trip screen. */
+    private fun chatWithTheDriver(): Pair<ChatActivity, Long> {
         val (trip, id) = openTrip(app)
         reach(trip, id, "DRIVER_SET")
         waitFor(app) { trip.binding.fabChatToDriver.isShown }
         trip.binding.fabChatToDriver.performClick()
         val chat = app.open(opened(trip)) as ChatActivity
         waitFor(app) { chat.findViewById<View>(R.id.chat_send).isShown }
+        return chat to id
+    }
+
+    @Test
+    fun d04AnEmptyMessageIsNotSent() {
+        val (chat, id) = chatWithTheDriver()
         chat.findViewById<View>(R.id.chat_send).performClick()
         waitFor(app) { shows(app, chat, chat.getString(R.string.enter_message)) }
         assertTrue(order(app, id).chat.none { it.fromClient })
@@ -104,12 +110,7 @@ class TripScreenTest {
 
     @Test
     fun d04ChatsWithTheDriver() {
-        val (trip, id) = openTrip(app)
-        reach(trip, id, "DRIVER_SET")
-        waitFor(app) { trip.binding.fabChatToDriver.isShown }
-        trip.binding.fabChatToDriver.performClick()
-        val chat = app.open(opened(trip)) as ChatActivity
-        waitFor(app) { chat.findViewById<View>(R.id.chat_send).isShown }
+        val (chat, id) = chatWithTheDriver()
         chat.findViewById<android.widget.EditText>(R.id.chat_message).setText("I'm at the entrance")
         chat.findViewById<View>(R.id.chat_send).performClick()
         waitFor(app) { order(app, id).chat.any { it.fromClient && it.text == "I'm at the entrance" } }
