@@ -45,6 +45,14 @@ class OrderJobsTest {
     private fun address(lat: Double, lon: Double): RoutePointResponse =
         Gson().fromJson(TripJobs.call(app, "GET", "GetMyLocation", mapOf("lat" to "$lat", "lon" to "$lon")), RoutePointResponse::class.java)
 
+    /** The form once it has the pick-up from the location, with Belorussky station picked as the destination. */
+    private fun routeToTheStation(main: MainActivityV2): OrderFragment {
+        val form = main.orderForm()
+        TripJobs.waitFor(app) { form.orderPresenter.order.routePoints.firstOrNull() != null }
+        pick(main, 1, address(55.7705, 37.5953))
+        return form
+    }
+
     /** The rider taps a route point and picks the address on the address search screen. */
     private fun pick(main: MainActivityV2, point: Int, address: RoutePointResponse) {
         main.orderForm().onItemClick(point, "", null)
@@ -69,9 +77,7 @@ class OrderJobsTest {
     @Test
     fun c05TheFormTakesThePickUpFromTheLocationAndPricesTheRoute() {
         val main = main()
-        val form = main.orderForm()
-        TripJobs.waitFor(app) { form.orderPresenter.order.routePoints.firstOrNull() != null }
-        pick(main, 1, address(55.7705, 37.5953))
+        val form = routeToTheStation(main)
         TripJobs.waitFor(app) { !form.binding.bPrice.priceTitleText.isNullOrBlank() }
     }
 
@@ -96,9 +102,7 @@ class OrderJobsTest {
     @Test
     fun c12ThePriceButtonShowsTheBreakdown() {
         val main = main()
-        val form = main.orderForm()
-        TripJobs.waitFor(app) { form.orderPresenter.order.routePoints.firstOrNull() != null }
-        pick(main, 1, address(55.7705, 37.5953))
+        val form = routeToTheStation(main)
         TripJobs.waitFor(app) { form.orderPresenter.calculateResponse?.hasPriceDetails() == true && !form.binding.bPrice.isLoaderVisible }
         form.binding.bPrice.clickSection(0)
         TripJobs.waitFor(app) { main.orderForm().parentFragmentManager.findFragmentByTag("price_details") != null }
@@ -139,9 +143,7 @@ class OrderJobsTest {
     @Test
     fun c13PlacingTheOrderCreatesItAndOpensTheTrip() {
         val main = main()
-        val form = main.orderForm()
-        TripJobs.waitFor(app) { form.orderPresenter.order.routePoints.firstOrNull() != null }
-        pick(main, 1, address(55.7705, 37.5953))
+        routeToTheStation(main)
         placeOrder(main)
     }
 
@@ -186,9 +188,7 @@ class OrderJobsTest {
     @Test
     fun c07AnOptionAndAnotherPersonsPhoneGoIntoTheOrder() {
         val main = main()
-        val form = main.orderForm()
-        TripJobs.waitFor(app) { form.orderPresenter.order.routePoints.firstOrNull() != null }
-        pick(main, 1, address(55.7705, 37.5953))
+        val form = routeToTheStation(main)
         form.binding.actionPanel.additionalOptionsLayout.performClick()
         val request = shadowOf(main).nextStartedActivityForResult
         shadowOf(main).nextStartedActivity
