@@ -28,7 +28,8 @@
 // TIMES are Unix seconds (ServerTimeStamp, WaitingDeadline, ExtendWaitTimeEx, ExpirationTimestamp,
 //   FeaturesTimestamps). Text dates, and the order's "date" parameter (a pre-order), are
 //   "dd.MM.yyyy HH:mm" in the server's zone (AppConfig.TimeZoneName). Status.Arrive is the whole
-//   minutes to the driver's arrival, as text, while DRIVER_SET.
+//   minutes to the driver's arrival, as text, while DRIVER_SET. Status.PointEditingAlert, from
+//   DRIVER_SET on while the order is active, is the text the app shows before a route change.
 // ROUTE in a request map: the keys of RouteParams.toMap() (startLatitude, startLongitude,
 //   startStreet, startHouse, startQuick, startAddressName, startPlaceId, startRem, the same with
 //   "end", and additionalPoints as RoutePointResponse.toXml() points inside <points>..</points>).

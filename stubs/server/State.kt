@@ -520,6 +520,7 @@ class State(val clock: Clock = Clock()) {
                 "Title" to "Auction", "Message" to "Nearby drivers will offer their prices", "IsAccent" to false) else null),
             "AuctionInProgress" to o.auction, "DeliveryInfo" to o.deliveryInfo, "IsReturnRouteAvailable" to o.closed,
             "AddEndPointPrompt" to (o.route.size < 2), "PriceWasIncreased" to false,
+            "PointEditingAlert" to (if (active && o.code != "ENTERED") "The driver is on the way: a new route may change the price" else null),
             "TrackUrl" to "${baseUrl}track/${o.id}",
             "ServicesDialogEx" to (if (active) listOf(mapOf("DialogCode" to "services", "ButtonName" to "Options",
                 "Title" to "Trip options", "Services" to services, "IsAccent" to false)) else null),

@@ -118,8 +118,8 @@ class EditTripActivity : OrderBaseActivity(), EditTripPresenterView, PaymentMeth
 
     private var scrollView: ScrollView? = null
     /**
-     * These are the pending actions of the route change confirmation. Positive, negative and
-     * cancel results for ROUTE_CHANGE_DIALOG_ID run one of them and then clear both, so a later
+     * These are the pending actions of the route change confirmation. Ok, negative and cancel
+     * results for ROUTE_CHANGE_DIALOG_ID run one of them and then clear both, so a later
      * dialog result cannot replay a stale action.
      */
     private var okAction: Runnable? = null
@@ -922,10 +922,11 @@ class EditTripActivity : OrderBaseActivity(), EditTripPresenterView, PaymentMeth
     }
 
     /**
-     * Positive applies the pending change and then clears both actions.
+     * Ok (the dialog reports it as a neutral click) applies the pending change and then clears
+     * both actions.
      */
-    override fun onPositiveClicked(listenerId: Int) {
-        super.onPositiveClicked(listenerId)
+    override fun onNeutralClicked(listenerId: Int) {
+        super.onNeutralClicked(listenerId)
         if (listenerId == ROUTE_CHANGE_DIALOG_ID) {
             okAction?.run()
             okAction = null

@@ -212,7 +212,7 @@ class VoIpCallActivity : BaseActivity(), AlertDialogFragment.Listener,
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val keyguardManager = getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
-                keyguardManager.requestDismissKeyguard(this, null)
+                keyguardManager.requestDismissKeyguard(this, object : KeyguardManager.KeyguardDismissCallback() {})
             } else {
                 window?.addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD)
             }

@@ -20,6 +20,7 @@ import com.priravik.priravik.ui.widgets.PriceTextAccentButton
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -102,15 +103,51 @@ class EditTripTest {
         assertFalse(edit.isFinishing)
     }
 
-    /** Once a driver is on the way, the pick-up, the tariff and the time stay as they are. */
-    @Test
-    fun aFoundCarLocksThePickUpAndTheTime() {
+    /** The edit screen of an order whose driver is on the way. */
+    private fun editScreenWithADriver(): Pair<EditTripActivity, Long> {
         val (trip, id) = openTrip(app)
         repeat(20) { if (order(app, id).code != "DRIVER_SET") app.server.advance(10) }
         waitFor(app) { trip.tripPresenter.getStatus()?.statusCode == "DRIVER_SET" }
         trip.binding.fabEdit.performClick()
         val edit = app.open(app.next(trip)!!) as EditTripActivity
         waitFor(app) { edit.editTripPresenter.getStatus() != null && !edit.price().priceTitleText.isNullOrBlank() }
+        return edit to id
+    }
+
+    /** With a driver on the way, a route change asks first: Cancel leaves the stops, Ok goes on to the new address. */
+    @Test
+    fun d05ARouteChangeWithADriverIsConfirmedFirst() {
+        val (edit, id) = editScreenWithADriver()
+        val warning = edit.editTripPresenter.getStatus()!!.pointEditingAlert!!
+        // The screens started for a result before this one (the trip screen, this screen) are set aside.
+        while (shadowOf(edit).nextStartedActivityForResult != null) Unit
+        val before = edit.editTripPresenter.getStatus()!!.routeEx.map { it?.latitude }
+        edit.route().mCallbacks.onItemClick(1, "", null)
+        waitFor(app) { shows(app, edit, warning) }
+        tap(edit, edit.getString(R.string.Cancel))
+        app.idle()
+        assertNull(shadowOf(edit).nextStartedActivityForResult)
+        assertEquals(before, edit.editTripPresenter.getStatus()!!.routeEx.map { it?.latitude })
+
+        edit.route().mCallbacks.onItemClick(1, "", null)
+        waitFor(app) { shows(app, edit, warning) }
+        tap(edit, edit.getString(R.string.Ok))
+        app.idle()
+        val search = shadowOf(edit).nextStartedActivityForResult
+        assertEquals(AddressSearchActivity::class.java.name, search.intent.component!!.className)
+        val address = Gson().fromJson(call(app, "GET", "GetMyLocation", mapOf("lat" to "55.7520", "lon" to "37.5925")),
+            RoutePointResponse::class.java)
+        shadowOf(edit).receiveResult(search.intent, Activity.RESULT_OK, Intent().putExtra("address", address).putExtra("point", 1))
+        waitFor(app) { !edit.price().isLoaderVisible && !edit.price().priceTitleText.isNullOrBlank() }
+        save(edit)
+        waitFor(app) { edit.isFinishing }
+        assertEquals(address.latitude!!, order(app, id).route.last().lat, 1e-6)
+    }
+
+    /** Once a driver is on the way, the pick-up, the tariff and the time stay as they are. */
+    @Test
+    fun aFoundCarLocksThePickUpAndTheTime() {
+        val (edit, _) = editScreenWithADriver()
         edit.route().mCallbacks.onItemClick(0, "", null)
         app.idle()
         // The last screen started for a result is still this one (the trip screen opened it): no address search.

@@ -189,7 +189,7 @@ class OrderJobsTest {
     fun c07AnOptionAndAnotherPersonsPhoneGoIntoTheOrder() {
         val main = main()
         val form = routeToTheStation(main)
-        form.binding.actionPanel.additionalOptionsLayout.performClick()
+        tap(main.window.decorView, main.getString(R.string.ExtraOptions))
         val request = shadowOf(main).nextStartedActivityForResult
         shadowOf(main).nextStartedActivity
         // Its own controller takes the finished screen through the pause that Android gives it (its pause hands the options on).

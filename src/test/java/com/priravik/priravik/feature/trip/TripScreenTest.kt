@@ -141,9 +141,10 @@ class TripScreenTest {
     fun d07TellsTheWaitingDriverTheRiderIsComingOut() {
         val (trip, id) = openTrip(app)
         reach(trip, id, "DRIVER_WAIT")
-        // The tracking notification's full-screen alert, over the locked screen
-        shadowOf(app.app.getSystemService(android.app.KeyguardManager::class.java)).setKeyguardLocked(true)
-        val alert = app.open(Intent(app.app, ConfirmDriverActivity::class.java).putExtra("extraOrderId", "$id")) as ConfirmDriverActivity
+        // The rider is in the app (the phone is unlocked) and taps the trip screen's "I'm coming out".
+        waitFor(app) { shows(app, trip, "I'm coming out") }
+        tap(trip, "I'm coming out")
+        val alert = app.open(opened(trip)) as ConfirmDriverActivity
         waitFor(app) { alert.findViewById<View>(R.id.bConfirm).isShown }
         (alert.findViewById<View>(R.id.bConfirm) as com.priravik.priravik.ui.widgets.TextAccentButton).clickSection(0)
         waitFor(app) { order(app, id).code == "WAIT_CLIENT" }

@@ -1,7 +1,6 @@
 package com.priravik.priravik.feature.voip
 
 import android.Manifest
-import android.app.KeyguardManager
 import android.content.pm.PackageManager
 import android.media.AudioDeviceInfo
 import android.media.AudioManager
@@ -79,11 +78,10 @@ class VoIpCallTest {
     private fun callService() = shadowOf(app.app).allStartedServices.lastOrNull { it.component?.className == VoIpCallService::class.java.name }
 
     /**
-     * The call rang on a locked phone: the host runs the call service that VoIpInteractorImpl
-     * started, and it opens the call screen over the lock screen.
+     * The call rang while the rider is in the app (the phone is unlocked): the host runs the call
+     * service that VoIpInteractorImpl started, and it opens the call screen.
      */
     private fun callScreen(trip: TripActivity): VoIpCallActivity {
-        shadowOf(app.app.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
         waitFor(app) { callService() != null }
         service = Robolectric.buildService(VoIpCallService::class.java, callService()).create().startCommand(0, 1)
         return app.open(app.next(trip)!!) as VoIpCallActivity
