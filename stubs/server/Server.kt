@@ -781,14 +781,14 @@ class Server(val state: State = State()) {
             Data.categories.map { (id, name) ->
                 mapOf("Id" to id, "Name" to name, "SubTitle" to (if (id == 1L) "Rides" else "Parcels"), "Code" to name.lowercase(),
                     "MultiTariffsEnabled" to (id == 1L), "Tariffs" to Data.tariffs.filter { it.categoryId == id }.map { t ->
+                        val services = Data.services.filter { it.id in t.services }.map { state.option(it, city, false) }
                         mapOf("ClassID" to t.classId, "Code" to t.code, "Name" to t.name, "PricePrefix" to "from",
                             "MinPriceString" to state.money(t.min * city.factor, city), "Description" to t.description,
                             "SelectedDescription" to t.description, "IsDefault" to (if (t.classId == 1) 1 else 0),
                             "Taximeter" to (if (t.taximeter) 1 else 0),
-                            "Services" to Data.services.filter { it.id in t.services }.map { state.option(it, city, false) },
+                            "Services" to services,
                             "Carriers" to Data.carriers.filter { it.id in t.carriers }.map {
-                                mapOf("ID" to it.id, "Name" to it.name, "IsDefault" to (if (it.id == 1) 1 else 0),
-                                    "Services" to Data.services.filter { s -> s.id in t.services }.map { s -> state.option(s, city, false) })
+                                mapOf("ID" to it.id, "Name" to it.name, "IsDefault" to (if (it.id == 1) 1 else 0), "Services" to services)
                             },
                             "RouteMeta" to t.routeMeta,
                             "NeedShowingCommentInAdditionals" to (t.classId == 4))
