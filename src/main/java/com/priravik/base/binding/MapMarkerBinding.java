@@ -45,6 +45,10 @@ public final class MapMarkerBinding {
     this.tariffInfo = tariffInfo;
   }
 
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
   /**
    * This is the only inflate here. To get a detached view, pass a null parent with attachToParent
    * false.
