@@ -303,7 +303,8 @@ public final class TripBinding {
       @NonNull CustomProgressBar fabFeedbackLoader, @NonNull TextView fabFeedbackTitle,
       @NonNull FloatingActionButton fabSaveTemplate,
       @NonNull CustomProgressBar fabSaveTemplateLoader, @NonNull FloatingActionButton fabShare,
-      @NonNull MaterialButton fabSos, @NonNull FrameLayout fabSosContainer,
+      @NonNull TextView fabShareTitle, @NonNull MaterialButton fabSos,
+      @NonNull FrameLayout fabSosContainer,
       @NonNull View halfStateLineView, @NonNull ConstraintLayout informationPanel,
       @NonNull View informationPanelTopDivider, @NonNull LoaderBinding loader,
       @NonNull LogoImageVIew logotype, @NonNull FrameLayout mapPanel,
@@ -363,7 +364,7 @@ public final class TripBinding {
     this.fabSaveTemplate = fabSaveTemplate;
     this.fabSaveTemplateLoader = fabSaveTemplateLoader;
     this.fabShare = fabShare;
-    this.fabShareTitle = rootView.findViewById(R.id.fabShareTitle);
+    this.fabShareTitle = fabShareTitle;
     this.fabSos = fabSos;
     this.fabSosContainer = fabSosContainer;
     this.halfStateLineView = halfStateLineView;
@@ -669,6 +670,12 @@ public final class TripBinding {
         break missingId;
       }
 
+      id = R.id.fabShareTitle;
+      TextView fabShareTitle = rootView.findViewById(id);
+      if (fabShareTitle == null) {
+        break missingId;
+      }
+
       id = R.id.fabSos;
       MaterialButton fabSos = rootView.findViewById(id);
       if (fabSos == null) {
@@ -926,7 +933,7 @@ public final class TripBinding {
           fabAuctionContainer, fabAuctionTitle, fabCall, fabCallLoader, fabCallTitle, fabCancel,
           fabCancelTitle, fabChatTitle, fabChatToDriver, fabChatToDriverContainer, fabEdit,
           fabEditTitle, fabFeedback, fabFeedbackLoader, fabFeedbackTitle, fabSaveTemplate,
-          fabSaveTemplateLoader, fabShare, fabSos, fabSosContainer, halfStateLineView,
+          fabSaveTemplateLoader, fabShare, fabShareTitle, fabSos, fabSosContainer, halfStateLineView,
           informationPanel, informationPanelTopDivider, binding_loader, logotype, mapPanel,
           mapProgress, orderButtonsBottomBarrier, orderButtonsLabelsBottomBarrier, orderPayment,
           orderPaymentDescription, orderPaymentDivider, orderPaymentPrice, orderPayments,
