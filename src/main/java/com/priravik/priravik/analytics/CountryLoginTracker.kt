@@ -21,7 +21,7 @@ class CountryLoginTracker(private val analytics: EventLogger) : CountryLoginEven
 
     override fun trackCountryChanged(info: CountryInfo?) {
         if (info != null) {
-            analytics.logEventWithParam("cCountryLogin", "country", country?.mcc)
+            analytics.logEventWithParam("cCountryLogin", "country", info.mcc)
         }
     }
 
