@@ -430,7 +430,7 @@ class OrderTracker(
                     (if ((status ?: getStatus())?.isClosedCancel == true) 0 else 1).toString()
                 )
             } else {
-                val st = getStatusCode()
+                val st = getStatusCode(status ?: getStatus())
                 analytics.logEventWithParam(
                     "pOrderTrackOpen",
                     "st",
@@ -506,16 +506,20 @@ class OrderTracker(
 
     // Stage code of the current order for analytics, -1 when none applies
     private fun getStatusCode(): Int {
-        if (getStatus() != null) {
+        return getStatusCode(getStatus())
+    }
+
+    private fun getStatusCode(s: Status?): Int {
+        if (s != null) {
             // The first match wins: entered 0, driver set 2, waiting 3, doing 4. Nothing here ever
             // returns 1.
-            if (getStatus()?.isEntered == true) {
+            if (s.isEntered == true) {
                 return 0
-            } else if (getStatus()?.statusCode.equals("DRIVER_SET") || getStatus()?.statusCode.equals("DRIVER_SET_PRE")) {
+            } else if (s.statusCode.equals("DRIVER_SET") || s.statusCode.equals("DRIVER_SET_PRE")) {
                 return 2
-            } else if (getStatus()?.isDriverWaiting == true || getStatus()?.isWaitingForClient == true) {
+            } else if (s.isDriverWaiting == true || s.isWaitingForClient == true) {
                 return 3
-            } else if (getStatus()?.isDoing == true) {
+            } else if (s.isDoing == true) {
                 return 4
             }
         }
