@@ -23,8 +23,7 @@ class FlurryTracker(
     )
 
     /**
-     * Each pending event keeps the session id it was queued under, so replay can skip events from
-     * another session.
+     * Each pending event keeps the session id it was queued under.
      */
     private val pendingEvents = Vector<PendingEvent>()
 
@@ -97,11 +96,9 @@ class FlurryTracker(
             if (pendingEvents.isNotEmpty()) {
                 pendingEvents.forEach { pendingEvent ->
                     try {
-                        // Only events queued under the current session id are sent. The clear
-                        // below drops the rest.
-                        if (pendingEvent.sessionId == FlurryAgent.getSessionId()
-                            && pendingEvent.name.isNotEmpty()
-                        ) {
+                        // Every queued event with a name is sent, whatever session it was queued
+                        // under.
+                        if (pendingEvent.name.isNotEmpty()) {
                             sendEvent(pendingEvent.name, pendingEvent.params)
                         }
                     } catch (e: Throwable) {}
