@@ -2,6 +2,7 @@ package com.priravik.priravik.api
 
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.withContext
 
 class ActionHandlerManagerImpl : ErrorListener {
@@ -17,9 +18,9 @@ class ActionHandlerManagerImpl : ErrorListener {
                 withContext(entry.value) {
                     entry.key.shouldRetry(action ?: ApiAction.EMPTY, params.orEmpty(), code, body, error)
                 }
-            }
+            }.onFailure { if (it is CancellationException) throw it }
         }
-    }.getOrDefault(Unit)
+    }.onFailure { if (it is CancellationException) throw it }.getOrDefault(Unit)
 
     override fun register(handler: RetryCondition, coroutineContext: CoroutineContext) {
         runCatching {
