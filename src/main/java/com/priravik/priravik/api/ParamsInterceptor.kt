@@ -17,9 +17,8 @@ class ParamsInterceptor(private val paramsProvider: ParamsProvider) : Intercepto
 
         // The request's own values win over provider values.
         paramsProvider.getQueryParams().forEach {
-            // Matches by text prefix, so "city" counts as present when "cityId" already is.
-            if ("$urlBuilder".let { url -> !url.contains("?${it.key}") }
-                    && "$urlBuilder".let { url -> !url.contains("&${it.key}") }) {
+            // Matches by exact parameter name, so "city" is added even when "cityId" already is.
+            if (!originalRequest.url.queryParameterNames.contains(it.key)) {
                 urlBuilder.setQueryParameter(it.key, it.value)
             }
         }
