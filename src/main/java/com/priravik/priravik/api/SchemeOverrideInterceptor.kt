@@ -11,21 +11,20 @@ class SchemeOverrideInterceptor : Interceptor {
      * An empty value turns the override off.
      */
     fun setScheme(value : String) {
-        synchronized(scheme) {
-            scheme = value
-        }
+        scheme = value
     }
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
-        synchronized(scheme) {
+        val current = scheme
+        run {
             // Only the ping request is sent with the overridden scheme
-            val skip = scheme.isEmpty() || request.url.host.isEmpty() || (ApiAction.PING.action != request.url.pathSegments.last())
+            val skip = current.isEmpty() || request.url.host.isEmpty() || (ApiAction.PING.action != request.url.pathSegments.last())
             if (!skip) {
                 val newRequest = request.newBuilder()
                 newRequest.url(
                         runCatching {
-                            request.url.newBuilder().scheme(scheme).build()
+                            request.url.newBuilder().scheme(current).build()
                         }.getOrDefault(
                                 request.url))
                 return chain.proceed(newRequest.build())
