@@ -75,6 +75,7 @@ class WebSocketService(
 
         override fun onOpen(webSocket: WebSocket, response: Response) {
             Log.d(null, "ws is open")
+            if (webSocket !== socket) return
             response?.run { chuckInterceptorWrapper.delegate.logOpen(this) }
             // Set before notifying the interactor and sending status, so isConnected is already
             // true for them.
@@ -175,6 +176,7 @@ class WebSocketService(
 
         override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
             Log.d("WebSocketService", "ws closing reason = $reason")
+            if (webSocket !== socket) return
             closeConnection()
         }
 
@@ -183,6 +185,7 @@ class WebSocketService(
             chuckInterceptorWrapper.delegate.logFailure(t)
             // Cleared before the reconnect below because connect does nothing while a socket is
             // set. The reconnect reuses the last config and phone.
+            if (webSocket !== socket) return
             socket = null
             connected = false
             webSocketInteractor.connect(null, false)
@@ -267,11 +270,11 @@ class WebSocketService(
     fun getWebSocketInteractor() = webSocketInteractor
 
     /**
-     * Without a socket and a completed open this does nothing, so a close arriving before onOpen
-     * leaves state untouched. Resetting the attempt count lets a later connect start fresh.
+     * Without a socket this does nothing; a socket still waiting for onOpen is closed as well.
+     * Resetting the attempt count lets a later connect start fresh.
      */
     fun closeConnection() {
-        if (!isConnected() || socket == null) return
+        if (socket == null) return
         Log.e("WebSocketService", "ws closeWebSocketConnection()")
         stopLocationUpdates()
         // 1000 is the WebSocket normal-closure code.
