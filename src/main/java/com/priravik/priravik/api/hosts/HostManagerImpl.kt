@@ -154,9 +154,9 @@ internal class HostManagerImpl(
                             // The whole body is used when the first line can't be read
                             return@withContext runCatching {
                                 response.content.readUTF8Line(Int.MAX_VALUE)
-                            }.getOrDefault(
+                            }.getOrElse {
                                 String(response.content.toByteArray(), Charset.forName("UTF-8"))
-                            )
+                            }
                         } else if (response.status.value in 300..399) {
                             throw PingRedirectException(response.status.value, response.headers["Location"])
                         }
@@ -169,6 +169,8 @@ internal class HostManagerImpl(
                     if ("http" == scheme) {
                         return@withContext null
                     }
+                } finally {
+                    pingInterceptor.setScheme("")
                 }
             }
             null
