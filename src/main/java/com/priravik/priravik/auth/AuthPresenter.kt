@@ -119,8 +119,9 @@ class AuthPresenter(
      */
     override fun onError(ex: Exception) {
         launch {
-            if (!authInProgress && ex is AuthException) {
-                authInProgress = false
+            val pending = authInProgress
+            authInProgress = false
+            if (!pending && ex is AuthException) {
                 if (context != null && !AppUtils.isActivityRunning(context, LoginActivity::class.java)) {
                     val user = ex.user
                     if (user != null) {
