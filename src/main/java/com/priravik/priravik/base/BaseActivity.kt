@@ -502,8 +502,11 @@ abstract class BaseActivity : AppCompatActivity(), ContextHolder, AuthView, Mess
     }
 
     private fun removePushMessageFor() {
-        val message = currentPushMessage ?: return
-        launch(Dispatchers.IO) { removeProcessedPushMessage(message) }
+        val message = currentPushMessage
+        launch {
+            if (message != null) removeProcessedPushMessage(message)
+            showPushMessages()
+        }
     }
 
     // Drops the shown push message and removes it from local storage.
@@ -536,10 +539,9 @@ abstract class BaseActivity : AppCompatActivity(), ContextHolder, AuthView, Mess
     private inner class DialogButtonClickListener(val button: DialogButton): View.OnClickListener {
         override fun onClick(v: View?) {
             // Order matters: the button is handled with the current message before it is removed,
-            // then the next one is shown.
+            // then the next one is shown once the removal has finished.
             handlePushButtonFor(button.type.unboxInt(), currentPushMessage)
             removePushMessageFor()
-            showPushMessages()
         }
     }
 
@@ -559,17 +561,17 @@ abstract class BaseActivity : AppCompatActivity(), ContextHolder, AuthView, Mess
 
         /**
          * A cancellation is rethrown only to reach the catch below, so it is logged and recorded
-         * rather than passed to onError. A Throwable that is not an Exception fails the cast and
-         * is reported the same way, as is anything onError throws.
+         * rather than passed to onError. A Throwable that is not an Exception is rethrown and
+         * reported the same way, as is anything onError throws.
          */
         private fun reportException(activity: BaseActivity, context: CoroutineContext, exception: Throwable) {
             var throwable: Throwable = exception
             try {
                 throwable.printStackTrace()
-                if (throwable is CancellationException) {
+                if (throwable is CancellationException || throwable !is Exception) {
                     throw throwable
                 }
-                activity.onError((throwable as Exception))
+                activity.onError(throwable)
             } catch (th: Throwable) {
                 val wrappedException = WrappedException(activity.javaClass.name, th)
                 Log.e(null, "[" + Thread.currentThread().name + "]", wrappedException)
