@@ -103,7 +103,8 @@ abstract class BaseMapActivity : BaseActivity(), LocationListener2 {
         // Unregistering in both onStop and onDestroy makes sure location updates stop whichever
         // runs.
         locationCenter.unsubscribe(this)
-        stopZoom(null)
+        zoomHandler?.removeCallbacksAndMessages(null)
+        handler2.removeCallbacksAndMessages(null)
         tracker?.stopAnimation()
         tracker = null
         colorAnimator?.cancel()
@@ -330,7 +331,10 @@ abstract class BaseMapActivity : BaseActivity(), LocationListener2 {
         // layer only after the new ones are added below.
         val oldMarkers: List<Marker> = markers?.let { ArrayList(it) } ?: ArrayList()
         markers?.clear()
-        if (points == null || points.isEmpty()) return
+        if (points == null || points.isEmpty()) {
+            oldMarkers.forEach { (tempLayer?.dataSource as? LocalVectorDataSource)?.remove(it) }
+            return
+        }
         // The first point always gets the white dot. `lastPoint` is only updated when there are at
         // least two points.
         firstPoint = points[0]
