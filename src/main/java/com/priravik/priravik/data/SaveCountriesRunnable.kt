@@ -12,8 +12,8 @@ class SaveCountriesRunnable(val success: Ref.BooleanRef, val lambda: SaveCountri
         lambda.countries?.also {
             runCatching {
                 lambda.outer.database.countryInfoDao.insertAll(CountryWrapper.toWrappers(it))
-            }.onFailure { it.printStackTrace() }
-            // Set even when the insert threw; only null countries yields false.
+            }.onFailure { it.printStackTrace(); throw it }
+            // Set only once the insert has succeeded; null countries yields false.
             success.element = true
         }
     }
