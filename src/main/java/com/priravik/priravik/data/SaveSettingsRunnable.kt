@@ -6,14 +6,14 @@ import kotlin.jvm.internal.Ref
 class SaveSettingsRunnable(val success: Ref.BooleanRef, val lambda: SaveSettingsSuspendLambda) : Runnable {
 
     override fun run() {
-        // Clear and insert failures are only printed, so the transaction still commits.
+        // A failed clear is only printed; a failed insert rolls the clear back.
         runCatching { lambda.outer.database.menuClickDao.clear() }
             .onFailure { it.printStackTrace() }
         lambda.settings?.also {
             runCatching {
                 lambda.outer.database.menuClickDao.set(SettingsWrapperConverter.fromSettings(it))
-            }.onFailure { it.printStackTrace() }
-            // False only when settings is null.
+            }.onFailure { it.printStackTrace(); throw it }
+            // Set only once the insert has succeeded; null settings yields false.
             success.element = true
         }
     }
