@@ -125,7 +125,9 @@ class Migrations {
         ): Migration(startVersion, endVersion) {
             override fun migrate(database: SupportSQLiteDatabase) {
                 try {
-                    database.execSQL("ATTACH DATABASE '${context.getDatabasePath("priravik")}' AS tempDb")
+                    // An upgrade from 4 or lower has attached this file as tempDb already, and it
+                    // can't be detached inside Room's upgrade transaction, so that attach is reused.
+                    runCatching { database.execSQL("ATTACH DATABASE '${context.getDatabasePath("priravik")}' AS tempDb") }
 
                     // main.hello: the attached file has a hello table too, the one copied below.
                     database.execSQL("DROP TABLE IF EXISTS main.hello")
