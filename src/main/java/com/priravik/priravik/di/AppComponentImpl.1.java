@@ -317,6 +317,13 @@ public final class AppComponentImpl implements AppComponent {
     private final AppContextModule2 appContextModule2;
     private final AppModule3 appModule3;
 
+    public AppComponentImpl(AppModule3 appModule3Param, AppModule appModuleParam, ApiClientModule apiClientModuleParam,
+            AppContextModule2 appContextModule2Param) {
+        this.appModule3 = appModule3Param;
+        this.appContextModule2 = appContextModule2Param;
+        initialize(appModule3Param, appModuleParam, apiClientModuleParam, appContextModule2Param);
+    }
+
     /**
      * This is member injection into an object created elsewhere. The same instance is returned so
      * the call can be chained. analytics.get() and commonInteractor.get() return the shared
