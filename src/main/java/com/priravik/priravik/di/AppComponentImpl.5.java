@@ -55,15 +55,15 @@ public final class AppComponentImpl implements AppComponent3 {
   private final class ActivityComponentImpl implements AppComponent {
 
     @Override
-<<<<<<< HEAD
     public AddressSearchComponent plus(AddressSearchModule module) {
       Preconditions.checkNotNull(module);
       return new AddressSearchInjector(module);
-=======
+    }
+
+    @Override
     public Subscription plus(NotificationsModule module) {
       Preconditions.checkNotNull(module);
       return new NotificationsSubcomponent(module);
->>>>>>> address
     }
 
   }
