@@ -68,8 +68,6 @@ import javax.inject.Provider;
  */
 public final class AppComponentImpl implements AppComponent3 {
 
-  }
-
   /**
    * This is an inner class, not a static one, so it can reach the outer providers and modules;
    * each subcomponent it creates is also an inner class and lives as long as this instance.
@@ -77,15 +75,15 @@ public final class AppComponentImpl implements AppComponent3 {
   private final class ActivityComponentImpl implements AppComponent {
 
     @Override
-<<<<<<< HEAD
     public AddressEditActivityInjector addressEditInjector(AddressEditModule editModule) {
       checkNotNull(editModule);
       return new AddressEditActivityInjectorImpl(editModule);
-=======
+    }
+
+    @Override
     public TemplateSubcomponent createTemplateSubcomponent(TemplateModule templateModule) {
       checkNotNull(templateModule);
       return new TemplateSubcomponentImpl(templateModule);
->>>>>>> address
     }
   }
 
