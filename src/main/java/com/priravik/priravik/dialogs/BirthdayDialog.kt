@@ -95,6 +95,11 @@ class BirthdayDialog : AlertDialogFragment2() {
             } else {
                 30
             }
+            // Days after today are not selectable in the current month
+            val now = PersianDateTime.valueOf(curCalendar)
+            if (year == now.year && month == now.month) {
+                numDaysInMonth = now.day
+            }
         } else {
             val curYear = curCalendar.get(Calendar.YEAR)
             val curMonth = curCalendar.get(Calendar.MONTH) + 1
@@ -190,13 +195,15 @@ class BirthdayDialog : AlertDialogFragment2() {
 
         locale = LanguageHandler.getInstance().locale
         if (locale!!.language.equals("fa", ignoreCase = true)) {
-            // Incoming values are Gregorian. They are converted so the wheels can show Persian
-            // dates.
-            val date = GregorianCalendar(year, month - 1, day)
-            val d = PersianDateTime.valueOf(date)
-            year = d.year
-            month = d.month
-            day = d.day
+            // Argument and default values are Gregorian. They are converted so the wheels can
+            // show Persian dates. Saved values are already Persian.
+            if (savedInstanceState == null) {
+                val date = GregorianCalendar(year, month - 1, day)
+                val d = PersianDateTime.valueOf(date)
+                year = d.year
+                month = d.month
+                day = d.day
+            }
             // Persian counterpart of the Gregorian minimum year
             minYear = 1318
             val time = PersianDateTime.valueOf(curCalendar)
