@@ -54,7 +54,8 @@ open class BottomSheetFragment: BottomSheetDialogFragment(), ContextHolder {
         try {
             when(throwable) {
                 is CancellationException -> throw throwable
-                else -> onError(throwable as Exception)
+                is Exception -> onError(throwable)
+                else -> throw throwable
             }
         } catch (t: Throwable) {
             val wrappedException = WrappedException(javaClass.name, t)
