@@ -103,7 +103,7 @@ class EditTextDialog : AlertDialogFragment2() {
         if (validationFlags and 0x1000000 == 0x1000000) {
             // This only lasts when inputType is -1, because the assignment further down replaces
             // it otherwise.
-            et.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            et.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         }
         builder.setView(v)
         // Prefilled text takes priority, so the hint is set only when there is no text. The cursor
