@@ -600,6 +600,7 @@ class AddressEditActivity : BaseActivity(), AddressEditView {
         override fun afterTextChanged(s: Editable) {
             // A changed house number drops the coordinates and the cached meet points, so the next
             // requestSuggestions asks the presenter again instead of reusing stale entries.
+            if (s.toString() == routePoint?.house) return
             routePoint?.house = s.toString()
             routePoint?.latitude = null
             routePoint?.longitude = null
