@@ -496,6 +496,7 @@ open class AddressSearchActivity : BaseMapActivity(), SearchMapView, AddressesAd
             val source = addressVectorLayer?.dataSource as? LocalVectorDataSource
             source?.clear()
         } else {
+            (addressVectorLayer?.dataSource as? LocalVectorDataSource)?.clear()
             data.forEach { area ->
                 if (area.hasPolygon()) {
                     val polygonStyle = PolygonStyleBuilder().apply {
