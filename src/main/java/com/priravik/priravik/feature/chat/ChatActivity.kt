@@ -255,8 +255,15 @@ class ChatActivity :
 
     override fun onPause() {
         super.onPause()
-        // Polling is restarted through registerListeners when the screen starts again.
+        // Polling is restarted in onResume when the screen comes back to the foreground.
         stopPolling()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if ((chatPresenter as? Presenter)?.isJobCompleted == true) {
+            startPolling()
+        }
     }
 
     override fun onStatusesLoaded(trips: List<Status>?) {
