@@ -53,7 +53,7 @@ class ChatPresenterImpl(
 
         when (view) {
             is ChatListView -> when {
-                id == null -> view.showRetry()
+                id == null || id == -1L -> view.showRetry()
                 else             -> {
                     val cachedTrip = (memoryCache.get(
                         "Trips"
