@@ -58,8 +58,9 @@ class DebugAccountDialog: BaseBottomSheetDialog() {
         binding.authKey.text = authRepository.user.authKey ?: "-"
 
         // The advertising id is fetched off the main thread; a null or empty result becomes "-".
+        val appContext = requireContext().applicationContext
         GlobalScope.launch(Dispatchers.IO) {
-            val advid = AppUtils.getAdvertisingId(requireContext())
+            val advid = AppUtils.getAdvertisingId(appContext)
             val advertisingId =  if (!advid.isNullOrEmpty()) advid else "-"
             activity?.runOnUiThread {
                 // The fragment may be detached or the activity finishing by the time the result
