@@ -34,6 +34,7 @@ class DebugFieldsAdapter(private val items: MutableList<DebugField>) :
          */
         val valueLayout: TextInputLayout? = itemView.findViewById(R.id.tilValue)
         val valueInput: TextInputEditText? = itemView.findViewById(R.id.etValue)
+        var valueWatcher: AbsTextWatcher? = null
     }
 
     override fun onBindViewHolder(holder: FieldViewHolder, position: Int) {
@@ -42,12 +43,15 @@ class DebugFieldsAdapter(private val items: MutableList<DebugField>) :
         // A field with name "host" and valueType "String" shows the hint "host (String)".
         holder.valueLayout?.hint = "${item.name} (${item.valueType})"
 
+        holder.valueWatcher?.let { holder.valueInput?.removeTextChangedListener(it) }
         holder.valueInput?.setText(item.value)
-        holder.valueInput?.addTextChangedListener(object : AbsTextWatcher() {
+        val watcher = object : AbsTextWatcher() {
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
                 items[position].value = p0.toString()
             }
-        })
+        }
+        holder.valueWatcher = watcher
+        holder.valueInput?.addTextChangedListener(watcher)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FieldViewHolder {
