@@ -136,6 +136,7 @@ class EditTripActivity : OrderBaseActivity(), EditTripPresenterView, PaymentMeth
     private val routeListener = object : EditTripRouteCallbacks() {
         override fun onPointsMoved(points: List<RoutePointResponse>) {
             editRideActivityAnalytics.trackPointsMoved(this@EditTripActivity.javaClass.simpleName)
+            savedRoutePoints = editTripPresenter.getStatus()?.getRoutePoints()?.filterNotNull()?.let { ArrayList(it) }
 
             // The adapter reports the new order. Committing it pushes the points to the presenter,
             // redraws and recalculates the price.
@@ -218,7 +219,7 @@ class EditTripActivity : OrderBaseActivity(), EditTripPresenterView, PaymentMeth
                 // when this is not the first point; and also either point changes are allowed or
                 // this slot holds no point yet.
                 if ((points.isNullOrEmpty() || DefaultValues.isTrue(allowedChanges.getFirstPoint()) || index != 0)
-                    && (DefaultValues.isTrue(allowedChanges.getPoints()) || points!![index] == null)
+                    && (DefaultValues.isTrue(allowedChanges.getPoints()) || points.getOrNull(index) == null)
                 ) {
                     // Without the middle-points permission, every existing point after the first
                     // is refused. With 3 points, indexes 1 and 2 return here, but index 3
@@ -241,7 +242,7 @@ class EditTripActivity : OrderBaseActivity(), EditTripPresenterView, PaymentMeth
                     // The previous neighbour is always added, even when null. The next one is
                     // added only when present.
                     val neighbours = ArrayList<RoutePointResponse?>()
-                    val previousPoint = routePoints[index]
+                    val previousPoint = routePoints.getOrNull(index)
                     intent.putExtra(
                         "extraPreviousAddress",
                         if (previousPoint != null && previousPoint.getType() != "empty") previousPoint else null
