@@ -75,6 +75,7 @@ class FeedBackActivity : BaseActivity(),
      */
     private var rideId = -1L
     private var boundRideId = -1L
+    private var pendingLink: Uri? = null
 
     private val handler = Handler()
     private var subscription: FeedBackComponent? = null
@@ -272,12 +273,12 @@ class FeedBackActivity : BaseActivity(),
 
         intent?.let {
             when {
-                intent.data != null -> {
+                pendingLink != null -> {
                     try {
                         // A missing or non-numeric "id" throws here and is swallowed, so the list
                         // is still shown. The screen finishes only when a loaded ticket matches
                         // the id.
-                        val ticketId = intent.data!!.getQueryParameter("id")!!.toLong()
+                        val ticketId = pendingLink!!.getQueryParameter("id")!!.toLong()
                         if (tickets.isNotEmpty()) {
                             val ticket = tickets.firstOrNull {
                                 it.id == ticketId
@@ -314,6 +315,7 @@ class FeedBackActivity : BaseActivity(),
         if (authPresenter.isAuthorized() && intent != null) {
             val data = intent.data
             if (data != null) {
+                pendingLink = data
                 val type = data.getQueryParameter(ARG_CARRIER)
 
                 // A malformed order value becomes null instead of aborting the link, so the
