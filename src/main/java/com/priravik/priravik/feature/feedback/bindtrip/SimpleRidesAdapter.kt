@@ -43,7 +43,7 @@ internal class SimpleRidesAdapter(
     private fun bindCurrentRide(holder: CurrentRideViewHolder, status: Status) {
         val payment = status.payment
         // Two or more payments are shown as a list; exactly one is shown as a price and
-        // description. With none, only the list is hidden.
+        // description. With none, the list, price and description are all hidden.
         if (payment != null && payment.size > 1) {
             holder.paymentPrice.text = status.priceString
             ViewUtils.setVisible(
@@ -80,6 +80,11 @@ internal class SimpleRidesAdapter(
                 // Only the first payment's description is shown here, since this branch has
                 // exactly one.
                 holder.paymentDescription.text = payment[0].description
+            } else {
+                holder.paymentPrice.text = ""
+                ViewUtils.hide(holder.paymentPrice)
+                holder.paymentDescription.text = ""
+                ViewUtils.hide(holder.paymentDescription)
             }
         }
 
