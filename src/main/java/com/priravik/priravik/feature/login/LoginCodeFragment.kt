@@ -84,6 +84,7 @@ class LoginCodeFragment : BaseFragment(), LoginView2, BackPressHandler {
     private var popupWindow: ListPopupWindow? = null
     private var smsReceiver: BroadcastReceiver? = null
     private var resendHandler: Handler? = null
+    private var scrollListener: ViewTreeObserver.OnScrollChangedListener? = null
 
     /* Saved pin widget parameters */
     private var pinItemWidth = 0
@@ -207,6 +208,7 @@ class LoginCodeFragment : BaseFragment(), LoginView2, BackPressHandler {
             (activity as? ResendTimerView)?.setTimerProgress(progress)
         }
         binding.scroll.viewTreeObserver.addOnScrollChangedListener(listener)
+        scrollListener = listener
 
         binding.pvCode.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
@@ -266,6 +268,12 @@ class LoginCodeFragment : BaseFragment(), LoginView2, BackPressHandler {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         unregisterSmsReceiver()
+    }
+
+    override fun onDestroyView() {
+        scrollListener?.let { lifecycleActivity?.window?.decorView?.viewTreeObserver?.removeOnScrollChangedListener(it) }
+        scrollListener = null
+        super.onDestroyView()
     }
 
     override fun onStop() {
@@ -426,7 +434,7 @@ class LoginCodeFragment : BaseFragment(), LoginView2, BackPressHandler {
         // GMT makes Date(seconds * 1000) read as a plain duration from the epoch. A local zone
         // would shift the hour field.
         resendDateFormat.timeZone = TimeZone.getTimeZone("GMT")
-        val initialText: CharSequence = String.format(resendText, resendDateFormat.format(Date(link.get() * 1000L)))
+        val initialText: CharSequence = String.format(resendText, resendDateFormat.format(Date(link.get() * 1000L - (if (link.get() / 60f / 60f >= 25) 86400000L else 0L))))
         binding.tvResendTimer.text = if (LanguageHandler.shouldTransliterate()) Transliterator.transliterate(initialText) else initialText
         binding.tvResendTimer.alpha = 1f
         binding.tvResendTimer.show()
@@ -455,7 +463,7 @@ class LoginCodeFragment : BaseFragment(), LoginView2, BackPressHandler {
                     val tmpResendText = getString(R.string.ResendTimerFmt)
                     val tmpTimeFormat = SimpleDateFormat((if (link.get() / 60f / 60f >= 25) "DD:" else "") + (if (link.get() / 60f / 60f >= 1) "kk:" else "") + "mm:ss", Locale.US)
                     tmpTimeFormat.timeZone = TimeZone.getTimeZone("GMT")
-                    val tmpText: CharSequence = String.format(tmpResendText, tmpTimeFormat.format(Date(link.get() * 1000L)))
+                    val tmpText: CharSequence = String.format(tmpResendText, tmpTimeFormat.format(Date(link.get() * 1000L - (if (link.get() / 60f / 60f >= 25) 86400000L else 0L))))
                     binding.tvResendTimer.text = if (LanguageHandler.shouldTransliterate()) Transliterator.transliterate(tmpText) else tmpText
                     // This reposts through the field, so after onDetach nulls it the countdown
                     // stops.
@@ -641,7 +649,7 @@ class LoginCodeFragment : BaseFragment(), LoginView2, BackPressHandler {
                 }
             }
             try {
-                requireContext().registerReceiver(smsReceiver, IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED"))
+                requireContext().registerReceiver(smsReceiver, IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED"), "com.google.android.gms.auth.api.phone.permission.SEND", null)
                 SmsRetriever.getClient(requireContext()).startSmsRetriever()
                         .addOnFailureListener(OnFailureListener {
                             unregisterSmsReceiver()
