@@ -249,7 +249,7 @@ class LoginCodePresenterImpl(
     override fun selectSendCodeType(type: SendCodeType?) {
         sendCodeType = type
         if (sendCodeType != null) {
-            // Failures go to handleError, which reacts only to AuthException.
+            // Failures go to handleError.
             launch(Dispatchers.IO + CoroutineExceptionHandler { _, e -> handleError(e as? Exception ?: Exception(e)) }) {
                 codeResponse = authInteractor.sendCode(phone, sendCodeType)
                 syncSendCodeType()
@@ -369,7 +369,7 @@ class LoginCodePresenterImpl(
     }
 
     /**
-     * Exceptions other than AuthException are ignored here.
+     * Exceptions other than AuthException show a general error message.
      */
     override fun showError(e: Exception?) {
         if (e is AuthException) {
@@ -418,6 +418,11 @@ class LoginCodePresenterImpl(
                     openRegistration()
                     showSuggestText(getString(R.string.error))
                 }
+            }
+        } else {
+            launchWithView(viewReference()) {
+                clearErrors()
+                showCodeError(getErrorMessage(this@LoginCodePresenterImpl.context, e))
             }
         }
     }
