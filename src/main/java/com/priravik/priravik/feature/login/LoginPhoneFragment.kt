@@ -12,6 +12,7 @@ import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.view.WindowManager
 import android.view.animation.CycleInterpolator
 import android.view.animation.TranslateAnimation
@@ -79,6 +80,7 @@ class LoginPhoneFragment : BaseFragment(), PhoneLoginView {
     // the phone hint picker is offered only once
     private var hintShown = true
     private var intentSenderLauncher: ActivityResultLauncher<IntentSenderRequest>? = null
+    private var scrollListener: ViewTreeObserver.OnScrollChangedListener? = null
     private lateinit var binding: FragmentLoginPhoneBinding
 
     override fun injectDependencies() {
@@ -167,17 +169,23 @@ class LoginPhoneFragment : BaseFragment(), PhoneLoginView {
         super.onDetach()
     }
 
+    override fun onDestroyView() {
+        scrollListener?.let { lifecycleActivity?.window?.decorView?.viewTreeObserver?.removeOnScrollChangedListener(it) }
+        scrollListener = null
+        super.onDestroyView()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // pass the scroll progress to the hosting activity
-        binding.scroll.viewTreeObserver.addOnScrollChangedListener {
+        binding.scroll.viewTreeObserver.addOnScrollChangedListener(ViewTreeObserver.OnScrollChangedListener {
             val maxDist = (lifecycleActivity as? ResendTimerView)?.getSecondsLeft() ?: 0
             // The divisor is the value of getSecondsLeft(), or 0 without a ResendTimerView host.
             // With 0, scrollY is never below it, so progress is 1f and there is no division by
             // zero. Example: divisor 200 and scrollY 50 give 0.25f.
             val dist = if (binding.scroll.scrollY < maxDist) binding.scroll.scrollY.toFloat() / maxDist else 1f
             (lifecycleActivity as? ResendTimerView)?.setTimerProgress(dist)
-        }
+        }.also { scrollListener = it })
         val serviceRules = AppUtils.createServiceRulesText(requireContext(), authPresenter.getAuthSettings())
         if (serviceRules != null) {
             binding.tvPrivatePolicy.text = serviceRules
@@ -508,7 +516,7 @@ class LoginPhoneFragment : BaseFragment(), PhoneLoginView {
         // the keyboard.
         if (hintShown) {
             hintShown = false
-            // Any exception while building or launching the picker request is dropped.
+            // Any exception while building or launching the picker request falls back to the keyboard.
             runCatching {
                 intentSenderLauncher?.launch(
                     IntentSenderRequest.Builder(
@@ -524,7 +532,7 @@ class LoginPhoneFragment : BaseFragment(), PhoneLoginView {
                         )
                     ).build()
                 )
-            }
+            }.onFailure { hideProgress() }
         } else {
             hideProgress()
         }
