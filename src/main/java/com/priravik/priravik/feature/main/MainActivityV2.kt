@@ -426,10 +426,14 @@ class MainActivityV2 : BaseActivity(), MainNavigator,
 		val user = authPresenter.user
 		val city = authPresenter.getAuthSettings()?.suggestedCity
 		mainActivityAnalytics.trackCityOk(user, city?.id, aId)
-		// For dialog -10, this button resets the auth presenter and opens city selection.
+		// For dialog -10, this button resets the auth presenter and opens city selection. For
+		// dialog -13, it closes the screen.
 		if (aId == -10) {
 			authPresenter.clearAuthState()
 			startActivity(createIntent(this, CitiesActivity::class.java))
+		} else if (aId == -13) {
+			mainActivityAnalytics.trackClose()
+			finish()
 		}
 	}
 
@@ -464,8 +468,8 @@ class MainActivityV2 : BaseActivity(), MainNavigator,
 			showDrawer()
 		} else {
 			// On the order tab, back leaves only when location is enabled. Otherwise it shows
-			// dialog -13, and that dialog's neutral button finishes the activity in
-			// onNeutralClicked.
+			// dialog -13, and that dialog's positive button finishes the activity in
+			// onPositiveClicked.
 			if (mainPresenter.isLocationEnabled()) {
 				mainActivityAnalytics.trackMainBack()
 				super.onBackPressed()
@@ -530,7 +534,6 @@ class MainActivityV2 : BaseActivity(), MainNavigator,
 		}
 		mainPresenter.showUpdateDialog(this)
 		mainActivityAnalytics.trackMainScreenOpened()
-		mainActivityAnalytics.trackTabOpened(orderTabId)
 		mainActivityAnalytics.trackTabOpened(orderTabId)
 	}
 
