@@ -148,7 +148,7 @@ class MainPresenterImpl(
                 } else {
                     authInteractor.startCityChange(city)
                 }
-            } else if (city?.id == rCity?.id) {
+            } else if (city != null && city.id == rCity?.id) {
                 cityInteractor.saveCity(city!!)
             }
 
