@@ -55,7 +55,7 @@ class FavoritesPresenterImpl(
         val order = orderInteractor.getOrder()
         // Point meta comes from the first tariff only; with null tariffs every point is created
         // without meta.
-        val tariff = order.tariffs?.first()
+        val tariff = order.tariffs?.firstOrNull()
         val points = ArrayList<RoutePoint>()
 
         for ((position, routePoint) in order.routePoints.withIndex()) {
