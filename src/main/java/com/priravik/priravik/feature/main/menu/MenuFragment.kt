@@ -129,7 +129,7 @@ class MenuFragment : BaseFragment(), MenuView, BackPressHandler {
             binding.header.layoutParams.height =
                 behavior.getCurrentHeight().takeIf { it > 0 }
                     ?: behavior.getBaseHeight().takeIf { it > 0 }
-                    ?: (binding.llScrollContent.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin
+                    ?: (binding.llScrollContent.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin?.takeIf { it > 0 }
                     ?: behavior.getFinalHeight()
             binding.header.requestLayout()
         }
@@ -372,10 +372,11 @@ class MenuFragment : BaseFragment(), MenuView, BackPressHandler {
 
         // Call center
         val callCenterNumberText = if (!loginResponse.callCenterNumberText.isNullOrBlank())
-            // The label prefers callCenterNumberText. The row shows if either field is non-blank,
-            // but dialing always uses callCenterNumber.
+            // The label prefers callCenterNumberText. The row shows only if callCenterNumber is
+            // non-blank, because dialing always uses callCenterNumber.
             loginResponse.callCenterNumberText else loginResponse.callCenterNumber
-        ViewUtils.setVisible(binding.callCenter, !callCenterNumberText.isNullOrBlank())
+        ViewUtils.setVisible(binding.callCenter, !callCenterNumberText.isNullOrBlank() &&
+            !loginResponse.callCenterNumber.isNullOrBlank())
 
         binding.callCenter.setOnClickListener {
             menuAnalytics.callMenuOpened()
