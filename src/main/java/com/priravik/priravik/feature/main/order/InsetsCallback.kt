@@ -6,7 +6,6 @@ import com.priravik.base.R
 import com.priravik.priravik.util.ViewUtils
 import com.priravik.priravik.util2.AppUtils
 import java.util.concurrent.atomic.AtomicBoolean
-import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
 
@@ -67,10 +66,10 @@ class InsetsCallback(
                             pendingScroll = Runnable {
                                 val sc = fragment.binding.scroll
                                 // Example: button top at 800, focused view top at 700 with height
-                                // 150 scrolls 100 + 150 = 250 past the current scrollY.
+                                // 150 scrolls 150 - 100 = 50 past the current scrollY.
                                 sc.smoothScrollTo(
                                     0,
-                                    max(0, sc.scrollY + abs(y - gy) + focusedHeight)
+                                    max(0, sc.scrollY + (gy - y) + focusedHeight)
                                 )
                             }
                             scroll.postDelayed(pendingScroll, 150L)
