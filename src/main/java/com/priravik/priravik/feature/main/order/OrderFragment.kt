@@ -112,6 +112,8 @@ class OrderFragment
     private var routeAdapter: RoutePointAdapter? = null
     private var categoriesAdapter: TariffCategoryAdapter? = null
     private var searchJob: Job? = null
+    private var onAttachListener: FragmentOnAttachListener? = null
+    private var fragmentCallbacks: FragmentCallbacks? = null
     internal lateinit var binding: FragmentOrderBinding
     private lateinit var actionPanel2Binding: AdditionalOptionsBinding
 
@@ -195,7 +197,7 @@ class OrderFragment
             // True while the OrderFragment is the fragment on top. When another fragment attaches,
             // the flag is cleared and the keyboard offsets are reset.
             val wasAdded = AtomicBoolean(true)
-            parentFragmentManager.addFragmentOnAttachListener(object : FragmentOnAttachListener {
+            onAttachListener = object : FragmentOnAttachListener {
                 override fun onAttachFragment(fragmentManager: FragmentManager, fragment: Fragment) {
                     // The listener removes itself once no OrderFragment remains in the manager, so
                     // it does not outlive the screen.
@@ -213,8 +215,8 @@ class OrderFragment
                         wasAdded.set(true)
                     }
                 }
-            })
-            parentFragmentManager.registerFragmentLifecycleCallbacks(FragmentCallbacks(wasAdded), false)
+            }.also { parentFragmentManager.addFragmentOnAttachListener(it) }
+            fragmentCallbacks = FragmentCallbacks(wasAdded).also { parentFragmentManager.registerFragmentLifecycleCallbacks(it, false) }
             val callback = InsetsCallback(wasAdded, 0)
             requireView().rootView.setWindowInsetsAnimationCallback(callback)
         }
@@ -929,7 +931,6 @@ class OrderFragment
             AutoResolveHelper.RESULT_ERROR -> {
                 AutoResolveHelper.getStatusFromIntent(data)?.also {
                     notifyCancelled(it.statusCode)
-                    onChangeOrderState(OrderState.CANCELLED, null, null)
                 }
             }
         }
@@ -1037,6 +1038,10 @@ class OrderFragment
 
     override fun onDestroyView() {
         super.onDestroyView()
+        onAttachListener?.let { parentFragmentManager.removeFragmentOnAttachListener(it) }
+        fragmentCallbacks?.let { parentFragmentManager.unregisterFragmentLifecycleCallbacks(it) }
+        onAttachListener = null
+        fragmentCallbacks = null
         (orderPresenter as? Presenter<*>)?.also {
             // The presenter's job is cancelled so its callbacks stop touching the destroyed
             // binding.
