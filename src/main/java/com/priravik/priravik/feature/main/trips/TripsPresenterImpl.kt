@@ -181,6 +181,9 @@ internal class TripsPresenterImpl(
             if (authInteractor.isAuthorized) {
                 // When this reports true, the fetch is forced and its result is not applied here.
                 val force = tripsInteractor.removeTripsUpdatesObserver(this@TripsPresenterImpl)
+                if (force) {
+                    tripsInteractor.addTripsUpdatesObserver(this@TripsPresenterImpl)
+                }
                 val list = tripsInteractor.getTrips(refresh, force)
                 if (!force) {
                     withView { applyTrips(it, list) }
