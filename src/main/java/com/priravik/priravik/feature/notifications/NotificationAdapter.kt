@@ -155,9 +155,9 @@ class NotificationAdapter(
     }
 
     /**
-     * Formats createdAt as epoch millis in UTC: day, full month name in the app locale, year and
-     * 24-hour time. Returns "" when no locale is set or formatting throws, and the date view is
-     * then hidden.
+     * Formats createdAt (epoch millis) in the device's time zone: day, full month name in the app
+     * locale, year and 24-hour time. Returns "" when no locale is set or formatting throws, and the
+     * date view is then hidden.
      */
     private fun formatDate(message: PushMessage): String {
         return runCatching {
@@ -214,6 +214,7 @@ class NotificationAdapter(
         } else if (customHeader != null && !customHeader.imageUrl.isNullOrBlank()) {
             gone(viewHolder.webView)
             visible(viewHolder.topImage)
+            gone(viewHolder.topImageText)
             gone(viewHolder.icon)
             val img = pictureCache.getOrDownloadPicture(
                 customHeader.imageUrl,
