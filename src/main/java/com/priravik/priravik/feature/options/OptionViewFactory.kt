@@ -274,7 +274,7 @@ class OptionViewFactory(
                 }
 
                 if (valueElm > 0) {
-                    val elm = values.getOrNull(valueElm - (if(withNoOption) 1 else 0))
+                    val elm = values.getOrNull(valueElm)
                     tvChosenValue.text = elm?.value
                 } else {
                     val elm = values.getOrNull(0)
@@ -290,7 +290,7 @@ class OptionViewFactory(
                         it.key == option.selectedKey
                     }
                     if (valueElm > 0) {
-                        val elm = values.getOrNull(valueElm - (if(withNoOption) 1 else 0))
+                        val elm = values.getOrNull(valueElm)
                         tvChosenValue.text = elm?.value
                     } else {
                         val elm = values.getOrNull(0)
