@@ -272,8 +272,11 @@ class AdditionalOptionsActivity : BaseActivity(), AdditionalOptionsView, OptionV
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        // Only the blocked ids are written to the saved state.
+        // The blocked ids and the mode flags are written to the saved state.
         outState.putIntegerArrayList("options", blockedOptionIds)
+        outState.putBoolean("order", intent.getBooleanExtra("order", false))
+        outState.putBoolean("template", intent.getBooleanExtra("template", false))
+        outState.putBoolean("canCalculate", intent.getBooleanExtra("canCalculate", false))
     }
 
     override fun onStop() {
