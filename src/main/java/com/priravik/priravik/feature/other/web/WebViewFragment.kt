@@ -149,11 +149,14 @@ class WebViewFragment: BaseFragment(), WebViewContract, BackPressHandler {
 
     private var pendingDialogAction: Runnable? = null
 
+    private var processedUrl: String? = null
+
     private inner class WebViewClientImpl: WebClientEx() {
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
             return if (processUrl(url)) {
                 true
             } else {
+                processedUrl = url
                 super.shouldOverrideUrlLoading(view, url)
             }
         }
@@ -163,7 +166,10 @@ class WebViewFragment: BaseFragment(), WebViewContract, BackPressHandler {
             webViewPresenter.onPageTitleReceived(view.title)
             view.clearCache(true)
             reload()
-            processUrl(url)
+            if (url != processedUrl) {
+                processUrl(url)
+            }
+            processedUrl = null
         }
     }
 
@@ -267,6 +273,12 @@ class WebViewFragment: BaseFragment(), WebViewContract, BackPressHandler {
 
     override fun onDestroy() {
         super.onDestroy()
+        webView?.let {
+            (it.parent as? ViewGroup)?.removeView(it)
+            it.stopLoading()
+            it.destroy()
+        }
+        webView = null
         listener = null
     }
 
@@ -350,7 +362,7 @@ class WebViewFragment: BaseFragment(), WebViewContract, BackPressHandler {
                 return
             }
             getLifecycleActivity()?.window?.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
-            requestedOrientation = resources.configuration.orientation
+            requestedOrientation = getLifecycleActivity()?.requestedOrientation ?: ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
             getLifecycleActivity()?.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
             customView = view
             binding.webContent.visibility = View.GONE
