@@ -61,11 +61,11 @@ class PhoneEditText(context: Context, attrs: AttributeSet?) : AppCompatEditText(
                         // Several characters were inserted at once: try to replace the prefix.
                         if (before == 0 && count > 1) {
                             // This branch is a multi-character insertion with nothing removed.
-                            // Only the characters past the old length are passed to replacePrefix.
+                            // Only the inserted characters are passed to replacePrefix.
                             // The result replaces txt only when a format exists for it and it
                             // matches completely.
                             var lastPrefixReplaced =
-                                formatter?.replacePrefix(sequence?.subSequence(lastText.length, sequence.length)?.toString() ?: lastText) ?: lastText
+                                formatter?.replacePrefix(sequence?.subSequence(start, start + count)?.toString() ?: lastText) ?: lastText
 
                             if (formatter?.findPhoneFormat(lastPrefixReplaced) != null) {
                                 if (formatter?.getMatchStatus(lastPrefixReplaced) == PhoneFormatter.MatchStatus.MatchesCompletely) {
