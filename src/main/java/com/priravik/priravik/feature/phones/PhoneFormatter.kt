@@ -134,7 +134,7 @@ class PhoneFormatter(
 
         val digitsOnly = filterDigits(phone)
 
-        val format = findPhoneFormat(phone)
+        val format = findPhoneFormat(digitsOnly)
 
         var wouldFitInMask = false
         if (format != null) {
