@@ -116,6 +116,11 @@ class PreferencesActivity : BaseActivity(), VariantPickerDialog.OnVariantSelecte
         onDisplay()
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean(KEY_RESTART_ACTIVITY, restartActivity == true)
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         citiesLauncher?.unregister()
