@@ -39,11 +39,8 @@ class PremiumAdapter(
     override fun onBindViewHolder(holder: PremiumViewHolder, position: Int) {
         val item = premiumList[position]
 
-        // The picture is set only when the cache returns a bitmap; otherwise the view keeps what
-        // it already shows.
-        pictureCache.getBitmap(item.picture)?.let {
-            holder.picture.setImageBitmap(it)
-        }
+        // The picture is set from the cache; when the cache returns no bitmap the view is cleared.
+        holder.picture.setImageBitmap(pictureCache.getBitmap(item.picture))
 
         holder.title.text = item.name
     }
