@@ -222,6 +222,7 @@ class PremiumProgramFragment : BaseFragment(), PremiumView, AlertDialogContract,
     override fun showMyPromo(promo: SharePromoResponse?) {
         binding.promoContent.visibility = View.VISIBLE
         binding.bonusesList.visibility = View.GONE
+        binding.mypromoContent.visibility = View.VISIBLE
 
         // A promo without a code is treated the same as a failed load.
         if (promo == null || promo.code.isNullOrBlank()) {
