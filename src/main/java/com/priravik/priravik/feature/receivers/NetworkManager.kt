@@ -75,10 +75,13 @@ class NetworkManager(private val context: Context, private val memoryCache: TagS
 
     suspend fun addNetworkObserver(callback: NetworkStatusListener) {
         mutex.withLock {
-            // observers are keyed by their class, so one listener per class is kept
-            observers[callback.javaClass.canonicalName ?: "?"] = callback
+            // observers are keyed per instance, so each registered listener is kept
+            observers[observerKey(callback)] = callback
         }
     }
+
+    private fun observerKey(callback: NetworkStatusListener): String =
+        "${callback.javaClass.name}@${System.identityHashCode(callback)}"
 
     // The names the services and screens call these by.
     fun isConnected() = isNetworkConnected()
@@ -130,9 +133,8 @@ class NetworkManager(private val context: Context, private val memoryCache: TagS
 
     suspend fun removeNetworkObserver(callback: NetworkStatusListener): NetworkStatusListener? {
         mutex.withLock {
-            // Removal goes by class name, so it drops whichever listener of that class is stored,
-            // not necessarily this instance.
-            return observers.remove(callback.javaClass.canonicalName ?: "?")
+            // Removal goes by instance, so it drops only this listener.
+            return if (observers.remove(observerKey(callback), callback)) callback else null
         }
     }
 }
