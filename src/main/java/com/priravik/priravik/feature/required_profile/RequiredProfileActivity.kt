@@ -93,7 +93,7 @@ class RequiredProfileActivity : BaseActivity() {
             actionBar.setTitle(R.string.profile)
         }
 
-        (savedInstanceState ?: intent.extras)
+        intent.extras
             ?.let {
                 it.getParcelableArrayList<RequiredProfileField>(RequiredProfileFragment.ARG_REQUIRED_FIELDS)
                     ?.let {
