@@ -40,6 +40,7 @@ class PlaySoundService : Service() {
     }
 
     override fun onDestroy() {
+        currentSample = null
         if (tickRunnable != null) {
             handler?.removeCallbacks(tickRunnable)
         }
@@ -109,7 +110,7 @@ class PlaySoundService : Service() {
 
         /**
          * Kept in the companion, so the value outlives a single service instance. The service
-         * itself clears it only in stopPlayback.
+         * itself clears it in stopPlayback and onDestroy.
          */
         private var currentSample: SoundType? = null
 
