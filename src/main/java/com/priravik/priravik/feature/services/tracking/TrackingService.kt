@@ -240,8 +240,8 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
         handler?.postDelayed({
             try {
                 if (isServiceActive()) {
-                    if (StatusFilters.filterVisible(trackingServicePresenter.getTrips()).isEmpty()) stopTracking()
-                } else stopTracking()
+                    if (StatusFilters.filterVisible(trackingServicePresenter.getTrips()).isEmpty()) launch(Dispatchers.Main + CoroutineExceptionHandler { _, _ -> }) { stopTracking() }
+                } else launch(Dispatchers.Main + CoroutineExceptionHandler { _, _ -> }) { stopTracking() }
             } catch (ex: Throwable) {
             }
         }, 10000)
@@ -849,8 +849,9 @@ class TrackingService : BaseService(), TrackingView, LocationListener2, NetworkM
             val waitingTrips = StatusFilters.filterByStatus(trips, arrayOf("DRIVER_WAIT", "DRIVER_WAIT_ARE"), false)
             if (waitingTrips.isNotEmpty()) {
                 // scheduledTasks keeps driverWaitTask from being queued twice. The task removes
-                // itself when it runs, so each later update while a driver waits posts it again.
-                if (!scheduledTasks.contains(driverWaitTask)) {
+                // itself when it runs, so each later update while a driver waits posts it again,
+                // unless a driver confirmation is pending.
+                if (!scheduledTasks.contains(driverWaitTask) && !pendingActions.contains(4)) {
                     handler?.removeCallbacks(driverWaitTask)
                     scheduledTasks.add(driverWaitTask)
                     handler?.post(driverWaitTask)
