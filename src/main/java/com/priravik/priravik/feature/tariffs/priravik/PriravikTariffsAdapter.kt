@@ -43,7 +43,7 @@ class PriravikTariffsAdapter(context: Context, callbacks: PriravikTariffsCallbac
         super.updateTariffs(list, collection)
         // Only the first selected id is used; a null collection ends up selecting id 0 through
         // selectTariff.
-        val selectedId = collection?.toSet()?.first()
+        val selectedId = collection?.toSet()?.firstOrNull()
         selectTariff(selectedId, true)
     }
 
@@ -129,6 +129,8 @@ class PriravikTariffsAdapter(context: Context, callbacks: PriravikTariffsCallbac
             (holder.itemView as CardView).cardElevation = dpToPx(4)
             TypefaceHelper.applyRegular(holder.titleView)
         }
+        holder.titleView.setTextColor(value.data)
+        holder.subtitleView.setTextColor(value.data)
         holder.titleView.text = tariff?.name
         holder.subtitleView.text = tariff?.description
         holder.infoView.visibility = View.VISIBLE
