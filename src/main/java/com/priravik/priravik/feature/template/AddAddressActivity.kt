@@ -49,6 +49,7 @@ class AddAddressActivity : BaseActivity(), ColorAdapter.OnColorClickListener, Me
     private var colorsAdapter: ColorAdapter? = null
     private var routeAdapter: RoutePointAdapter? = null
     private var routeSubscription: TemplateSubcomponent? = null
+    private var restoredTemplate: Template? = null
 
     override fun onClose() {}
 
@@ -289,6 +290,12 @@ class AddAddressActivity : BaseActivity(), ColorAdapter.OnColorClickListener, Me
             favoritePresenter.template.route = ArrayList()
             favoritePresenter.template.route.add(null)
         }
+        restoredTemplate?.let {
+            favoritePresenter.template.name = it.name
+            favoritePresenter.template.markerColor = it.markerColor
+            favoritePresenter.template.route = it.route
+        }
+        restoredTemplate = null
         favoritesAnalytics.onEditTemplateFromList()
         // The views are built only after the template is known, because initViews and onDisplay
         // read it.
@@ -303,6 +310,7 @@ class AddAddressActivity : BaseActivity(), ColorAdapter.OnColorClickListener, Me
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityAddAddressBinding.inflate(layoutInflater)
+        restoredTemplate = savedInstanceState?.getParcelable("template")
         // If the layout cannot be set, onCreate stops here and the launcher and loading are never
         // started.
         if (!setLayoutView(binding.root)) return
