@@ -134,9 +134,9 @@ class FavoritePresenterImpl(
                 return
             }
 
-            // The picked color's slot takes the last color and slot 0 takes the picked color; the
+            // The picked color's slot takes the first color and slot 0 takes the picked color; the
             // list size never changes.
-            it[index] = it.last()
+            it[index] = it[0]
             it[0] = color
         }
     }
