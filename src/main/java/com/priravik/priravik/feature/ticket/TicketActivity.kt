@@ -81,6 +81,7 @@ class TicketActivity : BaseActivity(), CallMethodsBottomSheet.Listener, TicketAc
     private var layoutManager: LinearLayoutManager? = null
     private var tripSubscription: TicketSubscription? = null
     private var scrollToLatest: Boolean = false
+    private var refreshActive: Boolean = false
 
     lateinit var ticketPresenter: TicketView
     private lateinit var binding: TicketActivityBinding
@@ -237,6 +238,13 @@ class TicketActivity : BaseActivity(), CallMethodsBottomSheet.Listener, TicketAc
         cancelRefresh()
     }
 
+    override fun onResume() {
+        super.onResume()
+        if (refreshActive) {
+            scheduleRefresh()
+        }
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         bindTripLauncher?.unregister()
@@ -281,6 +289,10 @@ class TicketActivity : BaseActivity(), CallMethodsBottomSheet.Listener, TicketAc
     override fun showError(errorMessage: String?) {
         // The call button is re-enabled so the user can retry after a failed request.
         chatBinding.contactDriverPanel.fabCall.setEnabled(true)
+        if (ViewUtils.isVisible(chatBinding.contactDriverPanel.callProgress)) {
+            ViewUtils.gone(chatBinding.contactDriverPanel.callProgress)
+            ViewUtils.visible(chatBinding.contactDriverPanel.fabCall)
+        }
         if (!errorMessage.isNullOrBlank()) {
             showSnackbar(errorMessage)
         }
@@ -468,6 +480,7 @@ class TicketActivity : BaseActivity(), CallMethodsBottomSheet.Listener, TicketAc
 
     private fun scheduleRefresh(onShowDelay: Boolean = false) {
         cancelRefresh()
+        refreshActive = true
         handler.postDelayed(refreshRunnable, if (onShowDelay) 10000.toLong() else 0.toLong())
     }
 
