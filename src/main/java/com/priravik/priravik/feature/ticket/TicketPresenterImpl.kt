@@ -68,7 +68,7 @@ class TicketPresenterImpl(
     }
 
     override fun canCancel(): Boolean {
-        return hasTypeSix() && (status?.let { it.isSecondTimestampPassed() } ?: false || status?.let { it.isSecondTimestampPassed() } ?: false)
+        return hasTypeSix() && (status?.let { it.isFirstTimestampPassed() } ?: false || status?.let { it.isSecondTimestampPassed() } ?: false)
     }
 
     override fun isExpired(): Boolean {
