@@ -1005,7 +1005,7 @@ class TripActivity : BaseMapActivity(), TripView2, TripListeners.Listener, EditT
             binding.orderPaymentDivider.hide()
             binding.orderPayments.hide()
 
-            if (items!!.isNotEmpty()) {
+            if (!items.isNullOrEmpty()) {
                 binding.orderPaymentPrice.text = tripPresenter.status?.priceString
                 val isTripCompleted = tripPresenter.status?.priceString.isNullOrBlank()
                 if (!isTripCompleted) {
@@ -1401,6 +1401,7 @@ class TripActivity : BaseMapActivity(), TripView2, TripListeners.Listener, EditT
         }
     }
     private var launchRequested: Boolean = false
+    private var statusBarInsetsApplied: Boolean = false
 
     override fun onError(e: Exception?) {
         super.onError(e)
@@ -1439,7 +1440,7 @@ class TripActivity : BaseMapActivity(), TripView2, TripListeners.Listener, EditT
                     dismissDialogs()
                     refreshBottomSheetPeek()
 
-                    if (this@TripActivity.hideable && !forcePeek) {
+                    if (hideable && !forcePeek) {
                         return
                     }
 
@@ -1551,11 +1552,13 @@ class TripActivity : BaseMapActivity(), TripView2, TripListeners.Listener, EditT
         if (Build.VERSION.SDK_INT >= 19) {
             val statusBarSize = AppUtils.getStatusBarHeight(this)
             val topMarginOffset = TopMarginOffset(statusBarSize)
-            topMarginOffset.applyTopMargin(binding.zoomControls.root)
-            topMarginOffset.applyTopMargin(binding.popupPanel)
+            val applyInsets = !statusBarInsetsApplied
+            statusBarInsetsApplied = true
+            if (applyInsets) topMarginOffset.applyTopMargin(binding.zoomControls.root)
+            if (applyInsets) topMarginOffset.applyTopMargin(binding.popupPanel)
             val layoutParams = binding.toolbarTopGuideline.layoutParams
             val layoutParams2 = layoutParams as? ConstraintLayout.LayoutParams?
-            if (layoutParams2 != null) {
+            if (layoutParams2 != null && applyInsets) {
                 // The toolbar guideline is pushed down by the status bar height, so 56px with a
                 // 24px bar becomes 80px. The layout params are set back so the change takes
                 // effect.
@@ -1764,7 +1767,7 @@ class TripActivity : BaseMapActivity(), TripView2, TripListeners.Listener, EditT
                     // A missing bearing is drawn as 0 degrees.
                     updateDriverPosition(currentLocation!!, trackOrder.categoryType, (trackOrder.driverBearing ?: 0.0).toFloat())
                     // the camera follows the car only while the bottom sheet is collapsed
-                    tracker?.setFollowFocus(bottomSheetExpanded && bottomSheetBehavior?.state == BottomSheetBehavior.STATE_COLLAPSED)
+                    tracker?.setFollowFocus(bottomSheetBehavior?.state == BottomSheetBehavior.STATE_COLLAPSED)
                     nearCarMarker?.isVisible = true
                     showCategoryIcon(!bottomSheetExpanded, trackOrder.categoryCode)
                 }
@@ -2134,7 +2137,7 @@ class TripActivity : BaseMapActivity(), TripView2, TripListeners.Listener, EditT
             hideDialogByTag(TAG_CANCEL_REASONS)
         }
         if (isFragmentAdded(TAG_EXTRA_OPTIONS)) {
-            val dialog = supportFragmentManager.findFragmentByTag(TAG_EXTRA_OPTIONS) as ExtraOptionsDialog?
+            val dialog = supportFragmentManager.findFragmentByTag(TAG_EXTRA_OPTIONS) as? ExtraOptionsDialog
             if (!dialog?.dismissMessage.isNullOrBlank()) {
                 dialog?.dismissMessage?.let {
                     showStatusMessage(it)
@@ -2274,9 +2277,8 @@ class TripActivity : BaseMapActivity(), TripView2, TripListeners.Listener, EditT
             if (mapView != null && driverMarker != null && tracker == null) {
                 tracker = MarkerRouteMotionAnimator(mapView!!, driverMarker!!, tripPresenter.getDriverRating())
             }
-            // The tracker follows focus only while the expanded flag is set and the sheet reports
-            // collapsed.
-            tracker?.setFollowFocus(bottomSheetExpanded && bottomSheetBehavior?.state == BottomSheetBehavior.STATE_COLLAPSED)
+            // The tracker follows focus only while the sheet reports collapsed.
+            tracker?.setFollowFocus(bottomSheetBehavior?.state == BottomSheetBehavior.STATE_COLLAPSED)
             if (driverMarker != null) {
                 // Non-car orders are drawn with zero rotation.
                 updateNearCar(mapView!!, MapUtils.getMarkerLocation(driverMarker!!), animationDurationMs, if (order.isCarCategory) driverMarker!!.rotation else 0f)
