@@ -159,9 +159,9 @@ class TripPresenterImpl(
     inner class PrepareFavoriteErrorHandler(key: CoroutineExceptionHandler.Key) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
             // handleException can run on whatever thread failed, so the button reset is relaunched
-            // on the UI context; any failure re-enables the "add" state as false.
+            // on the UI context; any failure keeps the button in its favourite state (true).
             launchWithView(uiContext()) {
-                it.updateAddToFavoritesButton(false)
+                it.updateAddToFavoritesButton(true)
             }
         }
 
@@ -212,7 +212,7 @@ class TripPresenterImpl(
     }
 
     private suspend fun removeFavoriteSuccess(view: TripView2) {
-        view.updateAddToFavoritesButton(true)
+        view.updateAddToFavoritesButton(false)
     }
 
     private suspend fun loadingOn(view: TripView2) {
