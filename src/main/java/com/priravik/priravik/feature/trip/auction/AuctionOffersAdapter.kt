@@ -99,6 +99,7 @@ class AuctionOffersAdapter(
             // Stop any countdown left over from the offer this holder showed before, so it cannot
             // keep updating this row.
             holder.timer?.cancel()
+            holder.timer = null
 
             // expirationTimestamp is in seconds and getServerTime is in milliseconds, hence the
             // division. An offer already expired at bind time reports onTimerFinished right away
@@ -151,6 +152,8 @@ class AuctionOffersAdapter(
 
     override fun onViewRecycled(holder: OfferViewHolder) {
         holder.itemView.clearAnimation()
+        holder.timer?.cancel()
+        holder.timer = null
         super.onViewRecycled(holder)
     }
 
