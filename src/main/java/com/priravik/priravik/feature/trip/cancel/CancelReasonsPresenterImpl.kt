@@ -61,7 +61,7 @@ class CancelReasonsPresenterImpl(
                 showHeader(
                     orderId,
                     when(trackOrder?.categoryCode) {
-                        "SERVICE", "DELIVERY" -> context.getString(R.string.canSearchFaster)
+                        "SERVICE", "DAILY_ESSENTIAL", "DELIVERY" -> context.getString(R.string.canSearchFaster)
                         else -> context.getString(R.string.canGoFaster)
                     },
                     context.getString(R.string.addDestinationPointSubtitle),
