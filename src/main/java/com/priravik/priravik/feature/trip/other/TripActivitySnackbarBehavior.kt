@@ -20,6 +20,10 @@ class TripActivitySnackbarBehavior : CoordinatorLayout.Behavior<View> {
         this.bottomMargin = bottomMargin
     }
 
+    override fun layoutDependsOn(parent: CoordinatorLayout, child: View, dependency: View): Boolean {
+        return dependency is Snackbar.SnackbarLayout
+    }
+
     // Applies the configured bottom margin to a dependent snackbar
     override fun onDependentViewChanged(parent: CoordinatorLayout, child: View, dependency: View): Boolean {
         if (dependency is Snackbar.SnackbarLayout) {
