@@ -55,8 +55,7 @@ class PayCommandAdapter(payCommands: List<PayCommand>?,
     override fun onBindViewHolder(holder: PayCommandViewHolder, position: Int) {
         val payCommand = items[position]
         holder.textView.text = payCommand.text
-        // -1 means the type has no icon mapping. The icon view's visibility and image are then not
-        // touched.
+        // -1 means the type has no icon mapping. The icon view is then hidden.
         var icon = -1
         when (payCommand.type) {
             PayCommandType.SMS_TYPE -> icon = R.drawable.ic_message_24dp
@@ -68,6 +67,8 @@ class PayCommandAdapter(payCommands: List<PayCommand>?,
         if (icon != -1) {
             holder.iconView.visibility = View.VISIBLE
             holder.iconView.setImageResource(icon)
+        } else {
+            holder.iconView.visibility = View.GONE
         }
         // Ignores repeated taps within one second
         holder.itemView.setOnClickListener(
