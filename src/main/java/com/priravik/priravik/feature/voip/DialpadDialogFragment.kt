@@ -12,10 +12,10 @@ import com.priravik.priravik.dialogs.BottomSheetFragment
 import com.priravik.priravik.utils.typeface.TypefaceHelper
 
 /**
- * Built only through create(). Each key press hands its digit to the host if it is a
- * DialpadListener.
+ * Built through create(), or by the framework when it is restored. Each key press hands its
+ * digit to the host if it is a DialpadListener.
  */
-internal class DialpadDialogFragment private constructor() : BottomSheetFragment() {
+internal class DialpadDialogFragment : BottomSheetFragment() {
 
     private lateinit var contentView: View
 
