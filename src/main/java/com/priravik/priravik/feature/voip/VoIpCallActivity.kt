@@ -81,12 +81,15 @@ class VoIpCallActivity : BaseActivity(), AlertDialogFragment.Listener,
 
     private val touchListener = object : View.OnTouchListener {
 
-        // Never reset, and shared by both buttons, so only the first accept or reject gesture
-        // reaches handleButtonClick; later touches are swallowed.
+        // Cleared when a new gesture starts, and shared by both buttons, so only the first accept
+        // or reject within a gesture reaches handleButtonClick; later touches in it are swallowed.
         private var buttonPressed: Boolean = false
         private var initialX: Float = 0F
 
         override fun onTouch(v: View, event: MotionEvent): Boolean {
+            if (event.actionMasked == MotionEvent.ACTION_DOWN) {
+                buttonPressed = false
+            }
             // Dragging either button across its screen edge counts as a click, even while a finger
             // is still moving.
             if (binding.buttonAccept.crossesScreenEdge() || binding.buttonReject.crossesScreenEdge()) {
