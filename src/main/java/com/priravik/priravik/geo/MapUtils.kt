@@ -283,10 +283,12 @@ class MapUtils {
                     request.setGeometry(PointGeometry(position))
                     request.setSearchRadius(searchRadius)
 
-                    val res = vectorTileSearch.findFeatures(request)
-
-                    if (cacheOnly) {
-                        (vectorTileDataSource as? PersistentCacheTileDataSource)?.setCacheOnlyMode(false)
+                    val res = try {
+                        vectorTileSearch.findFeatures(request)
+                    } finally {
+                        if (cacheOnly) {
+                            (vectorTileDataSource as? PersistentCacheTileDataSource)?.setCacheOnlyMode(false)
+                        }
                     }
 
                     val tmpList: MutableList<MapObject> = mutableListOf()
@@ -439,8 +441,8 @@ class MapUtils {
             var minPos: LatLng? = sourcePoint
             var minDistance: Double = -1.0
             for (i in route.indices) {
-                // The last point wraps to the first, so the closing segment is also considered.
-                val i1 = if (i + 1 >= route.size) 0 else i + 1
+                // The last point pairs with itself, so no closing segment is considered.
+                val i1 = if (i + 1 >= route.size) i else i + 1
                 val p1 = toPoint(route[i])
                 val p2 = toPoint(route[i1])
                 if (p1 == null || p2 == null) continue
