@@ -183,10 +183,9 @@ class MeetPointDialog() : BottomSheetFragment(), MeetPointView {
             }
         }
 
-        // A restored state bundle takes precedence over the arguments. The "?:" defaults apply
-        // only when there is no bundle at all. A bundle that lacks a key yields false or 0 from
-        // getBoolean and getInt.
-        val bundle = savedInstanceState ?: arguments
+        // The values are read from the arguments. The "?:" defaults apply only when there are no
+        // arguments at all. A bundle that lacks a key yields false or 0 from getBoolean and getInt.
+        val bundle = arguments
         extendedPanel = bundle?.getBoolean("extra_extended_panel") ?: false
         closeAfterSelect = bundle?.getBoolean("close_after_select_meet_point") ?: true
         point = bundle?.getParcelable("point")
@@ -231,7 +230,7 @@ class MeetPointDialog() : BottomSheetFragment(), MeetPointView {
         message.setSelection(message.text?.length ?: 0)
         // Either the IME Done action or a hardware Enter key-down submits.
         message.setOnEditorActionListener { _, actionId, event ->
-            if (actionId == EditorInfo.IME_ACTION_DONE || (event.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER)) {
+            if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_ENTER)) {
                 if (extendedPanel) {
                     // In the extended panel this goes through the save button, so the name and
                     // phone checks still apply.
