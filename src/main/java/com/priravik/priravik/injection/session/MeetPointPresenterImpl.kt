@@ -8,6 +8,7 @@ import com.priravik.priravik.feature.phones.PhoneFormatter
 import com.priravik.priravik.struct.RoutePointResponse
 import com.priravik.priravik.util.asReference
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -15,6 +16,8 @@ class MeetPointPresenterImpl(private val profileInteractor: AccountInteractor,
                              private val addressInteractor: AddressInteractor,
                              private val cityInteractor: GeoInteractor,
                              view: MeetPointView): Presenter<MeetPointView>(view.asReference(), view), MeetPointPresenter {
+
+    private var meetPointsJob: Job? = null
 
     override fun getPhonesFeature(): PhoneFormatter = cityInteractor.getPhoneFeature()
 
@@ -38,7 +41,8 @@ class MeetPointPresenterImpl(private val profileInteractor: AccountInteractor,
     }
 
     override fun updateMeetPoints(data: RoutePointResponse?) {
-        launch(Dispatchers.Main) {
+        meetPointsJob?.cancel()
+        meetPointsJob = launch(Dispatchers.Main) {
             // A null route point clears the view at once, without the delay.
             if (data == null) {
                 withView { showMeetPoints(ArrayList()) }
