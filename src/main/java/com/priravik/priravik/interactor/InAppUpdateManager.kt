@@ -103,10 +103,10 @@ class InAppUpdateManager(private val context: Context) : ActivityHost, InstallSt
         registerListener()
         callback?.let {
             updateInProgress = true
-            // Failures while starting the flow are swallowed.
+            // Failures while starting the flow are swallowed and clear the in-progress flag.
             runCatching {
                 appUpdateManager?.startUpdateFlowForResult(it, if (immediate) AppUpdateType.IMMEDIATE else AppUpdateType.FLEXIBLE, activity, 300)
-            }
+            }.onFailure { updateInProgress = false }
         }
     }
 
