@@ -181,7 +181,7 @@ class OrderInteractorImpl(
      * references and texts. init calls this so the interactor starts from a reset order.
      */
     override fun clearOrder() {
-        routeEditable = false
+        routeEditable = true
         optionSuggested = false
         prefilled = false
 
@@ -455,7 +455,7 @@ class OrderInteractorImpl(
             return@withContext OrderError.POINT_EMPTY
 
         order.tariffs?.firstOrNull()?.routeMeta?.points?.forEachIndexed { index, pointMeta ->
-            if (pointMeta.meetPoint?.isRequired == true && order.routePoints[index]?.comment.isNullOrBlank())
+            if (pointMeta.meetPoint?.isRequired == true && order.routePoints.getOrNull(index)?.comment.isNullOrBlank())
                 return@withContext OrderError.POINT_COMMENT_EMPTY
         }
         if (order.tariffs.isNullOrEmpty())
