@@ -221,7 +221,8 @@ class SettingsInteractorImpl(private val context: Context,
                                     // runCatching drops the second result.
                                     runCatching { continuation.resume(1) }
                                 }
-                                if (state.status() == SplitInstallSessionStatus.CANCELED || state.status() == SplitInstallSessionStatus.FAILED) {
+                                if (state.status() == SplitInstallSessionStatus.CANCELED || state.status() == SplitInstallSessionStatus.FAILED
+                                        || state.status() == SplitInstallSessionStatus.REQUIRES_USER_CONFIRMATION) {
                                     splitInstallManager.unregisterListener(this)
                                     runCatching { continuation.resume(-1) }
                                 }
@@ -233,6 +234,7 @@ class SettingsInteractorImpl(private val context: Context,
                         splitInstallManager.startInstall(request)
                                 .addOnFailureListener {
                                     // Could not download language
+                                    splitInstallManager.unregisterListener(listener)
                                     runCatching { continuation.resume(-1) }
                                 }
                     } else {
