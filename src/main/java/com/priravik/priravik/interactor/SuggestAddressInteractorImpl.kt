@@ -62,6 +62,8 @@ class SuggestAddressInteractorImpl(
     }
 
     override fun show() {
+        handler.removeCallbacks(pollRunnable)
+        state = TrackerState.STOPPED
         locationCenter.unsubscribe(locationListener)
 
         cancelJob()
