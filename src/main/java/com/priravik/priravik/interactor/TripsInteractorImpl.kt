@@ -127,7 +127,9 @@ class TripsInteractorImpl(
     }
 
     override fun removeTripsUpdatesObserver(listener: TripsStatusListener): Boolean {
-        return listeners.containsKey(listener)
+        return synchronized(listeners) {
+            (listeners.remove(listener) != null).also { stopPolling() }
+        }
     }
 
     override suspend fun getTripDetails(tripId: Long, transform: ((TrackOrder?) -> TrackOrder?)?): TrackOrder? = withContext(Dispatchers.IO) {
@@ -191,16 +193,18 @@ class TripsInteractorImpl(
         withContext(Dispatchers.IO) {
             // NOTIFY is marked pending before the request and removed again when the response is
             // null or unsuccessful.
-            if (!pendingTypes.containsKey(tripId)) {
-                pendingTypes[tripId] = ArrayList()
+            synchronized(pendingTypes) {
+                if (!pendingTypes.containsKey(tripId)) {
+                    pendingTypes[tripId] = ArrayList()
+                }
+                pendingTypes[tripId]?.add("NOTIFY")
             }
-            pendingTypes[tripId]?.add("NOTIFY")
 
             serverApi.notifyDriverCall(tripId, to)?.let { data ->
                 if (!data.success) {
-                    pendingTypes[tripId]?.remove("NOTIFY")
+                    synchronized(pendingTypes) { pendingTypes[tripId]?.remove("NOTIFY") }
                 }
-            } ?: pendingTypes[tripId]?.remove("NOTIFY")
+            } ?: synchronized(pendingTypes) { pendingTypes[tripId]?.remove("NOTIFY") }
         }
     }
 
@@ -408,12 +412,13 @@ class TripsInteractorImpl(
         // Trims only when ensureShortCount is set and the route is longer than maxPoints; without
         // route meta maxPoints is Int.MAX_VALUE, so nothing is trimmed.
         if (ensureShortCount && order.routeEx.size > maxPoints) {
-            ArrayList(order.routeEx.subList(0, expectedRoutePointsCount)).also { list ->
+            ArrayList(order.routeEx.subList(0, minOf(expectedRoutePointsCount, maxPoints - 1))).also { list ->
                 if (maxPoints > expectedRoutePointsCount) {
-                    // The slice stops before lastIndex, so the final point is never copied here,
+                    // The slice stops before lastIndex, since the final point is added after it,
                     // and null points in the middle are dropped.
-                    list.addAll(order.routeEx.subList(expectedRoutePointsCount, order.routeEx.lastIndex).filterNotNull().toMutableList())
+                    list.addAll(order.routeEx.subList(expectedRoutePointsCount, order.routeEx.lastIndex).filterNotNull().take(maxPoints - expectedRoutePointsCount - 1).toMutableList())
                 }
+                list.add(order.routeEx.last())
             }.also { newList ->
                 order.routeEx = newList as ArrayList<RoutePointResponse?>
             }
