@@ -15,6 +15,7 @@ import kotlin.math.abs
 import kotlin.math.min
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
@@ -242,7 +243,7 @@ class MarkerRouteMotionAnimator(val mapView: MapView, val marker: Marker, privat
                             // none.
                             val rotation = findLast { step -> step.type == Step.MotionType.ROTATE }?.to as? Float ?: 0f
                             val degree = AppUtils.calculateBearing(point.latitude, point.longitude, next.latitude, next.longitude)
-                            if (rotation != degree) {
+                            if (rotation != degree * -1) {
                                 add(Step(Step.MotionType.ROTATE, rotation, degree * -1))
                             }
                         }
@@ -296,8 +297,9 @@ class MarkerRouteMotionAnimator(val mapView: MapView, val marker: Marker, privat
             this@MarkerRouteMotionAnimator.steps.addAll(buffer)
             // Only one loop runs at a time. Steps queued by later updates are picked up by the
             // same loop.
+            synchronized(this@MarkerRouteMotionAnimator) {
             if (isRunning() == false) {
-                this@MarkerRouteMotionAnimator.job = scope.launch(Dispatchers.IO + CoroutineExceptionHandler { _, exception -> exception.printStackTrace() }) {
+                val loop = scope.launch(Dispatchers.IO + CoroutineExceptionHandler { _, exception -> exception.printStackTrace() }, start = CoroutineStart.LAZY) {
                     // проверяем steps на пустоту и запускаем анимацию
                     while (isRunning() && this@MarkerRouteMotionAnimator.steps.isNotEmpty()) {
                         currentStep = steps.firstOrNull()
@@ -308,6 +310,9 @@ class MarkerRouteMotionAnimator(val mapView: MapView, val marker: Marker, privat
                         currentStep?.let { animateStep(it) }
                     }
                 }
+                this@MarkerRouteMotionAnimator.job = loop
+                loop.start()
+            }
             }
         }
 
@@ -423,7 +428,8 @@ class MarkerRouteMotionAnimator(val mapView: MapView, val marker: Marker, privat
                 // Turn time grows with the angle. Up to 30 degrees takes 100 ms, up to 60 takes
                 // 150 ms, up to 90 takes 200 ms, and more takes 300 ms. No turn is needed when the
                 // marker is already at the target.
-                val degree = abs(marker.rotation - interpolateAngle(from, to, 1f))
+                val diff = abs(marker.rotation - interpolateAngle(from, to, 1f)) % 360f
+                val degree = min(diff, 360f - diff)
                 var duration =  if (degree != 0f) 300L else 0L
                 if (duration != 0L && degree <= 30f) {
                     duration = 100L
