@@ -25,6 +25,12 @@ open class KeyValue @JvmOverloads constructor(
         return true
     }
 
+    override fun hashCode(): Int {
+        var result = key?.hashCode() ?: 0
+        result = 31 * result + (value?.hashCode() ?: 0)
+        return result
+    }
+
     override fun toString(): String {
         // Shows only the value. A null value prints as "null".
         return String.format("%s", value)
