@@ -148,9 +148,11 @@ class Order(
         get() = paymentMethod?.displayType == "GooglePay"
                 && paymentData.isNullOrBlank()
 
-    // Every constructed order gets a fresh guid
+    // Every order constructed without a guid gets a fresh one
     init {
-        generateGuid()
+        if (guid == null) {
+            generateGuid()
+        }
     }
 
     fun generateGuid() {
