@@ -20,9 +20,9 @@ enum class PersonDataField {
     IDENTITY_CARD,
 
     /**
-     * The alternate repeats the value, so only the exact "Birth" maps to this constant.
+     * The alternate is the lowercase name, so both "Birth" and "birth" map to this constant.
      */
-    @SerializedName(value = "Birth", alternate = ["Birth"])
+    @SerializedName(value = "Birth", alternate = ["birth"])
     BIRTH,
 
     @SerializedName(value = "Email", alternate = ["email"])
