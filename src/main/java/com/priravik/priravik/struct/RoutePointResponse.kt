@@ -153,8 +153,8 @@ data class RoutePointResponse(
     }
 
     // A missing pointId or addressId produces an empty element. House, addressName and comment are
-    // passed through Lib.htmlSpecialChars before insertion. House and addressName use "" when
-    // null.
+    // passed through Lib.htmlSpecialChars before insertion. House, addressName and comment use ""
+    // when null.
     fun toXml(): String {
         return "<point>" +
                 "<street>" + (pointId?.toString() ?: "") + "</street>" +
@@ -164,7 +164,7 @@ data class RoutePointResponse(
                 "<place>" + AppUtils.toStringOrEmpty(cityId) + "</place>" +
                 "<latitude>" + latitude + "</latitude>" +
                 "<longitude>" + longitude + "</longitude>" +
-                "<rem>" + comment?.let { Lib.htmlSpecialChars(it) } + "</rem>" +
+                "<rem>" + Lib.htmlSpecialChars(comment ?: "") + "</rem>" +
                 "</point>"
     }
 
@@ -314,7 +314,8 @@ data class RoutePointResponse(
     }
 
     // Uses the same fields as equals and folds them with the multiplier 31. A missing value
-    // contributes 0.
+    // contributes 0. Coordinates, which equals compares with a tolerance, contribute only whether
+    // they are present.
     override fun hashCode(): Int {
         var result = pointId ?: 0
         result = 31 * result + (name?.hashCode() ?: 0)
@@ -329,8 +330,8 @@ data class RoutePointResponse(
         result = 31 * result + (placeDescription?.hashCode() ?: 0)
         result = 31 * result + (patternName?.hashCode() ?: 0)
         result = 31 * result + (markerColor?.hashCode() ?: 0)
-        result = 31 * result + (latitude?.hashCode() ?: 0)
-        result = 31 * result + (longitude?.hashCode() ?: 0)
+        result = 31 * result + (if (latitude != null) 1 else 0)
+        result = 31 * result + (if (longitude != null) 1 else 0)
         result = 31 * result + historyId.hashCode()
         result = 31 * result + (title?.hashCode() ?: 0)
         result = 31 * result + (subtitle?.hashCode() ?: 0)
