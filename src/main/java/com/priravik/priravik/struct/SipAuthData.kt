@@ -32,6 +32,6 @@ class SipAuthData(
     override fun toString(): String {
         // The labels differ from the JSON keys: server prints as "registrar" and stunServer as
         // "stun". Searching logs by the JSON key names will not find them.
-        return "SipAuthData(login=$login, password=$password, registrar=$server, stun=$stunServer)"
+        return "SipAuthData(login=$login, password=${if (password == null) "null" else "***"}, registrar=$server, stun=$stunServer)"
     }
 }
