@@ -23,7 +23,7 @@ class MessageAdapter(private var messages: List<Message> = ArrayList()) :
      */
     private fun getMessageType(message: Message): Int {
         // a positive type means the message came from the other party, 0 means it was sent by you
-        return if (message.type.orZero() > 0) (if (message.isRead.orZero() > 0) 2 else 1) else 0
+        return if (message.type.orZero() > 0) (if (message.isRead.orZero() > 0) 1 else 2) else 0
     }
 
     private fun setBubbleBackground(layout: ViewGroup, drawableId: Int) {
@@ -35,6 +35,9 @@ class MessageAdapter(private var messages: List<Message> = ArrayList()) :
         val titleView: TextView = content.findViewById(R.id.title_message)
         val nameView: TextView = content.findViewById(R.id.name)
         val dateView: TextView = content.findViewById(R.id.date_message)
+        val titleColors = titleView.textColors
+        val nameColors = nameView.textColors
+        val dateColors = dateView.textColors
 
         init {
             TypefaceHelper.applyTextFont(titleView, nameView, dateView)
@@ -86,10 +89,15 @@ class MessageAdapter(private var messages: List<Message> = ArrayList()) :
         // every other value, including null, aligns right.
         messageLayout.gravity = if (message.type == 1) Gravity.LEFT else Gravity.RIGHT
         when (getMessageType(message)) {
-            0 -> setBubbleBackground(
-                holder.content,
-                if (isMine) R.drawable.chatbox_my_next else R.drawable.chatbox_my
-            )
+            0 -> {
+                setBubbleBackground(
+                    holder.content,
+                    if (isMine) R.drawable.chatbox_my_next else R.drawable.chatbox_my
+                )
+                holder.titleView.setTextColor(holder.titleColors)
+                holder.nameView.setTextColor(holder.nameColors)
+                holder.dateView.setTextColor(holder.dateColors)
+            }
             1 -> {
                 setBubbleBackground(
                     holder.content,
