@@ -162,6 +162,9 @@ class RidesAdapter(
                 }
                 ViewUtils.show(holder?.descriptionView)
                 holder?.descriptionView?.text = payments[0]?.description
+            } else {
+                ViewUtils.hide(holder?.priceView)
+                ViewUtils.hide(holder?.descriptionView)
             }
         }
         // A measure spec of 0 is UNSPECIFIED, so the block is measured at its wanted size. Its
@@ -229,7 +232,9 @@ class RidesAdapter(
                 val currentCityId = authInteractor.getUser()?.city?.placeId
                 pointTextView.text = point.formatTitle(currentCityId)
                 TypefaceHelper.applyPrimaryTypeface(pointTextView)
-                pointCommentView.setTextAppearance(context, R.style.HistoryRideRoutePointComment)
+                if (status.isClosed) {
+                    pointCommentView.setTextAppearance(context, R.style.HistoryRideRoutePointComment)
+                }
 
                 holder?.routeContainer?.addView(view)
             }
