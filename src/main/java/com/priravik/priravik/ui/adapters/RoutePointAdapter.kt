@@ -432,11 +432,11 @@ open class RoutePointAdapter(
         }
 
         // While loading, the icon is swapped for a spinning loader and the searching panel takes
-        // the chip's place. The animation is created and started only while the field is null.
+        // the chip's place. The animation is created and started only while the loader icon has none.
         if (pendingLoader.first && position == pendingLoader.second) {
             ViewUtils.gone(viewHolder.icon)
             ViewUtils.visible(viewHolder.loaderIcon)
-            if(rotateAnimation == null) {
+            if(viewHolder.loaderIcon.animation == null) {
                 rotateAnimation = AnimationUtils.loadAnimation(context, R.anim.rotate)
                 viewHolder.loaderIcon.startAnimation(rotateAnimation)
             }
@@ -450,8 +450,10 @@ open class RoutePointAdapter(
             // is restored here.
             ViewUtils.visible(viewHolder.icon)
             ViewUtils.invisible(viewHolder.loaderIcon)
-            rotateAnimation?.cancel()
-            rotateAnimation = null
+            if (viewHolder.loaderIcon.animation === rotateAnimation) {
+                rotateAnimation?.cancel()
+                rotateAnimation = null
+            }
             viewHolder.loaderIcon.clearAnimation()
             ViewUtils.gone(viewHolder.searchingPanel)
             ViewUtils.setVisible(viewHolder.commentChip, routePoint != null && needVisibleMeet)
@@ -523,7 +525,11 @@ open class RoutePointAdapter(
         if (oldPos == newPos) {
             return false
         }
+        val point = points[oldPos]
         movePoint(oldPos, newPos)
+        if (points[newPos] !== point) {
+            return false
+        }
         notifyItemMoved(oldPos, newPos)
         return true
     }
@@ -559,10 +565,15 @@ open class RoutePointAdapter(
     }
 
     fun setPendingLoader(enabled: Boolean, position: Int) {
-        // Only the given position is rebound, and only when the flag or the position changed.
+        // The given position, and a previous loader row, are rebound only when the flag or the
+        // position changed.
         val isDifference = (pendingLoader.first != enabled || pendingLoader.second != position)
+        val previous = pendingLoader
         pendingLoader = Pair(enabled, position)
         if(isDifference) {
+            if (previous.first && previous.second != position) {
+                notifyItemChanged(previous.second)
+            }
             notifyItemChanged(position)
         }
     }
@@ -603,13 +614,13 @@ open class RoutePointAdapter(
                 // The holder can be detached from the adapter by then, so clicks without a
                 // position are dropped.
                 if(positionInList != RecyclerView.NO_POSITION) {
-                    if (points[position].meta?.type == "delivery") {
-                        mCallbacks.onDeliveryClick(positionInList, points[position])
+                    if (points[positionInList].meta?.type == "delivery") {
+                        mCallbacks.onDeliveryClick(positionInList, points[positionInList])
                     } else {
                         mCallbacks.onItemClick(
                                 positionInList,
                                 v?.tag as? String ?: "",
-                                points[position].meta?.addressesList
+                                points[positionInList].meta?.addressesList
                         )
                     }
                 }
