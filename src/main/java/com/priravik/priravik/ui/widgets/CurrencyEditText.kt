@@ -115,7 +115,7 @@ class CurrencyEditText(context: Context, attrs: AttributeSet?) : AppCompatEditTe
                         if(digits.contains(".")){
                            val before = digits.substringBefore(".", digits)
                            val after = digits.substringAfter(".", digits)
-                           digits = "${after.trim()}.${before.trim().replace("(.{3})".toRegex(), "$1\u00A0")}"
+                           digits = "${before.trim().replace("(.{3})".toRegex(), "$1\u00A0").trim()}.${after.trim()}"
                         }else{
                             // A non-breaking space is inserted after every three characters,
                             // counted from the start.
