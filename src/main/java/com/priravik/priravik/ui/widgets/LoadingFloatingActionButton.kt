@@ -75,6 +75,7 @@ class LoadingFloatingActionButton @JvmOverloads constructor(
             customSize = context.dpToPx(56)
             backgroundTintList = ColorStateList.valueOf(buttonColor)
             fabIcon?.let { setImageDrawable(it) }
+            contentDescription = this@LoadingFloatingActionButton.contentDescription
             setOnClickListener { view ->
                 this@LoadingFloatingActionButton.clickListener?.onClick(view)
             }
@@ -139,7 +140,7 @@ class LoadingFloatingActionButton @JvmOverloads constructor(
         super.setContentDescription(description)
         // The description is copied to the inner button, since that is the view that handles
         // clicks.
-        floatingActionButton.contentDescription = description
+        if (::floatingActionButton.isInitialized) floatingActionButton.contentDescription = description
     }
 
     fun setIconResource(@DrawableRes iconResId: Int) {
