@@ -45,6 +45,8 @@ class MapMarkerView @JvmOverloads constructor(
 
     private var tariffInfo: CharSequence? = null
 
+    private var raiseOnAttach = false
+
     private fun getMarkerMovingDistance(): Float {
         return binding.line.measuredHeight.toFloat()
     }
@@ -190,7 +192,8 @@ class MapMarkerView @JvmOverloads constructor(
     private fun updateShadowAndPoint() {
         // The fraction is 0 at rest and 1 when lifted by the full line height, so the point and
         // shadow fade and the shadow grows as the marker rises.
-        val fraction = abs(binding.markerContainer.translationY) / getMarkerMovingDistance()
+        val distance = getMarkerMovingDistance()
+        val fraction = if (distance > 0f) abs(binding.markerContainer.translationY) / distance else 0f
         binding.point.alpha = max(1 - fraction, 0.3f)
         binding.shadow.alpha = max(1 - fraction, 0.2f)
         binding.shadow.scaleX = max(
@@ -325,6 +328,23 @@ class MapMarkerView @JvmOverloads constructor(
 
     }
 
+    override fun onDetachedFromWindow() {
+        raiseOnAttach = shown
+        shown = false
+        stopBobbing()
+        slideAnimator?.cancel()
+        pulseAnimator.cancel()
+        super.onDetachedFromWindow()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (raiseOnAttach) {
+            raiseOnAttach = false
+            raise()
+        }
+    }
+
     fun raise() {
         if (shown) return
         shown = true
@@ -351,6 +371,7 @@ class MapMarkerView @JvmOverloads constructor(
     }
 
     fun drop() {
+        raiseOnAttach = false
         if (!shown) return
         shown = false
         // Bobbing is stopped first so it no longer writes translationY while slideDown returns the
