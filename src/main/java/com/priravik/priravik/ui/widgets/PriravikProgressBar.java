@@ -88,7 +88,12 @@ public class PriravikProgressBar extends FrameLayout {
 
     /** Whether the spinner turns; a still one shows its arc without motion. */
     public void setAnimated(boolean animated) {
-        ((ProgressBar) getChildAt(0)).setIndeterminate(animated);
+        ProgressBar spinner = (ProgressBar) getChildAt(0);
+        IndeterminateDrawable drawable = (IndeterminateDrawable) spinner.getIndeterminateDrawable();
+        drawable.setAnimated(animated);
+        if (animated && spinner.isShown()) {
+            drawable.start();
+        }
     }
 
     public boolean isShowing() {
@@ -129,6 +134,7 @@ public class PriravikProgressBar extends FrameLayout {
         private final ValueAnimator animator = ValueAnimator.ofFloat(0f, 360f);
         private final RectF bounds = new RectF();
         private float angle;
+        private boolean animated = true;
 
         public IndeterminateDrawable(int color, int secondColor, int strokeWidth) {
             this.strokeWidth = strokeWidth;
@@ -173,9 +179,19 @@ public class PriravikProgressBar extends FrameLayout {
             return PixelFormat.TRANSLUCENT;
         }
 
+        /** Whether start turns the arc; a still one keeps its arc where it stands. */
+        public void setAnimated(boolean animated) {
+            this.animated = animated;
+            if (!animated) {
+                animator.cancel();
+            }
+        }
+
         @Override
         public void start() {
-            animator.start();
+            if (animated) {
+                animator.start();
+            }
         }
 
         @Override
