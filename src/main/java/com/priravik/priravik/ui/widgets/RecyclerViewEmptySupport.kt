@@ -36,6 +36,7 @@ open class RecyclerViewEmptySupport : RecyclerView {
     }
 
     fun setAdapterWithNotify(adapter: Adapter<*>?, notify: Boolean) {
+        runCatching { this.adapter?.unregisterAdapterDataObserver(emptyObserver) }
         super.setAdapter(adapter)
         runCatching {
             // Exceptions from this call are swallowed, so the onChanged below still runs.
@@ -57,6 +58,14 @@ open class RecyclerViewEmptySupport : RecyclerView {
 
     protected inner class EmptyObserver : RecyclerView.AdapterDataObserver() {
         override fun onChanged() {
+            updateEmptyState()
+        }
+
+        override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+            updateEmptyState()
+        }
+
+        override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
             updateEmptyState()
         }
     }
