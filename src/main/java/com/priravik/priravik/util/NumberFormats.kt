@@ -36,7 +36,7 @@ fun Int.isIntInRange(min: Int?, max: Int?): Boolean {
 }
 
 fun Boolean?.booleanToInt(): Int {
-    return if (this ?: 0 == 0) 0 else 1
+    return if (this == true) 1 else 0
 }
 
 /**
