@@ -172,9 +172,9 @@ class AlertDialogHelper {
                 bPositive?.measure(0, 0)
                 bNegative?.measure(0, 0)
                 bNeutral?.measure(0, 0)
-                val getButtonWidth: (Button?) -> Int = { it?.takeIf{ViewUtils.isVisible(it) && it.text.isEmpty()}?.measuredWidth ?: 0 }
-                val getButtonMarginEnd: (Button?) -> Int = { it?.takeIf{ViewUtils.isVisible(it) && it.text.isEmpty()}?.run{(layoutParams as? ViewGroup.MarginLayoutParams)?.let { MarginLayoutParamsCompat.getMarginEnd(it) } ?: 0} ?: 0 }
-                val getButtonMarginStart: (Button?) -> Int = { it?.takeIf{ViewUtils.isVisible(it) && it.text.isEmpty()}?.run{(layoutParams as? ViewGroup.MarginLayoutParams)?.let { MarginLayoutParamsCompat.getMarginStart(it) } ?: 0} ?: 0 }
+                val getButtonWidth: (Button?) -> Int = { it?.takeIf{ViewUtils.isVisible(it) && it.text.isNotEmpty()}?.measuredWidth ?: 0 }
+                val getButtonMarginEnd: (Button?) -> Int = { it?.takeIf{ViewUtils.isVisible(it) && it.text.isNotEmpty()}?.run{(layoutParams as? ViewGroup.MarginLayoutParams)?.let { MarginLayoutParamsCompat.getMarginEnd(it) } ?: 0} ?: 0 }
+                val getButtonMarginStart: (Button?) -> Int = { it?.takeIf{ViewUtils.isVisible(it) && it.text.isNotEmpty()}?.run{(layoutParams as? ViewGroup.MarginLayoutParams)?.let { MarginLayoutParamsCompat.getMarginStart(it) } ?: 0} ?: 0 }
                 // Integer division happens before the multiplication, so a 1080 px screen gives 10
                 // * 90 = 900, not 972.
                 val allowedWidth = context.resources.displayMetrics.widthPixels / 100 * 90
