@@ -26,7 +26,7 @@ val Context.isDoNotDisturbEnabled: Boolean
             } else {
                 // A failure to read the setting reports false.
                 try {
-                    Settings.Global.getInt(contentResolver, "zen_mode") == 0
+                    Settings.Global.getInt(contentResolver, "zen_mode") != 0
                 } catch (t: Throwable) {
                     false
                 }
@@ -85,7 +85,7 @@ fun getLocationAge(location: Location?, testingTime: Long): Long {
         return 0L
     }
     var locationAge: Long
-    val currentTimeInMilli = testingTime - System.currentTimeMillis()
+    val currentTimeInMilli = testingTime
     val currentTimeInSec = currentTimeInMilli / 1000
     if (Build.VERSION.SDK_INT >= 17) {
         // elapsedRealtimeNanos uses the same clock as SystemClock.elapsedRealtime, so wall-clock
@@ -95,7 +95,7 @@ fun getLocationAge(location: Location?, testingTime: Long): Long {
         locationAge = elapsedTimeInMillis
     } else {
         val locationTimeInMillis = location.time
-        val elapsedTimeInMillis = locationTimeInMillis - currentTimeInSec
+        val elapsedTimeInMillis = currentTimeInMilli - locationTimeInMillis
         locationAge = elapsedTimeInMillis
     }
     return locationAge
