@@ -98,15 +98,18 @@ class NotificationCenter internal constructor(
      *  а для остальных новых сообщений проигрывается звук с вибрацией
      * 4) Уведомления, которых нет в новом списке, снимаются
      */
+    @Synchronized
     private fun updateNotifications(messages: List<PushMessage?>) {
 
         // Отменяем ожидание автоудаления для удаленных сообщений
-        val pendIt = pendingExpiryJobs.iterator()
-        while (pendIt.hasNext()) {
-            val (uuid, job) = pendIt.next()
-            if (messages.none { it?.uuid == uuid }) {
-                job.cancel()
-                pendIt.remove()
+        synchronized(pendingExpiryJobs) {
+            val pendIt = pendingExpiryJobs.iterator()
+            while (pendIt.hasNext()) {
+                val (uuid, job) = pendIt.next()
+                if (messages.none { it?.uuid == uuid }) {
+                    job.cancel()
+                    pendIt.remove()
+                }
             }
         }
 
@@ -302,7 +305,7 @@ class NotificationCenter internal constructor(
             putStringArrayListExtra(NotificationBroadcastReceiver.uuidListExtra, idList)
             action = "${context.packageName}.NOTIFICATION_CANCELLED"
         }
-        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        return PendingIntent.getBroadcast(context, idList.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT)
     }
 
     private fun createButtonIntent(msg: PushMessage, button: DialogButton): PendingIntent {
@@ -363,7 +366,7 @@ class NotificationCenter internal constructor(
 
         val pendingIntent = PendingIntent.getActivity(
             context,
-            0, intent, PendingIntent.FLAG_UPDATE_CURRENT
+            id, intent, PendingIntent.FLAG_UPDATE_CURRENT
         )
 
         return NotificationHelper.buildNotification(
@@ -439,7 +442,7 @@ class NotificationCenter internal constructor(
 
         pendingIntent = PendingIntent.getActivity(
             context,
-            0,
+            id,
             intent,
             PendingIntent.FLAG_UPDATE_CURRENT
         )
@@ -553,8 +556,10 @@ class NotificationCenter internal constructor(
                 val tag = DefaultValues.orEmpty(message.uuid)
                 // An already pending timer for this uuid is kept, so repeated reloads do not
                 // restart it.
-                if (pendingExpiryJobs[tag] == null) {
-                    pendingExpiryJobs[tag] = scheduleExpiry(message, params, remainingMs.toLong())
+                synchronized(pendingExpiryJobs) {
+                    if (pendingExpiryJobs[tag] == null) {
+                        pendingExpiryJobs[tag] = scheduleExpiry(message, params, remainingMs.toLong())
+                    }
                 }
             }
         }
@@ -626,8 +631,10 @@ class NotificationCenter internal constructor(
             }
 
             if (params.timeToLive > 0) {
-                pendingExpiryJobs[DefaultValues.orEmpty(message.uuid)] =
-                    scheduleExpiry(message, params, params.timeToLive.toLong() * 1000L)
+                synchronized(pendingExpiryJobs) {
+                    pendingExpiryJobs[DefaultValues.orEmpty(message.uuid)] =
+                        scheduleExpiry(message, params, params.timeToLive.toLong() * 1000L)
+                }
             }
         }
 
