@@ -74,7 +74,19 @@ class VoIpService : Service() {
         // Any uncaught exception on any thread is reported to clients, then the process exits with
         // status 1.
         Thread.setDefaultUncaughtExceptionHandler { _, throwable ->
-            notifyError(throwable)
+            Log.et("VoIP", throwable.toString())
+            kotlin.runCatching {
+                val n = callbacks.beginBroadcast()
+                try {
+                    for (i in 0 until n) {
+                        kotlin.runCatching {
+                            callbacks.getBroadcastItem(i).onError(throwable.toString())
+                        }
+                    }
+                } finally {
+                    callbacks.finishBroadcast()
+                }
+            }
             exitProcess(1)
         }
     }
@@ -189,7 +201,9 @@ class VoIpService : Service() {
             broadcastHandler.post {
                 val n = callbacks.beginBroadcast()
                 for (i in 0 until n) {
-                    callbacks.getBroadcastItem(i).onAudioConfigChanged()
+                    kotlin.runCatching {
+                        callbacks.getBroadcastItem(i).onAudioConfigChanged()
+                    }
                 }
                 callbacks.finishBroadcast()
             }
