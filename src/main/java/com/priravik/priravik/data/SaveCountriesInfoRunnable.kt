@@ -12,8 +12,8 @@ class SaveCountriesInfoRunnable(val success: Ref.BooleanRef, val lambda: SaveCou
         lambda.countryInfos?.also {
             runCatching {
                 lambda.outer.database.countryInfoDao.insertAllCountryInfo(CountryInfoWrapper.toWrapperList(it))
-            }.onFailure { it.printStackTrace() }
-            // True whenever the list was non-null, even if inserting it threw.
+            }.onFailure { it.printStackTrace(); throw it }
+            // Set only once the insert has succeeded; null countryInfos yields false.
             success.element = true
         }
     }
