@@ -197,11 +197,12 @@ open class BaseViewFragment : Fragment(), AuthView {
     // Cancellations are rethrown into the catch block and only logged; other errors go to onError.
     private fun handleError(context: CoroutineContext, e: Throwable) {
         try {
-            // A Throwable that is not an Exception fails the cast here and is logged like an error
+            // A Throwable that is not an Exception is rethrown here and logged like an error
             // thrown by onError.
             when(e) {
                 is CancellationException -> throw e
-                else -> onError(e as Exception)
+                is Exception -> onError(e)
+                else -> throw e
             }
         } catch (t: Throwable) {
             var message = javaClass.name
