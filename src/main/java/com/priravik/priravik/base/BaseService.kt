@@ -98,11 +98,10 @@ abstract class BaseService: Service(), AuthView {
 
     private fun reportError(handlingContext: CoroutineContext, error: Throwable) {
         try {
-            // A cancellation is rethrown into the catch below. So is any non-Exception throwable,
-            // whose cast fails. Both are wrapped, logged and sent to Crashlytics instead of going
-            // to onError.
-            if (error is CancellationException) throw error
-            onError(error as Exception)
+            // A cancellation is rethrown into the catch below. So is any non-Exception throwable.
+            // Both are wrapped, logged and sent to Crashlytics instead of going to onError.
+            if (error is CancellationException || error !is Exception) throw error
+            onError(error)
         } catch (er: Throwable) {
             val t = WrappedException(javaClass.name, er)
             Log.e(null, "[${Thread.currentThread().name}]", t)
