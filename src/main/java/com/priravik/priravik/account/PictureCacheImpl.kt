@@ -180,10 +180,8 @@ class PictureCacheImpl(val context: Context) : PictureCache {
 
     override fun addListener(listener: AlertDialogContract) {
         synchronized(this.listeners) {
-            // One listener per class: a second of the same class replaces the first. Classes
-            // without a canonical name, such as anonymous ones, throw here.
-            val key = listener::class.java.canonicalName!!
-            this.listeners.put(key, listener)
+            // Keyed per instance, so each registered listener is kept.
+            this.listeners.put(listenerKey(listener), listener)
         }
     }
 
@@ -257,10 +255,12 @@ class PictureCacheImpl(val context: Context) : PictureCache {
         }
     }
 
+    private fun listenerKey(listener: AlertDialogContract) =
+        "${listener.javaClass.name}@${System.identityHashCode(listener)}"
+
     override fun removeListener(listener: AlertDialogContract) {
         synchronized(this.listeners) {
-            val key = listener::class.java.canonicalName!!
-            this.listeners.remove(key)
+            this.listeners.remove(listenerKey(listener))
         }
     }
 
