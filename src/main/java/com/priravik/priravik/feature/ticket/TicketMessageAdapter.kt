@@ -63,13 +63,13 @@ class TicketMessageAdapter(
 
     /**
      * A null type or isRead counts as 0. A type of 0 or less is TYPE_CLIENT. Otherwise isRead
-     * above 0 gives TYPE_CLIENT_READ, else TYPE_AGENT_READ.
+     * above 0 gives TYPE_AGENT_READ (read styling), else TYPE_CLIENT_READ (unread styling).
      */
     private fun getMessageType(message: TicketMessage): Int = if (message.type.orZero() > 0) {
         if (message.isRead.orZero() > 0) {
-            TYPE_CLIENT_READ
-        } else {
             TYPE_AGENT_READ
+        } else {
+            TYPE_CLIENT_READ
         }
     } else {
         TYPE_CLIENT
@@ -138,7 +138,7 @@ class TicketMessageAdapter(
             } ?: Gravity.RIGHT
             (viewHolder.itemView.layoutParams as ViewGroup.MarginLayoutParams).topMargin =
                 if (isPrevMyMessage) 0 else (viewHolder.itemView as LinearLayout).context.dpToPx(8)
-            // TYPE_CLIENT changes only the drawable and sets no text colours.
+            // TYPE_CLIENT restores the layout's text colours, which a recycled row may have changed.
             when (getMessageType(message)) {
                 TYPE_AGENT_READ -> {
                     setBubbleBackground(
@@ -153,6 +153,8 @@ class TicketMessageAdapter(
                         viewHolder.content,
                         if (isPrevMyMessage) R.drawable.chatbox_my_next else R.drawable.chatbox_my
                     )
+                    viewHolder.title.setTextColor(viewHolder.titleColors)
+                    viewHolder.date.setTextColor(viewHolder.dateColors)
                 }
                 TYPE_CLIENT_READ -> {
                     setBubbleBackground(
@@ -248,6 +250,8 @@ class TicketMessageAdapter(
     inner class MessageViewHolder(itemView: View) : BaseMessageViewHolder(itemView) {
         val title: TextView = content.findViewById(R.id.title_message) as TextView
         val date: TextView = content.findViewById(R.id.date_message) as TextView
+        val titleColors = title.textColors
+        val dateColors = date.textColors
         val route: TextView
         val status: TextView
         val dateTime: TextView
