@@ -2,19 +2,17 @@ package com.priravik.priravik.ui.widgets
 
 import android.content.Context
 import android.util.AttributeSet
-import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import android.widget.ProgressBar
 import androidx.core.content.ContextCompat
 import androidx.transition.TransitionManager
 import com.priravik.base.R
 
 /**
  * The accent button split into two sections side by side, frames that subclasses fill. A section
- * can be hidden (setFabStatus) or show a spinner over its content while loading.
+ * can be hidden (setFabStatus, setSectionLoading).
  */
 open class NotificationScheduler(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
 
@@ -33,28 +31,9 @@ open class NotificationScheduler(context: Context, attrs: AttributeSet?) : Linea
     }
 
     /**
-     * While loading the section's content is hidden (kept in place) under a spinner.
+     * A section is shown while it is loading and hidden otherwise. The price button's screens set
+     * it while a price is calculated (the price layout shows its own loader) and while a price or a
+     * sticker stands there, and clear it when there is nothing to show.
      */
-    fun setSectionLoading(index: Int, loading: Boolean, animate: Boolean) {
-        val section = sections.getOrNull(index) ?: return
-        if (animate) TransitionManager.beginDelayedTransition(this)
-        val spinner = section.findViewWithTag<View>(LOADER_TAG) ?: ProgressBar(context).apply {
-            tag = LOADER_TAG
-            isIndeterminate = true
-            val size = (24 * resources.displayMetrics.density).toInt()
-            section.addView(this, FrameLayout.LayoutParams(size, size, Gravity.CENTER))
-        }
-        for (i in 0 until section.childCount) {
-            val child = section.getChildAt(i)
-            child.visibility = when {
-                child === spinner -> if (loading) View.VISIBLE else View.GONE
-                loading -> View.INVISIBLE
-                else -> View.VISIBLE
-            }
-        }
-    }
-
-    private companion object {
-        const val LOADER_TAG = "section_loader"
-    }
+    fun setSectionLoading(index: Int, loading: Boolean, animate: Boolean) = setFabStatus(index, loading, animate)
 }
