@@ -36,7 +36,7 @@ class MigrationsTest {
         "INSERT INTO hello VALUES ('{\"AuthKey\":\"old\"}')")
 
     // Version 1 goes through every migration to the schema that AppDatabase_Impl validates; its
-    // rows stay and the trips of the old file come over.
+    // rows stay and the trips and the hello of the old file come over.
     @Test
     fun version1MigratesToTheCurrentSchema() = runBlocking {
         create("priravik_room", 1,
@@ -49,6 +49,7 @@ class MigrationsTest {
         assertEquals(8, source.database.openHelper.writableDatabase.version)
         assertEquals(50, source.getLastOrder()?.markerGravityRadius)
         assertEquals("DOING", source.getOrderStatus(9)?.statusCode)
+        assertEquals("old", source.getUserSession()?.authKey)
         source.database.close()
     }
 

@@ -55,6 +55,16 @@ class AddressEditActivityTest {
     }
 
     @Test
+    fun aStreetPointTakenAsItIsKeepsItsPlace() {
+        val edit = edit(RoutePointResponse(pointId = 107, name = "Mezhdunarodnoye shosse", cityId = 1, house = "1",
+            latitude = 55.9726, longitude = 37.4146))
+        edit.findViewById<View>(R.id.Select).performClick()
+        waitFor(app) { edit.isFinishing }
+        val address = shadowOf(edit).resultIntent.getParcelableExtra<RoutePointResponse>("address")!!
+        assertEquals(55.9726, address.latitude)
+    }
+
+    @Test
     fun aHouseTheStreetDoesNotHaveIsRefusedWithTheMessage() {
         val edit = edit(RoutePointResponse(pointId = 102, name = "Arbat", cityId = 1))
         edit.findViewById<EditText>(R.id.HouseNumber).setText("99")

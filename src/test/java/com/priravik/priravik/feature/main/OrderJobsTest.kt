@@ -79,6 +79,8 @@ class OrderJobsTest {
         val main = main()
         val form = routeToTheStation(main)
         TripJobs.waitFor(app) { !form.binding.bPrice.priceTitleText.isNullOrBlank() }
+        // The price stands on the button where the user sees it.
+        assertTrue(form.binding.bPrice.findViewById<android.view.View>(R.id.tvPriceTitle).isShown)
     }
 
     /** The sheet the form opened under its tag; its dialog's content. */
@@ -235,7 +237,10 @@ class OrderJobsTest {
         pick(main, 1, address(55.7705, 37.5953))
         TripJobs.waitFor(app) { !form.binding.bPrice.priceTitleText.isNullOrBlank() && !form.binding.bPrice.isLoaderVisible }
         tap(main.window.decorView, "Where exactly to meet?")
-        tap(sheet(main, "meet_points").dialog!!.window!!.decorView, "Terminal B, arrivals, exit 3")
+        val dialog = sheet(main, "meet_points").dialog!!
+        // The keyboard's Next key in the message field comes with no key event.
+        dialog.findViewById<android.widget.EditText>(R.id.message).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_NEXT)
+        tap(dialog.window!!.decorView, "Terminal B, arrivals, exit 3")
         assertEquals("Terminal B, arrivals, exit 3", placeOrder(main).route.first().rem)
     }
 
