@@ -517,7 +517,7 @@ abstract class BaseActivity : AppCompatActivity(), ContextHolder, AuthView, Mess
             currentPushMessage = null
             // A message without a uuid is only cleared from memory, never from storage.
             if (messageId != null) {
-                newLocalDataSource.removeCountryInfosById(listOf(messageId))
+                newLocalDataSource.removePushMessagesByUuids(listOf(messageId))
             }
         }
     }

@@ -260,7 +260,7 @@ class NewLocalDataSourceImpl(context: Context) : LocalDataSource {
     /**
      * Deletes the push messages with these uuids.
      */
-    override suspend fun removeCountryInfosById(ids: List<String>): Boolean = io(false) {
+    override suspend fun removePushMessagesByUuids(ids: List<String>): Boolean = io(false) {
         database.pushMessageDetailDao.deleteByUuids(ids)
         dispatchChange(DataSection.PushMessages)
         true

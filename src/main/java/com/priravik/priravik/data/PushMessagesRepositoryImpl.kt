@@ -12,11 +12,11 @@ class PushMessagesRepositoryImpl(private val localDataSource: LocalDataSource) :
 
     override suspend fun deleteMessage(messageId: String) {
         // A single ID is wrapped in a one-element list so both delete paths share one call.
-        localDataSource.removeCountryInfosById(listOf(messageId))
+        localDataSource.removePushMessagesByUuids(listOf(messageId))
     }
 
     override suspend fun deleteMessages(messageIds: List<String>) {
-        localDataSource.removeCountryInfosById(messageIds)
+        localDataSource.removePushMessagesByUuids(messageIds)
     }
 
     override suspend fun saveMessages(messages: List<PushMessage>) {

@@ -287,7 +287,7 @@ class NotificationCenter internal constructor(
             // The timer is not taken out of pendingExpiryJobs here. updateNotifications drops it
             // once the uuid is gone from the message list.
             message.uuid?.let { uuid ->
-                localDataSource.removeCountryInfosById(listOf(uuid))
+                localDataSource.removePushMessagesByUuids(listOf(uuid))
             }
         }
     }
@@ -547,7 +547,7 @@ class NotificationCenter internal constructor(
                     null
                 )
                 message.uuid?.let { uuid ->
-                    localDataSource.removeCountryInfosById(listOf(uuid))
+                    localDataSource.removePushMessagesByUuids(listOf(uuid))
                 }
                 return false
             } else {

@@ -102,7 +102,7 @@ class NewLocalDataSourceImplTest {
 
         assertTrue(source.savePushMessages(listOf(first, second)))
         assertEquals(listOf(first, second), source.getUnreadPushMessages())
-        source.removeCountryInfosById(listOf("u1"))
+        source.removePushMessagesByUuids(listOf("u1"))
         assertEquals(listOf(second), source.getUnreadPushMessages())
         source.deleteTrackOrdersByIds(listOf("8"))
         assertTrue(source.getUnreadPushMessages().isEmpty())
