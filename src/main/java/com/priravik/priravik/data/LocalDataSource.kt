@@ -26,7 +26,7 @@ interface LocalDataSource {
     suspend fun clearPushMessages(): Boolean
     suspend fun clearTemplates(): Boolean
     suspend fun clearTrackOrders(): Boolean
-    suspend fun deleteCountryInfosByIds(ids: List<String>): Boolean
+    suspend fun deleteNotificationsByUuids(ids: List<String>): Boolean
     suspend fun deletePushMessage(id: String): Boolean
     suspend fun deleteTrackOrdersByIds(ids: List<String>): Boolean
     suspend fun findPushMessage(id: String): PushMessage?

@@ -332,7 +332,7 @@ class NewLocalDataSourceImpl(context: Context) : LocalDataSource {
     /**
      * Deletes the notifications with these uuids (the expired ones).
      */
-    override suspend fun deleteCountryInfosByIds(ids: List<String>): Boolean = io(false) {
+    override suspend fun deleteNotificationsByUuids(ids: List<String>): Boolean = io(false) {
         database.notificationDao.deleteByUuids(ids)
         true
     }

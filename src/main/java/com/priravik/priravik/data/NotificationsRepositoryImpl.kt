@@ -37,7 +37,7 @@ class NotificationsRepositoryImpl(
         }
         // Удаляем все устаревшие уведомления единовременно
         if (outOfDateUUIDs.isNotEmpty()) {
-            localDataSource.deleteCountryInfosByIds(outOfDateUUIDs)
+            localDataSource.deleteNotificationsByUuids(outOfDateUUIDs)
         }
         return result
     }
