@@ -8,7 +8,7 @@ import com.priravik.priravik.struct.PushMessage
 interface LocalPushDataSource {
 
     suspend fun getPushMessages(): List<PushMessage>
-    suspend fun isPushMessageShown(messageId: String): Boolean
+    suspend fun deletePushMessageByUuid(uuid: String): Boolean
     suspend fun insertPushMessage(pushMessage: PushMessage): Boolean
     suspend fun deletePushMessage(pushMessage: PushMessage?): Boolean
 }

@@ -42,7 +42,7 @@ class NotificationsRepositoryImpl(
         return result
     }
 
-    override suspend fun isPushMessageShown(uuid: String): Boolean =
+    override suspend fun deletePushMessageByUuid(uuid: String): Boolean =
         localDataSource.deletePushMessage(uuid)
 
     override suspend fun insertPushMessage(message: PushMessage) =

@@ -56,9 +56,9 @@ class NotificationsInteractorImpl(
     }
 
     override suspend fun deletePushMessage(uuid: String) {
-        // The cache is reloaded only when the repository reports this uuid as shown. Otherwise
+        // The cache is reloaded only when the repository reports this uuid as deleted. Otherwise
         // this call does nothing.
-        if (notificationsRepository.isPushMessageShown(uuid)) {
+        if (notificationsRepository.deletePushMessageByUuid(uuid)) {
             memoryCache.put("Notifications", notificationsRepository.getPushMessages())
         }
     }
