@@ -10,5 +10,5 @@ interface LocalPushDataSource {
     suspend fun getPushMessages(): List<PushMessage>
     suspend fun deletePushMessageByUuid(uuid: String): Boolean
     suspend fun insertPushMessage(pushMessage: PushMessage): Boolean
-    suspend fun deletePushMessage(pushMessage: PushMessage?): Boolean
+    suspend fun replacePushMessage(pushMessage: PushMessage?): Boolean
 }

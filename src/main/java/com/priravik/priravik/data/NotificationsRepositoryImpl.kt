@@ -53,7 +53,7 @@ class NotificationsRepositoryImpl(
      * it needs a non-zero numeric messageId matching a stored message, whose related records are
      * removed before the save.
      */
-    override suspend fun deletePushMessage(message: PushMessage?): Boolean {
+    override suspend fun replacePushMessage(message: PushMessage?): Boolean {
         if (message == null) return false
         // Запись с таким uuid уже есть: просто сохраняем сообщение
         localDataSource.getPushMessage(message.uuid)?.run {

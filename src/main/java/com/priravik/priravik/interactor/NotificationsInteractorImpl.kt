@@ -36,10 +36,10 @@ class NotificationsInteractorImpl(
         val changed = if (!delete)
             notificationsRepository.insertPushMessage(message)
         else
-            notificationsRepository.deletePushMessage(message)
+            notificationsRepository.replacePushMessage(message)
 
         // Nothing happens when the repository reports no change, such as a duplicate insert or
-        // deleting a missing message.
+        // replacing a missing message.
         if (!changed) return
 
         memoryCache.put("Notifications", notificationsRepository.getPushMessages())
@@ -48,7 +48,7 @@ class NotificationsInteractorImpl(
         // caller, and the message is already saved.
         try {
             for (l in listeners)
-                // Deletions fire the same callback as inserts.
+                // Replacements fire the same callback as inserts.
                 l.onPushReceived(message)
         } catch (e: Throwable) {
             // listener failures are ignored
