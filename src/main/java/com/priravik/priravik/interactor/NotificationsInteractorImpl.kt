@@ -32,8 +32,8 @@ class NotificationsInteractorImpl(
         return ret
     }
 
-    override suspend fun savePushMessage(message: PushMessage, delete: Boolean) {
-        val changed = if (!delete)
+    override suspend fun savePushMessage(message: PushMessage, replace: Boolean) {
+        val changed = if (!replace)
             notificationsRepository.insertPushMessage(message)
         else
             notificationsRepository.replacePushMessage(message)

@@ -11,9 +11,9 @@ interface PushMessageInteractor {
     suspend fun getPushMessages(): List<PushMessage>
 
     /**
-     * delete defaults to false: the message is stored; with true it is removed.
+     * replace defaults to false: the message is inserted; with true it replaces the stored one.
      */
-    suspend fun savePushMessage(push: PushMessage, delete: Boolean = false) /* = kotlin.Unit */
+    suspend fun savePushMessage(push: PushMessage, replace: Boolean = false) /* = kotlin.Unit */
 
     suspend fun deletePushMessage(uuid: String) /* = kotlin.Unit */
 
