@@ -122,29 +122,31 @@ class AppUtils {
         }
 
         /**
-         * Returns 0 when secondsToWait is not positive or when the start lies after the current
-         * time. currentTime defaults to elapsedRealtime, so initialStartTimeInMs must come from
-         * the same clock, not from wall-clock time.
+         * The server's current time in ms: serverTimeSec (the server time sent with the hello) in
+         * ms plus the time elapsed since helloReceivedAtMs. Returns 0 when serverTimeSec is not
+         * positive or when helloReceivedAtMs lies after the current time. currentTime defaults to
+         * elapsedRealtime, so helloReceivedAtMs must come from the same clock, not from wall-clock
+         * time.
          */
         fun getServerTime(
-            initialStartTimeInMs: Long,
-            secondsToWait: Long,
+            helloReceivedAtMs: Long,
+            serverTimeSec: Long,
             currentTime: Long? = null
         ): Long {
             val curTime = currentTime ?: SystemClock.elapsedRealtime()
-            var hasTimeLeft = false
-            if (secondsToWait > 0) {
-                if (initialStartTimeInMs <= curTime) {
-                    hasTimeLeft = true
+            var hasServerTime = false
+            if (serverTimeSec > 0) {
+                if (helloReceivedAtMs <= curTime) {
+                    hasServerTime = true
                 }
             }
-            var remainingTimeMillis: Long = 0
-            if (hasTimeLeft) {
-                val waitTimeMs = secondsToWait * 1000
-                val usedTimeMs = curTime - initialStartTimeInMs
-                remainingTimeMillis = waitTimeMs + usedTimeMs
+            var serverTimeMs: Long = 0
+            if (hasServerTime) {
+                val helloServerTimeMs = serverTimeSec * 1000
+                val elapsedMs = curTime - helloReceivedAtMs
+                serverTimeMs = helloServerTimeMs + elapsedMs
             }
-            return remainingTimeMillis
+            return serverTimeMs
         }
 
         /**
