@@ -80,13 +80,11 @@ fun Context.getColorFromAttr(
 /**
  * A null location has age 0.
  */
-fun getLocationAge(location: Location?, testingTime: Long): Long {
+fun getLocationAge(location: Location?, currentTimeInMilli: Long): Long {
     if (location == null) {
         return 0L
     }
     var locationAge: Long
-    val currentTimeInMilli = testingTime
-    val currentTimeInSec = currentTimeInMilli / 1000
     if (Build.VERSION.SDK_INT >= 17) {
         // elapsedRealtimeNanos uses the same clock as SystemClock.elapsedRealtime, so wall-clock
         // changes do not affect the age. Nanos / 1000 / 1000 gives millis.
