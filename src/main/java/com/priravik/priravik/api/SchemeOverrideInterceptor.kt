@@ -17,18 +17,16 @@ class SchemeOverrideInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         val current = scheme
-        run {
-            // Only the ping request is sent with the overridden scheme
-            val skip = current.isEmpty() || request.url.host.isEmpty() || (ApiAction.PING.action != request.url.pathSegments.last())
-            if (!skip) {
-                val newRequest = request.newBuilder()
-                newRequest.url(
-                        runCatching {
-                            request.url.newBuilder().scheme(current).build()
-                        }.getOrDefault(
-                                request.url))
-                return chain.proceed(newRequest.build())
-            }
+        // Only the ping request is sent with the overridden scheme
+        val skip = current.isEmpty() || request.url.host.isEmpty() || (ApiAction.PING.action != request.url.pathSegments.last())
+        if (!skip) {
+            val newRequest = request.newBuilder()
+            newRequest.url(
+                    runCatching {
+                        request.url.newBuilder().scheme(current).build()
+                    }.getOrDefault(
+                            request.url))
+            return chain.proceed(newRequest.build())
         }
         return chain.proceed(request)
     }
