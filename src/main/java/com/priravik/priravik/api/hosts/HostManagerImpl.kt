@@ -147,7 +147,6 @@ internal class HostManagerImpl(
                         currentCity = callback?.currentCity,
                         targetCity = callback?.targetCity,
                     )
-                    pingInterceptor.setScheme("")
                     if (response != null) {
                         if (response.status.value == 200) {
                             callback?.currentCity(null)?.targetCity = null
