@@ -149,7 +149,7 @@ class MainPresenterImpl(
                     authInteractor.startCityChange(city)
                 }
             } else if (city != null && city.id == rCity?.id) {
-                cityInteractor.saveCity(city!!)
+                cityInteractor.saveCity(city)
             }
 
             cityInteractor.getCurrentCity()?.let { city -> withView { showCity(city) } }
