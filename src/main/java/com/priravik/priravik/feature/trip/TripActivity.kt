@@ -3182,7 +3182,6 @@ class TripActivity : BaseMapActivity(), TripView2, TripListeners.Listener, EditT
     // region The screen's helpers under the names its code calls
     private var zoom: Double by this::zoomLevel
     internal var tripDistance: Float = 0f
-    private var hideable = false
     private var controlsStateSet = false
     private var expandRequested = false
     private var copyrightShown = false
