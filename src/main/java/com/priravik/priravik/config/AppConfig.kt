@@ -7,7 +7,7 @@ package com.priravik.priravik.config
 interface AppConfig {
     val appName: String
 
-    val apiKey: String
+    val packageVersionName: String
 
     val baseUrl: String
 

@@ -15,7 +15,7 @@ class BuildConfiguration(context: Context) : AppConfig {
     override val appName: String = FLAVOR
 
     // Sent as the request's version parameter.
-    override val apiKey: String = packageInfo.versionName ?: ""
+    override val packageVersionName: String = packageInfo.versionName ?: ""
 
     override val baseUrl: String = ServerUrls.baseUrls.first()
 

@@ -236,7 +236,7 @@ class AppUtils {
             }
         }
 
-        fun getSessionId(): String = AppConfig.getInstance().apiKey
+        fun getSessionId(): String = AppConfig.getInstance().packageVersionName
 
         /**
          * Returns unique identifier for android device.

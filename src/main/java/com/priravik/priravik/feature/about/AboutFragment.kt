@@ -62,14 +62,14 @@ class AboutFragment : BaseFragment() {
         // The "fa" language shows the version code. Other languages show a date: medium style for
         // "ru", short otherwise. A null locale takes the date branch and leaves the date empty.
         if (locale?.language.equals("fa", true))
-            binding.version.text = getString(R.string.versionFmt1, appConfig.apiKey, appConfig.versionCode.toString())
+            binding.version.text = getString(R.string.versionFmt1, appConfig.packageVersionName, appConfig.versionCode.toString())
         else {
 
             val calendarUTC = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
             calendarUTC.timeInMillis = appConfig.timeoutMillis
 
             val dateStyle = if (locale?.language.equals("ru", true)) DateFormat.MEDIUM else DateFormat.SHORT
-            binding.version.text = getString(R.string.versionFmt2, appConfig.apiKey, locale?.let {
+            binding.version.text = getString(R.string.versionFmt2, appConfig.packageVersionName, locale?.let {
                 DateFormat.getDateInstance(dateStyle, it).format(calendarUTC.timeInMillis)
             } ?: "")
         }

@@ -33,9 +33,9 @@ class ApplicationSettings(
                 // A null debugManager passes null as the debug udid to AppInfoProvider.
                 val udid = AppInfoProvider(application, debugManager?.debugUdid).udid
                 this.udid = udid
-                // The "Version" key carries config.apiKey, and "Source" below carries
+                // The "Version" key carries config.packageVersionName, and "Source" below carries
                 // config.baseUrl.
-                this.version = config.apiKey
+                this.version = config.packageVersionName
                 this.versionCode = config.versionCode
                 this.sdk = Build.VERSION.SDK_INT
                 this.packageName = config.appName
