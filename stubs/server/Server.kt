@@ -150,7 +150,7 @@
 //                                  a page of this server that credits the account once a guid [auth]
 //  getTariffDetails(methodId)      GET AlfaCreateBinding | paymentMethodId | AcquiringResponse;
 //                                  FormUrl is a page that binds a test card                  [auth]
-//  getServiceDetails(methodId, bindingId) (delete card)
+//  deleteCardBinding(methodId, bindingId) (delete card)
 //                                  GET AlfadeleteBinding | paymentMethodId, bindingId | AcquiringResponse [auth]
 //  rateDriver(methodId, bindingId) (default card)
 //                                  GET SetDefaultBankCard | paymentMethodId, bindingId | envelope [auth]

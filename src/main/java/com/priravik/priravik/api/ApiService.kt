@@ -112,7 +112,7 @@ interface ApiService {
 
     suspend fun removeFavorites(id: List<Int>): SuccessMessageResponse
 
-    suspend fun getServiceDetails(serviceId: Int, currencyOrCategory: Long): AcquiringResponse
+    suspend fun deleteCardBinding(paymentMethodId: Int, bindingId: Long): AcquiringResponse
 
     suspend fun checkPromoAvailable(currency: Int?, promocode: String): Boolean
 

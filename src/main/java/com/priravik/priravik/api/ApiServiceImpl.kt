@@ -219,8 +219,8 @@ internal class ApiServiceImpl(
     override suspend fun removeFavorites(id: List<Int>): SuccessMessageResponse =
         envelope(ApiAction.FAVORITES_DEL, params = mapOf("ids" to id.joinToString(",")))
 
-    override suspend fun getServiceDetails(serviceId: Int, currencyOrCategory: Long): AcquiringResponse =
-        call(ApiAction.ALFA_DELETE_BINDING, AcquiringResponse::class.java, params = mapOf("paymentMethodId" to serviceId, "bindingId" to currencyOrCategory))
+    override suspend fun deleteCardBinding(paymentMethodId: Int, bindingId: Long): AcquiringResponse =
+        call(ApiAction.ALFA_DELETE_BINDING, AcquiringResponse::class.java, params = mapOf("paymentMethodId" to paymentMethodId, "bindingId" to bindingId))
 
     override suspend fun checkPromoAvailable(currency: Int?, promocode: String): Boolean =
         call(ApiAction.VALIDATE_POINT, Boolean::class.java, params = mapOf("pointId" to currency, "house" to promocode))

@@ -38,6 +38,6 @@ interface PaymentInteractor {
     suspend fun createCardBinding(name: String, email: String): AcquiringResponse
     suspend fun unbindCard(bindingId: Int, notes: Long?): SuccessMessageResponse
     suspend fun getReplenishmentInfo(): ReplenishmentInfo
-    suspend fun createPayment(summ: Int, paymentMethodId: Long): AcquiringResponse
+    suspend fun deleteCardBinding(paymentMethodId: Int, bindingId: Long): AcquiringResponse
     suspend fun getAccountMovements(page: Int): List<AccountMovement>
 }

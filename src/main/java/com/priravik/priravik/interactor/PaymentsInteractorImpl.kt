@@ -197,11 +197,11 @@ class PaymentsInteractorImpl(
         return serverApi.getPaymentToken(type, backUri)
     }
 
-    override suspend fun createPayment(
-        amount: Int,
-        id: Long
+    override suspend fun deleteCardBinding(
+        paymentMethodId: Int,
+        bindingId: Long
     ): AcquiringResponse {
-        return serverApi.getServiceDetails(amount, id)
+        return serverApi.deleteCardBinding(paymentMethodId, bindingId)
     }
 
     override suspend fun getBankCards(customerId: Int): List<BankCard> {

@@ -30,7 +30,7 @@ class PaymentDetailsPresenterImpl(
 
     override fun deleteCard(paymentMethodId: Int, bankCardId: Long) {
         launchWithView(scope) {
-            val acquiringResponse = paymentsInteractor.createPayment(paymentMethodId, bankCardId)
+            val acquiringResponse = paymentsInteractor.deleteCardBinding(paymentMethodId, bankCardId)
             showDeleteResult(acquiringResponse)
         }
     }
