@@ -152,7 +152,7 @@
 //                                  FormUrl is a page that binds a test card                  [auth]
 //  deleteCardBinding(methodId, bindingId) (delete card)
 //                                  GET AlfadeleteBinding | paymentMethodId, bindingId | AcquiringResponse [auth]
-//  rateDriver(methodId, bindingId) (default card)
+//  setDefaultBankCard(methodId, bindingId) (default card)
 //                                  GET SetDefaultBankCard | paymentMethodId, bindingId | envelope [auth]
 //  getBankCards(methodId)          GET GetBankCards | paymentMethodId | [BankCard]           [auth]
 //  getKeyValues()                  GET TicketTypes | - | [KeyValue]

@@ -203,7 +203,7 @@ interface ApiService {
 
     suspend fun getOrderDetails(orderId: Long): CancelReasons
 
-    suspend fun rateDriver(rating: Int, tariff: Long?): SuccessMessageResponse
+    suspend fun setDefaultBankCard(paymentMethodId: Int, bindingId: Long?): SuccessMessageResponse
 
     suspend fun updateOrderStatus(orderId: Long, status: String?): SuccessMessageResponse
 

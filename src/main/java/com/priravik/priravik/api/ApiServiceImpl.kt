@@ -330,8 +330,8 @@ internal class ApiServiceImpl(
     override suspend fun getOrderDetails(orderId: Long): CancelReasons =
         call(ApiAction.CANCEL_REASONS, CancelReasons::class.java, params = mapOf("orderId" to orderId))
 
-    override suspend fun rateDriver(rating: Int, tariff: Long?): SuccessMessageResponse =
-        envelope(ApiAction.SET_DEFAULT_BANK_CARD, params = mapOf("paymentMethodId" to rating, "bindingId" to tariff))
+    override suspend fun setDefaultBankCard(paymentMethodId: Int, bindingId: Long?): SuccessMessageResponse =
+        envelope(ApiAction.SET_DEFAULT_BANK_CARD, params = mapOf("paymentMethodId" to paymentMethodId, "bindingId" to bindingId))
 
     override suspend fun updateOrderStatus(orderId: Long, status: String?): SuccessMessageResponse =
         envelope(ApiAction.DECLINE_OFFER, params = mapOf("orderId" to orderId, "offerId" to status))

@@ -36,7 +36,7 @@ interface PaymentInteractor {
      */
     suspend fun getBankCards(uid: Int): List<BankCard?>
     suspend fun createCardBinding(name: String, email: String): AcquiringResponse
-    suspend fun unbindCard(bindingId: Int, notes: Long?): SuccessMessageResponse
+    suspend fun setDefaultCard(paymentMethodId: Int, bindingId: Long?): SuccessMessageResponse
     suspend fun getReplenishmentInfo(): ReplenishmentInfo
     suspend fun deleteCardBinding(paymentMethodId: Int, bindingId: Long): AcquiringResponse
     suspend fun getAccountMovements(page: Int): List<AccountMovement>

@@ -186,8 +186,8 @@ class PaymentsInteractorImpl(
         return serverApi.getAccountMovements(customerID)
     }
 
-    override suspend fun unbindCard(customerID: Int, id: Long?): SuccessMessageResponse {
-        return serverApi.rateDriver(customerID, id)
+    override suspend fun setDefaultCard(paymentMethodId: Int, bindingId: Long?): SuccessMessageResponse {
+        return serverApi.setDefaultBankCard(paymentMethodId, bindingId)
     }
 
     override suspend fun createCardBinding(

@@ -37,7 +37,7 @@ class PaymentDetailsPresenterImpl(
 
     override fun setDefaultCard(paymentMethodId: Int, bankCardId: Long?) {
         launchWithView(scope) {
-            val successMessageResponse = paymentsInteractor.unbindCard(paymentMethodId, bankCardId)
+            val successMessageResponse = paymentsInteractor.setDefaultCard(paymentMethodId, bankCardId)
             showDefaultCardResult(successMessageResponse)
         }
     }
