@@ -340,12 +340,12 @@ class ConfirmDriverActivity : BaseActivity(), AlertDialogContract, ConfirmDriver
      */
     override fun showNoNetworkSnackbar() {}
 
-    override fun onConfirmClicked() {
-        presenter.confirmDriver()
+    override fun refreshOrder() {
+        presenter.refreshOrder()
     }
 
     /** The driver's photo came: the order is shown again with it. */
-    override fun onPictureLoaded() = onConfirmClicked()
+    override fun onPictureLoaded() = refreshOrder()
 
     override fun stopSound() {
         val player = SoundPlayer.getInstance(applicationContext)

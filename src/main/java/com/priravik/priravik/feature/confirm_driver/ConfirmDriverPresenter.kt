@@ -8,7 +8,7 @@ interface ConfirmDriverPresenter {
     fun loadOrder()
     fun attachView(view: ConfirmDriverView)
     fun refreshStatus()
-    fun confirmDriver()
+    fun refreshOrder()
     fun acceptOrder()
     fun detachView()
     fun cancelUpdates()

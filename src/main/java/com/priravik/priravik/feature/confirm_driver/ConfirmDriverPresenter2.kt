@@ -130,7 +130,7 @@ class ConfirmDriverPresenter2(
 		}
 	}
 
-	override fun confirmDriver() {
+	override fun refreshOrder() {
 		refreshStatus()
 		scope.launchWithView {
 			showOrder(status)

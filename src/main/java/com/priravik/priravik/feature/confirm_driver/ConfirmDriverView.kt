@@ -26,6 +26,6 @@ interface ConfirmDriverView : ContextHolder {
 
     fun hideProgress()
 
-    /** The screen's confirm action: the order is shown again as it stands. */
-    fun onConfirmClicked()
+    /** The status is fetched again and the order shown again. */
+    fun refreshOrder()
 }
