@@ -133,11 +133,11 @@ class TariffsBottomSheet: BottomSheetFragment(), TariffsPanelView {
                 TariffDescriptionActivity.start(requireContext(), tariff.classId, -1)
             }
 
-            override fun onTariffSelectionChanged(checked: Boolean, tariff: Tariff) {
-                tariffsAdapter?.getSelectedTariffIds()?.let { tariffsAnalytics.trackTariffSelected(tariff, checked, it) }
-                // Unchecking a tariff submits the selection and closes the sheet at once. Checking
-                // one only shows the button while the selection is not empty.
-                if (!checked)
+            override fun onTariffSelectionChanged(multi: Boolean, tariff: Tariff) {
+                tariffsAdapter?.getSelectedTariffIds()?.let { tariffsAnalytics.trackTariffSelected(tariff, multi, it) }
+                // In a single-choice category a tap submits the selection and closes the sheet at
+                // once. In a multi-tariff one it only shows the button while the selection is not empty.
+                if (!multi)
                     submitSelectionAndHide()
                 else {
                     val show = tariffsAdapter?.getSelectedTariffIds()?.isNotEmpty() ?: false
