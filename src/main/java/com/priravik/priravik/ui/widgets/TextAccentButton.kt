@@ -13,7 +13,7 @@ import com.priravik.priravik.util2.parse
 import com.priravik.priravik.utils.typeface.TypefaceHelper
 
 open class TextAccentButton(context: Context, attrs: AttributeSet?) :
-    NotificationScheduler(context, attrs) {
+    SplitAccentButton(context, attrs) {
 
     private var sectionLayout: Int = 0
     private var firstText: String? = null

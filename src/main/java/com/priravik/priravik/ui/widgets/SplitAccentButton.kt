@@ -14,7 +14,7 @@ import com.priravik.base.R
  * The accent button split into two sections side by side, frames that subclasses fill. A section
  * can be hidden (setFabStatus, setSectionLoading).
  */
-open class NotificationScheduler(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
+open class SplitAccentButton(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
 
     protected val sections: List<ViewGroup> = List(2) { FrameLayout(context) }
 
