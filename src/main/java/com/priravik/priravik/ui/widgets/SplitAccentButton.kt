@@ -12,7 +12,7 @@ import com.priravik.base.R
 
 /**
  * The accent button split into two sections side by side, frames that subclasses fill. A section
- * can be hidden (setFabStatus, setSectionLoading).
+ * can be hidden (setSectionVisibility, setSectionLoading).
  */
 open class SplitAccentButton(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
 
@@ -24,7 +24,7 @@ open class SplitAccentButton(context: Context, attrs: AttributeSet?) : LinearLay
         sections.forEach { addView(it, LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f)) }
     }
 
-    fun setFabStatus(index: Int, visible: Boolean, animate: Boolean) {
+    fun setSectionVisibility(index: Int, visible: Boolean, animate: Boolean) {
         val section = sections.getOrNull(index) ?: return
         if (animate) TransitionManager.beginDelayedTransition(this)
         section.visibility = if (visible) View.VISIBLE else View.GONE
@@ -35,5 +35,5 @@ open class SplitAccentButton(context: Context, attrs: AttributeSet?) : LinearLay
      * it while a price is calculated (the price layout shows its own loader) and while a price or a
      * sticker stands there, and clear it when there is nothing to show.
      */
-    fun setSectionLoading(index: Int, loading: Boolean, animate: Boolean) = setFabStatus(index, loading, animate)
+    fun setSectionLoading(index: Int, loading: Boolean, animate: Boolean) = setSectionVisibility(index, loading, animate)
 }

@@ -95,7 +95,7 @@ open class TextAccentButton(context: Context, attrs: AttributeSet?) :
     }
 
     fun setSectionVisible(index: Int, visible: Boolean) {
-        setFabStatus(index, visible, false)
+        setSectionVisibility(index, visible, false)
     }
 
     interface Callbacks {
