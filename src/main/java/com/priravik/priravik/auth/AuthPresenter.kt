@@ -102,7 +102,7 @@ class AuthPresenter(
                 // The required-profile screen is queued only when fields exist and LoginActivity
                 // is not on screen.
                 if (!fields.isNullOrEmpty() && context != null && !AppUtils.isActivityRunning(context, LoginActivity::class.java)) {
-                    navigateInteractor.replaceBundle("REQUIRED_PROFILE", bundleOf(
+                    navigateInteractor.openScreen("REQUIRED_PROFILE", bundleOf(
                         "required_fields_extra" to getAuthSettings()?.profileRequiredFields
                     ))
                 }
@@ -127,7 +127,7 @@ class AuthPresenter(
                     if (user != null) {
                         val b = Bundle()
                         b.putParcelable("user", user)
-                        navigateInteractor.replaceBundle("LOGIN", b)
+                        navigateInteractor.openScreen("LOGIN", b)
                     }
                 }
             }

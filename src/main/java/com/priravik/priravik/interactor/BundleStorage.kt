@@ -8,6 +8,6 @@ interface BundleStorage {
      * The return type is nullable, so callers must handle a missing bundle.
      */
     fun loadBundle(key: String) : Bundle?
-    fun replaceBundle(key: String, bundle: Bundle?)
+    fun openScreen(key: String, bundle: Bundle?)
     fun removeBundle(key: String)
 }

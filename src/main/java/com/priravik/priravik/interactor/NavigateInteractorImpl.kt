@@ -33,8 +33,8 @@ class NavigateInteractorImpl(private val context: Context) : BundleStorage {
 
     override fun loadBundle(screen: String): Bundle? = screenBundles[screen]
 
-    override fun replaceBundle(screen: String, bundle: Bundle?) {
-        // Replacing means reopening the screen: LOGIN and MAIN store the new bundle as they open.
+    override fun openScreen(screen: String, bundle: Bundle?) {
+        // LOGIN and MAIN store the new bundle as they open.
         openScreen(activity = null, screen = screen, bundle = bundle)
     }
 

@@ -73,7 +73,7 @@ class SplashPresenterImpl(
             launchWithView(scope) {
                 val bundle = Bundle()
                 bundle.putParcelable("user", authInteractor.getUser())
-                navigateInteractor.replaceBundle(
+                navigateInteractor.openScreen(
                     "LOGIN",
                     bundle
                 )

@@ -97,7 +97,7 @@ class TrackingServicePresenterImpl(memoryCache: MemoryCache,
                 // The type string itself becomes a boolean flag key.
                 bundle.putBoolean(type, true)
             }
-            navigateInteractor.replaceBundle("MAIN", bundle)
+            navigateInteractor.openScreen("MAIN", bundle)
         }
     }
 
