@@ -28,7 +28,7 @@ interface LocalDataSource {
     suspend fun clearTrackOrders(): Boolean
     suspend fun deleteNotificationsByUuids(ids: List<String>): Boolean
     suspend fun deletePushMessage(id: String): Boolean
-    suspend fun deleteTrackOrdersByIds(ids: List<String>): Boolean
+    suspend fun removePushMessagesByMessageIds(ids: List<String>): Boolean
     suspend fun findPushMessage(id: String): PushMessage?
     suspend fun getCityId(code: String): Int
     suspend fun getCountries(): List<Country>

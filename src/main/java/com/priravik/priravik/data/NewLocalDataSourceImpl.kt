@@ -269,7 +269,7 @@ class NewLocalDataSourceImpl(context: Context) : LocalDataSource {
     /**
      * Deletes the push messages with these message ids (a "DELETE" message).
      */
-    override suspend fun deleteTrackOrdersByIds(ids: List<String>): Boolean = io(false) {
+    override suspend fun removePushMessagesByMessageIds(ids: List<String>): Boolean = io(false) {
         database.pushMessageDetailDao.deleteByMessageIds(ids)
         dispatchChange(DataSection.PushMessages)
         true

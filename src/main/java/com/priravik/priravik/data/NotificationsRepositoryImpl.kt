@@ -68,7 +68,7 @@ class NotificationsRepositoryImpl(
         return localDataSource
             .findPushMessage(messageId.toString())
             ?.let {
-                localDataSource.deleteTrackOrdersByIds(listOf(messageId.toString()))
+                localDataSource.removePushMessagesByMessageIds(listOf(messageId.toString()))
                 localDataSource.removeCountryInfo(messageId.toString())
                 localDataSource.savePushMessage(message)
             }

@@ -567,7 +567,7 @@ class NotificationCenter internal constructor(
         // Проверяем статус заказа
         if (!checkPushMessageStatus(message)) {
             message.messageId?.let {
-                localDataSource.deleteTrackOrdersByIds(
+                localDataSource.removePushMessagesByMessageIds(
                     listOf(it)
                 )
             }
@@ -600,7 +600,7 @@ class NotificationCenter internal constructor(
 
             if (!checkPushMessageStatus(message)) {
                 message.messageId?.let {
-                    localDataSource.deleteTrackOrdersByIds(
+                    localDataSource.removePushMessagesByMessageIds(
                         listOf(
                             it
                         )
@@ -644,7 +644,7 @@ class NotificationCenter internal constructor(
                     "DELETE" -> {
                         // Удаление конкретного сообщения
                         message.messageId?.let { messageId ->
-                            localDataSource.deleteTrackOrdersByIds(
+                            localDataSource.removePushMessagesByMessageIds(
                                 listOf(
                                     messageId
                                 )

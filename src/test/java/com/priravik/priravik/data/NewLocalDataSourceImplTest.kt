@@ -104,7 +104,7 @@ class NewLocalDataSourceImplTest {
         assertEquals(listOf(first, second), source.getUnreadPushMessages())
         source.removePushMessagesByUuids(listOf("u1"))
         assertEquals(listOf(second), source.getUnreadPushMessages())
-        source.deleteTrackOrdersByIds(listOf("8"))
+        source.removePushMessagesByMessageIds(listOf("8"))
         assertTrue(source.getUnreadPushMessages().isEmpty())
 
         // "DELETE_ALL" drops the messages but keeps the show counters of their types.
