@@ -20,7 +20,7 @@ import kotlin.coroutines.CoroutineContext
  */
 interface LocalDataSource {
     suspend fun clearCachedData(): Boolean
-    suspend fun clearCountryInfos(): Boolean
+    suspend fun removeAllPushMessages(): Boolean
     suspend fun clearFavorites(): Boolean
     suspend fun clearMenuItems(): Boolean
     suspend fun clearPushMessages(): Boolean

@@ -278,7 +278,7 @@ class NewLocalDataSourceImpl(context: Context) : LocalDataSource {
     /**
      * Deletes every push message (a "DELETE_ALL" message).
      */
-    override suspend fun clearCountryInfos(): Boolean = io(false) {
+    override suspend fun removeAllPushMessages(): Boolean = io(false) {
         database.pushMessageDetailDao.deleteAll()
         dispatchChange(DataSection.PushMessages)
         true

@@ -654,7 +654,7 @@ class NotificationCenter internal constructor(
 
                     "DELETE_ALL" -> {
                         // Полная очистка
-                        localDataSource.clearCountryInfos()
+                        localDataSource.removeAllPushMessages()
                     }
 
                     else -> {

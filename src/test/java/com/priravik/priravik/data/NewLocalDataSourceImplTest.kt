@@ -110,7 +110,7 @@ class NewLocalDataSourceImplTest {
         // "DELETE_ALL" drops the messages but keeps the show counters of their types.
         source.updateCityPreference("INFO", 2)
         source.savePushMessages(listOf(first))
-        source.clearCountryInfos()
+        source.removeAllPushMessages()
         assertTrue(source.getUnreadPushMessages().isEmpty())
         assertEquals(2, source.getCityId("INFO"))
         shadowOf(Looper.getMainLooper()).idle()

@@ -426,10 +426,10 @@ class DebugActivity : AppCompatActivity() {
 
                 override fun onClearNotifications() {
                     // GlobalScope ties this work to no lifecycle. The clearing keeps running if
-                    // the dialog or the activity goes away first. It also clears country infos,
-                    // not only push messages.
+                    // the dialog or the activity goes away first. It also clears the push
+                    // messages, not only the notifications.
                     GlobalScope.launch {
-                        localDataSource.clearCountryInfos()
+                        localDataSource.removeAllPushMessages()
                         localDataSource.clearPushMessages()
                     }
                 }
