@@ -30,7 +30,7 @@ interface LocalDataSource {
     suspend fun deletePushMessage(id: String): Boolean
     suspend fun removePushMessagesByMessageIds(ids: List<String>): Boolean
     suspend fun findPushMessage(id: String): PushMessage?
-    suspend fun getCityId(code: String): Int
+    suspend fun getShowCount(code: String): Int
     suspend fun getCountries(): List<Country>
     suspend fun getCountryInfos(): List<CountryInfo>
     /**

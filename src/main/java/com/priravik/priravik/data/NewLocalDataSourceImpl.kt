@@ -287,7 +287,7 @@ class NewLocalDataSourceImpl(context: Context) : LocalDataSource {
     /**
      * How many times messages of the type code have been shown.
      */
-    override suspend fun getCityId(code: String): Int = io(0) {
+    override suspend fun getShowCount(code: String): Int = io(0) {
         database.pushMessageDetailDao.findDetailsByType(code)?.showCount ?: 0
     }
 

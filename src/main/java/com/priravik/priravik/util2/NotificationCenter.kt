@@ -614,7 +614,7 @@ class NotificationCenter internal constructor(
             // is dropped before sound, expiry or saving.
             params.showCount?.let { showCount ->
                 if (showCount > 0) {
-                    val currentCount = localDataSource.getCityId(message.messageType)
+                    val currentCount = localDataSource.getShowCount(message.messageType)
                     if (showCount <= currentCount) return
                     localDataSource.updateCityPreference(message.messageType, currentCount + 1)
                 }

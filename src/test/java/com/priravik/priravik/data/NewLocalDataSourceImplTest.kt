@@ -112,7 +112,7 @@ class NewLocalDataSourceImplTest {
         source.savePushMessages(listOf(first))
         source.removeAllPushMessages()
         assertTrue(source.getUnreadPushMessages().isEmpty())
-        assertEquals(2, source.getCityId("INFO"))
+        assertEquals(2, source.getShowCount("INFO"))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(5, heard.count { it == DataSection.PushMessages })
     }
