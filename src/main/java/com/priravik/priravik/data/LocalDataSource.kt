@@ -65,7 +65,7 @@ interface LocalDataSource {
     suspend fun saveSavedAddresses(addresses: List<TariffCategory>): Boolean
     suspend fun saveTrackOrder(trackOrder: TrackOrder): Boolean
     suspend fun saveUserSession(session: AppConfig?): Boolean
-    suspend fun updateCityPreference(code: String, cityId: Int?): Boolean
+    suspend fun updateShowCount(code: String, showCount: Int?): Boolean
     /**
      * Each observer is registered for one section; coroutineContext falls back to Dispatchers.Main when
      * omitted.

@@ -292,10 +292,10 @@ class NewLocalDataSourceImpl(context: Context) : LocalDataSource {
     }
 
     /**
-     * Stores the show count (cityId) of the message type code.
+     * Stores the show count of the message type code.
      */
-    override suspend fun updateCityPreference(code: String, cityId: Int?): Boolean = io(false) {
-        database.pushMessageDetailDao.insertDetails(PushMessageDetailsWrapper(code, cityId ?: 0)) != -1L
+    override suspend fun updateShowCount(code: String, showCount: Int?): Boolean = io(false) {
+        database.pushMessageDetailDao.insertDetails(PushMessageDetailsWrapper(code, showCount ?: 0)) != -1L
     }
 
     // --- the notifications inbox (notifications) ---

@@ -616,7 +616,7 @@ class NotificationCenter internal constructor(
                 if (showCount > 0) {
                     val currentCount = localDataSource.getShowCount(message.messageType)
                     if (showCount <= currentCount) return
-                    localDataSource.updateCityPreference(message.messageType, currentCount + 1)
+                    localDataSource.updateShowCount(message.messageType, currentCount + 1)
                 }
             }
 

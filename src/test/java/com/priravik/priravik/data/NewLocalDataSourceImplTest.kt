@@ -108,7 +108,7 @@ class NewLocalDataSourceImplTest {
         assertTrue(source.getUnreadPushMessages().isEmpty())
 
         // "DELETE_ALL" drops the messages but keeps the show counters of their types.
-        source.updateCityPreference("INFO", 2)
+        source.updateShowCount("INFO", 2)
         source.savePushMessages(listOf(first))
         source.removeAllPushMessages()
         assertTrue(source.getUnreadPushMessages().isEmpty())
