@@ -47,7 +47,7 @@ interface LocalDataSource {
     suspend fun getTrackOrder(id: Long): TrackOrder?
     suspend fun getUnreadPushMessages(): List<PushMessage>
     suspend fun getUserSession(): AppConfig?
-    suspend fun removeCountryInfo(code: String): Boolean
+    suspend fun deleteNotificationByMessageId(messageId: String): Boolean
     suspend fun removePushMessagesByUuids(ids: List<String>): Boolean
     suspend fun saveCountries(countries: List<Country>): Boolean
     suspend fun saveCountryInfos(countryInfos: List<CountryInfo>): Boolean

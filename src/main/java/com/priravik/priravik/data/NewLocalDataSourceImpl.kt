@@ -340,8 +340,8 @@ class NewLocalDataSourceImpl(context: Context) : LocalDataSource {
     /**
      * Deletes the notification with this message id.
      */
-    override suspend fun removeCountryInfo(code: String): Boolean = io(false) {
-        database.notificationDao.deleteByMessageId(code) > 0
+    override suspend fun deleteNotificationByMessageId(messageId: String): Boolean = io(false) {
+        database.notificationDao.deleteByMessageId(messageId) > 0
     }
 
     override suspend fun clearPushMessages(): Boolean = io(false) {

@@ -69,7 +69,7 @@ class NotificationsRepositoryImpl(
             .findPushMessage(messageId.toString())
             ?.let {
                 localDataSource.removePushMessagesByMessageIds(listOf(messageId.toString()))
-                localDataSource.removeCountryInfo(messageId.toString())
+                localDataSource.deleteNotificationByMessageId(messageId.toString())
                 localDataSource.savePushMessage(message)
             }
             ?: false
