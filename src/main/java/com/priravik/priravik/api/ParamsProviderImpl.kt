@@ -45,7 +45,7 @@ class ParamsProviderImpl(private val application: PriravikApplication, private v
             put("source", AppConfig.getInstance().baseUrl)
             put("udid", AppUtils.buildDebugInfo(application, debugConfig).orEmpty())
             put("device", AppUtils.getDeviceInfo() + application.flavorSuffix)
-            put("version", AppUtils.getSessionId())
+            put("version", AppUtils.getPackageVersionName())
             userPreferencesCache.getUser()?.toMap()?.let { putAll(it) }
             // Locale is sent only when an override language is set.
             LanguageHandler.getInstance().overrideLanguage?.let { put("locale", it.serverCode) }

@@ -236,7 +236,7 @@ class AppUtils {
             }
         }
 
-        fun getSessionId(): String = AppConfig.getInstance().packageVersionName
+        fun getPackageVersionName(): String = AppConfig.getInstance().packageVersionName
 
         /**
          * Returns unique identifier for android device.
