@@ -148,7 +148,7 @@
 //  getReplenishmentInfo()          GET ReplenishmentInfo | - | ReplenishmentInfo             [auth]
 //  getPaymentToken(sum, guid)      GET AcquiringAddPay | sum, guid | AcquiringResponse; FormUrl is
 //                                  a page of this server that credits the account once a guid [auth]
-//  getTariffDetails(methodId)      GET AlfaCreateBinding | paymentMethodId | AcquiringResponse;
+//  createCardBinding(methodId)     GET AlfaCreateBinding | paymentMethodId | AcquiringResponse;
 //                                  FormUrl is a page that binds a test card                  [auth]
 //  deleteCardBinding(methodId, bindingId) (delete card)
 //                                  GET AlfadeleteBinding | paymentMethodId, bindingId | AcquiringResponse [auth]

@@ -169,7 +169,7 @@ interface ApiService {
 
     suspend fun getBankCards(items: Int): List<BankCard>
 
-    suspend fun getTariffDetails(item: Int): AcquiringResponse
+    suspend fun createCardBinding(paymentMethodId: Int): AcquiringResponse
 
     suspend fun cancelOrder(orderId: Long): SuccessMessageResponse
 

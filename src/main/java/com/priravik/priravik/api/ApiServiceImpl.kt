@@ -283,8 +283,8 @@ internal class ApiServiceImpl(
     override suspend fun getBankCards(items: Int): List<BankCard> =
         call(ApiAction.BANK_CARDS, typeOf<List<BankCard>>(), params = mapOf("paymentMethodId" to items))
 
-    override suspend fun getTariffDetails(item: Int): AcquiringResponse =
-        call(ApiAction.ALFA_CREATE_BINDING, AcquiringResponse::class.java, params = mapOf("paymentMethodId" to item))
+    override suspend fun createCardBinding(paymentMethodId: Int): AcquiringResponse =
+        call(ApiAction.ALFA_CREATE_BINDING, AcquiringResponse::class.java, params = mapOf("paymentMethodId" to paymentMethodId))
 
     override suspend fun cancelOrder(orderId: Long): SuccessMessageResponse = envelope(ApiAction.CLIENT_GO_OUT, params = mapOf("orderId" to orderId))
 

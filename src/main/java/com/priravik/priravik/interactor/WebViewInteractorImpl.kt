@@ -15,7 +15,7 @@ class WebViewInteractorImpl(private val serverApi: ApiService) : WebViewInteract
     }
 
     override suspend fun createBinding(uid: Int) = withContext(Dispatchers.IO) {
-        serverApi.getTariffDetails(uid)
+        serverApi.createCardBinding(uid)
     }
 
 }
