@@ -35,7 +35,7 @@ interface PaymentInteractor {
      * Elements may be null.
      */
     suspend fun getBankCards(uid: Int): List<BankCard?>
-    suspend fun createCardBinding(name: String, email: String): AcquiringResponse
+    suspend fun acquiringAddPay(sum: String, guid: String): AcquiringResponse
     suspend fun setDefaultCard(paymentMethodId: Int, bindingId: Long?): SuccessMessageResponse
     suspend fun getReplenishmentInfo(): ReplenishmentInfo
     suspend fun deleteCardBinding(paymentMethodId: Int, bindingId: Long): AcquiringResponse

@@ -190,11 +190,11 @@ class PaymentsInteractorImpl(
         return serverApi.setDefaultBankCard(paymentMethodId, bindingId)
     }
 
-    override suspend fun createCardBinding(
-        type: String,
-        backUri: String
+    override suspend fun acquiringAddPay(
+        sum: String,
+        guid: String
     ): AcquiringResponse {
-        return serverApi.getPaymentToken(type, backUri)
+        return serverApi.getPaymentToken(sum, guid)
     }
 
     override suspend fun deleteCardBinding(

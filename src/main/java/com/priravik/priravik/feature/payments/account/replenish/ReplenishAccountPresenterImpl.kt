@@ -20,7 +20,7 @@ class ReplenishAccountPresenterImpl(
 
     override fun acquiringAddPay(sum: String, guid: String) {
         launchWithView(uiContext()) {
-            showAcquiringResult(paymentsInteractor.createCardBinding(sum, guid))
+            showAcquiringResult(paymentsInteractor.acquiringAddPay(sum, guid))
         }
     }
 
