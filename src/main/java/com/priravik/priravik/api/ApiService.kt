@@ -165,9 +165,9 @@ interface ApiService {
 
     suspend fun sendEmergencyPhone(emergencyPhone: EmergencyPhone): SuccessMessageResponse
 
-    suspend fun getPaymentToken(city: String, cardId: String): AcquiringResponse
+    suspend fun getPaymentToken(sum: String, guid: String): AcquiringResponse
 
-    suspend fun getBankCards(items: Int): List<BankCard>
+    suspend fun getBankCards(paymentMethodId: Int): List<BankCard>
 
     suspend fun createCardBinding(paymentMethodId: Int): AcquiringResponse
 

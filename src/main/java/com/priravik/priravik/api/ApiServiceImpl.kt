@@ -277,11 +277,11 @@ internal class ApiServiceImpl(
     override suspend fun sendEmergencyPhone(emergencyPhone: EmergencyPhone): SuccessMessageResponse =
         envelope(ApiAction.EMERGENCY_EDIT.format(emergencyPhone.id), HttpMethod.Put, body = emergencyPhone)
 
-    override suspend fun getPaymentToken(city: String, cardId: String): AcquiringResponse =
-        call(ApiAction.ACQUIRING_ADD_PAY, AcquiringResponse::class.java, params = mapOf("sum" to city, "guid" to cardId))
+    override suspend fun getPaymentToken(sum: String, guid: String): AcquiringResponse =
+        call(ApiAction.ACQUIRING_ADD_PAY, AcquiringResponse::class.java, params = mapOf("sum" to sum, "guid" to guid))
 
-    override suspend fun getBankCards(items: Int): List<BankCard> =
-        call(ApiAction.BANK_CARDS, typeOf<List<BankCard>>(), params = mapOf("paymentMethodId" to items))
+    override suspend fun getBankCards(paymentMethodId: Int): List<BankCard> =
+        call(ApiAction.BANK_CARDS, typeOf<List<BankCard>>(), params = mapOf("paymentMethodId" to paymentMethodId))
 
     override suspend fun createCardBinding(paymentMethodId: Int): AcquiringResponse =
         call(ApiAction.ALFA_CREATE_BINDING, AcquiringResponse::class.java, params = mapOf("paymentMethodId" to paymentMethodId))

@@ -34,7 +34,7 @@ interface PaymentInteractor {
     /**
      * Elements may be null.
      */
-    suspend fun getBankCards(uid: Int): List<BankCard?>
+    suspend fun getBankCards(paymentMethodId: Int): List<BankCard?>
     suspend fun acquiringAddPay(sum: String, guid: String): AcquiringResponse
     suspend fun setDefaultCard(paymentMethodId: Int, bindingId: Long?): SuccessMessageResponse
     suspend fun getReplenishmentInfo(): ReplenishmentInfo

@@ -204,8 +204,8 @@ class PaymentsInteractorImpl(
         return serverApi.deleteCardBinding(paymentMethodId, bindingId)
     }
 
-    override suspend fun getBankCards(customerId: Int): List<BankCard> {
-        return serverApi.getBankCards(customerId)
+    override suspend fun getBankCards(paymentMethodId: Int): List<BankCard> {
+        return serverApi.getBankCards(paymentMethodId)
     }
 
 }

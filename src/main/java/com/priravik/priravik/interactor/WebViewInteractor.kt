@@ -7,5 +7,5 @@ import com.priravik.priravik.struct.AcquiringResponse
  */
 interface WebViewInteractor {
     suspend fun sendAction(action: String): String
-    suspend fun createBinding(uid: Int): AcquiringResponse
+    suspend fun createBinding(paymentMethodId: Int): AcquiringResponse
 }

@@ -14,8 +14,8 @@ class WebViewInteractorImpl(private val serverApi: ApiService) : WebViewInteract
         serverApi.requestAuthKey(action)
     }
 
-    override suspend fun createBinding(uid: Int) = withContext(Dispatchers.IO) {
-        serverApi.createCardBinding(uid)
+    override suspend fun createBinding(paymentMethodId: Int) = withContext(Dispatchers.IO) {
+        serverApi.createCardBinding(paymentMethodId)
     }
 
 }
