@@ -253,9 +253,9 @@ internal class LocationCenterImpl(private val context: Context,
             delay(checkDelay)
 
             // перепроверка запущена ли геолокация
-            if(isStarted() && provider.getState() == ProviderState.STOPPED){
-                // The center stops only if the provider is still STOPPED after the delay. Other
-                // non-started states leave it running.
+            if(isStarted() && provider.getState() != ProviderState.STARTED){
+                // The center stops if the provider has not started again within the delay, for
+                // example a provider still disabled (SUSPENDED).
                 stop()
             }
 

@@ -51,8 +51,8 @@ class LocationCenterTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun waitFor(check: () -> Boolean) {
-        val end = System.nanoTime() + TimeUnit.SECONDS.toNanos(5)
+    private fun waitFor(seconds: Long = 5, check: () -> Boolean) {
+        val end = System.nanoTime() + TimeUnit.SECONDS.toNanos(seconds)
         while (!check() && System.nanoTime() < end) Thread.sleep(10)
         assertTrue(check())
     }
@@ -104,5 +104,18 @@ class LocationCenterTest {
         assertNull(center.start())
         center.unsubscribe(listener)
         waitFor { runBlocking { !center.isStarted() } }
+    }
+
+    // a disabled provider is SUSPENDED; still off after the center's 10 s check, it stops the center
+    @Test
+    fun aProviderLeftDisabledStopsTheCenter() = runBlocking {
+        val center = center()
+        center.subscribe(listener)
+        assertNull(center.start())
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false)
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false)
+        shadowOf(Looper.getMainLooper()).idle()
+        waitFor(20) { states.lastOrNull()?.first == LocationState.STOPPED }
+        assertEquals(false, center.isStarted())
     }
 }
