@@ -571,7 +571,9 @@ import com.priravik.priravik.feature.ticket.TicketView;
  * cityRepository yields PushMessageRepository and analyticsProvider yields PictureCache. Match on
  * the type when wiring a new dependency.
  * Holds the app-wide Providers; every nested component reads them through AppComponentImpl.this,
- * so all screens injected from one instance draw on the same set of Providers.
+ * so all screens injected from one instance draw on the same set of Providers. The provider fields
+ * are not final, and the nested injectors capture their current values when they are constructed,
+ * so all of them are assigned before any injector is built.
  */
 public final class AppComponentImpl implements AppComponent3 {
   private RouteTracker provideChatRepository() {
@@ -1368,7 +1370,8 @@ public final class AppComponentImpl implements AppComponent3 {
 
   /**
    * Holds one AuthView and one AuthController per instance. Fragments injected directly or through
-   * its nested subcomponents all receive that same controller.
+   * its nested subcomponents all receive that same controller; each fragment subcomponent builds its
+   * own view and presenter providers.
    */
   private final class ActivityInjector implements PushComponent {
     private Provider<AuthView> accountModule;
@@ -2149,7 +2152,8 @@ public final class AppComponentImpl implements AppComponent3 {
   /**
    * Owns sessionProvider and chatRepositoryProvider; the screen components below take
    * AuthController from here rather than from the enclosing app component, so screens created from
-   * the same ActivityComponentImpl share that Provider.
+   * the same ActivityComponentImpl share that Provider. It is an inner class, as are the
+   * subcomponents it creates, so none of them outlives the graph it draws from.
    */
   private final class ActivityComponentImpl implements AppComponent {
 
