@@ -92,14 +92,14 @@ class AddressesAdapter(
                         addressViewHolder?.subtitleView?.let { ViewUtils.visible(it) }
                     }
                     addressViewHolder?.subtitleView?.setText(address.subtitleWithComment(true))
-                    // The icon only appears with a non-empty markerColor. Color.parseColor throws
-                    // IllegalArgumentException for a string it cannot parse.
+                    // The icon only appears with a non-empty markerColor. A colour that
+                    // Color.parseColor cannot read leaves the circle white.
                     if (address.markerColor?.isNotEmpty() == true) {
                         addressViewHolder?.iconView?.let { ViewUtils.visible(it) }
                         // The color is only applied when the background's current drawable is a
                         // GradientDrawable. Any other background is left unchanged.
                         val gradientDrawable = addressViewHolder?.iconView?.background?.current as? GradientDrawable
-                        gradientDrawable?.setColor(Color.parseColor(address.markerColor))
+                        gradientDrawable?.setColor(runCatching { Color.parseColor(address.markerColor) }.getOrDefault(Color.WHITE))
                         addressViewHolder?.iconView?.let {
                             // The icon letter is the first character of the title, uppercased. An
                             // empty title leaves the icon blank.
