@@ -186,9 +186,10 @@ class NotificationCenter internal constructor(
 
         val compat = NotificationManagerCompat.from(context)
         // When nothing is tracked yet, every notification of the app is cleared before groups are
-        // posted. This includes the active one (4242) and the order status one (424242).
+        // posted. This includes the order status one (424242); the active one (4242) is posted again.
         if (shownNotificationIds.isEmpty()) {
             compat.cancelAll()
+            refreshActiveNotification(0)
         }
 
         val notificationsToShowIds = ArrayList<Int>()

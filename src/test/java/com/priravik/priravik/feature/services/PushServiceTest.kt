@@ -4,6 +4,7 @@ import android.app.ActivityManager
 import android.app.Notification
 import android.app.NotificationManager
 import android.os.Process
+import androidx.core.app.NotificationCompat
 import com.google.firebase.messaging.RemoteMessage
 import com.priravik.priravik.RunningApp
 import com.priravik.priravik.feature.trip.TripJobs
@@ -41,6 +42,15 @@ class PushServiceTest {
     fun aMessageBecomesANotification() {
         receive("uuid" to "u-1", "messageid" to "1", "messagetype" to "NEWS", "message" to "Rides are 10% off today")
         waitFor { "Rides are 10% off today" in shownTexts() }
+    }
+
+    @Test
+    fun theRideNotificationStaysWhenTheFirstMessageArrives() {
+        service.notificationCenter.showActiveNotification(
+            NotificationCompat.Builder(app.app, "ride").setContentText("The driver is on the way").build())
+        receive("uuid" to "u-2", "messageid" to "2", "messagetype" to "NEWS", "message" to "Rides are 10% off today")
+        waitFor { "Rides are 10% off today" in shownTexts() }
+        assertTrue("The driver is on the way" in shownTexts())
     }
 
     @Test
