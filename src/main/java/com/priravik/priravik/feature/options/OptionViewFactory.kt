@@ -15,12 +15,12 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.core.content.ContextCompat
-import androidx.core.graphics.ColorUtils
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.priravik.base.R
 import com.priravik.base.binding.ItemExtraOptionsListBinding
+import com.priravik.priravik.common.colors.getContrastTextColor
 import com.priravik.priravik.struct.KeyValue
 import com.priravik.priravik.struct.Option
 import com.priravik.priravik.ui.widgets.CurrencyEditText
@@ -527,7 +527,7 @@ class OptionViewFactory(
                 }
 
             (holder.binding.tvValue.background as? GradientDrawable)?.setColor(backgroundColor)
-            holder.binding.tvValue.setTextColor(if (ColorUtils.calculateLuminance(backgroundColor) < 0.5) Color.WHITE else Color.BLACK)
+            holder.binding.tvValue.setTextColor(Color.parseColor(getContrastTextColor(backgroundColor)))
         }
 
         fun setItemClickListener(callbacks: OnValueClickListener) {
